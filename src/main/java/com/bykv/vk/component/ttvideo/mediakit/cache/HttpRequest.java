@@ -1,0 +1,186 @@
+package com.bykv.vk.component.ttvideo.mediakit.cache;
+
+import com.bykv.vk.c.b.b.aa;
+import com.bykv.vk.c.b.b.ab;
+import com.bykv.vk.c.b.b.ac;
+import com.bykv.vk.c.b.b.v;
+import com.bykv.vk.c.b.b.w;
+import com.bykv.vk.c.b.b.z;
+
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+/**
+ * 提供Http请求功能的类
+ */
+
+public class HttpRequest extends BaseRequest {
+    private static short[] keyTable = {};
+    private static w httpClient = null;
+    public static final v jsonType = v.a(decode(0,16,1036));
+    private com.bykv.vk.c.b.b.e call;
+
+    /**
+     * 判断Call是否已取消，未取消则取消
+     */
+    @Override
+    public void cancel() {
+        if (this.call != null && !this.call.c()) {
+            this.call.b();
+        }
+    }
+
+    /**
+     * 进行Http Get请求,异步进行
+     *
+     * @param url      请求的url字符串
+     * @param headers  请求的头字段
+     * @param callback 回调接口
+     */
+    @Override
+    public void get(String url, Map<String, String> headers, final Callback2 callback) {
+        synchronized (HttpRequest.class) {
+            if (HttpRequest.httpClient == null) {
+                HttpRequest.httpClient = new w().y().a(10, TimeUnit.SECONDS).c(10, TimeUnit.SECONDS).b(10, TimeUnit.SECONDS).a();
+            }
+        }
+        z.a builder = new z.a().a(url);
+        if (headers != null) {
+            Iterator<String> it = headers.keySet().iterator();
+            while (it.hasNext()) {
+                String header = it.next();
+                builder.a(header, headers.get(header));
+            }
+        }
+        z request = builder.d();
+        this.call = HttpRequest.httpClient.a(request);
+        this.call.a(new com.bykv.vk.c.b.b.f() {
+            @Override
+            public void onFailure(com.bykv.vk.c.b.b.e call, IOException e) {
+                callback.onResult(null, new HttpError(0, null, null, e.toString()));
+            }
+
+            @Override
+            public void onResponse(com.bykv.vk.c.b.b.e call, ab response) {
+                try {
+                    ac responseBody = response.h();
+                    JSONObject result = null;
+                    Exception error = null;
+                    try {
+                        try {
+                            result = new JSONObject(responseBody.f());
+                        } catch (Exception ex) {
+                            error = ex;
+                            ex.printStackTrace();
+                        }
+                        if (error == null && !response.d()) {
+                            error = new Exception(decode(0,9,11993));
+                            response.c();
+                        }
+                    }finally {
+                        if(responseBody!=null){
+                            try {
+                                responseBody.close();
+                            }catch (Exception e){
+
+                            }
+                        }
+                    }
+                    if (error == null) {
+                        callback.onResult(result, null);
+                    }else {
+                        callback.onResult(result, new HttpError(0, null, null, error.toString()));
+                    }
+                } catch (Throwable e) {
+                    throw e;
+                }
+            }
+        });
+    }
+
+
+    /**
+     * 进行Http Post请求，请求为异步进行
+     *
+     * @param url      请求的地址
+     * @param headers  请求头字段
+     * @param body     请求的Body
+     * @param type     Post请求的类型，为1时以json发送body，否则不带body
+     * @param callback 请求结束后对应的回调接口
+     */
+    @Override
+    public void post(String url, Map<String, String> headers, JSONObject body, int type, final Callback2 callback) {
+        synchronized (HttpRequest.class) {
+            if (HttpRequest.httpClient == null) {
+                HttpRequest.httpClient = new w().y().a(10, TimeUnit.SECONDS).c(10, TimeUnit.SECONDS).b(10, TimeUnit.SECONDS).a();
+            }
+        }
+        z.a builder = new z.a().a(url);
+        if (headers != null && headers.size() > 0) {
+            Iterator<String> it = headers.keySet().iterator();
+            while (it.hasNext()) {
+                String header = it.next();
+                builder.b(header, headers.get(header));
+            }
+        }
+        boolean isJson = type == 1;
+        if (isJson) {
+            builder.a(aa.a(HttpRequest.jsonType, String.valueOf(body)));
+        }
+        this.call = HttpRequest.httpClient.a(builder.d());
+        this.call.a(new com.bykv.vk.c.b.b.f() {
+            @Override
+            public void onFailure(com.bykv.vk.c.b.b.e call, IOException e) {
+                callback.onResult(null, new HttpError(0, null, null, e.toString()));
+            }
+
+            @Override
+            public void onResponse(com.bykv.vk.c.b.b.e call, ab response) {
+                String errorString=null;
+                try {
+                    ac responseBody = response.h();
+                    JSONObject result = null;
+                    try {
+                        try {
+                            String resp = responseBody.f();
+                            result = new JSONObject(resp);
+                        } catch (Exception ex) {
+                            errorString = ex.toString();
+                            ex.printStackTrace();
+                        }
+                        if (!response.d()) {
+                            errorString = response.e();
+                            response.c();
+                        }
+                    }finally {
+                        if(responseBody!=null){
+                            try {
+                                responseBody.close();
+                            }catch (Exception e){
+                            }
+                        }
+                    }
+                    if (errorString == null) {
+                        callback.onResult(result, null);
+                    }else {
+                        callback.onResult(result, new HttpError(0, null, null, errorString.toString()));
+                    }
+                } catch (Throwable e) {
+                    throw e;
+                }
+            }
+        });
+    }
+
+    private static String decode(int i, int j, int k) {
+        char[] cArr = new char[(j - i)];
+        for (int i2 = 0; i2 < j - i; i2++) {
+            cArr[i2] = (char) (keyTable[i + i2] ^ k);
+        }
+        return new String(cArr);
+    }
+}

@@ -1,0 +1,180 @@
+package com.ixtavio.mobad.provider;
+
+import android.content.Context;
+
+import com.ixtavio.cmn.an.log.Logger;
+import com.ixtavio.mobad.ad.AdEntity2;
+import com.ixtavio.mobad.ad.AdProxy;
+import com.ixtavio.mobad.ad.template.AdConfig2;
+import com.ixtavio.mobad.ad.template.AdError2;
+import com.ixtavio.mobad.ad.template.AdLoadListener;
+import com.ixtavio.mobad.ad.template.AdResult;
+import com.ixtavio.mobad.ad.template.BannerAd2;
+import com.ixtavio.mobad.banner.AdLoaderPlugin;
+import com.ixtavio.mobad.entry.ProviderRegistry;
+import com.ixtavio.mobad.entry.provider.config.LoaderConfig;
+import com.ixtavio.mobad.entry.provider.creator.AdCreator;
+import com.ixtavio.mobad.storage.guard.StorageGuard;
+import com.ixtavio.mobad.ad.slot.AdController;
+import com.ixtavio.mobad.ad.slot.DataProvider;
+import com.ixtavio.mobad.ad.slot.LoaderFactory;
+import com.ixtavio.mobad.entry.provider.slot.SlotAdBase;
+import com.ixtavio.mobad.service.AdService;
+import com.ixtavio.mobad.service.cache.AdCacheManager;
+import com.ixtavio.mobad.service.config.StrategyManager;
+
+import java.util.List;
+
+/**
+ * Banner ad loader. A DataProvider walks the strategy chain, and per-slot callbacks are relayed to
+ * the AdLoadListener.
+ */
+public class BannerAdProvider extends AdLoaderPlugin {
+    private String placementId;
+    private DataProvider<BannerAd2, AdResult> adLoader;
+    public BannerAdProvider(final Context context, AdConfig2 config, final String placementId, LoaderConfig loaderConfig, AdLoadListener adLoadListener,
+                            List<StrategyManager.StrategyItem> chain, StrategyManager.StrategyItem eshopItem, long sessionId, final ProviderRegistry registry)
+    {
+        super(adLoadListener);
+        // Kept so slot callbacks can report loads and shows to AdCacheManager under this
+        // placement.
+        this.placementId = placementId;
+        this.adLoader = createLoader(placementId, loaderConfig, chain, eshopItem, sessionId, new AdCreator() {
+            public BannerAd2 newAd(StrategyManager.StrategyItem item, AdController controller) {
+                AdProxy proxy = registry.getProvider(item.type);
+                if(proxy == null)return null;
+                // Each item gets a new AdConfig2 built from the caller's config. Only width and
+                // height carry over. A null proxy for item.type means the item yields no ad.
+                return proxy.createBannerAd(context, new AdConfig2.Builder().setWidth(config.width).setHeight(config.height).build(), placementId,
+                        item.posId, new BannerAdListener(item.type, controller));
+            }
+
+            @Override
+            public Object create(StrategyManager.StrategyItem item, AdController controller) {
+                return newAd(item, controller);
+            }
+        }, new StorageGuard(context));
+    }
+
+    private DataProvider<BannerAd2, AdResult> createLoader(String placementId, LoaderConfig loaderConfig, List<StrategyManager.StrategyItem> items, StrategyManager.StrategyItem eshopItem,
+                                                           long sessionId, AdCreator<BannerAd2> creator, StorageGuard storageGuard) {
+        return LoaderFactory.createProvider(placementId, loaderConfig, items, eshopItem, sessionId, creator, storageGuard, new AdEntity2.AdEvents() {
+            @Override
+            public void onLoadSuccess() {
+                // Depends on adLoader already being assigned. A success callback during
+                // createProvider would see null.
+                List list = adLoader.getResults();
+                BannerAdProvider.this.notifyLoaded(list);
+            }
+
+            @Override
+            public void onAdDismiss() {
+
+            }
+
+            @Override
+            public void onLoadFail(int errorCode, String errorMsg) {
+                String msg = encodedString(0, 16, 9015) + errorCode + encodedString(16, 22, 7154) + errorMsg;
+                Logger.log(encodedString(22, 35, 4061),msg);
+                BannerAdProvider.this.notifyLoadFailed(errorCode, errorMsg);
+            }
+        });
+
+    }
+
+    @Override
+    public void loadAd() {
+        startLoad(AdService.getInstance().getBannerLoadTimeout());
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        // The base class is torn down first, then the data provider is released.
+        adLoader.release();
+    }
+
+    @Override
+    protected boolean prepareLoad(String str) {
+        return false;
+    }
+
+    @Override
+    protected boolean performLoad(String str, int i) {
+        // Always returns true. The outcome arrives later through onLoadSuccess or onLoadFail.
+        adLoader.load(str, i);
+        return true;
+    }
+
+    @Override
+    public int getChannel() {
+        return 0;
+    }
+
+    @Override
+    public boolean isReady() {
+        return false;
+    }
+
+    /**
+     * One listener per strategy item. Its index is item.type and is compared against the loader's
+     * current index.
+     */
+    public class BannerAdListener extends SlotAdBase<AdResult> implements AdLoadListener {
+        private int index;
+        public BannerAdListener( int index, AdController controller) {
+            super(index, controller);
+            // A private copy of the index, used for the current-slot checks below.
+            this.index = index;
+        }
+
+        // callbacks are forwarded only while this slot is the loader's current one
+        @Override
+        public void onAdReady(AdResult perf) {
+            if (index != adLoader.getCurrentIndex()) return;
+            // The cache is updated before the outside listener runs, so it already counts this
+            // load when the listener reacts.
+            AdCacheManager.getInstance().onAdLoaded(placementId);
+            BannerAdProvider.this.notifyAdReady(perf);
+        }
+
+        @Override
+        public void onAdError(AdError2 err, AdResult perf) {
+            if (index != adLoader.getCurrentIndex()) return;
+            BannerAdProvider.this.notifyAdError(err, perf);
+        }
+
+        @Override
+        public void onAdShow(AdResult perf) {
+            if(index!=adLoader.getCurrentIndex())return;
+            // As with loads, the cache records the show before the listener is notified.
+            AdCacheManager.getInstance().onAdShown(placementId);
+            BannerAdProvider.this.notifyAdShow(perf);
+        }
+
+        @Override
+        public void onAdClick(AdResult perf) {
+            if(index!=adLoader.getCurrentIndex())return;
+            BannerAdProvider.this.notifyAdClick(perf);
+        }
+
+        @Override
+        public void onAdClose(AdResult perf) {
+            if(index!=adLoader.getCurrentIndex())return;
+            BannerAdProvider.this.notifyAdClose(perf);
+        }
+    }
+
+    private static short[] encodedChars = {9048, 9049, 9078, 9043, 9073, 9046, 9054, 9051, 9042, 9043, 8983, 9044, 9048, 9043, 9042, 8970, 7134, 7071, 7041, 7061, 7122, 7119, 4025, 4020, 4014, 4013, 4028, 4009, 4030, 4021, 4024, 4015, 4093, 3987, 3977};
+
+    // XOR-decodes the characters [start, end) of encodedChars
+    private static String encodedString(int start, int end, int xor) {
+        char[] a = new char[end - start];
+        for (int i = 0; i < end - start; i++) {
+            // The char cast keeps the low 16 bits of each XOR result. The range must stay within
+            // encodedChars and have end >= start.
+            a[i] = (char) (encodedChars[i + start] ^ xor);
+        }
+        return new String(a);
+    }
+}

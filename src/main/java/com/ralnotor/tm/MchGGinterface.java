@@ -1,0 +1,64 @@
+package com.ralnotor.tm;
+
+import android.app.Activity;
+import android.app.Application;
+
+/**
+ * Repeats appInit and activityInit from ChannelInterface with identical signatures, so a class
+ * implementing both, as ChotInterface does, writes each once. Lifecycle calls come from
+ * BSDKinterface.
+ */
+public interface MchGGinterface extends BSDKinterface {
+    /**
+     * Application初始化
+     */
+    void appInit(Application application);
+
+    /**
+     * Activity初始化
+     *
+     * @param activity
+     */
+    void activityInit(Activity activity);
+
+    /**
+     * 是否有闪屏
+     *
+     * @return
+     */
+    boolean isSpingReady();
+    
+    void hideHengfObg();
+    
+    void preloadSping();
+    
+    void hideNativeCpingObg();
+
+    /**
+     * QP
+     *
+     * @param adCallback
+     */
+    void qp(AdCallback adCallback);
+    
+    /**
+     * 广告监听
+     *
+     * @param adCallback
+     */
+    void setAdListener(AdCallback adCallback);
+    
+    /**
+     * 广告监听
+     *
+     * @param adCallback
+     */
+    void setGgListener(AdCallback adCallback);
+
+
+    void fsSpingObj(AdCallback callback);
+
+    void nativeCpingObg(int gravity,int next,int adType,AdCallback callback);
+
+
+}

@@ -1,0 +1,60 @@
+package com.ss.android.downloadlib.addownload.compliance;
+
+import com.ss.android.downloadlib.addownload.model.DownloadInfo3;
+import com.ss.android.downloadlib.addownload.model.DownloadModelManager;
+import com.ss.android.downloadlib.event.DownloadEventSender;
+
+import org.json.JSONObject;
+
+class ComplianceEvents {
+    private static short[] $ = {};
+
+    // Decodes an XOR-encoded string from the table
+    private static String $(int start, int end, int mask) {
+        char[] chars = new char[end - start];
+        for (int index = 0; index < end - start; index++) {
+            chars[index] = (char) ($[start + index] ^ mask);
+        }
+        return new String(chars);
+    }
+
+    public static void logStatusById(int statusCode, long downloadId) {
+        JSONObject extra = new JSONObject();
+        try {
+            extra.putOpt($(0, 10, 1048), statusCode);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        DownloadEventSender.getInstance().sendEventWithExtra($(10, 29, 817), extra, DownloadModelManager.getInstance().getModelInfo(downloadId));
+    }
+
+    public static void logStatus(int statusCode, DownloadInfo3 inner) {
+        JSONObject extra = new JSONObject();
+        try {
+            extra.putOpt($(29, 39, 1670), statusCode);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        DownloadEventSender.getInstance().sendEventWithExtra($(39, 58, 1307), extra, inner);
+    }
+
+    public static void logActionById(String tag, long downloadId) {
+        DownloadInfo3 inner = DownloadModelManager.getInstance().getModelInfo(downloadId);
+        if (!inner.isInvalid()) {
+            inner.event.setLabel(tag);
+            DownloadEventSender.getInstance().sendEvent($(58, 77, 7491), inner);
+        }
+    }
+
+    public static void logActionWithInfo(String tag, DownloadInfo3 inner) {
+        DownloadEventSender.getInstance().sendEvent(tag, inner);
+    }
+
+    public static void logActionWithJson(String tag, JSONObject json, long downloadId) {
+        DownloadEventSender.getInstance().sendEventWithExtra(tag, json, DownloadModelManager.getInstance().getModelInfo(downloadId));
+    }
+
+    public static void logAction(String tag, long downloadId) {
+        logActionWithJson(tag, null, downloadId);
+    }
+}
