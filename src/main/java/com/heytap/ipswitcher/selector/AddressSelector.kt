@@ -25,7 +25,7 @@ fun interface AddressSelector {
 
     companion object SelectorHolder
 
-    internal object AddressSelectorFactory {
+    object AddressSelectorFactory {
         /**
          * Names must match exactly; each call builds a new selector.
          */

@@ -21,7 +21,7 @@ class DeviceInfo(
         val platform_os_version: String,
         val model: String = Build.MODEL,
         val adg: Int = 0,
-        val preview: Int = if (ReflectSystemProperties.instance.getBooleanProperty(decode(120, 152, 4310), false)) 1 else 0,
+        val preview: Int = if (ReflectSystemProperties.getBooleanProperty(decode(120, 152, 4310), false)) 1 else 0,
         val map: Map<String, String> = ConcurrentHashMap()
 ) {
     companion object {

@@ -41,7 +41,7 @@ object ReflectiveStringReader {
             // Class.forName escape the object initialization.
             return Class.forName(this@loadClass)
         } catch (e: ClassNotFoundException) {
-            CloudConfigLogger.instance.logInfo(
+            CloudConfigLogger.logInfo(
                     decode(41, 62, 9692), e.message ?: decode(27, 41, 792), e)
         }
         return null
@@ -58,7 +58,7 @@ object ReflectiveStringReader {
             // returns the fallback.
             return method.invoke(null, name, fallback) as String
         } catch (throwable: Throwable) {
-            CloudConfigLogger.instance.logInfo(
+            CloudConfigLogger.logInfo(
                     decode(179, 200, 6862), throwable.message ?: decode(171, 179, 5393), throwable)
         }
         return fallback

@@ -22,6 +22,10 @@ class Observable<T> private constructor(
         onUnsubscribe?.invoke()
     }
 
+    internal fun unsubscribe(observer: Observer<T>) {
+        observers.remove(observer)
+    }
+
     fun notifyError(e: Throwable) {
         observers.forEach { it.onError(e) }
     }

@@ -13,14 +13,14 @@ object CloudConfigLogger {
     }
 
     fun logError(tag:String,msg:String,tr:Throwable?=null ,vararg args: Any?){
-        this.logger?.error(tag,msg,tr,args)
+        this.logger?.error(tag,msg,tr,*args)
     }
 
     fun logDebug(tag:String,msg: String,tr:Throwable?=null,vararg args: Any?){
-        this.logger?.debug(tag,msg,tr,args)
+        this.logger?.debug(tag,msg,tr,*args)
     }
 
     fun logInfo(tag:String,msg:String,tr:Throwable?,vararg args: Any?){
-        this.logger?.info(tag,msg,tr,args)
+        this.logger?.info(tag,msg,tr,*args)
     }
 }

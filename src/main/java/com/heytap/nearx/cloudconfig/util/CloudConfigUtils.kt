@@ -98,7 +98,7 @@ internal object CloudConfigUtils {
             }
             return hexValue.toString()
         } catch (e: NoSuchAlgorithmException) {
-            CloudConfigLogger.instance.logInfo(decrypt(448, 453, 7868), e.message
+            CloudConfigLogger.logInfo(decrypt(448, 453, 7868), e.message
             ?: decrypt(440, 448, 536), e)
         }
         return ""
@@ -153,7 +153,7 @@ internal object CloudConfigUtils {
                 isNetwork = networkInfo.isAvailable() || networkInfo.isConnected()
             }
         } catch (e: Exception) {
-            CloudConfigLogger.instance.logInfo(decrypt(766, 771, 5825), decrypt(771, 783, 7914), e)
+            CloudConfigLogger.logInfo(decrypt(766, 771, 5825), decrypt(771, 783, 7914), e)
         }
 
         return isNetwork

@@ -1,0 +1,6 @@
+package com.heytap.httpdns.d
+
+/** The HTTP-DNS server environment: a (test), b (pre-release), c (release). */
+enum class a {
+    a, b, c
+}

@@ -1,0 +1,17 @@
+package com.heytap.httpdns.d
+
+/** HTTP-DNS settings an app hands to HeyConfig: environment, app id and key, and its hosts. */
+class g(val env: a, val appId: String, val appKey: String, val debug: Boolean) {
+    var hosts: List<String> = emptyList()
+        private set
+    var userAgent: com.heytap.a.b.c? = null
+        private set
+
+    fun a(hosts: List<String>) {
+        this.hosts = hosts
+    }
+
+    fun a(userAgent: com.heytap.a.b.c) {
+        this.userAgent = userAgent
+    }
+}

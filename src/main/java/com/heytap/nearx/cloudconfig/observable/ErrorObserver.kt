@@ -1,0 +1,5 @@
+package com.heytap.nearx.cloudconfig.observable
+
+interface ErrorObserver {
+    fun onError(e: Throwable)
+}

@@ -1,0 +1,5 @@
+package com.heytap.nearx.cloudconfig.observable
+
+interface Subscription {
+    fun unsubscribe()
+}

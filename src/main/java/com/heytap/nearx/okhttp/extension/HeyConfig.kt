@@ -1,0 +1,60 @@
+package com.heytap.nearx.okhttp.extension
+
+import android.content.Context
+import android.net.SSLSessionCache
+import com.heytap.baselib.cloudctrl.database.AreaCode
+import com.heytap.cache.i
+import com.heytap.httpdns.d.a
+import com.heytap.httpdns.d.g
+import com.heytap.nearx.okhttp.extension.api.IPv6Config
+import com.heytap.nearx.taphttp.statitics.HttpStatConfig
+
+/** Settings of the networking library that an OkHttpClient.Builder takes through config(). */
+class HeyConfig private constructor(builder: Builder, val context: Context) {
+    val defaultUserAgent: String? = builder.defaultUserAgent
+    val env: a? = builder.env
+    val httpDns: g? = builder.httpDns
+    val logLevel: i = builder.logLevel
+    val httpStat: HttpStatConfig? = builder.httpStat
+    val cloudConfig: Any? = builder.cloudConfig
+    val areaCode: AreaCode? = builder.areaCode
+    val appTrace: com.heytap.e.a? = builder.appTrace
+    val ipv6Config: IPv6Config? = builder.ipv6Config
+    val sslSessionCache: SSLSessionCache? = builder.sslSessionCache
+
+    class Builder {
+        internal var defaultUserAgent: String? = null
+        internal var env: a? = null
+        internal var httpDns: g? = null
+        internal var logLevel: i = i.a
+        internal var httpStat: HttpStatConfig? = null
+        internal var cloudConfig: Any? = null
+        internal var areaCode: AreaCode? = null
+        internal var appTrace: com.heytap.e.a? = null
+        internal var ipv6Config: IPv6Config? = null
+        internal var sslSessionCache: SSLSessionCache? = null
+
+        fun defaultUserAgent(agent: String?) = apply { defaultUserAgent = agent }
+
+        fun setEnv(env: a) = apply { this.env = env }
+
+        fun useHttpDns(config: g) = apply { httpDns = config }
+
+        fun setLogLevel(level: i) = apply { logLevel = level }
+
+        fun useHttpStat(config: HttpStatConfig) = apply { httpStat = config }
+
+        fun setCloudConfig(config: Any?, areaCode: AreaCode) = apply {
+            cloudConfig = config
+            this.areaCode = areaCode
+        }
+
+        fun useAppTrace(config: com.heytap.e.a) = apply { appTrace = config }
+
+        fun useIPv6Switch(config: IPv6Config) = apply { ipv6Config = config }
+
+        fun setSSLSessionCache(cache: SSLSessionCache) = apply { sslSessionCache = cache }
+
+        fun build(context: Context): HeyConfig = HeyConfig(this, context)
+    }
+}
