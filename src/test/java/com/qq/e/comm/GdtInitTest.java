@@ -1,0 +1,74 @@
+package com.qq.e.comm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+
+import com.qq.e.comm.managers.GDTADManager;
+import com.qq.e.comm.report.StatReporter;
+import com.qq.e.server.LaunchReportServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GdtInitTest {
+    private LaunchReportServer server;
+    private ProxySelector previous;
+
+    @Before
+    public void setUp() throws IOException {
+        server = new LaunchReportServer().start();
+        previous = ProxySelector.getDefault();
+        final Proxy proxy = server.proxy();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(proxy);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        ProxySelector.setDefault(previous);
+        server.stop();
+    }
+
+    /** Jobs 19 and 20: init checks the manifest and sends one launch report per process. */
+    @Test
+    public void initChecksManifestAndReportsOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // an installed app holds the permissions its manifest asks for
+        Shadows.shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        assertTrue(ManifestChecker.checkManifest(app));
+        assertTrue(GDTADManager.getInstance().initWith(app, "1101152570"));
+        StatReporter.getInstance().report(app, null, null, null, null, System.nanoTime());
+        for (int i = 0; i < 100 && server.reports().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        assertEquals(1, server.reports().size());
+        assertTrue(server.reports().get(0).length() > 3);
+    }
+}
