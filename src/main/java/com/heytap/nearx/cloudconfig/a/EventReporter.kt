@@ -48,11 +48,11 @@ class EventReporter(
         } catch (ignore: NoClassDefFoundError) {
             // The tracking classes are absent at runtime, so later calls skip this path instead of
             // failing again.
-            logger.d(decodeString(CHARS_G, 55, 78, 5925), decodeString(CHARS_G, 78, 130, 7907), ignore)
+            logger.debug(decodeString(CHARS_G, 55, 78, 5925), decodeString(CHARS_G, 78, 130, 7907), ignore)
             trackEnabled = false
             return false
         } catch (ignore: Throwable) {
-            logger.d(decodeString(CHARS_G, 13, 36, 7084), decodeString(CHARS_G, 36, 55, 7255), ignore)
+            logger.debug(decodeString(CHARS_G, 13, 36, 7084), decodeString(CHARS_G, 36, 55, 7255), ignore)
         }
         return true
     }
@@ -66,11 +66,11 @@ class EventReporter(
         try {
             NearMeStatistics.onBaseEvent(context, type, CustomEvent(category, action, params))
         } catch (ignore: NoClassDefFoundError) {
-            logger.d(decodeString(CHARS_G, 174, 197, 984), decodeString(CHARS_G, 197, 264, 1746), ignore)
+            logger.debug(decodeString(CHARS_G, 174, 197, 984), decodeString(CHARS_G, 197, 264, 1746), ignore)
             statisticsEnabled = false
             return false
         } catch (ignore: Throwable) {
-            logger.d(decodeString(CHARS_G, 130, 153, 6615), decodeString(CHARS_G, 153, 174, 8990), ignore)
+            logger.debug(decodeString(CHARS_G, 130, 153, 6615), decodeString(CHARS_G, 153, 174, 8990), ignore)
         }
         return true
     }
@@ -83,16 +83,16 @@ class EventReporter(
                         params: Map<String, String>) {
         if (!trackEvent(category, action, params) &&
                 !sendStatisticsEvent(context, type, category, action, params)) {
-            logger.e(decodeString(CHARS_G, 291, 314, 9281), decodeString(CHARS_G, 314, 346, 1559))
+            logger.error(decodeString(CHARS_G, 291, 314, 9281), decodeString(CHARS_G, 314, 346, 1559))
             // The general error is logged on every failure, but the detail below only on the first
             // one.
             if (failureLogged.compareAndSet(false, true)) {
                 // If trackEnabled is still true, tracking failed only because it was not
                 // initialised.
                 if (!trackEnabled)
-                    logger.e(decodeString(CHARS_G, 346, 369, 1844), decodeString(CHARS_G, 369, 496, 4198))
+                    logger.error(decodeString(CHARS_G, 346, 369, 1844), decodeString(CHARS_G, 369, 496, 4198))
                 else
-                    logger.e(decodeString(CHARS_G, 496, 519, 8452), decodeString(CHARS_G, 519, 604, 8047));
+                    logger.error(decodeString(CHARS_G, 496, 519, 8452), decodeString(CHARS_G, 519, 604, 8047));
             }
         }
     }
