@@ -4,7 +4,7 @@ import com.heytap.cache.Logger
 import com.heytap.nearx.cloudconfig.a.CloudLogger
 import com.heytap.nearx.cloudconfig.a.Formatter2
 import com.heytap.nearx.cloudconfig.bean.ConfigEntry
-import com.heytap.nearx.cloudconfig.bean.ConfigItem2
+import com.heytap.nearx.cloudconfig.bean.ConfigItem
 import com.heytap.nearx.cloudconfig.sync.ConfigManager
 import com.heytap.nearx.cloudconfig.sync.ConfigStore
 import java.util.concurrent.ConcurrentHashMap
@@ -29,7 +29,7 @@ class ConfigStatusDispatcher(
         } else whitelist
     }
 
-    override fun onBatchRequested(configList: List<ConfigItem2>) {
+    override fun onBatchRequested(configList: List<ConfigItem>) {
         logInfo(decode(635, 677, 9620) + configList)
         for (item in configList) {
             if (!entries.containsKey(item.key)) {
@@ -79,7 +79,7 @@ class ConfigStatusDispatcher(
         listeners.toList().forEach { it.onDataReceived(status, key, version, response) }
         // The store is written only after every listener has run. It receives key, status and
         // version, never the response body.
-        store.saveConfigItem(ConfigItem2(key, status, version))
+        store.saveConfigItem(ConfigItem(key, status, version))
     }
 
     override fun onError(status: Int, key: String, version: Int, error: Throwable?) {
@@ -149,7 +149,7 @@ class ConfigStatusDispatcher(
         listeners.toList().forEach { it.onKeyUpdated(key) }
     }
 
-    override fun onBatchUpdated(items: List<ConfigItem2>) {
+    override fun onBatchUpdated(items: List<ConfigItem>) {
         logInfo(decode(319, 338, 8625) + items)
         for (item in items) {
             // Every item advances the version in options before its entry is touched, whether or

@@ -1,7 +1,7 @@
 package com.heytap.nearx.cloudconfig.cache
 
 import com.heytap.nearx.cloudconfig.a.CloudLogger
-import com.heytap.nearx.cloudconfig.bean.ConfigItem2
+import com.heytap.nearx.cloudconfig.bean.ConfigItem
 
 /**
  * 空实现
@@ -12,34 +12,34 @@ open class NoOpCloudLogger : CloudLogger {
      * Every override ignores its arguments, setLogger included, so nothing is forwarded. The class
      * is open so a subclass can override only the calls it needs.
      */
-    override fun setTag(tag: String) {
+    override fun onPending(key: String) {
     }
 
-    override fun setLogger(logger: CloudLogger) {
+    override fun addListener(listener: CloudLogger) {
     }
 
-    override fun logDebug(type: Int, modeId: String, subModeId: Int) {
+    override fun onStateChanged(status: Int, key: String, version: Int) {
     }
 
-    override fun logInfo(type: Int, modeId: String, subModeId: Int) {
+    override fun onProgress(status: Int, key: String, progress: Int) {
     }
 
-    override fun logWithMessage(type: Int, modeId: String, subModeId: Int, message: String) {
+    override fun onDataReceived(status: Int, key: String, version: Int, response: String) {
     }
 
-    override fun logWithThrowable(type: Int, modeId: String, subModeId: Int, t: Throwable?) {
+    override fun onError(status: Int, key: String, version: Int, error: Throwable?) {
     }
 
-    override fun logMessage(msg: String) {
+    override fun onKeyUpdated(key: String) {
     }
 
-    override fun logKeys(keys: MutableList<String>) {
+    override fun addToWhitelist(keys: List<String>) {
     }
 
-    override fun logItems(items: MutableList<ConfigItem2>) {
+    override fun onBatchRequested(configList: List<ConfigItem>) {
     }
 
-    override fun logConfigItems(configItems: MutableList<ConfigItem2>) {
+    override fun onBatchUpdated(items: List<ConfigItem>) {
     }
 
 

@@ -88,16 +88,16 @@ class ReportConfig(
         this.state = status
         when {
             status < 4 -> {
-                reporter.reportStateChange(configType, region, status)
+                reporter.onStateChanged(configType, region, status)
             }
             else -> {
                 // Status 4 and above is treated as "updated" and carries configVersion. A null
                 // notice is sent as "".
-                reporter.reportConfigUpdated(
-                        configType = configType,
-                        region = region,
-                        version = configVersion,
-                        noticeContent = noticeObj?.toString() ?: ""
+                reporter.onDataReceived(
+                        configType,
+                        region,
+                        configVersion,
+                        noticeObj?.toString() ?: ""
                 )
             }
         }
