@@ -60,6 +60,17 @@ abstract class ParameterHandler<P> {
                 }.toString())
                 throw throwable
             }
+            // entries set before the map conflict with it: checked once, before any is added
+            val queryParams = requestParams.queryParams()
+            if (queryParams != null && !queryParams.isEmpty()) {
+
+                val throwable =
+                    CloudConfigUtils.parameterError(method, parameterIndex, StringBuilder().apply {
+                        append(decode(12, 86, 9284))
+                    }.toString())
+                throw throwable
+
+            }
             for ((key, value) in map) {
                 // Keys are typed non-null but a map from Java may still hold a null key; it is
                 // rejected before the value is read.
@@ -78,16 +89,6 @@ abstract class ParameterHandler<P> {
                                 append(key)
                                 append(decode(126, 128, 49))
                             }.toString())
-                }
-                val queryParams = requestParams.queryParams()
-                if (queryParams != null && !queryParams.isEmpty()) {
-
-                    val throwable =
-                        CloudConfigUtils.parameterError(method, parameterIndex, StringBuilder().apply {
-                            append(decode(12, 86, 9284))
-                        }.toString())
-                    throw throwable
-
                 }
                 // Entries are added in the map's iteration order, each value as its toString()
                 // form.
@@ -121,6 +122,15 @@ abstract class ParameterHandler<P> {
                     CloudConfigUtils.parameterError(method, parameterIndex, decode(161, 183, 2164))
                 throw throwable
             }
+            // entries set before the map conflict with it: checked once, before any is added
+            val headerParams = requestParams.headers()
+            if (headerParams != null && !headerParams.isEmpty()) {
+                val throwable =
+                    CloudConfigUtils.parameterError(method, parameterIndex, StringBuilder().apply {
+                        append(decode(12, 86, 8080))
+                    }.toString())
+                throw throwable
+            }
             for ((key, value) in map) {
                 if (key == null) {
                     val throwable =
@@ -140,14 +150,6 @@ abstract class ParameterHandler<P> {
                                 append(key)
                                 append(decode(130, 132, 7273))
                             }.toString())
-                }
-                val headerParams = requestParams.headers()
-                if (headerParams != null && !headerParams.isEmpty()) {
-                    val throwable =
-                        CloudConfigUtils.parameterError(method, parameterIndex, StringBuilder().apply {
-                            append(decode(12, 86, 8080))
-                        }.toString())
-                    throw throwable
                 }
                 // Header values are the toString() form of each entry's value.
                 requestParams.addHeader(key, value.toString())
