@@ -6,12 +6,12 @@ import com.heytap.cache.request.RequestExtras
 import com.heytap.cache.util.IpUtils
 import com.heytap.cache.util.NumberUtils
 import com.heytap.cache.util.RandomUtils
-import com.heytap.nearx.okhttp3.Address
-import com.heytap.nearx.okhttp3.Interceptor
+import okhttp3.Address
+import okhttp3.Interceptor
 import com.heytap.nearx.okhttp3.OkHttpClient
-import com.heytap.nearx.okhttp3.Request
-import com.heytap.nearx.okhttp3.Response
-import com.heytap.nearx.okhttp3.Route
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Route
 import com.heytap.nearx.tap.bk
 import com.heytap.nearx.tap.bp
 import com.heytap.nearx.tap.cr
@@ -47,9 +47,9 @@ class RetryHandler {
                 val request = chain.request()
                 val currentRetryCount = bp.a.c(request)
                 val maxRetryByUrlLocalConfig =
-                    center?.getComponent(HostConfig::class.java)?.maxRetryCount(request.url.host())
+                    center?.getComponent(HostConfig::class.java)?.maxRetryCount(request.url.host)
                 val maxRetryByUrlHttpDns =
-                    center?.getComponent(v::class.java)?.a(request.url.host())
+                    center?.getComponent(v::class.java)?.a(request.url.host)
                 // When both limits exist the larger wins, e.g. local 2 and HTTP DNS 3 give 3. When
                 // only one exists it is used alone, and when neither exists the limit is 0, so
                 // nothing is retried.
@@ -145,16 +145,16 @@ class RetryHandler {
         ): Request? {
             var followUp: Request? = null
             val logger = center?.logger
-            val userRequest = response.request()
+            val userRequest = response.request
             val contains = center?.getComponent(HostConfig::class.java)
-            val responseCode = response.code()
+            val responseCode = response.code
             // Only 389 and 399 can produce a follow-up; every other code returns null.
             when (responseCode) {
                 389 -> {
                     contains?.apply {
                         // The host is reported on every 389, including the case where the request
                         // is not resent.
-                        onRetryCode(userRequest.url().host())
+                        onRetryCode(userRequest.url.host)
                     }
                     val resendCounter = userRequest.tag(RequestExtras::class.java)?.resendCounter()
                     // A 389 is answered by resending at most once per request: a counter already
@@ -182,7 +182,7 @@ class RetryHandler {
                     // The route's current address is recorded only when a usable IP was picked; an
                     // empty or invalid list leaves both headers unset.
                     ip?.takeIf { it.isNotEmpty() }?.apply {
-                        route?.socketAddress()?.address?.hostAddress?.let {
+                        route?.socketAddress?.address?.hostAddress?.let {
                             request.header(decodeString(113, 120, 3704), it)
                         }
 
@@ -276,10 +276,10 @@ class RetryHandler {
             var detectRoute1 = detectRoute
             //服务端给的IP替换原来的
             //保留端口
-            val originAddress = detectRoute1.address()
-            val originHost = originAddress.url().host()
-            val proxy = detectRoute1.proxy()
-            val oldAddress = detectRoute1.socketAddress()
+            val originAddress = detectRoute1.address
+            val originHost = originAddress.url.host
+            val proxy = detectRoute1.proxy
+            val oldAddress = detectRoute1.socketAddress
             // Only direct routes are rewritten; for a proxied route the socket address belongs to
             // the proxy, so it is returned unchanged.
             if (proxy.type() === Proxy.Type.DIRECT) {

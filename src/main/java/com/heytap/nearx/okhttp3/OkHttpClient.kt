@@ -1,6 +1,9 @@
 package com.heytap.nearx.okhttp3
 
+import com.heytap.http.retry.RetryHandler
 import com.heytap.nearx.okhttp.extension.HeyConfig
+import java.io.IOException
+import java.net.ProtocolException
 import java.security.KeyStore
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.HostnameVerifier
@@ -51,11 +54,17 @@ class OkHttpClient private constructor(
 
         fun hostnameVerifier(verifier: HostnameVerifier) = apply { builder.hostnameVerifier(verifier) }
 
+        fun followRedirects(follow: Boolean) = apply { builder.followRedirects(follow) }
+
         fun dns(dns: okhttp3.Dns) = apply { builder.dns(dns) }
 
-        /** Takes the library settings: their default user agent goes on requests that lack one. */
+        /**
+         * Takes the library settings: their default user agent goes on requests that lack one, and
+         * failed or redirected calls are retried by RetryHandler's policy.
+         */
         fun config(config: HeyConfig) = apply {
             if (heyConfig == null) {
+                builder.addInterceptor { chain -> retry(chain) }
                 builder.addInterceptor { chain ->
                     val agent = heyConfig?.defaultUserAgent
                     val request = chain.request()
@@ -70,9 +79,28 @@ class OkHttpClient private constructor(
         }
 
         fun build(): OkHttpClient = OkHttpClient(builder.build(), heyConfig)
+
+        private fun retry(chain: okhttp3.Interceptor.Chain): okhttp3.Response {
+            val center = heyConfig?.heyCenter
+            var request = chain.request()
+            var followUps = 0
+            while (true) {
+                val response = try {
+                    chain.proceed(request)
+                } catch (e: IOException) {
+                    if (request === chain.request() && RetryHandler.shouldRetry(center, chain, e)) continue
+                    throw e
+                }
+                val followUp = RetryHandler.resolveRequest(center, null, null, response) ?: return response
+                response.close()
+                if (++followUps > MAX_FOLLOW_UPS) throw ProtocolException("Too many follow-up requests: $followUps")
+                request = followUp
+            }
+        }
     }
 
     private companion object {
         const val USER_AGENT = "User-Agent"
+        const val MAX_FOLLOW_UPS = 20
     }
 }

@@ -3,10 +3,12 @@ package com.heytap.nearx.okhttp.extension
 import android.content.Context
 import android.net.SSLSessionCache
 import com.heytap.baselib.cloudctrl.database.AreaCode
+import com.heytap.cache.Logger
 import com.heytap.cache.i
 import com.heytap.httpdns.d.a
 import com.heytap.httpdns.d.g
 import com.heytap.nearx.okhttp.extension.api.IPv6Config
+import com.heytap.nearx.taphttp.core.HeyCenter
 import com.heytap.nearx.taphttp.statitics.HttpStatConfig
 
 /** Settings of the networking library that an OkHttpClient.Builder takes through config(). */
@@ -21,6 +23,9 @@ class HeyConfig private constructor(builder: Builder, val context: Context) {
     val appTrace: com.heytap.e.a? = builder.appTrace
     val ipv6Config: IPv6Config? = builder.ipv6Config
     val sslSessionCache: SSLSessionCache? = builder.sslSessionCache
+
+    /** The hub the clients built with these settings share: their logger and components. */
+    val heyCenter: HeyCenter = HeyCenter(context, Logger(logLevel.level))
 
     class Builder {
         internal var defaultUserAgent: String? = null

@@ -1,0 +1,5 @@
+package com.heytap.cache.util
+
+object NumberUtils {
+    fun orZero(value: Int?): Int = value ?: 0
+}

@@ -1,0 +1,9 @@
+package com.heytap.nearx.tap
+
+import com.heytap.cache.request.RequestExtras
+import okhttp3.Request
+
+/** Reads a request's extras from its tag. */
+object bk {
+    fun a(request: Request): RequestExtras? = request.tag(RequestExtras::class.java)
+}

@@ -1,0 +1,72 @@
+package com.heytap.http.retry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.heytap.cache.config.HostConfig;
+import com.heytap.cache.request.Policy;
+import com.heytap.cache.request.RequestExtras;
+import com.heytap.nearx.okhttp.extension.HeyConfig;
+import com.heytap.nearx.okhttp3.OkHttpClient;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+@RunWith(RobolectricTestRunner.class)
+public class RetryHandlerTest {
+
+    /** Job 6: a failed lookup is retried up to the host's count; a 389 is resent once; extras set the redirect policy. */
+    @Test
+    public void clientRetriesLookupAndResendsOn389() throws Exception {
+        final AtomicInteger hits = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(hits.incrementAndGet() == 1 ? 389 : 200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            HeyConfig config = new HeyConfig.Builder().build(app);
+            HostConfig hosts = new HostConfig(Collections.singletonMap("svc.test", 1));
+            config.getHeyCenter().regComponent(HostConfig.class, hosts);
+            final AtomicInteger lookups = new AtomicInteger();
+            OkHttpClient client = new OkHttpClient.Builder().config(config).dns(host -> {
+                if (lookups.incrementAndGet() == 1) {
+                    throw new UnknownHostException(host);
+                }
+                return Collections.singletonList(InetAddress.getByName("127.0.0.1"));
+            }).build();
+            RequestExtras extras = new RequestExtras(Policy.ENABLED, Policy.DEFAULT, Policy.DEFAULT);
+            Request request = new Request.Builder()
+                    .url("http://svc.test:" + server.getAddress().getPort() + "/a")
+                    .tag(RequestExtras.class, extras).build();
+            try (Response response = client.newCall(request).execute()) {
+                assertEquals(200, response.code());
+            }
+            assertEquals(2, lookups.get());
+            assertEquals(2, hits.get());
+            assertEquals(1, hosts.retryCodeHits("svc.test"));
+            assertEquals(1, extras.resendCounter().count());
+            assertTrue(RetryHandler.canFollowRedirect(request, new OkHttpClient.Builder().followRedirects(false).build()));
+            assertFalse(RetryHandler.canFollowRedirectSecondary(request, new OkHttpClient.Builder().followRedirects(false).build()));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
