@@ -32,7 +32,7 @@ import com.ss.android.downloadlib.helper.DisplayUtils;
 import com.ss.android.downloadlib.helper.LogUtils;
 import com.ss.android.downloadlib.helper.OpenAppHelper;
 import com.ss.android.downloadlib.openapp.DownloadEventHelper;
-import com.ss.android.socialbase.downloader.model.DownloadSettings;
+import com.ss.android.socialbase.downloader.setting.DownloadSettings;
 
 import org.json.JSONObject;
 

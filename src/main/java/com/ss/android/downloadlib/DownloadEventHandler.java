@@ -45,12 +45,12 @@ import com.ss.android.socialbase.downloader.constants.DownloadStatus;
 import com.ss.android.socialbase.downloader.depend.DownloadCompletionListener;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.lifecycle.ForegroundTracker;
-import com.ss.android.socialbase.downloader.log.DownloadLogger;
+import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.network.NetworkQuality;
 import com.ss.android.socialbase.downloader.network.NetworkQualityMonitor;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
-import com.ss.android.socialbase.downloader.settings.DownloadSettings;
+import com.ss.android.socialbase.downloader.setting.DownloadSettings;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.ss.android.socialbase.appdownloader.intent;
 
 import android.content.Context;
 import android.content.Intent;
-import com.ss.android.socialbase.downloader.model.DownloadSettings;
+import com.ss.android.socialbase.downloader.setting.DownloadSettings;
 
 public class ActionIntent extends BaseDownloadIntent {
     private static short[] encodedChars = new short[]{8797, 8785, 8787, 8720, 8799, 8784, 8794, 8780, 8785, 8791, 8794, 8720, 8792, 8791, 8786, 8795, 8787, 8799, 8784, 8799, 8793, 8795, 8780, 8720, 8817, 8814, 8827, 8816, 8801, 8824, 8817, 8818, 8826, 8827, 8812, 3013, 3017, 3019, 2952, 3023, 3031, 3017, 3017, 2952, 3029, 3011, 3013, 3027, 3028, 3011};

@@ -3,7 +3,7 @@ package com.ss.android.socialbase.appdownloader.intent;
 import android.content.Context;
 import android.content.Intent;
 import com.ss.android.socialbase.appdownloader.rom.ConfigUtils;
-import com.ss.android.socialbase.downloader.model.DownloadSettings;
+import com.ss.android.socialbase.downloader.setting.DownloadSettings;
 
 public class ResultIntent extends BaseDownloadIntent {
     private static short[] encodedChars = new short[]{7429, 207, 201, 2532, 2541, 8916, 8924, 264, 259, 336, 341, 336};

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import com.ss.android.socialbase.appdownloader.rom.ConfigUtils;
-import com.ss.android.socialbase.downloader.model.DownloadSettings;
+import com.ss.android.socialbase.downloader.setting.DownloadSettings;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import com.ss.android.socialbase.appdownloader.AppDownloadHelper;
 import com.ss.android.socialbase.downloader.codeformat.DownloadUtils;
 import com.ss.android.socialbase.downloader.constants.DownloadConstants;
 import com.ss.android.socialbase.downloader.downloader.DownloadCore;
-import com.ss.android.socialbase.downloader.model.DownloadSettings;
+import com.ss.android.socialbase.downloader.setting.DownloadSettings;
 
 import java.io.BufferedReader;
 import java.io.Closeable;

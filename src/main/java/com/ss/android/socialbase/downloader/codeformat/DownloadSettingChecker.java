@@ -1,7 +1,7 @@
 package com.ss.android.socialbase.downloader.codeformat;
 
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
-import com.ss.android.socialbase.downloader.settings.DownloadSettings;
+import com.ss.android.socialbase.downloader.setting.DownloadSettings;
 
 public class DownloadSettingChecker {
     /**

@@ -16,7 +16,7 @@ import com.ss.android.socialbase.downloader.engine.ChunkInfo;
 import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
-import com.ss.android.socialbase.downloader.setting.DownloadSetting;
+import com.ss.android.socialbase.downloader.setting.DownloadSettings;
 import com.ss.android.socialbase.downloader.codeformat.DownloadFlags;
 import com.ss.android.socialbase.downloader.codeformat.DownloadUtils;
 
@@ -266,7 +266,7 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
             try {
                 beginTransaction();
                 if (!erasedInfos.isEmpty()) {
-                    if (DownloadSetting.getGlobal().isEnabled(decrypt(191, 215, 7837))) {
+                    if (DownloadSettings.getGlobal().isEnabled(decrypt(191, 215, 7837))) {
                         String[] deleteIds2 = new String[erasedInfos.size()];
                         for (int idx = 0; idx < erasedInfos.size(); idx++) {
                             deleteIds2[idx] = String.valueOf(erasedInfos.get(idx));
@@ -869,7 +869,7 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
                             // on, they are also queued for rewrite under their stored id.
                             if (createFromCursor.isCanResumeFromBreakPointStatus()) {
                                 createFromCursor.setStatus(-5);
-                                if (DownloadSetting.getGlobal().getBoolean(decryptRecoverString(24, 47, -19546), true)) {
+                                if (DownloadSettings.getGlobal().getBoolean(decryptRecoverString(24, 47, -19546), true)) {
                                     sparseArray.put(createFromCursor.getId(), createFromCursor);
                                 }
                             }

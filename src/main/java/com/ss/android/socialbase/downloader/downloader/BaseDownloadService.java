@@ -1,6 +1,7 @@
 package com.ss.android.socialbase.downloader.downloader;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +14,7 @@ import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.codeformat.DownloadFlags;
 import com.ss.android.socialbase.downloader.impls.DownloadEventListener;
-import com.ss.android.socialbase.downloader.logger.Logger;
+import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.model.DownloadTask;
 
 import java.lang.ref.WeakReference;
@@ -102,14 +103,14 @@ public abstract class BaseDownloadService implements DownloadServiceHandler {
 
         @Override
         public void run() {
-            if (Logger.isDebug()) {
-                Logger.d(logTag, decode(0, 18, -20325));
+            if (DownloadLogger.isDebug()) {
+                DownloadLogger.d(logTag, decode(0, 18, -20325));
             }
             // Checked when the runnable runs, not when it is posted: if the service started during
             // the delay, no bind is made.
             if (!isRunning) {
-                if (Logger.isDebug()) {
-                    Logger.d(logTag, decode(18, 38, -20832));
+                if (DownloadLogger.isDebug()) {
+                    DownloadLogger.d(logTag, decode(18, 38, -20832));
                 }
                 // Binds with no connection callback.
                 bindToService(DownloadCore.getAppContext(), null);
@@ -143,7 +144,7 @@ public abstract class BaseDownloadService implements DownloadServiceHandler {
      */
     @Override
     public IBinder onBind(Intent intent) {
-        Logger.d(logTag, decode(0, 10, 8492));
+        DownloadLogger.d(logTag, decode(0, 10, 8492));
         return new Binder();
     }
 
@@ -192,7 +193,7 @@ public abstract class BaseDownloadService implements DownloadServiceHandler {
 
         // 使用同步代码块确保线程安全
         synchronized (pendingTasks) {
-            Logger.d(logTag, decode(117, 152, 5649) + pendingTasks.size() + decode(152, 164, 4987) + downloadId);
+            DownloadLogger.d(logTag, decode(117, 152, 5649) + pendingTasks.size() + decode(152, 164, 4987) + downloadId);
 
             List<DownloadTask> currentQueue = pendingTasks.get(downloadId);
             if (currentQueue == null) {
@@ -200,15 +201,17 @@ public abstract class BaseDownloadService implements DownloadServiceHandler {
                 pendingTasks.put(downloadId, currentQueue);
             }
 
-            Logger.d(logTag, decode(164, 203, 8727) + currentQueue.size());
+            DownloadLogger.d(logTag, decode(164, 203, 8727) + currentQueue.size());
             currentQueue.add(task);
-            Logger.d(logTag, decode(203, 244, 8153) + pendingTasks.size());
+            DownloadLogger.d(logTag, decode(203, 244, 8153) + pendingTasks.size());
         }
     }
 
     @Override
     public void cancelNotification(int downloadId) {
-        Logger.setLogLevel(downloadId);
+        if (serviceRef != null && serviceRef.get() != null) {
+            ((NotificationManager) serviceRef.get().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(downloadId);
+        }
     }
 
     /**
@@ -237,16 +240,16 @@ public abstract class BaseDownloadService implements DownloadServiceHandler {
 
         // While not running, the task is only queued; it runs at the next flush.
         if (!isRunning) {
-            if (Logger.isDebug()) {
-                Logger.d(logTag, decode(290, 326, 5016));
+            if (DownloadLogger.isDebug()) {
+                DownloadLogger.d(logTag, decode(290, 326, 5016));
             }
 
             // Handle different service start strategies based on download flags
             if (DownloadFlags.isEnabled(262144)) {
                 addPendingTask(task);
                 if (!hasScheduledStart) {
-                    if (Logger.isDebug()) {
-                        Logger.d(logTag, decode(326, 340, 5705));
+                    if (DownloadLogger.isDebug()) {
+                        DownloadLogger.d(logTag, decode(326, 340, 5705));
                     }
                     bindToService(DownloadCore.getAppContext(), null);
                     hasScheduledStart = true;
@@ -261,7 +264,7 @@ public abstract class BaseDownloadService implements DownloadServiceHandler {
                 bindToService(DownloadCore.getAppContext(), null);
             }
         } else {
-            Logger.d(logTag, decode(340, 371, 1427));
+            DownloadLogger.d(logTag, decode(340, 371, 1427));
             // Queued tasks are handed over before the current one, so earlier dispatches reach the
             // listener first.
             flushPendingTasks();
@@ -269,7 +272,7 @@ public abstract class BaseDownloadService implements DownloadServiceHandler {
             // With no listener, this task is not handled. The flush above has already cleared the
             // queue, so queued tasks are discarded too.
             if (downloadEventListener != null) {
-                Logger.d(logTag, decode(371, 397, 5999) + task.getDownloadId());
+                DownloadLogger.d(logTag, decode(371, 397, 5999) + task.getDownloadId());
                 downloadEventListener.handleTask(task);
             }
         }
@@ -277,7 +280,7 @@ public abstract class BaseDownloadService implements DownloadServiceHandler {
 
     @Override
     public boolean isForeground() {
-        Logger.i(logTag, decode(397, 419, 5249) + isForeground);
+        DownloadLogger.i(logTag, decode(397, 419, 5249) + isForeground);
         return isForeground;
     }
 
@@ -286,10 +289,10 @@ public abstract class BaseDownloadService implements DownloadServiceHandler {
         // The service may not be set yet or may already be collected. In that case, foreground
         // mode is not entered.
         if (serviceRef == null || serviceRef.get() == null) {
-            Logger.w(logTag, decode(64, 117, 803));
+            DownloadLogger.w(logTag, decode(64, 117, 803));
             return;
         }
-        Logger.i(logTag, decode(10, 32, 3733) + id + decode(32, 44, 4605) + serviceRef.get()
+        DownloadLogger.i(logTag, decode(10, 32, 3733) + id + decode(32, 44, 4605) + serviceRef.get()
                 + decode(44, 64, 7204) + isRunning);
         try {
             serviceRef.get().startForeground(id, notification);
@@ -310,7 +313,7 @@ public abstract class BaseDownloadService implements DownloadServiceHandler {
         if (serviceRef == null || serviceRef.get() == null) {
             return;
         }
-        Logger.i(logTag, decode(244, 270, 8609) + serviceRef.get() + decode(270, 290, 6202) + isRunning);
+        DownloadLogger.i(logTag, decode(244, 270, 8609) + serviceRef.get() + decode(270, 290, 6202) + isRunning);
         try {
             // Cleared before the call, so the flag reads false even if stopForeground throws.
             isForeground = false;
@@ -331,7 +334,7 @@ public abstract class BaseDownloadService implements DownloadServiceHandler {
             // The copy is taken and the queue cleared under the lock. Listeners then run outside
             // it, so addPendingTask is not blocked by slow handling. Tasks added meanwhile wait
             // for the next flush.
-            Logger.d(BaseDownloadService.logTag, decode(419, 455, 8987) + pendingTasks.size());
+            DownloadLogger.d(BaseDownloadService.logTag, decode(419, 455, 8987) + pendingTasks.size());
 
             // 创建临时副本并清空原始队列
             tempQueue = pendingTasks.clone();
@@ -346,7 +349,7 @@ public abstract class BaseDownloadService implements DownloadServiceHandler {
                 List<DownloadTask> tasks = tempQueue.get(tempQueue.keyAt(i));
                 if (tasks != null) {
                     for (DownloadTask task : tasks) {
-                        Logger.d(logTag, decode(455, 477, 9057) + task.getDownloadId());
+                        DownloadLogger.d(logTag, decode(455, 477, 9057) + task.getDownloadId());
                         downloadEventListener.handleTask(task);
                     }
                 }
@@ -358,8 +361,8 @@ public abstract class BaseDownloadService implements DownloadServiceHandler {
     public void scheduleStart() {
         // Requests a bind only when the service is not running; otherwise does nothing.
         if (!isRunning) {
-            if (Logger.isDebug()) {
-                Logger.d(logTag, decode(477, 489, 7543));
+            if (DownloadLogger.isDebug()) {
+                DownloadLogger.d(logTag, decode(477, 489, 7543));
             }
             bindToService(DownloadCore.getAppContext(), null);
         }

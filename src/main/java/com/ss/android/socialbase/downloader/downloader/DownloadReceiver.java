@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.ss.android.socialbase.downloader.logger.Logger;
+import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationService;
 
 /**
@@ -66,8 +66,8 @@ public class DownloadReceiver extends BroadcastReceiver {
         // This action is only logged and handed to the delayed start. The four actions below are
         // forwarded to the service at once.
         if (action.equals(decode(0, 36, 24944))) {
-            if (Logger.isDebug()) {
-                Logger.v(logTag, decode(36, 102, 25853));
+            if (DownloadLogger.isDebug()) {
+                DownloadLogger.v(logTag, decode(36, 102, 25853));
             }
 
             // The action is passed along so the service receives the same action that arrived

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.ss.android.socialbase.downloader.logger.Logger;
+import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
@@ -39,7 +39,7 @@ public class DownloadService extends Service {
     public IBinder onBind(Intent intent) {
         // Logs whether a handler exists. Without a handler, null is returned and the binding gets
         // no interface.
-        Logger.d(logTag, decode(0, 38, -32535) + (serviceHandler != null));
+        DownloadLogger.d(logTag, decode(0, 38, -32535) + (serviceHandler != null));
         if (serviceHandler != null) {
             return serviceHandler.onBind(intent);
         }
@@ -59,8 +59,8 @@ public class DownloadService extends Service {
 
     @Override
     public void onDestroy() {
-        if (Logger.isDebug()) {
-            Logger.d(logTag, decode(38, 55, -23946));
+        if (DownloadLogger.isDebug()) {
+            DownloadLogger.d(logTag, decode(38, 55, -23946));
         }
         if (serviceHandler != null) {
             // Mark handler as stopped before releasing it
@@ -74,9 +74,9 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
-        if (Logger.isDebug()) {
+        if (DownloadLogger.isDebug()) {
             // Debug-only log of each start request.
-            Logger.d(logTag, decode(55, 85, -6544));
+            DownloadLogger.d(logTag, decode(55, 85, -6544));
         }
 
         // Notify handler of service start

@@ -12,12 +12,12 @@ import com.ss.android.socialbase.downloader.exception.FileConflictException;
 import com.ss.android.socialbase.downloader.exception.InterruptedDownloadException;
 import com.ss.android.socialbase.downloader.thread.DelayedHandler;
 import com.ss.android.socialbase.downloader.thread.ProgressListener;
-import com.ss.android.socialbase.downloader.logging.DownloadLogger;
+import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.model.ResponseInfo;
 import com.ss.android.socialbase.downloader.monitor.DownloadMonitorReporter;
 import com.ss.android.socialbase.downloader.network.NetworkProber;
-import com.ss.android.socialbase.downloader.settings.DownloadSettings;
+import com.ss.android.socialbase.downloader.setting.DownloadSettings;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -457,7 +457,7 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
     }
 
     /**
-     * Returns the worker that has waited longest (earliest requestStartTime) for a response beyond
+     * Returns the worker that has waited longest (earliest startTime) for a response beyond
      * timeout. Worker 0 is considered only when force is true.
      */
     private DownloadWorker findIdleSegment( boolean force, long now, long timeout )
@@ -465,11 +465,11 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
         DownloadWorker idleWorker = null;
         for (DownloadWorker worker : this.segments)
         {
-            if ((worker.taskId != 0 || force) && worker.requestStartTime > 0 && worker.responseTime <= 0 && now - worker.requestStartTime > timeout)
+            if ((worker.taskId != 0 || force) && worker.startTime > 0 && worker.connectEnd <= 0 && now - worker.startTime > timeout)
             {
                 if (idleWorker != null)
                 {
-                    if (worker.requestStartTime >= idleWorker.requestStartTime)
+                    if (worker.startTime >= idleWorker.startTime)
                     {
                         continue;
                     }
@@ -1145,7 +1145,7 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
                 break;
             }
             UrlEntry url = urlIterator.next( );
-            if ( url == worker.currentUrl || url.isDisabled( ) )
+            if ( url == worker.callback || url.isDisabled( ) )
             {
                 continue;
             }
@@ -1221,7 +1221,7 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
         {
             t.printStackTrace( );
         }
-        // An error recorded by onRangeError after every segment failed is rethrown here even
+        // An error recorded by onError after every segment failed is rethrown here even
         // though the writer itself returned.
         if (hasError && lastException != null)
         {
@@ -1317,7 +1317,7 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
                 }
                 UrlEntry urlEntry = nextUrl( );
                 addSegment( urlEntry );
-                // In one-by-one mode each call adds at most one segment; onRangeResponse calls
+                // In one-by-one mode each call adds at most one segment; onConnected calls
                 // again on every response to grow the pool.
                 if (this.config.isStartSegmentsOneByOne( ))
                 {
@@ -1364,7 +1364,7 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
             throw new SegmentException( 2, decode( 2303, 2320, 2235 ) );
         }
         // A different object at the same start means two workers hold copies of one range, as
-        // happens when acquireRange hands out a duplicate. The copy replaces the stored range only
+        // happens when obtainChunk hands out a duplicate. The copy replaces the stored range only
         // when the stored one still has bytes left, and either it has no owner or its owner looks
         // stalled.
         if (foundRange != expectedRange)
@@ -1387,7 +1387,7 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
                             Log.i( logTag, decode( 1681, 1754, 6537 ) + foundRange );
                             // The losing owner is flagged so it stops writing into the range it no
                             // longer holds.
-                            existingWorker.setRangeInvalid( true );
+                            existingWorker.pause( true );
                         }
                         else
                         {
@@ -1685,7 +1685,7 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
                         {
                             Log.w( logTag, decode( 2462, 2510, 3715 ) + upstreamRange + decode( 2510, 2526, 3816 ) + segment.taskId );
                         }
-                        segment.setRangeInvalid( true );
+                        segment.pause( true );
                     }
                 }
             }
@@ -1781,7 +1781,7 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
             try
             {
                 // wait releases this object's monitor, letting callbacks progress while this
-                // thread polls. It relies on the caller (acquireRange) already holding the
+                // thread polls. It relies on the caller (obtainChunk) already holding the
                 // monitor.
                 synchronized (this)
                 {
@@ -1857,7 +1857,7 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
      * verifyRangeAssignment later settles which one stays.
      */
     @Override
-    public ChunkInfo acquireRange( DownloadWorker worker, UrlEntry urlEntry )
+    public ChunkInfo obtainChunk( DownloadWorker worker, UrlEntry urlEntry )
     {
         if (stopped || cancelled)
         {
@@ -1879,7 +1879,7 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
     }
 
     /**
-     * stopped is set before cancelling, so timer tasks, acquireRange and onRangeResponse refuse
+     * stopped is set before cancelling, so timer tasks, obtainChunk and onConnected refuse
      * further work.
      */
     public void pause( )
@@ -1898,7 +1898,7 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
     }
 
     @Override
-    public void onSegmentStarted( DownloadWorker worker )
+    public void onWorkerStart( DownloadWorker worker )
     {
         if (this.debugLog)
         {
@@ -1907,7 +1907,7 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
     }
 
     @Override
-    public void onRangeFinished( DownloadWorker worker, ChunkInfo rangeInfo )
+    public void onChunkEnd( DownloadWorker worker, ChunkInfo rangeInfo )
     {
         synchronized (this)
         {
@@ -1921,7 +1921,7 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
      * now that the size is known.
      */
     @Override
-    public void onRangeResponse( DownloadWorker worker, ChunkInfo rangeInfo, UrlEntry urlEntry, ResponseInfo response ) throws BaseException, InterruptedDownloadException
+    public void onConnected( DownloadWorker worker, ChunkInfo rangeInfo, UrlEntry urlEntry, ResponseInfo response ) throws BaseException, InterruptedDownloadException
     {
         synchronized (this)
         {
@@ -1955,7 +1955,7 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
      * segment has failed; until then the others keep going.
      */
     @Override
-    public void onRangeError( DownloadWorker worker, UrlEntry urlEntry, ChunkInfo rangeInfo, BaseException error )
+    public void onError( DownloadWorker worker, UrlEntry urlEntry, ChunkInfo rangeInfo, BaseException error )
     {
         synchronized (this)
         {
@@ -1978,7 +1978,7 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
     }
 
     @Override
-    public void onRangeRetry(DownloadWorker worker, UrlEntry urlEntry, ChunkInfo rangeInfo, BaseException e, int retryCount, int lastError) {
+    public void onRetry(DownloadWorker worker, UrlEntry urlEntry, ChunkInfo rangeInfo, BaseException e, int retryCount, int lastError) {
         boolean shouldDispatch;
         shouldDispatch = DownloadUtils.isNetworkError( e );
         int errorCode = e.getErrorCode( );
@@ -2093,7 +2093,7 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
      * remaining workers are cancelled and start() is woken.
      */
     @Override
-    public void onSegmentFinished( DownloadWorker worker )
+    public void onWorkerEnd( DownloadWorker worker )
     {
         String logMessage = decode( 2990, 3018, 8057 ) + worker.taskId;
         String logTag = decode( 3018, 3035, 2502 );
@@ -2123,7 +2123,7 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
     }
 
     @Override
-    public void onRangeClaimed( DownloadWorker worker, ChunkInfo range ) throws BaseException
+    public void onReadStart( DownloadWorker worker, ChunkInfo range ) throws BaseException
     {
         synchronized (this)
         {
@@ -2136,7 +2136,7 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
      * resumes there.
      */
     @Override
-    public void onRangeReleased( DownloadWorker worker, ChunkInfo range )
+    public void onReadEnd( DownloadWorker worker, ChunkInfo range )
     {
         synchronized (this)
         {
@@ -2154,7 +2154,7 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
      * Every stream is registered with the dispatcher, so pause and cancel reach it.
      */
     @Override
-    public StreamTask createRangeConnection( DownloadWorker worker, ChunkInfo range ) throws BaseException
+    public StreamTask obtainWriter( DownloadWorker worker, ChunkInfo range ) throws BaseException
     {
         synchronized (this)
         {

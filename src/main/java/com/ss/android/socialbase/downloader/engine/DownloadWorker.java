@@ -17,7 +17,7 @@ import com.ss.android.socialbase.downloader.model.ResponseInfo;
 import com.ss.android.socialbase.downloader.monitor.DownloadMonitorReporter;
 import com.ss.android.socialbase.downloader.network.ExtendedHttpResponse;
 import com.ss.android.socialbase.downloader.network.HttpResponse;
-import com.ss.android.socialbase.downloader.settings.DownloadSettings;
+import com.ss.android.socialbase.downloader.setting.DownloadSettings;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -284,7 +284,7 @@ class DownloadWorker implements Runnable {
             }
 
             // A new tracker per connection keeps speed samples from an earlier attempt or URL out
-            // of computeDelay.
+            // of getSpeed.
             bandwidthTracker = new SpeedTracker();
 
             // 以下是请求头部的内容
@@ -440,7 +440,7 @@ class DownloadWorker implements Runnable {
             buffer = null;  // mark recycled
 
             while (true) {
-                // Set by pause, cancel or setSeekOffset. It is cleared and checked under the same
+                // Set by pause, cancel or adjustRangeEnd. It is cleared and checked under the same
                 // lock pause() and cancel() use to set it, so a request made during this check is
                 // not lost.
                 if (interruptRequested) {
@@ -455,7 +455,7 @@ class DownloadWorker implements Runnable {
                         }
                     }
                     // The dispatcher lock keeps the end-offset change atomic with getSessionBytes
-                    // and flushBytes, which read bytesRead under it.
+                    // and clearCurrentRange, which read bytesRead under it.
                     synchronized (dispatcher) {
                         if (seekOffset != 0) {
                             DownloadLogger
@@ -598,7 +598,7 @@ class DownloadWorker implements Runnable {
             // Only attempts that moved at least one byte are reported.
             if (offset > startOffset) {
                 // 如果读到了数据，就上报
-                DownloadMonitorReporter.report(monitor, this.downloadInfo, currentUrl, currentHost, responseTag, cancelled || pauseRequested, connection, lastException, offset - startOffset,
+                DownloadMonitorReporter.reportDownloadEvent(monitor, this.downloadInfo, currentUrl, currentHost, responseTag, cancelled || pauseRequested, connection, lastException, offset - startOffset,
                         TimeUnit.MILLISECONDS.toNanos(readEndTime - readStartTime));
             }
             dispatcher.onReadEnd(this, request);
@@ -662,7 +662,7 @@ class DownloadWorker implements Runnable {
     /**
      * Returns -1 until the first connect creates a tracker.
      */
-    long computeDelay(long bytesSent, long bytesSentTime) {
+    long getSpeed(long bytesSent, long bytesSentTime) {
         SpeedTracker tracker = bandwidthTracker;
         return tracker == null ? -1
                 : tracker.calculate(bytesSent, bytesSentTime);
@@ -673,7 +673,7 @@ class DownloadWorker implements Runnable {
      * makes getSessionBytes return 0, so the same bytes are not counted twice. The lock matches
      * getDownloadedBytes.
      */
-    void flushBytes() {
+    void clearCurrentRange() {
         long diff;
         UrlEntry callback = this.callback;
         try {
@@ -727,7 +727,7 @@ class DownloadWorker implements Runnable {
     /**
      * 切换偏移
      */
-    public boolean setSeekOffset(long downloadOffset) {
+    public boolean adjustRangeEnd(long downloadOffset) {
         long segmentEnd = rangeEnd;
         if (downloadOffset <= 0 && segmentEnd > 0) {
             return false;
@@ -740,7 +740,7 @@ class DownloadWorker implements Runnable {
         return true;
     }
 
-    boolean replaceCallback(UrlEntry newValue) {
+    boolean switchUrl(UrlEntry newValue) {
         // do not exceed the max switch limit
         if (switchCount >= 30) {
             return false;
@@ -763,10 +763,10 @@ class DownloadWorker implements Runnable {
         }
     }
 
-    void onBytesRead(long offset) {
+    void updateSpeed(long offset) {
         long bytesRead = this.bytesRead;
         SpeedTracker bx = bandwidthTracker;
-        // Skipped after flushBytes (bytesRead is -1) and before the first connect (no tracker).
+        // Skipped after clearCurrentRange (bytesRead is -1) and before the first connect (no tracker).
         if (bytesRead >= 0 && bx != null) {
             String message = decodeString(875, 912, 8705) + bytesRead
                     + decodeString(912, 928, 732) + taskId;
@@ -775,7 +775,7 @@ class DownloadWorker implements Runnable {
         }
     }
 
-    void setNetworkUnavailable(boolean networkUnavailable) {
+    void setFailed(boolean networkUnavailable) {
         this.networkUnavailable = networkUnavailable;
     }
 
@@ -789,7 +789,7 @@ class DownloadWorker implements Runnable {
         }
     }
 
-    public void setChunkMode(boolean chunkMode) {
+    public void setFinished(boolean chunkMode) {
         this.chunkMode = chunkMode;
     }
 
@@ -823,7 +823,7 @@ class DownloadWorker implements Runnable {
         pause(false);
     }
 
-    boolean isNetworkUnavailable() {
+    boolean isFailed() {
         return networkUnavailable;
     }
 

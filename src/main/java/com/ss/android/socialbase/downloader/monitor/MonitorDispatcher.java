@@ -1,0 +1,8 @@
+package com.ss.android.socialbase.downloader.monitor;
+
+import org.json.JSONObject;
+
+/** Gets the engine's network and speed events of a download. */
+public interface MonitorDispatcher {
+    void dispatchEvent(int downloadId, String eventName, JSONObject json);
+}
