@@ -7,8 +7,9 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
- * Writes the blocks of one range into the temp file at the range's current offset, and counts
- * them on the range and the download.
+ * Writes the blocks of one range into the temp file, from the range's offset when the stream was
+ * opened on; counts them on the download. The range itself moves with the reads, ahead of the
+ * writes, so the written position is kept here.
  */
 class ChunkStream implements StreamTask {
 
@@ -16,6 +17,7 @@ class ChunkStream implements StreamTask {
     private final RateLimiter rateLimiter;
     private final ChunkInfo chunkInfo;
     private RandomAccessFile file;
+    private long writeOffset;
 
     private final StreamTask streamTask = new StreamTask() {
         @Override
@@ -29,6 +31,7 @@ class ChunkStream implements StreamTask {
         this.downloadInfo = downloadInfo;
         this.rateLimiter = rateLimiter;
         this.chunkInfo = chunkInfo;
+        this.writeOffset = chunkInfo.getCurrentOffset();
     }
 
     /** The side the worker writes to: blocks are queued for the writer thread. */
@@ -36,8 +39,12 @@ class ChunkStream implements StreamTask {
         return streamTask;
     }
 
+    /** The range as written so far. */
     ChunkInfo getChunkInfo() {
-        return chunkInfo;
+        ChunkInfo written = new ChunkInfo(chunkInfo.getStartOffset(), chunkInfo.getEndOffset());
+        written.setCurrentOffset(writeOffset);
+        written.setIndex(chunkInfo.getIndex());
+        return written;
     }
 
     @Override
@@ -46,10 +53,9 @@ class ChunkStream implements StreamTask {
             File target = new File(downloadInfo.getTempPath(), downloadInfo.getTempName());
             file = new RandomAccessFile(target, "rw");
         }
-        long offset = chunkInfo.getCurrentOffset();
-        file.seek(offset);
+        file.seek(writeOffset);
         file.write(block.data, 0, block.size);
-        chunkInfo.setCurrentOffset(offset + block.size);
+        writeOffset += block.size;
         downloadInfo.increaseCurBytes(block.size);
     }
 

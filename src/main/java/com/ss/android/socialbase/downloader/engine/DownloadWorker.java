@@ -273,7 +273,7 @@ class DownloadWorker implements Runnable {
             long now = System.currentTimeMillis();
             connectEnd = 0;
             startTime = now;
-            rangeStart = request.getStartOffset();
+            rangeStart = request.getCurrentOffset();
             rangeEnd = request.getEndOffset();
             // An end offset of 0 or less means the chunk is open-ended, so only a bounded range
             // whose start passes its end is rejected.
@@ -370,7 +370,7 @@ class DownloadWorker implements Runnable {
         StreamTask pendingWrite = null;
         DownloadListener2 bufferQueue = this.bufferPool;
         readStartTime = System.currentTimeMillis();
-        long startOffset = request.getStartOffset();
+        long startOffset = request.getCurrentOffset();
         long offset = startOffset;
 
         InputStream responseStream = null;

@@ -518,6 +518,10 @@ public class DownloadInfo implements Parcelable {
         return backUpUrlRetryCount;
     }
 
+    public void setBackUpUrlRetryCount(int backUpUrlRetryCount) {
+        this.backUpUrlRetryCount = backUpUrlRetryCount;
+    }
+
     public List<String> getBackUpUrls() {
         return backUpUrls;
     }

@@ -56,6 +56,7 @@ public class DownloadTask {
         to.setOnlyWifi(from.isOnlyWifi());
         to.setRetryCount(from.getRetryCount());
         to.setBackUpUrls(from.getBackUpUrls());
+        to.setBackUpUrlRetryCount(from.getBackUpUrlRetryCount());
         to.setExtraHeaders(from.getExtraHeaders());
         to.setCurBytes(from.getCurBytes());
         to.setTotalBytes(from.getTotalBytes());
@@ -104,6 +105,12 @@ public class DownloadTask {
 
     public DownloadTask backUpUrls(List<String> backUpUrls) {
         downloadInfo.setBackUpUrls(backUpUrls);
+        return this;
+    }
+
+    /** Attempts on each backup URL once the download has moved to it. */
+    public DownloadTask backUpUrlRetryCount(int count) {
+        downloadInfo.setBackUpUrlRetryCount(count);
         return this;
     }
 
