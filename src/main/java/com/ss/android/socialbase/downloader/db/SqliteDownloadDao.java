@@ -9,6 +9,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.constants.DbConstants;
+import com.ss.android.socialbase.downloader.depend.DownloadCacheSyncListener;
 import com.ss.android.socialbase.downloader.downloader.CacheSupplier;
 import com.ss.android.socialbase.downloader.downloader.DownloadCore;
 import com.ss.android.socialbase.downloader.downloader.DownloadIdGenerator;

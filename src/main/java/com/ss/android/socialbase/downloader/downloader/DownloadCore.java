@@ -2,6 +2,7 @@ package com.ss.android.socialbase.downloader.downloader;
 
 import android.content.Context;
 
+import com.ss.android.socialbase.downloader.db.SqliteDownloadDao;
 import com.ss.android.socialbase.downloader.depend.DownloadCompleteHandler;
 import com.ss.android.socialbase.downloader.impls.DownloadCacheWrapper;
 import com.ss.android.socialbase.downloader.impls.DownloadEventListener;
@@ -99,7 +100,7 @@ public class DownloadCore {
         if (downloadCache == null) {
             synchronized (DownloadCore.class) {
                 if (downloadCache == null) {
-                    downloadCache = new DownloadCacheWrapper(null);
+                    downloadCache = new DownloadCacheWrapper(new SqliteDownloadDao());
                 }
             }
         }

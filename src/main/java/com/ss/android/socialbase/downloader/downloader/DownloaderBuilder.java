@@ -63,7 +63,7 @@ public class DownloaderBuilder {
     /** Applies the setup to the library. */
     public void build() {
         DownloadCore.setAppContext(context);
-        DownloadSettings.setGlobalJson(downloadSetting == null ? null : downloadSetting.get());
+        DownloadSettings.setProvider(downloadSetting);
         DownloadFlags.setFlags(downloadExpSwitch);
         DownloadCore.setHttpService(httpService);
         DownloadCore.setMonitorCallback(monitorCallback);

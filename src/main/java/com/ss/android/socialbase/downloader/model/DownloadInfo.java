@@ -155,19 +155,18 @@ public class DownloadInfo implements Parcelable {
     }
 
     private Object[] rowValues() {
-        return new Object[]{url, name, title, savePath, tempPath, mimeType, packageName, md5, eTag, extra,
+        return new Object[]{id, url, name, title, savePath, tempPath, mimeType, packageName, md5, eTag, extra,
                 status, curBytes.get(), totalBytes, chunkCount, onlyWifi ? 1 : 0, retryCount, curRetryTime,
                 backUpUrls == null ? null : new JSONArray(backUpUrls).toString(), downloadTime, realDownloadTime,
                 dbJsonData.toString(), spData.toString()};
     }
 
-    private static final String[] ROW_COLUMNS = {"url", "name", "title", "save_path", "temp_path", "mime_type",
+    private static final String[] ROW_COLUMNS = {"_id", "url", "name", "title", "save_path", "temp_path", "mime_type",
             "package_name", "md5", "etag", "extra", "status", "cur_bytes", "total_bytes", "chunk_count", "only_wifi",
             "retry_count", "cur_retry_time", "backup_urls", "download_time", "real_download_time", "db_json", "sp_json"};
 
     public ContentValues toContentValues() {
         ContentValues values = new ContentValues();
-        values.put("_id", id);
         Object[] row = rowValues();
         for (int i = 0; i < ROW_COLUMNS.length; i++) {
             Object v = row[i];
@@ -184,7 +183,7 @@ public class DownloadInfo implements Parcelable {
         return values;
     }
 
-    /** Binds the columns after _id, from index 1; an update binds the id at getBindValueCount() + 1. */
+    /** Binds the columns of DbConstants.INFO_COLUMNS from index 1; an update binds the id at getBindValueCount() + 1. */
     public void bindValue(SQLiteStatement statement) {
         Object[] row = rowValues();
         statement.clearBindings();

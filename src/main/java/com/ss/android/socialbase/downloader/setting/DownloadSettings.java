@@ -2,18 +2,20 @@ package com.ss.android.socialbase.downloader.setting;
 
 import android.util.SparseArray;
 
+import com.ss.android.socialbase.downloader.depend.IDownloadSettings;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Settings JSON: the global object the host hands in (DownloaderBuilder.downloadSetting), and per
- * download an object that overrides it (set with put(id, json)). Reads fall back to the global one.
+ * Settings JSON: the global object the host hands in (DownloaderBuilder.downloadSetting, asked on
+ * every read), and per download an object that overrides it (put(id, json)). Reads fall back to the
+ * global one.
  */
 public class DownloadSettings {
 
-    private static volatile JSONObject globalJson = new JSONObject();
+    private static volatile IDownloadSettings provider;
     private static final DownloadSettings GLOBAL = new DownloadSettings(null);
     private static final SparseArray<DownloadSettings> PER_ID = new SparseArray<>();
 
@@ -23,8 +25,8 @@ public class DownloadSettings {
         this.json = json;
     }
 
-    public static void setGlobalJson(JSONObject json) {
-        globalJson = json == null ? new JSONObject() : json;
+    public static void setProvider(IDownloadSettings settings) {
+        provider = settings;
     }
 
     public static void put(int id, JSONObject json) {
@@ -61,18 +63,20 @@ public class DownloadSettings {
     }
 
     public static JSONObject getGlobalSettings() {
-        return globalJson;
+        IDownloadSettings settings = provider;
+        JSONObject json = settings == null ? null : settings.get();
+        return json == null ? new JSONObject() : json;
     }
 
     private Object value(String key) {
         if (json != null && json.has(key)) {
             return json.opt(key);
         }
-        return globalJson.opt(key);
+        return getGlobalSettings().opt(key);
     }
 
     private JSONObject holder(String key) {
-        return json != null && json.has(key) ? json : globalJson;
+        return json != null && json.has(key) ? json : getGlobalSettings();
     }
 
     public Object opt(String key) {

@@ -1,0 +1,67 @@
+package com.ss.android.socialbase.downloader.db;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import com.ss.android.socialbase.downloader.codeformat.SourceFormatter;
+
+/**
+ * The compiled insert, replace, update and delete statements of one table (all columns, bound in
+ * order; the key columns last in an update's where). Creates the table if it is not there yet.
+ */
+public class StatementCache {
+
+    private final SQLiteDatabase database;
+    private final String table;
+    private final String[] columns;
+    private final String[] keyColumns;
+    private SQLiteStatement insertStatement;
+    private SQLiteStatement replaceStatement;
+    private SQLiteStatement updateStatement;
+    private SQLiteStatement deleteStatement;
+
+    public StatementCache(SQLiteDatabase database, String table, String[] columns, String[] keyColumns) {
+        this.database = database;
+        this.table = table;
+        this.columns = columns;
+        this.keyColumns = keyColumns;
+        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(table).append("\" (");
+        for (String column : columns) {
+            sql.append('"').append(column).append("\", ");
+        }
+        sql.append("PRIMARY KEY (");
+        for (int i = 0; i < keyColumns.length; i++) {
+            sql.append(i > 0 ? ", " : "").append('"').append(keyColumns[i]).append('"');
+        }
+        sql.append("))");
+        database.execSQL(sql.toString());
+    }
+
+    public synchronized SQLiteStatement getInsertStatement() {
+        if (insertStatement == null) {
+            insertStatement = database.compileStatement(SourceFormatter.buildCallWithArgs("INSERT INTO ", table, columns));
+        }
+        return insertStatement;
+    }
+
+    public synchronized SQLiteStatement getReplaceStatement() {
+        if (replaceStatement == null) {
+            replaceStatement = database.compileStatement(SourceFormatter.buildCallWithArgs("INSERT OR REPLACE INTO ", table, columns));
+        }
+        return replaceStatement;
+    }
+
+    public synchronized SQLiteStatement getUpdateStatement() {
+        if (updateStatement == null) {
+            updateStatement = database.compileStatement(SourceFormatter.buildQuotedCallWithArgs(table, columns, keyColumns));
+        }
+        return updateStatement;
+    }
+
+    public synchronized SQLiteStatement getDeleteStatement() {
+        if (deleteStatement == null) {
+            deleteStatement = database.compileStatement(SourceFormatter.buildQuotedCall(table, keyColumns));
+        }
+        return deleteStatement;
+    }
+}
