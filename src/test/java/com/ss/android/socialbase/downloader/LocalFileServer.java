@@ -29,9 +29,13 @@ public class LocalFileServer implements AutoCloseable {
     private final ServerSocket server;
 
     public LocalFileServer(int size) throws IOException {
+        this(size, 0);
+    }
+
+    public LocalFileServer(int size, int port) throws IOException {
         body = new byte[size];
         new Random(size).nextBytes(body);
-        server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread accept = new Thread(() -> {
             while (!server.isClosed()) {
                 try {

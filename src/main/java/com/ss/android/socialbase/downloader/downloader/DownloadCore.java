@@ -124,6 +124,11 @@ public class DownloadCore {
         return false;
     }
 
+    /** Starts the download service if it is not running. */
+    public static void handleServiceAction() {
+        getDownloadServiceHandler().scheduleStart();
+    }
+
     public static ExecutorService getExecutorService() {
         return serviceExecutor;
     }

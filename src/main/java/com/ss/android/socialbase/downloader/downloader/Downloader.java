@@ -49,6 +49,12 @@ public class Downloader {
         DownloadCore.getDownloadCache().updateDownloadInfo(task.getDownloadInfo());
     }
 
+    public DownloadTask getTask(int id) {
+        synchronized (tasks) {
+            return tasks.get(id);
+        }
+    }
+
     public DownloadInfo getDownloadInfo(int id) {
         return DownloadCore.getDownloadCache().getDownloadInfo(id);
     }

@@ -9,6 +9,7 @@ import com.ss.android.socialbase.downloader.engine.ChunkInfo;
 import com.ss.android.socialbase.downloader.engine.ChunkScheduler;
 import com.ss.android.socialbase.downloader.engine.DownloadConfig2;
 import com.ss.android.socialbase.downloader.exception.BaseException;
+import com.ss.android.socialbase.downloader.impls.NetworkRetryScheduler;
 import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.model.DownloadTask;
@@ -237,6 +238,7 @@ public class DownloadRunnable implements Runnable, ProgressListener {
         info.setStatus(-1);
         info.setFailedException(e);
         DownloadCore.getDownloadCache().updateDownloadInfo(info);
+        NetworkRetryScheduler.getInstance().onTaskAdded(info);
         for (IDownloadListener listener : task.getListeners()) {
             listener.onFailed(info, e);
         }
