@@ -26,6 +26,8 @@ public class LocalFileServer implements AutoCloseable {
     public final List<Long> rangeStarts = new CopyOnWriteArrayList<>();
     public volatile int failStatus = 503;
     public volatile int dropAfter = -1;
+    /** Pause in ms after each 16 KiB written, so a transfer takes a while. */
+    public volatile int pauseMs = 0;
     private final ServerSocket server;
 
     public LocalFileServer(int size) throws IOException {
@@ -97,8 +99,13 @@ public class LocalFileServer implements AutoCloseable {
                 send = Math.min(length, dropAfter);
                 dropAfter = -1;
             }
-            out.write(body, (int) start, send);
-            out.flush();
+            for (int off = 0; off < send; off += 16384) {
+                out.write(body, (int) start + off, Math.min(16384, send - off));
+                out.flush();
+                if (pauseMs > 0) {
+                    Thread.sleep(pauseMs);
+                }
+            }
         } catch (Exception ignored) {
         }
     }

@@ -75,6 +75,7 @@ public class MultiSegmentTest {
     @Test
     public void splitsRangesAcrossWorkers() throws Exception {
         try (LocalFileServer server = new LocalFileServer(600 * 1024)) {
+            server.pauseMs = 10;
             Downloader.with(app).url(server.url("/big.bin")).name("big.bin").savePath(dir.getPath())
                     .subThreadListener(listener).download();
             assertTrue(next() instanceof DownloadInfo);

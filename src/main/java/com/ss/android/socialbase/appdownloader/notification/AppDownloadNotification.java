@@ -190,10 +190,10 @@ public class AppDownloadNotification extends NotificationItem {
       intent.putExtra(decode(40, 64, 9264), id);
       intent.putExtra(decode(64, 89, 5540), type);
       intent.putExtra(decode(89, 112, 5493), true);
-      // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. The download id is the request code, so
-      // each download gets its own PendingIntent. Rebuilding it for the same id replaces the
-      // extras rather than keeping stale ones.
-      return PendingIntent.getService(this.context, id, intent, 134217728);
+      // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, immutable as API 31+ requires. The download
+      // id is the request code, so each download gets its own PendingIntent. Rebuilding it for the
+      // same id replaces the extras rather than keeping stale ones.
+      return PendingIntent.getService(this.context, id, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
    }
 
    private boolean isMimeTypeError(BaseException e, DownloadSettings settings, DownloadInfo info) {

@@ -130,11 +130,16 @@ public class DownloadRunnable implements Runnable, ProgressListener {
         } catch (Throwable t) {
             fail(info, new BaseException(1000, DownloadUtils.getErrorMessage(t, TAG)));
         } finally {
-            alive = false;
             scheduler = null;
-            if (taskQueue != null) {
-                taskQueue.removeTaskInstance(this);
-            }
+            leaveQueue();
+        }
+    }
+
+    /** The outcome is settled: the id is free for a new run before the listeners hear of it. */
+    private void leaveQueue() {
+        alive = false;
+        if (taskQueue != null) {
+            taskQueue.removeTaskInstance(this);
         }
     }
 
@@ -227,10 +232,11 @@ public class DownloadRunnable implements Runnable, ProgressListener {
         info.setStatus(-3);
         info.setFailedException(null);
         cache.updateDownloadInfo(info);
+        DownloadMonitorReporter.reportTaskStatus(task, null, -3);
+        leaveQueue();
         for (IDownloadListener listener : task.getListeners()) {
             listener.onSuccessed(info);
         }
-        DownloadMonitorReporter.reportTaskStatus(task, null, -3);
     }
 
     private void fail(DownloadInfo info, BaseException e) {
@@ -238,11 +244,12 @@ public class DownloadRunnable implements Runnable, ProgressListener {
         info.setStatus(-1);
         info.setFailedException(e);
         DownloadCore.getDownloadCache().updateDownloadInfo(info);
+        DownloadMonitorReporter.reportTaskStatus(task, e, -1);
+        leaveQueue();
         NetworkRetryScheduler.getInstance().onTaskAdded(info);
         for (IDownloadListener listener : task.getListeners()) {
             listener.onFailed(info, e);
         }
-        DownloadMonitorReporter.reportTaskStatus(task, e, -1);
     }
 
     private void finishStopped(DownloadInfo info) {
@@ -250,17 +257,19 @@ public class DownloadRunnable implements Runnable, ProgressListener {
             info.setStatus(-4);
             new File(info.getTempPath(), info.getTempName()).delete();
             DownloadCore.getDownloadCache().removeDownloadInfo(info.getId());
+            DownloadMonitorReporter.reportTaskStatus(task, null, -4);
+            leaveQueue();
             for (IDownloadListener listener : task.getListeners()) {
                 listener.onCanceled(info);
             }
-            DownloadMonitorReporter.reportTaskStatus(task, null, -4);
         } else {
             info.setStatus(-2);
             DownloadCore.getDownloadCache().updateDownloadInfo(info);
+            DownloadMonitorReporter.reportTaskStatus(task, null, -2);
+            leaveQueue();
             for (IDownloadListener listener : task.getListeners()) {
                 listener.onPause(info);
             }
-            DownloadMonitorReporter.reportTaskStatus(task, null, -2);
         }
     }
 
