@@ -3,6 +3,7 @@ package com.ss.android.socialbase.appdownloader;
 import android.content.Context;
 import android.support.v4.app.NotificationCompat;
 
+import com.ss.android.socialbase.downloader.depend.InstallIntentInterceptor;
 import com.ss.android.socialbase.downloader.downloader.DownloadCore;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
@@ -20,6 +21,7 @@ public class DownloadConfig2 {
     private static final DownloadConfig2 INSTANCE = new DownloadConfig2();
     private volatile String notificationChannelId;
     private volatile NotificationBuilderFactory notificationBuilderFactory;
+    private volatile InstallIntentInterceptor installIntentInterceptor;
 
     public static DownloadConfig2 getInstance() {
         return INSTANCE;
@@ -39,6 +41,15 @@ public class DownloadConfig2 {
 
     public void setNotificationBuilderFactory(NotificationBuilderFactory factory) {
         notificationBuilderFactory = factory;
+    }
+
+    /** The host's interceptor of install intents (set by the host at its start). */
+    public InstallIntentInterceptor getInstallIntentInterceptor() {
+        return installIntentInterceptor;
+    }
+
+    public void setInstallIntentInterceptor(InstallIntentInterceptor interceptor) {
+        installIntentInterceptor = interceptor;
     }
 
     /** All downloads the library knows. */
