@@ -66,6 +66,15 @@ public class ActivityFinisher {
                 || AppDownloadHelper.getVersionCode(info.getPackageName()) < 0;
     }
 
+    /** The package an apk file declares, null if the file is none. */
+    public static android.content.pm.PackageInfo getPackageInfo(DownloadInfo info, File file) {
+        android.content.Context context = com.ss.android.socialbase.downloader.downloader.DownloadCore.getAppContext();
+        if (context == null || file == null || !file.exists()) {
+            return null;
+        }
+        return context.getPackageManager().getPackageArchiveInfo(file.getPath(), 0);
+    }
+
     /** Dark-themed notification backgrounds (API 29+ night mode) get a tinted background. */
     public static boolean needsBackgroundTint(Context context) {
         int mode = context.getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_NIGHT_MASK;
