@@ -70,4 +70,13 @@ public class DownloadFileTest {
             assertEquals(server.body.length, Downloader.getInstance(ctx).getDownloadInfo(id).getCurBytes());
         }
     }
+
+    @Test
+    public void interceptorStopsDownload() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        int id = Downloader.with(ctx).url("http://127.0.0.1:1/x.bin").name("x.bin")
+                .savePath(Files.createTempDirectory("dl").toString()).interceptor(() -> true).download();
+        assertEquals(0, id);
+        assertEquals(null, org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
 }

@@ -49,6 +49,11 @@ public class MultiSegmentTest {
         public void onFailed(DownloadInfo info, BaseException e) {
             results.add(e);
         }
+
+        @Override
+        public void onPause(DownloadInfo info) {
+            results.add("paused");
+        }
     };
 
     @Before
@@ -112,6 +117,27 @@ public class MultiSegmentTest {
             assertTrue(String.valueOf(second), second instanceof DownloadInfo);
             assertTrue(server.rangeStarts + " " + written, server.rangeStarts.contains(written));
             assertArrayEquals(server.body, Files.readAllBytes(new File(dir, "c.bin").toPath()));
+        }
+    }
+
+    @Test
+    public void pausedDownloadResumes() throws Exception {
+        try (LocalFileServer server = new LocalFileServer(500 * 1024)) {
+            server.pauseMs = 20;
+            int id = Downloader.with(app).url(server.url("/p.bin")).name("p.bin").savePath(dir.getPath())
+                    .subThreadListener(listener).download();
+            DownloadInfo info = Downloader.getInstance(app).getDownloadInfo(id);
+            for (int i = 0; i < 200 && info.getCurBytes() < 100 * 1024; i++) {
+                Thread.sleep(10);
+            }
+            Downloader.getInstance(app).pause(id);
+            assertEquals("paused", next());
+            assertEquals(-2, Downloader.getInstance(app).getDownloadInfo(id).getStatus());
+            server.pauseMs = 0;
+            Downloader.getInstance(app).restart(id);
+            Object result = next();
+            assertTrue(String.valueOf(result), result instanceof DownloadInfo);
+            assertArrayEquals(server.body, Files.readAllBytes(new File(dir, "p.bin").toPath()));
         }
     }
 }
