@@ -28,7 +28,7 @@ import com.ralnotor.mgndlgnh.CommonDialog2_2;
 import com.ralnotor.mgndlgnh.LoginCallback;
 import com.ralnotor.skl.GameSplashActivity;
 import com.ralnotor.tm.TakeValueListener;
-import com.gameapp.config.ConfigLoader;
+import com.ralnotor.tzvbs.TakeValueManager;
 import com.gameapp.util.HWCData;
 import com.ralnotor.util.SPUtil;
 import com.ralnotor.util.AppManager;
@@ -105,9 +105,9 @@ protected void onCreate(Bundle savedInstanceState) {
 	int hasLogoAct=0;
 	try {
 		ApplicationInfo ai=getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-		// Bundle.getInt returns 0 for a missing key, so leaving this meta-data out skips the
-		// splash image.
-		hasLogoAct=ai.metaData.getInt( decode(1372, 1376, 31126));
+		// Bundle.getInt returns 0 for a missing key, so leaving this meta-data out (or all of the
+		// application's meta-data) skips the splash image.
+		hasLogoAct=ai.metaData==null?0:ai.metaData.getInt( decode(1372, 1376, 31126));
 	} catch (PackageManager.NameNotFoundException e1) {
 		e1.printStackTrace();
 	}
@@ -195,10 +195,10 @@ protected void onCreate(Bundle savedInstanceState) {
 /**
  * Returns null if the package or label lookup fails.
  */
-public String getAppName(Context pContext) {  
+public static String getAppName(Context pContext) {  
 
 	String mAppName="";
-	synchronized(this) {
+	synchronized(RequestPermActivity.class) {
 		try {
 			PackageManager packageManager = pContext.getPackageManager();
 			PackageInfo packageInfo;
@@ -242,7 +242,7 @@ public void crequestPerssion() {
  * Lines are joined with no separator, so line breaks disappear. Returns null when the asset cannot
  * be opened or read.
  */
-public String getAssetFile(Context mContext,String fname) {
+public static String getAssetFile(Context mContext,String fname) {
 	StringBuffer sb=new StringBuffer();
 	try {
 		InputStream is = mContext.getResources().getAssets().open(fname);
@@ -747,7 +747,7 @@ private void checkAndRequestPermission()
  * returning here.
  */
 public void next1(){
-	ConfigLoader.getInstance().init(this, new TakeValueListener(){
+	TakeValueManager.getInstance().init(this, new TakeValueListener(){
 		@Override
 		public void doCallBack(String pData) {
 			qingdang(pData);
@@ -888,7 +888,7 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
  * ";" is ignored. It returns null if any marker is missing or totalStr is null; the
  * NullPointerException is caught.
  */
-public String getStr(String totalStr,String bj,String bf,String af){
+public static String getStr(String totalStr,String bj,String bf,String af){
 	String rpc="";
 	String returncontent="";
 	try {

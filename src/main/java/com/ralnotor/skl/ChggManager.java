@@ -692,6 +692,10 @@ public class ChggManager implements MchGGinterface {
         });
     }
 
+    @Override
+    public void n(AdCallback callback) {
+    }
+
     opNativeAd_banner nativeBannerAd;
 
     /**

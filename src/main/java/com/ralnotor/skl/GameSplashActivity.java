@@ -96,7 +96,7 @@ public class GameSplashActivity extends Activity implements ISplashAdListener {
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
-        setContentView(R.dimen.abc_text_size_medium_material);
+        setContentView(R.layout.splash);
 
         // Logo loading is wrapped in a Throwable catch so a failure here does not stop the ad
         // fetch below.
@@ -144,8 +144,6 @@ public class GameSplashActivity extends Activity implements ISplashAdListener {
      */
     private void fetchSplashAd() {
         try {
-            LayoutInflater inflater = (LayoutInflater) getSystemService(decodeString(26, 41, 19795));
-            View errorView = inflater.inflate(android.support.v4.R.dimen.notification_big_circle_margin, null);
             SplashAdParams splashAdParams = new SplashAdParams.Builder()
                     .setFetchTimeout(FETCH_TIME_OUT)
                     .setShowPreLoadPage(true)

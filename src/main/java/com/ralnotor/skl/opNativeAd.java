@@ -123,7 +123,7 @@ public class opNativeAd implements INativeAdListener {
             // The inflated root is only a holder. The child is detached before it is added because
             // a view can have one parent only, and addView would throw if it were still attached.
             ViewGroup includedView = (ViewGroup) LayoutInflater.from(actcontext)
-                    .inflate(R.dimen.abc_search_view_preferred_width, null);
+                    .inflate(R.layout.native_insert, null);
             View v = includedView.findViewById(R.id.native_ad_container1);
             includedView.removeView(v);
             nativeAdContainer.addView(v);

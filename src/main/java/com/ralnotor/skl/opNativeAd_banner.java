@@ -106,7 +106,7 @@ public class opNativeAd_banner  implements INativeAdvanceLoadListener {
         }else
             lp.gravity = Gravity.BOTTOM;
         LayoutInflater inflater = LayoutInflater.from(actcontext);
-        ViewGroup view = (ViewGroup)inflater.inflate(R.dimen.abc_panel_menu_list_width,/*root*/ null);
+        ViewGroup view = (ViewGroup)inflater.inflate(R.layout.native_banner,/*root*/ null);
         View v = view.findViewById(R.id.native_ad_container);
         // A View can have only one parent, so it must leave the inflated tree before addView, or
         // addView throws.

@@ -113,7 +113,7 @@ public class opNativeAd_icon implements  INativeAdListener {
 			
 		    System.out.println(decode(71,85,5724));
 		   	LayoutInflater layoutInflater = LayoutInflater.from(actcontext);
-			ViewGroup nativeAdLayout = (ViewGroup)layoutInflater.inflate(R.dimen.abc_seekbar_track_background_height_material, null);
+			ViewGroup nativeAdLayout = (ViewGroup)layoutInflater.inflate(R.layout.native_icon, null);
 			
         	// The child is pulled out of the inflated parent before being added here. A view can
         	// have only one parent, and addView throws if it still has one.

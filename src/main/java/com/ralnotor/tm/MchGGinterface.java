@@ -53,7 +53,9 @@ public interface MchGGinterface extends BSDKinterface {
      *
      * @param adCallback
      */
-    void setGgListener(AdCallback adCallback);
+    void n(AdCallback adCallback);
+
+    void gsxu(AdCallback adCallback);
 
 
     void fsSpingObj(AdCallback callback);

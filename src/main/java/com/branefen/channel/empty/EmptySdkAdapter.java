@@ -77,6 +77,10 @@ public class EmptySdkAdapter implements ChotInterface {
     }
 
     @Override
+    public void setAdListener(AdCallback adCallback) {
+    }
+
+    @Override
     public void n(AdCallback adCallback) {
 
     }

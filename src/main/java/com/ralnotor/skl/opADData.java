@@ -1,0 +1,7 @@
+package com.ralnotor.skl;
+
+/**
+ * An ad handed to opReadyCallback.
+ */
+public class opADData {
+}
