@@ -703,7 +703,7 @@ private void checkAndRequestPermission()
 	String gaf= getAssetFile(context, decode(331, 341, 8479));
 	String rp= getStr(gaf, decode(341, 359, 3804),decode(359, 367, 8205),decode(367, 376, 409));
 	// A fixed value in the asset config skips the permission request entirely.
-	if(rp.equals( decode(376, 377, 2026))){
+	if( decode(376, 377, 2026).equals(rp)){
 		next();
 		return;}
 

@@ -1,0 +1,38 @@
+package com.ralnotor.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.ralnotor.McUIManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CanvasUiTest {
+    /** Job 13: the UI kit shows a canvas view in the gift dialog, closes it, and toasts. */
+    @Test
+    public void giftDialogShowsCanvasView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        McUIManager ui = McUIManager.getInstance();
+        ui.init(activity);
+        MyCanvasView canvas = new MyCanvasView(activity);
+        ui.showDialogView(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof DialogLibaoView && dialog.isShowing());
+        assertNotNull(canvas.getParent());
+        ui.Closedialogview();
+        assertFalse(dialog.isShowing());
+        ui.toastShow("gift");
+        assertEquals("gift", ShadowToast.getTextOfLatestToast());
+    }
+}
