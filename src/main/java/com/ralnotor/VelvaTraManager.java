@@ -39,13 +39,13 @@ public class VelvaTraManager implements ChotInterface {
 
     @Override
     public void appInit(Application application) {
-        CrashHandler2.getInstance().init(application);
         try {
             ChggManager.getInstance().appInit(application);
         } catch (RuntimeException e) {
             // its ad ids are string resources read by (hidden) names; a missing one ends it here
             e.printStackTrace();
         }
+        CrashHandler2.getInstance().init(application);
         channel.appInit(application);
     }
 

@@ -29,6 +29,7 @@ public class DialogLibaoView extends Dialog implements DialogInterface.OnDismiss
 		super(typeView.getContext());
 		context = typeView.getContext();
 		this.typeView = typeView;
+		setOnDismissListener(this);
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package com.ralnotor.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
 
 import com.ralnotor.McUIManager;
 
@@ -19,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CanvasUiTest {
-    /** Job 13: the UI kit shows a canvas view in the gift dialog, closes it, and toasts. */
+    /** Job 13: the UI kit shows a canvas view in the gift dialog, its drawn button takes a tap, the dialog closes, and toasts. */
     @Test
     public void giftDialogShowsCanvasView() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -30,6 +32,12 @@ public class CanvasUiTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof DialogLibaoView && dialog.isShowing());
         assertNotNull(canvas.getParent());
+        boolean[] clicked = {false};
+        MyImageButton button = new MyImageButton(activity, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), 10, 10);
+        button.setOnClickListen(() -> clicked[0] = true);
+        canvas.addImageButton(button);
+        canvas.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, button.btrect.centerX(), button.btrect.centerY(), 0));
+        assertTrue(clicked[0]);
         ui.Closedialogview();
         assertFalse(dialog.isShowing());
         ui.toastShow("gift");
