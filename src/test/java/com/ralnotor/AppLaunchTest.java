@@ -1,22 +1,28 @@
 package com.ralnotor;
 
 import android.Manifest;
+import android.content.Context;
 import android.os.Looper;
 
+import com.gameapp.util.HWCData;
 import com.ralnotor.skl.GameSplashActivity;
 import com.ralnotor.tzvbs.ValueDealUtil;
 import com.ralnotor.util.CrashHandler2;
+import com.ralnotor.util.SPUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -54,5 +60,17 @@ public class AppLaunchTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertNotNull(ValueDealUtil.getInstance().getRealValue());
+    }
+
+    /** Job 6's wipe (the config value that asks for it is hidden): the app's stored data goes. */
+    @Test
+    public void dataWipeClearsAppData() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getFilesDir(), "save.dat");
+        assertTrue(file.createNewFile());
+        SPUtil.putValue(app, "level", 3);
+        new HWCData(app).clearAllDataOfApplication(null);
+        assertFalse(file.exists());
+        assertEquals(0, new File(app.getFilesDir().getParentFile(), "shared_prefs").list().length);
     }
 }
