@@ -420,7 +420,7 @@ public class EventTracker {
             }
             List<String> aTags = new ArrayList<String>(group);
             // Only the first tag is the label. If it fails its check, nothing is reported.
-            if (!eaController.checkLabel(aTags.get(0))) {
+            if (!eaController.isValidShortName(aTags.get(0))) {
                 Logger.e(decode(303, 323, 5954));
                 return false;
 
@@ -433,13 +433,13 @@ public class EventTracker {
                 aTags.add(oldLabel);
                 aTags.add(decode(323, 327, 5672));
                 aTags.add(decode(327, 334, 7028));
-            } else if (!eaController.checkTags(aTags)) {
+            } else if (!eaController.areValidNames(aTags)) {
                 String oldLabel = aTags.get(0);
                 aTags.clear();
                 aTags.add(oldLabel);
                 aTags.add(decode(334, 338, 7623));
                 aTags.add(decode(338, 345, 8435));
-            } else if (!eaController.checkTagsContent(aTags)) {
+            } else if (!eaController.isWithinTotalLimit(aTags)) {
                 String oldLabel = aTags.get(0);
                 aTags.clear();
 
@@ -460,7 +460,7 @@ public class EventTracker {
             }
             // A value that fails the check is logged and replaced by a fixed string rather than
             // rejected.
-            if (!eaController.checkValue(uc)) {
+            if (!eaController.isValidName(uc)) {
                 Logger.e(decode(356, 371, 5077));
                 uc = decode(371, 380, 2041);
             }
@@ -471,7 +471,7 @@ public class EventTracker {
             // made. It also returns true when an exception is caught.
             TaskExecutor.submit(new Task() {
                 @Override
-                public void perform() {
+                public void execute() {
                     UsageTracker.getInstance(EventTracker.this.context).track(new Callback2() {
                         private static short[] encodedChars = { 4428, 4426, 4444, 4444, 4442, 4428, 4428 };
 

@@ -8,6 +8,8 @@ import android.util.Base64;
 
 import com.umeng.analytics.AnalyticsConfig;
 
+import u.aly.bu;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -27,12 +29,12 @@ public final class ReportManager implements SendCallback, ConfigListener {
 
     private SessionStats sessionInfo = null;
 
-    private IdentityInfo identityInfo = null;
+    private SessionPolicy identityInfo = null;
 
     private StringUtils idProvider = null;
 
     // 延时发送时间管理器
-    private DelayPolicy delayPolicy = null;
+    private SendGate delayPolicy = null;
 
     private SenderSelector selector = null;
 
@@ -190,9 +192,9 @@ public final class ReportManager implements SendCallback, ConfigListener {
         // be assigned before this line.
         this.selector = new SenderSelector();
         this.idProvider = StringUtils.getInstance(ReportManager.appContext);
-        this.identityInfo = IdentityInfo.getInstance(ReportManager.appContext);
+        this.identityInfo = SessionPolicy.getInstance(ReportManager.appContext);
         // DelayPolicy is given sessionInfo, so sessionInfo must be created first.
-        this.delayPolicy = DelayPolicy.getInstance(ReportManager.appContext, this.sessionInfo);
+        this.delayPolicy = SendGate.getInstance(ReportManager.appContext, this.sessionInfo);
         final SharedPreferences prefs = SharedPrefs.getPrefs(ReportManager.appContext);
         // Restores the window that saveState writes. Both sides must yield the same key strings or
         // the counters restart at 0 on every launch. A start time of 0 means no window has begun
@@ -236,7 +238,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
      */
     private boolean shouldSend(final boolean b) {
         // 判断设备是否有网络
-        if (!DeviceUtils.isNetworkConnected(ReportManager.appContext)) {
+        if (!bu.l(ReportManager.appContext)) {
             Logger.error(decode(39, 61, 7585));
             return false;
         }
@@ -259,7 +261,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
         final String string = sharedPreferences.getString(decode(61, 72, 8733), "");
         String string2 = sharedPreferences.getString(decode(72, 80, 3582), "");
         String string3 = sharedPreferences.getString(decode(80, 91, 4057), "");
-        final String versionName = DeviceUtils.getVersionName(ReportManager.appContext);
+        final String versionName = bu.b(ReportManager.appContext);
         if (!string3.equals(versionName)) {
             string2 = new SimpleDateFormat(decode(91, 101, 7036), Locale.getDefault()).format(new Date(System.currentTimeMillis()));
             editor.putString(decode(101, 112, 9799), string3);
@@ -431,7 +433,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
      */
     private void addIdentity(final JSONObject jsonObject) throws JSONException {
         final JSONObject jsonObject2 = new JSONObject();
-        jsonObject2.put(StringUtils.getInstance(ReportManager.appContext).getKey(), StringUtils.getInstance(ReportManager.appContext).getValue());
+        jsonObject2.put(StringUtils.getInstance(ReportManager.appContext).getGroup(), StringUtils.getInstance(ReportManager.appContext).getValue());
         jsonObject.put(decode(160, 170, 8994), jsonObject2);
     }
 
@@ -533,7 +535,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
             if (StringUtils.getInstance(ReportManager.appContext).isEnabled()) {
                 this.addIdentity(jsonObject4);
             }
-            this.identityInfo.addIdentity(jsonObject4, ReportManager.appContext);
+            this.identityInfo.applyPolicy(jsonObject4, ReportManager.appContext);
             // For example, (90000, 125000) is stored as 90 and 125000.
             if (array != null && array.length == 2) {
                 final JSONObject durationObject = new JSONObject();
@@ -560,9 +562,9 @@ public final class ReportManager implements SendCallback, ConfigListener {
             if (!TextUtils.isEmpty(secretHash)) {
                 deviceInfo.put(decode(372, 378, 8904), secretHash);
             }
-            deviceInfo.put(decode(378, 390, 3504), DeviceUtils.getAppLabel(ReportManager.appContext));
-            deviceInfo.put(decode(390, 402, 3503), DeviceUtils.getPackageName(ReportManager.appContext));
-            deviceInfo.put(decode(402, 415, 9127), DeviceUtils.getSignatureMd5(ReportManager.appContext));
+            deviceInfo.put(decode(378, 390, 3504), bu.v(ReportManager.appContext));
+            deviceInfo.put(decode(390, 402, 3503), bu.t(ReportManager.appContext));
+            deviceInfo.put(decode(402, 415, 9127), bu.u(ReportManager.appContext));
             // A stored version string wins over the package values. Any failure here, such as a
             // non-numeric version code, falls back to the package values. If that parse fails as
             // well, the outer catch returns null.
@@ -577,14 +579,14 @@ public final class ReportManager implements SendCallback, ConfigListener {
                         deviceInfo.put(decode(435, 447, 1330), prefs.getInt(decode(447, 456, 1252), 0));
                     }
                     else {
-                        deviceInfo.put(decode(456, 467, 8996), DeviceUtils.getVersionName(ReportManager.appContext));
-                        deviceInfo.put(decode(467, 479, 8075), Integer.parseInt(DeviceUtils.getVersionCode(ReportManager.appContext)));
+                        deviceInfo.put(decode(456, 467, 8996), bu.b(ReportManager.appContext));
+                        deviceInfo.put(decode(467, 479, 8075), Integer.parseInt(bu.a(ReportManager.appContext)));
                     }
                 }
             }
             catch (Throwable t6) {
-                deviceInfo.put(decode(479, 490, 9154), DeviceUtils.getVersionName(ReportManager.appContext));
-                deviceInfo.put(decode(490, 502, 8063), Integer.parseInt(DeviceUtils.getVersionCode(ReportManager.appContext)));
+                deviceInfo.put(decode(479, 490, 9154), bu.b(ReportManager.appContext));
+                deviceInfo.put(decode(490, 502, 8063), Integer.parseInt(bu.a(ReportManager.appContext)));
             }
             if (AnalyticsConfig.mWrapperType != null && AnalyticsConfig.mWrapperVersion != null) {
                 deviceInfo.put(decode(502, 514, 3863), AnalyticsConfig.mWrapperType);
@@ -593,16 +595,16 @@ public final class ReportManager implements SendCallback, ConfigListener {
             deviceInfo.put(decode(529, 537, 7182), decode(537, 544, 4688));
             deviceInfo.put(decode(544, 555, 3476), AnalyticsConfig.getSDKVersion(ReportManager.appContext));
             deviceInfo.put(decode(555, 568, 7444), AnalyticsConfig.getVerticalType(ReportManager.appContext));
-            deviceInfo.put(decode(568, 573, 6267), DeviceUtils.getHashedDeviceId(ReportManager.appContext));
-            deviceInfo.put(decode(573, 576, 9239), DeviceUtils.getCpuSerial());
+            deviceInfo.put(decode(568, 573, 6267), bu.d(ReportManager.appContext));
+            deviceInfo.put(decode(573, 576, 9239), bu.a());
             deviceInfo.put(decode(576, 578, 4411), decode(578, 585, 1834));
             deviceInfo.put(decode(585, 595, 5057), Build.VERSION.RELEASE);
-            final int[] screenSize = DeviceUtils.getSortedScreenSize(ReportManager.appContext);
+            final int[] screenSize = bu.r(ReportManager.appContext);
             if (screenSize != null) {
                 deviceInfo.put(decode(595, 605, 7099), screenSize[1] + decode(605, 606, 6549) + screenSize[0]);
             }
-            deviceInfo.put(decode(606, 608, 310), DeviceUtils.getMacOrSerial(ReportManager.appContext));
-            deviceInfo.put(decode(608, 617, 263), DeviceUtils.getDeviceIdCompat(ReportManager.appContext));
+            deviceInfo.put(decode(606, 608, 310), bu.q(ReportManager.appContext));
+            deviceInfo.put(decode(608, 617, 263), bu.c(ReportManager.appContext));
             deviceInfo.put(decode(617, 629, 1929), Build.MODEL);
             deviceInfo.put(decode(629, 641, 2917), Build.BOARD);
             deviceInfo.put(decode(641, 653, 6614), Build.BRAND);
@@ -610,17 +612,17 @@ public final class ReportManager implements SendCallback, ConfigListener {
             deviceInfo.put(decode(668, 687, 5402), Build.MANUFACTURER);
             deviceInfo.put(decode(687, 700, 4131), Build.ID);
             deviceInfo.put(decode(700, 711, 9593), Build.DEVICE);
-            final String romId = DeviceUtils.getRomId(ReportManager.appContext);
+            final String romId = bu.x(ReportManager.appContext);
             if (!TextUtils.isEmpty(romId)) {
                 deviceInfo.put(decode(711, 722, 6506), romId);
             }
-            final String romType = DeviceUtils.getRomType(ReportManager.appContext);
+            final String romType = bu.y(ReportManager.appContext);
             if (!TextUtils.isEmpty(romType)) {
                 deviceInfo.put(decode(722, 736, 6106), romType);
             }
             // At least two elements are expected. A shorter array throws, and the whole payload
             // becomes null.
-            final String[] networkType = DeviceUtils.getNetworkType(ReportManager.appContext);
+            final String[] networkType = bu.j(ReportManager.appContext);
             if (decode(736, 741, 7590).equals(networkType[0])) {
                 deviceInfo.put(decode(741, 747, 7197), decode(747, 751, 248));
             }
@@ -633,7 +635,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
             if (!"".equals(networkType[1])) {
                 deviceInfo.put(decode(779, 793, 613), networkType[1]);
             }
-            final String networkCodes = DeviceUtils.getNetworkCodes(ReportManager.appContext);
+            final String networkCodes = bu.e(ReportManager.appContext);
             if (!TextUtils.isEmpty(networkCodes)) {
                 deviceInfo.put(decode(793, 799, 7924), networkCodes);
             }
@@ -641,11 +643,11 @@ public final class ReportManager implements SendCallback, ConfigListener {
                 deviceInfo.put(decode(799, 805, 2870), "");
             }
             // At least two elements are expected, as with networkType.
-            final String[] countryAndLanguage = DeviceUtils.getCountryAndLanguage(ReportManager.appContext);
+            final String[] countryAndLanguage = bu.o(ReportManager.appContext);
             deviceInfo.put(decode(805, 812, 6529), countryAndLanguage[0]);
             deviceInfo.put(decode(812, 820, 6561), countryAndLanguage[1]);
-            deviceInfo.put(decode(820, 828, 9606), DeviceUtils.getTimeZoneOffset(ReportManager.appContext));
-            deviceInfo.put(decode(828, 835, 4300), DeviceUtils.getNetworkOperatorName(ReportManager.appContext));
+            deviceInfo.put(decode(820, 828, 9606), bu.m(ReportManager.appContext));
+            deviceInfo.put(decode(828, 835, 4300), bu.h(ReportManager.appContext));
             // prefs can still be null here. The put then throws, and these three fields are left
             // out without affecting the rest.
             try {
@@ -702,7 +704,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
      */
     @Override
     public void onTick() {
-        if (DeviceUtils.isNetworkConnected(ReportManager.appContext)) {
+        if (bu.l(ReportManager.appContext)) {
             this.sendPending();
             return;
         }
@@ -757,9 +759,9 @@ public final class ReportManager implements SendCallback, ConfigListener {
 
     @Override
     public void onConfigChanged(final ConfigStore.ConfigParams configParams) {
-        this.idProvider.updateConfig(configParams);
-        this.identityInfo.updateConfig(configParams);
-        this.delayPolicy.updateConfig(configParams);
+        this.idProvider.onConfigChanged(configParams);
+        this.identityInfo.onConfigChanged(configParams);
+        this.delayPolicy.onConfigChanged(configParams);
         this.selector.refreshDefaults(configParams);
         this.configValue = ConfigStore.getInstance(ReportManager.appContext).getParams().getOverrideKey(null);
     }
@@ -915,7 +917,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
             if (this.strategy instanceof SendStrategies.PeriodicStrategy && this.strategy.isReady()) {
                 return;
             }
-            if (!b || !ReportManager.this.delayPolicy.isActive()) {
+            if (!b || !ReportManager.this.delayPolicy.shouldSend()) {
                 if (Logger.enabled && ReportManager.this.configPolicy.isDebugEnabled()) {
                     this.strategy = new SendStrategies.LogStrategy(ReportManager.this.sessionInfo);
                     return;
@@ -932,7 +934,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
                     this.strategy = this.createStrategy(type, subtype);
                     return;
                 }
-                if (!decode(0, 3, 4241).equals(ReportManager.this.idProvider.getKey())) {
+                if (!decode(0, 3, 4241).equals(ReportManager.this.idProvider.getGroup())) {
                     int type = this.fallbackType;
                     int subtype = this.fallbackSubtype;
                     if (this.defaultType != -1) {
@@ -945,7 +947,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
                 // Only policy 6 takes an interval. It comes from the config's data interval
                 // (default 90000 ms), or else from defaultSubtype when positive, or else from
                 // fallbackSubtype.
-                final int policy = ReportManager.this.idProvider.getPolicy();
+                final int policy = ReportManager.this.idProvider.getValue();
                 int interval = 0;
                 if (policy == 6) {
                     if (ReportManager.this.configPolicy.hasDataInterval()) {
@@ -955,13 +957,13 @@ public final class ReportManager implements SendCallback, ConfigListener {
                         interval = ((this.defaultSubtype > 0) ? this.defaultSubtype : this.fallbackSubtype);
                     }
                 }
-                this.strategy = this.createStrategy(ReportManager.this.idProvider.getPolicy(), interval);
+                this.strategy = this.createStrategy(ReportManager.this.idProvider.getValue(), interval);
                 return;
             }
             // This schedules a payload build and persist now, and onTick after the same delay. The
             // delay is cast to int.
-            this.strategy = new SendStrategies.PeriodicStrategy((int)ReportManager.this.delayPolicy.getDelay());
-            ReportManager.this.requestSend((int)ReportManager.this.delayPolicy.getDelay());
+            this.strategy = new SendStrategies.PeriodicStrategy((int)ReportManager.this.delayPolicy.getHashValue());
+            ReportManager.this.requestSend((int)ReportManager.this.delayPolicy.getHashValue());
         }
         
         public SendStrategies.Strategy getStrategy(final boolean b) {

@@ -63,7 +63,7 @@ public class SendGate implements ConfigListener {
      * keep their last values when this returns false.
      */
     public boolean shouldSend(){
-        if (cacheManager.hasPending()) {
+        if (cacheManager.hasPendingFiles()) {
             return false;
         }
         if (sessionStats.shouldReport()) {

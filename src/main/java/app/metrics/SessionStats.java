@@ -115,7 +115,7 @@ public class SessionStats implements SessionListener {
 	public boolean shouldReport() {
 		boolean b1 = lastResumeStamp == 0;
 		// Reported only when no resume is recorded and nothing is cached.
-		boolean b2 = !CacheManager.getInstance(appContext).hasCache();
+		boolean b2 = !CacheManager.getInstance(appContext).hasPendingFiles();
 		return b1 && b2;
 	}
 

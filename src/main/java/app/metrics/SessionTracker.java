@@ -69,7 +69,7 @@ public class SessionTracker {
         try {
             synchronized (sessionData) {
                 if (sessionData.length() > 0) {
-                    EventStore.getInstance(context).save(SessionTracker2.currentKey(), sessionData,
+                    EventStore.getInstance(context).addEvent(SessionTracker2.getSessionId(), sessionData,
                             EventStore.EventType.SESSION);
                     sessionData = new JSONObject();
                 }

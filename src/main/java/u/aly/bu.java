@@ -19,6 +19,10 @@ import android.view.WindowManager;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
+import app.metrics.ConfigStore;
+import app.metrics.IoUtils;
+import app.metrics.Logger;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -171,7 +175,7 @@ public class bu {
                             configuration);
             result = configuration.locale;
         } catch (Throwable e) {
-            bx.c(a_4, $(50, 81, 5035));
+            Logger.error($(50, 81, 5035));
         }
         // The default locale is used when the system configuration can't be read or has no locale,
         // so the result is never null.
@@ -347,11 +351,11 @@ public class bu {
                 bufferedReader.close();
                 fr.close();
             } catch (Throwable e) {
-                bx.e(a_4, $(234, 272, 1245),
+                Logger.error($(234, 272, 1245),
                         e);
             }
         } catch (FileNotFoundException e) {
-            bx.e(a_4, $(272, 305, 9921),
+            Logger.error($(272, 305, 9921),
                     e);
         }
         if (serial != null) {
@@ -566,8 +570,8 @@ public class bu {
     }
 
     public static String d(Context context) {
-        // The id chosen by c() is passed to bv.b even when it is null or empty.
-        return bv.b(c(context));
+        // The id chosen by c() is passed to IoUtils.hash even when it is null or empty.
+        return IoUtils.hash(c(context));
     }
 
     public static String e(Context context) {
@@ -758,7 +762,7 @@ public class bu {
                 return offset;
             }
         } catch (Throwable t) {
-            bx.c(a_4, $(768, 788, 6273),
+            Logger.error($(768, 788, 6273),
                     t);
         }
         // 8 is returned both when the lookup throws and when no calendar is obtained.
@@ -768,8 +772,8 @@ public class bu {
     public static boolean n(Context context) {
         // A non-empty stored country code from af decides the answer by itself. The SIM and locale
         // checks below run only without one.
-        String countryCode = af.a(context).b()
-                .e("");
+        String countryCode = ConfigStore.getInstance(context).getParams()
+                .getCountry("");
         if (!TextUtils.isEmpty(countryCode)) {
             if ($(788, 790, 1248)
                     .equals(countryCode))
@@ -826,7 +830,7 @@ public class bu {
                 strings[1] = $(801, 808, 3523);
             }
         } catch (Throwable e) {
-            bx.e(a_4, $(808, 830, 2900),
+            Logger.error($(808, 830, 2900),
                     e);
         }
         return strings;
@@ -844,11 +848,10 @@ public class bu {
                     return channel.trim();
                 }
                 // Reached when the key is absent; null is returned after the log.
-                bx.c(a_4,
-                        $(842, 888, 9930));
+                Logger.error($(842, 888, 9930));
             }
         } catch (Throwable e) {
-            bx.e(a_4, $(888, 951, 5191), e);
+            Logger.error($(888, 951, 5191), e);
         }
         return null;
     }
