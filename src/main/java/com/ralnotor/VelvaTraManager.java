@@ -13,8 +13,10 @@ import com.ralnotor.tm.ChannelInterface;
 import com.ralnotor.tm.ChotInterface;
 import com.ralnotor.tm.ExitListener;
 import com.ralnotor.tm.PayListener;
+import com.ralnotor.tm.UmentSDKInterface;
 import com.ralnotor.tzvbs.ValueDealUtil;
 import com.ralnotor.util.CrashHandler2;
+import com.velvatra.analytics.UmengAnalytics;
 
 /**
  * The centre of the app layer: ad calls go to ChggManager, channel calls (login, pay, order query,
@@ -25,6 +27,7 @@ public class VelvaTraManager implements ChotInterface {
 
     public ChSdkManager paysdk = ChSdkManager.getInstance();
     private ChannelInterface channel = paysdk;
+    private UmentSDKInterface analytics;
     /** The channel's name shown in the privacy texts; no channel SDK names itself in this build. */
     public String sdktypeName = "";
     /** The analytics channel; its meta-data key is hidden, so it stays empty (never null). */
@@ -46,6 +49,8 @@ public class VelvaTraManager implements ChotInterface {
             e.printStackTrace();
         }
         CrashHandler2.getInstance().init(application);
+        analytics = new UmengAnalytics();
+        analytics.init(application);
         channel.appInit(application);
     }
 
@@ -170,12 +175,14 @@ public class VelvaTraManager implements ChotInterface {
     public void onResume() {
         ChggManager.getInstance().onResume();
         channel.onResume();
+        analytics.onResume();
     }
 
     @Override
     public void onPause() {
         ChggManager.getInstance().onPause();
         channel.onPause();
+        analytics.onPause();
     }
 
     @Override
