@@ -1,0 +1,55 @@
+// Stand-in: entry of the bykv ad SDK (its core is not in the project): init records the settings and
+// hands out the loader that answers from LocalAdSource.
+package com.bykv.vk.openvk;
+
+import android.content.Context;
+
+import com.bykv.vk.openvk.core.MainThreadHandler;
+
+public final class TTVfSdk {
+    private static volatile boolean initSuccess;
+    private static TTVfConfig config;
+    private static final TTVfManager MANAGER = new TTVfManager() {
+        @Override
+        public TTVfNative createVfNative(Context context) {
+            return new LocalVfNative(context);
+        }
+    };
+
+    private TTVfSdk() {
+    }
+
+    public interface InitCallback {
+        void success();
+
+        void fail(int code, String message);
+    }
+
+    public static void init(Context context, TTVfConfig vfConfig, InitCallback callback) {
+        if (context == null || vfConfig == null || vfConfig.getAppId() == null || vfConfig.getAppId().isEmpty()) {
+            if (callback != null) {
+                callback.fail(4000, "context, config and app id are required");
+            }
+            return;
+        }
+        config = vfConfig;
+        TTAppContextHolder.setContext(context.getApplicationContext());
+        MainThreadHandler.controller = vfConfig.getCustomController();
+        initSuccess = true;
+        if (callback != null) {
+            callback.success();
+        }
+    }
+
+    public static boolean isInitSuccess() {
+        return initSuccess;
+    }
+
+    public static TTVfConfig getConfig() {
+        return config;
+    }
+
+    public static TTVfManager getVfManager() {
+        return MANAGER;
+    }
+}
