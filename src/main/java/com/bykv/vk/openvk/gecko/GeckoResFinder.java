@@ -3,7 +3,7 @@ package com.bykv.vk.openvk.gecko;
 import android.text.TextUtils;
 import android.webkit.WebResourceResponse;
 
-import com.bykv.vk.cache.executor.TaskExecutor;
+import com.bykv.vk.cache.thread.TaskExecutor;
 import com.bykv.vk.cache.utils.LogUtils;
 import com.bykv.vk.openvk.FindResProxy;
 import com.bykv.vk.openvk.IKGUtils;

@@ -5,9 +5,9 @@ import android.util.Base64;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.bykv.vk.cache.task.NamedTask;
-import com.bykv.vk.cache.task.ResultTask;
-import com.bykv.vk.cache.task.TaskExecutor;
+import com.bykv.vk.cache.thread.NamedTask;
+import com.bykv.vk.cache.thread.ResultTask;
+import com.bykv.vk.cache.thread.TaskExecutor;
 import com.bykv.vk.cache.utils.LogUtils;
 import com.bykv.vk.openvk.core.proxy.cache.CacheDir;
 import com.bykv.vk.openvk.core.proxy.cache.CacheRegistry;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.bykv.vk.common.task.NamedTask;
+import com.bykv.vk.cache.thread.NamedTask;
 import com.bykv.vk.openvk.core.proxy.cache.CacheDir;
 import com.bykv.vk.openvk.core.proxy.store.CacheStore;
 import com.bykv.vk.openvk.core.proxy.util.IoUtils;

@@ -4,9 +4,9 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.bykv.vk.common.adnet.err.VAdError;
-import com.bykv.vk.common.executor.ResultTask;
-import com.bykv.vk.common.executor.NamedTask;
-import com.bykv.vk.common.executor.TaskExecutor;
+import com.bykv.vk.cache.thread.ResultTask;
+import com.bykv.vk.cache.thread.NamedTask;
+import com.bykv.vk.cache.thread.TaskExecutor;
 import com.bykv.vk.openvk.core.proxy.store.CacheEntry;
 import com.bykv.vk.openvk.core.proxy.store.CacheStore;
 import com.bykv.vk.openvk.core.proxy.disk.CacheBackend;
