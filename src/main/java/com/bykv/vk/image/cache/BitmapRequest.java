@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.bykv.vk.cache.utils.LogUtils;
 import com.bykv.vk.lib.image.Builder;
 import com.bykv.vk.lib.image.Callback;
 import com.bykv.vk.lib.image.DecodeMode;
@@ -167,7 +168,7 @@ public class BitmapRequest implements Request {
             }
         } catch (Exception e) {
             Log.e(decode(0, 12, 2537), e.getMessage());
-            Logger.report(e.getMessage());
+            LogUtils.logError(e.getMessage());
         }
         return this;
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.bykv.vk.cache.thread.TaskExecutor;
+import com.bykv.vk.cache.utils.LogUtils;
 import com.bykv.vk.lib.image.Decoder;
 import com.bykv.vk.lib.image.DataLoader;
 import com.bykv.vk.lib.image.Environment;
@@ -12,12 +14,11 @@ import com.bykv.vk.lib.image.ImageFactory;
 import com.bykv.vk.lib.image.LoaderConfig;
 import com.bykv.vk.lib.image.ResourceProvider;
 import com.bykv.vk.lib.image.impl.DefaultDecoder;
-import com.bykv.vk.lib.image.impl.ThreadPools;
 import com.bykv.vk.lib.image.cache.storage.loader.DefaultDataLoader;
 import com.bykv.vk.lib.image.cache.storage.wrapper.ImageFactories;
 import com.bykv.vk.lib.image.cache.storage.wrapper.ResourceWrappers;
 import com.bykv.vk.lib.image.cache.option.ImageOptions;
-import com.bykv.vk.lib.image.http.DefaultFetcher;
+import com.bykv.vk.network.http.HttpFetcher;
 
 import java.util.List;
 import java.util.Map;
@@ -77,7 +78,9 @@ public class ImageLoader2 {
         // Each call replaces the whole instance. Lazily built components of the previous one are
         // not carried over.
         instance = new ImageLoader2(context, config);
-        Logger.setDebug(config.getDebugMode());
+        if (config.getDebugMode()) {
+            LogUtils.enableLogging();
+        }
     }
 
     private ImageFactory createImageFactory() {
@@ -114,7 +117,7 @@ public class ImageLoader2 {
     private Fetcher createFetcher() {
         Fetcher fetcher = config.getFetcher();
         if (fetcher == null) {
-            fetcher = DefaultFetcher.create();
+            fetcher = new HttpFetcher();
         }
         return fetcher;
     }
@@ -133,7 +136,7 @@ public class ImageLoader2 {
         if (executor != null) {
             return executor;
         } else {
-            return ThreadPools.create();
+            return TaskExecutor.getExecutor();
         }
     }
 

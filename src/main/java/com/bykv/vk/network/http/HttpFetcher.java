@@ -1,7 +1,7 @@
 package com.bykv.vk.network.http;
 
 import com.bykv.vk.lib.image.Fetcher;
-import com.bykv.vk.lib.image.cache.Logger;
+import com.bykv.vk.cache.utils.LogUtils;
 import com.bykv.vk.lib.image.cache.util.IoUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -77,10 +77,10 @@ public class HttpFetcher implements Fetcher<byte[]> {
             reason = decode(21, 28, 1443);
 
         } catch (MalformedURLException e) {
-            Logger.log(TAG, decode(40, 62, 852) + e.getMessage());
+            LogUtils.logDebug(TAG, decode(40, 62, 852) + e.getMessage());
             reason = e.getMessage();
         } catch (IOException e) {
-            Logger.log(TAG, decode(28, 40, 8994) + e.getMessage());
+            LogUtils.logDebug(TAG, decode(28, 40, 8994) + e.getMessage());
             reason = e.getMessage();
         } finally {
             // Runs on success and failure alike; either stream may still be null if an exception

@@ -1,0 +1,5 @@
+package com.bykv.vk.lib.image;
+
+public enum DispatchMode {
+    MAIN, WORKER
+}

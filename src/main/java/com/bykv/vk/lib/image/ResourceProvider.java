@@ -1,0 +1,7 @@
+package com.bykv.vk.lib.image;
+
+/**
+ * Source of the resources a loader reads.
+ */
+public interface ResourceProvider {
+}
