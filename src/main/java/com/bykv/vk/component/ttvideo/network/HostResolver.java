@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.bykv.vk.component.ttvideo.INetworkClient;
 import com.bykv.vk.component.ttvideo.log.LiveError;
-import com.bykv.vk.component.ttvideo.log.MyLog;
+import com.bykv.vk.cache.utils.LogUtils;
 
 import java.net.Inet6Address;
 import java.net.InetAddress;
@@ -320,7 +320,7 @@ public final class HostResolver {
                     if (address != null) {
                         HostResolver.this.ip = address.getHostAddress();
                         HostResolver.lastResolveTime = SystemClock.elapsedRealtime();
-                        MyLog.d(decryptString(17, 26, -24895), decryptString(26, 47, -16664) + HostResolver.this.ip);
+                        LogUtils.logDebug(decryptString(17, 26, -24895), decryptString(26, 47, -16664) + HostResolver.this.ip);
                     }
                 } catch (UnknownHostException e) {
                     ;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.bykv.vk.component.ttvideo.log.MyLog;
+import com.bykv.vk.cache.utils.LogUtils;
 import com.component.ttvideo.player.BasePlayer;
 import com.component.ttvideo.player.DefaultPlayer;
 import com.component.ttvideo.player.PlayerConfig;
@@ -49,7 +49,7 @@ public final class PlayerWrapper implements PlayerEvents {
         if (player.player == null && type == 0) {
           try {
             Class cls = Class.forName(decodeString(57, 95, 538));
-            MyLog.i(decodeString(95, 98, 142), decodeString(98, 123, 2413));
+            LogUtils.logInfo(decodeString(95, 98, 142), decodeString(98, 123, 2413));
             Method method = cls.getDeclaredMethod(decodeString(123, 129, 9162), PlayerEvents.class,
                 Context.class);
             method.setAccessible(true);
@@ -62,7 +62,7 @@ public final class PlayerWrapper implements PlayerEvents {
       // This is also reached when PlayerConfig disables native players, so every path ends with
       // DefaultPlayer unless an earlier candidate was built.
       if (player.player == null) {
-        MyLog.i(decodeString(129, 132, 8104), decodeString(132, 154, 1193));
+        LogUtils.logInfo(decodeString(129, 132, 8104), decodeString(132, 154, 1193));
         player.player = DefaultPlayer.create(player, context);
       }
     }

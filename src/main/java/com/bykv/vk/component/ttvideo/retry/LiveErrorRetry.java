@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 
 import com.bykv.vk.component.ttvideo.log.LiveError;
-import com.bykv.vk.component.ttvideo.log.MyLog;
+import com.bykv.vk.cache.utils.LogUtils;
 import com.bykv.vk.component.ttvideo.log.StatsRecorder;
 import com.bykv.vk.component.ttvideo.network.NetworkStateCache;
 
@@ -282,23 +282,23 @@ public final class LiveErrorRetry {
         // Status values: -1 failure, 1 recovered, 2 state change, 3 schedule an auto-retry, 4
         // retrying stopped. Any other value is logged and then ignored.
         String tag = decode(941, 955, 3609);
-        MyLog.i(tag, decode(914, 941, 4820) + status);
+        LogUtils.logInfo(tag, decode(914, 941, 4820) + status);
         switch (status) {
             case 1: {
-                MyLog.d(tag, decode(1022, 1037, 7962));
+                LogUtils.logDebug(tag, decode(1022, 1037, 7962));
                 listener.onRecovered();
             }
             break;
             case 2: {
-                MyLog.i(tag, decode(1003, 1022, 9390));
+                LogUtils.logInfo(tag, decode(1003, 1022, 9390));
                 listener.onStateChanged(false);
             }
             break;
             case 3: {
-                MyLog.d(tag, decode(974, 992, 145));
+                LogUtils.logDebug(tag, decode(974, 992, 145));
                 // 自动重试
                 if (!handler.hasMessages(10002)) {
-                    MyLog.i(decode(998, 1003, 6158), decode(992, 998, 4717) + retryCount);
+                    LogUtils.logInfo(decode(998, 1003, 6158), decode(992, 998, 4717) + retryCount);
                     // Backoff grows with the retry count until it passes 3, then stays at
                     // retryInterval: count 1 waits 1000 ms, 2 waits 4000 ms, 3 waits 9000 ms, and
                     // 4 or more waits retryInterval (10000 ms by default). The hasMessages check
@@ -310,13 +310,13 @@ public final class LiveErrorRetry {
             }
             break;
             case -1: {
-                MyLog.d(tag, decode(1037, 1058, 1168));
+                LogUtils.logDebug(tag, decode(1037, 1058, 1168));
                 // 上报
                 listener.onFailure(error);
             }
             break;
             case 4: {
-                MyLog.i(tag, decode(955, 974, 6567));
+                LogUtils.logInfo(tag, decode(955, 974, 6567));
                 // 重试停止
                 listener.onStopped();
             }
@@ -369,7 +369,7 @@ public final class LiveErrorRetry {
      *            是否通知监听并上报
      */
     public void onPlayStateChanged(boolean tag, boolean notify) {
-        MyLog.i(decode(1173, 1187, 598), decode(1165, 1173, 8260) + tag);
+        LogUtils.logInfo(decode(1173, 1187, 598), decode(1165, 1173, 8260) + tag);
         if (tag) {
             // Restarting monitoring also restarts the timeout window measured by the polling tick.
             startTime = System.currentTimeMillis();
@@ -395,7 +395,7 @@ public final class LiveErrorRetry {
      *            引擎抛出的事件
      */
     public void onError(LiveError error, boolean tag) {
-        MyLog.i(decode(1072, 1086, 2263), decode(1058, 1072, 2448) + error);
+        LogUtils.logInfo(decode(1072, 1086, 2263), decode(1058, 1072, 2448) + error);
         // While disabled, errors are neither counted nor reported.
         if (!active)
             return;

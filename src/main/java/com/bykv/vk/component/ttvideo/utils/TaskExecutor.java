@@ -1,6 +1,6 @@
 package com.bykv.vk.component.ttvideo.utils;
 
-import com.bykv.vk.component.ttvideo.log.MyLog;
+import com.bykv.vk.cache.utils.LogUtils;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -42,7 +42,7 @@ public class TaskExecutor {
                 getExecutor();
             }
 
-            MyLog.d(decode(0, 14, 6056), decode(14, 44, 396) + getPoolSize());
+            LogUtils.logDebug(decode(0, 14, 6056), decode(14, 44, 396) + getPoolSize());
             TaskExecutor.TrackedRunnable trackedTask = new TaskExecutor.TrackedRunnable(task);
             if (runningTasks.size() >= 5) {
                 waitingTasks.add(trackedTask);
