@@ -1,10 +1,6 @@
 package com.ixtavio.mobad.proto;
 
-import com.heytap.nearx.protobuff.wire.a_2;
-import com.heytap.nearx.protobuff.wire.b;
-import com.heytap.nearx.protobuff.wire.e;
-import com.heytap.nearx.protobuff.wire.f;
-import com.heytap.nearx.protobuff.wire.g;
+import com.squareup.wire.FieldEncoding;
 
 import java.io.IOException;
 
@@ -16,9 +12,9 @@ import okio.ByteString;
  * unknown-field bytes passed to the constructor.
  */
 public final class AdInfo
-  extends b<AdInfo, AdInfo.Builder>
+  extends com.squareup.wire.Message<AdInfo, AdInfo.Builder>
 {
-  public static final e<AdInfo> ADAPTER;
+  public static final com.squareup.wire.ProtoAdapter<AdInfo> ADAPTER;
   public static final Category DEFAULT_CATEGORY = Category.DEFAULT;
   private static final long serialVersionUID = 0L;
   private static short[] encodedChars = {17695, 17683, 17744, 17755, 17746, 17757, 17757, 17750, 17759, 17678, 17420, 17408,
@@ -82,6 +78,23 @@ public final class AdInfo
   }
   
   @Override
+  public Builder newBuilder() {
+    Builder builder = new Builder();
+    builder.banner = this.banner;
+    builder.category = this.category;
+    builder.cover = this.cover;
+    builder.extra = this.extra;
+    builder.icon = this.icon;
+    builder.image = this.image;
+    builder.logo = this.logo;
+    builder.subtitle = this.subtitle;
+    builder.title = this.title;
+    builder.video = this.video;
+    builder.addUnknownFields(unknownFields());
+    return builder;
+  }
+
+  @Override
   public String toString()
   {
     // Category and title are always printed, even when null. The other fields are printed only
@@ -143,122 +156,128 @@ public final class AdInfo
    * length will not match the bytes written.
    */
   private static final class ProtoAdapter
-    extends e<AdInfo>
+    extends com.squareup.wire.ProtoAdapter<AdInfo>
   {
     ProtoAdapter()
     {
-      super(a_2.c, AdInfo.class);
+      super(FieldEncoding.LENGTH_DELIMITED, AdInfo.class);
+    }
+
+    @Override
+    public AdInfo redact(AdInfo value) {
+      // No field of this message is marked redacted.
+      return value;
     }
     
     @Override
-    public int a(AdInfo adInfo)
+    public int encodedSize(AdInfo adInfo)
     {
       // Category and title are counted unconditionally because they are required.
-      int total = Category.ADAPTER.a(1, adInfo.category) + e.p_3.a(2, adInfo.title);
+      int total = Category.ADAPTER.encodedSizeWithTag(1, adInfo.category) + com.squareup.wire.ProtoAdapter.STRING.encodedSizeWithTag(2, adInfo.title);
       int fieldSize;
       if (adInfo.subtitle != null) {
-        fieldSize = e.p_3.a(3, adInfo.subtitle);
+        fieldSize = com.squareup.wire.ProtoAdapter.STRING.encodedSizeWithTag(3, adInfo.subtitle);
       } else {
         fieldSize = 0;
       }
       total = total + fieldSize;
       if (adInfo.banner != null) {
-        fieldSize = CodeInfo.adapter.a(4, adInfo.banner);
+        fieldSize = CodeInfo.adapter.encodedSizeWithTag(4, adInfo.banner);
       } else {
         fieldSize = 0;
       }
       total = total + fieldSize;
       if (adInfo.icon != null) {
-        fieldSize = CodeInfo.adapter.a(5, adInfo.icon);
+        fieldSize = CodeInfo.adapter.encodedSizeWithTag(5, adInfo.icon);
       } else {
         fieldSize = 0;
       }
       total += fieldSize;
       if (adInfo.image != null) {
-        fieldSize = CodeInfo.adapter.a(6, adInfo.image);
+        fieldSize = CodeInfo.adapter.encodedSizeWithTag(6, adInfo.image);
       } else {
         fieldSize = 0;
       }
       total += fieldSize;
       if (adInfo.video != null) {
-        fieldSize = CodeInfo.adapter.a(7, adInfo.video);
+        fieldSize = CodeInfo.adapter.encodedSizeWithTag(7, adInfo.video);
       } else {
         fieldSize = 0;
       }
       total += fieldSize;
       if (adInfo.logo != null) {
-        fieldSize = CodeInfo.adapter.a(8, adInfo.logo);
+        fieldSize = CodeInfo.adapter.encodedSizeWithTag(8, adInfo.logo);
       } else {
         fieldSize = 0;
       }
       total += fieldSize;
       if (adInfo.cover != null) {
-        fieldSize = CodeInfo.adapter.a(9, adInfo.cover);
+        fieldSize = CodeInfo.adapter.encodedSizeWithTag(9, adInfo.cover);
       } else {
         fieldSize = 0;
       }
       total += fieldSize;
       if (adInfo.extra != null) {
-        fieldSize = CodeInfo.adapter.a(10, adInfo.extra);
+        fieldSize = CodeInfo.adapter.encodedSizeWithTag(10, adInfo.extra);
       } else {
         fieldSize = 0;
       }
       // Unknown fields are added at their raw byte length, because they are written back as they
       // are.
-      return total + fieldSize + adInfo.l().size();
+      return total + fieldSize + adInfo.unknownFields().size();
     }
     
     @Override
-    public AdInfo b(f reader)
+    public AdInfo decode(com.squareup.wire.ProtoReader reader)
       throws IOException
     {
       AdInfo.Builder builder = new AdInfo.Builder();
       // The token must be given back once the end marker -1 is read. It closes this message's part
       // of the input.
-      long token = reader.a();
+      long token = reader.beginMessage();
       for (;;)
       {
-        int tag = reader.b();
+        int tag = reader.nextTag();
         if (tag == -1)
         {
-          reader.a(token);
-          return builder.b();
+          reader.endMessage(token);
+          return builder.build();
         }
         switch (tag)
         {
         // An unrecognised tag is read with its own encoding and stored on the builder, so it
         // survives a decode and re-encode.
         default: 
-          a_2 encoding = reader.c();
-          builder.a(tag, encoding, encoding.a().b(reader));
+          FieldEncoding encoding = reader.peekFieldEncoding();
+          builder.addUnknownField(tag, encoding, encoding.rawProtoAdapter().decode(reader));
           break;
         case 10: 
           // A repeated tag overwrites the earlier value, so the last occurrence wins.
-          builder.setExtra(CodeInfo.adapter.b(reader));
+          builder.setExtra(CodeInfo.adapter.decode(reader));
           break;
         case 9: 
-          builder.setCover(CodeInfo.adapter.b(reader));
+          builder.setCover(CodeInfo.adapter.decode(reader));
           break;
         case 8: 
-          builder.setLogo(CodeInfo.adapter.b(reader));
+          builder.setLogo(CodeInfo.adapter.decode(reader));
           break;
         case 7: 
-          builder.setVideo(CodeInfo.adapter.b(reader));
+          builder.setVideo(CodeInfo.adapter.decode(reader));
           break;
         case 6: 
-          builder.setImage(CodeInfo.adapter.b(reader));
+          builder.setImage(CodeInfo.adapter.decode(reader));
           break;
         case 5: 
-          builder.setIcon(CodeInfo.adapter.b(reader));
+          builder.setIcon(CodeInfo.adapter.decode(reader));
           break;
         case 4: 
-          builder.setBanner(CodeInfo.adapter.b(reader));
+          builder.setBanner(CodeInfo.adapter.decode(reader));
           break;
         case 3: 
-          builder.setSubtitle(e.p_3.b(reader));
+          builder.setSubtitle(com.squareup.wire.ProtoAdapter.STRING.decode(reader));
           break;
         case 2: 
-          builder.setTitle(e.p_3.b(reader));
+          builder.setTitle(com.squareup.wire.ProtoAdapter.STRING.decode(reader));
           break;
         case 1: 
           // An enum number that Category does not know raises e.a. Its raw number is then kept as
@@ -266,48 +285,48 @@ public final class AdInfo
           // arrives, category stays null and b() throws.
           try
           {
-            builder.setCategory(Category.ADAPTER.b(reader));
+            builder.setCategory(Category.ADAPTER.decode(reader));
           }
-          catch (e.a ex)
+          catch (com.squareup.wire.ProtoAdapter.EnumConstantNotFoundException ex)
           {
-            builder.a(tag, a_2.a, Long.valueOf(ex.a));
+            builder.addUnknownField(tag, FieldEncoding.VARINT, Long.valueOf(ex.value));
           }
         }
       }
     }
     
     @Override
-    public void a(g writer, AdInfo adInfo)
+    public void encode(com.squareup.wire.ProtoWriter writer, AdInfo adInfo)
       throws IOException
     {
-      Category.ADAPTER.a(writer, 1, adInfo.category);
-      e.p_3.a(writer, 2, adInfo.title);
+      Category.ADAPTER.encodeWithTag(writer, 1, adInfo.category);
+      com.squareup.wire.ProtoAdapter.STRING.encodeWithTag(writer, 2, adInfo.title);
       if (adInfo.subtitle != null) {
-        e.p_3.a(writer, 3, adInfo.subtitle);
+        com.squareup.wire.ProtoAdapter.STRING.encodeWithTag(writer, 3, adInfo.subtitle);
       }
       if (adInfo.banner != null) {
-        CodeInfo.adapter.a(writer, 4, adInfo.banner);
+        CodeInfo.adapter.encodeWithTag(writer, 4, adInfo.banner);
       }
       if (adInfo.icon != null) {
-        CodeInfo.adapter.a(writer, 5, adInfo.icon);
+        CodeInfo.adapter.encodeWithTag(writer, 5, adInfo.icon);
       }
       if (adInfo.image != null) {
-        CodeInfo.adapter.a(writer, 6, adInfo.image);
+        CodeInfo.adapter.encodeWithTag(writer, 6, adInfo.image);
       }
       if (adInfo.video != null) {
-        CodeInfo.adapter.a(writer, 7, adInfo.video);
+        CodeInfo.adapter.encodeWithTag(writer, 7, adInfo.video);
       }
       if (adInfo.logo != null) {
-        CodeInfo.adapter.a(writer, 8, adInfo.logo);
+        CodeInfo.adapter.encodeWithTag(writer, 8, adInfo.logo);
       }
       if (adInfo.cover != null) {
-        CodeInfo.adapter.a(writer, 9, adInfo.cover);
+        CodeInfo.adapter.encodeWithTag(writer, 9, adInfo.cover);
       }
       if (adInfo.extra != null) {
-        CodeInfo.adapter.a(writer, 10, adInfo.extra);
+        CodeInfo.adapter.encodeWithTag(writer, 10, adInfo.extra);
       }
       // Unknown fields are written last, after every known tag.
-      writer.a(adInfo.l());
+      writer.writeBytes(adInfo.unknownFields());
     }
   }
   
@@ -315,7 +334,7 @@ public final class AdInfo
    * Mutable builder. A setter given null clears that field.
    */
   public static final class Builder
-    extends b.a<AdInfo, Builder>
+    extends com.squareup.wire.Message.Builder<AdInfo, Builder>
   {
     private static short[] encodedChars = {2405, 2414, 2407, 2408, 2408, 2403, 2410, 2501, 2516, 2516, 2541, 2496};
     public CodeInfo banner;
@@ -343,13 +362,13 @@ public final class AdInfo
      * Throws through the library helper when category or title is null; each missing field is
      * named by a decoded label. Optional fields pass through as null.
      */
-    public AdInfo b()
+    public AdInfo build()
     {
       Category category = this.category;
       if ((category != null) && (this.title != null)) {
-        return new AdInfo(category, this.title, this.subtitle, this.banner, this.icon, this.image, this.video, this.logo, this.cover, this.extra, super.a());
+        return new AdInfo(category, this.title, this.subtitle, this.banner, this.icon, this.image, this.video, this.logo, this.cover, this.extra, super.buildUnknownFields());
       }
-      throw com.heytap.nearx.protobuff.wire.a.b.a(this.category, decrypt(0, 7, 2310), this.title, decrypt(7, 12, 2468));
+      throw com.squareup.wire.internal.Internal.missingRequiredFields(this.category, decrypt(0, 7, 2310), this.title, decrypt(7, 12, 2468));
     }
     
     public Builder setBanner(CodeInfo banner)

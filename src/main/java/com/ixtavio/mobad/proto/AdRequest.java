@@ -1,11 +1,11 @@
 package com.ixtavio.mobad.proto;
 
-import com.heytap.nearx.protobuff.wire.FieldEncoding;
-import com.heytap.nearx.protobuff.wire.Message;
-import com.ixtavio.mobad.proto.ProtoAdapter;
-import com.heytap.nearx.protobuff.wire.ProtoReader;
-import com.heytap.nearx.protobuff.wire.ProtoWriter;
-import com.heytap.nearx.protobuff.wire.internal.Internal;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
 
 import java.io.IOException;
 
@@ -67,6 +67,25 @@ public final class AdRequest extends Message<AdRequest, AdRequest.Builder> {
         this.expireTime = expireTime;
     }
 
+    @Override
+    public Builder newBuilder() {
+        Builder builder = new Builder();
+        builder.requestToken = this.requestToken;
+        builder.traceId = this.traceId;
+        builder.width = this.width;
+        builder.height = this.height;
+        builder.timestamp = this.timestamp;
+        builder.region = this.region;
+        builder.deviceInfo = this.deviceInfo;
+        builder.configItem = this.configItem;
+        builder.network = this.network;
+        builder.location = this.location;
+        builder.appInfo = this.appInfo;
+        builder.expireTime = this.expireTime;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
     /**
      * The first four pieces are appended unconditionally, so the leading replace always hits the
      * 8-char piece from decode(0, 8, …) and leaves 6 of its chars. A null required field reaching
@@ -122,7 +141,13 @@ public final class AdRequest extends Message<AdRequest, AdRequest.Builder> {
 
     private static final class AdRequestAdapter extends ProtoAdapter<AdRequest> {
         AdRequestAdapter() {
-            super(FieldEncoding.c, AdRequest.class);
+            super(FieldEncoding.LENGTH_DELIMITED, AdRequest.class);
+        }
+
+        @Override
+        public AdRequest redact(AdRequest value) {
+            // No field of this message is marked redacted.
+            return value;
         }
 
 
@@ -132,14 +157,14 @@ public final class AdRequest extends Message<AdRequest, AdRequest.Builder> {
          * bytes written.
          */
         public int encodedSize(AdRequest value) {
-            return ProtoAdapter.p_3.encodedSizeWithTag(1, value.requestToken) + ProtoAdapter.p_3.encodedSizeWithTag(2, value.traceId) + ProtoAdapter.d_3.encodedSizeWithTag(3, value.width) + ProtoAdapter.d_3.encodedSizeWithTag(4, value.height) + (value.timestamp != null?ProtoAdapter.i_3.encodedSizeWithTag(5, value.timestamp):0)
-                    + (value.region != null?ProtoAdapter.p_3.encodedSizeWithTag(6, value.region):0)
+            return ProtoAdapter.STRING.encodedSizeWithTag(1, value.requestToken) + ProtoAdapter.STRING.encodedSizeWithTag(2, value.traceId) + ProtoAdapter.INT32.encodedSizeWithTag(3, value.width) + ProtoAdapter.INT32.encodedSizeWithTag(4, value.height) + (value.timestamp != null?ProtoAdapter.INT64.encodedSizeWithTag(5, value.timestamp):0)
+                    + (value.region != null?ProtoAdapter.STRING.encodedSizeWithTag(6, value.region):0)
                     + (value.deviceInfo != null?AppAdInfo.ADAPTER.encodedSizeWithTag(7, value.deviceInfo):0)
                     + (value.configItem != null?ConfigItem.ADAPTER.encodedSizeWithTag(8, value.configItem):0)
                     + (value.network != null?Toggle.ADAPTER.encodedSizeWithTag(9, value.network):0)
                     + (value.location != null?SettingsMessage.ADAPTER.encodedSizeWithTag(10, value.location):0)
                     + (value.appInfo != null?AppInfo3.ADAPTER.encodedSizeWithTag(11, value.appInfo):0)
-                    + (value.expireTime != null?ProtoAdapter.i_3.encodedSizeWithTag(12, value.expireTime):0) + value.l().size();
+                    + (value.expireTime != null?ProtoAdapter.INT64.encodedSizeWithTag(12, value.expireTime):0) + value.unknownFields().size();
         }
 
         /**
@@ -149,9 +174,9 @@ public final class AdRequest extends Message<AdRequest, AdRequest.Builder> {
         public AdRequest decode(ProtoReader reader) throws IOException {
             Builder builder = new Builder();
 
-            long token = reader.a();
+            long token = reader.beginMessage();
             while(true) {
-                int tag = reader.b();
+                int tag = reader.nextTag();
                 if(tag == -1) {
                     reader.endMessage(token);
                     return builder.build();
@@ -159,22 +184,22 @@ public final class AdRequest extends Message<AdRequest, AdRequest.Builder> {
 
                 switch(tag) {
                     case 1:
-                        builder.setRequestToken((String) ProtoAdapter.p_3.decode(reader));
+                        builder.setRequestToken((String) ProtoAdapter.STRING.decode(reader));
                         break;
                     case 2:
-                        builder.setTraceId((String) ProtoAdapter.p_3.decode(reader));
+                        builder.setTraceId((String) ProtoAdapter.STRING.decode(reader));
                         break;
                     case 3:
-                        builder.setWidth((Integer) ProtoAdapter.d_3.decode(reader));
+                        builder.setWidth((Integer) ProtoAdapter.INT32.decode(reader));
                         break;
                     case 4:
-                        builder.setHeight((Integer) ProtoAdapter.d_3.decode(reader));
+                        builder.setHeight((Integer) ProtoAdapter.INT32.decode(reader));
                         break;
                     case 5:
-                        builder.setTimestamp((Long) ProtoAdapter.i_3.decode(reader));
+                        builder.setTimestamp((Long) ProtoAdapter.INT64.decode(reader));
                         break;
                     case 6:
-                        builder.setRegion((String) ProtoAdapter.p_3.decode(reader));
+                        builder.setRegion((String) ProtoAdapter.STRING.decode(reader));
                         break;
                     case 7:
                         // Nested messages go through their own ADAPTER. The tag-to-type pairs for
@@ -194,7 +219,7 @@ public final class AdRequest extends Message<AdRequest, AdRequest.Builder> {
                         builder.setAppInfo((AppInfo3) AppInfo3.ADAPTER.decode(reader));
                         break;
                     case 12:
-                        builder.setExpireTime((Long) ProtoAdapter.i_3.decode(reader));
+                        builder.setExpireTime((Long) ProtoAdapter.INT64.decode(reader));
                         break;
                     default:
                         // Unrecognised tags are kept with their encoding, so a newer sender's
@@ -210,16 +235,16 @@ public final class AdRequest extends Message<AdRequest, AdRequest.Builder> {
          * repeated field on the wire is not possible, because each tag is written at most once.
          */
         public void encode(ProtoWriter writer, AdRequest value) throws IOException {
-            ProtoAdapter.p_3.encodeWithTag(writer, 1, value.requestToken);
-            ProtoAdapter.p_3.encodeWithTag(writer, 2, value.traceId);
-            ProtoAdapter.d_3.encodeWithTag(writer, 3, value.width);
-            ProtoAdapter.d_3.encodeWithTag(writer, 4, value.height);
+            ProtoAdapter.STRING.encodeWithTag(writer, 1, value.requestToken);
+            ProtoAdapter.STRING.encodeWithTag(writer, 2, value.traceId);
+            ProtoAdapter.INT32.encodeWithTag(writer, 3, value.width);
+            ProtoAdapter.INT32.encodeWithTag(writer, 4, value.height);
             if(value.timestamp != null) {
-                ProtoAdapter.i_3.encodeWithTag(writer, 5, value.timestamp);
+                ProtoAdapter.INT64.encodeWithTag(writer, 5, value.timestamp);
             }
 
             if(value.region != null) {
-                ProtoAdapter.p_3.encodeWithTag(writer, 6, value.region);
+                ProtoAdapter.STRING.encodeWithTag(writer, 6, value.region);
             }
 
             if(value.deviceInfo != null) {
@@ -243,10 +268,10 @@ public final class AdRequest extends Message<AdRequest, AdRequest.Builder> {
             }
 
             if(value.expireTime != null) {
-                ProtoAdapter.i_3.encodeWithTag(writer, 12, value.expireTime);
+                ProtoAdapter.INT64.encodeWithTag(writer, 12, value.expireTime);
             }
 
-            writer.writeBytes(value.l());
+            writer.writeBytes(value.unknownFields());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.ixtavio.mobad.proto;
 
-import com.heytap.nearx.protobuff.wire.a_2;
+import com.squareup.wire.FieldEncoding;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ import okio.ByteString;
  * slotConfig (tag 3). The builder rejects a missing code or timestamp, so every instance built
  * through it has both set.
  */
-public final class AdSlotInfo extends com.heytap.nearx.protobuff.wire.b<AdSlotInfo, AdSlotInfo.AdSlotInfoBuilder> {
+public final class AdSlotInfo extends com.squareup.wire.Message<AdSlotInfo, AdSlotInfo.AdSlotInfoBuilder> {
 
     private static final long serialVersionUID = 0L;
     /**
@@ -19,7 +19,7 @@ public final class AdSlotInfo extends com.heytap.nearx.protobuff.wire.b<AdSlotIn
      * to 52, with no gaps or overlaps.
      */
     private static short[] obfuscatedKeys = {20063, 20051, 19984, 19996, 19991, 19990, 20046, 28805, 28809, 28868, 28890, 28878, 28820, 19064, 19060, 18982, 18993, 18983, 18980, 19003, 19002, 18983, 18993, 18973, 19002, 18994, 19003, 19049, 29587, 29599, 29659, 29658, 29662, 29659, 29683, 29654, 29649, 29658, 29675, 29654, 29650, 29658, 29570, 16458, 16509, 16491, 16488, 16503, 16502, 16491, 16509, 16483};
-    public static final com.heytap.nearx.protobuff.wire.e<AdSlotInfo> ADAPTER = new AdSlotInfoAdapter();
+    public static final com.squareup.wire.ProtoAdapter<AdSlotInfo> ADAPTER = new AdSlotInfoAdapter();
     public static final Integer DEFAULT_CODE = 0;
     public static final Long DEFAULT_TIMESTAMP = 0L;
     public final Integer code;
@@ -49,6 +49,17 @@ public final class AdSlotInfo extends com.heytap.nearx.protobuff.wire.b<AdSlotIn
     }
 
     @Override
+    public AdSlotInfoBuilder newBuilder() {
+        AdSlotInfoBuilder builder = new AdSlotInfoBuilder();
+        builder.code = this.code;
+        builder.message = this.message;
+        builder.slotConfig = this.slotConfig;
+        builder.timestamp = this.timestamp;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
+    @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
         // This segment is always appended first and is 7 characters long, so the replace at the
@@ -71,85 +82,79 @@ public final class AdSlotInfo extends com.heytap.nearx.protobuff.wire.b<AdSlotIn
         return builder.toString();
     }
 
-    private static final class AdSlotInfoAdapter extends com.heytap.nearx.protobuff.wire.e {
+    private static final class AdSlotInfoAdapter extends com.squareup.wire.ProtoAdapter<AdSlotInfo> {
         AdSlotInfoAdapter() {
-            super(a_2.c, AdSlotInfo.class);
-        }
-
-        public int a(AdSlotInfo adSlotInfo) {
-            // Must count exactly what the writer emits. Code and timestamp always count; message
-            // and slotConfig count only when non-null.
-            int size = com.heytap.nearx.protobuff.wire.e.d_3.a(1, adSlotInfo.code) + (adSlotInfo.message != null ? com.heytap.nearx.protobuff.wire.e.p_3.a(2, adSlotInfo.message) : 0) + (adSlotInfo.slotConfig != null ? AdSlotConfig.ADAPTER.a(3, adSlotInfo.slotConfig) : 0) + com.heytap.nearx.protobuff.wire.e.i_3.a(4, adSlotInfo.timestamp);
-            return size + adSlotInfo.l().size();
+            super(FieldEncoding.LENGTH_DELIMITED, AdSlotInfo.class);
         }
 
         @Override
-        public int a(Object value) {
-            return a((AdSlotInfo) value);
+        public AdSlotInfo redact(AdSlotInfo value) {
+            // No field of this message is marked redacted.
+            return value;
         }
 
-        public AdSlotInfo a(com.heytap.nearx.protobuff.wire.f reader) throws IOException {
+        public int encodedSize(AdSlotInfo adSlotInfo) {
+            // Must count exactly what the writer emits. Code and timestamp always count; message
+            // and slotConfig count only when non-null.
+            int size = com.squareup.wire.ProtoAdapter.INT32.encodedSizeWithTag(1, adSlotInfo.code) + (adSlotInfo.message != null ? com.squareup.wire.ProtoAdapter.STRING.encodedSizeWithTag(2, adSlotInfo.message) : 0) + (adSlotInfo.slotConfig != null ? AdSlotConfig.ADAPTER.encodedSizeWithTag(3, adSlotInfo.slotConfig) : 0) + com.squareup.wire.ProtoAdapter.INT64.encodedSizeWithTag(4, adSlotInfo.timestamp);
+            return size + adSlotInfo.unknownFields().size();
+        }
+
+
+        public AdSlotInfo decode(com.squareup.wire.ProtoReader reader) throws IOException {
             AdSlotInfoBuilder builder = new AdSlotInfoBuilder();
-            // The value from reader.a() is handed back through reader.a(token) before building.
+            // The value from reader.beginMessage() is handed back through reader.endMessage(token) before building.
             // Keep that pairing when changing the loop.
-            long token = reader.a();
+            long token = reader.beginMessage();
             while (true) {
                 // A tag of -1 ends the loop. If a tag repeats, the later value wins, because the
                 // setters just assign.
-                int tag = reader.b();
+                int tag = reader.nextTag();
                 if (tag != -1) {
                     switch (tag) {
                         case 1:
-                            builder.setCode(com.heytap.nearx.protobuff.wire.e.d_3.b(reader));
+                            builder.setCode(com.squareup.wire.ProtoAdapter.INT32.decode(reader));
                             break;
                         case 2:
-                            builder.setMessage(com.heytap.nearx.protobuff.wire.e.p_3.b(reader));
+                            builder.setMessage(com.squareup.wire.ProtoAdapter.STRING.decode(reader));
                             break;
                         case 3:
-                            builder.setSlotConfig(AdSlotConfig.ADAPTER.b(reader));
+                            builder.setSlotConfig(AdSlotConfig.ADAPTER.decode(reader));
                             break;
                         case 4:
-                            builder.setTimestamp(com.heytap.nearx.protobuff.wire.e.i_3.b(reader));
+                            builder.setTimestamp(com.squareup.wire.ProtoAdapter.INT64.decode(reader));
                             break;
                         default:
                             // Any tag other than 1 to 4 is read with the encoding reported by
-                            // reader.c() and handed to builder.a along with the tag.
-                            a_2 encoding = reader.c();
-                            builder.a(tag, encoding, encoding.a().b(reader));
+                            // reader.peekFieldEncoding() and handed to builder.a along with the tag.
+                            FieldEncoding encoding = reader.peekFieldEncoding();
+                            builder.addUnknownField(tag, encoding, encoding.rawProtoAdapter().decode(reader));
                             break;
                     }
                 } else {
-                    reader.a(token);
-                    return builder.b();
+                    reader.endMessage(token);
+                    return builder.build();
                 }
             }
         }
 
-        public void a(com.heytap.nearx.protobuff.wire.g writer, AdSlotInfo adSlotInfo) throws IOException {
+        public void encode(com.squareup.wire.ProtoWriter writer, AdSlotInfo adSlotInfo) throws IOException {
             // Fields go out in tag order 1 to 4, with the same null checks as the size method.
-            com.heytap.nearx.protobuff.wire.e.d_3.a(writer, 1, adSlotInfo.code);
+            com.squareup.wire.ProtoAdapter.INT32.encodeWithTag(writer, 1, adSlotInfo.code);
             if (adSlotInfo.message != null) {
-                com.heytap.nearx.protobuff.wire.e.p_3.a(writer, 2, adSlotInfo.message);
+                com.squareup.wire.ProtoAdapter.STRING.encodeWithTag(writer, 2, adSlotInfo.message);
             }
             if (adSlotInfo.slotConfig != null) {
-                AdSlotConfig.ADAPTER.a(writer, 3, adSlotInfo.slotConfig);
+                AdSlotConfig.ADAPTER.encodeWithTag(writer, 3, adSlotInfo.slotConfig);
             }
-            com.heytap.nearx.protobuff.wire.e.i_3.a(writer, 4, adSlotInfo.timestamp);
-            writer.a(adSlotInfo.l());
+            com.squareup.wire.ProtoAdapter.INT64.encodeWithTag(writer, 4, adSlotInfo.timestamp);
+            writer.writeBytes(adSlotInfo.unknownFields());
         }
 
-        @Override
-        public void a(com.heytap.nearx.protobuff.wire.g writer, Object value) throws IOException {
-            a(writer, (AdSlotInfo) value);
-        }
 
-        @Override
-        public Object b(com.heytap.nearx.protobuff.wire.f reader) throws IOException {
-            return a(reader);
-        }
     }
 
-    public static final class AdSlotInfoBuilder extends com.heytap.nearx.protobuff.wire.b.a<AdSlotInfo, AdSlotInfoBuilder> {
+    public static final class AdSlotInfoBuilder extends com.squareup.wire.Message.Builder<AdSlotInfo, AdSlotInfoBuilder> {
         private static short[] obfuscatedKeys = {6583, 6587, 6576, 6577, 4641, 4640, 4644, 4641, 4617, 4652, 4651, 4640, 4625, 4652, 4648, 4640};
         public Integer code;
         public String message;
@@ -185,12 +190,12 @@ public final class AdSlotInfo extends com.heytap.nearx.protobuff.wire.b<AdSlotIn
             return this;
         }
 
-        public AdSlotInfo b() {
+        public AdSlotInfo build() {
             // Throws when code or timestamp is null; message and slotConfig may stay unset.
             if (this.code == null || this.timestamp == null) {
-                throw com.heytap.nearx.protobuff.wire.a.b.a(this.code, decrypt(0, 4, 6612), this.timestamp, decrypt(4, 16, 4677));
+                throw com.squareup.wire.internal.Internal.missingRequiredFields(this.code, decrypt(0, 4, 6612), this.timestamp, decrypt(4, 16, 4677));
             }
-            return new AdSlotInfo(this.code, this.message, this.slotConfig, this.timestamp, super.a());
+            return new AdSlotInfo(this.code, this.message, this.slotConfig, this.timestamp, super.buildUnknownFields());
         }
     }
 }

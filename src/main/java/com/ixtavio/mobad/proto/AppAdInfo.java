@@ -1,11 +1,11 @@
 package com.ixtavio.mobad.proto;
 
-import com.heytap.nearx.protobuff.wire.FieldEncoding;
-import com.heytap.nearx.protobuff.wire.Message;
-import com.ixtavio.mobad.proto.ProtoAdapter;
-import com.heytap.nearx.protobuff.wire.ProtoReader;
-import com.heytap.nearx.protobuff.wire.ProtoWriter;
-import com.heytap.nearx.protobuff.wire.internal.Internal;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
 
 import java.io.IOException;
 
@@ -40,6 +40,17 @@ public final class AppAdInfo extends Message<AppAdInfo, AppAdInfo.Builder> {
         this.summary = summary2;
     }
 
+    @Override
+    public Builder newBuilder() {
+        Builder builder = new Builder();
+        builder.appInfo = this.appInfo;
+        builder.developer = this.developer;
+        builder.summary = this.summary;
+        builder.version = this.version;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
     /**
      * appInfo and developer are appended without a null check because they are required fields.
      */
@@ -70,6 +81,12 @@ public final class AppAdInfo extends Message<AppAdInfo, AppAdInfo.Builder> {
     private static final class AppAdInfoAdapter extends ProtoAdapter<AppAdInfo> {
         AppAdInfoAdapter() {
             super(FieldEncoding.LENGTH_DELIMITED, AppAdInfo.class);
+        }
+
+        @Override
+        public AppAdInfo redact(AppAdInfo value) {
+            // No field of this message is marked redacted.
+            return value;
         }
 
         @Override

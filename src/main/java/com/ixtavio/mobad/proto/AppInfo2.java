@@ -1,10 +1,10 @@
 package com.ixtavio.mobad.proto;
 
-import com.heytap.nearx.protobuff.wire.FieldEncoding;
-import com.heytap.nearx.protobuff.wire.Message;
-import com.ixtavio.mobad.proto.ProtoAdapter;
-import com.heytap.nearx.protobuff.wire.ProtoReader;
-import com.heytap.nearx.protobuff.wire.ProtoWriter;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
 
 import java.io.IOException;
 
@@ -65,6 +65,22 @@ public final class AppInfo2 extends Message<AppInfo2, AppInfo2.Builder> {
         this.hasAction = hasAction2;
         this.visible = visible2;
         this.extra = extra3;
+    }
+
+    @Override
+    public Builder newBuilder() {
+        Builder builder = new Builder();
+        builder.desc = this.desc;
+        builder.extra = this.extra;
+        builder.hasAction = this.hasAction;
+        builder.icon = this.icon;
+        builder.subtitle = this.subtitle;
+        builder.title = this.title;
+        builder.type = this.type;
+        builder.url = this.url;
+        builder.visible = this.visible;
+        builder.addUnknownFields(unknownFields());
+        return builder;
     }
 
     /**
@@ -128,6 +144,12 @@ public final class AppInfo2 extends Message<AppInfo2, AppInfo2.Builder> {
     private static final class AppInfo2Adapter extends ProtoAdapter<AppInfo2> {
         AppInfo2Adapter() {
             super(FieldEncoding.LENGTH_DELIMITED, AppInfo2.class);
+        }
+
+        @Override
+        public AppInfo2 redact(AppInfo2 value) {
+            // No field of this message is marked redacted.
+            return value;
         }
 
         @Override

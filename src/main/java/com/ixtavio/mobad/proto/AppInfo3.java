@@ -1,10 +1,10 @@
 package com.ixtavio.mobad.proto;
 
-import com.heytap.nearx.protobuff.wire.FieldEncoding;
-import com.heytap.nearx.protobuff.wire.Message;
-import com.ixtavio.mobad.proto.ProtoAdapter;
-import com.heytap.nearx.protobuff.wire.ProtoReader;
-import com.heytap.nearx.protobuff.wire.ProtoWriter;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
 
 import java.io.IOException;
 
@@ -41,6 +41,16 @@ super(ADAPTER, unknownFields);
         this.versionName = versionName;
 }
 
+    @Override
+    public Builder newBuilder() {
+        Builder builder = new Builder();
+        builder.appName = this.appName;
+        builder.packageName = this.packageName;
+        builder.versionName = this.versionName;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
     /**
      * Only non-null fields are appended. replace(0, 2, …) overwrites the first two chars of
      * whichever piece came first. If every field is null the builder is empty, and StringBuilder
@@ -65,17 +75,23 @@ super(ADAPTER, unknownFields);
 
     private static final class AppInfo3Adapter extends ProtoAdapter<AppInfo3> {
 AppInfo3Adapter() {
-                super(FieldEncoding.c, AppInfo3.class);
+                super(FieldEncoding.LENGTH_DELIMITED, AppInfo3.class);
                         }
+
+@Override
+public AppInfo3 redact(AppInfo3 value) {
+    // No field of this message is marked redacted.
+    return value;
+}
 
             /**
              * Must stay in step with encode: same tags, same null checks and the same trailing l()
              * bytes. Otherwise the size reported differs from the bytes actually written.
              */
             public int encodedSize(AppInfo3 value) {
-            return (value.appName != null?ProtoAdapter.p_3.encodedSizeWithTag(1, value.appName):0)
-            + (value.packageName != null?ProtoAdapter.p_3.encodedSizeWithTag(2, value.packageName):0)
-                    + (value.versionName != null?ProtoAdapter.p_3.encodedSizeWithTag(3, value.versionName):0) + value.l().size();
+            return (value.appName != null?ProtoAdapter.STRING.encodedSizeWithTag(1, value.appName):0)
+            + (value.packageName != null?ProtoAdapter.STRING.encodedSizeWithTag(2, value.packageName):0)
+                    + (value.versionName != null?ProtoAdapter.STRING.encodedSizeWithTag(3, value.versionName):0) + value.unknownFields().size();
                     }
 
             /**
@@ -85,10 +101,10 @@ AppInfo3Adapter() {
             public AppInfo3 decode(ProtoReader reader) throws IOException {
             Builder builder = new Builder();
 
-            long token = reader.a();
+            long token = reader.beginMessage();
                     while(true) {
-                            int tag = reader.b();
-                            // A tag of -1 ends this message. The token taken from reader.a() must
+                            int tag = reader.nextTag();
+                            // A tag of -1 ends this message. The token taken from reader.beginMessage() must
                             // be handed back before building.
                             if(tag == -1) {
                                 reader.endMessage(token);
@@ -97,13 +113,13 @@ AppInfo3Adapter() {
 
             switch(tag) {
                 case 1:
-                    builder.setAppName((String) ProtoAdapter.p_3.decode(reader));
+                    builder.setAppName((String) ProtoAdapter.STRING.decode(reader));
                     break;
                 case 2:
-                    builder.setPackageName((String) ProtoAdapter.p_3.decode(reader));
+                    builder.setPackageName((String) ProtoAdapter.STRING.decode(reader));
                     break;
                 case 3:
-                    builder.setVersionName((String) ProtoAdapter.p_3.decode(reader));
+                    builder.setVersionName((String) ProtoAdapter.STRING.decode(reader));
                     break;
                 default:
                     FieldEncoding fieldEncoding;
@@ -115,18 +131,18 @@ AppInfo3Adapter() {
 
             public void encode(ProtoWriter writer, AppInfo3 value) throws IOException {
                     if(value.appName != null) {
-                                                        ProtoAdapter.p_3.encodeWithTag(writer, 1, value.appName);
+                                                        ProtoAdapter.STRING.encodeWithTag(writer, 1, value.appName);
                     }
                     if(value.packageName != null) {
-                                                        ProtoAdapter.p_3.encodeWithTag(writer, 2, value.packageName);
+                                                        ProtoAdapter.STRING.encodeWithTag(writer, 2, value.packageName);
                     }
                     if(value.versionName != null) {
-                                                        ProtoAdapter.p_3.encodeWithTag(writer, 3, value.versionName);
+                                                        ProtoAdapter.STRING.encodeWithTag(writer, 3, value.versionName);
                     }
 
                     // Written after the known fields, matching the l().size() term counted in
                     // encodedSize.
-                    writer.writeBytes(value.l());
+                    writer.writeBytes(value.unknownFields());
                     }
                     }
 public static final class Builder extends Message.Builder<AppInfo3, Builder> {

@@ -1,11 +1,11 @@
 package com.ixtavio.mobad.proto;
 
-import com.heytap.nearx.protobuff.wire.FieldEncoding;
-import com.heytap.nearx.protobuff.wire.Message;
-import com.heytap.nearx.protobuff.wire.ProtoAdapter;
-import com.heytap.nearx.protobuff.wire.ProtoReader;
-import com.heytap.nearx.protobuff.wire.ProtoWriter;
-import com.heytap.nearx.protobuff.wire.internal.Internal;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
 
 import java.io.IOException;
 
@@ -40,14 +40,20 @@ public final class CodeInfo extends Message<CodeInfo, CodeInfo.CodeInfoBuilder> 
 			super(FieldEncoding.LENGTH_DELIMITED, CodeInfo.class);
 		}
 
+		@Override
+		public CodeInfo redact(CodeInfo value) {
+			// No field of this message is marked redacted.
+			return value;
+		}
+
 		public int encodedSize(CodeInfo value) {
 			// value is sized and written with no null check because build() rejects a null value.
 			// This line and encode must stay in step.
-			return ProtoAdapter.d_3.encodedSizeWithTag(1, value.value) + value.unknownFields().size();
+			return ProtoAdapter.INT32.encodedSizeWithTag(1, value.value) + value.unknownFields().size();
 		}
 
 		public void encode(ProtoWriter writer, CodeInfo value) throws IOException {
-			ProtoAdapter.d_3.encodeWithTag(writer, 1, value.value);
+			ProtoAdapter.INT32.encodeWithTag(writer, 1, value.value);
 			writer.writeBytes(value.unknownFields());
 		}
 
@@ -66,7 +72,7 @@ public final class CodeInfo extends Message<CodeInfo, CodeInfo.CodeInfoBuilder> 
 					builder.addUnknownField(tag, fieldEncoding, fieldEncoding.rawProtoAdapter().decode(reader));
 				} else {
 					// A repeated tag 1 overwrites the earlier value, so the last one wins.
-					builder.setValue(ProtoAdapter.d_3.decode(reader));
+					builder.setValue(ProtoAdapter.INT32.decode(reader));
 				}
 			}
 		}
@@ -75,6 +81,14 @@ public final class CodeInfo extends Message<CodeInfo, CodeInfo.CodeInfoBuilder> 
 	public CodeInfo(Integer value, ByteString unknownFields) {
 		super(adapter, unknownFields);
 		this.value = value;
+	}
+
+	@Override
+	public CodeInfoBuilder newBuilder() {
+		CodeInfoBuilder builder = new CodeInfoBuilder();
+		builder.value = this.value;
+		builder.addUnknownFields(unknownFields());
+		return builder;
 	}
 
 	public String toString() {

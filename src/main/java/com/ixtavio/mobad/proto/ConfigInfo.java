@@ -1,10 +1,10 @@
 package com.ixtavio.mobad.proto;
 
-import com.heytap.nearx.protobuff.wire.FieldEncoding;
-import com.heytap.nearx.protobuff.wire.Message;
-import com.heytap.nearx.protobuff.wire.ProtoAdapter;
-import com.heytap.nearx.protobuff.wire.ProtoReader;
-import com.heytap.nearx.protobuff.wire.ProtoWriter;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
 
 import java.io.IOException;
 
@@ -77,12 +77,18 @@ public final class ConfigInfo extends Message<ConfigInfo, com.ixtavio.mobad.prot
 		}
 
 		@Override
+		public ConfigInfo redact(ConfigInfo value) {
+			// No field of this message is marked redacted.
+			return value;
+		}
+
+		@Override
 		public int encodedSize(com.ixtavio.mobad.proto.ConfigInfo value) {
 			// Each term mirrors one null check in encode, so a field added to one place must be
 			// added to the other or the size will disagree with the bytes written. For example,
 			// with only enabled=true set this is 2: one byte for tag 8 with varint wire type, plus
 			// one byte for the value.
-			return (value.partOne != null ? StatusInfo.adapter.encodedSizeWithTag(1, value.partOne) : 0) + (value.partTwo != null ? StatusInfo.adapter.encodedSizeWithTag(2, value.partTwo) : 0) + (value.partThree != null ? StatusInfo.adapter.encodedSizeWithTag(3, value.partThree) : 0) + (value.partFour != null ? StatusInfo.adapter.encodedSizeWithTag(4, value.partFour) : 0) + (value.partFive != null ? StatusInfo.adapter.encodedSizeWithTag(5, value.partFive) : 0) + (value.partSix != null ? StatusInfo.adapter.encodedSizeWithTag(6, value.partSix) : 0) + (value.partSeven != null ? StatusInfo.adapter.encodedSizeWithTag(7, value.partSeven) : 0) + (value.enabled != null ? ProtoAdapter.BOOL.encodedSizeWithTag(8, value.enabled) : 0) + (value.level != null ? ProtoAdapter.d_3.encodedSizeWithTag(9, value.level) : 0) + (value.visible != null ? ProtoAdapter.BOOL.encodedSizeWithTag(10, value.visible) : 0) + (value.tracked != null ? ProtoAdapter.BOOL.encodedSizeWithTag(11, value.tracked) : 0) + value.unknownFields().size();
+			return (value.partOne != null ? StatusInfo.adapter.encodedSizeWithTag(1, value.partOne) : 0) + (value.partTwo != null ? StatusInfo.adapter.encodedSizeWithTag(2, value.partTwo) : 0) + (value.partThree != null ? StatusInfo.adapter.encodedSizeWithTag(3, value.partThree) : 0) + (value.partFour != null ? StatusInfo.adapter.encodedSizeWithTag(4, value.partFour) : 0) + (value.partFive != null ? StatusInfo.adapter.encodedSizeWithTag(5, value.partFive) : 0) + (value.partSix != null ? StatusInfo.adapter.encodedSizeWithTag(6, value.partSix) : 0) + (value.partSeven != null ? StatusInfo.adapter.encodedSizeWithTag(7, value.partSeven) : 0) + (value.enabled != null ? ProtoAdapter.BOOL.encodedSizeWithTag(8, value.enabled) : 0) + (value.level != null ? ProtoAdapter.INT32.encodedSizeWithTag(9, value.level) : 0) + (value.visible != null ? ProtoAdapter.BOOL.encodedSizeWithTag(10, value.visible) : 0) + (value.tracked != null ? ProtoAdapter.BOOL.encodedSizeWithTag(11, value.tracked) : 0) + value.unknownFields().size();
 		}
 
 		@Override
@@ -113,7 +119,7 @@ public final class ConfigInfo extends Message<ConfigInfo, com.ixtavio.mobad.prot
 				ProtoAdapter.BOOL.encodeWithTag(writer, 8, value.enabled);
 			}
 			if (value.level != null) {
-				ProtoAdapter.d_3.encodeWithTag(writer, 9, value.level);
+				ProtoAdapter.INT32.encodeWithTag(writer, 9, value.level);
 			}
 			if (value.visible != null) {
 				ProtoAdapter.BOOL.encodeWithTag(writer, 10, value.visible);
@@ -161,7 +167,7 @@ public final class ConfigInfo extends Message<ConfigInfo, com.ixtavio.mobad.prot
 							builder.setEnabled(ProtoAdapter.BOOL.decode(reader));
 							continue;
 						case 9:
-							builder.setLevel(ProtoAdapter.d_3.decode(reader));
+							builder.setLevel(ProtoAdapter.INT32.decode(reader));
 							continue;
 						case 10:
 							builder.setVisible(ProtoAdapter.BOOL.decode(reader));
@@ -197,6 +203,24 @@ public final class ConfigInfo extends Message<ConfigInfo, com.ixtavio.mobad.prot
 		this.level = level;
 		this.visible = visible;
 		this.tracked = tracked;
+	}
+
+	@Override
+	public ConfigInfoBuilder newBuilder() {
+		ConfigInfoBuilder builder = new ConfigInfoBuilder();
+		builder.partOne = this.partOne;
+		builder.partTwo = this.partTwo;
+		builder.partThree = this.partThree;
+		builder.partFour = this.partFour;
+		builder.partFive = this.partFive;
+		builder.partSix = this.partSix;
+		builder.partSeven = this.partSeven;
+		builder.enabled = this.enabled;
+		builder.level = this.level;
+		builder.visible = this.visible;
+		builder.tracked = this.tracked;
+		builder.addUnknownFields(unknownFields());
+		return builder;
 	}
 
 	/**

@@ -1,10 +1,10 @@
 package com.ixtavio.mobad.proto;
 
-import com.heytap.nearx.protobuff.wire.FieldEncoding;
-import com.heytap.nearx.protobuff.wire.Message;
-import com.ixtavio.mobad.proto.ProtoAdapter;
-import com.heytap.nearx.protobuff.wire.ProtoReader;
-import com.heytap.nearx.protobuff.wire.ProtoWriter;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
 
 import java.io.IOException;
 
@@ -44,6 +44,15 @@ super(ADAPTER, unknownFields);
         this.priority = priority;
 }
 
+    @Override
+    public Builder newBuilder() {
+        Builder builder = new Builder();
+        builder.title = this.title;
+        builder.priority = this.priority;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
     /**
      * When title is null, the leading replace(0, 2, …) lands on the piece from decode(10, 20, …)
      * instead. When both fields are null it inserts into an empty builder.
@@ -63,16 +72,22 @@ super(ADAPTER, unknownFields);
 
     private static final class ConfigItemAdapter extends ProtoAdapter<ConfigItem> {
 ConfigItemAdapter() {
-                super(FieldEncoding.c, ConfigItem.class);
+                super(FieldEncoding.LENGTH_DELIMITED, ConfigItem.class);
                         }
+
+@Override
+public ConfigItem redact(ConfigItem value) {
+    // No field of this message is marked redacted.
+    return value;
+}
 
             /**
              * Must mirror encode exactly: tag 1 and tag 2 with the same null checks, plus the
              * trailing l() bytes.
              */
             public int encodedSize(ConfigItem value) {
-            return (value.title != null?ProtoAdapter.p_3.encodedSizeWithTag(1, value.title):0)
-            + (value.priority != null?ProtoAdapter.d_3.encodedSizeWithTag(2, value.priority):0) + value.l().size();
+            return (value.title != null?ProtoAdapter.STRING.encodedSizeWithTag(1, value.title):0)
+            + (value.priority != null?ProtoAdapter.INT32.encodedSizeWithTag(2, value.priority):0) + value.unknownFields().size();
                     }
 
             /**
@@ -82,9 +97,9 @@ ConfigItemAdapter() {
             public ConfigItem decode(ProtoReader reader) throws IOException {
             Builder builder = new Builder();
 
-            long token = reader.a();
+            long token = reader.beginMessage();
                     while(true) {
-                            int tag = reader.b();
+                            int tag = reader.nextTag();
                             if(tag == -1) {
                                 reader.endMessage(token);
                                 return builder.build();
@@ -92,10 +107,10 @@ ConfigItemAdapter() {
 
             switch(tag) {
                 case 1:
-                    builder.setTitle((String) ProtoAdapter.p_3.decode(reader));
+                    builder.setTitle((String) ProtoAdapter.STRING.decode(reader));
                     break;
                 case 2:
-                    builder.setPriority((Integer) ProtoAdapter.d_3.decode(reader));
+                    builder.setPriority((Integer) ProtoAdapter.INT32.decode(reader));
                     break;
                 default:
                     FieldEncoding fieldEncoding = reader.peekFieldEncoding();
@@ -106,14 +121,14 @@ ConfigItemAdapter() {
 
             public void encode(ProtoWriter writer, ConfigItem value) throws IOException {
                     if(value.title != null) {
-                                                        ProtoAdapter.p_3.encodeWithTag(writer, 1, value.title);
+                                                        ProtoAdapter.STRING.encodeWithTag(writer, 1, value.title);
                     }
                     if(value.priority != null) {
-                                                        ProtoAdapter.d_3.encodeWithTag(writer, 2, value.priority);
+                                                        ProtoAdapter.INT32.encodeWithTag(writer, 2, value.priority);
                     }
 
                     // Appended after tags 1 and 2, as counted by l().size() in encodedSize.
-                    writer.writeBytes(value.l());
+                    writer.writeBytes(value.unknownFields());
                     }
                     }
 public static final class Builder extends Message.Builder<ConfigItem, Builder> {

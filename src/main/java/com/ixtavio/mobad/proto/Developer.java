@@ -1,10 +1,10 @@
 package com.ixtavio.mobad.proto;
 
-import com.heytap.nearx.protobuff.wire.FieldEncoding;
-import com.heytap.nearx.protobuff.wire.Message;
-import com.ixtavio.mobad.proto.ProtoAdapter;
-import com.heytap.nearx.protobuff.wire.ProtoReader;
-import com.heytap.nearx.protobuff.wire.ProtoWriter;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
 
 import java.io.IOException;
 
@@ -42,6 +42,16 @@ public final class Developer extends Message<Developer, Developer.Builder> {
         this.phone = phone2;
     }
 
+    @Override
+    public Builder newBuilder() {
+        Builder builder = new Builder();
+        builder.name = this.name;
+        builder.phone = this.phone;
+        builder.website = this.website;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
     public final String toString() {
         StringBuilder builder = new StringBuilder();
         if (this.name != null) {
@@ -71,6 +81,12 @@ public final class Developer extends Message<Developer, Developer.Builder> {
     private static final class DeveloperAdapter extends ProtoAdapter<Developer> {
         DeveloperAdapter() {
             super(FieldEncoding.LENGTH_DELIMITED, Developer.class);
+        }
+
+        @Override
+        public Developer redact(Developer value) {
+            // No field of this message is marked redacted.
+            return value;
         }
 
         @Override

@@ -1,10 +1,6 @@
 package com.ixtavio.mobad.proto;
 
-import com.heytap.nearx.protobuff.wire.a_2;
-import com.heytap.nearx.protobuff.wire.b;
-import com.heytap.nearx.protobuff.wire.e;
-import com.heytap.nearx.protobuff.wire.f;
-import com.heytap.nearx.protobuff.wire.g;
+import com.squareup.wire.FieldEncoding;
 
 import java.io.IOException;
 
@@ -15,9 +11,9 @@ import okio.ByteString;
  * retryCount (6) optional. Unrecognised tags are kept as unknown-field bytes.
  */
 public final class Report
-  extends b<Report, Report.Builder>
+  extends com.squareup.wire.Message<Report, Report.Builder>
 {
-  public static final e<Report> ADAPTER;
+  public static final com.squareup.wire.ProtoAdapter<Report> ADAPTER;
   public static final Integer DEFAULT_COUNT = Integer.valueOf(0);
   public static final Category DEFAULT_SOURCE = Category.DEFAULT;
   public static final Integer DEFAULT_STATUS;
@@ -69,6 +65,19 @@ public final class Report
   }
   
   @Override
+  public Builder newBuilder() {
+    Builder builder = new Builder();
+    builder.count = this.count;
+    builder.name = this.name;
+    builder.retryCount = this.retryCount;
+    builder.source = this.source;
+    builder.status = this.status;
+    builder.timestamp = this.timestamp;
+    builder.addUnknownFields(unknownFields());
+    return builder;
+  }
+
+  @Override
   public String toString()
   {
     StringBuilder builder = new StringBuilder();
@@ -98,50 +107,56 @@ public final class Report
   }
   
   private static final class ProtoAdapter
-    extends e<Report>
+    extends com.squareup.wire.ProtoAdapter<Report>
   {
     ProtoAdapter()
     {
-      super(a_2.c, Report.class);
+      super(FieldEncoding.LENGTH_DELIMITED, Report.class);
+    }
+
+    @Override
+    public Report redact(Report value) {
+      // No field of this message is marked redacted.
+      return value;
     }
     
     @Override
-    public int a(Report report)
+    public int encodedSize(Report report)
     {
       // Fields 1 to 4 are always counted, 5 and 6 only when non-null, plus the raw length of
       // unknown fields. This must mirror the writer exactly, or the declared size will be wrong.
-      return e.p_3.a(1, report.name) + e.d_3.a(2, report.count) + e.i_3.a(3, report.timestamp) + Category.ADAPTER.a(4, report.source) + (report.status != null ? e.d_3.a(5, report.status) : 0) + (report.retryCount != null ? e.d_3.a(6, report.retryCount) : 0) + report.l().size();
+      return com.squareup.wire.ProtoAdapter.STRING.encodedSizeWithTag(1, report.name) + com.squareup.wire.ProtoAdapter.INT32.encodedSizeWithTag(2, report.count) + com.squareup.wire.ProtoAdapter.INT64.encodedSizeWithTag(3, report.timestamp) + Category.ADAPTER.encodedSizeWithTag(4, report.source) + (report.status != null ? com.squareup.wire.ProtoAdapter.INT32.encodedSizeWithTag(5, report.status) : 0) + (report.retryCount != null ? com.squareup.wire.ProtoAdapter.INT32.encodedSizeWithTag(6, report.retryCount) : 0) + report.unknownFields().size();
     }
     
     @Override
-    public Report b(f reader)
+    public Report decode(com.squareup.wire.ProtoReader reader)
       throws IOException
     {
       Report.Builder builder = new Report.Builder();
       // The token must be given back once the end marker -1 is read. A repeated tag overwrites the
       // earlier value.
-      long token = reader.a();
+      long token = reader.beginMessage();
       for (;;)
       {
-        int tag = reader.b();
+        int tag = reader.nextTag();
         if (tag == -1)
         {
-          reader.a(token);
-          return builder.b();
+          reader.endMessage(token);
+          return builder.build();
         }
         switch (tag)
         {
         default: 
           // An unrecognised tag is read with its own encoding and stored on the builder, so
           // re-encoding keeps it.
-          a_2 encoding = reader.c();
-          builder.a(tag, encoding, encoding.a().b(reader));
+          FieldEncoding encoding = reader.peekFieldEncoding();
+          builder.addUnknownField(tag, encoding, encoding.rawProtoAdapter().decode(reader));
           break;
         case 6: 
-          builder.setRetryCount(e.d_3.b(reader));
+          builder.setRetryCount(com.squareup.wire.ProtoAdapter.INT32.decode(reader));
           break;
         case 5: 
-          builder.setStatus(e.d_3.b(reader));
+          builder.setStatus(com.squareup.wire.ProtoAdapter.INT32.decode(reader));
           break;
         case 4: 
           // An unknown source number is stored as an unknown field under tag 4 instead of failing
@@ -149,46 +164,46 @@ public final class Report
           // throws.
           try
           {
-            builder.setSource(Category.ADAPTER.b(reader));
+            builder.setSource(Category.ADAPTER.decode(reader));
           }
-          catch (e.a ex)
+          catch (com.squareup.wire.ProtoAdapter.EnumConstantNotFoundException ex)
           {
-            builder.a(tag, a_2.a, Long.valueOf(ex.a));
+            builder.addUnknownField(tag, FieldEncoding.VARINT, Long.valueOf(ex.value));
           }
           break;
         case 3: 
-          builder.setTimestamp(e.i_3.b(reader));
+          builder.setTimestamp(com.squareup.wire.ProtoAdapter.INT64.decode(reader));
           break;
         case 2: 
-          builder.setCount(e.d_3.b(reader));
+          builder.setCount(com.squareup.wire.ProtoAdapter.INT32.decode(reader));
           break;
         case 1: 
-          builder.setName(e.p_3.b(reader));
+          builder.setName(com.squareup.wire.ProtoAdapter.STRING.decode(reader));
         }
       }
     }
     
     @Override
-    public void a(g writer, Report report)
+    public void encode(com.squareup.wire.ProtoWriter writer, Report report)
       throws IOException
     {
-      e.p_3.a(writer, 1, report.name);
-      e.d_3.a(writer, 2, report.count);
-      e.i_3.a(writer, 3, report.timestamp);
-      Category.ADAPTER.a(writer, 4, report.source);
+      com.squareup.wire.ProtoAdapter.STRING.encodeWithTag(writer, 1, report.name);
+      com.squareup.wire.ProtoAdapter.INT32.encodeWithTag(writer, 2, report.count);
+      com.squareup.wire.ProtoAdapter.INT64.encodeWithTag(writer, 3, report.timestamp);
+      Category.ADAPTER.encodeWithTag(writer, 4, report.source);
       if (report.status != null) {
-        e.d_3.a(writer, 5, report.status);
+        com.squareup.wire.ProtoAdapter.INT32.encodeWithTag(writer, 5, report.status);
       }
       if (report.retryCount != null) {
-        e.d_3.a(writer, 6, report.retryCount);
+        com.squareup.wire.ProtoAdapter.INT32.encodeWithTag(writer, 6, report.retryCount);
       }
       // Unknown fields are written last, after every known tag.
-      writer.a(report.l());
+      writer.writeBytes(report.unknownFields());
     }
   }
   
   public static final class Builder
-    extends b.a<Report, Builder>
+    extends com.squareup.wire.Message.Builder<Report, Builder>
   {
     private static short[] encodedChars = {8024, 8019, 8026, 8021, 8021, 8030, 8023, 8043, 8020, 8008, 8050, 8031, 6302, 6283,
         6300, 6285, 6283, 6272, 6298, 3304, 3317, 3313, 3321, 3315, 3305, 3304, 4127, 4116, 4125, 4114, 4114,
@@ -214,13 +229,13 @@ public final class Report
      * Throws naming each of name, count, timestamp and source that is null. Status and retryCount
      * may stay null.
      */
-    public Report b()
+    public Report build()
     {
       String name = this.name;
       if ((name != null) && (this.count != null) && (this.timestamp != null) && (this.source != null)) {
-        return new Report(name, this.count, this.timestamp, this.source, this.status, this.retryCount, super.a());
+        return new Report(name, this.count, this.timestamp, this.source, this.status, this.retryCount, super.buildUnknownFields());
       }
-      throw com.heytap.nearx.protobuff.wire.a.b.a(this.name, decrypt(0, 12, 7995), this.count, decrypt(12, 19, 6382), this.timestamp, decrypt(19, 26, 3228), this.source, decrypt(26, 33, 4220));
+      throw com.squareup.wire.internal.Internal.missingRequiredFields(this.name, decrypt(0, 12, 7995), this.count, decrypt(12, 19, 6382), this.timestamp, decrypt(19, 26, 3228), this.source, decrypt(26, 33, 4220));
     }
     
     public Builder setCount(Integer count)

@@ -1,6 +1,6 @@
 package com.ixtavio.mobad.proto;
 
-import com.heytap.nearx.protobuff.wire.a_2;
+import com.squareup.wire.FieldEncoding;
 
 import java.io.IOException;
 
@@ -10,10 +10,10 @@ import okio.ByteString;
  * Protobuf message with three optional fields on tags 1, 2 and 3. A null field means absent: it is
  * not encoded, and toString leaves it out.
  */
-public final class SettingsMessage extends com.heytap.nearx.protobuff.wire.b<SettingsMessage, SettingsMessage.Builder> {
+public final class SettingsMessage extends com.squareup.wire.Message<SettingsMessage, SettingsMessage.Builder> {
     private static short[] STRING_TABLE = {19210, 19206, 19279, 19272, 19285, 19282, 19271, 19274, 19274, 19267, 19266, 19227, 16543, 16531, 16581, 16598, 16577, 16576, 16602, 16604, 16605, 16526, 22588, 22576, 22627, 22644, 22651, 22598, 22645, 22626, 22627, 22649, 22655, 22654, 22573, 30638, 30609, 30615, 30619, 30611, 30655, 30616, 30608, 30617, 30605};
     private static final long serialVersionUID = 0;
-    public static final com.heytap.nearx.protobuff.wire.e<SettingsMessage> ADAPTER = new SettingsMessageAdapter();
+    public static final com.squareup.wire.ProtoAdapter<SettingsMessage> ADAPTER = new SettingsMessageAdapter();
     /**
      * The constructor stores whatever it is given, so an absent enabled field stays null here
      * rather than taking this default.
@@ -34,7 +34,7 @@ public final class SettingsMessage extends com.heytap.nearx.protobuff.wire.b<Set
         this.url = url;
     }
 
-    public static final class Builder extends com.heytap.nearx.protobuff.wire.b.a<SettingsMessage, Builder> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<SettingsMessage, Builder> {
         public Boolean enabled;
         public String name;
         public String url;
@@ -55,16 +55,22 @@ public final class SettingsMessage extends com.heytap.nearx.protobuff.wire.b<Set
         }
 
         @Override
-        public SettingsMessage b() {
-            // super.a() supplies the unknown-field bytes gathered through builder.a(tag, ...)
+        public SettingsMessage build() {
+            // super.buildUnknownFields() supplies the unknown-field bytes gathered through builder.addUnknownField(tag, ...)
             // while decoding.
-            return new SettingsMessage(this.enabled, this.name, this.url, super.a());
+            return new SettingsMessage(this.enabled, this.name, this.url, super.buildUnknownFields());
         }
     }
 
-    private static final class SettingsMessageAdapter extends com.heytap.nearx.protobuff.wire.e {
+    private static final class SettingsMessageAdapter extends com.squareup.wire.ProtoAdapter<SettingsMessage> {
         SettingsMessageAdapter() {
-            super(a_2.c, SettingsMessage.class);
+            super(FieldEncoding.LENGTH_DELIMITED, SettingsMessage.class);
+        }
+
+        @Override
+        public SettingsMessage redact(SettingsMessage value) {
+            // No field of this message is marked redacted.
+            return value;
         }
 
         /**
@@ -72,47 +78,39 @@ public final class SettingsMessage extends com.heytap.nearx.protobuff.wire.b<Set
          * here, or the computed length will not match the bytes written.
          */
         public int encodedSize(SettingsMessage settingsMessage) {
-            return (settingsMessage.enabled != null ? com.heytap.nearx.protobuff.wire.e.c_3.a(1, settingsMessage.enabled) : 0) + (settingsMessage.name != null ? com.heytap.nearx.protobuff.wire.e.p_3.a(2, settingsMessage.name) : 0) + (settingsMessage.url != null ? com.heytap.nearx.protobuff.wire.e.p_3.a(3, settingsMessage.url) : 0) + settingsMessage.l().size();
+            return (settingsMessage.enabled != null ? com.squareup.wire.ProtoAdapter.BOOL.encodedSizeWithTag(1, settingsMessage.enabled) : 0) + (settingsMessage.name != null ? com.squareup.wire.ProtoAdapter.STRING.encodedSizeWithTag(2, settingsMessage.name) : 0) + (settingsMessage.url != null ? com.squareup.wire.ProtoAdapter.STRING.encodedSizeWithTag(3, settingsMessage.url) : 0) + settingsMessage.unknownFields().size();
         }
 
-        @Override
-        public int a(Object message) {
-            return encodedSize((SettingsMessage) message);
-        }
 
         /**
          * Fields are written in tag order 1, 2, 3, and only when non-null. The trailing bytes
          * follow them.
          */
-        public void encodeMessage(com.heytap.nearx.protobuff.wire.g writer, SettingsMessage settingsMessage) throws IOException {
+        public void encode(com.squareup.wire.ProtoWriter writer, SettingsMessage settingsMessage) throws IOException {
             if (settingsMessage.enabled != null) {
-                com.heytap.nearx.protobuff.wire.e.c_3.a(writer, 1, settingsMessage.enabled);
+                com.squareup.wire.ProtoAdapter.BOOL.encodeWithTag(writer, 1, settingsMessage.enabled);
             }
             if (settingsMessage.name != null) {
-                com.heytap.nearx.protobuff.wire.e.p_3.a(writer, 2, settingsMessage.name);
+                com.squareup.wire.ProtoAdapter.STRING.encodeWithTag(writer, 2, settingsMessage.name);
             }
             if (settingsMessage.url != null) {
-                com.heytap.nearx.protobuff.wire.e.p_3.a(writer, 3, settingsMessage.url);
+                com.squareup.wire.ProtoAdapter.STRING.encodeWithTag(writer, 3, settingsMessage.url);
             }
-            writer.a(settingsMessage.l());
+            writer.writeBytes(settingsMessage.unknownFields());
         }
 
-        @Override
-        public void a(com.heytap.nearx.protobuff.wire.g writer, Object message) throws IOException {
-            encodeMessage(writer, (SettingsMessage) message);
-        }
 
         /**
          * Reads tags until -1 marks the end of the message. If a tag repeats, the later value
          * overwrites the earlier one through the setter.
          */
-        public SettingsMessage decodeMessage(com.heytap.nearx.protobuff.wire.f reader) throws IOException {
+        public SettingsMessage decode(com.squareup.wire.ProtoReader reader) throws IOException {
             Builder builder = new Builder();
-            // The token taken here must be handed back to reader.a(token) before returning, so the
+            // The token taken here must be handed back to reader.endMessage(token) before returning, so the
             // two calls stay paired.
-            long token = reader.a();
+            long token = reader.beginMessage();
             while (true) {
-                int tag = reader.b();
+                int tag = reader.nextTag();
                 if (tag != -1) {
                     if (tag != 1) {
                         if (tag != 2) {
@@ -120,28 +118,34 @@ public final class SettingsMessage extends com.heytap.nearx.protobuff.wire.b<Set
                                 // Any tag other than 1-3 is read with its own wire encoding and
                                 // passed to the builder, so unknown fields are kept rather than
                                 // failing the decode.
-                                a_2 encoding = reader.c();
-                                builder.a(tag, encoding, encoding.a().b(reader));
+                                FieldEncoding encoding = reader.peekFieldEncoding();
+                                builder.addUnknownField(tag, encoding, encoding.rawProtoAdapter().decode(reader));
                             } else {
-                                builder.setUrl(com.heytap.nearx.protobuff.wire.e.p_3.b(reader));
+                                builder.setUrl(com.squareup.wire.ProtoAdapter.STRING.decode(reader));
                             }
                         } else {
-                            builder.setName(com.heytap.nearx.protobuff.wire.e.p_3.b(reader));
+                            builder.setName(com.squareup.wire.ProtoAdapter.STRING.decode(reader));
                         }
                     } else {
-                        builder.setEnabled(com.heytap.nearx.protobuff.wire.e.c_3.b(reader));
+                        builder.setEnabled(com.squareup.wire.ProtoAdapter.BOOL.decode(reader));
                     }
                 } else {
-                    reader.a(token);
-                    return builder.b();
+                    reader.endMessage(token);
+                    return builder.build();
                 }
             }
         }
 
-        @Override
-        public Object b(com.heytap.nearx.protobuff.wire.f reader) throws IOException {
-            return decodeMessage(reader);
-        }
+    }
+
+    @Override
+    public Builder newBuilder() {
+        Builder builder = new Builder();
+        builder.enabled = this.enabled;
+        builder.name = this.name;
+        builder.url = this.url;
+        builder.addUnknownFields(unknownFields());
+        return builder;
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.ixtavio.mobad.proto;
 
-import com.heytap.nearx.protobuff.wire.FieldEncoding;
-import com.heytap.nearx.protobuff.wire.Message;
-import com.heytap.nearx.protobuff.wire.ProtoAdapter;
-import com.heytap.nearx.protobuff.wire.ProtoReader;
-import com.heytap.nearx.protobuff.wire.ProtoWriter;
-import com.heytap.nearx.protobuff.wire.internal.Internal;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
 
 import java.io.IOException;
 
@@ -51,18 +51,24 @@ public final class StatusInfo extends Message<StatusInfo, com.ixtavio.mobad.prot
         }
 
         @Override
+        public StatusInfo redact(StatusInfo value) {
+            // No field of this message is marked redacted.
+            return value;
+        }
+
+        @Override
         public int encodedSize(com.ixtavio.mobad.proto.StatusInfo value) {
             // code is sized with no null check because build() refuses a null code. subCode counts
             // only when present. This sum must match exactly what encode writes.
-            return ProtoAdapter.d_3.encodedSizeWithTag(1, value.code) + (value.subCode != null ? ProtoAdapter.d_3.encodedSizeWithTag(2, value.subCode) : 0) + value.unknownFields().size();
+            return ProtoAdapter.INT32.encodedSizeWithTag(1, value.code) + (value.subCode != null ? ProtoAdapter.INT32.encodedSizeWithTag(2, value.subCode) : 0) + value.unknownFields().size();
         }
 
         @Override
         public void encode(ProtoWriter writer, com.ixtavio.mobad.proto.StatusInfo value) throws IOException {
             // Known fields go out in tag order, followed by the preserved unknown bytes.
-            ProtoAdapter.d_3.encodeWithTag(writer, 1, value.code);
+            ProtoAdapter.INT32.encodeWithTag(writer, 1, value.code);
             if (value.subCode != null) {
-                ProtoAdapter.d_3.encodeWithTag(writer, 2, value.subCode);
+                ProtoAdapter.INT32.encodeWithTag(writer, 2, value.subCode);
             }
             writer.writeBytes(value.unknownFields());
         }
@@ -83,7 +89,7 @@ public final class StatusInfo extends Message<StatusInfo, com.ixtavio.mobad.prot
                     switch (tag) {
                         case 2:
                             // A repeated tag overwrites the earlier value, so the last one wins.
-                            builder.setSubCode(ProtoAdapter.d_3.decode(reader));
+                            builder.setSubCode(ProtoAdapter.INT32.decode(reader));
                             continue;
                         default:
                             // An unknown tag keeps its wire encoding so encode can emit it again
@@ -93,7 +99,7 @@ public final class StatusInfo extends Message<StatusInfo, com.ixtavio.mobad.prot
                             continue;
                     }
                 } else {
-                    builder.setCode(ProtoAdapter.d_3.decode(reader));
+                    builder.setCode(ProtoAdapter.INT32.decode(reader));
                 }
             }
         }
@@ -103,6 +109,15 @@ public final class StatusInfo extends Message<StatusInfo, com.ixtavio.mobad.prot
         super(adapter, unknownFields);
         this.code = code;
         this.subCode = subCode;
+    }
+
+    @Override
+    public StatusInfoBuilder newBuilder() {
+        StatusInfoBuilder builder = new StatusInfoBuilder();
+        builder.code = this.code;
+        builder.subCode = this.subCode;
+        builder.addUnknownFields(unknownFields());
+        return builder;
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.ixtavio.mobad.proto;
 
-import com.heytap.nearx.protobuff.wire.FieldEncoding;
-import com.heytap.nearx.protobuff.wire.Message;
-import com.ixtavio.mobad.proto.ProtoAdapter;
-import com.heytap.nearx.protobuff.wire.ProtoReader;
-import com.heytap.nearx.protobuff.wire.ProtoWriter;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
 
 import java.io.IOException;
 
@@ -44,6 +44,16 @@ public final class Toggle extends Message<Toggle, Toggle.Builder> {
         this.tag = extra2;
     }
 
+    @Override
+    public Builder newBuilder() {
+        Builder builder = new Builder();
+        builder.enabled = this.enabled;
+        builder.label = this.label;
+        builder.tag = this.tag;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
     public final String toString() {
         StringBuilder builder = new StringBuilder();
         if (this.enabled != null) {
@@ -73,6 +83,12 @@ public final class Toggle extends Message<Toggle, Toggle.Builder> {
     private static final class ToggleAdapter extends ProtoAdapter<Toggle> {
         ToggleAdapter() {
             super(FieldEncoding.LENGTH_DELIMITED, Toggle.class);
+        }
+
+        @Override
+        public Toggle redact(Toggle value) {
+            // No field of this message is marked redacted.
+            return value;
         }
 
         @Override

@@ -220,7 +220,7 @@ public class AdRequestCodec implements AdRequestSerializer {
                 .timestamp(Long.valueOf(AdService.getInstance().getTimestamp()))
                 .b();
         Logger.debug("", $(50, 67, 9582), request);
-        byte[] bRet = AdRequest.ADAPTER.b(request);
+        byte[] bRet = AdRequest.ADAPTER.encode(request);
         return bRet;
     }
 
@@ -228,7 +228,7 @@ public class AdRequestCodec implements AdRequestSerializer {
     public AdResponse parseResponse(byte[] buffer) throws IOException {
         // Malformed bytes surface to the caller as IOException. A null decode result returns null
         // rather than an empty response.
-        MaterialMeta resp = MaterialMeta.ADAPTER.a(buffer);
+        MaterialMeta resp = MaterialMeta.ADAPTER.decode(buffer);
         if (resp != null) {
             Logger.debug("", $(34, 50, 5321), resp);
             return new AdResponse(resp);

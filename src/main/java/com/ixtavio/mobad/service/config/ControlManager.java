@@ -133,7 +133,7 @@ public class ControlManager {
             hashMap.put(decodeString(0, 12, 5650), decodeString(12, 34, 7726));
             hashMap.put(decodeString(34, 44, 4649), RequestHeaders.getValue(this.appContext));
             ControlRequest request = new ControlRequest.Builder().appId(this.appId).requestBody(requestBody).packageName(this.appContext.getPackageName()).productId(Integer.valueOf(this.productId)).sdkVersion(Integer.valueOf(this.sdkVersion)).openIdInitialized(Boolean.valueOf(OpenIdManager.getInstance().isInitialized())).openIdEnabled(Boolean.valueOf(OpenIdManager.getInstance().isEnabled())).build();
-            HttpRequest.Builder requestBuilder = new HttpRequest.Builder().setData(ControlRequest.ADAPTER.b(request)).setHeaders(hashMap).setUrl(getServerUrl());
+            HttpRequest.Builder requestBuilder = new HttpRequest.Builder().setData(ControlRequest.ADAPTER.encode(request)).setHeaders(hashMap).setUrl(getServerUrl());
             requestBuilder.setMethod(decodeString(44, 48, 7886));
             HttpResponse httpResponse = HttpClient.getInstance().execute(this.appContext, requestBuilder.build());
             // Only status 200 counts. Any other code, or no response, keeps the existing values.
@@ -141,7 +141,7 @@ public class ControlManager {
                 callback.onFailure();
                 return;
             }
-            ControlResponse response = ControlResponse.ADAPTER.a(httpResponse.data);
+            ControlResponse response = ControlResponse.ADAPTER.decode(httpResponse.data);
             Logger.debug("", decodeString(48, 61, 6888), response);
             // Missing fields take the ControlResponse defaults, the same values the getters return
             // before any load.

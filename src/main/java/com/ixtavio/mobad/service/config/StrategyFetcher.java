@@ -43,7 +43,7 @@ public class StrategyFetcher {
         try {
             Bundle bundle = new Bundle();
             for (AdRule rule : strategies) {
-                bundle.putByteArray(rule.name, AdRule.ADAPTER.b(rule));
+                bundle.putByteArray(rule.name, AdRule.ADAPTER.encode(rule));
             }
             this.strategyStore.saveStrategy(this.strategyKey, new StrategyInfo(startTime, bundle));
         } catch (Exception e) {
@@ -60,7 +60,7 @@ public class StrategyFetcher {
         String tag = decodeString(62, 80, 9190);
         Logger.debug(tag, msg);
         try {
-            this.strategyStore.saveAppInfo(this.appKey, this.strategyKey, new AppInfo(appInfoCacheTime, AdSlotConfig.ADAPTER.b(adSlotConfig)));
+            this.strategyStore.saveAppInfo(this.appKey, this.strategyKey, new AppInfo(appInfoCacheTime, AdSlotConfig.ADAPTER.encode(adSlotConfig)));
         } catch (Exception e) {
             Logger.debug(tag, decodeString(80, 94, 8326), e);
         }
@@ -75,7 +75,7 @@ public class StrategyFetcher {
             @Override
             public void run() {
                 // The app info is stored without its rules; the rules are stored separately
-                AdSlotConfig copy = adSlotConfig.toBuilder().setRules(new ArrayList(0)).build();
+                AdSlotConfig copy = adSlotConfig.newBuilder().setRules(new ArrayList(0)).build();
                 StrategyFetcher.this.saveAppInfo(copy, appInfoCacheTime);
                 // A missing startTime is stored as 0.
                 long strategyCacheTime = adSlotConfig.startTime != null ? adSlotConfig.startTime.longValue() : 0L;
@@ -101,7 +101,7 @@ public class StrategyFetcher {
                         return;
                     }
                     // An unreadable stored blob throws here and ends in onFailure.
-                    AdSlotConfig adSlotConfig = AdSlotConfig.ADAPTER.a(appInfo.data);
+                    AdSlotConfig adSlotConfig = AdSlotConfig.ADAPTER.decode(appInfo.data);
                     long cacheTime = appInfo.cacheTime;
                     if (callback != null) {
                         callback.onSuccess(adSlotConfig, cacheTime);
