@@ -276,7 +276,7 @@ public class MobAdProvider implements AdConfig
     {
         if (AdUtils.isSupportedSystem())
         {
-            if (PermissionChecker.hasPermissions(this.context, requiredPermissions))
+            if (PermissionChecker.hasPermissions(context, requiredPermissions))
             {
                 // The provider URI is a fixed prefix, then the caller's package name, then a fixed
                 // suffix. The prefix is 10 chars from [219,229) and the suffix is 16 chars from
@@ -351,10 +351,12 @@ public class MobAdProvider implements AdConfig
         SdkInitializer initializer = this.initializer;
         if (initializer != null)
         {
-            // destroy clears neither initialized nor context. After it, isReady stays true and a
-            // further init has no effect.
             initializer.destroy();
         }
+        // Cleared so that isReady turns false and a later init starts afresh.
+        this.initializer = null;
+        this.context = null;
+        this.initialized.set(false);
     }
 
     // XORs the slice [start, end) of encryptedChars with the key

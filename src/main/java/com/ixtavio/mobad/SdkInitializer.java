@@ -277,6 +277,17 @@ final class SdkInitializer {
         }
     }
 
+    /**
+     * Undoes initialize: the install watcher stops and the resource loader is dropped.
+     */
+    public void destroy() {
+        if (this.appContext != null) {
+            PkgInstallMonitor.getInstance(this.appContext).stop();
+        }
+        LoaderRegistry.getInstance().setLoader(null);
+        this.appContext = null;
+    }
+
     public void removeExpiredEntries() {
         ExecutorHolder.execute(new Runnable() {
             private final short[] encodedLocal = {};

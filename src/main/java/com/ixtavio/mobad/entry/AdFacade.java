@@ -52,47 +52,47 @@ import com.ixtavio.mobad.service.info.provider.IOaidProvider;
 public class AdFacade {
 
     public SplashAd2 createNativeAd(Activity activity, String str, SplashAdListener splashAdListener) {
-        return AdManager.checkReady().loadRewardVideoAd(activity, str, splashAdListener);
+        return AdManager.getInstance().loadRewardVideoAd(activity, str, splashAdListener);
     }
 
     public InterstitialAd createInterstitialAd(Context context, String str, String str2, InterstitialAd.Listener listener) {
-        return AdManager.checkReady().createBannerAd(context, str, str2, listener);
+        return AdManager.getInstance().createBannerAd(context, str, str2, listener);
     }
 
     public InterstitialAd2 createActivityInterstitialAd(Activity activity, String str, InterstitialAdListener interstitialAdListener) {
-        return AdManager.checkReady().createActivityInterstitialAd(activity, str, interstitialAdListener);
+        return AdManager.getInstance().createActivityInterstitialAd(activity, str, interstitialAdListener);
     }
 
     public InterstitialVideoAd createNativeTemplateAd(Activity activity, String str, InterstitialVideoAdListener interstitialVideoAdListener) {
-        return AdManager.checkReady().loadInterstitialAd(activity, str, interstitialVideoAdListener);
+        return AdManager.getInstance().loadInterstitialAd(activity, str, interstitialVideoAdListener);
     }
 
     public AdListener createBannerAd(Context context, String str, int i, BannerAdListener bannerAdListener) {
-        return AdManager.checkReady().createFeedAd(context, str, i, bannerAdListener);
+        return AdManager.getInstance().createFeedAd(context, str, i, bannerAdListener);
     }
 
     public AdListener createBannerAdWithParams(Context context, String str, AdFactory adFactory) {
-        return AdManager.checkReady().createTemplateAd(context, str, adFactory);
+        return AdManager.getInstance().createTemplateAd(context, str, adFactory);
     }
     
     public BannerAdView createFeedAd(Context context, String str, FeedAdListener feedAdListener) {
-        return AdManager.checkReady().loadDrawAd(context, str, feedAdListener);
+        return AdManager.getInstance().loadDrawAd(context, str, feedAdListener);
     }
 
     public BannerAd2 createDrawAd(Context context, String str, BannerAdParams bannerAdParams, AdLoadListener adLoadListener) {
-        return AdManager.checkReady().loadNativeAd(context, str, bannerAdParams, adLoadListener);
+        return AdManager.getInstance().loadNativeAd(context, str, bannerAdParams, adLoadListener);
     }
 
     public DrawAd createRewardAd(Context context, String str, DrawAdListener drawAdListener) {
-        return AdManager.checkReady().loadRewardAd(context, str, drawAdListener);
+        return AdManager.getInstance().loadRewardAd(context, str, drawAdListener);
     }
 
     public FullScreenAd createFullScreenAd(Context context, String str, FullScreenAdCallback adCallback, AdRequest adRequest) {
-        return AdManager.checkReady().loadFeedAd(context, str, adCallback, adRequest);
+        return AdManager.getInstance().loadFeedAd(context, str, adCallback, adRequest);
     }
 
     public ActivitySplashAd createActivityFullScreenAd(Activity activity, String str, FullScreenAdCallback adCallback, AdRequest adRequest) {
-        return AdManager.checkReady().loadFeedAdInActivity(activity, str, adCallback, adRequest);
+        return AdManager.getInstance().loadFeedAdInActivity(activity, str, adCallback, adRequest);
     }
 
     /**
@@ -319,15 +319,15 @@ public class AdFacade {
             }
             
         };
-        // AdService is initialised before AdManager, and with the same async and enableRecordCrash
-        // flags that AdManager receives.
+        // AdService is initialised before AdManager. AdManager takes the debug flag as its channel
+        // and debug switch; with iAC off only the own provider is registered.
         AdService.init(tempContext, async, iAC, enableRecordCrash, imeiProvider, oaidProvider, adIdProvider, configProvider);
-        AdManager.checkReady().init(context, appId, debugFlag, async, enableRecordCrash);
+        AdManager.getInstance().initSdk(context, appId, debugFlag, debugFlag != 0, !iAC);
         // When the switch is on, a failed init result ends init here, and its own message is
         // passed to the callback. The isInitialized check below runs only if this passes or the
         // switch is off.
         if (ConfigSwitch.isEnabled()) {
-            AdConfig2.AdConfigResult initResult = AdManager.checkReady().getInitResult();
+            AdConfig2.AdConfigResult initResult = AdManager.getInstance().getInitResult();
             if (!initResult.success) {
                 Logger.d(decrypt(365, 377, 4448), initResult.message);
                 if (callback != null) {
@@ -336,7 +336,7 @@ public class AdFacade {
                 return;
             }
         }
-        if (!AdManager.checkReady().isInitialized()) {
+        if (!AdManager.getInstance().isInitialized()) {
             if (callback != null) {
                 callback.onFail(decrypt(377, 386, 7859));
             }
@@ -364,7 +364,7 @@ public class AdFacade {
     }
 
     public ActivitySplashAd loadRewardFullScreenAd(Activity activity, String str, FullScreenAdCallback adCallback, AdRequest adRequest) {
-        return AdManager.checkReady().loadFeedAdWithActivity(activity, str, adCallback, adRequest);
+        return AdManager.getInstance().loadFeedAdWithActivity(activity, str, adCallback, adRequest);
     }
     
     /**

@@ -100,7 +100,7 @@ public abstract class BaseAdManager {
     private BaseAd createAd(AdParams adParams, StrategyManager.StrategyItem strategyItem, AdConfig2 adConfig2) {
         if (adParams instanceof SplashRequest) {
             SplashRequest splashRequest = (SplashRequest) adParams;
-            return adConfig2.createBannerAd(splashRequest.context, splashRequest.posId, strategyItem.posId, splashRequest.isDefault, splashRequest.listener);
+            return adConfig2.createSplashAd(splashRequest.context, splashRequest.posId, strategyItem.posId, splashRequest.isDefault, splashRequest.listener);
         } else if (adParams instanceof InterstitialVideoRequest) {
             InterstitialVideoRequest interstitialVideoRequest = (InterstitialVideoRequest) adParams;
             // The flag is true only when AdService reports StrategyManager.adTypeTwo for this
@@ -117,11 +117,11 @@ public abstract class BaseAdManager {
             return adConfig2.createExpressAd(bannerRequest.context, bannerRequest.options, bannerRequest.posId, strategyItem.posId, bannerRequest.listener);
         } else if (adParams instanceof DrawRequest) {
             DrawRequest drawRequest = (DrawRequest) adParams;
-            return adConfig2.createBannerAd(drawRequest.context, drawRequest.posId, strategyItem.posId, AdService.getInstance().getStrategyType(drawRequest.posId) == StrategyManager.adTypeTwo, drawRequest.listener);
+            return adConfig2.createUnifiedAd(drawRequest.context, drawRequest.posId, strategyItem.posId, AdService.getInstance().getStrategyType(drawRequest.posId) == StrategyManager.adTypeTwo, drawRequest.listener);
         } else if (adParams instanceof ActivitySplashRequest) {
             ActivitySplashRequest activitySplashRequest = (ActivitySplashRequest) adParams;
             ResultHolder resultHolder = new ResultHolder<>();
-            ActivitySplashAd activitySplashAd = adConfig2.createBannerAd(activitySplashRequest.context, activitySplashRequest.posId, strategyItem.posId, activitySplashRequest.isDefault, activitySplashRequest.listener);
+            ActivitySplashAd activitySplashAd = adConfig2.createActivitySplashAd(activitySplashRequest.context, activitySplashRequest.posId, strategyItem.posId, activitySplashRequest.isDefault, activitySplashRequest.listener);
             resultHolder.set(activitySplashAd);
             return activitySplashAd;
         } else {

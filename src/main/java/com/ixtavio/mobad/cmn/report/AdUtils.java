@@ -45,6 +45,7 @@ import com.ixtavio.mobad.service.identity.OpenIdManager;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -489,7 +490,12 @@ public final class AdUtils {
         Map<String, Long> longMap = null;
         try {
             if (context != null) {
-                longMap = getCache(context).getAll();
+                longMap = new HashMap<>();
+                for (Map.Entry<String, ?> entry : getCache(context).getAll().entrySet()) {
+                    if (entry.getValue() instanceof Long) {
+                        longMap.put(entry.getKey(), (Long) entry.getValue());
+                    }
+                }
             }
         }
         catch (Exception e) {

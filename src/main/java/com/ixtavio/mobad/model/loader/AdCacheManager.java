@@ -83,7 +83,7 @@ public class AdCacheManager {
         while (dataInputStream.available() > 0) {
             int length = dataInputStream.readInt();
             byte[] bundleBytes = new byte[length];
-            dataInputStream.read(bundleBytes, 0, length);
+            dataInputStream.readFully(bundleBytes, 0, length);
             AdBundle bundleDto = AdBundle.ADAPTER.decode(bundleBytes);
             bundleDtoList.add(bundleDto);
         }

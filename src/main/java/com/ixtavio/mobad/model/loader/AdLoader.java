@@ -297,7 +297,7 @@ public class AdLoader extends BaseAdLoader {
                 final String TAG = decode(21, 30, -21273);
                 if (!allowed) {
                     Logger.debug(TAG, decode(30, 43, -25401));
-                    notifyResult(new AdData(10001, errorMsg));
+                    notifyResult(new AdError2(10001, errorMsg));
                     return;
                 }
                 AdResponse cachedResponse;
@@ -305,7 +305,7 @@ public class AdLoader extends BaseAdLoader {
                     cachedResponse = AdCacheManager.getInstance(context).loadAd(posId);
                     if (cachedResponse == null) {
                         Logger.debug(TAG, decode(43, 53, -20706));
-                        notifyResult(new AdData(10001, errorMsg));
+                        notifyResult(new AdError2(10001, errorMsg));
                         return;
                     } else if (System.currentTimeMillis() >= cachedResponse.getExpireTime()) {
                         notifyResult(new AdError2(10003, decode(53, 82, -17845)));

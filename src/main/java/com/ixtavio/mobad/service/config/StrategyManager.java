@@ -191,7 +191,7 @@ public class StrategyManager {
 		if (null != bundle) {
 			Logger.info($(239, 257, 2107), $(257, 273, 9518));
 			PosInfo info = bundle.getParcelable(posId);
-			if(TextUtils.isEmpty(posId)) {
+			if(info == null) {
 				return null;
 			}
 			try {
