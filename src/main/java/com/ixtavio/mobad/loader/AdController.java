@@ -18,7 +18,7 @@ import com.ixtavio.mobad.cmn.report.AdStatReporter;
 import com.ixtavio.mobad.cmn.service.pkginstall.PkgInstallManager;
 import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.MaterialData;
-import com.ixtavio.mobad.model.entity.response.AdResponse;
+import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
 import com.ixtavio.mobad.reward.ActivityLauncher;
 import com.ixtavio.mobad.reward.core.DownloadStateTracker;
 import com.ixtavio.mobad.reward.core.event.EventDispatcher;
@@ -45,7 +45,7 @@ public class AdController implements AdShowHandler {
 
     private Context appContext;
     private ActivityLauncher reporter;
-    private AdResponse adResponse;
+    private AdDataBundle adResponse;
     private DownloadStateTracker tracker;
     private String placementId;
     private AdShowListener adListener;
@@ -264,7 +264,7 @@ public class AdController implements AdShowHandler {
      * The checks run in a fixed order and the first one that fails decides the code; 10000 means
      * all passed. For example, an expired ad with no network returns 10403, not 10404.
      */
-    private int validate(AdResponse adResponse) {
+    private int validate(AdDataBundle adResponse) {
 
         int bizType = adResponse.material.getBizType();
         if (bizType != 10 && bizType != 12 && bizType != 14) {
@@ -350,7 +350,7 @@ public class AdController implements AdShowHandler {
      * reach the listener passed to this call. An exception is only logged and returns false, and
      * the listener is not told.
      */
-    private boolean doLoad(AdResponse adResponse, AdShowListener adListener, boolean cached) {
+    private boolean doLoad(AdDataBundle adResponse, AdShowListener adListener, boolean cached) {
         try {
             this.adListener = adListener;
             if (adResponse == null) {
@@ -380,7 +380,7 @@ public class AdController implements AdShowHandler {
         return false;
     }
 
-    public boolean loadAd(AdResponse adResponse, AdShowListener ladListener) {
+    public boolean loadAd(AdDataBundle adResponse, AdShowListener ladListener) {
         return doLoad(adResponse, ladListener, false);
     }
 

@@ -10,7 +10,7 @@ import com.ixtavio.mobad.cmn.ad.AdFetcher;
 import com.ixtavio.mobad.cmn.ad.show.callback.AdShowListener;
 import com.ixtavio.mobad.cmn.report.AdUtils;
 import com.ixtavio.mobad.model.data.AdData;
-import com.ixtavio.mobad.model.entity.response.AdResponse;
+import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
 import com.ixtavio.mobad.reward.ActivityLauncher;
 
 import java.util.concurrent.Callable;
@@ -26,7 +26,7 @@ public class AdLoader extends BaseAdLoader {
     private Context appContext;
     private int resultCode;
     private AdController controller;
-    private AdResponse adResponse;
+    private AdDataBundle adResponse;
     private String placementId;
     private RewardAdListener requestParams;
 
@@ -60,7 +60,7 @@ public class AdLoader extends BaseAdLoader {
         resultCode = 0;
         AdFetcher.getInstance(appContext.getApplicationContext()).fetch(appContext, placementId, 5, token, width, new AdFetcher.Callback() {
             @Override
-            public void onSuccess(int code, AdResponse response) {
+            public void onSuccess(int code, AdDataBundle response) {
                 // The response and code are stored inside a task given to runTask, not directly on
                 // the fetch callback.
                 runTask(new Callable<Boolean>() {

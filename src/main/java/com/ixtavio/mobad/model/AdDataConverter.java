@@ -92,7 +92,7 @@ public class AdDataConverter {
     }
 
     public static final AdInfo buildAdInfoFromBundle(Context context, AdDataBundle adDataBundle, boolean useDefaultText, boolean materialFlag) {
-        return buildAdInfoWithFlags(context, adDataBundle.b, adDataBundle.c, useDefaultText, materialFlag);
+        return buildAdInfoWithFlags(context, adDataBundle.adItem, adDataBundle.material, useDefaultText, materialFlag);
     }
 
     /**

@@ -108,7 +108,7 @@ public class AdResponse extends BaseData {
                     .currentTimeMillis();
             }
         }
-        this.priority = meta.priority;
+        this.priority = (meta.priority != null) ? meta.priority.intValue() : 0;
         this.timeout = (meta.timeout != null) ? meta.timeout.intValue() : MaterialMeta.DEFAULT_TIMEOUT.intValue();
         // A non-null toUpdate replaces meta.adList and marks the list as custom; the original list
         // stays reachable through rawResponse.

@@ -7,8 +7,8 @@ import com.ixtavio.cmn.pool.ExecutorHolder;
 import com.ixtavio.cmn.an.sys.net.NetworkUtils;
 import com.ixtavio.mobad.model.data.AdResponse;
 import com.ixtavio.mobad.model.data.SignatureInfo;
-import com.ixtavio.mobad.proto.message.AdBundle;
-import com.ixtavio.mobad.proto.message.MaterialMeta;
+import com.ixtavio.mobad.proto.msg.AdBundle;
+import com.ixtavio.mobad.proto.msg.MaterialMeta;
 import com.ixtavio.mobad.provider.ad.AdEntity;
 import com.ixtavio.mobad.provider.ad.AdStore;
 
@@ -102,8 +102,8 @@ public class AdCacheManager {
         Set<SignatureInfo> materials = new HashSet<>();
         Set<SignatureInfo> signatures = new HashSet<>();
         MaterialHelper.buildFileData(context, bundle, materials, false, null);
-        if (null != bundle.adInfoList && bundle.adInfoList.size() > 0 && null != bundle.adInfoList.get(0)) {
-            MaterialHelper.buildMaterialData(context, bundle.adInfoList.get(0), materials, signatures, false, null);
+        if (null != bundle.adInfos && bundle.adInfos.size() > 0 && null != bundle.adInfos.get(0)) {
+            MaterialHelper.buildMaterialData(context, bundle.adInfos.get(0), materials, signatures, false, null);
         }
         String desc1 = decode(0, 3, 997) + materials.size() + decode(3, 7, 2231) + signatures.size();
 

@@ -7,9 +7,9 @@ import com.ixtavio.cmn.pool.ExecutorHolder;
 import com.ixtavio.cmn.func.net.http.HttpClient;
 import com.ixtavio.cmn.func.net.http.HttpRequest;
 import com.ixtavio.cmn.func.net.http.HttpResponse;
-import com.ixtavio.mobad.proto.model.AdBundle;
-import com.ixtavio.mobad.proto.model.AdInfo2;
-import com.ixtavio.mobad.proto.model.AdSource;
+import com.ixtavio.mobad.proto.msg.AdBundle;
+import com.ixtavio.mobad.proto.msg.AdInfo2;
+import com.ixtavio.mobad.proto.msg.AdSource;
 import com.ixtavio.mobad.model.data.AdData;
 import com.ixtavio.mobad.model.data.AdError2;
 import com.ixtavio.mobad.model.data.AdResponse;
@@ -132,15 +132,15 @@ public class AdLoader extends BaseAdLoader {
             // Only the first AdInfo2 of each bundle counts; a bundle without one is skipped and
             // never sent.
             for (AdBundle bundle : adList) {
-                if (bundle.adInfoList != null && bundle.adInfoList.size() > 0) {
-                    AdInfo2 node = bundle.adInfoList.get(0);
+                if (bundle.adInfos != null && bundle.adInfos.size() > 0) {
+                    AdInfo2 node = bundle.adInfos.get(0);
                     if (!MaterialHelper.shouldDisplay(context, node, reportCollector)) {
                         continue;
                     }
 
                     // Unsupported types skip the material checks and are still sent.
                     if (MaterialHelper.isSupportedType(node)) {
-                        List<AdSource> materials = node.adSources;
+                        List<AdSource> materials = node.sources;
                         if (materials != null && materials.size() > 0) {
                             // When materials are not ready, the ad is reported at stage four and
                             // preloaded for a later load, but not sent now.
@@ -224,8 +224,8 @@ public class AdLoader extends BaseAdLoader {
                         // original order. Ads missing from the allowed set are reported at stage
                         // ten, and bundles without an AdInfo2 are dropped without a report.
                         for (AdBundle bundle2 : adList) {
-                            if (bundle2.adInfoList != null && bundle2.adInfoList.size() > 0) {
-                                AdInfo2 node2 = bundle2.adInfoList.get(0);
+                            if (bundle2.adInfos != null && bundle2.adInfos.size() > 0) {
+                                AdInfo2 node2 = bundle2.adInfos.get(0);
                                 if (allowedIds.contains(node2.adId)) {
                                     reportCollector.addTracking(node2);
                                     finalAds.add(bundle2);

@@ -14,9 +14,9 @@ import com.ixtavio.mobad.model.data.FloatLayerData;
 import com.ixtavio.mobad.model.data.MaterialData;
 import com.ixtavio.mobad.model.data.MaterialFileData;
 import com.ixtavio.mobad.model.data.PendantData;
-import com.ixtavio.mobad.proto.message.AdBundle;
-import com.ixtavio.mobad.proto.message.AdInfo2;
-import com.ixtavio.mobad.proto.message.AdSource;
+import com.ixtavio.mobad.proto.msg.AdBundle;
+import com.ixtavio.mobad.proto.msg.AdInfo2;
+import com.ixtavio.mobad.proto.msg.AdSource;
 import com.ixtavio.mobad.service.stat.MaterialCacheStat;
 
 import java.util.ArrayList;

@@ -2,8 +2,8 @@ package com.ixtavio.mobad.model.loader;
 
 import android.text.TextUtils;
 
-import com.ixtavio.mobad.ad.entity.AdInfo2;
-import com.ixtavio.mobad.ad.entity.AdSource;
+import com.ixtavio.mobad.proto.msg.AdInfo2;
+import com.ixtavio.mobad.proto.msg.AdSource;
 
 import java.net.URLEncoder;
 import java.util.Map;
@@ -35,13 +35,13 @@ public class ReportCollector {
     }
 
     /**
-     * Null info is ignored; the code is stored under info.id.
+     * Null info is ignored; the code is stored under info.adId.
      */
     private ReportCollector addCode(int code, AdInfo2 info) {
         if (info == null) {
             return this;
         }
-        params.appendParam(info.id, String.valueOf(code));
+        params.appendParam(info.adId, String.valueOf(code));
         return this;
     }
 
@@ -55,7 +55,7 @@ public class ReportCollector {
         }
         ReportTally entry = new ReportTally(info, source);
         // A second entry with the same ad id replaces the first.
-        entries.put(info.id, entry);
+        entries.put(info.adId, entry);
         return this;
     }
 

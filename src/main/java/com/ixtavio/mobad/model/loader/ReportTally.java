@@ -3,8 +3,8 @@ package com.ixtavio.mobad.model.loader;
 import android.text.TextUtils;
 
 import com.ixtavio.cmn.an.log.Logger;
-import com.ixtavio.mobad.ad.entity.AdInfo2;
-import com.ixtavio.mobad.ad.entity.AdSource;
+import com.ixtavio.mobad.proto.msg.AdInfo2;
+import com.ixtavio.mobad.proto.msg.AdSource;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +49,7 @@ public class ReportTally {
      * call.
      */
     public ReportTally(AdInfo2 info, AdSource source) {
-        buildMainIndex(info.mainSources);
+        buildMainIndex(info.sources);
         buildAltIndex(info.altSources);
         buildExtraIndex(info.extraSources);
         setPrimaryKey(source);

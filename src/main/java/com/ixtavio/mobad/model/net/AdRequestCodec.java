@@ -174,13 +174,13 @@ public class AdRequestCodec implements AdRequestSerializer {
         DeviceInfo deviceInfo = RequestFactory.getDeviceInfo();
         MediaSize mediaSize = new MediaSize.Builder().height(Integer
                 .valueOf((pageInfo.getHeight()))).duration(Integer
-                .valueOf(pageInfo.getDuration())).b();
+                .valueOf(pageInfo.getDuration())).build();
         AdPage adPage = new AdPage.Builder()
                 .pageUrl(pageInfo.getPageUrl())
                 .sourceType(toSourceType((pageInfo.getWidth()))).
                 mediaSize(mediaSize)
                 .adType(toAdType(pageInfo.getWidth()))
-                .errorCode(Integer.valueOf(pageInfo.getErrorCode())).b();
+                .errorCode(Integer.valueOf(pageInfo.getErrorCode())).build();
         RequestBody2 requestBody = RequestFactory.buildRequest(appContext);
         RegionInfo regionInfo = RequestFactory.buildRegionInfo(appContext);
         UserInfo userInfo = RequestFactory.buildSdkInfo();
@@ -218,7 +218,7 @@ public class AdRequestCodec implements AdRequestSerializer {
                 .openIdEnabled(Boolean.valueOf(OpenIdManager.getInstance().isEnabled()))
                 .packageName(DeviceInfoManager.getInstance().getPackageName())
                 .timestamp(Long.valueOf(AdService.getInstance().getTimestamp()))
-                .b();
+                .build();
         Logger.debug("", $(50, 67, 9582), request);
         byte[] bRet = AdRequest.ADAPTER.encode(request);
         return bRet;

@@ -13,8 +13,8 @@ import com.ixtavio.mobad.model.data.AdData;
 import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.SignatureInfo;
 import com.ixtavio.mobad.model.loader.MaterialPreloader;
-import com.ixtavio.mobad.proto.ad.AdInfo2;
-import com.ixtavio.mobad.proto.ad.AdSource;
+import com.ixtavio.mobad.proto.msg.AdInfo2;
+import com.ixtavio.mobad.proto.msg.AdSource;
 
 import java.util.HashSet;
 import java.util.List;
@@ -33,7 +33,7 @@ public class AdPreloader {
      * 预加载.
      */
     public static void preloadAds(final Context context, AdInfo2 adInfo) {
-        final List<AdSource> ads = adInfo.adSources;
+        final List<AdSource> ads = adInfo.sources;
         if (null != ads && ads.size() > 0) {
             ExecutorHolder.executeOnPrimary(new Runnable() {
                 private final short[] encoded = {};

@@ -78,7 +78,7 @@ public class RequestCache {
                         appContext, $(0, 55, -18264), request.getBody(),
                         new HttpRequester.ResponseParser() {
                             public NetResponse toNetResponse(BufferedSource source) throws IOException {
-                                return NetResponse.Decoder.decode(source);
+                                return NetResponse.ADAPTER.decode(source);
                             }
 
                             @Override

@@ -1,0 +1,222 @@
+package com.ixtavio.mobad.model.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.ixtavio.mobad.proto.msg.AdBundle;
+import com.ixtavio.mobad.proto.msg.AdInfo2;
+import com.ixtavio.mobad.proto.msg.ExtraInfo;
+
+import java.util.List;
+
+/**
+ * One loaded ad: its AdBundle with the creatives, files and response data the loader resolved,
+ * plus the show-time state (clicked, auto play, market download). It travels to the video
+ * activity as an Intent extra.
+ */
+public class AdItemData extends BaseData implements Parcelable {
+    private static final long serialVersionUID = 0L;
+    private final AdBundle adBundle;
+    private final List<MaterialData> materialDataList;
+    private final MaterialFileData appFile;
+    private final ExtraInfo extraInfo;
+    private final long expireTime;
+    private final String sessionId;
+    private final String content;
+    private final CustomInfoData customInfoData;
+    private final int posType;
+    private boolean autoPlay;
+    private boolean clicked;
+    private boolean marketDownloadStarted;
+    private boolean marketInstalled;
+    private int showType;
+
+    public AdItemData(AdBundle adBundle, List<MaterialData> materialDataList, MaterialFileData appFile, ExtraInfo extraInfo,
+            long expireTime, String sessionId, String content, CustomInfoData customInfoData, int posType) {
+        this.adBundle = adBundle;
+        this.materialDataList = materialDataList;
+        this.appFile = appFile;
+        this.extraInfo = extraInfo;
+        this.expireTime = expireTime;
+        this.sessionId = sessionId;
+        this.content = content;
+        this.customInfoData = customInfoData;
+        this.posType = posType;
+    }
+
+    private AdInfo2 firstInfo() {
+        return adBundle != null && !adBundle.adInfos.isEmpty() ? adBundle.adInfos.get(0) : null;
+    }
+
+    public AdBundle getAdBundle() {
+        return adBundle;
+    }
+
+    public String getAdId() {
+        AdInfo2 info = firstInfo();
+        return info != null ? info.adId : null;
+    }
+
+    public String getAppId() {
+        return adBundle != null ? adBundle.appId : null;
+    }
+
+    public String getPosId() {
+        return adBundle != null ? adBundle.posId : null;
+    }
+
+    public String getTitle() {
+        AdInfo2 info = firstInfo();
+        return info != null ? info.title : null;
+    }
+
+    public String getAppName() {
+        AdInfo2 info = firstInfo();
+        return info != null ? info.appName : null;
+    }
+
+    public String getButtonText() {
+        AdInfo2 info = firstInfo();
+        return info != null ? info.buttonText : null;
+    }
+
+    public String getPackageName() {
+        AdInfo2 info = firstInfo();
+        return info != null ? info.packageName : null;
+    }
+
+    public String getPackageInfo() {
+        return getPackageName();
+    }
+
+    public int getType() {
+        return adBundle != null && adBundle.type != null ? adBundle.type : 0;
+    }
+
+    public int getStatus() {
+        return adBundle != null && adBundle.status != null ? adBundle.status : 0;
+    }
+
+    public int getInteractionType() {
+        AdInfo2 info = firstInfo();
+        return info != null && info.interactionType != null ? info.interactionType.getValue() : 0;
+    }
+
+    public String getTraceId() {
+        if (adBundle != null && adBundle.traceId != null) {
+            return adBundle.traceId;
+        }
+        return extraInfo != null ? extraInfo.traceId : null;
+    }
+
+    public ExtraInfo getExtraInfo() {
+        return extraInfo;
+    }
+
+    public long getExpireTime() {
+        return expireTime;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public CustomInfoData getCustomInfoData() {
+        return customInfoData;
+    }
+
+    /**
+     * The kind of position the ad was requested for (the page width code of the request).
+     */
+    public int getSourceType() {
+        return posType;
+    }
+
+    public MaterialFileData getAppFile() {
+        return appFile;
+    }
+
+    public List<MaterialData> getMaterialDataList() {
+        return materialDataList;
+    }
+
+    public List<MaterialData> getMaterials() {
+        return materialDataList;
+    }
+
+    public List<MaterialData> getMaterialList() {
+        return materialDataList;
+    }
+
+    public void markAutoPlay() {
+        this.autoPlay = true;
+    }
+
+    public boolean isAutoPlay() {
+        return autoPlay;
+    }
+
+    public void markClicked() {
+        this.clicked = true;
+    }
+
+    public boolean isMarked() {
+        return clicked;
+    }
+
+    public boolean isMarketDownloadStarted() {
+        return marketDownloadStarted;
+    }
+
+    public void setMarketDownloadStarted(boolean marketDownloadStarted) {
+        this.marketDownloadStarted = marketDownloadStarted;
+    }
+
+    public boolean isMarketInstalled() {
+        return marketInstalled;
+    }
+
+    public void setMarketInstalled(boolean marketInstalled) {
+        this.marketInstalled = marketInstalled;
+    }
+
+    public int getShowType() {
+        return showType;
+    }
+
+    public void setShowType(int showType) {
+        this.showType = showType;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<AdItemData> CREATOR = new Creator<AdItemData>() {
+        @Override
+        public AdItemData createFromParcel(Parcel in) {
+            return (AdItemData) in.readSerializable();
+        }
+
+        @Override
+        public AdItemData[] newArray(int size) {
+            return new AdItemData[size];
+        }
+    };
+
+    @Override
+    public String toString() {
+        return "AdItemData{adId=" + getAdId() + ", posType=" + posType + ", expireTime=" + expireTime + ", materials="
+                + materialDataList + "}";
+    }
+}

@@ -1,0 +1,302 @@
+package com.ixtavio.mobad.model.data;
+
+import com.ixtavio.mobad.proto.msg.AdInfo2;
+import com.ixtavio.mobad.proto.msg.AdSource;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The creative of an ad as the SDK shows it: texts, actions and tracking URLs from its AdInfo2,
+ * with the files the loader resolved.
+ */
+public class MaterialData extends BaseData {
+    private final AdInfo2 adInfo;
+    private final List<MaterialFileData> appFiles;
+    private final List<MaterialFileData> deepLinkFiles;
+    private final List<MaterialFileData> videoFiles;
+    private final List<MaterialFileData> universalDeepLinkFiles;
+    private final FloatLayerData floatLayerData;
+    private final PendantData pendantData;
+    /**
+     * URL of the main material file, released with the ad.
+     */
+    public String url;
+    /**
+     * Whether the main material came from the cache.
+     */
+    public boolean cached;
+    public int portraitStyle;
+    public int landscapeStyle;
+
+    public MaterialData(AdInfo2 adInfo, List<MaterialFileData> appFiles, List<MaterialFileData> deepLinkFiles,
+            List<MaterialFileData> videoFiles, List<MaterialFileData> universalDeepLinkFiles, FloatLayerData floatLayerData,
+            PendantData pendantData) {
+        this.adInfo = adInfo;
+        this.appFiles = appFiles;
+        this.deepLinkFiles = deepLinkFiles;
+        this.videoFiles = videoFiles;
+        this.universalDeepLinkFiles = universalDeepLinkFiles;
+        this.floatLayerData = floatLayerData;
+        this.pendantData = pendantData;
+        if (adInfo != null && !adInfo.sources.isEmpty()) {
+            this.url = adInfo.sources.get(0).url;
+        }
+        if (adInfo != null && adInfo.adStyle != null) {
+            this.portraitStyle = adInfo.adStyle;
+            this.landscapeStyle = adInfo.adStyle;
+        }
+    }
+
+    private static int intOf(Integer value) {
+        return value != null ? value : 0;
+    }
+
+    private static List<String> urlsOf(List<AdSource> sources) {
+        List<String> urls = new ArrayList<>();
+        if (sources != null) {
+            for (AdSource source : sources) {
+                urls.add(source.url);
+            }
+        }
+        return urls;
+    }
+
+    private static int actionOf(AdInfo2.ActionType type) {
+        return type != null ? type.getValue() : 0;
+    }
+
+    public AdInfo2 getAdInfo() {
+        return adInfo;
+    }
+
+    public String getMaterialId() {
+        return adInfo.materialId;
+    }
+
+    public String getId() {
+        return adInfo.adId;
+    }
+
+    public String getCreativeId() {
+        return adInfo.materialId;
+    }
+
+    public String getMaterialKey() {
+        return adInfo.statKey;
+    }
+
+    public String getTitle() {
+        return adInfo.title;
+    }
+
+    public String getDescription() {
+        return adInfo.description;
+    }
+
+    public String getDesc() {
+        return adInfo.description;
+    }
+
+    public String getButtonText() {
+        return adInfo.buttonText;
+    }
+
+    public String getAppName() {
+        return adInfo.appName;
+    }
+
+    public String getPackageName() {
+        return adInfo.packageName;
+    }
+
+    public String getPkgName() {
+        return adInfo.packageName;
+    }
+
+    public String getAndroidApkName() {
+        return adInfo.packageName;
+    }
+
+    public String getOpsApkName() {
+        return adInfo.packageName;
+    }
+
+    public String getTargetUrl() {
+        return adInfo.targetUrl;
+    }
+
+    public String getLaunchUrl() {
+        return adInfo.targetUrl;
+    }
+
+    public String getDeepLink() {
+        return adInfo.deepLinkUrl;
+    }
+
+    public String getDeepLinkUrl() {
+        return adInfo.deepLinkUrl;
+    }
+
+    public int getCreativeType() {
+        return intOf(adInfo.creativeType);
+    }
+
+    public int getMaterialType() {
+        return adInfo.adType != null ? adInfo.adType.getValue() : 0;
+    }
+
+    public int getBizType() {
+        return intOf(adInfo.bizType);
+    }
+
+    public int getJumpType() {
+        return intOf(adInfo.jumpType);
+    }
+
+    public int getDownloadType() {
+        return intOf(adInfo.downloadType);
+    }
+
+    public int getAdStyle() {
+        return intOf(adInfo.adStyle);
+    }
+
+    public int getVideoDuration() {
+        return intOf(adInfo.videoDuration);
+    }
+
+    public int getActionType() {
+        return actionOf(adInfo.interactionType);
+    }
+
+    public int getActionCode() {
+        return actionOf(adInfo.interactionType);
+    }
+
+    public int getMaterialClickType() {
+        return actionOf(adInfo.clickType);
+    }
+
+    public int getButtonClickType() {
+        return actionOf(adInfo.clickType);
+    }
+
+    public int getVideoClickType() {
+        return actionOf(adInfo.clickType);
+    }
+
+    public int getStartActionCode() {
+        return actionOf(adInfo.openType);
+    }
+
+    public int getVideoActionCode() {
+        return actionOf(adInfo.openType);
+    }
+
+    public int getMoreActionCode() {
+        return actionOf(adInfo.deepLinkType);
+    }
+
+    public int getFormActionCode() {
+        return actionOf(adInfo.deepLinkType);
+    }
+
+    public int getTypedAction() {
+        return actionOf(adInfo.installType);
+    }
+
+    public int getInstalledAction() {
+        return actionOf(adInfo.installType);
+    }
+
+    public List<String> getClickUrls() {
+        return adInfo.clickUrls;
+    }
+
+    public List<String> getMonitorList() {
+        return adInfo.exposeUrls;
+    }
+
+    public List<String> getDownloadStartUrls() {
+        return adInfo.downloadStartUrls;
+    }
+
+    public List<String> getInstallCompleteUrls() {
+        return adInfo.installCompleteUrls;
+    }
+
+    public List<String> getInstalledUrls() {
+        return adInfo.installCompleteUrls;
+    }
+
+    public String getTraceInfo() {
+        return adInfo.traceInfo;
+    }
+
+    public String getTrackParam() {
+        return adInfo.trackParam;
+    }
+
+    public String getStatKey() {
+        return adInfo.statKey;
+    }
+
+    public String getExtraInfo() {
+        return adInfo.extraInfo;
+    }
+
+    public String getMaterialUrl() {
+        return url;
+    }
+
+    public List<String> getImageFiles() {
+        return urlsOf(adInfo.images);
+    }
+
+    public List<String> getIconFiles() {
+        return urlsOf(adInfo.icons);
+    }
+
+    public List<String> getMaterialFiles() {
+        return urlsOf(adInfo.sources);
+    }
+
+    public List<MaterialFileData> getMaterialFileList() {
+        return videoFiles != null ? videoFiles : Collections.<MaterialFileData>emptyList();
+    }
+
+    public List<MaterialFileData> getFiles() {
+        return appFiles != null ? appFiles : Collections.<MaterialFileData>emptyList();
+    }
+
+    public List<MaterialFileData> getDeepLinkFiles() {
+        return deepLinkFiles;
+    }
+
+    public List<MaterialFileData> getUniversalDeepLinkFiles() {
+        return universalDeepLinkFiles;
+    }
+
+    public List<MaterialFileData> getSecondaryFiles() {
+        return universalDeepLinkFiles;
+    }
+
+    public FloatLayerData getFloatLayerData() {
+        return floatLayerData;
+    }
+
+    public PendantData getPendantData() {
+        return pendantData;
+    }
+
+    public boolean isFromCache() {
+        return cached;
+    }
+
+    @Override
+    public String toString() {
+        return "MaterialData{adInfo=" + adInfo + ", url=" + url + ", cached=" + cached + "}";
+    }
+}
