@@ -130,9 +130,16 @@ public class AdItemData extends BaseData implements Parcelable {
     }
 
     /**
-     * The kind of position the ad was requested for (the page width code of the request).
+     * Where the server takes the ad from (1 or 2 for the video formats).
      */
     public int getSourceType() {
+        return adBundle != null && adBundle.sourceType != null ? adBundle.sourceType : 0;
+    }
+
+    /**
+     * The kind of position the ad was requested for (the page width code of the request).
+     */
+    public int getPosType() {
         return posType;
     }
 

@@ -81,7 +81,7 @@ public class AdLoader extends BaseAdLoader {
      * The ReportTimer is built here with reporting on, so its total duration and first step delta
      * count from this point.
      */
-    public AdLoader(Context context, String posId, String token, PageInfo pageInfo, boolean enableCache, LoaderManager.Listener listener) {
+    public AdLoader(Context context, String posId, String token, PageInfo pageInfo, boolean enableCache, IdProvider.Listener listener) {
         super(context, posId, pageInfo, enableCache, new ReportTimer(posId, token, true), listener);
         this.context = context;
         this.posId = posId;
@@ -89,7 +89,7 @@ public class AdLoader extends BaseAdLoader {
     }
 
     @Override
-    public void load(PageInfo pageInfo) {
+    protected void loadPage(PageInfo pageInfo) {
         startLoad(posId, token);
     }
 
@@ -102,14 +102,14 @@ public class AdLoader extends BaseAdLoader {
      * Does nothing unless the state is 4 and a failed server check has stored cachedResult.
      */
     public void persistResult() {
-        if (getState() == 4 && cachedResult != null) {
+        if (currentState() == 4 && cachedResult != null) {
             Logger.debug(decode(252, 261, 8194), decode(261, 279, 6014));
             AdCacheManager.getInstance(context).saveAd(posId, cachedResult, cachedResult.getAdList());
         }
     }
 
     @Override
-    protected void handleAdInfo(AdInfo2 adInfo) {
+    protected void onAdRejected(AdInfo2 adInfo) {
     }
 
     /**
@@ -186,7 +186,7 @@ public class AdLoader extends BaseAdLoader {
                     .setUrl(decode(120, 172, 6443)).build();
 
             netResp = HttpClient.getInstance().execute(context, request);
-            Logger.debug(TAG, decode(172, 183, 882) + netResp.code);
+            Logger.debug(TAG, decode(172, 183, 882) + (netResp == null ? null : netResp.code));
             String unknownMsg = decode(183, 197, 2449);
 
             // A failed request keeps the unfiltered response so persistResult can store it again.
@@ -263,7 +263,7 @@ public class AdLoader extends BaseAdLoader {
     }
 
     private void startLoad(final String posId, final String token) {
-        // Runs on the shared executor, so notifyResult is called off the caller's thread.
+        // Runs on the shared executor, so handleResponse is called off the caller's thread.
         ExecutorHolder.execute(new Runnable() {
             // This Runnable has its own table and decode; offsets in run() refer to this table,
             // not the outer one.
@@ -297,7 +297,7 @@ public class AdLoader extends BaseAdLoader {
                 final String TAG = decode(21, 30, -21273);
                 if (!allowed) {
                     Logger.debug(TAG, decode(30, 43, -25401));
-                    notifyResult(new AdError2(10001, errorMsg));
+                    handleResponse(new AdError2(10001, errorMsg));
                     return;
                 }
                 AdResponse cachedResponse;
@@ -305,27 +305,27 @@ public class AdLoader extends BaseAdLoader {
                     cachedResponse = AdCacheManager.getInstance(context).loadAd(posId);
                     if (cachedResponse == null) {
                         Logger.debug(TAG, decode(43, 53, -20706));
-                        notifyResult(new AdError2(10001, errorMsg));
+                        handleResponse(new AdError2(10001, errorMsg));
                         return;
                     } else if (System.currentTimeMillis() >= cachedResponse.getExpireTime()) {
-                        notifyResult(new AdError2(10003, decode(53, 82, -17845)));
+                        handleResponse(new AdError2(10003, decode(53, 82, -17845)));
                         return;
                     }
 
                 } catch (Exception e) {
                     // Cache read failures give -1 and never reach fetchAds.
                     Logger.debug(TAG, decode(112, 122, -21992), e);
-                    notifyResult(new AdError2(-1, decode(122, 136, -21457)));
+                    handleResponse(new AdError2(-1, decode(122, 136, -21457)));
                     return;
                 }
                 Logger.debug(TAG, decode(82, 93, -16899), cachedResponse);
                 if (cachedResponse != null && cachedResponse.getAdList() != null && cachedResponse.getAdList().size() > 0) {
                     // The ReportTimer serves as the ReportCollector, so stage reports and step
-                    // times go to one object. notifyResult receives null when fetchAds throws.
+                    // times go to one object. handleResponse receives null when fetchAds throws.
                     AdResponse result = fetchAds(cachedResponse, AdLoader.this.reportTimer);
-                    notifyResult(result);
+                    handleResponse(result);
                 } else {
-                    notifyResult(new AdError2(10004, decode(93, 112, -18709)));
+                    handleResponse(new AdError2(10004, decode(93, 112, -18709)));
                 }
             }
         });

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.pool.ExecutorHolder;
-import com.ixtavio.mobad.error.ErrorMessages;
+import com.ixtavio.mobad.api.ErrorMessages;
 import com.ixtavio.mobad.proto.msg.AdBundle;
 import com.ixtavio.mobad.proto.msg.AdInfo2;
 import com.ixtavio.mobad.proto.msg.AdSource;
@@ -307,7 +307,7 @@ public abstract class BaseAdLoader extends LoaderBase {
             ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
                 @Override
                 public void run() {
-                    preloader.preloadAll(materialSignatures, null);
+                    preloader.preload(materialSignatures, null);
                 }
             });
         }
@@ -321,7 +321,7 @@ public abstract class BaseAdLoader extends LoaderBase {
     public void prepare() {
         if (fileSignatures == null || fileSignatures.size() <= 0) {
             Logger.d(decode(177, 184, 5847), decode(184, 202, 8087));
-            reportTimer.reportSkip();
+            reportTimer.markDone();
             completeLoad();
             return;
         }
@@ -346,9 +346,9 @@ public abstract class BaseAdLoader extends LoaderBase {
                 String landingUrl = response.getLandingUrl();
                 CustomInfoData customInfoData = new CustomInfoData(landingUrl);
                 if (fileSignatures != null && fileSignatures.size() > 0){
-                    result = preloader.checkMaterials(fileSignatures, reportTimer, customInfoData);
+                    result = preloader.preload(fileSignatures, reportTimer, customInfoData);
                 }
-                reportTimer.reportCheck();
+                reportTimer.markParsed();
                 // A failed material check ends in state 7 with code 10011. The error keeps the
                 // priority and timeout of the built data.
                 if (!result) {
@@ -371,11 +371,11 @@ public abstract class BaseAdLoader extends LoaderBase {
      * machine runs the readyWhen callback.
      */
     protected final void handleResponse(final AdResponse response) {
-        reportTimer.reportStart();
+        reportTimer.markSent();
         Set<SignatureInfo> fileSet = new HashSet<SignatureInfo>();
         Set<SignatureInfo> materialSet = new HashSet<SignatureInfo>();
         final AdData adData = buildAdData(pageInfo, response, !preload, reportTimer, fileSet, materialSet);
-        reportTimer.reportEnd();
+        reportTimer.markReceived();
         Logger.d(decode(212, 219, 7406), decode(202, 212, 6919) + adData);
         if (adData != null && adData.getCode() == 10000) {
             readyWhen(new Callable<Boolean>() {
@@ -472,6 +472,13 @@ public abstract class BaseAdLoader extends LoaderBase {
      * Returns true until handleResponse assigns signatures. It also returns true when the accepted
      * ads need no file check.
      */
+    /**
+     * With the cache enabled, live loads accept ads whose materials are not downloaded yet.
+     */
+    public void setEnableCache(boolean enableCache) {
+        this.preload = enableCache;
+    }
+
     public boolean isEmpty() {
         Logger.d(decode(247, 254, 4747), decode(233, 247, 8618) + (fileSignatures == null ? 0 : fileSignatures.size()));
         return fileSignatures == null || fileSignatures.size() <= 0;

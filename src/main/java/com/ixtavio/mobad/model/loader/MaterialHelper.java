@@ -116,7 +116,7 @@ public class MaterialHelper {
                 }
                 if (reportCollector != null) {
                     // State 2 is reported only for files whose local copy already verifies.
-                    reportCollector.reportFileState(adSource.url, 2);
+                    reportCollector.dispatchCode(adSource.url, 2);
                 }
                 String desc = decode(0, 14, 475) + adSource.toString() + decode(14, 50, 5087);
                 Logger.debug(decode(50, 58, 7084), desc);
@@ -232,7 +232,7 @@ public class MaterialHelper {
                         if (TextUtils.isEmpty(adInfo.packageName) || !PackageUtils.isPackageInstalled(context, adInfo.packageName)) {
                             should = false;
                             if (reportCollector != null) {
-                                reportCollector.reportFilteredAd(adInfo);
+                                reportCollector.addStageSeven(adInfo);
                             }
                         }
                         break;
@@ -245,7 +245,7 @@ public class MaterialHelper {
                                 should = false;
                                 Logger.error(TAG, decode(136, 167, 5579));
                                 if (null != reportCollector) {
-                                    reportCollector.reportSkippedAd(adInfo);
+                                    reportCollector.addStageTen(adInfo);
                                 }
                             }
                         }
@@ -282,7 +282,7 @@ public class MaterialHelper {
             if (PackageUtils.isPackageInstalled(context, adInfo.packageName)) {
                 Logger.debug(TAG, decode(219, 233, 2783));
                 if (null != reportCollector) {
-                    reportCollector.reportFilteredAd(adInfo);
+                    reportCollector.addStageSeven(adInfo);
                 }
                 return true;
             }
@@ -292,7 +292,7 @@ public class MaterialHelper {
             if (!PackageUtils.isPackageInstalled(context, adInfo.packageName)) {
                 Logger.debug(TAG, decode(233, 249, 7049));
                 if (null != reportCollector) {
-                    reportCollector.reportSkippedAd(adInfo);
+                    reportCollector.addStageTen(adInfo);
                 }
                 return true;
             }

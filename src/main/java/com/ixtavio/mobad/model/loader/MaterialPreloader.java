@@ -8,7 +8,7 @@ import com.ixtavio.cmn.func.net.http.HttpRequest;
 import com.ixtavio.cmn.resource.model.ResourceRequest;
 import com.ixtavio.cmn.resource.model.ResourceResult;
 import com.ixtavio.mobad.cache.ResourceCache;
-import com.ixtavio.mobad.model.check.MaterialChecker;
+import com.ixtavio.mobad.model.api.MaterialChecker;
 import com.ixtavio.mobad.model.net.AppInfoLoader;
 import com.ixtavio.mobad.model.data.CustomInfoData;
 import com.ixtavio.mobad.model.data.LoaderRegistry;
@@ -275,7 +275,7 @@ public class MaterialPreloader implements Preloader {
                 }
                 LoaderRegistry cats = buildResult(pkgList);
                 if (cats != null) {
-                    ResultRegistry reg = checker.check(cats);
+                    ResultRegistry reg = checker.loadAll(cats);
                     isPreloadOk = allMaterialsReady(cats, reg, reportCollector);
                 }
             } catch (Exception e) {

@@ -13,10 +13,10 @@ import com.ixtavio.cmn.func.net.http.HttpClient;
 import com.ixtavio.cmn.func.net.http.HttpRequest;
 import com.ixtavio.cmn.func.net.http.HttpResponse;
 import com.ixtavio.mobad.model.data.AdError2;
-import com.ixtavio.mobad.model.entity.AdResponse;
+import com.ixtavio.mobad.model.data.AdResponse;
 import com.ixtavio.mobad.model.data.PageInfo;
 import com.ixtavio.mobad.model.loader.StepTimer;
-import com.ixtavio.mobad.model.request.AdRequestSerializer;
+import com.ixtavio.mobad.model.api.AdRequestSerializer;
 import com.ixtavio.mobad.model.request.AdRequester;
 import com.ixtavio.mobad.model.support.FlagCache;
 import com.ixtavio.mobad.service.info.DeviceInfoManager;
@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Serializes a PageInfo, sends it to FlagCache.getUrl() and deserializes the reply into an
+ * Serializes a PageInfo, sends it to FlagCache.getTag() and deserializes the reply into an
  * AdResponse. Failures are returned as AdError2 values rather than thrown.
  */
 public class AdRequestClient implements AdRequester {
@@ -51,7 +51,7 @@ public class AdRequestClient implements AdRequester {
         byte[] bytes = null;
         if (this.appContext != null && this.serializer != null && pageInfo != null) {
             try {
-                bytes = this.serializer.serialize(pageInfo);
+                bytes = this.serializer.encodeRequest(pageInfo);
             } catch (Exception e) {
                 Logger.a(tag, "", e);
             }
@@ -70,7 +70,7 @@ public class AdRequestClient implements AdRequester {
         try {
             byte[] body = serialize(pageInfo);
             if (stepTimer != null) {
-                stepTimer.a();
+                stepTimer.markStart();
             }
             Logger.b(tag, decode(118, 128, 9277) + (body == null ? null : body.length));
             if (body == null) {
@@ -81,7 +81,7 @@ public class AdRequestClient implements AdRequester {
             headers.put(decode(140, 155, 9362), compressionValue);
             headers.put(decode(155, 161, 8385), headerValue);
             headers.put(decode(161, 171, 8778), HeaderValueProvider.get(this.appContext));
-            headers.put(decode(171, 177, 5644), "" + DeviceInfoManager.getInstance().o());
+            headers.put(decode(171, 177, 5644), "" + DeviceInfoManager.getInstance().getConfigVersion());
             String compressionHeader = decode(177, 193, 2838);
             // Large bodies are compressed and flagged in the request headers.
             if (body.length >= 1024) {
@@ -89,7 +89,7 @@ public class AdRequestClient implements AdRequester {
                 body = CompressUtils.compress(body);
                 headers.put(compressionHeader, compressionValue);
             }
-            HttpRequest request = new HttpRequest.Builder().setMethod(decode(233, 237, 6309)).setUrl(FlagCache.getUrl()).setBody(body).setHeaders(headers).build();
+            HttpRequest request = new HttpRequest.Builder().setMethod(decode(233, 237, 6309)).setUrl(FlagCache.getTag()).setBody(body).setHeaders(headers).build();
             HttpResponse httpResponse = null;
             try {
                 httpResponse = HttpClient.getInstance().execute(this.appContext, request);
@@ -121,7 +121,7 @@ public class AdRequestClient implements AdRequester {
                             if (data != null && data.length > 0) {
                                 try {
                                     if (this.serializer != null) {
-                                        AdResponse parsed = this.serializer.deserialize(data);
+                                        AdResponse parsed = this.serializer.parseResponse(data);
                                         if (parsed != null) {
                                             result = parsed;
                                         }

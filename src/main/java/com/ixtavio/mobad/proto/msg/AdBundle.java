@@ -33,12 +33,13 @@ public final class AdBundle extends Message<AdBundle, AdBundle.Builder> {
     public final String traceId;
     public final Integer type;
     public final Integer status;
+    public final Integer sourceType;
 
-    public AdBundle(List<AdInfo2> adInfos, AdSource source, BundleType bundleType, AdSource appFile, String bundleKey, String bundleData, String bundleExtra, String posId, String appId, String traceId, Integer type, Integer status) {
-        this(adInfos, source, bundleType, appFile, bundleKey, bundleData, bundleExtra, posId, appId, traceId, type, status, ByteString.EMPTY);
+    public AdBundle(List<AdInfo2> adInfos, AdSource source, BundleType bundleType, AdSource appFile, String bundleKey, String bundleData, String bundleExtra, String posId, String appId, String traceId, Integer type, Integer status, Integer sourceType) {
+        this(adInfos, source, bundleType, appFile, bundleKey, bundleData, bundleExtra, posId, appId, traceId, type, status, sourceType, ByteString.EMPTY);
     }
 
-    public AdBundle(List<AdInfo2> adInfos, AdSource source, BundleType bundleType, AdSource appFile, String bundleKey, String bundleData, String bundleExtra, String posId, String appId, String traceId, Integer type, Integer status, ByteString unknownFields) {
+    public AdBundle(List<AdInfo2> adInfos, AdSource source, BundleType bundleType, AdSource appFile, String bundleKey, String bundleData, String bundleExtra, String posId, String appId, String traceId, Integer type, Integer status, Integer sourceType, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.adInfos = Internal.immutableCopyOf("adInfos", adInfos);
         this.source = source;
@@ -52,6 +53,7 @@ public final class AdBundle extends Message<AdBundle, AdBundle.Builder> {
         this.traceId = traceId;
         this.type = type;
         this.status = status;
+        this.sourceType = sourceType;
     }
 
     @Override
@@ -69,6 +71,7 @@ public final class AdBundle extends Message<AdBundle, AdBundle.Builder> {
         builder.traceId = this.traceId;
         builder.type = this.type;
         builder.status = this.status;
+        builder.sourceType = this.sourceType;
         builder.addUnknownFields(unknownFields());
         return builder;
     }
@@ -88,6 +91,7 @@ public final class AdBundle extends Message<AdBundle, AdBundle.Builder> {
         if (traceId != null) builder.append(", traceId=").append(traceId);
         if (type != null) builder.append(", type=").append(type);
         if (status != null) builder.append(", status=").append(status);
+        if (sourceType != null) builder.append(", sourceType=").append(sourceType);
         return builder.replace(0, builder.length() > 0 ? 2 : 0, "AdBundle{").append('}').toString();
     }
 
@@ -141,6 +145,7 @@ public final class AdBundle extends Message<AdBundle, AdBundle.Builder> {
         public String traceId;
         public Integer type;
         public Integer status;
+        public Integer sourceType;
 
         public Builder adInfos(List<AdInfo2> adInfos) {
             Internal.checkElementsNotNull(adInfos);
@@ -203,9 +208,14 @@ public final class AdBundle extends Message<AdBundle, AdBundle.Builder> {
             return this;
         }
 
+        public Builder sourceType(Integer sourceType) {
+            this.sourceType = sourceType;
+            return this;
+        }
+
         @Override
         public AdBundle build() {
-            return new AdBundle(this.adInfos, this.source, this.bundleType, this.appFile, this.bundleKey, this.bundleData, this.bundleExtra, this.posId, this.appId, this.traceId, this.type, this.status, super.buildUnknownFields());
+            return new AdBundle(this.adInfos, this.source, this.bundleType, this.appFile, this.bundleKey, this.bundleData, this.bundleExtra, this.posId, this.appId, this.traceId, this.type, this.status, this.sourceType, super.buildUnknownFields());
         }
     }
 
@@ -229,6 +239,7 @@ public final class AdBundle extends Message<AdBundle, AdBundle.Builder> {
             if (value.traceId != null) size += ProtoAdapter.STRING.encodedSizeWithTag(10, value.traceId);
             if (value.type != null) size += ProtoAdapter.INT32.encodedSizeWithTag(11, value.type);
             if (value.status != null) size += ProtoAdapter.INT32.encodedSizeWithTag(12, value.status);
+            if (value.sourceType != null) size += ProtoAdapter.INT32.encodedSizeWithTag(13, value.sourceType);
             return size + value.unknownFields().size();
         }
 
@@ -246,6 +257,7 @@ public final class AdBundle extends Message<AdBundle, AdBundle.Builder> {
             if (value.traceId != null) ProtoAdapter.STRING.encodeWithTag(writer, 10, value.traceId);
             if (value.type != null) ProtoAdapter.INT32.encodeWithTag(writer, 11, value.type);
             if (value.status != null) ProtoAdapter.INT32.encodeWithTag(writer, 12, value.status);
+            if (value.sourceType != null) ProtoAdapter.INT32.encodeWithTag(writer, 13, value.sourceType);
             writer.writeBytes(value.unknownFields());
         }
 
@@ -273,6 +285,7 @@ public final class AdBundle extends Message<AdBundle, AdBundle.Builder> {
                     case 10: builder.traceId = ProtoAdapter.STRING.decode(reader); break;
                     case 11: builder.type = ProtoAdapter.INT32.decode(reader); break;
                     case 12: builder.status = ProtoAdapter.INT32.decode(reader); break;
+                    case 13: builder.sourceType = ProtoAdapter.INT32.decode(reader); break;
                     default:
                         FieldEncoding fieldEncoding = reader.peekFieldEncoding();
                         builder.addUnknownField(tag, fieldEncoding, fieldEncoding.rawProtoAdapter().decode(reader));
