@@ -205,7 +205,7 @@ public class MobAdProvider implements AdConfig
         }
         if (AdFeatureFlags.nativeEnabled)
         {
-            return new AdRequestLoader(AdServiceHelper.getInstance(context), adToken, num, adParams, feedAdListener);
+            return new AdRequestLoader(AdServiceHelper.getContext(context), adToken, num, adParams, feedAdListener);
         }
         return null;
     }
@@ -219,7 +219,7 @@ public class MobAdProvider implements AdConfig
         }
         if (AdFeatureFlags.nativeEnabled)
         {
-            return new AdRequestLoader(AdServiceHelper.getInstance(context), adToken, adParams, adFactory);
+            return new AdRequestLoader(AdServiceHelper.getContext(context), adToken, adParams, adFactory);
         }
         return null;
     }
@@ -233,7 +233,7 @@ public class MobAdProvider implements AdConfig
         }
         if (AdFeatureFlags.nativeEnabled)
         {
-            return new NativeTemplateAdImpl(AdServiceHelper.getInstance(context), adToken, adParams, feedAdListener);
+            return new NativeTemplateAdImpl(AdServiceHelper.getContext(context), adToken, adParams, feedAdListener);
         }
         return null;
     }
@@ -247,7 +247,7 @@ public class MobAdProvider implements AdConfig
         }
         if (AdFeatureFlags.nativeEnabled)
         {
-            return new FeedAdLoader(AdServiceHelper.getInstance(context), adToken, expressAdParams, adParams, adLoadListener);
+            return new FeedAdLoader(AdServiceHelper.getContext(context), adToken, expressAdParams, adParams, adLoadListener);
         }
         return null;
     }
@@ -261,7 +261,7 @@ public class MobAdProvider implements AdConfig
         }
         if (AdFeatureFlags.unifiedEnabled)
         {
-            return new AdLoader(AdServiceHelper.getInstance(context), adToken, adParams, adConfigHelper, adListener);
+            return new AdLoader(AdServiceHelper.getContext(context), adToken, adParams, adConfigHelper, adListener);
         }
         return null;
     }

@@ -41,10 +41,7 @@ import com.ixtavio.mobad.cmn.base.utils.IdentifierUtils;
 import com.ixtavio.mobad.provider.MobAdGlobalProvider;
 import com.ixtavio.mobad.service.AdService;
 import com.ixtavio.mobad.service.AdServiceHelper;
-import com.ixtavio.mobad.service.info.provider.IAdIdProvider;
-import com.ixtavio.mobad.service.info.provider.IConfigProvider;
-import com.ixtavio.mobad.service.info.provider.IImeiProvider;
-import com.ixtavio.mobad.service.info.provider.IOaidProvider;
+import com.ixtavio.mobad.service.info.DeviceInfoManager;
 
 /**
  * 广告sdk提供给外部的接口封装
@@ -106,7 +103,7 @@ public class AdFacade {
             return;
         }
         AdService.release();
-        AdManager.destroy(AdServiceHelper.get(context));
+        AdManager.destroy(AdServiceHelper.getContext(context));
         AdServiceHelper.clear();
     }
     
@@ -195,7 +192,7 @@ public class AdFacade {
         // Each getter fetches its value on first use and keeps it. An empty string counts as not
         // cached, so an empty result is fetched again on every call. The Boolean uses null as not
         // yet known. refresh re-reads all three values unconditionally.
-        IImeiProvider imeiProvider = new IImeiProvider() {
+        DeviceInfoManager.ImeiProvider imeiProvider = new DeviceInfoManager.ImeiProvider() {
             
             private String imei;
             private String imeiSign;
@@ -234,7 +231,7 @@ public class AdFacade {
         };
         // Uses the same lazy caching rules as the IMEI provider: empty means retry, and a null
         // Boolean means not yet computed.
-        IOaidProvider oaidProvider = new IOaidProvider() {
+        DeviceInfoManager.OaidProvider oaidProvider = new DeviceInfoManager.OaidProvider() {
             
             private String oaid;
             private String oaidSign;
@@ -272,7 +269,7 @@ public class AdFacade {
         };
         // The app id is returned as given to init. The package name and version name are fetched
         // once and kept unless empty.
-        IAdIdProvider adIdProvider = new IAdIdProvider() {
+        DeviceInfoManager.AdIdProvider adIdProvider = new DeviceInfoManager.AdIdProvider() {
 
             private String packageName;
             private String versionName;
@@ -301,7 +298,7 @@ public class AdFacade {
         };
         // debugFlag is captured from the init call, so later calls to getConfigFlag always return
         // that value.
-        IConfigProvider configProvider = new IConfigProvider() {
+        DeviceInfoManager.ConfigProvider configProvider = new DeviceInfoManager.ConfigProvider() {
 
             @Override
             public int getConfigVersion() {

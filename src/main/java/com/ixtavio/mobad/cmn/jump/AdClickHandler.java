@@ -80,7 +80,7 @@ public class AdClickHandler {
     }
 
     public AdClickHandler(Context context, String posId, AdActionHandler adActionHandler) {
-        this.context = AdServiceHelper.getAppContext(context);
+        this.context = AdServiceHelper.getContext(context);
         this.posId = posId;
         this.actionHandler = adActionHandler;
     }

@@ -1335,7 +1335,7 @@ public final class AdStatReporter {
     private static void sendStatistic(Context context, String key, Map<String, String> map) {
         try {
             String json = map != null && !map.isEmpty() ? toJsonString(map) : "";
-            new StatisticSender(AdServiceHelper.get(context),
+            new StatisticSender(AdServiceHelper.getContext(context),
                     new StatisticModelIdentify(SdkInfo.getId(), SdkInfo.getVersion())).send(key, json);
         } catch (Exception e) {
             Logger.debug(decode(227, 239, 1584), decode(239, 260, 2158), e);

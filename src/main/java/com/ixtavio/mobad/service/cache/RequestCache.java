@@ -74,7 +74,7 @@ public class RequestCache {
                         .setKey(key)
                         .build();
 
-                HttpRequester.Response response = HttpRequester.execute(
+                HttpRequester.Response2 response = HttpRequester.execute(
                         appContext, $(0, 55, -18264), request.getBody(),
                         new HttpRequester.ResponseParser() {
                             public NetResponse toNetResponse(BufferedSource source) throws IOException {
