@@ -432,7 +432,7 @@ public class StatisticReporter {
                     return;
                 }
                 try {
-                    statisticSender.sendWithKey(AdService.getInstance().getReportKey(), jsonObject.toString());
+                    statisticSender.send(AdService.getInstance().getReportKey(), jsonObject.toString());
                 } catch (Exception e) {
                     Logger.error(tag, decode(34, 41, -26616));
                 }
