@@ -7,7 +7,7 @@ import com.ixtavio.cmn.an.collection.CollectionUtils;
 import com.ixtavio.cmn.an.log.LogTool;
 import com.ixtavio.cmn.an.net.state.NetworkUtils;
 import com.ixtavio.cmn.env.EnvUtils;
-import com.ixtavio.mobad.activity.webview.callback.WebViewListener;
+import com.ixtavio.mobad.cmn.jump.WebViewListener;
 import com.ixtavio.mobad.api.ErrorMessages;
 import com.ixtavio.mobad.api.listener.RewardAdListener;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;

@@ -16,7 +16,6 @@ import com.ixtavio.cmn.an.log.LogTool;
 import com.ixtavio.cmn.pool.ExecutorHolder;
 import com.ixtavio.cmn.an.str.StringUtils;
 import com.ixtavio.cmn.device.SignUtils;
-import com.ixtavio.mobad.activity.webview.callback.WebViewListener;
 import com.ixtavio.mobad.cmn.report.AdStatReporter;
 import com.ixtavio.mobad.cmn.report.AdUtils;
 import com.ixtavio.mobad.cmn.report.ClickCallbackRegistry;

@@ -187,6 +187,32 @@ public class MaterialData extends BaseData {
         return actionOf(adInfo.clickType);
     }
 
+    public int getFloatLayerClickType() {
+        return actionOf(adInfo.openType);
+    }
+
+    public int getInteractionClickType() {
+        return actionOf(adInfo.interactionType);
+    }
+
+    public String getOpenUrl() {
+        return adInfo.targetUrl;
+    }
+
+    public String getLandingPageUrl() {
+        return adInfo.landingPageUrl != null ? adInfo.landingPageUrl : adInfo.targetUrl;
+    }
+
+    /**
+     * The app market entry of the ad's app, or null when the ad has none.
+     */
+    public MarketInfo getMarketInfo() {
+        if (adInfo.marketAppKey == null) {
+            return null;
+        }
+        return new MarketInfo(adInfo.marketAppKey, adInfo.packageName);
+    }
+
     public int getStartActionCode() {
         return actionOf(adInfo.openType);
     }
@@ -247,6 +273,16 @@ public class MaterialData extends BaseData {
         return adInfo.extraInfo;
     }
 
+    /**
+     * The app to download: the first app file, else the target URL.
+     */
+    public String getDownloadInfo() {
+        if (appFiles != null && !appFiles.isEmpty() && appFiles.get(0) != null) {
+            return appFiles.get(0).getUrl();
+        }
+        return adInfo.targetUrl;
+    }
+
     public String getMaterialUrl() {
         return url;
     }
@@ -293,6 +329,27 @@ public class MaterialData extends BaseData {
 
     public boolean isFromCache() {
         return cached;
+    }
+
+    /**
+     * The app market entry of an app: the market's key for it and its package.
+     */
+    public static class MarketInfo extends BaseData {
+        private final String appKey;
+        private final String packageName;
+
+        public MarketInfo(String appKey, String packageName) {
+            this.appKey = appKey;
+            this.packageName = packageName;
+        }
+
+        public String getAppKey() {
+            return appKey;
+        }
+
+        public String getPackageName() {
+            return packageName;
+        }
     }
 
     @Override

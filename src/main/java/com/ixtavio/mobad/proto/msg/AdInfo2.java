@@ -65,12 +65,14 @@ public final class AdInfo2 extends Message<AdInfo2, AdInfo2.Builder> {
     public final String statKey;
     public final String extraInfo;
     public final Integer videoDuration;
+    public final String marketAppKey;
+    public final String landingPageUrl;
 
-    public AdInfo2(String adId, AdType adType, ActionType interactionType, ActionType clickType, ActionType openType, ActionType deepLinkType, ActionType installType, List<AdSource> sources, List<AdSource> altSources, List<AdSource> extraSources, List<AdSource> images, List<AdSource> videos, List<AdSource> icons, List<AdSource> appFiles, List<AdSource> deepLinkFiles, List<AdSource> universalDeepLinkFiles, List<AdSource> videoFiles, FloatLayer floatLayer, Pendant pendant, String packageName, Integer installFlags, Boolean filterInstalled, SubInfo subInfo, String title, String description, String buttonText, String appName, String targetUrl, String deepLinkUrl, String materialId, Integer creativeType, Integer bizType, Integer jumpType, Integer downloadType, Integer adStyle, List<String> clickUrls, List<String> exposeUrls, List<String> downloadStartUrls, List<String> installCompleteUrls, String traceInfo, String trackParam, String statKey, String extraInfo, Integer videoDuration) {
-        this(adId, adType, interactionType, clickType, openType, deepLinkType, installType, sources, altSources, extraSources, images, videos, icons, appFiles, deepLinkFiles, universalDeepLinkFiles, videoFiles, floatLayer, pendant, packageName, installFlags, filterInstalled, subInfo, title, description, buttonText, appName, targetUrl, deepLinkUrl, materialId, creativeType, bizType, jumpType, downloadType, adStyle, clickUrls, exposeUrls, downloadStartUrls, installCompleteUrls, traceInfo, trackParam, statKey, extraInfo, videoDuration, ByteString.EMPTY);
+    public AdInfo2(String adId, AdType adType, ActionType interactionType, ActionType clickType, ActionType openType, ActionType deepLinkType, ActionType installType, List<AdSource> sources, List<AdSource> altSources, List<AdSource> extraSources, List<AdSource> images, List<AdSource> videos, List<AdSource> icons, List<AdSource> appFiles, List<AdSource> deepLinkFiles, List<AdSource> universalDeepLinkFiles, List<AdSource> videoFiles, FloatLayer floatLayer, Pendant pendant, String packageName, Integer installFlags, Boolean filterInstalled, SubInfo subInfo, String title, String description, String buttonText, String appName, String targetUrl, String deepLinkUrl, String materialId, Integer creativeType, Integer bizType, Integer jumpType, Integer downloadType, Integer adStyle, List<String> clickUrls, List<String> exposeUrls, List<String> downloadStartUrls, List<String> installCompleteUrls, String traceInfo, String trackParam, String statKey, String extraInfo, Integer videoDuration, String marketAppKey, String landingPageUrl) {
+        this(adId, adType, interactionType, clickType, openType, deepLinkType, installType, sources, altSources, extraSources, images, videos, icons, appFiles, deepLinkFiles, universalDeepLinkFiles, videoFiles, floatLayer, pendant, packageName, installFlags, filterInstalled, subInfo, title, description, buttonText, appName, targetUrl, deepLinkUrl, materialId, creativeType, bizType, jumpType, downloadType, adStyle, clickUrls, exposeUrls, downloadStartUrls, installCompleteUrls, traceInfo, trackParam, statKey, extraInfo, videoDuration, marketAppKey, landingPageUrl, ByteString.EMPTY);
     }
 
-    public AdInfo2(String adId, AdType adType, ActionType interactionType, ActionType clickType, ActionType openType, ActionType deepLinkType, ActionType installType, List<AdSource> sources, List<AdSource> altSources, List<AdSource> extraSources, List<AdSource> images, List<AdSource> videos, List<AdSource> icons, List<AdSource> appFiles, List<AdSource> deepLinkFiles, List<AdSource> universalDeepLinkFiles, List<AdSource> videoFiles, FloatLayer floatLayer, Pendant pendant, String packageName, Integer installFlags, Boolean filterInstalled, SubInfo subInfo, String title, String description, String buttonText, String appName, String targetUrl, String deepLinkUrl, String materialId, Integer creativeType, Integer bizType, Integer jumpType, Integer downloadType, Integer adStyle, List<String> clickUrls, List<String> exposeUrls, List<String> downloadStartUrls, List<String> installCompleteUrls, String traceInfo, String trackParam, String statKey, String extraInfo, Integer videoDuration, ByteString unknownFields) {
+    public AdInfo2(String adId, AdType adType, ActionType interactionType, ActionType clickType, ActionType openType, ActionType deepLinkType, ActionType installType, List<AdSource> sources, List<AdSource> altSources, List<AdSource> extraSources, List<AdSource> images, List<AdSource> videos, List<AdSource> icons, List<AdSource> appFiles, List<AdSource> deepLinkFiles, List<AdSource> universalDeepLinkFiles, List<AdSource> videoFiles, FloatLayer floatLayer, Pendant pendant, String packageName, Integer installFlags, Boolean filterInstalled, SubInfo subInfo, String title, String description, String buttonText, String appName, String targetUrl, String deepLinkUrl, String materialId, Integer creativeType, Integer bizType, Integer jumpType, Integer downloadType, Integer adStyle, List<String> clickUrls, List<String> exposeUrls, List<String> downloadStartUrls, List<String> installCompleteUrls, String traceInfo, String trackParam, String statKey, String extraInfo, Integer videoDuration, String marketAppKey, String landingPageUrl, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.adId = adId;
         this.adType = adType;
@@ -116,6 +118,8 @@ public final class AdInfo2 extends Message<AdInfo2, AdInfo2.Builder> {
         this.statKey = statKey;
         this.extraInfo = extraInfo;
         this.videoDuration = videoDuration;
+        this.marketAppKey = marketAppKey;
+        this.landingPageUrl = landingPageUrl;
     }
 
     @Override
@@ -165,6 +169,8 @@ public final class AdInfo2 extends Message<AdInfo2, AdInfo2.Builder> {
         builder.statKey = this.statKey;
         builder.extraInfo = this.extraInfo;
         builder.videoDuration = this.videoDuration;
+        builder.marketAppKey = this.marketAppKey;
+        builder.landingPageUrl = this.landingPageUrl;
         builder.addUnknownFields(unknownFields());
         return builder;
     }
@@ -216,6 +222,8 @@ public final class AdInfo2 extends Message<AdInfo2, AdInfo2.Builder> {
         if (statKey != null) builder.append(", statKey=").append(statKey);
         if (extraInfo != null) builder.append(", extraInfo=").append(extraInfo);
         if (videoDuration != null) builder.append(", videoDuration=").append(videoDuration);
+        if (marketAppKey != null) builder.append(", marketAppKey=").append(marketAppKey);
+        if (landingPageUrl != null) builder.append(", landingPageUrl=").append(landingPageUrl);
         return builder.replace(0, builder.length() > 0 ? 2 : 0, "AdInfo2{").append('}').toString();
     }
 
@@ -370,6 +378,8 @@ public final class AdInfo2 extends Message<AdInfo2, AdInfo2.Builder> {
         public String statKey;
         public String extraInfo;
         public Integer videoDuration;
+        public String marketAppKey;
+        public String landingPageUrl;
 
         public Builder adId(String adId) {
             this.adId = adId;
@@ -605,9 +615,19 @@ public final class AdInfo2 extends Message<AdInfo2, AdInfo2.Builder> {
             return this;
         }
 
+        public Builder marketAppKey(String marketAppKey) {
+            this.marketAppKey = marketAppKey;
+            return this;
+        }
+
+        public Builder landingPageUrl(String landingPageUrl) {
+            this.landingPageUrl = landingPageUrl;
+            return this;
+        }
+
         @Override
         public AdInfo2 build() {
-            return new AdInfo2(this.adId, this.adType, this.interactionType, this.clickType, this.openType, this.deepLinkType, this.installType, this.sources, this.altSources, this.extraSources, this.images, this.videos, this.icons, this.appFiles, this.deepLinkFiles, this.universalDeepLinkFiles, this.videoFiles, this.floatLayer, this.pendant, this.packageName, this.installFlags, this.filterInstalled, this.subInfo, this.title, this.description, this.buttonText, this.appName, this.targetUrl, this.deepLinkUrl, this.materialId, this.creativeType, this.bizType, this.jumpType, this.downloadType, this.adStyle, this.clickUrls, this.exposeUrls, this.downloadStartUrls, this.installCompleteUrls, this.traceInfo, this.trackParam, this.statKey, this.extraInfo, this.videoDuration, super.buildUnknownFields());
+            return new AdInfo2(this.adId, this.adType, this.interactionType, this.clickType, this.openType, this.deepLinkType, this.installType, this.sources, this.altSources, this.extraSources, this.images, this.videos, this.icons, this.appFiles, this.deepLinkFiles, this.universalDeepLinkFiles, this.videoFiles, this.floatLayer, this.pendant, this.packageName, this.installFlags, this.filterInstalled, this.subInfo, this.title, this.description, this.buttonText, this.appName, this.targetUrl, this.deepLinkUrl, this.materialId, this.creativeType, this.bizType, this.jumpType, this.downloadType, this.adStyle, this.clickUrls, this.exposeUrls, this.downloadStartUrls, this.installCompleteUrls, this.traceInfo, this.trackParam, this.statKey, this.extraInfo, this.videoDuration, this.marketAppKey, this.landingPageUrl, super.buildUnknownFields());
         }
     }
 
@@ -663,6 +683,8 @@ public final class AdInfo2 extends Message<AdInfo2, AdInfo2.Builder> {
             if (value.statKey != null) size += ProtoAdapter.STRING.encodedSizeWithTag(42, value.statKey);
             if (value.extraInfo != null) size += ProtoAdapter.STRING.encodedSizeWithTag(43, value.extraInfo);
             if (value.videoDuration != null) size += ProtoAdapter.INT32.encodedSizeWithTag(44, value.videoDuration);
+            if (value.marketAppKey != null) size += ProtoAdapter.STRING.encodedSizeWithTag(45, value.marketAppKey);
+            if (value.landingPageUrl != null) size += ProtoAdapter.STRING.encodedSizeWithTag(46, value.landingPageUrl);
             return size + value.unknownFields().size();
         }
 
@@ -712,6 +734,8 @@ public final class AdInfo2 extends Message<AdInfo2, AdInfo2.Builder> {
             if (value.statKey != null) ProtoAdapter.STRING.encodeWithTag(writer, 42, value.statKey);
             if (value.extraInfo != null) ProtoAdapter.STRING.encodeWithTag(writer, 43, value.extraInfo);
             if (value.videoDuration != null) ProtoAdapter.INT32.encodeWithTag(writer, 44, value.videoDuration);
+            if (value.marketAppKey != null) ProtoAdapter.STRING.encodeWithTag(writer, 45, value.marketAppKey);
+            if (value.landingPageUrl != null) ProtoAdapter.STRING.encodeWithTag(writer, 46, value.landingPageUrl);
             writer.writeBytes(value.unknownFields());
         }
 
@@ -801,6 +825,8 @@ public final class AdInfo2 extends Message<AdInfo2, AdInfo2.Builder> {
                     case 42: builder.statKey = ProtoAdapter.STRING.decode(reader); break;
                     case 43: builder.extraInfo = ProtoAdapter.STRING.decode(reader); break;
                     case 44: builder.videoDuration = ProtoAdapter.INT32.decode(reader); break;
+                    case 45: builder.marketAppKey = ProtoAdapter.STRING.decode(reader); break;
+                    case 46: builder.landingPageUrl = ProtoAdapter.STRING.decode(reader); break;
                     default:
                         FieldEncoding fieldEncoding = reader.peekFieldEncoding();
                         builder.addUnknownField(tag, fieldEncoding, fieldEncoding.rawProtoAdapter().decode(reader));
