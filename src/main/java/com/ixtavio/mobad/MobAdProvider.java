@@ -9,7 +9,7 @@ import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.device.PermissionChecker;
 import com.ixtavio.cmn.device.ProviderChecker;
 import com.ixtavio.mobad.activity.webview.WebViewConfig;
-import com.ixtavio.mobad.api.AdConfig;
+import com.ixtavio.mobad.api.AdConfig2;
 import com.ixtavio.mobad.api.banner.BannerAd;
 import com.ixtavio.mobad.api.banner.BannerAdListener;
 import com.ixtavio.mobad.api.interstitial.InterstitialAd2;
@@ -28,7 +28,7 @@ import com.ixtavio.mobad.api.splash.ActivitySplashAd;
 import com.ixtavio.mobad.api.splash.AdCallback;
 import com.ixtavio.mobad.api.splash.AdRequest;
 import com.ixtavio.mobad.api.splash.FullScreenAd;
-import com.ixtavio.mobad.api.unified.AdListener;
+import com.ixtavio.mobad.api.listener.RewardAdListener;
 import com.ixtavio.mobad.api.unified.DrawAd;
 import com.ixtavio.mobad.banner.BannerAdImpl;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * feature flag in AdFeatureFlags is off. The slotId argument of the create methods is not read
  * here; each ad is built from adToken.
  */
-public class MobAdProvider implements AdConfig
+public class MobAdProvider implements AdConfig2
 {
     // Declared before the static block, which decrypts from it
     private static short[] encryptedChars = new short[]{3527, 3528, 3522, 3540, 3529, 3535, 3522, 3464,
@@ -253,7 +253,7 @@ public class MobAdProvider implements AdConfig
     }
 
     @Override
-    public DrawAd createUnifiedAd(Context context, String slotId, String adToken, boolean isBidding, AdListener adListener)
+    public DrawAd createUnifiedAd(Context context, String slotId, String adToken, boolean isBidding, RewardAdListener adListener)
     {
         if (!isReady())
         {
@@ -304,7 +304,7 @@ public class MobAdProvider implements AdConfig
         String errMsg = "";
         if (context != null && !TextUtils.isEmpty(appId))
         {
-            if (checkSupport(context).supported)
+            if (checkSupport(context).success)
             {
                 // compareAndSet lets only the first successful call store the fields and create
                 // the initializer. Later calls, even with a different appId or key, change
@@ -344,7 +344,7 @@ public class MobAdProvider implements AdConfig
     }
 
     @Override
-    public void destroy()
+    public void release()
     {
         // The field is read once into a local, so the null check and the call use the same
         // reference.

@@ -7,7 +7,8 @@ import com.ixtavio.cmn.app.pkg.PackageUtils;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.SdkConfig;
 import com.ixtavio.mobad.ads.InterstitialAdImpl;
-import com.ixtavio.mobad.api.interstitial2.InterstitialAd2;
+import com.ixtavio.mobad.api.interstitial.InterstitialAd2;
+import com.ixtavio.mobad.api.interstitial.InterstitialAdListener;
 import com.ixtavio.mobad.service.AdService;
 import com.ixtavio.mobad.service.config.StrategyManager;
 
@@ -37,7 +38,7 @@ public class AdCreator {
      * Returns null when there is no strategy, when the first item is not type 5, or when the first
      * item has an empty position id. Version code and name are read before these checks.
      */
-    public InterstitialAd2 createAd(Context context, String posId, String subPosId, InterstitialAd2.Listener listener) {
+    public InterstitialAd2 createAd(Context context, String posId, String subPosId, InterstitialAdListener listener) {
         int versionCode = PackageUtils.getVersionCode(context, context.getPackageName());
         String versionName = PackageUtils.getVersionName(context, context.getPackageName());
         StrategyManager.StrategyResult strategy = AdService.getInstance().getStrategy(posId, false);

@@ -15,27 +15,25 @@ import com.ixtavio.cmn.config.ConfigSwitch;
 import com.ixtavio.cmn.device.ProviderChecker;
 import com.ixtavio.mobad.api.AdCallback;
 import com.ixtavio.mobad.api.AdConfig2;
-import com.ixtavio.mobad.api.activityinterstitial.InterstitialAd2;
-import com.ixtavio.mobad.api.activityinterstitial.InterstitialAdListener;
-import com.ixtavio.mobad.api.activityinterstitial.InterstitialVideoAd;
-import com.ixtavio.mobad.api.activityinterstitial.InterstitialVideoAdListener;
-import com.ixtavio.mobad.api.draw.DrawAd;
-import com.ixtavio.mobad.api.draw.DrawAdListener;
-import com.ixtavio.mobad.api.fullscreen.ActivitySplashAd;
-import com.ixtavio.mobad.api.fullscreen.AdRequest;
-import com.ixtavio.mobad.api.fullscreen.FullScreenAd;
-import com.ixtavio.mobad.api.fullscreen.FullScreenAdCallback;
-import com.ixtavio.mobad.api.interstitial.InterstitialAd;
+import com.ixtavio.mobad.api.interstitial.InterstitialAd2;
+import com.ixtavio.mobad.api.interstitial.InterstitialAdListener;
+import com.ixtavio.mobad.api.interstitial.InterstitialVideoAd;
+import com.ixtavio.mobad.api.interstitial.InterstitialVideoAdListener;
+import com.ixtavio.mobad.api.unified.DrawAd;
+import com.ixtavio.mobad.api.listener.RewardAdListener;
+import com.ixtavio.mobad.api.splash.ActivitySplashAd;
+import com.ixtavio.mobad.api.splash.AdRequest;
+import com.ixtavio.mobad.api.splash.FullScreenAd;
 import com.ixtavio.mobad.api.nativead.AdFactory;
-import com.ixtavio.mobad.api.nativead.AdListener;
+import com.ixtavio.mobad.api.nativead.NativeAd;
 import com.ixtavio.mobad.api.nativead.AdLoadListener;
 import com.ixtavio.mobad.api.nativead.BannerAd2;
-import com.ixtavio.mobad.api.nativead.BannerAdListener;
-import com.ixtavio.mobad.api.nativead.BannerAdParams;
+import com.ixtavio.mobad.api.nativead.MultiAdListener;
+import com.ixtavio.mobad.api.nativead.ExpressAdParams;
 import com.ixtavio.mobad.api.nativead.BannerAdView;
 import com.ixtavio.mobad.api.nativead.FeedAdListener;
-import com.ixtavio.mobad.api.splash.SplashAd2;
-import com.ixtavio.mobad.api.splash.SplashAdListener;
+import com.ixtavio.mobad.api.banner.BannerAd;
+import com.ixtavio.mobad.api.banner.BannerAdListener;
 import com.ixtavio.mobad.cmn.report.AdUtils;
 import com.ixtavio.mobad.cmn.base.utils.IdentifierUtils;
 import com.ixtavio.mobad.provider.MobAdGlobalProvider;
@@ -48,27 +46,27 @@ import com.ixtavio.mobad.service.info.DeviceInfoManager;
  */
 public class AdFacade {
 
-    public SplashAd2 createNativeAd(Activity activity, String str, SplashAdListener splashAdListener) {
+    public BannerAd createNativeAd(Activity activity, String str, BannerAdListener splashAdListener) {
         return AdManager.getInstance().loadRewardVideoAd(activity, str, splashAdListener);
     }
 
-    public InterstitialAd createInterstitialAd(Context context, String str, String str2, InterstitialAd.Listener listener) {
+    public InterstitialAd2 createInterstitialAd(Context context, String str, String str2, InterstitialAdListener listener) {
         return AdManager.getInstance().createBannerAd(context, str, str2, listener);
     }
 
     public InterstitialAd2 createActivityInterstitialAd(Activity activity, String str, InterstitialAdListener interstitialAdListener) {
-        return AdManager.getInstance().createActivityInterstitialAd(activity, str, interstitialAdListener);
+        return AdManager.getInstance().loadInterstitialAdBasic(activity, str, interstitialAdListener);
     }
 
     public InterstitialVideoAd createNativeTemplateAd(Activity activity, String str, InterstitialVideoAdListener interstitialVideoAdListener) {
         return AdManager.getInstance().loadInterstitialAd(activity, str, interstitialVideoAdListener);
     }
 
-    public AdListener createBannerAd(Context context, String str, int i, BannerAdListener bannerAdListener) {
-        return AdManager.getInstance().createFeedAd(context, str, i, bannerAdListener);
+    public NativeAd createBannerAd(Context context, String str, int i, MultiAdListener bannerAdListener) {
+        return AdManager.getInstance().createTemplateAd(context, str, i, bannerAdListener);
     }
 
-    public AdListener createBannerAdWithParams(Context context, String str, AdFactory adFactory) {
+    public NativeAd createBannerAdWithParams(Context context, String str, AdFactory adFactory) {
         return AdManager.getInstance().createTemplateAd(context, str, adFactory);
     }
     
@@ -76,19 +74,19 @@ public class AdFacade {
         return AdManager.getInstance().loadDrawAd(context, str, feedAdListener);
     }
 
-    public BannerAd2 createDrawAd(Context context, String str, BannerAdParams bannerAdParams, AdLoadListener adLoadListener) {
+    public BannerAd2 createDrawAd(Context context, String str, ExpressAdParams bannerAdParams, AdLoadListener adLoadListener) {
         return AdManager.getInstance().loadNativeAd(context, str, bannerAdParams, adLoadListener);
     }
 
-    public DrawAd createRewardAd(Context context, String str, DrawAdListener drawAdListener) {
+    public DrawAd createRewardAd(Context context, String str, RewardAdListener drawAdListener) {
         return AdManager.getInstance().loadRewardAd(context, str, drawAdListener);
     }
 
-    public FullScreenAd createFullScreenAd(Context context, String str, FullScreenAdCallback adCallback, AdRequest adRequest) {
+    public FullScreenAd createFullScreenAd(Context context, String str, com.ixtavio.mobad.api.splash.AdCallback adCallback, AdRequest adRequest) {
         return AdManager.getInstance().loadFeedAd(context, str, adCallback, adRequest);
     }
 
-    public ActivitySplashAd createActivityFullScreenAd(Activity activity, String str, FullScreenAdCallback adCallback, AdRequest adRequest) {
+    public ActivitySplashAd createActivityFullScreenAd(Activity activity, String str, com.ixtavio.mobad.api.splash.AdCallback adCallback, AdRequest adRequest) {
         return AdManager.getInstance().loadFeedAdInActivity(activity, str, adCallback, adRequest);
     }
 
@@ -360,7 +358,7 @@ public class AdFacade {
         return AdService.getInstance().isReady();
     }
 
-    public ActivitySplashAd loadRewardFullScreenAd(Activity activity, String str, FullScreenAdCallback adCallback, AdRequest adRequest) {
+    public ActivitySplashAd loadRewardFullScreenAd(Activity activity, String str, com.ixtavio.mobad.api.splash.AdCallback adCallback, AdRequest adRequest) {
         return AdManager.getInstance().loadFeedAdWithActivity(activity, str, adCallback, adRequest);
     }
     

@@ -8,27 +8,26 @@ import com.ixtavio.cmn.env.EnvChecker;
 import com.ixtavio.mobad.MobAdProvider;
 import com.ixtavio.mobad.api.AdConfig2;
 import com.ixtavio.mobad.api.BaseAd;
-import com.ixtavio.mobad.api.banner.AdFactory;
-import com.ixtavio.mobad.api.banner.AdListener;
-import com.ixtavio.mobad.api.banner.AdLoadListener;
-import com.ixtavio.mobad.api.banner.BannerAd2;
-import com.ixtavio.mobad.api.banner.BannerAdListener;
-import com.ixtavio.mobad.api.banner.BannerAdOptions;
-import com.ixtavio.mobad.api.banner.BannerAdView;
-import com.ixtavio.mobad.api.banner.FeedAdListener;
-import com.ixtavio.mobad.api.draw.DrawAd;
-import com.ixtavio.mobad.api.draw.DrawAdListener;
-import com.ixtavio.mobad.api.fullscreen.ActivitySplashAd;
-import com.ixtavio.mobad.api.fullscreen.AdCallback;
-import com.ixtavio.mobad.api.fullscreen.AdRequest;
-import com.ixtavio.mobad.api.fullscreen.FullScreenAd;
-import com.ixtavio.mobad.api.interstitial.InterstitialAd;
+import com.ixtavio.mobad.api.nativead.AdFactory;
+import com.ixtavio.mobad.api.nativead.NativeAd;
+import com.ixtavio.mobad.api.nativead.AdLoadListener;
+import com.ixtavio.mobad.api.nativead.BannerAd2;
+import com.ixtavio.mobad.api.nativead.MultiAdListener;
+import com.ixtavio.mobad.api.nativead.ExpressAdParams;
+import com.ixtavio.mobad.api.nativead.BannerAdView;
+import com.ixtavio.mobad.api.nativead.FeedAdListener;
+import com.ixtavio.mobad.api.unified.DrawAd;
+import com.ixtavio.mobad.api.listener.RewardAdListener;
+import com.ixtavio.mobad.api.splash.ActivitySplashAd;
+import com.ixtavio.mobad.api.splash.AdCallback;
+import com.ixtavio.mobad.api.splash.AdRequest;
+import com.ixtavio.mobad.api.splash.FullScreenAd;
+import com.ixtavio.mobad.api.interstitial.InterstitialAd2;
 import com.ixtavio.mobad.api.interstitial.InterstitialAdListener;
 import com.ixtavio.mobad.api.interstitial.InterstitialVideoAd;
 import com.ixtavio.mobad.api.interstitial.InterstitialVideoAdListener;
-import com.ixtavio.mobad.api.interstitial2.InterstitialAd2;
-import com.ixtavio.mobad.api.splash.SplashAd2;
-import com.ixtavio.mobad.api.splash.SplashAdListener;
+import com.ixtavio.mobad.api.banner.BannerAd;
+import com.ixtavio.mobad.api.banner.BannerAdListener;
 import com.ixtavio.mobad.entry.ad.ContentAdProvider;
 import com.ixtavio.mobad.provider.SplashAdPresenter;
 import com.ixtavio.mobad.entry.ad.strategy.ParallelStrategy;
@@ -100,7 +99,7 @@ public abstract class BaseAdManager {
     private BaseAd createAd(AdParams adParams, StrategyManager.StrategyItem strategyItem, AdConfig2 adConfig2) {
         if (adParams instanceof SplashRequest) {
             SplashRequest splashRequest = (SplashRequest) adParams;
-            return adConfig2.createSplashAd(splashRequest.context, splashRequest.posId, strategyItem.posId, splashRequest.isDefault, splashRequest.listener);
+            return adConfig2.createBannerAd(splashRequest.context, splashRequest.posId, strategyItem.posId, splashRequest.isDefault, splashRequest.listener);
         } else if (adParams instanceof InterstitialVideoRequest) {
             InterstitialVideoRequest interstitialVideoRequest = (InterstitialVideoRequest) adParams;
             // The flag is true only when AdService reports StrategyManager.adTypeTwo for this
@@ -121,7 +120,7 @@ public abstract class BaseAdManager {
         } else if (adParams instanceof ActivitySplashRequest) {
             ActivitySplashRequest activitySplashRequest = (ActivitySplashRequest) adParams;
             ResultHolder resultHolder = new ResultHolder<>();
-            ActivitySplashAd activitySplashAd = adConfig2.createActivitySplashAd(activitySplashRequest.context, activitySplashRequest.posId, strategyItem.posId, activitySplashRequest.isDefault, activitySplashRequest.listener);
+            BannerAd activitySplashAd = adConfig2.createBannerAd(activitySplashRequest.context, activitySplashRequest.posId, strategyItem.posId, activitySplashRequest.isDefault, activitySplashRequest.listener);
             resultHolder.set(activitySplashAd);
             return activitySplashAd;
         } else {
@@ -268,14 +267,14 @@ public abstract class BaseAdManager {
     /**
      * isDefault is true here. loadAd swaps in a copy with false whenever a strategy is found.
      */
-    public SplashAd2 loadRewardVideoAd(Activity activity, String posId, SplashAdListener splashAdListener) {
-        return (SplashAd2) loadAd(new SplashRequest(activity, posId, AdService.getInstance().getSlot1Timeout(), true, splashAdListener));
+    public BannerAd loadRewardVideoAd(Activity activity, String posId, BannerAdListener splashAdListener) {
+        return (BannerAd) loadAd(new SplashRequest(activity, posId, AdService.getInstance().getSlot1Timeout(), true, splashAdListener));
     }
 
     /**
      * Returns null until initSdk has set adCreator.
      */
-    public InterstitialAd2 createBannerAd(Context context, String posId, String subPosId, InterstitialAd2.Listener listener) {
+    public InterstitialAd2 createBannerAd(Context context, String posId, String subPosId, InterstitialAdListener listener) {
         if (this.adCreator == null) {
             return null;
         }
@@ -301,8 +300,8 @@ public abstract class BaseAdManager {
         return this.initResult;
     }
 
-    public InterstitialAd loadInterstitialAdBasic(Activity activity, String posId, InterstitialAdListener interstitialAdListener) {
-        return (InterstitialAd) loadAd(new InterstitialRequest(activity, posId, AdService.getInstance().getSlot3Timeout(), interstitialAdListener));
+    public InterstitialAd2 loadInterstitialAdBasic(Activity activity, String posId, InterstitialAdListener interstitialAdListener) {
+        return (InterstitialAd2) loadAd(new InterstitialRequest(activity, posId, AdService.getInstance().getSlot3Timeout(), interstitialAdListener));
     }
 
     public InterstitialVideoAd loadInterstitialAd(Activity activity, String posId, InterstitialVideoAdListener interstitialVideoAdListener) {
@@ -313,13 +312,13 @@ public abstract class BaseAdManager {
      * Needs the type 1 provider to be a MobAdProvider; otherwise returns null. posId is passed as
      * both position ids.
      */
-    public AdListener createTemplateAd(Context context, String posId, int count, BannerAdListener bannerAdListener) {
+    public NativeAd createTemplateAd(Context context, String posId, int count, MultiAdListener bannerAdListener) {
         if (this.registry == null) {
             return null;
         }
         AdConfig2 provider = this.registry.getProvider(1);
         if (provider != null && provider instanceof MobAdProvider) {
-            return ((MobAdProvider) provider).createNativeAd(context, posId, posId, count, bannerAdListener);
+            return ((MobAdProvider) provider).createFeedAd(context, posId, posId, count, bannerAdListener);
         }
         return null;
     }
@@ -327,7 +326,7 @@ public abstract class BaseAdManager {
     /**
      * Accepts any type 1 provider, unlike the count-based overload.
      */
-    public AdListener createTemplateAd(Context context, String posId, AdFactory adFactory) {
+    public NativeAd createTemplateAd(Context context, String posId, AdFactory adFactory) {
         if (this.registry == null) {
             return null;
         }
@@ -342,11 +341,11 @@ public abstract class BaseAdManager {
         return (BannerAdView) loadAd(new FeedRequest(context, posId, AdService.getInstance().getSlot4Count(), feedAdListener));
     }
 
-    public BannerAd2 loadNativeAd(Context context, String posId, BannerAdOptions bannerAdOptions, AdLoadListener adLoadListener) {
+    public BannerAd2 loadNativeAd(Context context, String posId, ExpressAdParams bannerAdOptions, AdLoadListener adLoadListener) {
         return (BannerAd2) loadAd(new BannerRequest(context, posId, AdService.getInstance().getSlot5Timeout(), bannerAdOptions, adLoadListener));
     }
 
-    public DrawAd loadRewardAd(Context context, String posId, DrawAdListener drawAdListener) {
+    public DrawAd loadRewardAd(Context context, String posId, RewardAdListener drawAdListener) {
         return (DrawAd) loadAd(new DrawRequest(context, posId, AdService.getInstance().getSlot6Timeout(), drawAdListener));
     }
 

@@ -1,0 +1,7 @@
+package com.ixtavio.mobad.api.interstitial;
+
+/**
+ * Receives an interstitial video ad's events.
+ */
+public interface InterstitialVideoAdListener {
+}

@@ -1,0 +1,9 @@
+package com.ixtavio.mobad.api.nativead;
+
+import com.ixtavio.mobad.api.BaseAd;
+
+/**
+ * A native template ad loader.
+ */
+public interface BannerAdView extends BaseAd {
+}

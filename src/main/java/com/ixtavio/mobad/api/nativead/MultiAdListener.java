@@ -1,0 +1,7 @@
+package com.ixtavio.mobad.api.nativead;
+
+/**
+ * Receives several native ads at once.
+ */
+public interface MultiAdListener {
+}

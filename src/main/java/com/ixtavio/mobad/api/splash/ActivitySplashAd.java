@@ -1,0 +1,9 @@
+package com.ixtavio.mobad.api.splash;
+
+import com.ixtavio.mobad.api.BaseAd;
+
+/**
+ * A splash ad shown over an activity.
+ */
+public interface ActivitySplashAd extends BaseAd {
+}

@@ -1,0 +1,14 @@
+package com.ixtavio.mobad.api.splash;
+
+/**
+ * Receives a splash ad's events: ready after a delay, loaded, failed, dismissed.
+ */
+public interface AdCallback {
+    void onReady(long delay);
+
+    void onLoaded(String event);
+
+    void onFailed(int code, String message);
+
+    void onDismiss();
+}
