@@ -11,9 +11,11 @@ import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.mobad.activity.VideoActivity;
 import com.ixtavio.mobad.cmn.report.AdUtils;
 import com.ixtavio.mobad.model.data.AdItemData;
+import com.ixtavio.mobad.model.data.MaterialData;
 import com.ixtavio.mobad.model.data.MaterialFileData;
-import com.ixtavio.mobad.reward.ActivityLauncher;
-import com.ixtavio.mobad.reward.video.data.VideoPlayParams;
+import com.ixtavio.mobad.loader.ActivityLauncher;
+import com.ixtavio.mobad.model.data.VideoPlayParams;
+import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
 
 /**
  * Starts VideoActivity in two ways. startVideoActivity works from any Context, and launchVideo
@@ -87,6 +89,24 @@ public class VideoActivityLauncher implements ActivityLauncher
         activity.startActivity(intent);
         Logger.debug("", decrypt(77, 97, 7352));
         return true;
+    }
+
+    /**
+     * A loaded reward ad plays from its start, with its first video file.
+     */
+    @Override
+    public void launch(Context context, AdItemData adItemData, AdDataBundle.EnvInfo envInfo, int sourceType, boolean cached, String sessionId)
+    {
+        MaterialFileData videoFile = null;
+        if (adItemData != null && adItemData.getMaterialDataList() != null && !adItemData.getMaterialDataList().isEmpty())
+        {
+            MaterialData materialData = adItemData.getMaterialDataList().get(0);
+            if (materialData != null && !materialData.getMaterialFileList().isEmpty())
+            {
+                videoFile = materialData.getMaterialFileList().get(0);
+            }
+        }
+        startVideoActivity(context, adItemData, videoFile, 0, cached, sessionId);
     }
 
     // XORs the slice [start, end) of encryptedChars with the key

@@ -19,10 +19,8 @@ import com.ixtavio.mobad.cmn.service.pkginstall.PkgInstallManager;
 import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.MaterialData;
 import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
-import com.ixtavio.mobad.reward.ActivityLauncher;
-import com.ixtavio.mobad.reward.core.DownloadStateTracker;
-import com.ixtavio.mobad.reward.core.event.EventDispatcher;
-import com.ixtavio.mobad.reward.core.event.RewardEventListener;
+import com.ixtavio.mobad.loader.event.EventDispatcher;
+import com.ixtavio.mobad.loader.event.RewardEventListener;
 
 import java.util.HashMap;
 import java.util.Map;

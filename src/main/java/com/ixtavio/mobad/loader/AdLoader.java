@@ -11,7 +11,6 @@ import com.ixtavio.mobad.cmn.ad.show.callback.AdShowListener;
 import com.ixtavio.mobad.cmn.report.AdUtils;
 import com.ixtavio.mobad.model.data.AdData;
 import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
-import com.ixtavio.mobad.reward.ActivityLauncher;
 
 import java.util.concurrent.Callable;
 

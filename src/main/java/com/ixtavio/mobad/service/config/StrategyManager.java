@@ -138,6 +138,19 @@ public class StrategyManager {
 				|| state == Category.EIGHTH || state == Category.SEVENTH;
 	}
 
+	/**
+	 * One position's rule and the time of the strategy it came with.
+	 */
+	static class CacheEntry {
+		CacheEntry(long requestTime, AdRule adRule) {
+			this.requestTime = requestTime;
+			this.adRule = adRule;
+		}
+
+		final long requestTime;
+		final AdRule adRule;
+	}
+
 	public static class StrategyResult {
 		public StrategyResult(List<StrategyItem> items, boolean fromCache, StrategyItem targetItem, long timeout, long strategyExpireTime) {
 			this.items = items;
