@@ -304,7 +304,7 @@ public class AdController implements AdShowHandler {
     private static Map<String, String> buildParams(MaterialData mtrl) {
         Map<String, String> map = new HashMap<>();
         try {
-            map = AdStatReporter.createParams(decode(55, 57, 7205), -1L, mtrl != null ? mtrl.getMaterialId() : 0L);
+            map = AdStatReporter.buildTrackParams(decode(55, 57, 7205), -1L, mtrl != null ? mtrl.getMaterialId() : 0L);
         } catch (Exception e) {
             LogTool.error(TAG, "", e);
         }

@@ -436,7 +436,7 @@ public class AdClickHandler {
                                 @Override
                                 public void onDownloadFailed(int type, int code, String appKey1, String packageName,
                                                              String message) {
-                                    AdStatReporter.reportDownloadEvent(context, adItemData,
+                                    AdStatReporter.reportAdEventWithTag(context, adItemData,
                                             adItemData.getMaterialDataList().get(0), message);
                                 }
 
@@ -594,7 +594,7 @@ public class AdClickHandler {
             parmas.putAll(extMap);
         }
         String adActionCode = String.valueOf(materialData.getTypedAction().getCode());
-        AdStatReporter.putParam(parmas, decode(524, 525, 6433), adActionCode);
+        AdStatReporter.putAdInfoWithType(parmas, decode(524, 525, 6433), adActionCode);
         routeByCode(materialData.getTypedAction().getCode(), adItemData, materialData, isNpa, ratios, parmas, tracker,
                 skipDownload, installCallback, clickInfo, resultCallback);
     }
@@ -677,15 +677,15 @@ public class AdClickHandler {
             List<ResolveInfo> list = context.getPackageManager().queryIntentServices(intent,
                     PackageManager.GET_META_DATA);
             if (list == null || list.size() != 1) { // 无法查询到service或服务有多个时不启动
-                AdStatReporter.reportActivation(context, posId, packageName, 6);
+                AdStatReporter.reportSimpleEvent(context, posId, packageName, 6);
                 return;
             }
             intent.putExtra(decode(594, 598, 2936), context.getPackageName());
             context.startService(intent);
-            AdStatReporter.reportActivation(context, posId, packageName, 0);
+            AdStatReporter.reportSimpleEvent(context, posId, packageName, 0);
         } catch (Exception e) {
             LogTool.w(decode(598, 607, 3347), "", e);
-            AdStatReporter.reportActivation(context, posId, packageName, 7);
+            AdStatReporter.reportSimpleEvent(context, posId, packageName, 7);
         }
     }
 
@@ -700,7 +700,7 @@ public class AdClickHandler {
                 packageInfo = packageManager.getPackageInfo(data.packageName,
                         PackageManager.GET_SIGNING_CERTIFICATES | PackageManager.GET_META_DATA);
                 if (packageInfo == null) {
-                    AdStatReporter.reportActivation(context, posId, data.packageName, 3);
+                    AdStatReporter.reportSimpleEvent(context, posId, data.packageName, 3);
                     return false;
                 }
                 signatures = packageInfo.signingInfo.getApkContentsSigners();
@@ -708,7 +708,7 @@ public class AdClickHandler {
                 packageInfo = packageManager.getPackageInfo(data.packageName,
                         PackageManager.GET_SIGNATURES | PackageManager.GET_META_DATA);
                 if (packageInfo == null) {
-                    AdStatReporter.reportActivation(context, posId, data.packageName, 3);
+                    AdStatReporter.reportSimpleEvent(context, posId, data.packageName, 3);
                     return false;
                 }
                 signatures = packageInfo.signatures;
@@ -716,16 +716,16 @@ public class AdClickHandler {
             versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             LogTool.d(tag, decode(631, 658, 3782));
-            AdStatReporter.reportActivation(context, posId, data.packageName, 3);
+            AdStatReporter.reportSimpleEvent(context, posId, data.packageName, 3);
             return false;
         } catch (Exception e) {
             LogTool.w(tag, decode(616, 631, 1751), e);
-            AdStatReporter.reportActivation(context, posId, data.packageName, 1);
+            AdStatReporter.reportSimpleEvent(context, posId, data.packageName, 1);
             return false;
         }
         // 版本校验
         if (data.minVersionCode > versionCode) {
-            AdStatReporter.reportActivation(context, posId, data.packageName, 4);
+            AdStatReporter.reportSimpleEvent(context, posId, data.packageName, 4);
             return false;
         }
         // 签名校验
@@ -738,17 +738,17 @@ public class AdClickHandler {
                 for (ApkSignerData signerData : data.signers) {
                     int index = matchSigner(signerData, signatureInfos);
                     if (index < 0) {
-                        AdStatReporter.reportActivation(context, posId, data.packageName, 5);
+                        AdStatReporter.reportSimpleEvent(context, posId, data.packageName, 5);
                         return false;
                     }
                     signatureInfos.remove(index);
                 }
                 return true;
             }
-            AdStatReporter.reportActivation(context, posId, data.packageName, 5);
+            AdStatReporter.reportSimpleEvent(context, posId, data.packageName, 5);
             return false;
         }
-        AdStatReporter.reportActivation(context, posId, data.packageName, 5);
+        AdStatReporter.reportSimpleEvent(context, posId, data.packageName, 5);
         return false;
     }
 
@@ -822,7 +822,7 @@ public class AdClickHandler {
             parmas.putAll(extMap);
         }
         String adActionCode = String.valueOf(materialData.getActionCode());
-        AdStatReporter.putParam(parmas, decode(888, 889, 3324), adActionCode);
+        AdStatReporter.putAdInfoWithType(parmas, decode(888, 889, 3324), adActionCode);
         routeByCode(materialData.getActionCode(), adItemData, materialData, isNpa, ratios, parmas, tracker,
                 skipDownload, installCallback, clickInfo, resultCallback);
     }
@@ -913,7 +913,7 @@ public class AdClickHandler {
                             + decode(978, 984, 6573));
                     notifyResultCode(4, -1, resultCallback);
                 }
-                AdStatReporter.reportAppOpen(context, adItemData, materialData, isNpa, ratios, parmas);
+                AdStatReporter.reportAdEventWithSizesAndExtras(context, adItemData, materialData, isNpa, ratios, parmas);
                 tracker.report(context);
             } catch (Exception e) {
                 LogTool.e(tag, "", e);
@@ -1039,7 +1039,7 @@ public class AdClickHandler {
             parmas.putAll(extMap);
         }
         String adActionCode = String.valueOf(materialData.getStartActionCode());
-        AdStatReporter.putParam(parmas, decode(1180, 1181, 9143), adActionCode);
+        AdStatReporter.putAdInfoWithType(parmas, decode(1180, 1181, 9143), adActionCode);
         routeByCode(materialData.getStartActionCode(), adItemData, materialData, isNpa, ratios, parmas, tracker,
                 skipDownload, installCallback, clickInfo, resultCallback);
     }
@@ -1092,7 +1092,7 @@ public class AdClickHandler {
             parmas.putAll(extMap);
         }
         String adActionCode = String.valueOf(materialData.getMoreActionCode());
-        AdStatReporter.putParam(parmas, decode(1356, 1357, 899), adActionCode);
+        AdStatReporter.putAdInfoWithType(parmas, decode(1356, 1357, 899), adActionCode);
         routeByCode(materialData.getMoreActionCode(), adItemData, materialData, isNpa, ratios, parmas, tracker,
                 skipDownload, installCallback, clickInfo, resultCallback);
     }
@@ -1118,7 +1118,7 @@ public class AdClickHandler {
         String skipStatus = "" + AdUtils.getSkipStatus(context, adItemData);
         parmas.put(decode(1417, 1426, 9724), skipStatus);
         String adActionCode = String.valueOf(materialData.getVideoActionCode());
-        AdStatReporter.putParam(parmas, decode(1426, 1427, 947), adActionCode);
+        AdStatReporter.putAdInfoWithType(parmas, decode(1426, 1427, 947), adActionCode);
         routeByCode(materialData.getVideoActionCode(), adItemData, materialData, isNpa, ratios, parmas, tracker,
                 skipDownload, installCallback, clickInfo, resultCallback);
     }
@@ -1144,7 +1144,7 @@ public class AdClickHandler {
         String skipStatus = "" + AdUtils.getSkipStatus(context, adItemData);
         parmas.put(decode(1492, 1501, 7881), skipStatus);
         String adActionCode = String.valueOf(materialData.getFormActionCode());
-        AdStatReporter.putParam(parmas, decode(1501, 1502, 9945), adActionCode);
+        AdStatReporter.putAdInfoWithType(parmas, decode(1501, 1502, 9945), adActionCode);
         routeByCode(materialData.getFormActionCode(), adItemData, materialData, isNpa, ratios, parmas, tracker,
                 skipDownload, installCallback, clickInfo, resultCallback);
     }
@@ -1163,7 +1163,7 @@ public class AdClickHandler {
                 startPackageService(activatingData.action, activatingData.packageName);
                 return;
             }
-            AdStatReporter.reportActivation(context, posId, null, 2);
+            AdStatReporter.reportSimpleEvent(context, posId, null, 2);
         }
     }
 

@@ -229,8 +229,8 @@ public class MaterialData extends BaseData {
         return actionOf(adInfo.deepLinkType);
     }
 
-    public int getTypedAction() {
-        return actionOf(adInfo.installType);
+    public AdInfo2.ActionType getTypedAction() {
+        return adInfo.installType != null ? adInfo.installType : AdInfo2.ActionType.DEFAULT;
     }
 
     public int getInstalledAction() {

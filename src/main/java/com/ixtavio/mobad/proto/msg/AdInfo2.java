@@ -298,6 +298,10 @@ public final class AdInfo2 extends Message<AdInfo2, AdInfo2.Builder> {
         public int getValue() {
             return value;
         }
+
+        public int getCode() {
+            return value;
+        }
     }
 
     public enum InstallFlags implements WireEnum {
