@@ -97,6 +97,25 @@ public class AdItemData extends BaseData implements Parcelable {
         return adBundle != null && adBundle.status != null ? adBundle.status : 0;
     }
 
+    /**
+     * The installed app the ad activates, or null when it activates none.
+     */
+    public ActivatingData getActivatingData() {
+        return adBundle != null && adBundle.activating != null ? ActivatingData.of(adBundle.activating) : null;
+    }
+
+    public int getCheckFlag() {
+        return adBundle != null && adBundle.checkFlag != null ? adBundle.checkFlag : 0;
+    }
+
+    public int getCheckMode() {
+        return adBundle != null && adBundle.checkMode != null ? adBundle.checkMode : 0;
+    }
+
+    public int getReportMode() {
+        return adBundle != null && adBundle.reportMode != null ? adBundle.reportMode : 0;
+    }
+
     public int getInteractionType() {
         AdInfo2 info = firstInfo();
         return info != null && info.interactionType != null ? info.interactionType.getValue() : 0;

@@ -34,12 +34,16 @@ public final class AdBundle extends Message<AdBundle, AdBundle.Builder> {
     public final Integer type;
     public final Integer status;
     public final Integer sourceType;
+    public final ActivatingInfo activating;
+    public final Integer checkFlag;
+    public final Integer checkMode;
+    public final Integer reportMode;
 
-    public AdBundle(List<AdInfo2> adInfos, AdSource source, BundleType bundleType, AdSource appFile, String bundleKey, String bundleData, String bundleExtra, String posId, String appId, String traceId, Integer type, Integer status, Integer sourceType) {
-        this(adInfos, source, bundleType, appFile, bundleKey, bundleData, bundleExtra, posId, appId, traceId, type, status, sourceType, ByteString.EMPTY);
+    public AdBundle(List<AdInfo2> adInfos, AdSource source, BundleType bundleType, AdSource appFile, String bundleKey, String bundleData, String bundleExtra, String posId, String appId, String traceId, Integer type, Integer status, Integer sourceType, ActivatingInfo activating, Integer checkFlag, Integer checkMode, Integer reportMode) {
+        this(adInfos, source, bundleType, appFile, bundleKey, bundleData, bundleExtra, posId, appId, traceId, type, status, sourceType, activating, checkFlag, checkMode, reportMode, ByteString.EMPTY);
     }
 
-    public AdBundle(List<AdInfo2> adInfos, AdSource source, BundleType bundleType, AdSource appFile, String bundleKey, String bundleData, String bundleExtra, String posId, String appId, String traceId, Integer type, Integer status, Integer sourceType, ByteString unknownFields) {
+    public AdBundle(List<AdInfo2> adInfos, AdSource source, BundleType bundleType, AdSource appFile, String bundleKey, String bundleData, String bundleExtra, String posId, String appId, String traceId, Integer type, Integer status, Integer sourceType, ActivatingInfo activating, Integer checkFlag, Integer checkMode, Integer reportMode, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.adInfos = Internal.immutableCopyOf("adInfos", adInfos);
         this.source = source;
@@ -54,6 +58,10 @@ public final class AdBundle extends Message<AdBundle, AdBundle.Builder> {
         this.type = type;
         this.status = status;
         this.sourceType = sourceType;
+        this.activating = activating;
+        this.checkFlag = checkFlag;
+        this.checkMode = checkMode;
+        this.reportMode = reportMode;
     }
 
     @Override
@@ -72,6 +80,10 @@ public final class AdBundle extends Message<AdBundle, AdBundle.Builder> {
         builder.type = this.type;
         builder.status = this.status;
         builder.sourceType = this.sourceType;
+        builder.activating = this.activating;
+        builder.checkFlag = this.checkFlag;
+        builder.checkMode = this.checkMode;
+        builder.reportMode = this.reportMode;
         builder.addUnknownFields(unknownFields());
         return builder;
     }
@@ -92,6 +104,10 @@ public final class AdBundle extends Message<AdBundle, AdBundle.Builder> {
         if (type != null) builder.append(", type=").append(type);
         if (status != null) builder.append(", status=").append(status);
         if (sourceType != null) builder.append(", sourceType=").append(sourceType);
+        if (activating != null) builder.append(", activating=").append(activating);
+        if (checkFlag != null) builder.append(", checkFlag=").append(checkFlag);
+        if (checkMode != null) builder.append(", checkMode=").append(checkMode);
+        if (reportMode != null) builder.append(", reportMode=").append(reportMode);
         return builder.replace(0, builder.length() > 0 ? 2 : 0, "AdBundle{").append('}').toString();
     }
 
@@ -146,6 +162,10 @@ public final class AdBundle extends Message<AdBundle, AdBundle.Builder> {
         public Integer type;
         public Integer status;
         public Integer sourceType;
+        public ActivatingInfo activating;
+        public Integer checkFlag;
+        public Integer checkMode;
+        public Integer reportMode;
 
         public Builder adInfos(List<AdInfo2> adInfos) {
             Internal.checkElementsNotNull(adInfos);
@@ -213,9 +233,29 @@ public final class AdBundle extends Message<AdBundle, AdBundle.Builder> {
             return this;
         }
 
+        public Builder activating(ActivatingInfo activating) {
+            this.activating = activating;
+            return this;
+        }
+
+        public Builder checkFlag(Integer checkFlag) {
+            this.checkFlag = checkFlag;
+            return this;
+        }
+
+        public Builder checkMode(Integer checkMode) {
+            this.checkMode = checkMode;
+            return this;
+        }
+
+        public Builder reportMode(Integer reportMode) {
+            this.reportMode = reportMode;
+            return this;
+        }
+
         @Override
         public AdBundle build() {
-            return new AdBundle(this.adInfos, this.source, this.bundleType, this.appFile, this.bundleKey, this.bundleData, this.bundleExtra, this.posId, this.appId, this.traceId, this.type, this.status, this.sourceType, super.buildUnknownFields());
+            return new AdBundle(this.adInfos, this.source, this.bundleType, this.appFile, this.bundleKey, this.bundleData, this.bundleExtra, this.posId, this.appId, this.traceId, this.type, this.status, this.sourceType, this.activating, this.checkFlag, this.checkMode, this.reportMode, super.buildUnknownFields());
         }
     }
 
@@ -240,6 +280,10 @@ public final class AdBundle extends Message<AdBundle, AdBundle.Builder> {
             if (value.type != null) size += ProtoAdapter.INT32.encodedSizeWithTag(11, value.type);
             if (value.status != null) size += ProtoAdapter.INT32.encodedSizeWithTag(12, value.status);
             if (value.sourceType != null) size += ProtoAdapter.INT32.encodedSizeWithTag(13, value.sourceType);
+            if (value.activating != null) size += ActivatingInfo.ADAPTER.encodedSizeWithTag(14, value.activating);
+            if (value.checkFlag != null) size += ProtoAdapter.INT32.encodedSizeWithTag(15, value.checkFlag);
+            if (value.checkMode != null) size += ProtoAdapter.INT32.encodedSizeWithTag(16, value.checkMode);
+            if (value.reportMode != null) size += ProtoAdapter.INT32.encodedSizeWithTag(17, value.reportMode);
             return size + value.unknownFields().size();
         }
 
@@ -258,6 +302,10 @@ public final class AdBundle extends Message<AdBundle, AdBundle.Builder> {
             if (value.type != null) ProtoAdapter.INT32.encodeWithTag(writer, 11, value.type);
             if (value.status != null) ProtoAdapter.INT32.encodeWithTag(writer, 12, value.status);
             if (value.sourceType != null) ProtoAdapter.INT32.encodeWithTag(writer, 13, value.sourceType);
+            if (value.activating != null) ActivatingInfo.ADAPTER.encodeWithTag(writer, 14, value.activating);
+            if (value.checkFlag != null) ProtoAdapter.INT32.encodeWithTag(writer, 15, value.checkFlag);
+            if (value.checkMode != null) ProtoAdapter.INT32.encodeWithTag(writer, 16, value.checkMode);
+            if (value.reportMode != null) ProtoAdapter.INT32.encodeWithTag(writer, 17, value.reportMode);
             writer.writeBytes(value.unknownFields());
         }
 
@@ -286,6 +334,10 @@ public final class AdBundle extends Message<AdBundle, AdBundle.Builder> {
                     case 11: builder.type = ProtoAdapter.INT32.decode(reader); break;
                     case 12: builder.status = ProtoAdapter.INT32.decode(reader); break;
                     case 13: builder.sourceType = ProtoAdapter.INT32.decode(reader); break;
+                    case 14: builder.activating = ActivatingInfo.ADAPTER.decode(reader); break;
+                    case 15: builder.checkFlag = ProtoAdapter.INT32.decode(reader); break;
+                    case 16: builder.checkMode = ProtoAdapter.INT32.decode(reader); break;
+                    case 17: builder.reportMode = ProtoAdapter.INT32.decode(reader); break;
                     default:
                         FieldEncoding fieldEncoding = reader.peekFieldEncoding();
                         builder.addUnknownField(tag, fieldEncoding, fieldEncoding.rawProtoAdapter().decode(reader));
