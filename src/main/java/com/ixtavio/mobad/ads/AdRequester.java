@@ -506,7 +506,7 @@ public class AdRequester {
             sb3.append(decode(539, 551, 9484));
             sb3.append(e2);
             Logger.info(logTag, sb3.toString());
-            this.reporter.report(adId, this.sequence, uuid, -2);
+            this.reporter.reportWithExtra(adId, this.sequence, uuid, -2);
             if (callback != null) {
                 callback.onError(-1, internalError);
             }
@@ -523,13 +523,13 @@ public class AdRequester {
             sb.append(serverError);
             sb.append(httpResponse == null ? decode(530, 534, 7016) : decode(534, 539, 7887) + httpResponse.statusCode);
             Logger.info(logTag, sb.toString());
-            this.reporter.report(adId, this.sequence, uuid, -2);
+            this.reporter.reportWithExtra(adId, this.sequence, uuid, -2);
             if (callback != null) {
                 callback.onError(-1, internalError);
             }
         } else if (httpResponse.body == null) {
             Logger.info(logTag, decode(424, 459, 8467));
-            this.reporter.report(adId, this.sequence, uuid, -2);
+            this.reporter.reportWithExtra(adId, this.sequence, uuid, -2);
             if (callback != null) {
                 callback.onError(-1, internalError);
             }
@@ -563,7 +563,7 @@ public class AdRequester {
                     AdResponse adResponse = AdResponse.ADAPTER.decode(data);
                     // The server's own code is reported before the response is handled, so code 0,
                     // code 1 and error codes all produce a report.
-                    this.reporter.report(adId, this.sequence, uuid, adResponse.code.intValue());
+                    this.reporter.reportWithExtra(adId, this.sequence, uuid, adResponse.code.intValue());
                     Logger.info(logTag, decode(488, 502, 7156), adResponse);
                     handleResponse(context, adId, adScene2, isRetry, adResponse, callback);
                 } catch (Exception e) {
@@ -575,7 +575,7 @@ public class AdRequester {
                 }
             } else {
                 Logger.info(logTag, decode(502, 530, 5384));
-                this.reporter.report(adId, this.sequence, uuid, -2);
+                this.reporter.reportWithExtra(adId, this.sequence, uuid, -2);
                 if (callback != null) {
                     callback.onError(-1, internalError);
                 }

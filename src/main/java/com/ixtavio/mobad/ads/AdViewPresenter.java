@@ -380,7 +380,7 @@ public class AdViewPresenter implements NativeAd {
             }
 
 			lastBucket = currentBuckets;
-            exposureListener.reportProgress(adId, requestTime, (int)totalPercent, adInfo);
+            exposureListener.reportPlayProgress(adId, requestTime, (int)totalPercent, adInfo);
         }
 
         @Override
@@ -404,7 +404,7 @@ public class AdViewPresenter implements NativeAd {
             // every completion.
             if (!isCompleted) {
                 isCompleted = true;
-                exposureListener.reportProgress(adId, requestTime, 100, adInfo);
+                exposureListener.reportPlayProgress(adId, requestTime, 100, adInfo);
             }
             if (viewListener != null) {
                 viewListener.onVideoComplete();

@@ -19,6 +19,10 @@ public class MaterialFileData extends BaseData {
         this.md5 = md5;
     }
 
+    public String getPath() {
+        return path;
+    }
+
     public String getUrl() {
         return path;
     }
