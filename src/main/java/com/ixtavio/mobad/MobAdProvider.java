@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.device.PermissionChecker;
 import com.ixtavio.cmn.device.ProviderChecker;
-import com.ixtavio.mobad.activity.webview.WebViewConfig;
-import com.ixtavio.mobad.api.AdConfig;
+import com.ixtavio.mobad.cmn.jump.WebViewConfig;
+import com.ixtavio.mobad.api.AdConfig2;
 import com.ixtavio.mobad.api.banner.BannerAd;
 import com.ixtavio.mobad.api.banner.BannerAdListener;
 import com.ixtavio.mobad.api.interstitial.InterstitialAd2;
@@ -28,7 +28,7 @@ import com.ixtavio.mobad.api.splash.ActivitySplashAd;
 import com.ixtavio.mobad.api.splash.AdCallback;
 import com.ixtavio.mobad.api.splash.AdRequest;
 import com.ixtavio.mobad.api.splash.FullScreenAd;
-import com.ixtavio.mobad.api.unified.AdListener;
+import com.ixtavio.mobad.api.listener.RewardAdListener;
 import com.ixtavio.mobad.api.unified.DrawAd;
 import com.ixtavio.mobad.banner.BannerAdImpl;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
@@ -40,7 +40,7 @@ import com.ixtavio.mobad.loader.AdLoader;
 import com.ixtavio.mobad.ad3.AdRequestLoader;
 import com.ixtavio.mobad.ad3.FeedAdLoader;
 import com.ixtavio.mobad.ad3.NativeTemplateAdImpl;
-import com.ixtavio.mobad.reward.ActivityLauncher;
+import com.ixtavio.mobad.loader.ActivityLauncher;
 import com.ixtavio.mobad.service.AdServiceHelper;
 import com.ixtavio.mobad.splash.ActivitySplashAdImpl;
 import com.ixtavio.mobad.splash.SplashAd2;
@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * feature flag in AdFeatureFlags is off. The slotId argument of the create methods is not read
  * here; each ad is built from adToken.
  */
-public class MobAdProvider implements AdConfig
+public class MobAdProvider implements AdConfig2
 {
     // Declared before the static block, which decrypts from it
     private static short[] encryptedChars = new short[]{3527, 3528, 3522, 3540, 3529, 3535, 3522, 3464,
@@ -205,7 +205,7 @@ public class MobAdProvider implements AdConfig
         }
         if (AdFeatureFlags.nativeEnabled)
         {
-            return new AdRequestLoader(AdServiceHelper.getInstance(context), adToken, num, adParams, feedAdListener);
+            return new AdRequestLoader(AdServiceHelper.getContext(context), adToken, num, adParams, feedAdListener);
         }
         return null;
     }
@@ -219,7 +219,7 @@ public class MobAdProvider implements AdConfig
         }
         if (AdFeatureFlags.nativeEnabled)
         {
-            return new AdRequestLoader(AdServiceHelper.getInstance(context), adToken, adParams, adFactory);
+            return new AdRequestLoader(AdServiceHelper.getContext(context), adToken, adParams, adFactory);
         }
         return null;
     }
@@ -233,7 +233,7 @@ public class MobAdProvider implements AdConfig
         }
         if (AdFeatureFlags.nativeEnabled)
         {
-            return new NativeTemplateAdImpl(AdServiceHelper.getInstance(context), adToken, adParams, feedAdListener);
+            return new NativeTemplateAdImpl(AdServiceHelper.getContext(context), adToken, adParams, feedAdListener);
         }
         return null;
     }
@@ -247,13 +247,13 @@ public class MobAdProvider implements AdConfig
         }
         if (AdFeatureFlags.nativeEnabled)
         {
-            return new FeedAdLoader(AdServiceHelper.getInstance(context), adToken, expressAdParams, adParams, adLoadListener);
+            return new FeedAdLoader(AdServiceHelper.getContext(context), adToken, expressAdParams, adParams, adLoadListener);
         }
         return null;
     }
 
     @Override
-    public DrawAd createUnifiedAd(Context context, String slotId, String adToken, boolean isBidding, AdListener adListener)
+    public DrawAd createUnifiedAd(Context context, String slotId, String adToken, boolean isBidding, RewardAdListener adListener)
     {
         if (!isReady())
         {
@@ -261,7 +261,7 @@ public class MobAdProvider implements AdConfig
         }
         if (AdFeatureFlags.unifiedEnabled)
         {
-            return new AdLoader(AdServiceHelper.getInstance(context), adToken, adParams, adConfigHelper, adListener);
+            return new AdLoader(AdServiceHelper.getContext(context), adToken, adParams, adConfigHelper, adListener);
         }
         return null;
     }
@@ -276,7 +276,7 @@ public class MobAdProvider implements AdConfig
     {
         if (AdUtils.isSupportedSystem())
         {
-            if (PermissionChecker.hasPermissions(this.context, requiredPermissions))
+            if (PermissionChecker.hasPermissions(context, requiredPermissions))
             {
                 // The provider URI is a fixed prefix, then the caller's package name, then a fixed
                 // suffix. The prefix is 10 chars from [219,229) and the suffix is 16 chars from
@@ -304,7 +304,7 @@ public class MobAdProvider implements AdConfig
         String errMsg = "";
         if (context != null && !TextUtils.isEmpty(appId))
         {
-            if (checkSupport(context).supported)
+            if (checkSupport(context).success)
             {
                 // compareAndSet lets only the first successful call store the fields and create
                 // the initializer. Later calls, even with a different appId or key, change
@@ -344,17 +344,19 @@ public class MobAdProvider implements AdConfig
     }
 
     @Override
-    public void destroy()
+    public void release()
     {
         // The field is read once into a local, so the null check and the call use the same
         // reference.
         SdkInitializer initializer = this.initializer;
         if (initializer != null)
         {
-            // destroy clears neither initialized nor context. After it, isReady stays true and a
-            // further init has no effect.
             initializer.destroy();
         }
+        // Cleared so that isReady turns false and a later init starts afresh.
+        this.initializer = null;
+        this.context = null;
+        this.initialized.set(false);
     }
 
     // XORs the slice [start, end) of encryptedChars with the key

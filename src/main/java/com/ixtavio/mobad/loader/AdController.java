@@ -7,7 +7,7 @@ import com.ixtavio.cmn.an.collection.CollectionUtils;
 import com.ixtavio.cmn.an.log.LogTool;
 import com.ixtavio.cmn.an.net.state.NetworkUtils;
 import com.ixtavio.cmn.env.EnvUtils;
-import com.ixtavio.mobad.activity.webview.callback.WebViewListener;
+import com.ixtavio.mobad.cmn.jump.WebViewListener;
 import com.ixtavio.mobad.api.ErrorMessages;
 import com.ixtavio.mobad.api.listener.RewardAdListener;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
@@ -18,11 +18,9 @@ import com.ixtavio.mobad.cmn.report.AdStatReporter;
 import com.ixtavio.mobad.cmn.service.pkginstall.PkgInstallManager;
 import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.MaterialData;
-import com.ixtavio.mobad.model.entity.response.AdResponse;
-import com.ixtavio.mobad.reward.ActivityLauncher;
-import com.ixtavio.mobad.reward.core.DownloadStateTracker;
-import com.ixtavio.mobad.reward.core.event.EventDispatcher;
-import com.ixtavio.mobad.reward.core.event.RewardEventListener;
+import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
+import com.ixtavio.mobad.loader.event.EventDispatcher;
+import com.ixtavio.mobad.loader.event.RewardEventListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +43,7 @@ public class AdController implements AdShowHandler {
 
     private Context appContext;
     private ActivityLauncher reporter;
-    private AdResponse adResponse;
+    private AdDataBundle adResponse;
     private DownloadStateTracker tracker;
     private String placementId;
     private AdShowListener adListener;
@@ -264,7 +262,7 @@ public class AdController implements AdShowHandler {
      * The checks run in a fixed order and the first one that fails decides the code; 10000 means
      * all passed. For example, an expired ad with no network returns 10403, not 10404.
      */
-    private int validate(AdResponse adResponse) {
+    private int validate(AdDataBundle adResponse) {
 
         int bizType = adResponse.material.getBizType();
         if (bizType != 10 && bizType != 12 && bizType != 14) {
@@ -306,7 +304,7 @@ public class AdController implements AdShowHandler {
     private static Map<String, String> buildParams(MaterialData mtrl) {
         Map<String, String> map = new HashMap<>();
         try {
-            map = AdStatReporter.createParams(decode(55, 57, 7205), -1L, mtrl != null ? mtrl.getMaterialId() : 0L);
+            map = AdStatReporter.buildTrackParams(decode(55, 57, 7205), -1L, mtrl != null ? mtrl.getMaterialId() : 0L);
         } catch (Exception e) {
             LogTool.error(TAG, "", e);
         }
@@ -350,7 +348,7 @@ public class AdController implements AdShowHandler {
      * reach the listener passed to this call. An exception is only logged and returns false, and
      * the listener is not told.
      */
-    private boolean doLoad(AdResponse adResponse, AdShowListener adListener, boolean cached) {
+    private boolean doLoad(AdDataBundle adResponse, AdShowListener adListener, boolean cached) {
         try {
             this.adListener = adListener;
             if (adResponse == null) {
@@ -380,7 +378,7 @@ public class AdController implements AdShowHandler {
         return false;
     }
 
-    public boolean loadAd(AdResponse adResponse, AdShowListener ladListener) {
+    public boolean loadAd(AdDataBundle adResponse, AdShowListener ladListener) {
         return doLoad(adResponse, ladListener, false);
     }
 
