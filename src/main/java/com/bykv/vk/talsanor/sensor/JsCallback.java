@@ -1,0 +1,24 @@
+package com.bykv.vk.talsanor.sensor;
+
+import org.json.JSONObject;
+
+/**
+ * What a playable page asks of the ad page hosting it.
+ */
+public interface JsCallback {
+    DeviceInfo getDeviceInfo();
+
+    void onRequest(JSONObject data);
+
+    void onRelease(JSONObject data);
+
+    void onReady();
+
+    void onLoadError(int code, String url);
+
+    void onReceiveData(JSONObject json);
+
+    void onReceiveMessage(JSONObject json);
+
+    void onReportEvent(JSONObject json);
+}
