@@ -1,11 +1,12 @@
 package com.bykv.vk.component.ttvideo.mediakit.cache;
 
-import com.bykv.vk.c.b.b.aa;
-import com.bykv.vk.c.b.b.ab;
-import com.bykv.vk.c.b.b.ac;
-import com.bykv.vk.c.b.b.v;
-import com.bykv.vk.c.b.b.w;
-import com.bykv.vk.c.b.b.z;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -20,17 +21,17 @@ import org.json.JSONObject;
 
 public class HttpRequest extends BaseRequest {
     private static short[] keyTable = {};
-    private static w httpClient = null;
-    public static final v jsonType = v.a(decode(0,16,1036));
-    private com.bykv.vk.c.b.b.e call;
+    private static OkHttpClient httpClient = null;
+    public static final MediaType jsonType = MediaType.parse(decode(0,16,1036));
+    private Call call;
 
     /**
      * 判断Call是否已取消，未取消则取消
      */
     @Override
     public void cancel() {
-        if (this.call != null && !this.call.c()) {
-            this.call.b();
+        if (this.call != null && !this.call.isCanceled()) {
+            this.call.cancel();
         }
     }
 
@@ -45,41 +46,41 @@ public class HttpRequest extends BaseRequest {
     public void get(String url, Map<String, String> headers, final Callback2 callback) {
         synchronized (HttpRequest.class) {
             if (HttpRequest.httpClient == null) {
-                HttpRequest.httpClient = new w().y().a(10, TimeUnit.SECONDS).c(10, TimeUnit.SECONDS).b(10, TimeUnit.SECONDS).a();
+                HttpRequest.httpClient = new OkHttpClient().newBuilder().connectTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
             }
         }
-        z.a builder = new z.a().a(url);
+        Request.Builder builder = new Request.Builder().url(url);
         if (headers != null) {
             Iterator<String> it = headers.keySet().iterator();
             while (it.hasNext()) {
                 String header = it.next();
-                builder.a(header, headers.get(header));
+                builder.header(header, headers.get(header));
             }
         }
-        z request = builder.d();
-        this.call = HttpRequest.httpClient.a(request);
-        this.call.a(new com.bykv.vk.c.b.b.f() {
+        Request request = builder.build();
+        this.call = HttpRequest.httpClient.newCall(request);
+        this.call.enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(com.bykv.vk.c.b.b.e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callback.onResult(null, new HttpError(0, null, null, e.toString()));
             }
 
             @Override
-            public void onResponse(com.bykv.vk.c.b.b.e call, ab response) {
+            public void onResponse(Call call, Response response) {
                 try {
-                    ac responseBody = response.h();
+                    ResponseBody responseBody = response.body();
                     JSONObject result = null;
                     Exception error = null;
                     try {
                         try {
-                            result = new JSONObject(responseBody.f());
+                            result = new JSONObject(responseBody.string());
                         } catch (Exception ex) {
                             error = ex;
                             ex.printStackTrace();
                         }
-                        if (error == null && !response.d()) {
+                        if (error == null && !response.isSuccessful()) {
                             error = new Exception(decode(0,9,11993));
-                            response.c();
+                            response.close();
                         }
                     }finally {
                         if(responseBody!=null){
@@ -116,45 +117,45 @@ public class HttpRequest extends BaseRequest {
     public void post(String url, Map<String, String> headers, JSONObject body, int type, final Callback2 callback) {
         synchronized (HttpRequest.class) {
             if (HttpRequest.httpClient == null) {
-                HttpRequest.httpClient = new w().y().a(10, TimeUnit.SECONDS).c(10, TimeUnit.SECONDS).b(10, TimeUnit.SECONDS).a();
+                HttpRequest.httpClient = new OkHttpClient().newBuilder().connectTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
             }
         }
-        z.a builder = new z.a().a(url);
+        Request.Builder builder = new Request.Builder().url(url);
         if (headers != null && headers.size() > 0) {
             Iterator<String> it = headers.keySet().iterator();
             while (it.hasNext()) {
                 String header = it.next();
-                builder.b(header, headers.get(header));
+                builder.addHeader(header, headers.get(header));
             }
         }
         boolean isJson = type == 1;
         if (isJson) {
-            builder.a(aa.a(HttpRequest.jsonType, String.valueOf(body)));
+            builder.post(RequestBody.create(HttpRequest.jsonType, String.valueOf(body)));
         }
-        this.call = HttpRequest.httpClient.a(builder.d());
-        this.call.a(new com.bykv.vk.c.b.b.f() {
+        this.call = HttpRequest.httpClient.newCall(builder.build());
+        this.call.enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(com.bykv.vk.c.b.b.e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callback.onResult(null, new HttpError(0, null, null, e.toString()));
             }
 
             @Override
-            public void onResponse(com.bykv.vk.c.b.b.e call, ab response) {
+            public void onResponse(Call call, Response response) {
                 String errorString=null;
                 try {
-                    ac responseBody = response.h();
+                    ResponseBody responseBody = response.body();
                     JSONObject result = null;
                     try {
                         try {
-                            String resp = responseBody.f();
+                            String resp = responseBody.string();
                             result = new JSONObject(resp);
                         } catch (Exception ex) {
                             errorString = ex.toString();
                             ex.printStackTrace();
                         }
-                        if (!response.d()) {
-                            errorString = response.e();
-                            response.c();
+                        if (!response.isSuccessful()) {
+                            errorString = response.message();
+                            response.close();
                         }
                     }finally {
                         if(responseBody!=null){
