@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Pair;
 
-import com.bytedance.embedapplog.util.TTEncryptUtils;
+import com.bytedance.frameworks.encryptor.EncryptorUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -22,7 +22,7 @@ import java.util.Set;
  */
 public class UrlSigner {
     /**
-     * Stays null until set elsewhere; while null, signUrl returns every URL unchanged.
+     * Stays null until setSignConfig; while null, signUrl returns every URL unchanged.
      */
     private static SignConfig config;
     private static short[] ENCODED = {2690, 2711, 2711, 357, 9635, 9657, 9637, 9671, 9682, 9682, 9695, 9683, 9671, 9691, 1916,
@@ -33,6 +33,10 @@ public class UrlSigner {
             3547, 3530, 3545, 3544, 3534, 3582, 3545, 3527, 3467, 3550, 3545, 3527, 3467, 3522, 3544, 3467, 3525, 3550,
             3527, 3527, 3467, 3466, 3466, 3466, 964, 8510, 5456, 5457, 5443, 5416, 5437};
     private static boolean disabled = false;
+
+    public static void setSignConfig(SignConfig signConfig) {
+        config = signConfig;
+    }
 
     public interface SignConfig {
         boolean isKeepParams();
@@ -89,7 +93,7 @@ public class UrlSigner {
             }
             // getBytes() with no argument uses the platform default charset.
             byte[] queryBytes = originQuery.getBytes();
-            byte[] encrypt = TTEncryptUtils.encrypt(queryBytes, queryBytes.length);
+            byte[] encrypt = EncryptorUtil.encrypt(queryBytes, queryBytes.length);
             if (encrypt == null) {
                 return url; // 加密失败不进行添加
             }

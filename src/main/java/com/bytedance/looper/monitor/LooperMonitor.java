@@ -14,7 +14,7 @@ import com.bytedance.monitor.core.runtime.LooperPrinters;
 import com.bytedance.monitor.core.runtime.MonitorState;
 import com.bytedance.monitor.core.runtime.ThreadHolder;
 import com.bytedance.monitor.core.runtime.ThreadTimes;
-import com.bytedance.monitor.core.util.LogUtils;
+import com.bykv.vk.cache.utils.LogUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -284,7 +284,7 @@ public class LooperMonitor {
             o.put(decode(133, 150, 772), getThreadTime() - lastThreadTime);
             o.put(decode(150, 161, 1527), tickCount.get());
         } catch (Throwable t) {
-            LogUtils.log(t);
+            LogUtils.logError(String.valueOf(t));
         }
         return o;
     }
