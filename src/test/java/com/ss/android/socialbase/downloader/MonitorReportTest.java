@@ -68,6 +68,10 @@ public class MonitorReportTest {
                         }
                     }).download();
             assertTrue(done.await(20, TimeUnit.SECONDS));
+            // the failure's monitor event may still be on its way when the listener hears of it
+            for (int i = 0; i < 100 && events.size() < 2; i++) {
+                Thread.sleep(50);
+            }
         } finally {
             service.destroy();
         }
