@@ -174,13 +174,13 @@ public class AdRequestCodec implements AdRequestSerializer {
         DeviceInfo deviceInfo = RequestFactory.getDeviceInfo();
         MediaSize mediaSize = new MediaSize.Builder().height(Integer
                 .valueOf((pageInfo.getHeight()))).duration(Integer
-                .valueOf(pageInfo.getDuration())).b();
+                .valueOf(pageInfo.getDuration())).build();
         AdPage adPage = new AdPage.Builder()
                 .pageUrl(pageInfo.getPageUrl())
                 .sourceType(toSourceType((pageInfo.getWidth()))).
                 mediaSize(mediaSize)
                 .adType(toAdType(pageInfo.getWidth()))
-                .errorCode(Integer.valueOf(pageInfo.getErrorCode())).b();
+                .errorCode(Integer.valueOf(pageInfo.getErrorCode())).build();
         RequestBody2 requestBody = RequestFactory.buildRequest(appContext);
         RegionInfo regionInfo = RequestFactory.buildRegionInfo(appContext);
         UserInfo userInfo = RequestFactory.buildSdkInfo();
@@ -218,9 +218,9 @@ public class AdRequestCodec implements AdRequestSerializer {
                 .openIdEnabled(Boolean.valueOf(OpenIdManager.getInstance().isEnabled()))
                 .packageName(DeviceInfoManager.getInstance().getPackageName())
                 .timestamp(Long.valueOf(AdService.getInstance().getTimestamp()))
-                .b();
+                .build();
         Logger.debug("", $(50, 67, 9582), request);
-        byte[] bRet = AdRequest.ADAPTER.b(request);
+        byte[] bRet = AdRequest.ADAPTER.encode(request);
         return bRet;
     }
 
@@ -228,7 +228,7 @@ public class AdRequestCodec implements AdRequestSerializer {
     public AdResponse parseResponse(byte[] buffer) throws IOException {
         // Malformed bytes surface to the caller as IOException. A null decode result returns null
         // rather than an empty response.
-        MaterialMeta resp = MaterialMeta.ADAPTER.a(buffer);
+        MaterialMeta resp = MaterialMeta.ADAPTER.decode(buffer);
         if (resp != null) {
             Logger.debug("", $(34, 50, 5321), resp);
             return new AdResponse(resp);
