@@ -50,7 +50,7 @@ public class AdView extends BaseAd {
             Logger.debug(AdView.TAG, decode(0, 21, 8052), AdView.this.currentAd.itemData);
             // A ready ad whose material is not showable is closed instead of shown.
             if (AdView.this.currentAd.materialData.isShowable()) {
-                AdView.this.downloadButton.show();
+                AdView.this.downloadButton.checkExposure();
             } else {
                 AdView.this.onClose();
             }
@@ -145,9 +145,9 @@ public class AdView extends BaseAd {
 
     @Override
     protected void onLoad() {
-        // Hands the loaded data to the exposure helper, so this depends on getLoadResult() being
+        // Hands the loaded data to the banner manager, so this depends on getLoadResult() being
         // set when onLoad runs.
-        downloadButton.initExposureHelper(getLoadResult().data);
+        downloadButton.bindAd(getLoadResult().data);
     }
 
     @Override

@@ -10,7 +10,6 @@ import com.ixtavio.cmn.an.env.state.EnvState;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.device.DeviceIdHelper;
 import com.ixtavio.cmn.device.ScreenTouchHelper;
-import com.ixtavio.mobad.api.ErrorCodes;
 import com.ixtavio.mobad.api.ad.SplashAd2;
 import com.ixtavio.mobad.api.ad.SplashAdListener;
 import com.ixtavio.mobad.banner.BaseAd;
@@ -263,7 +262,7 @@ public class InterstitialAd2 extends BaseAd implements SplashAd2 {
             super.loadAdWithTimeout(str, i);
             return;
         }
-        notifyError(i2, ErrorCodes.getMessage(i2));
+        notifyError(i2, AdUtils.getTextForCode(i2));
     }
 
     protected boolean isActivityFinished(Activity activity) {
@@ -285,7 +284,7 @@ public class InterstitialAd2 extends BaseAd implements SplashAd2 {
             }
             this.adLoader.release();
             this.activity = null;
-            this.config.onReady();
+            this.config.dismiss();
             super.destroy();
         }
     }

@@ -95,7 +95,7 @@ public class AdFactoryImpl implements AdConfig2 {
     private int feedTimeout = 10 * 60 * 1000;
     /**
      * Each timeout is 10 * 60 * 1000 = 600,000 ms, which is ten minutes. The interstitial and draw
-     * values are passed to GdtInterstitialAd and GdtDrawAd.
+     * values are passed to InterstitialAd2 and GdtDrawAd.
      */
     private int interstitialTimeout = 10 * 60 * 1000;
     private int drawTimeout = 10 * 60 * 1000;
@@ -239,7 +239,7 @@ public class AdFactoryImpl implements AdConfig2 {
         if (activity != null) {
             // Unlike the other ad types, the splash ad gets no factory appId, only the caller's
             // cga and appId.
-            return new GdtSplashAd(activity, cga, appId, isCache, listener);
+            return new com.ixtavio.mobad.ad2.BannerAd2(activity, cga, appId, isCache, listener);
         } else {
             Logger.debug(tag, decrypt(54, 88, 5806));
             return null;
@@ -257,7 +257,7 @@ public class AdFactoryImpl implements AdConfig2 {
         }
         if (context != null) {
             // channelId, taken from init's otherKey, reaches only the feed ad.
-            return new GdtFeedAd(context, this.appId, cga, appId, height, width, channelId, listener);
+            return new NativeUnifiedAdLoader(context, this.appId, cga, appId, height, width, channelId, listener);
         } else {
             Logger.debug(tag, decrypt(344, 385, 6213));
             return null;
@@ -279,7 +279,7 @@ public class AdFactoryImpl implements AdConfig2 {
             return null;
         }
         if (activity != null) {
-            return new GdtInterstitialAd(activity, this.appId, cga, appId, interstitialTimeout, listener);
+            return new com.ixtavio.mobad.ad2.InterstitialAd2(activity, this.appId, cga, appId, interstitialTimeout, listener);
         } else {
             Logger.debug(tag, decrypt(235, 276, 2374));
             return null;

@@ -130,7 +130,7 @@ public class BannerAd2 extends BannerAdBase {
                 }
                 // The last argument is true only for the first click since the last onADReceive.
                 // Repeat clicks are still reported, with false.
-                StatisticReporter.getInstance().reportClick(posId,
+                StatisticReporter.getInstance().reportDeviceEvent(posId,
                     decode(34, 37, 21598),
                     extraInfo,
                     decode(37, 38, 23601), "",
@@ -154,7 +154,7 @@ public class BannerAd2 extends BannerAdBase {
                 if (5 == getState()) {
                     return;
                 }
-                StatisticReporter.getInstance().reportClose(posId,
+                StatisticReporter.getInstance().reportWithTexts(posId,
                     decode(110, 113, -19443),
                     extraInfo);
                 // Closing hides the container, destroys the view and nulls the field. The posted
@@ -176,7 +176,7 @@ public class BannerAd2 extends BannerAdBase {
                 }
                 // Same first-only rule as clicks: true only for the first exposure since the last
                 // received ad.
-                StatisticReporter.getInstance().reportExpose(posId,
+                StatisticReporter.getInstance().reportSimpleEvent(posId,
                     decode(148, 151, -17939),
                     extraInfo,
                     !exposed);
@@ -353,7 +353,7 @@ public class BannerAd2 extends BannerAdBase {
      * 广告数据加载完成后上报统计
      */
     private void reportAdReceived() {
-        StatisticReporter.getInstance().reportLoaded(posId,
+        StatisticReporter.getInstance().reportTimedEvent(posId,
             decode(3, 6, 4346),
             extraInfo == null ? "" : extraInfo,
             SystemClock.elapsedRealtime() - loadStartTime);
@@ -366,7 +366,7 @@ public class BannerAd2 extends BannerAdBase {
      * @param errMsg
      */
     private void reportError(int errCode, String errMsg) {
-        StatisticReporter.getInstance().reportError(posId,
+        StatisticReporter.getInstance().reportWithExtra(posId,
             decode(0, 3, 894),
             extraInfo == null ? "" : extraInfo,
             errCode,

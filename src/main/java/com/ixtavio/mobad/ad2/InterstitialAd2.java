@@ -124,7 +124,7 @@ public class InterstitialAd2 extends InterstitialAdBase {
                         decode(17, 46, 22967));
                 // True only for the first click since clicked was last cleared. Later clicks are
                 // still reported, with false.
-                StatisticReporter.getInstance().reportClick(posId,
+                StatisticReporter.getInstance().reportDeviceEvent(posId,
                     decode(46, 49, 32352),
                     extraInfo,
                     decode(49, 50, 18254), "",
@@ -138,7 +138,7 @@ public class InterstitialAd2 extends InterstitialAdBase {
             public void onADClosed() {
                 Logger.log(decode(50, 67, -17700),
                         decode(67, 95, -23619));
-                StatisticReporter.getInstance().reportClose(posId,
+                StatisticReporter.getInstance().reportWithTexts(posId,
                     decode(95, 98, -22322),
                     extraInfo);
                 notifyClose();
@@ -149,7 +149,7 @@ public class InterstitialAd2 extends InterstitialAdBase {
                 Logger.log(decode(98, 115, -27113),
                         decode(115, 145, -30410));
                 // Unlike clicks, every exposure is reported with true; no per-ad flag is kept.
-                StatisticReporter.getInstance().reportExpose(posId,
+                StatisticReporter.getInstance().reportSimpleEvent(posId,
                     decode(145, 148, -18122),
                     extraInfo,
                     true);
@@ -183,7 +183,7 @@ public class InterstitialAd2 extends InterstitialAdBase {
                         errMsg);
                 // Statistics get the SDK's raw error code. The listener gets the mapped code, with
                 // the raw code and message in the text.
-                StatisticReporter.getInstance().reportError(posId,
+                StatisticReporter.getInstance().reportWithExtra(posId,
                     decode(339, 342, 13448),
                     extraInfo,
                     adError.getErrorCode(),
@@ -199,7 +199,7 @@ public class InterstitialAd2 extends InterstitialAdBase {
                         errMsg);
                 // A render failure reports code -1 to statistics but builds its message with 6000.
                 // The listener gets ErrorMapper.mapCode(-1).
-                StatisticReporter.getInstance().reportError(posId,
+                StatisticReporter.getInstance().reportWithExtra(posId,
                         decode(411, 414, 4105),
                         extraInfo, -1,
                         SystemClock.elapsedRealtime() - loadStartTime,
@@ -214,7 +214,7 @@ public class InterstitialAd2 extends InterstitialAdBase {
                              msg);
                  // The duration runs from the latest loadAd: a load at 2000 ms and render success
                  // at 2600 ms reports 600.
-                 StatisticReporter.getInstance().reportLoaded(posId,
+                 StatisticReporter.getInstance().reportTimedEvent(posId,
                          decode(494, 497, -24290),
                          extraInfo,
                                  SystemClock.elapsedRealtime() - loadStartTime);

@@ -60,7 +60,7 @@ public abstract class ActivityLoader extends TimeoutLoader implements ActivityAd
      * with the state number appended.
      */
     final void dispatchResult2(Callable<Boolean> callable) {
-        int state = this.controller.moveTo(3, callable);
+        int state = this.controller.setStateWhen(3, callable);
 
         String text = decode(0, 13, 3773);
         String text2 = decode(13, 18, 962);
@@ -145,7 +145,7 @@ public abstract class ActivityLoader extends TimeoutLoader implements ActivityAd
     protected void onCompleted() {
         // Completion is reported only when the move to state 4 is accepted. super is not called,
         // so the AdEvents onComplete path is not used here.
-        if (4 == this.controller.moveTo(4) && this.listener3 != null) {
+        if (4 == this.controller.setState(4) && this.listener3 != null) {
             this.listener3.onComplete();
         }
     

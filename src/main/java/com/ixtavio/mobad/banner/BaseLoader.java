@@ -50,7 +50,7 @@ public abstract class BaseLoader<T> implements AdEntity2 {
      * moves to, reports 11001. Any other return reports -1 with the state number appended.
      */
     private final void dispatchResult(Callable<Boolean> callable) {
-        int state = this.controller.moveTo(1, callable);
+        int state = this.controller.setStateWhen(1, callable);
 
         String text = decode(0, 13, 1205);
         String text2 = decode(13, 18, 9576);
@@ -108,7 +108,7 @@ public abstract class BaseLoader<T> implements AdEntity2 {
           @Override
           public void run() {
               // A return of 5 means release() has already run, so the error is dropped.
-              int potentialError = BaseLoader.this.controller.moveTo(1, 0);
+              int potentialError = BaseLoader.this.controller.compareAndSetState(1, 0);
 
               String text = decode(0, 6, -23538);
               String text2 = decode(6, 12, -24580);
@@ -174,7 +174,7 @@ public abstract class BaseLoader<T> implements AdEntity2 {
      */
     protected final void notifyList(List<T> list) {
         this.timeout.cancel();
-        if (2 == this.controller.moveTo(2) && this.callback != null) {
+        if (2 == this.controller.setState(2) && this.callback != null) {
             this.callback.onLoaded(list);
         }
     
@@ -186,7 +186,7 @@ public abstract class BaseLoader<T> implements AdEntity2 {
      */
     protected final void notifyListIfReady(Callable<Boolean> callable, final List<T> list) {
         this.timeout.cancel();
-        if (2 == this.controller.moveTo(2, callable)) {
+        if (2 == this.controller.setStateWhen(2, callable)) {
             this.handler.post(new Runnable() {
               @Override
               public void run() {
@@ -204,12 +204,12 @@ public abstract class BaseLoader<T> implements AdEntity2 {
     public void release() {
         // The timer is released before the state change, so no timeout fires after release.
         this.timeout.release();
-        this.controller.moveTo(5);
+        this.controller.setState(5);
     }
     
     @Override
     public int getState() {
-        return this.controller.current();
+        return this.controller.getState();
     }
     
     @Override
@@ -220,7 +220,7 @@ public abstract class BaseLoader<T> implements AdEntity2 {
     
     protected void onTimeout() {
         this.timeout.cancel();
-        int state = this.controller.moveTo(6);
+        int state = this.controller.setState(6);
 
         String text = decode(76, 92, 872);
         String text2 = decode(92, 98, 4763);

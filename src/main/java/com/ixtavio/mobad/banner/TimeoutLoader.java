@@ -84,7 +84,7 @@ public abstract class TimeoutLoader implements AdEntity2 {
      */
     protected void dispatchResult(Callable<Boolean> callable) {
         this.timeout.cancel();
-        int state = this.controller.moveTo(6, callable);
+        int state = this.controller.setStateWhen(6, callable);
 
         String text = decode(17, 33, 2370);
         String text2 = decode(33, 39, 6753);
@@ -128,7 +128,7 @@ public abstract class TimeoutLoader implements AdEntity2 {
     public void release() {
         // The timer is released first, so onTimeout cannot run against a released loader.
         this.timeout.release();
-        this.controller.moveTo(5);
+        this.controller.setState(5);
     }
     
     protected final void notifyError(final int code, final String message) {
@@ -148,7 +148,7 @@ public abstract class TimeoutLoader implements AdEntity2 {
           public void run() {
               // The state is read before any move. If it is already 6, the timeout path has
               // already reported an error, so this error is only logged and not passed on.
-              int state = TimeoutLoader.this.controller.current();
+              int state = TimeoutLoader.this.controller.getState();
 
               String text = decode(0, 19, -21410);
               if (6 == state) {
@@ -157,7 +157,7 @@ public abstract class TimeoutLoader implements AdEntity2 {
               }
 
               // A return of 5 means release() has run, so the error is dropped.
-              int potentialError = TimeoutLoader.this.controller.moveTo(1, 0);
+              int potentialError = TimeoutLoader.this.controller.compareAndSetState(1, 0);
 
               String text1 = decode(41, 60, -20364);
               String text2 = decode(60, 66, -23172);
@@ -193,7 +193,7 @@ public abstract class TimeoutLoader implements AdEntity2 {
      * number appended; for example, a return of 2 ends the message with "2".
      */
     final void handleResult(Callable<Boolean> callable) {
-        int state = this.controller.moveTo(1, callable);
+        int state = this.controller.setStateWhen(1, callable);
 
         String prefix = decode(73, 86, 3321);
         String suffix = decode(86, 91, 3345);
@@ -238,7 +238,7 @@ public abstract class TimeoutLoader implements AdEntity2 {
           
           @Override
           public void run() {
-              int state = controller.moveTo(0);
+              int state = controller.setState(0);
 
               String text = decode(0, 17, -19357);
               String suffix = decode(17, 23, -19610);
@@ -266,7 +266,7 @@ public abstract class TimeoutLoader implements AdEntity2 {
      */
     protected final void notifySuccess() {
         this.timeout.cancel();
-        if (2 == this.controller.moveTo(2)) {
+        if (2 == this.controller.setState(2)) {
             this.loadTime = SystemClock.elapsedRealtime();
             runOnMainThread(new Runnable() {
               @Override
@@ -287,7 +287,7 @@ public abstract class TimeoutLoader implements AdEntity2 {
      */
     protected final void notifySuccessWithCallable(final Callable<Boolean> callable) {
         this.timeout.cancel();
-        if (2 == this.controller.moveTo(2, callable)) {
+        if (2 == this.controller.setStateWhen(2, callable)) {
             this.loadTime = SystemClock.elapsedRealtime();
             runOnMainThread(new Runnable() {
               @Override
@@ -316,7 +316,7 @@ public abstract class TimeoutLoader implements AdEntity2 {
     
     @Override
     public int getState() {
-        return this.controller.current();
+        return this.controller.getState();
     }
     
     /**
@@ -341,7 +341,7 @@ public abstract class TimeoutLoader implements AdEntity2 {
     
     protected void onTimeout() {
         this.timeout.cancel();
-        int state = this.controller.moveTo(6);
+        int state = this.controller.setState(6);
 
 
         String text = decode(151, 167, 9411);

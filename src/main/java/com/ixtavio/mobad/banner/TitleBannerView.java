@@ -48,7 +48,7 @@ public class TitleBannerView implements AdAppInfo {
 
         try {
             if (context != null && !StringUtils.isEmpty(sPkg)) {
-                strR = PackageUtils.getAppName(context, sPkg);
+                strR = PackageUtils.getAppLabel(context, sPkg);
                 if (!StringUtils.isEmpty(strR) && strR.length() > 0) {
                     int indexL = strR.indexOf(decode(16, 17, 3375));
                     int indexR = strR.indexOf(decode(17, 18, 846));

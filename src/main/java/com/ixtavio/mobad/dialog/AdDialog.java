@@ -305,7 +305,7 @@ public class AdDialog extends RelativeLayout implements AdDialogHost {
     }
 
     @Override
-    public void setAdListener(AdView.AdCallback adListener) {
+    public void setListener(AdView.AdCallback adListener) {
         this.adListener = adListener;
         // The bottom bar reports through the same callback as the dialog.
         adView.setCallback(adListener);
@@ -314,7 +314,7 @@ public class AdDialog extends RelativeLayout implements AdDialogHost {
     private AdData3 adData;
 
     @Override
-    public void bindData(AdResponse adResponse) {
+    public void onMaterialLoaded(AdResponse adResponse) {
         // A null response reports onError(1) and leaves all views and adData unchanged.
         if (adResponse == null) {
             Logger.warn("", decode(78, 107, 4137));
@@ -527,7 +527,7 @@ public class AdDialog extends RelativeLayout implements AdDialogHost {
             Logger.debug(decode(0, 21, 1457), decode(21, 37, 4357));
             return;
         }
-        // Action info is bound only on the first successful bindData. Later binds keep the first
+        // Action info is bound only on the first successful onMaterialLoaded. Later binds keep the first
         // title and button text.
         if (adData != null) {
             Logger.debug(decode(0, 21, 1457), decode(37, 56, 3069));

@@ -194,7 +194,7 @@ public class AdDialogView extends RelativeLayout implements AdDialogHost {
     }
 
     private void playShowAnimation() {
-        // Runs only on the first successful bindAd. This view and contentView animate together
+        // Runs only on the first successful onMaterialLoaded. This view and contentView animate together
         // over 250 ms, contentView from 0.8 to 1.
         ObjectAnimator rootAnimator = ObjectAnimator.ofFloat(this, decode(61, 66, 2998), new float[]{0.0f, 1.0f});
         rootAnimator.setInterpolator(PathInterpolatorCompat.create(0.1f, 0.0f, 0.1f, 1.0f));
@@ -211,7 +211,7 @@ public class AdDialogView extends RelativeLayout implements AdDialogHost {
     /**
      * Each bar is attached and given eventListener only on the first bind, while it is not yet a
      * child. Later binds just refresh content, so a later setListener does not reach these bars.
-     * In landscape soundControl lives inside contentView, so a setMedia that clears contentView
+     * In landscape soundControl lives inside contentView, so a setContentView that clears contentView
      * removes it and the next bind re-adds it.
      */
     private void bindAdData(AdData3 data) {
@@ -239,7 +239,7 @@ public class AdDialogView extends RelativeLayout implements AdDialogHost {
     }
 
     /**
-     * Once adData is set, by an earlier successful bindAd, action info is ignored and infoBar
+     * Once adData is set, by an earlier successful onMaterialLoaded, action info is ignored and infoBar
      * keeps its first content. A null actionInfo only logs and leaves infoBar as it was.
      */
     private void bindActionInfo(ActionInfo actionInfo) {
@@ -265,12 +265,12 @@ public class AdDialogView extends RelativeLayout implements AdDialogHost {
     }
 
     @Override
-    public ViewGroup getContentView() {
+    public ViewGroup getContainer() {
         return this;
     }
 
     @Override
-    public void setMedia(View view) {
+    public void setContentView(View view) {
         // Null is ignored. Replacing the media clears every child of contentView, not just the
         // previous media view.
         if (view == null) {
@@ -293,7 +293,7 @@ public class AdDialogView extends RelativeLayout implements AdDialogHost {
     }
 
     @Override
-    public void bindAd(AdResponse adResponse) {
+    public void onMaterialLoaded(AdResponse adResponse) {
         // A null response, or null data for the current orientation, reports onError(1) and leaves
         // the bound state and adData untouched.
         if (adResponse == null) {
@@ -329,7 +329,7 @@ public class AdDialogView extends RelativeLayout implements AdDialogHost {
     }
 
     @Override
-    public void setEndCardView(View view) {
+    public void setOverlayView(View view) {
         if (view == null) {
             return;
         }
@@ -346,7 +346,7 @@ public class AdDialogView extends RelativeLayout implements AdDialogHost {
     }
 
     @Override
-    public void playExitAnimation() {
+    public void dismiss() {
 
         // Needs a laid-out contentView. With width or height 0 the float division yields Infinity
         // or NaN instead of throwing.

@@ -53,7 +53,7 @@ public class NotificationController2 implements NotificationHandler {
     }
 
     @Override
-    public void notify(int id, NotificationData data) {
+    public void show(int id, NotificationData data) {
         Notification notification = buildNotification(id, this.config, data);
         this.notificationManager.notify(id, notification);
     }

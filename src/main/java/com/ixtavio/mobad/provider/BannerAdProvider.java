@@ -14,7 +14,7 @@ import com.ixtavio.mobad.banner.AdLoaderPlugin;
 import com.ixtavio.mobad.entry.ProviderRegistry;
 import com.ixtavio.mobad.entry.provider.config.LoaderConfig;
 import com.ixtavio.mobad.entry.provider.creator.AdCreator;
-import com.ixtavio.mobad.storage.guard.StorageGuard;
+import com.ixtavio.mobad.guard.app.check.AvailabilityGuard;
 import com.ixtavio.mobad.ad.slot.AdController;
 import com.ixtavio.mobad.ad.slot.DataProvider;
 import com.ixtavio.mobad.ad.slot.LoaderFactory;
@@ -53,11 +53,11 @@ public class BannerAdProvider extends AdLoaderPlugin {
             public Object create(StrategyManager.StrategyItem item, AdController controller) {
                 return newAd(item, controller);
             }
-        }, new StorageGuard(context));
+        }, new AvailabilityGuard(context));
     }
 
     private DataProvider<BannerAd2, AdResult> createLoader(String placementId, LoaderConfig loaderConfig, List<StrategyManager.StrategyItem> items, StrategyManager.StrategyItem eshopItem,
-                                                           long sessionId, AdCreator<BannerAd2> creator, StorageGuard storageGuard) {
+                                                           long sessionId, AdCreator<BannerAd2> creator, AvailabilityGuard storageGuard) {
         return LoaderFactory.createProvider(placementId, loaderConfig, items, eshopItem, sessionId, creator, storageGuard, new AdEntity2.AdEvents() {
             @Override
             public void onLoadSuccess() {

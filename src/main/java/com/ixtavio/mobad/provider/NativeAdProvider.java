@@ -12,7 +12,7 @@ import com.ixtavio.mobad.banner.BaseAdLoader;
 import com.ixtavio.mobad.entry.ProviderRegistry;
 import com.ixtavio.mobad.entry.provider.config.LoaderConfig;
 import com.ixtavio.mobad.entry.provider.creator.AdCreator;
-import com.ixtavio.mobad.storage.guard.StorageGuard;
+import com.ixtavio.mobad.guard.app.check.AvailabilityGuard;
 import com.ixtavio.mobad.ad.slot.AdController;
 import com.ixtavio.mobad.ad.slot.DataProvider;
 import com.ixtavio.mobad.ad.slot.LoaderFactory;
@@ -48,13 +48,13 @@ public class NativeAdProvider extends BaseAdLoader{
             public Object create(StrategyManager.StrategyItem item, AdController controller) {
                 return newAd(item, controller);
             }
-        }, new StorageGuard(context));
+        }, new AvailabilityGuard(context));
     }
 
     private DataProvider<BannerAdView, AdData2> createLoader(String placementId, LoaderConfig loaderConfig,
                                                              List<StrategyManager.StrategyItem> items,
                                                              StrategyManager.StrategyItem eshopItem,
-                                                             long sessionId, AdCreator<BannerAdView> creator, StorageGuard guard) {
+                                                             long sessionId, AdCreator<BannerAdView> creator, AvailabilityGuard guard) {
         return LoaderFactory.createProvider(placementId, loaderConfig, items, eshopItem, sessionId, creator, guard, new AdEntity2.AdEvents() {
             @Override
             public void onLoadSuccess() {

@@ -26,7 +26,7 @@ import com.ixtavio.mobad.ad.slot.AdController;
 import com.ixtavio.mobad.ad.slot.LoaderFactory;
 import com.ixtavio.mobad.ad.slot.StrategyCallback;
 import com.ixtavio.mobad.mediation.provider.loader.StrategyManager;
-import com.ixtavio.mobad.storage.guard.StorageGuard;
+import com.ixtavio.mobad.guard.app.check.AvailabilityGuard;
 import com.ixtavio.mobad.mediation.provider.strategy.ParallelStrategy;
 import com.ixtavio.mobad.mediation.provider.strategy.SequenceStrategy;
 import com.ixtavio.mobad.service.AdService;
@@ -139,7 +139,7 @@ public class SplashAdPresenter extends AdPresenter {
                 // adLoader.getStatus() to ignore callbacks from providers that are not current.
                 return factory.create(activity, posId, item.posId, SplashAdPresenter.this.adRequest, new LoadListener(item.type, controller));
             }
-        }, new StorageGuard(appContext));
+        }, new AvailabilityGuard(appContext));
     }
 
     /**
@@ -162,7 +162,7 @@ public class SplashAdPresenter extends AdPresenter {
         return builder.setAppId(appId).setAppName(appName).setAppInfo(adAppInfo).build();
     }
 
-    private AdController<ActivitySplashAd> createLoader(final String posId, final AdFactoryProvider<ActivitySplashAd> callback, final StorageGuard guard) {
+    private AdController<ActivitySplashAd> createLoader(final String posId, final AdFactoryProvider<ActivitySplashAd> callback, final AvailabilityGuard guard) {
         // Read once, so both the sequential and the fallback strategy use the service timeout in
         // force when the loader is built.
         final int timeoutMs = AdService.getInstance().getTimeout();

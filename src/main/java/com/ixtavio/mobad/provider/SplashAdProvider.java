@@ -11,7 +11,7 @@ import com.ixtavio.mobad.banner.AbstractAd;
 import com.ixtavio.mobad.entry.ProviderRegistry;
 import com.ixtavio.mobad.entry.provider.config.LoaderConfig;
 import com.ixtavio.mobad.entry.provider.creator.AdFactoryProvider;
-import com.ixtavio.mobad.storage.guard.StorageGuard;
+import com.ixtavio.mobad.guard.app.check.AvailabilityGuard;
 import com.ixtavio.mobad.ad.slot.AdController;
 import com.ixtavio.mobad.ad.slot.LoaderFactory;
 import com.ixtavio.mobad.ad.slot.StrategyCallback;
@@ -46,12 +46,12 @@ public class SplashAdProvider extends AbstractAd {
             public Object provide(StrategyManager.StrategyItem item, AdController controller) {
                 return newAd(item, controller);
             }
-        }, new StorageGuard(context));
+        }, new AvailabilityGuard(context));
 
     }
 
     private AdController<DrawAd> createLoader(String placementId, LoaderConfig config, List<StrategyManager.StrategyItem> items, StrategyManager.StrategyItem eshopItem,
-                                              final long sessionId, AdFactoryProvider<DrawAd> creator, StorageGuard guard) {
+                                              final long sessionId, AdFactoryProvider<DrawAd> creator, AvailabilityGuard guard) {
         // Unlike the banner and native providers, this uses an AdController. The same object later
         // supplies getCurrentAd and getCurrentIndex.
         return LoaderFactory.createController(placementId, config, items, eshopItem, sessionId, creator, guard, new AdEntity2.AdEvents() {

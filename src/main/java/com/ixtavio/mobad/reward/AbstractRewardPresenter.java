@@ -69,14 +69,14 @@ public abstract class AbstractRewardPresenter implements AdInteractionListener {
      */
     public void release() {
         clickHandler.release();
-        rewardPresenter.release();
+        rewardPresenter.stop();
         tipsHelper.release();
     }
 
     @Override
     public void onVideoError(int errType, String errMsg) {
         Logger.debug(decode(7, 25, 5644), decode(0, 7, 166) + errType);
-        rewardPresenter.onError(toErrorCode(errType), errMsg);
+        rewardPresenter.reportError(toErrorCode(errType), errMsg);
     }
 
     @Override
@@ -84,7 +84,7 @@ public abstract class AbstractRewardPresenter implements AdInteractionListener {
         Logger.debug(decode(35, 53, 3446), decode(25, 35, 4219) + elapsed);
         // The tracker is completed before the tips get the final elapsed time. A play reward is
         // granted at completion even without a reward time.
-        rewardPresenter.onComplete();
+        rewardPresenter.reportComplete();
         tipsHelper.onElapsed(elapsed);
     }
 
@@ -104,7 +104,7 @@ public abstract class AbstractRewardPresenter implements AdInteractionListener {
                 elapsed + decode(89, 100, 6159) + totalLength);
         // Stored before forwarding so a click or close in the same cycle sees this position.
         this.position = elapsed;
-        rewardPresenter.onProgress(elapsed, totalLength);
+        rewardPresenter.reportQuartile(elapsed, totalLength);
         tipsHelper.onProgress(elapsed);
     }
 
@@ -123,14 +123,14 @@ public abstract class AbstractRewardPresenter implements AdInteractionListener {
         Logger.debug(decode(118, 136, 6327), decode(136, 148, 3303));
         this.clickHandler.onCloseClick(null);
         // Passes the last known position, which is -1 if no progress arrived.
-        rewardPresenter.onClose(container, clickPos, position);
+        rewardPresenter.reportClickTime(container, clickPos, position);
     }
 
     public void closeAd() {
         Logger.debug(decode(148, 166, 8666), decode(166, 177, 9597));
         // A programmatic close: there is no view or click point, so both are null.
         this.clickHandler.close(null, true);
-        rewardPresenter.onClose(null, null, position);
+        rewardPresenter.reportClickTime(null, null, position);
     }
 
     @Override
@@ -185,7 +185,7 @@ public abstract class AbstractRewardPresenter implements AdInteractionListener {
         // Resets position so clicks before the first progress event carry no time parameters.
         position = -1;
         this.clickHandler.bind(adData, materialData);
-        rewardPresenter.bind(adData, materialData, delayBindTime);
+        rewardPresenter.init(adData, materialData, delayBindTime);
         tipsHelper.bind(adData, materialData);
     }
 

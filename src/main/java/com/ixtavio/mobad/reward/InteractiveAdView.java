@@ -107,7 +107,7 @@ public class InteractiveAdView extends AbstractRewardPresenter implements Intera
         this.materialData2 = materialData;
         this.listener = listener;
 
-        bindTemplate(adData, materialData, materialData.getVideoDuration());
+        bindWithDelay(adData, materialData, materialData.getVideoDuration());
 
         if (System.currentTimeMillis() > adData.getExpireTime()) {
             Logger.debug(decode(69, 89, 284), decode(89, 97, 8273));
@@ -173,7 +173,7 @@ public class InteractiveAdView extends AbstractRewardPresenter implements Intera
     }
 
     private void close() {
-        super.onCloseClick(null, null);
+        super.onClose(null, null);
         ServiceExecutor.post(new Runnable() {
 
             @Override
@@ -194,10 +194,10 @@ public class InteractiveAdView extends AbstractRewardPresenter implements Intera
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         Logger.debug(decode(42, 62, 695), decode(62, 69, 6633));
 
-        super.destroy();
+        super.release();
 
         if (player != null) {
             player.release();
@@ -213,8 +213,8 @@ public class InteractiveAdView extends AbstractRewardPresenter implements Intera
     }
 
     @Override
-    public void onError(int code, String message) {
-        super.onError(code, message);
+    public void onVideoError(int code, String message) {
+        super.onVideoError(code, message);
         popup.handleError();
     }
 
@@ -271,7 +271,7 @@ public class InteractiveAdView extends AbstractRewardPresenter implements Intera
     }
 
     @Override
-    public void onCloseClick(View v, int[] reportData) {
+    public void onClose(View v, int[] reportData) {
         handleBack();
     }
 

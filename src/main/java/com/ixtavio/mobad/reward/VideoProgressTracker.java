@@ -77,13 +77,13 @@ public class VideoProgressTracker {
 
     private void reportUrls(List<String> urlList, long position) {
         if (urlList != null && urlList.size() > 0) {
-            MonitorReporter.getInstance().setUrls(urlList).setProgress(position).report(context);
+            MonitorReporter.report(context, urlList);
         }
     }
 
     private void reportEvent(boolean hook, String eventType, int position) {
         Map<String, String> result = buildReportParams(eventType, position);
-        AdStatReporter.reportAdEventWithExtras(context, traceId, adData, materialData, hook, result);
+        AdStatReporter.reportAdEventWithFlag(context, traceId, adData, materialData, hook, result);
     }
 
     // True when the playback ratio moved from below the threshold to at or above it.
@@ -115,8 +115,7 @@ public class VideoProgressTracker {
 
     private void reportStartUrls(long position) {
         if (materialData.getVideoStartUrls() != null && materialData.getVideoStartUrls().size() > 0) {
-            MonitorReporter.getInstance().setUrls(materialData.getVideoStartUrls()).setProgress(position)
-                    .report(context);
+            MonitorReporter.report(context, materialData.getVideoStartUrls());
         }
     }
 
@@ -145,8 +144,7 @@ public class VideoProgressTracker {
 
     private void reportEndUrls() {
         if (materialData.getVideoCompleteUrls() != null && materialData.getVideoCompleteUrls().size() > 0) {
-            MonitorReporter.getInstance().setUrls(materialData.getVideoCompleteUrls()).setProgress(duration)
-                    .report(context);
+            MonitorReporter.report(context, materialData.getVideoCompleteUrls());
         }
     }
 
@@ -181,10 +179,10 @@ public class VideoProgressTracker {
         Logger.debug(decode(191, 209, 1339), decode(186, 191, 5162) + errCode);
         try {
             if (!stopped) {
-                AdStatReporter.reportAdEventWithFlagExtras(context, traceId, adData, materialData, true,
+                AdStatReporter.reportAdEventWithFlag(context, traceId, adData, materialData, true,
                         buildParams(errCode));
 
-                final String errorMessage = AdUtils.getErrorMessage(errCode);
+                final String errorMessage = AdUtils.getTextForCode(errCode);
                 ServiceExecutor.post(new Runnable() {
 
                     private static short[] encodedChars = {};

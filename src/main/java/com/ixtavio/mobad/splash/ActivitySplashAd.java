@@ -78,7 +78,7 @@ public class ActivitySplashAd extends AdPresenter implements IActivitySplashAd {
         // The controller is destroyed only once the SDK reports initialized. Otherwise its view
         // and dialog are left in place.
         if (AdUtils.checkInitialized() && controller != null) {
-            controller.destroy();
+            controller.release();
         }
     }
 

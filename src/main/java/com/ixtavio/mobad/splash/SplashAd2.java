@@ -83,7 +83,7 @@ public class SplashAd2 extends BaseAdPresenter implements FullScreenAd {
         // flag makes a repeated destroy a no-op there.
         super.destroy();
         if (controller != null) {
-            controller.destroy();
+            controller.release();
         }
     }
 

@@ -46,10 +46,10 @@ class SplashAdController extends AbstractRewardPresenter {
 
 
     @Override
-    public void onPlayComplete(long ms, long progress) {
+    public void onVideoComplete(long ms, long progress) {
         // Natural end of playback closes the ad the same way a handled click does, passing false
         // where a skip passes true.
-        rewardPresenter.complete();
+        rewardPresenter.reportComplete();
         clickHandler.closeAd(null, false);
     }
 
@@ -59,13 +59,13 @@ class SplashAdController extends AbstractRewardPresenter {
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         // Teardown runs once. released is set last, after the view is released and the dialog
         // dismissed, and dialog callbacks read it before touching adView. The lock is on the
         // class, so it is shared by all instances.
         if (!released) {
         synchronized (SplashAdController.class){
-        super.destroy();
+        super.release();
         Logger.debug(decode(53, 74, 8707), decode(74, 81, 2281));
         if (adView != null) {
             adView.release();
@@ -79,7 +79,7 @@ class SplashAdController extends AbstractRewardPresenter {
 
 
     @Override
-    public void onCloseClick(View view, int[] ints) {
+    public void onClose(View view, int[] ints) {
 
     }
 
@@ -96,12 +96,12 @@ class SplashAdController extends AbstractRewardPresenter {
             Logger.warn(TAG, decode(157, 198, 4832));
             return;
         }
-        // The listener and fields are set before setAdInfo and render, so events from the view
+        // The listener and fields are set before bindWithDelay and render, so events from the view
         // reach this controller with adInfo already assigned.
         adView = view;
         this.adView.setListener(this);
         this.adInfo = adInfo;
-        setAdInfo(adInfo.adResponse.adItem, adInfo.adResponse.material, adInfo.expireTime);
+        bindWithDelay(adInfo.adResponse.adItem, adInfo.adResponse.material, adInfo.expireTime);
         AdResponse response = SplashDataHelper.buildSplashInfo(appContext, adInfo, listener2, creator);
         this.adView.render(response);
     }
@@ -131,11 +131,11 @@ class SplashAdController extends AbstractRewardPresenter {
     }
 
     @Override
-    public void onPlayProgress(long ms, long progress) {
+    public void onVideoProgress(long ms, long progress) {
         long total = adInfo.expireTime;
         // Progress is capped at expireTime, and non-positive progress is reported as the full
         // duration. With expireTime 3000, 3400 becomes 3000 and 0 becomes 3000.
-        super.onPlayProgress(ms, progress > 0 ? Math.min(progress, adInfo.expireTime) : total);
+        super.onVideoProgress(ms, progress > 0 ? Math.min(progress, adInfo.expireTime) : total);
         // clickHandled makes the overtime report fire at most once per bound request.
         if (progress > adInfo.expireTime + delayMs && !adInfo.clickHandled) {
             String TAG = decode(232, 264, 6425) + (adInfo.expireTime + delayMs);

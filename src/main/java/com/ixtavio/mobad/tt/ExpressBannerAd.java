@@ -131,7 +131,7 @@ public class ExpressBannerAd extends BaseBannerAd {
         // Without a successful SDK init, the failure is reported and the task is left neither
         // failed nor succeeded.
         if (!TTVfSdk.isInitSuccess()) {
-            StatisticReporter.getInstance().reportWithCode(posId, decodeString(41, 49, 9048), sessionId, -20001, 0L);
+            StatisticReporter.getInstance().reportWithCount(posId, decodeString(41, 49, 9048), sessionId, -20001, 0L);
             notifyError(-1, decodeString(49, 66, 7659));
             return;
         }
@@ -178,7 +178,7 @@ public class ExpressBannerAd extends BaseBannerAd {
                 Logger.debug(TAG, decodeString(46, 78, -9113));
                 // At state 5 the task is failed and reported, but notifyError is not called.
                 if (getState() == 5) {
-                    StatisticReporter.getInstance().reportWithCode(posId, decodeString(78, 86, -13858), sessionIdTemp, -20000, SystemClock.elapsedRealtime() - startLoadTime);
+                    StatisticReporter.getInstance().reportWithCount(posId, decodeString(78, 86, -13858), sessionIdTemp, -20000, SystemClock.elapsedRealtime() - startLoadTime);
                     task.fail();
                     return;
                 }
@@ -187,14 +187,14 @@ public class ExpressBannerAd extends BaseBannerAd {
                 // list counts as failure.
                 if (list == null || list.size() <= 0) {
                     task.fail();
-                    StatisticReporter.getInstance().reportWithCode(posId, decodeString(113, 121, -11761), sessionIdTemp, -20000, SystemClock.elapsedRealtime() - startLoadTime);
+                    StatisticReporter.getInstance().reportWithCount(posId, decodeString(113, 121, -11761), sessionIdTemp, -20000, SystemClock.elapsedRealtime() - startLoadTime);
                     notifyError(-1, errorMessage);
                     return;
                 }
                 final TTNtExpressObject adObject = list.get(0);
                 if (adObject == null) {
                     task.fail();
-                    StatisticReporter.getInstance().reportWithCode(posId, decodeString(105, 113, -13494), sessionIdTemp, -20000, SystemClock.elapsedRealtime() - startLoadTime);
+                    StatisticReporter.getInstance().reportWithCount(posId, decodeString(105, 113, -13494), sessionIdTemp, -20000, SystemClock.elapsedRealtime() - startLoadTime);
                     notifyError(-1, errorMessage);
                     return;
                 }
@@ -242,7 +242,7 @@ public class ExpressBannerAd extends BaseBannerAd {
                         // The task is failed, and the current expressObject is kept, because only
                         // a successful render replaces it.
                         task.fail();
-                        StatisticReporter.getInstance().reportWithCode(posId, decodeString(45, 53, 4468), sessionIdTemp, i, SystemClock.elapsedRealtime() - startLoadTime);
+                        StatisticReporter.getInstance().reportWithCount(posId, decodeString(45, 53, 4468), sessionIdTemp, i, SystemClock.elapsedRealtime() - startLoadTime);
                         reportFailure(i, s);
                     }
 
@@ -304,7 +304,7 @@ public class ExpressBannerAd extends BaseBannerAd {
                 // raw code goes to the statistics report.
                 Logger.debug(TAG, decodeString(0, 23, -20391) + message);
                 task.fail();
-                StatisticReporter.getInstance().reportWithCode(posId, decodeString(23, 31, -31972), sessionIdTemp, code, SystemClock.elapsedRealtime() - startLoadTime);
+                StatisticReporter.getInstance().reportWithCount(posId, decodeString(23, 31, -31972), sessionIdTemp, code, SystemClock.elapsedRealtime() - startLoadTime);
                 notifyError(ErrorCodeMapper.map(code), decodeString(31, 41, -18661) + code + decodeString(41, 46, -30930) + message);
             }
         });

@@ -94,7 +94,7 @@ public class ExpressInteractionAd extends AbstractInteractionAd {
         // Without an initialised SDK no request is made. The failure is reported as -20001 with
         // zero elapsed time, then surfaced as error -1.
         if (!TTVfSdk.isInitSuccess()) {
-            StatisticReporter.getInstance().reportErrorCode(posId, decode(24, 32, 2723), requestId,
+            StatisticReporter.getInstance().reportWithCount(posId, decode(24, 32, 2723), requestId,
                     -20001, 0);
             notifyError(-1, decode(32, 49, 1413));
             // True here still means the request was handled; the caller learns of the failure from
@@ -134,7 +134,7 @@ public class ExpressInteractionAd extends AbstractInteractionAd {
             @Override
             public void onError(int i, String s) {
                 Logger.debug(TAG, decode(0, 29, -21888) + s);
-                StatisticReporter.getInstance().reportErrorCode(posId, decode(29, 37, -18281), requestId, i,
+                StatisticReporter.getInstance().reportWithCount(posId, decode(29, 37, -18281), requestId, i,
                         SystemClock.elapsedRealtime() - startTime);
                 // The raw SDK code is reported unchanged, while listeners receive the mapped code.
                 notifyError(ErrorCodeMapper.map(i), s);
@@ -149,7 +149,7 @@ public class ExpressInteractionAd extends AbstractInteractionAd {
                 if (list != null && list.size() > 0) {
                     final TTNtExpressObject object = list.get(0);
                     if (object == null){
-                        StatisticReporter.getInstance().reportErrorCode(posId, decode(100, 108, -16102), requestId,
+                        StatisticReporter.getInstance().reportWithCount(posId, decode(100, 108, -16102), requestId,
                                 -20000, SystemClock.elapsedRealtime() - startTime);
                         notifyError(-1, errMsg);
                         return;
@@ -206,7 +206,7 @@ public class ExpressInteractionAd extends AbstractInteractionAd {
                         @Override
                         public void onRenderFail(View view, String s, int i) {
                             Logger.debug(TAG, decode(72, 101, 4555));
-                            StatisticReporter.getInstance().reportErrorCode(posId, decode(101, 109, 16273), requestId, i,
+                            StatisticReporter.getInstance().reportWithCount(posId, decode(101, 109, 16273), requestId, i,
                                     SystemClock.elapsedRealtime() - startTime);
                             // Render failure is reported with the render duration measured from
                             // the start of the load.
@@ -247,7 +247,7 @@ public class ExpressInteractionAd extends AbstractInteractionAd {
                     // onRenderFail.
                     object.render();
                 }else {
-                    StatisticReporter.getInstance().reportErrorCode(posId, decode(108, 116, -11665), requestId,
+                    StatisticReporter.getInstance().reportWithCount(posId, decode(108, 116, -11665), requestId,
                             -20000, SystemClock.elapsedRealtime() - startTime);
                     notifyError(-1, errMsg);
                 }

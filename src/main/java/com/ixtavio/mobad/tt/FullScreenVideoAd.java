@@ -203,7 +203,7 @@ public class FullScreenVideoAd extends AbstractFullScreenAd {
         // With the SDK not initialised the load is abandoned. The failure is reported as -20001
         // with zero elapsed time and surfaced as error -1.
         if (!TTVfSdk.isInitSuccess()) {
-            StatisticReporter.getInstance().reportErrorCode(posId, decode(24, 32, 7252), requestId,
+            StatisticReporter.getInstance().reportWithCount(posId, decode(24, 32, 7252), requestId,
                     -20001, 0);
             notifyError(-1, decode(32, 49, 3835));
             return true;
@@ -251,7 +251,7 @@ public class FullScreenVideoAd extends AbstractFullScreenAd {
             @Override
             public void onError(int i, String s) {
                 Logger.debug(TAG, decode(0, 34, -16677) + s);
-                StatisticReporter.getInstance().reportErrorCode(posId, decode(34, 42, -23428), requestId, i,
+                StatisticReporter.getInstance().reportWithCount(posId, decode(34, 42, -23428), requestId, i,
                         SystemClock.elapsedRealtime() - startTime);
                 // Listeners get the mapped code and a fixed prefix followed by the SDK message.
                 // The report keeps the raw SDK code.
@@ -265,7 +265,7 @@ public class FullScreenVideoAd extends AbstractFullScreenAd {
                 // A null object is treated as a failed load with -20000, even though the SDK
                 // called the success callback.
                 if (ttFullVideoObject==null){
-                    StatisticReporter.getInstance().reportErrorCode(posId, decode(186, 194, 3123), requestId,
+                    StatisticReporter.getInstance().reportWithCount(posId, decode(186, 194, 3123), requestId,
                             -20000, SystemClock.elapsedRealtime() - startTime);
                     notifyError(-1, errMsg);
                 }else {

@@ -115,7 +115,7 @@ public class RewardVideoVrAd extends AbstractAd {
 									return;
 								}
 								int type = current.getInteractionType();
-								StatisticReporter.getInstance().report(posId, $(168, 176, -29232), requestId, InteractionHelper.getAction(type), InteractionHelper.getDetail(type), !clicked);
+								StatisticReporter.getInstance().reportDeviceEvent(posId, $(168, 176, -29232), requestId, InteractionHelper.getAction(type), InteractionHelper.getDetail(type), !clicked);
 								clicked = true;
 								mainHandler.post(new Runnable(){
 									@Override
@@ -133,7 +133,7 @@ public class RewardVideoVrAd extends AbstractAd {
 							@Override
 							public void onShow() {
 								Logger.debug(LOG_TAG, $(67, 93, 24134));
-								StatisticReporter.getInstance().report(posId, $(93, 101, 28945), requestId, true);
+								StatisticReporter.getInstance().reportSimpleEvent(posId, $(93, 101, 28945), requestId, true);
 								notifyShow();
 							}
 							
@@ -147,7 +147,7 @@ public class RewardVideoVrAd extends AbstractAd {
 							@Override
 							public void onClose() {
 								Logger.debug(LOG_TAG, $(0, 27, -21525));
-								StatisticReporter.getInstance().report(posId, $(27, 35, -26970), requestId);
+								StatisticReporter.getInstance().reportWithTexts(posId, $(27, 35, -26970), requestId);
 								notifyClose(0L);
 								notifyDismissed();
 							}
@@ -201,7 +201,7 @@ public class RewardVideoVrAd extends AbstractAd {
 	@Override
 	protected boolean loadAd(final String requestId) {
 		if (!TTVfSdk.isInitSuccess()) {
-			StatisticReporter.getInstance().report(posId, $(1, 9, 670), requestId, -20001, 0L);
+			StatisticReporter.getInstance().reportWithCount(posId, $(1, 9, 670), requestId, -20001, 0L);
 			onLoadFailed(-1, $(9, 26, 8154));
 			return true;
 		}
@@ -234,18 +234,18 @@ public class RewardVideoVrAd extends AbstractAd {
 			public void onRdVideoVrLoad(TTRdVideoObject ad) {
 				Logger.debug(LOG_TAG, $(125, 162, 1032));
 				if (ad == null) {
-					StatisticReporter.getInstance().report(posId, $(162, 170, 6031), requestId, -20000, SystemClock.elapsedRealtime() - startTime);
+					StatisticReporter.getInstance().reportWithCount(posId, $(162, 170, 6031), requestId, -20000, SystemClock.elapsedRealtime() - startTime);
 					onLoadFailed(-1, $(170, 191, 3718));
 					return;
 				}
-				StatisticReporter.getInstance().report(posId, $(191, 199, 601), requestId, SystemClock.elapsedRealtime() - startTime);
+				StatisticReporter.getInstance().reportTimedEvent(posId, $(191, 199, 601), requestId, SystemClock.elapsedRealtime() - startTime);
 				setupVideoListener(ad, requestId);
 			}
 			
 			@Override
 			public void onError(int errCode, String errMsg) {
 				Logger.debug(LOG_TAG, $(0, 30, -31823) + errMsg);
-				StatisticReporter.getInstance().report(posId, $(30, 38, -19394), requestId, errCode, SystemClock.elapsedRealtime() - startTime);
+				StatisticReporter.getInstance().reportWithCount(posId, $(30, 38, -19394), requestId, errCode, SystemClock.elapsedRealtime() - startTime);
 				onLoadFailed(ErrorCodeMapper.toErrorCode(errCode), $(38, 46, -30914) + errCode + $(46, 51, -16742) + errMsg);
 			}
 		});

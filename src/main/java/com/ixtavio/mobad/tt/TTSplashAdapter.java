@@ -160,7 +160,7 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd {
   }
 
   private void loadSplash(final String token) {
-    TaskExecutor.execute(new Runnable() {
+    ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
       private static short[] $ = {};
 
       private static String $(int start, int end, int key) {
@@ -175,7 +175,7 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd {
       public void run() {
         Logger.debug(logTag, $(0, 18, -20893));
         if (!TTVfSdk.isInitSuccess()) {
-          StatisticReporter.getInstance().reportFail(adId, $(18, 26, -20002), token, -20001, 0L);
+          StatisticReporter.getInstance().reportWithCount(adId, $(18, 26, -20002), token, -20001, 0L);
           notifyLoadFailed(-1, $(26, 43, -16971));
           return;
         }
@@ -202,7 +202,7 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd {
           public void onError(int code, String s) {
             Logger.debug(logTag, $(0, 23, -17902) + s);
             long cost = SystemClock.elapsedRealtime() - begin;
-            StatisticReporter.getInstance().reportFail(adId, $(23, 31, -21106), token, code, cost);
+            StatisticReporter.getInstance().reportWithCount(adId, $(23, 31, -21106), token, code, cost);
             notifyLoadFailed(AdErrorUtil.toErrorCode(code), $(31, 41, -32206) + code + $(41, 46, -31855) + s);
           }
 
@@ -218,7 +218,7 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd {
             clickReported = false;
             showReported = false;
 
-            StatisticReporter.getInstance().reportSuccess(adId, $(71, 79, 19394), token, SystemClock.elapsedRealtime() - begin);
+            StatisticReporter.getInstance().reportTimedEvent(adId, $(71, 79, 19394), token, SystemClock.elapsedRealtime() - begin);
 
             final View spView = ttSphObject.getSplashView();
             ttSphObject.setSplashInteractionListener(new TTSphObject.VfInteractionListener() {
@@ -235,7 +235,7 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd {
               @Override
               public void onClicked(View view, int type) {
                 Logger.debug(logTag, $(0, 22, -26506));
-                StatisticReporter.getInstance().reportClick(adId, $(22, 30, -25572), token, InteractionHelper.getReportType(type), InteractionHelper.getReportSubType(type), !clickReported);
+                StatisticReporter.getInstance().reportDeviceEvent(adId, $(22, 30, -25572), token, InteractionHelper.getReportType(type), InteractionHelper.getReportSubType(type), !clickReported);
                 clickReported = true;
                 if (adListener != null) {
                   mainHandler.post(new Runnable() {
@@ -257,7 +257,7 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd {
 
                           @Override
                           public void run() {
-                            StatisticReporter.getInstance().reportEvent(adId, $(0, 8, -22063), token);
+                            StatisticReporter.getInstance().reportWithTexts(adId, $(0, 8, -22063), token);
                             notifyClose();
                           }
                         }, 500);
@@ -270,7 +270,7 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd {
               @Override
               public void onShow(View view, int type) {
                 Logger.debug(logTag, $(30, 49, 20040));
-                StatisticReporter.getInstance().reportShow(adId, $(49, 57, 19926), token, !showReported);
+                StatisticReporter.getInstance().reportSimpleEvent(adId, $(49, 57, 19926), token, !showReported);
                 showReported = true;
                 notifyShow("");
               }
@@ -278,7 +278,7 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd {
               @Override
               public void onSkip() {
                 Logger.debug(logTag, $(57, 76, 21802));
-                StatisticReporter.getInstance().reportEvent(adId, $(76, 84, 31216), token);
+                StatisticReporter.getInstance().reportWithTexts(adId, $(76, 84, 31216), token);
                 notifyClose();
               }
 
@@ -296,7 +296,7 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd {
           public void onTimeout() {
             Logger.debug(logTag, $(79, 99, 17538));
             long cost = SystemClock.elapsedRealtime() - begin;
-            StatisticReporter.getInstance().reportFail(adId, $(99, 107, 19974), token, -20000, cost);
+            StatisticReporter.getInstance().reportWithCount(adId, $(99, 107, 19974), token, -20000, cost);
             notifyLoadFailed(-1, $(107, 131, 17686));
           }
         }, (int) requestParams.timeout);

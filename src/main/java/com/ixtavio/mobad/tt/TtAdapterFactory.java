@@ -11,6 +11,7 @@ import com.bykv.vk.openvk.TTVfConfig;
 import com.bykv.vk.openvk.TTVfManager;
 import com.bykv.vk.openvk.TTVfSdk;
 import com.ixtavio.cmn.location.LocationHelper;
+import com.ixtavio.cmn.pool.ExecutorHolder;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.device.ProviderChecker;
 import com.ixtavio.mobad.ad.AdPlatformFactory;
@@ -64,7 +65,7 @@ public class TtAdapterFactory implements AdPlatformFactory {
         if (ttManager == null) {
             return null;
         }
-        return new TtRewardVideoAd(activity, appId, adPlace, ttManager.createVfNative(activity), videoSoundEnable, adListener);
+        return new ExpressBannerAd(activity, appId, adPlace, ttManager.createVfNative(activity), videoSoundEnable, adListener);
     }
 
     @Override
@@ -89,7 +90,7 @@ public class TtAdapterFactory implements AdPlatformFactory {
         if (ttManager == null) {
             return null;
         }
-        return new TtInterstitialAd(activity, appId, adPlace, EXPRESS_TIME_OUT, ttManager.createVfNative(activity), adListener);
+        return new ExpressInteractionAd(activity, appId, adPlace, EXPRESS_TIME_OUT, ttManager.createVfNative(activity), adListener);
     }
 
     @Override
@@ -98,7 +99,7 @@ public class TtAdapterFactory implements AdPlatformFactory {
         if (ttManager == null) {
             return null;
         }
-        return new TtInterstitialVideoAd(activity, appId, adPlace, videoSoundEnable, EXPRESS_TIME_OUT, ttManager.createVfNative(activity.getApplicationContext()), adListener);
+        return new FullScreenVideoAd(activity, appId, adPlace, videoSoundEnable, EXPRESS_TIME_OUT, ttManager.createVfNative(activity.getApplicationContext()), adListener);
     }
 
     @Override
@@ -111,7 +112,7 @@ public class TtAdapterFactory implements AdPlatformFactory {
         Logger.debug($(354, 365, 2910), $(304, 332, 828) + adPlace + $(332, 344, 2304) + adHeight + $(344, 354, 7631) +adWidth);
         if (ttManager == null) return null;
         if (adHeight > 0 && (adWidth > 0)) {
-            return new TtFeedAd(context, appId, adPlace, ttManager.createVfNative(context), adHeight, adWidth, channelId, feedAdListener);
+            return new VfListLoader(context, appId, adPlace, ttManager.createVfNative(context), adHeight, adWidth, channelId, feedAdListener);
         }
         return null;
     }
@@ -134,7 +135,7 @@ public class TtAdapterFactory implements AdPlatformFactory {
             return null;
         }
 
-        return new TtFullScreenVideoAd(context, appId, adPlace, videoSoundEnable, DRAW_TIME_OUT, ttManager.createVfNative(context.getApplicationContext()), adListener);
+        return new RewardVideoVrAd(context, appId, adPlace, videoSoundEnable, DRAW_TIME_OUT, ttManager.createVfNative(context.getApplicationContext()), adListener);
     }
 
     @Override
@@ -143,7 +144,7 @@ public class TtAdapterFactory implements AdPlatformFactory {
         if (ttManager == null) {
             return null;
         }
-        return new TtContentAd(context, appId, adPlace, adRequest.timeout, adRequest, ttManager.createVfNative(context), adCallback);
+        return new TTSplashAdapter(context, appId, adPlace, adRequest.timeout, adRequest, ttManager.createVfNative(context), adCallback);
     }
 
     @Override
@@ -152,7 +153,7 @@ public class TtAdapterFactory implements AdPlatformFactory {
         if (ttManager == null) {
             return null;
         }
-        return new TtContentAd(activity, appId, adPlace, adRequest.timeout, adRequest, ttManager.createVfNative(activity), adCallback);
+        return new TTSplashAdapter(activity, appId, adPlace, adRequest.timeout, adRequest, ttManager.createVfNative(activity), adCallback);
     }
 
     @Override
@@ -198,7 +199,7 @@ public class TtAdapterFactory implements AdPlatformFactory {
                         };
                     }
                 }).build();
-        TtExecutor.execute(new Runnable() {
+        ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             @Override
             public void run() {
                 TTVfSdk.init(app, config, new TTVfSdk.InitCallback() {

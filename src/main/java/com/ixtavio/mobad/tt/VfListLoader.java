@@ -90,7 +90,7 @@ public class VfListLoader extends BaseAdLoader {
         // time, and listeners get -1. The method still returns true, as it does after dispatching
         // a request.
         if (!TTVfSdk.isInitSuccess()) {
-            StatisticReporter.getInstance().reportFailEvent(posId, decode(49, 57, 6852), requestId, -20001, 0L);
+            StatisticReporter.getInstance().reportWithCount(posId, decode(49, 57, 6852), requestId, -20001, 0L);
             notifyLoadFailed(-1, decode(57, 74, 3573));
             return true;
         }
@@ -126,7 +126,7 @@ public class VfListLoader extends BaseAdLoader {
             @Override
             public void onError(int code, String message) {
                 Logger.debug(TAG, decode(0, 23, -20073) + message);
-                StatisticReporter.getInstance().reportFailEvent(posId, decode(23, 31, -19288), requestId, code, SystemClock.elapsedRealtime() - startReqTime);
+                StatisticReporter.getInstance().reportWithCount(posId, decode(23, 31, -19288), requestId, code, SystemClock.elapsedRealtime() - startReqTime);
                 notifyLoadFailed(ErrorCodeMapper.toAdErrorCode(code), message);
             }
 

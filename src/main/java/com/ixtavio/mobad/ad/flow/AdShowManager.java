@@ -170,12 +170,12 @@ public class AdShowManager implements ShowHandler {
             this.listener = showListener;
             if (adDataBundle == null) {
                 notifyError(10402);
-                AdStatReporter.reportShow(this.context, this.posId, null, null, true, buildReportParams((MaterialData) null));
+                AdStatReporter.reportAdEventWithFlag(this.context, this.posId, null, null, true, buildReportParams((MaterialData) null));
                 return false;
             }
             if (!checkAdValid(adDataBundle)) {
                 Logger.debug(TAG, decode(79, 107, 9207));
-                AdStatReporter.reportShow(this.context, this.posId, adDataBundle.adItem, adDataBundle.material, true, buildReportParams(adDataBundle.material));
+                AdStatReporter.reportAdEventWithFlag(this.context, this.posId, adDataBundle.adItem, adDataBundle.material, true, buildReportParams(adDataBundle.material));
                 return false;
             }
             // Clears the pending flag left by an earlier show, so this show's stop can report its
@@ -191,7 +191,7 @@ public class AdShowManager implements ShowHandler {
             // activity starts.
             CallbackRegistry.register(traceId, this.showState);
             this.reportListener.launch(this.context, this.adData.adItem, this.adData.downloadInfo, this.adData.adItem.getInteractionType(), false, traceId);
-            AdStatReporter.reportShow(this.context, this.posId, this.adData.adItem, this.adData.material, true, buildReportParams(this.adData.material));
+            AdStatReporter.reportAdEventWithFlag(this.context, this.posId, this.adData.adItem, this.adData.material, true, buildReportParams(this.adData.material));
             return true;
         } catch (Exception e) {
             Logger.error(TAG, "", e);

@@ -6,7 +6,7 @@ import com.ixtavio.mobad.ad.ErrorMessages;
 import com.ixtavio.mobad.banner.TimeoutLoader;
 import com.ixtavio.mobad.provider.RetryScheduler;
 import com.ixtavio.mobad.provider.RetryTask;
-import com.ixtavio.mobad.storage.guard.StorageGuard;
+import com.ixtavio.mobad.guard.app.check.AvailabilityGuard;
 import com.ixtavio.mobad.mediation.slot.factory.AdFactory;
 import com.ixtavio.mobad.service.AdService;
 import com.ixtavio.mobad.service.ServiceExecutor;
@@ -53,7 +53,7 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
     private String placementId;
     private String adSpaceId;
 
-    private RetryScheduler<StorageGuard.ConfigResult> retryScheduler;
+    private RetryScheduler<AvailabilityGuard.ConfigResult> retryScheduler;
     private RetryTask taskRunner;
 
     private LoadTracker loadTracker;
@@ -65,7 +65,7 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
      */
     protected Map<Integer, T> adsByKey;
     private Map<Integer, Boolean> readyFlags;
-    private StorageGuard configProvider;
+    private AvailabilityGuard configProvider;
     private AdQueue<StrategyManager.StrategyItem> adQueue;
     private int currentKey = -1;
 
@@ -77,7 +77,7 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
         return new String(chars);
     }
 
-    public AdLoader(String placementId, int defaultKey, StorageGuard configProvider, List<StrategyManager.StrategyItem> strategies,
+    public AdLoader(String placementId, int defaultKey, AvailabilityGuard configProvider, List<StrategyManager.StrategyItem> strategies,
                     StrategyManager.StrategyItem defaultStrategy, long timeoutMs, AdFactory<T> adFactory, AdEntity2.AdEvents adEvents) {
         super(adEvents);
         this.placementId = placementId;
@@ -86,9 +86,9 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
         this.loadTracker = new LoadTracker(placementId, timeoutMs);
         // Delivers deferred validation failures from doLoad as error -1; a null message becomes
         // the text "null" through the concatenation.
-        retryScheduler = new RetryScheduler<>(new RetryScheduler.Callback<StorageGuard.ConfigResult>() {
+        retryScheduler = new RetryScheduler<>(new RetryScheduler.Callback<AvailabilityGuard.ConfigResult>() {
             @Override
-            public void onRetry(StorageGuard.ConfigResult result) {
+            public void onRetry(AvailabilityGuard.ConfigResult result) {
                 if (result == null) {
                     return;
                 }
@@ -225,7 +225,7 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
     private void reloadAd(final int key) {
         retryScheduler.cancel();
         taskRunner.cancel();
-        StorageGuard.ConfigResult configResult = configProvider.checkWhitelist(placementId);
+        AvailabilityGuard.ConfigResult configResult = configProvider.checkWhitelist(placementId);
         if (!configResult.success) {
             notifyError(-1, configResult.message);
             loadTracker.reportFailure(configResult.code);
@@ -331,7 +331,7 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
     protected boolean doLoad(final String adSpaceId) {
         String tag = $(275, 284, 5238);
         Logger.debug(tag, $(268, 275, 242) + adSpaceId);
-        StorageGuard.ConfigResult configResult = configProvider.validate(placementId);
+        AvailabilityGuard.ConfigResult configResult = configProvider.validate(placementId);
         loadTracker.setAdSpaceId(adSpaceId);
         loadTracker.markStart();
         if (!configResult.success) {

@@ -8,7 +8,7 @@ import com.ixtavio.mobad.ad.AdEntity2;
 import com.ixtavio.mobad.ad.splash.SplashAd2;
 import com.ixtavio.mobad.mediation.ad.factory.AdFactory;
 import com.ixtavio.mobad.mediation.ad.factory.AdFactoryProvider;
-import com.ixtavio.mobad.storage.guard.StorageGuard;
+import com.ixtavio.mobad.guard.app.check.AvailabilityGuard;
 import com.ixtavio.mobad.service.config.StrategyItem;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class ViewStrategy<T extends AdEntity2> extends AdLoader<T> implements Ad
         return new String(buf);
     }
     
-    public ViewStrategy(final Context context, final String slotId, final int timeoutMs, final StorageGuard cacheGuard, final List<StrategyItem> items, final StrategyItem primaryItem, final long expireTime, AdFactoryProvider<T> factory, final AdEntity2.AdEvents eventHandler) {
+    public ViewStrategy(final Context context, final String slotId, final int timeoutMs, final AvailabilityGuard cacheGuard, final List<StrategyItem> items, final StrategyItem primaryItem, final long expireTime, AdFactoryProvider<T> factory, final AdEntity2.AdEvents eventHandler) {
         super(slotId, timeoutMs, cacheGuard, items, primaryItem, expireTime, factory, eventHandler);
         this.current = null;
         this.screenWidth = 0;

@@ -659,7 +659,7 @@ public class VideoAdView implements AdView
 
             if (this.player != null) {
                 final VideoPlayer localPlayer = this.player;
-                ExecutorHolder.execute(new Runnable() {
+                ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
                     private static short[] $ = {};
 
                     private static String $(int start, int end, int key)
