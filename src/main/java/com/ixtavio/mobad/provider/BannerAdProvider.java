@@ -102,7 +102,7 @@ public class BannerAdProvider extends AdLoaderPlugin {
     @Override
     protected boolean performLoad(String str, int i) {
         // Always returns true. The outcome arrives later through onLoadSuccess or onLoadFail.
-        adLoader.load(str, i);
+        adLoader.loadUrlWithTimeout(str, i);
         return true;
     }
 

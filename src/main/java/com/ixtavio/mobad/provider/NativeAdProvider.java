@@ -98,7 +98,7 @@ public class NativeAdProvider extends BaseAdLoader{
     protected boolean performLoad(String str, int i) {
         // Always reports true once the request is handed off. Success and failure come back later
         // through onLoadSuccess or onLoadFail.
-        adLoader.load(str, i);
+        adLoader.loadUrlWithTimeout(str, i);
         return true;
     }
 

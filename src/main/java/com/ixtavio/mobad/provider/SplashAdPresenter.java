@@ -25,14 +25,14 @@ import com.ixtavio.mobad.mediation.provider.factory.AdFactoryProvider;
 import com.ixtavio.mobad.ad.slot.AdController;
 import com.ixtavio.mobad.ad.slot.LoaderFactory;
 import com.ixtavio.mobad.ad.slot.StrategyCallback;
-import com.ixtavio.mobad.mediation.provider.loader.StrategyManager;
+import com.ixtavio.mobad.ad.slot.StrategyManager;
 import com.ixtavio.mobad.guard.app.check.AvailabilityGuard;
 import com.ixtavio.mobad.mediation.provider.strategy.ParallelStrategy;
 import com.ixtavio.mobad.mediation.provider.strategy.SequenceStrategy;
 import com.ixtavio.mobad.service.AdService;
 import com.ixtavio.mobad.service.ServiceExecutor;
 import com.ixtavio.mobad.service.cache.AdCacheManager;
-import com.ixtavio.mobad.service.config.StrategyConfig;
+import com.ixtavio.mobad.service.config.StrategyManager.StrategyItem;
 import com.ixtavio.mobad.splash.view.SplashViewUtils;
 
 import java.util.List;
@@ -129,7 +129,7 @@ public class SplashAdPresenter extends AdPresenter {
         }
         this.adLoader = createLoader(posId, new AdFactoryProvider<ActivitySplashAd>() {
             @Override
-            public ActivitySplashAd createAd(final StrategyConfig.StrategyItem item, final AdController controller) {
+            public ActivitySplashAd createAd(final StrategyItem item, final AdController controller) {
                 final AdConfig2 factory = loadStrategy.getProvider(item.type);
                 // No provider is registered for this item type, so no ad is made for it.
                 if (factory == null) {
@@ -213,14 +213,14 @@ public class SplashAdPresenter extends AdPresenter {
             }
 
             @Override
-            public AdController<ActivitySplashAd> createStrategy(final List<StrategyConfig.StrategyItem> items, final StrategyConfig.StrategyItem provider, final long timeout) {
+            public AdController<ActivitySplashAd> createStrategy(final List<StrategyItem> items, final StrategyItem provider, final long timeout) {
                 // The primary path tries providers in sequence. The fallback path below runs the
                 // same items in parallel.
                 return LoaderFactory.createLoader(posId, new SequenceStrategy(timeoutMs), items, provider, timeout, callback, guard, events);
             }
 
             @Override
-            public AdController<ActivitySplashAd> createFallbackStrategy(final List<StrategyConfig.StrategyItem> items, final StrategyConfig.StrategyItem provider, final long timeout) {
+            public AdController<ActivitySplashAd> createFallbackStrategy(final List<StrategyItem> items, final StrategyItem provider, final long timeout) {
                 return LoaderFactory.createLoader(posId, new ParallelStrategy(timeoutMs), items, provider, timeout, callback, guard, events);
             }
         };

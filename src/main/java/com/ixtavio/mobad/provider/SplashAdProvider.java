@@ -111,7 +111,7 @@ public class SplashAdProvider extends AbstractAd {
     protected boolean performLoad(String str, int i) {
         logMessage(encodedString(0, 6, 5146));
         // Always returns true. The result arrives through onLoadSuccess or onLoadFail.
-        adLoader.load(str, i);
+        adLoader.loadUrlWithTimeout(str, i);
         return true;
     }
 

@@ -92,14 +92,14 @@ public class AdCacheManager<T extends AdEntity2> extends AdHolder<T> implements 
         Logger.debug($(26, 35, 8783), $(0, 26, 3144) + discardedItems.size());
         if (!discardedItems.isEmpty()) {
             for (T ad : discardedItems) {
-                ad.destroy();
+                ad.release();
             }
             discardedItems.clear();
         }
     }
 
     @Override
-    public void setSize(int w, int h) {
+    public void updateSize(int w, int h) {
         // Returning on an unchanged size avoids raising the flag and recreating the key-2 ad
         // needlessly.
         if (w == width && h == height) {
@@ -169,9 +169,9 @@ public class AdCacheManager<T extends AdEntity2> extends AdHolder<T> implements 
             }
             // Key 1 is the only one loaded with the expire time.
             if (tk == 1) {
-                ad.load(adSpaceId, expireTime);
+                ad.loadUrlWithTimeout(adSpaceId, expireTime);
             } else {
-                ad.load(adSpaceId);
+                ad.loadUrl(adSpaceId);
             }
         }
     }

@@ -278,9 +278,9 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
         T ad = adsByKey.get(type.type);
         if (type.type == 1) {
             // The long expire time is truncated to int for this overload.
-            ad.load(url, (int) type.expireTime);
+            ad.loadUrlWithTimeout(url, (int) type.expireTime);
         } else {
-            ad.load(url);
+            ad.loadUrl(url);
         }
     }
 
@@ -308,7 +308,7 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
         super.release();
         // Destroys every created ad, including the fallback one.
         for (Integer adType : adsByKey.keySet()) {
-            adsByKey.get(adType).destroy();
+            adsByKey.get(adType).release();
         }
     }
 

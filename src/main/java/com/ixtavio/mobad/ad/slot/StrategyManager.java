@@ -7,8 +7,8 @@ import com.ixtavio.cmn.pool.ExecutorHolder;
 import com.ixtavio.mobad.ad.AdEntity2;
 import com.ixtavio.mobad.banner.TimeoutLoader;
 import com.ixtavio.mobad.service.AdService;
-import com.ixtavio.mobad.service.config.StrategyItem;
-import com.ixtavio.mobad.service.config.StrategyResult;
+import com.ixtavio.mobad.service.config.StrategyManager.StrategyItem;
+import com.ixtavio.mobad.service.config.StrategyManager.StrategyResult;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.ixtavio.mobad.ad.splash.SplashAd2;
 import com.ixtavio.mobad.mediation.ad.factory.AdFactory;
 import com.ixtavio.mobad.mediation.ad.factory.AdFactoryProvider;
 import com.ixtavio.mobad.guard.app.check.AvailabilityGuard;
-import com.ixtavio.mobad.service.config.StrategyItem;
+import com.ixtavio.mobad.service.config.StrategyManager.StrategyItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,8 +87,8 @@ public class ViewStrategy<T extends AdEntity2> extends AdLoader<T> implements Ad
         Logger.debug(decode(58, 77, 414), decode(35, 58, 3527) + item.type);
         T ad = this.adsByKey.get(item.type);
         // A new ad is created when a size change is pending for this type or when the stored ad
-        // reports type 2.
-        if (this.reloadAd(item.type) || ad.getType() == 2) {
+        // is in state 2.
+        if (this.reloadAd(item.type) || ad.getState() == 2) {
             Logger.debug(decode(58, 77, 414), decode(77, 86, 7916) + item.type + decode(86, 112, 5185));
             ad = this.adFactory.createAd(item, this);
             if (item.type == 2 && ad instanceof SplashAd2) {
@@ -101,10 +101,10 @@ public class ViewStrategy<T extends AdEntity2> extends AdLoader<T> implements Ad
         }
         if (item.type == 1) {
             // Type 1 uses the item's expireTime, cast to int, as its load timeout.
-            ad.loadAdWithTimeout(requestId, (int)item.expireTime);
+            ad.loadUrlWithTimeout(requestId, (int)item.expireTime);
         }
         else {
-            ad.loadAd(requestId);
+            ad.loadUrl(requestId);
         }
     }
     
