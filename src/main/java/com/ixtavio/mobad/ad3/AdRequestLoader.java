@@ -34,7 +34,7 @@ import java.util.Map;
 /**
  * Loader for one ad position that receives data-source results, material callbacks and install
  * events. The ready flag gates almost everything: loadAd, onResult, handleMaterial and
- * onResourceReady all return early once it is true, and only registerInstallReceiver sets it.
+ * onResourceReady all return early once it is true, and only destroy sets it.
  */
 public class AdRequestLoader extends BaseNativeAdProvider implements AdListener, PkgInstallManager.InstallCallback {
 
@@ -191,9 +191,9 @@ public class AdRequestLoader extends BaseNativeAdProvider implements AdListener,
 
 
     @Override
-    public void registerInstallReceiver() {
+    public void destroy() {
         Logger.debug(deor(66,79,7604),deor(79,88,3947));
-        // Does nothing until initialized. The ready check makes notifyReady fire at most once, and
+        // Does nothing until initialized. The ready check makes dismiss fire at most once, and
         // adSource is cleared before the install callback is registered.
         if(AdUtils.checkInitialized()){
             if(ready){
@@ -202,7 +202,7 @@ public class AdRequestLoader extends BaseNativeAdProvider implements AdListener,
             adSource = null;
             PkgInstallManager.getInstance(context).register(this);
             if(listener!=null){
-                listener.notifyReady();
+                listener.dismiss();
             }
             ready=true;
         }
@@ -328,7 +328,7 @@ public class AdRequestLoader extends BaseNativeAdProvider implements AdListener,
     }
 
     /**
-     * Returns the same flag that registerInstallReceiver sets.
+     * Returns the same flag that destroy sets.
      */
     public boolean isReleased() {
         return ready;
@@ -399,7 +399,7 @@ public class AdRequestLoader extends BaseNativeAdProvider implements AdListener,
         } else if (2 == sourceType) {
             itemData.setShowType(4);
         }
-        __adLoader.show(itemData, isLandingPage, size, reportParam, clktp, view, this, null);
+        adLoader.show(itemData, isLandingPage, size, reportParam, clktp, view, this, null);
     }
 
 
@@ -445,6 +445,6 @@ public class AdRequestLoader extends BaseNativeAdProvider implements AdListener,
     }
 
     public void reportAd(AdItemData itemData) {
-        __adLoader.report(itemData);
+        adLoader.report(itemData);
     }
 }

@@ -2,6 +2,7 @@ package com.ixtavio.mobad.tt;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.SystemClock;
 
@@ -112,7 +113,7 @@ public class TtAdapterFactory implements AdPlatformFactory {
         Logger.debug($(354, 365, 2910), $(304, 332, 828) + adPlace + $(332, 344, 2304) + adHeight + $(344, 354, 7631) +adWidth);
         if (ttManager == null) return null;
         if (adHeight > 0 && (adWidth > 0)) {
-            return new VfListLoader(context, appId, adPlace, ttManager.createVfNative(context), adHeight, adWidth, channelId, feedAdListener);
+            return new VfListLoader(context, appId, adPlace, ttManager.createVfNative(context), adHeight, adWidth, null, feedAdListener);
         }
         return null;
     }
@@ -144,7 +145,7 @@ public class TtAdapterFactory implements AdPlatformFactory {
         if (ttManager == null) {
             return null;
         }
-        return new TTSplashAdapter(context, appId, adPlace, adRequest.timeout, adRequest, ttManager.createVfNative(context), adCallback);
+        return new TTSplashAdapter(context, appId, adPlace, isPortrait(context), adRequest, ttManager.createVfNative(context), adCallback);
     }
 
     @Override
@@ -153,7 +154,7 @@ public class TtAdapterFactory implements AdPlatformFactory {
         if (ttManager == null) {
             return null;
         }
-        return new TTSplashAdapter(activity, appId, adPlace, adRequest.timeout, adRequest, ttManager.createVfNative(activity), adCallback);
+        return new TTSplashAdapter(activity, appId, adPlace, isPortrait(activity), adRequest, ttManager.createVfNative(activity), adCallback);
     }
 
     @Override
@@ -231,5 +232,9 @@ public class TtAdapterFactory implements AdPlatformFactory {
 
     @Override
     public void release() {
+    }
+
+    private static boolean isPortrait(Context context) {
+        return context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }
 }

@@ -51,7 +51,7 @@ public class AdShowManager implements ShowHandler {
 
         void onAdClose();
 
-        void onAdFailed();
+        void onAdComplete();
     }
 
     // Decodes an XOR-masked string from ENCODED.
@@ -306,7 +306,7 @@ public class AdShowManager implements ShowHandler {
             // the end.
             this.pendingShow = true;
             AdShowManager.this.reportExposure();
-            AdShowManager.this.stateListener.onAdFailed();
+            AdShowManager.this.stateListener.onAdComplete();
         }
 
         public void resetPending() {

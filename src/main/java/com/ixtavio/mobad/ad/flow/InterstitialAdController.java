@@ -17,7 +17,7 @@ import com.ixtavio.mobad.reward.ActivityLauncher;
 import java.util.concurrent.Callable;
 
 /**
- * Connects the loader, the show manager and BaseAd. Show, close and fail events from AdShowManager
+ * Connects the loader, the show manager and BaseAd. Show, close and completion events from AdShowManager
  * are passed on unchanged to the matching notify methods.
  */
 public class InterstitialAdController extends BaseAd {
@@ -54,8 +54,8 @@ public class InterstitialAdController extends BaseAd {
             }
 
             @Override
-            public void onAdFailed() {
-                InterstitialAdController.this.notifyAdFailed();
+            public void onAdComplete() {
+                InterstitialAdController.this.notifyAdComplete();
             }
         });
     }

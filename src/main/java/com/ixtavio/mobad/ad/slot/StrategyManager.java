@@ -386,7 +386,7 @@ public class StrategyManager<T extends AdController> extends TimeoutLoader imple
     @Override
     public List getRecords() {
         if (this.currentDelegate instanceof DataProvider) {
-            ((DataProvider)this.currentDelegate).getRecords();
+            return ((DataProvider)this.currentDelegate).getRecords();
         }
         return null;
     }
