@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.device.ProviderChecker;
-import com.ixtavio.mobad.ad.AdConfig2;
+import com.ixtavio.mobad.api.AdConfig2;
 import com.ixtavio.mobad.ad.banner.AdFactory;
 import com.ixtavio.mobad.ad.banner.AdLoadListener;
 import com.ixtavio.mobad.ad.banner.BannerAd2;
@@ -112,12 +112,12 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public void release() {
+    public void destroy() {
 
     }
 
     @Override
-    public AdConfigResult checkAvailability(Context context) {
+    public AdConfigResult checkSupport(Context context) {
         // The first result is cached in availability and returned once the field is set, even for
         // a different context. The provider lookup is not repeated after that.
         if (availability != null) {
@@ -156,7 +156,7 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public FullScreenAd createVideoAd(Context context, String cga, String appId, AdRequest request, AdCallback callback) {
+    public FullScreenAd createSplashAd(Context context, String cga, String appId, AdRequest request, AdCallback callback) {
         // The message and tag are decoded on every call, before the init check runs.
         String msg = decrypt(597, 612, 8734) + appId;
         String tag = decrypt(612, 624, 3199);
@@ -176,7 +176,7 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public DrawAd createDrawAd(Context context, String cga, String appId, boolean isMute, AdListener listener) {
+    public DrawAd createUnifiedAd(Context context, String cga, String appId, boolean isMute, AdListener listener) {
         String msg = decrypt(494, 514, 6241) + appId;
         String tag = decrypt(514, 526, 540);
         Logger.debug(tag, msg);
@@ -193,7 +193,7 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public BannerAd2 createBannerAd(Context context, BannerConfig config, String cga, String appId, AdLoadListener listener) {
+    public BannerAd2 createExpressAd(Context context, BannerConfig config, String cga, String appId, AdLoadListener listener) {
         String msg = decrypt(385, 407, 593) + appId;
         String tag = decrypt(407, 419, 9246);
         Logger.debug(tag, msg);
@@ -210,7 +210,7 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public ActivitySplashAd createInteractionAd(Activity activity, String cga, String appId, AdRequest request, AdCallback callback) {
+    public ActivitySplashAd createActivitySplashAd(Activity activity, String cga, String appId, AdRequest request, AdCallback callback) {
         String msg = decrypt(685, 700, 9244) + appId;
         String tag = decrypt(700, 712, 9140);
         Logger.debug(tag, msg);
@@ -228,7 +228,7 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public SplashAd2 createSplashAd(Activity activity, String cga, String appId, boolean isCache, SplashAdListener listener) {
+    public SplashAd2 createBannerAd(Activity activity, String cga, String appId, boolean isCache, SplashAdListener listener) {
         String msg = decrypt(0, 15, 640) + appId;
         String tag = decrypt(15, 27, 3673);
         Logger.debug(tag, msg);
@@ -247,7 +247,7 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public BannerAdView createFeedAd(Context context, String cga, String appId, int width, int height, FeedAdListener listener) {
+    public BannerAdView createNativeTemplateAd(Context context, String cga, String appId, int width, int height, FeedAdListener listener) {
         String msg = decrypt(276, 298, 3780) + appId;
         String tag = decrypt(298, 310, 3730);
         Logger.debug(tag, msg);
@@ -265,7 +265,7 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public InterstitialVideoAd createRewardAd(Activity activity, String cga, String appId, boolean isMute, InterstitialVideoAdListener listener) {
+    public InterstitialVideoAd createInterstitialVideoAd(Activity activity, String cga, String appId, boolean isMute, InterstitialVideoAdListener listener) {
         return null;
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.ad.AdEntity2;
-import com.ixtavio.mobad.ad.AdProxy;
 import com.ixtavio.mobad.ad.template.AdConfig2;
 import com.ixtavio.mobad.ad.template.AdError2;
 import com.ixtavio.mobad.ad.template.AdLoadListener;
@@ -41,11 +40,11 @@ public class BannerAdProvider extends AdLoaderPlugin {
         this.placementId = placementId;
         this.adLoader = createLoader(placementId, loaderConfig, chain, eshopItem, sessionId, new AdCreator() {
             public BannerAd2 newAd(StrategyManager.StrategyItem item, AdController controller) {
-                AdProxy proxy = registry.getProvider(item.type);
+                com.ixtavio.mobad.api.AdConfig2 proxy = registry.getProvider(item.type);
                 if(proxy == null)return null;
                 // Each item gets a new AdConfig2 built from the caller's config. Only width and
                 // height carry over. A null proxy for item.type means the item yields no ad.
-                return proxy.createBannerAd(context, new AdConfig2.Builder().setWidth(config.width).setHeight(config.height).build(), placementId,
+                return proxy.createExpressAd(context, new AdConfig2.Builder().setWidth(config.width).setHeight(config.height).build(), placementId,
                         item.posId, new BannerAdListener(item.type, controller));
             }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.ad.AdEntity2;
-import com.ixtavio.mobad.ad.AdProxy;
+import com.ixtavio.mobad.api.AdConfig2;
 import com.ixtavio.mobad.ad.template.AdData2;
 import com.ixtavio.mobad.ad.template.BannerAdView;
 import com.ixtavio.mobad.ad.template.FeedAdListener;
@@ -38,9 +38,9 @@ public class NativeAdProvider extends BaseAdLoader{
         // returns null when no provider is registered for that type, so that item produces no ad.
         adLoader = createLoader(placementId, loaderConfig, items, eshopItem, sessionId, new AdCreator() {
             public BannerAdView newAd(StrategyManager.StrategyItem item, AdController controller) {
-                AdProxy proxy = registry.getProvider(item.type);
+                AdConfig2 proxy = registry.getProvider(item.type);
                 if(proxy == null)return null;
-                return proxy.createNativeAd(context, placementId, item.posId, item.weight, item.height,
+                return proxy.createNativeTemplateAd(context, placementId, item.posId, item.weight, item.height,
                         new NativeAdWrapper(item.type, controller));
             }
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout.LayoutParams;
 
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.cmn.an.log.Logger;
-import com.ixtavio.mobad.ad.AdConfig2;
+import com.ixtavio.mobad.api.AdConfig2;
 import com.ixtavio.mobad.ad.AdEntity2;
 import com.ixtavio.mobad.ad.ErrorMessages;
 import com.ixtavio.mobad.ad.splash.ActivitySplashAd;
@@ -137,7 +137,7 @@ public class SplashAdPresenter extends AdPresenter {
                 }
                 // The listener is keyed by item.type. It later compares that key with
                 // adLoader.getStatus() to ignore callbacks from providers that are not current.
-                return factory.create(activity, posId, item.posId, SplashAdPresenter.this.adRequest, new LoadListener(item.type, controller));
+                return factory.createActivitySplashAd(activity, posId, item.posId, SplashAdPresenter.this.adRequest, new LoadListener(item.type, controller));
             }
         }, new AvailabilityGuard(appContext));
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.ad.AdEntity2;
-import com.ixtavio.mobad.ad.AdProxy;
+import com.ixtavio.mobad.api.AdConfig2;
 import com.ixtavio.mobad.ad.splash.AdListener;
 import com.ixtavio.mobad.ad.splash.DrawAd;
 import com.ixtavio.mobad.banner.AbstractAd;
@@ -37,9 +37,9 @@ public class SplashAdProvider extends AbstractAd {
         // unchanged to every provider's splash ad.
         this.adLoader = createLoader(posId, config, items, eshopItem, sessionId, new AdFactoryProvider() {
             public DrawAd newAd(StrategyManager.StrategyItem item, AdController controller) {
-                AdProxy proxy = registry.getProvider(item.type);
+                AdConfig2 proxy = registry.getProvider(item.type);
                 if (proxy == null) return null;
-                return proxy.createSplashAd(context, posId, item.posId, hideDescription, new SplashAdListener(item.type, controller));
+                return proxy.createUnifiedAd(context, posId, item.posId, hideDescription, new SplashAdListener(item.type, controller));
             }
 
             @Override

@@ -15,7 +15,6 @@ import com.ixtavio.cmn.location.LocationHelper;
 import com.ixtavio.cmn.pool.ExecutorHolder;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.device.ProviderChecker;
-import com.ixtavio.mobad.ad.AdPlatformFactory;
 import com.ixtavio.mobad.ad.content.ActivitySplashAd;
 import com.ixtavio.mobad.ad.content.AdCallback;
 import com.ixtavio.mobad.ad.content.AdRequest;
@@ -40,7 +39,7 @@ import com.ixtavio.mobad.ad.reward.SplashAdListener;
  * 穿山甲sdk适配工厂类
  *
  */
-public class TtAdapterFactory implements AdPlatformFactory {
+public class TtAdapterFactory implements com.ixtavio.mobad.api.AdConfig2 {
 
     private static short[] $ = {};
 
@@ -61,7 +60,7 @@ public class TtAdapterFactory implements AdPlatformFactory {
     }
 
     @Override
-    public SplashAd2 createRewardVideoAd(Activity activity, String appId, String adPlace, boolean videoSoundEnable, SplashAdListener adListener) {
+    public SplashAd2 createBannerAd(Activity activity, String appId, String adPlace, boolean videoSoundEnable, SplashAdListener adListener) {
         Logger.debug($(15, 26, 8411), $(0, 15, 2246) + adPlace);
         if (ttManager == null) {
             return null;
@@ -70,7 +69,7 @@ public class TtAdapterFactory implements AdPlatformFactory {
     }
 
     @Override
-    public AdConfigResult checkAvailability(Context context) throws IllegalStateException {
+    public AdConfigResult checkSupport(Context context) throws IllegalStateException {
         if (cachedStatus != null) {
             return cachedStatus;
         }
@@ -109,7 +108,7 @@ public class TtAdapterFactory implements AdPlatformFactory {
     }
 
     @Override
-    public BannerAdView createFeedAd(Context context, String appId, String adPlace, int adWidth, int adHeight, FeedAdListener feedAdListener) {
+    public BannerAdView createNativeTemplateAd(Context context, String appId, String adPlace, int adWidth, int adHeight, FeedAdListener feedAdListener) {
         Logger.debug($(354, 365, 2910), $(304, 332, 828) + adPlace + $(332, 344, 2304) + adHeight + $(344, 354, 7631) +adWidth);
         if (ttManager == null) return null;
         if (adHeight > 0 && (adWidth > 0)) {
@@ -119,12 +118,12 @@ public class TtAdapterFactory implements AdPlatformFactory {
     }
 
     @Override
-    public BannerAd2 createDrawAd(Context context, AdConfig2 config, String appId, String codeId, AdLoadListener adListener) {
+    public BannerAd2 createExpressAd(Context context, AdConfig2 config, String appId, String codeId, AdLoadListener adListener) {
         return null;
     }
 
     @Override
-    public DrawAd createFullScreenVideoAd(Context context, String appId, String adPlace, boolean videoSoundEnable, DrawAdListener adListener) {
+    public DrawAd createUnifiedAd(Context context, String appId, String adPlace, boolean videoSoundEnable, DrawAdListener adListener) {
         String tag = $(394, 405, 7871);
         Logger.debug(tag, $(365, 391, 2134) + adPlace + $(391, 393, 2968) + ttManager + $(393, 394, 818) + context);
         if (ttManager == null || context == null) {
@@ -140,7 +139,7 @@ public class TtAdapterFactory implements AdPlatformFactory {
     }
 
     @Override
-    public FullScreenAd createContentAd(Context context, String appId, String adPlace, AdRequest adRequest, AdCallback adCallback) {
+    public FullScreenAd createSplashAd(Context context, String appId, String adPlace, AdRequest adRequest, AdCallback adCallback) {
         Logger.debug($(454, 465, 5626), $(438, 453, 8283) + adPlace + $(453, 454, 6287) + ttManager);
         if (ttManager == null) {
             return null;
@@ -149,7 +148,7 @@ public class TtAdapterFactory implements AdPlatformFactory {
     }
 
     @Override
-    public ActivitySplashAd createActivityContentAd(Activity activity, String appId, String adPlace, AdRequest adRequest, AdCallback adCallback) {
+    public ActivitySplashAd createActivitySplashAd(Activity activity, String appId, String adPlace, AdRequest adRequest, AdCallback adCallback) {
         Logger.debug($(481, 492, 3521), $(465, 480, 5219) + adPlace + $(480, 481, 6527) + ttManager);
         if (ttManager == null) {
             return null;
@@ -231,7 +230,7 @@ public class TtAdapterFactory implements AdPlatformFactory {
     }
 
     @Override
-    public void release() {
+    public void destroy() {
     }
 
     private static boolean isPortrait(Context context) {
