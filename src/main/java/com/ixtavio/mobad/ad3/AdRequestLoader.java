@@ -399,7 +399,7 @@ public class AdRequestLoader extends BaseNativeAdProvider implements AdListener,
         } else if (2 == sourceType) {
             itemData.setShowType(4);
         }
-        adLoader.show(itemData, isLandingPage, size, reportParam, clktp, view, this, null);
+        adLoader.handleClickWithView(itemData, isLandingPage, size, reportParam, clktp, view, this, null);
     }
 
 
