@@ -394,7 +394,7 @@ public class TemplateView implements AdView {
 
     private void addGradientLayer() {
         View gradientLayout = new FrameLayout(context);
-        int[] colors = new int[]{};
+        int[] colors = new int[]{0x00000000, 0x99000000};
         GradientDrawable ad = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
         ad.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         gradientLayout.setBackground(ad);

@@ -289,7 +289,7 @@ public class VideoAdView implements AdView
         this.contentLayout.setOnClickListener(touchClickListener);
 
         this.maskView = new FrameLayout(this.context);
-        GradientDrawable bgDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{});
+        GradientDrawable bgDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0x00000000, 0x99000000});
         bgDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         maskView.setBackground(bgDrawable);
         maskView.setVisibility(View.INVISIBLE);
