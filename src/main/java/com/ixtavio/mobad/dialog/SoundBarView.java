@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.heytap.msp.mobad.api.R;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.mobad.ui.AdView;
-import com.ixtavio.mobad.ui.model.IconInfo;
+import com.ixtavio.mobad.ui.data.IconInfo;
 import com.ixtavio.mobad.ad.view.DislikeView;
 import com.ixtavio.mobad.ad.banner.TextProvider;
 import com.ixtavio.mobad.ad.banner.TouchClickListener;

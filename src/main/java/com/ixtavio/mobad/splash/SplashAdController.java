@@ -18,7 +18,7 @@ import com.ixtavio.mobad.service.report.StatisticReporter;
 import com.ixtavio.mobad.ui.AdView;
 import com.ixtavio.mobad.ui.ClickListener;
 import com.ixtavio.mobad.ui.ClickListener2;
-import com.ixtavio.mobad.ui.model.AdResponse;
+import com.ixtavio.mobad.ui.data.AdResponse;
 
 /**
  * Shared by both splash presenters. It binds one SplashRequest to an AdView, routes clicks, shows

@@ -21,7 +21,7 @@ import com.ixtavio.cmn.an.bitmap.BitmapUtils;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.text.StringUtils;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
-import com.ixtavio.mobad.ui.model.AdData3;
+import com.ixtavio.mobad.ui.data.AdData3;
 
 /**
  * @Description: 位图帮助类

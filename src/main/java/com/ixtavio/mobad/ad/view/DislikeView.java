@@ -19,7 +19,7 @@ import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.mobad.ui.AdView;
 import com.ixtavio.mobad.ui.BitmapHelper;
 import com.ixtavio.mobad.ad.banner.TouchClickListener;
-import com.ixtavio.mobad.ui.model.IconInfo;
+import com.ixtavio.mobad.ui.data.IconInfo;
 
 /**
  * 负责点击行为的content"展示"或"不喜欢"此广告

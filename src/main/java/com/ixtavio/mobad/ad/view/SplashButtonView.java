@@ -133,7 +133,7 @@ public class SplashButtonView implements SplashView {
             return;
         }
 
-        if (mode == SplashMode.NONE) {
+        if (mode == SplashMode.NORMAL) {
             return;
         }
 
@@ -155,7 +155,7 @@ public class SplashButtonView implements SplashView {
             return;
         }
 
-        if (mode == SplashMode.NONE) {
+        if (mode == SplashMode.NORMAL) {
             return;
         }
 

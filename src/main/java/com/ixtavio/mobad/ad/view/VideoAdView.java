@@ -71,7 +71,7 @@ public class VideoAdView implements AdView
 
     private LoopTimer timer;
     private boolean windowVisible = false;
-    private SplashMode decodeMode = SplashMode.DEFAULT;
+    private SplashMode decodeMode = SplashMode.NORMAL;
     private Runnable countdownTask = new Runnable()
     {
         private static short[] $ = {};
@@ -741,13 +741,13 @@ public class VideoAdView implements AdView
 
     private SplashMode getSensorMode(SplashMode decodeMode) {
         SplashMode mode = decodeMode;
-        if (decodeMode == SplashMode.DEFAULT) {
+        if (decodeMode == SplashMode.NORMAL) {
             return decodeMode;
         }
         if (Build.VERSION.SDK_INT < 21) {
-            return SplashMode.DEFAULT;
+            return SplashMode.NORMAL;
         }
-        if (decodeMode == SplashMode.ACCELEROMETER) {
+        if (decodeMode == SplashMode.SHAKE) {
             Sensor sensor = null;
             try {
                 sensor = ((SensorManager) this.context.getSystemService($(0, 6, 2109))).getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -755,7 +755,7 @@ public class VideoAdView implements AdView
                 Logger.debug($(6, 17, 6567), $(17, 22, 663), ex);
             }
             if (sensor == null) {
-                mode = SplashMode.DEFAULT;
+                mode = SplashMode.NORMAL;
             }
         }
         return mode;

@@ -10,7 +10,7 @@ import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.MaterialData;
 import com.ixtavio.mobad.ui.AdView;
-import com.ixtavio.mobad.ui.model.AdResponse;
+import com.ixtavio.mobad.ui.data.AdResponse;
 import com.ixtavio.mobad.widget.icon.FloatIconView;
 
 /**

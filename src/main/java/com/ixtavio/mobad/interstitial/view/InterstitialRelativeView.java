@@ -14,7 +14,7 @@ import com.ixtavio.mobad.service.ServiceExecutor;
 import com.ixtavio.mobad.ui.AdView;
 import com.ixtavio.mobad.dialog.AdDialogHost;
 import com.ixtavio.mobad.ui.dialog.AdDialogHostFactory;
-import com.ixtavio.mobad.ui.model.AdResponse;
+import com.ixtavio.mobad.ui.data.AdResponse;
 import com.ixtavio.mobad.widget.icon.FloatIconView;
 
 /**

@@ -193,7 +193,7 @@ public class SingleImageAdView extends BaseInterstitialView {
         bindPrimaryClick(titleText);
         bindSecondaryClick(backgroundLayout);
         setTextOrEmpty(descriptionText, adData3.description);
-        updateIcon(adData3.icon);
+        updateIcon(adData3.iconStyle);
         List<IconInfo> iconInfoList = adData3.iconList;
         // Only the first entry is used. A null or empty list, a null entry or an empty URL leaves
         // the image unset.

@@ -240,7 +240,7 @@ public class ThreeImageAdView extends BaseInterstitialView {
         bindPrimaryClick(titleText);
         bindSecondaryClick(backgroundLayout);
         setTextOrEmpty(descriptionText, adData3.description);
-        updateIcon(adData3.icon);
+        updateIcon(adData3.iconStyle);
         List<IconInfo> iconInfoList = adData3.iconList;
 
         // Only the first three entries are used. Fewer than three, or any empty URL among them,

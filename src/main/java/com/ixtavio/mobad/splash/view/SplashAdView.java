@@ -45,7 +45,7 @@ import com.ixtavio.mobad.splash.view.listener.SplashViewConfig;
 import com.ixtavio.mobad.splash.view.widget.CountdownBannerView;
 import com.ixtavio.mobad.splash.view.widget.CountdownSkipButton;
 import com.ixtavio.mobad.ui.AdView;
-import com.ixtavio.mobad.ui.event.AdResponse;
+import com.ixtavio.mobad.ui.data.AdResponse;
 
 import java.util.List;
 
