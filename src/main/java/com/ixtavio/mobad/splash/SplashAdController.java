@@ -68,7 +68,7 @@ class SplashAdController extends AbstractRewardPresenter {
         super.release();
         Logger.debug(decode(53, 74, 8707), decode(74, 81, 2281));
         if (adView != null) {
-            adView.release();
+            adView.destroy();
         }
         dismissDialog();
         // With activity null, the privacy and permission handlers return early and show no new
@@ -103,7 +103,7 @@ class SplashAdController extends AbstractRewardPresenter {
         this.adInfo = adInfo;
         bindWithDelay(adInfo.adResponse.adItem, adInfo.adResponse.material, adInfo.expireTime);
         AdResponse response = SplashDataHelper.buildSplashInfo(appContext, adInfo, listener2, creator);
-        this.adView.render(response);
+        this.adView.onMaterialLoaded(response);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class FeedAdView implements AdView {
     private ClickTipView controlBar;
     private MaterialLoader materialLoader;
 
-    private AdView.Listener listener;
+    private AdView.AdCallback listener;
     private Renderer adView;
     private AdData2 adInfo;
     private int adType;
@@ -177,7 +177,7 @@ public class FeedAdView implements AdView {
     }
 
     @Override
-    public void setListener(AdView.Listener listener) {
+    public void setListener(AdView.AdCallback listener) {
         this.listener = listener;
         // The tip bar reports to the same listener, so set the listener before the user can
         // interact.
@@ -185,7 +185,7 @@ public class FeedAdView implements AdView {
     }
 
     @Override
-    public void setData(AdResponse adResponse) {
+    public void onMaterialLoaded(AdResponse adResponse) {
         AdData2 adInfo = adResponse.getAdData();
         if (adInfo == null) {
             // Error code 1 means the response carried no ad data.
@@ -203,7 +203,7 @@ public class FeedAdView implements AdView {
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
         Logger.debug(decode(197, 216, 5910), decode(216, 221, 1971));
         // Clearing paused alone does not restart anything. resumeIfVisible still requires the view
         // to be visible.
@@ -217,7 +217,7 @@ public class FeedAdView implements AdView {
     }
 
     @Override
-    public void onDestroy() {
+    public void destroy() {
         Logger.debug(decode(221, 240, 8867), decode(240, 247, 965));
         // The renderer, both timers and the held material are all released here. The view must not
         // be reused afterwards.
@@ -234,7 +234,7 @@ public class FeedAdView implements AdView {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
         Logger.debug(decode(247, 266, 10289), decode(266, 270, 5846));
         // Setting paused first keeps later visibility changes from resuming playback until
         // onResume.

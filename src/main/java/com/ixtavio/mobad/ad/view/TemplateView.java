@@ -532,13 +532,13 @@ public class TemplateView implements AdView {
     }
 
     @Override
-    public void setViewListener(AdCallback callback) {
+    public void setListener(AdCallback callback) {
         progressView.setCallback(callback);
         this.viewListener = callback;
     }
 
     @Override
-    public void onAdLoaded(AdResponse adResp) {
+    public void onMaterialLoaded(AdResponse adResp) {
         AdData ad = adResp.getAdData();
         String TAG = decode(45,55,9446);
         if (ad == null || ad.clickListener == null) {
@@ -572,7 +572,7 @@ public class TemplateView implements AdView {
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
         showViews();
         String TAG = decode(109,119,2805);
         Logger.log(TAG, decode(119,137,1143));

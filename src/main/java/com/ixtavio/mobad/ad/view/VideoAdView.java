@@ -540,7 +540,7 @@ public class VideoAdView implements AdView
     }
 
     @Override
-    public void setCallback(AdCallback callbackInstance)
+    public void setListener(AdCallback callbackInstance)
     {
         this.titleView.setCallback(callbackInstance);
         this.callback = callbackInstance;

@@ -42,12 +42,12 @@ public class FeedAdItem implements AdResult {
             }
 
             @Override
-            public void onExposure() {
+            public void onExposure(long shownMs, long totalMs) {
                 onExposed();
             }
 
             @Override
-            public void onExposeStart() {
+            public void onExposeStart(View view, int[] position) {
                 onExposed();
             }
 

@@ -176,7 +176,7 @@ public class SingleImageAdView extends BaseInterstitialView {
     }
 
     @Override
-    public void setData(AdResponse adResponse) {
+    public void onMaterialLoaded(AdResponse adResponse) {
         // A null response or null ad data returns before anything is bound.
         AdData3 adData3 = null;
         if (adResponse != null) {

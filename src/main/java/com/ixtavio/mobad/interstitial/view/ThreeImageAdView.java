@@ -222,7 +222,7 @@ public class ThreeImageAdView extends BaseInterstitialView {
     }
 
     @Override
-    public void setData(AdResponse adResponse) {
+    public void onMaterialLoaded(AdResponse adResponse) {
         // A null response or null ad data returns before anything is bound, so the views keep
         // whatever they already showed.
         AdData3 adData3 = null;

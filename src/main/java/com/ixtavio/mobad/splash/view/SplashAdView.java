@@ -1027,12 +1027,12 @@ public class SplashAdView implements AdView {
     }
     
     @Override
-    public void setCallback(AdCallback callback) {
+    public void setListener(AdCallback callback) {
         this.callback = callback;
     }
     
     @Override
-    public void onEvent(AdResponse response) {
+    public void onMaterialLoaded(AdResponse response) {
     }
     
     /**
@@ -1145,7 +1145,7 @@ public class SplashAdView implements AdView {
     }
     
     @Override
-    public void onPause() {
+    public void pause() {
     }
     
     @Override
@@ -1163,7 +1163,6 @@ public class SplashAdView implements AdView {
         }
     }
     
-    @Override
     public void onStop() {
     }
 }
