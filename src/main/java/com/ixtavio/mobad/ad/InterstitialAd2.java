@@ -15,7 +15,7 @@ import com.ixtavio.mobad.api.ad.SplashAdListener;
 import com.ixtavio.mobad.banner.BaseAd;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
 import com.ixtavio.mobad.cmn.jump.AdClickHandler;
-import com.ixtavio.mobad.cmn.jump.AdRequestManager;
+import com.ixtavio.mobad.cmn.ad.AdFetcher;
 import com.ixtavio.mobad.cmn.report.AdUtils;
 import com.ixtavio.mobad.model.data.AdData;
 import com.ixtavio.mobad.model.data.AdItemData;
@@ -297,7 +297,7 @@ public class InterstitialAd2 extends BaseAd implements SplashAd2 {
     @Override
     protected boolean requestAd(String str, int i) {
         this.price = 0;
-        AdRequestManager.getInstance(this.appContext.getApplicationContext()).request(this.appContext, this.placementId, 1, str, i, new AdRequestManager.Callback() {
+        AdFetcher.getInstance(this.appContext.getApplicationContext()).fetch(this.appContext, this.placementId, 1, str, i, new AdFetcher.Callback() {
             @Override
             public void onSuccess(final int i2, final AdDataBundle adDataBundle) {
                 InterstitialAd2.this.postCallable(new Callable<Boolean>() {
@@ -315,7 +315,7 @@ public class InterstitialAd2 extends BaseAd implements SplashAd2 {
             }
 
             @Override
-            public void onFailure(int i2, String str2, AdData adData) {
+            public void onFailed(int i2, String str2, AdData adData) {
                 InterstitialAd2.this.handleError(i2, str2);
                 if (adData != null) {
                     InterstitialAd2.this.price = adData.getPrice();

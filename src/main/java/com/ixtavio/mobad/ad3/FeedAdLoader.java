@@ -12,11 +12,11 @@ import com.ixtavio.mobad.api.ad.AdResult;
 import com.ixtavio.mobad.banner.AdLoaderPlugin;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
 import com.ixtavio.mobad.cmn.jump.AdClickHandler;
-import com.ixtavio.mobad.cmn.jump.AdDataRequester;
+import com.ixtavio.mobad.cmn.ad.AdFetcher;
 import com.ixtavio.mobad.cmn.report.AdStatReporter;
 import com.ixtavio.mobad.model.data.AdData;
 import com.ixtavio.mobad.model.data.AdItemData;
-import com.ixtavio.mobad.model.entity.support.AdDataBundle;
+import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
 import com.ixtavio.mobad.ui.AdView;
 
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class FeedAdLoader extends AdLoaderPlugin {
         // Reset before each request so getAdCount does not report the previous request's count
         // while this one is pending.
         adCount = 0;
-        AdDataRequester.getInstance(context.getApplicationContext()).request(context, posId, 4, code, count, new AdDataRequester.Callback() {
+        AdFetcher.getInstance(context.getApplicationContext()).fetch(context, posId, 4, code, count, new AdFetcher.Callback() {
             @Override
             public void onSuccess(int retCount, AdDataBundle result) {
 
@@ -160,7 +160,7 @@ public class FeedAdLoader extends AdLoaderPlugin {
                     if (result == null) {
                         AdStatReporter.reportMappedEvent(context, "", posId, deor(0,1,2201), "", "", null);
                     } else {
-                        AdStatReporter.reportMappedEvent(context, result.responseInfo.getRequestId(), posId, deor(1,2,251), result.responseInfo.getTraceId(), result.responseInfo.getExtraData(), null);
+                        AdStatReporter.reportMappedEvent(context, result.getRequestId(), posId, deor(1,2,251), result.getTraceId(), result.getExtraData(), null);
                     }
                     FeedAdLoader.this.notifyLoadFailed(10301, deor(2,40,3653));
                 }
@@ -179,7 +179,7 @@ public class FeedAdLoader extends AdLoaderPlugin {
                     3685, 3617, 3620, 3633, 3620, 3685, 3628, 3638, 3685, 3627, 3632, 3625, 3625, 3691};
 
             @Override
-            public void onFail(int adCount, String errCode, AdData ad) {
+            public void onFailed(int adCount, String errCode, AdData ad) {
                 if (ad != null) {
                     // The field takes the count from ad when present. The adCount passed to
                     // notifyLoadFailed is the callback parameter, which shadows the field.
@@ -187,7 +187,7 @@ public class FeedAdLoader extends AdLoaderPlugin {
                 }
                 FeedAdLoader.this.notifyLoadFailed(adCount, errCode);
             }
-        }, AdDataRequester.DEFAULT_MODE);
+        }, AdFetcher.DEFAULT_MODE);
         // Always returns true because the outcome is delivered later through the callback.
         return true;
     }

@@ -13,7 +13,7 @@ import com.ixtavio.mobad.api.nativead.AdMaterial;
 import com.ixtavio.mobad.api.nativead.FeedAdListener;
 import com.ixtavio.mobad.api.nativead.MaterialImage;
 import com.ixtavio.mobad.banner.BaseAdLoader;
-import com.ixtavio.mobad.cmn.ad.AdLoader;
+import com.ixtavio.mobad.cmn.ad.AdFetcher;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
 import com.ixtavio.mobad.cmn.jump.AdClickHandler;
 import com.ixtavio.mobad.cmn.report.AdStatReporter;
@@ -24,7 +24,7 @@ import com.ixtavio.mobad.model.data.AdData;
 import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.MaterialData;
 import com.ixtavio.mobad.model.data.MaterialFileData;
-import com.ixtavio.mobad.model.entity.support.AdDataBundle;
+import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
 import com.ixtavio.mobad.service.monitor.MonitorReporter;
 import com.ixtavio.mobad.ui.AdView;
 
@@ -50,7 +50,7 @@ public class NativeTemplateAdImpl extends BaseAdLoader {
 
     @Override
     public boolean loadAd(final String requestId) {
-        AdLoader.getInstance(context.getApplicationContext()).load(context, posId, 4, requestId, 30000, new AdLoader.LoadCallback() {
+        AdFetcher.getInstance(context.getApplicationContext()).fetch(context, posId, 4, requestId, 30000, new AdFetcher.Callback() {
             @Override
             public void onSuccess(int ecpm, AdDataBundle bundle) {
                 final List<AdData2> list = new ArrayList<AdData2>();
@@ -74,7 +74,7 @@ public class NativeTemplateAdImpl extends BaseAdLoader {
             }
 
             @Override
-            public void onFailure(int code, String msg, AdData adData) {
+            public void onFailed(int code, String msg, AdData adData) {
                 notifyLoadFailed(code, msg);
             }
         });
@@ -256,14 +256,14 @@ public class NativeTemplateAdImpl extends BaseAdLoader {
         }
     }
 
-    private static List<AdMaterial> toMaterials(List<MaterialFileData> files) {
-        if (files == null) {
+    private static List<AdMaterial> toMaterials(List<String> urls) {
+        if (urls == null) {
             return null;
         }
         List<AdMaterial> list = new ArrayList<AdMaterial>();
-        for (MaterialFileData file : files) {
-            if (file != null) {
-                list.add(new MaterialImage(file.getUrl(), file.getExtra()));
+        for (String url : urls) {
+            if (url != null) {
+                list.add(new MaterialImage(url, ""));
             }
         }
         return list;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.mobad.ad.interstitial.InterstitialAdListener;
 import com.ixtavio.mobad.banner.InterstitialAdBase;
-import com.ixtavio.mobad.cmn.ad.AdLoader;
+import com.ixtavio.mobad.cmn.ad.AdFetcher;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
 import com.ixtavio.mobad.cmn.jump.AdClickHandler;
 import com.ixtavio.mobad.cmn.report.AdStatReporter;
@@ -20,7 +20,7 @@ import com.ixtavio.mobad.model.AdDataConverter;
 import com.ixtavio.mobad.model.data.AdData;
 import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.MaterialData;
-import com.ixtavio.mobad.model.entity.ad.AdDataBundle;
+import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
 import com.ixtavio.mobad.reward.ActivityLauncher;
 import com.ixtavio.mobad.reward.view.dialog.DialogCallback;
 import com.ixtavio.mobad.service.AdServiceHelper;
@@ -97,7 +97,7 @@ public class InterstitialAdImpl extends InterstitialAdBase {
     @Override
     protected boolean loadAd(String token) {
         ecpm = 0;
-        AdLoader.getInstance(appContext).load(appContext, posId, 2, token, 30000, new AdLoader.LoadCallback() {
+        AdFetcher.getInstance(appContext).fetch(appContext, posId, 2, token, 30000, new AdFetcher.Callback() {
             @Override
             public void onSuccess(final int price, final AdDataBundle bundle) {
                 notifyInterstitialLoaded(new Callable<Boolean>() {
@@ -111,7 +111,7 @@ public class InterstitialAdImpl extends InterstitialAdBase {
             }
 
             @Override
-            public void onFailure(int code, String msg, AdData data) {
+            public void onFailed(int code, String msg, AdData data) {
                 if (data != null) {
                     ecpm = data.getEcpm();
                 }

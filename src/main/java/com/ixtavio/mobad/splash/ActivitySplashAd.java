@@ -10,10 +10,10 @@ import com.ixtavio.mobad.ad.splash.AdRequest;
 import com.ixtavio.mobad.ad.splash.IActivitySplashAd;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
 import com.ixtavio.mobad.cmn.jump.AdClickHandler;
-import com.ixtavio.mobad.cmn.ad.AdLoader;
+import com.ixtavio.mobad.cmn.ad.AdFetcher;
 import com.ixtavio.mobad.cmn.report.AdUtils;
 import com.ixtavio.mobad.model.data.AdData;
-import com.ixtavio.mobad.model.entity.ad.AdDataBundle;
+import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
 import com.ixtavio.mobad.banner.AdPresenter;
 import com.ixtavio.mobad.service.AdServiceHelper;
 import com.ixtavio.mobad.ui.AdView;
@@ -118,8 +118,8 @@ public class ActivitySplashAd extends AdPresenter implements IActivitySplashAd {
     protected boolean doLoad(String token, int expiredTime) {
         // Reset so that a failure without AdData reports 0, not an earlier price.
         ecpm = 0;
-        AdLoader.getInstance(appContext.getApplicationContext()).load(appContext,
-                posId, 3, token, expiredTime, new AdLoader.LoadCallback() {
+        AdFetcher.getInstance(appContext.getApplicationContext()).fetch(appContext,
+                posId, 3, token, expiredTime, new AdFetcher.Callback() {
                     private static short[] encodedChars = {1790, 1789, 1772, 1787, 1776, 1753, 1788, 1720, 1790,
                             1785, 1777, 1780, 1789, 1788, 1716, 1731, 1787, 1783, 1788, 1789, 1716, 1720, 1781, 1771,
                             1791, 1733, 1720, 1701, 1720, 827, 2304, 2343, 2365, 2348, 2363, 2330, 2361, 2341, 2344,
@@ -183,7 +183,7 @@ public class ActivitySplashAd extends AdPresenter implements IActivitySplashAd {
                     }
 
                     @Override
-                    public void onFailure(final int code, final String msg, AdData adData) {
+                    public void onFailed(final int code, final String msg, AdData adData) {
                         String error = decodeString(0, 29, 1688) + code + decodeString(29, 30, 791) + msg;
                         Logger.debug(decodeString(30, 49, 2377), error);
                         if (adData != null) {

@@ -10,10 +10,10 @@ import com.ixtavio.mobad.ad.splash.AdRequest;
 import com.ixtavio.mobad.ad.splash.FullScreenAd;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
 import com.ixtavio.mobad.cmn.jump.AdClickHandler;
-import com.ixtavio.mobad.cmn.ad.AdLoader;
+import com.ixtavio.mobad.cmn.ad.AdFetcher;
 import com.ixtavio.mobad.cmn.report.AdUtils;
 import com.ixtavio.mobad.model.data.AdData;
-import com.ixtavio.mobad.model.entity.ad.AdDataBundle;
+import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
 import com.ixtavio.mobad.presenter.BaseAdPresenter;
 import com.ixtavio.mobad.service.AdServiceHelper;
 import com.ixtavio.mobad.ui.AdView;
@@ -23,7 +23,7 @@ import com.ixtavio.mobad.ui.ClickListener2;
 import java.util.concurrent.Callable;
 
 /**
- * Splash presenter that loads through AdLoader and hands rendering, clicks and teardown to a
+ * Splash presenter that loads through AdFetcher and hands rendering, clicks and teardown to a
  * SplashAdController. ecpm holds the price reported by the latest load.
  */
 public class SplashAd2 extends BaseAdPresenter implements FullScreenAd {
@@ -122,7 +122,7 @@ public class SplashAd2 extends BaseAdPresenter implements FullScreenAd {
         // Reset so that a failure without AdData reports 0 rather than the price from an earlier
         // load.
         ecpm = 0;
-        AdLoader.getInstance(appContext.getApplicationContext()).load(appContext, posId, 6, token, expiredTime, new AdLoader.LoadCallback() {
+        AdFetcher.getInstance(appContext.getApplicationContext()).fetch(appContext, posId, 6, token, expiredTime, new AdFetcher.Callback() {
             private static short[] encodedChars = {9680, 9683, 9666, 9685, 9694, 9719, 9682, 9622, 9680, 9687, 9695,
                     9690, 9683, 9682, 9626, 9709, 9685, 9689, 9682, 9683, 9626, 9622, 9691, 9669, 9681, 9707, 9622,
                     9611, 9622, 6637, 8505, 8478, 8452, 8469, 8450, 8504, 8479, 8452, 8483, 8448, 8476, 8465, 8451,
@@ -140,7 +140,7 @@ public class SplashAd2 extends BaseAdPresenter implements FullScreenAd {
             }
 
             @Override
-            public void onFailure(final int code, final String msg, AdData adData) {
+            public void onFailed(final int code, final String msg, AdData adData) {
                 String error = decodeString(0, 29, 9654) + code + decodeString(29, 30, 6593) + msg;
                 Logger.debug(decodeString(30, 52, 8560), error);
                 // A failure can still carry a price. Without AdData, ecpm stays at the 0 set in
@@ -199,7 +199,7 @@ public class SplashAd2 extends BaseAdPresenter implements FullScreenAd {
                 });
             }
         });
-        // Returns at once. The outcome arrives only through onSuccess or onFailure.
+        // Returns at once. The outcome arrives only through onSuccess or onFailed.
         return true;
     }
 

@@ -12,7 +12,7 @@ import com.ixtavio.mobad.cmn.report.ClickChecker;
 import com.ixtavio.mobad.model.data.AppPrivacyData;
 import com.ixtavio.mobad.model.data.MaterialData;
 import com.ixtavio.mobad.model.data.MaterialFileData;
-import com.ixtavio.mobad.model.support.ad.AdDataBundle;
+import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
 import com.ixtavio.mobad.ui.ClickListener;
 import com.ixtavio.mobad.ui.ClickListener2;
 import com.ixtavio.mobad.ui.data.ActionInfo;
@@ -51,7 +51,7 @@ public class SplashDataHelper {
      *        The final data model to be used in view
      */
     public static AdResponse buildSplashInfo(Context ctx, SplashRequest req, ClickListener2 app, ClickListener cb) {
-        // Only a null req is caught here. adResponse, its adItem and its materialData are
+        // Only a null req is caught here. adResponse, its adItem and its material are
         // dereferenced without checks, so callers must pass a request built by createRequest with
         // those set.
         if (req == null) {
@@ -65,7 +65,7 @@ public class SplashDataHelper {
             fileUrl = FileUtils.getLocalPath(ctx, materialFile.getUrl());
         }
 
-        return new AdResponse().setAdId(req.adResponse.adItem.getAdId()).setAppName(req.adResponse.adItem.getAppName()).setTitle(req.adResponse.materialData.getTitle()).setDescription(req.adResponse.materialData.getDescription()).setExpireTime(req.expireTime, req.expireTime)
+        return new AdResponse().setAdId(req.adResponse.adItem.getAdId()).setAppName(req.adResponse.adItem.getAppName()).setTitle(req.adResponse.material.getTitle()).setDescription(req.adResponse.material.getDescription()).setExpireTime(req.expireTime, req.expireTime)
                 .setImage(getFileUrl(getFirstMaterial(req)), getFileExtra(getFirstMaterial(req))).setIcon(getFileUrl(req.adResponse.adItem.getIconFile()), getFileExtra(getFirstMaterial(req))).setSecondaryImage(getFileUrl(getSecondMaterial(req)), getFileExtra(getFirstMaterial(req))).setLocalFile(fileUrl, null != materialFile ? materialFile.getExtra() : "").setButtonText(req.adResponse.adItem.getButtonText())
                 .setSecondaryClickListener(app).setClickListener(cb).setStyle(getSplashStyle(req)).setSubtitle(getSubtitle(req)).setPrivacyInfo(buildPrivacy(req.adResponse.adItem.getPrivacyData()));
     }
@@ -83,11 +83,11 @@ public class SplashDataHelper {
         // checked and yield null.
         if(req != null && rsp !=null) {
             long expireTime = rsp.adItem.getExpireTime();
-            int materialType = rsp.materialData.getMaterialType();
+            int materialType = rsp.material.getMaterialType();
             // Type 11 is an image type (isImageType) and type 5 a video type (isVideoType).
             // Marking them as fallback forces style 0 and blocks interaction for cached ads.
             boolean isFallback = (materialType == 11) || (materialType == 5);
-            return new SplashRequest(req.title, req.subtitle, req.appInfo, rsp.materialData.isFromCache(), req.extraInfo, expireTime, materialType, isFallback, rsp);
+            return new SplashRequest(req.title, req.subtitle, req.appInfo, rsp.material.isFromCache(), req.extraInfo, expireTime, materialType, isFallback, rsp);
         } else {
             return null;
         }
@@ -167,7 +167,7 @@ public class SplashDataHelper {
         if (req.isFallback) {
             return false;
         } else {
-            return (req.adResponse != null && req.adResponse.materialData != null && req.adResponse.materialData.interactive);
+            return (req.adResponse != null && req.adResponse.material != null && req.adResponse.material.interactive);
         }
     }
 
@@ -188,7 +188,7 @@ public class SplashDataHelper {
         // empty.
         MaterialFileData materialFile = null;
         if (isReady(req)) {
-            MaterialData materialData = req.adResponse.materialData;
+            MaterialData materialData = req.adResponse.material;
             if(materialData == null) {
                 return null;
             }
@@ -213,7 +213,7 @@ public class SplashDataHelper {
     public static MaterialFileData getSecondMaterial(SplashRequest req) {
         MaterialFileData icon = null;
         if (isReady(req)) {
-            MaterialData materialData = req.adResponse.materialData;
+            MaterialData materialData = req.adResponse.material;
             if(materialData == null) {
                 return null;
             }
@@ -255,8 +255,8 @@ public class SplashDataHelper {
      * text from the table.
      */
     private static String getSubtitle(SplashRequest req) {
-        if(!TextUtils.isEmpty(req.adResponse.materialData.getSubtitle())) {
-            return req.adResponse.materialData.getSubtitle();
+        if(!TextUtils.isEmpty(req.adResponse.material.getSubtitle())) {
+            return req.adResponse.material.getSubtitle();
         } else {
             return decode(0, 13, 6135);
         }

@@ -17,7 +17,7 @@ import com.ixtavio.mobad.cmn.jump.present.listener.ShowListener;
 import com.ixtavio.mobad.cmn.report.AdStatReporter;
 import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.MaterialData;
-import com.ixtavio.mobad.model.entity.ad.AdDataBundle;
+import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
 import com.ixtavio.mobad.reward.ActivityLauncher;
 import com.ixtavio.mobad.reward.video.callback.BasePlayListener;
 import com.ixtavio.mobad.reward.video.callback.CallbackRegistry;

@@ -7,11 +7,11 @@ import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.api.listener.InterstitialVideoAdListener;
 import com.ixtavio.mobad.banner.BaseAd;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
-import com.ixtavio.mobad.cmn.jump.AdLoader;
+import com.ixtavio.mobad.cmn.ad.AdFetcher;
 import com.ixtavio.mobad.cmn.jump.present.listener.ShowListener;
 import com.ixtavio.mobad.cmn.report.AdUtils;
 import com.ixtavio.mobad.model.data.AdData;
-import com.ixtavio.mobad.model.entity.ad.AdDataBundle;
+import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
 import com.ixtavio.mobad.reward.ActivityLauncher;
 
 import java.util.concurrent.Callable;
@@ -90,9 +90,9 @@ public class InterstitialAdController extends BaseAd {
 
     @Override
     protected boolean loadAd(String extra, int mode) {
-        // Returns true once the request is handed to AdLoader. Success or failure arrives later
+        // Returns true once the request is handed to AdFetcher. Success or failure arrives later
         // through the callback below.
-        AdLoader.getInstance(this.context.getApplicationContext()).load(this.context, this.posId, 2, extra, mode, new AdLoader.Callback() {
+        AdFetcher.getInstance(this.context.getApplicationContext()).fetch(this.context, this.posId, 2, extra, mode, new AdFetcher.Callback() {
 
             private static short[] ENCODED = {7954, 7949, 7953, 7979, 7942, 8002, 7949, 7952, 8002, 7954, 7949, 7953, 7990, 7963, 7954, 7943, 8002, 7943, 7952, 7952, 7949, 7952};
 
@@ -140,7 +140,7 @@ public class InterstitialAdController extends BaseAd {
             }
 
             @Override
-            public void onFailure(int code, String message, AdData data) {
+            public void onFailed(int code, String message, AdData data) {
                 if (data != null) {
                     // A failed load can still update ecpm when failure data comes with it. adData
                     // is left as it was.

@@ -6,7 +6,7 @@ import com.ixtavio.mobad.ad.view.FeedAdView;
 import com.ixtavio.mobad.ad.view.SplashMode;
 import com.ixtavio.mobad.ad.view.TemplateView;
 import com.ixtavio.mobad.model.data.MaterialData;
-import com.ixtavio.mobad.model.entity.support.AdDataBundle;
+import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
 import com.ixtavio.mobad.ui.AdView;
 import com.ixtavio.mobad.ui.MaterialLoader;
 

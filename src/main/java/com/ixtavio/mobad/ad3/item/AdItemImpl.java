@@ -92,14 +92,14 @@ public class AdItemImpl implements AdItem {
         loader.show(itemData, false, new int[4], null, ClickType.CUSTOM, view);
     }
 
-    private static List<AdMaterial> toMaterials(List<MaterialFileData> files) {
-        if (files == null) {
+    private static List<AdMaterial> toMaterials(List<String> urls) {
+        if (urls == null) {
             return null;
         }
         List<AdMaterial> list = new ArrayList<AdMaterial>();
-        for (MaterialFileData file : files) {
-            if (file != null) {
-                list.add(new MaterialImage(file.getUrl(), file.getExtra()));
+        for (String url : urls) {
+            if (url != null) {
+                list.add(new MaterialImage(url, ""));
             }
         }
         return list;

@@ -11,7 +11,7 @@ import com.ixtavio.mobad.cmn.report.AdStatReporter;
 import com.ixtavio.mobad.cmn.report.AdUtils;
 import com.ixtavio.mobad.cmn.report.ClickType;
 import com.ixtavio.mobad.model.AdDataConverter;
-import com.ixtavio.mobad.model.entity.support.AdDataBundle;
+import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
 import com.ixtavio.mobad.service.monitor.MonitorReporter;
 import com.ixtavio.mobad.ui.AdView;
 

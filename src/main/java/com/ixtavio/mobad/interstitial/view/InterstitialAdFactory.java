@@ -18,7 +18,7 @@ public class InterstitialAdFactory {
             return null;
         }
         int orientation = activity.getResources().getConfiguration().orientation;
-        if (material.hasMultipleImages()) {
+        if (material.getImageFiles() != null && material.getImageFiles().size() > 1) {
             return new ThreeImageAdView(activity, orientation, callback);
         }
         if (hasImage(material)) {
