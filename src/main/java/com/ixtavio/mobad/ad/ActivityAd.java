@@ -11,6 +11,6 @@ public interface ActivityAd extends AdEntity2 {
     interface Listener extends AdEntity2.AdEvents {
         void onReady(long time);
 
-        void onReadyWithData(String data);
+        void onLoaded(String data);
     }
 }

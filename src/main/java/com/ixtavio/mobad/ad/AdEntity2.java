@@ -20,10 +20,10 @@ public interface AdEntity2 {
     boolean isReady();
 
     interface AdEvents {
-        void onLoaded();
+        void onSuccess();
 
-        void onError(int code, String message);
+        void onFailed(int code, String message);
 
-        void onComplete();
+        void onDismiss();
     }
 }

@@ -10,6 +10,6 @@ public interface AdListLoader {
     interface Listener<T> {
         void onLoaded(List<T> list);
 
-        void onError(int code, String message);
+        void onLoadFailed(int code, String message);
     }
 }

@@ -27,7 +27,7 @@ public abstract class ActivityLoader extends TimeoutLoader implements ActivityAd
     
     public ActivityLoader(int timeoutMs, ActivityAd.Listener listener) {
         super(timeoutMs, listener);
-        // Kept with its ActivityAd type so that onReady, onReadyWithData and the errors and
+        // Kept with its ActivityAd type so that onReady, onLoaded and the errors and
         // completion below can go to it. The superclass holds the same object only as AdEvents.
         this.listener3 = listener;
     }
@@ -76,7 +76,7 @@ public abstract class ActivityLoader extends TimeoutLoader implements ActivityAd
                 String text4 = decode(105, 120, 5730);
                 ActivityAd.Listener listener = this.listener3;
                 if (listener != null) {
-                    listener.onError(10006, text4);
+                    listener.onFailed(10006, text4);
                     return;
                 }
                 return;
@@ -90,7 +90,7 @@ public abstract class ActivityLoader extends TimeoutLoader implements ActivityAd
                 String text5 = decode(37, 61, 7558);
                 ActivityAd.Listener otherListener = this.listener3;
                 if (otherListener != null) {
-                    otherListener.onError(-1, text5 + state);
+                    otherListener.onFailed(-1, text5 + state);
                     return;
                 }
                 return;
@@ -99,7 +99,7 @@ public abstract class ActivityLoader extends TimeoutLoader implements ActivityAd
                 String text6 = decode(78, 105, 6222);
                 ActivityAd.Listener shownListener = this.listener3;
                 if (shownListener != null) {
-                    shownListener.onError(10008, text6);
+                    shownListener.onFailed(10008, text6);
                     return;
                 }
                 return;
@@ -108,7 +108,7 @@ public abstract class ActivityLoader extends TimeoutLoader implements ActivityAd
                 String text7 = decode(61, 78, 6340);
                 ActivityAd.Listener releasedListener = this.listener3;
                 if (releasedListener != null) {
-                    releasedListener.onError(11001, text7);
+                    releasedListener.onFailed(11001, text7);
                     return;
                 }
                 return;
@@ -129,7 +129,7 @@ public abstract class ActivityLoader extends TimeoutLoader implements ActivityAd
     
     protected final void notifyReadyWithData() {
         if (5 != getState() && this.listener3 != null) {
-            this.listener3.onReadyWithData("");
+            this.listener3.onLoaded("");
         }
     
     }
@@ -144,9 +144,9 @@ public abstract class ActivityLoader extends TimeoutLoader implements ActivityAd
     @Override
     protected void onCompleted() {
         // Completion is reported only when the move to state 4 is accepted. super is not called,
-        // so the AdEvents onComplete path is not used here.
+        // so the AdEvents onDismiss path is not used here.
         if (4 == this.controller.setState(4) && this.listener3 != null) {
-            this.listener3.onComplete();
+            this.listener3.onDismiss();
         }
     
     }

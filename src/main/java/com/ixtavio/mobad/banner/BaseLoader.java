@@ -63,7 +63,7 @@ public abstract class BaseLoader<T> implements AdEntity2 {
             if (this.callback != null) {
                 AdListLoader.Listener<T> listener = this.callback;
                 String textToDecode2 = decode(18, 35, 5434);
-                listener.onError(11001, textToDecode2);
+                listener.onLoadFailed(11001, textToDecode2);
                 return;
             }
             return;
@@ -72,7 +72,7 @@ public abstract class BaseLoader<T> implements AdEntity2 {
             AdListLoader.Listener<T> listener2 = this.callback;
             String text3 = decode(35, 59, 3263);
             String data = text3 + state;
-            listener2.onError(-1, data);
+            listener2.onLoadFailed(-1, data);
         }
     
     }
@@ -121,7 +121,7 @@ public abstract class BaseLoader<T> implements AdEntity2 {
               }
 
               if (BaseLoader.this.callback != null) {
-                  BaseLoader.this.callback.onError(code, message);
+                  BaseLoader.this.callback.onLoadFailed(code, message);
               }
         }
     });
@@ -231,7 +231,7 @@ public abstract class BaseLoader<T> implements AdEntity2 {
         // The error is reported only when the move returns 6. If a result has already moved the
         // machine elsewhere, the timeout stays silent.
         if (6 == state && this.callback != null) {
-            this.callback.onError(-1, decode(117, 132, 4304));
+            this.callback.onLoadFailed(-1, decode(117, 132, 4304));
         }
 
     }

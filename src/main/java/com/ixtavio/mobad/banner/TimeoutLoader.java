@@ -94,7 +94,7 @@ public abstract class TimeoutLoader implements AdEntity2 {
 
         if (6 == state && this.listener != null) {
             String errorMsg = decode(58, 73, 7205);
-            this.listener.onError(-1, errorMsg);
+            this.listener.onFailed(-1, errorMsg);
         }
 
     }
@@ -169,7 +169,7 @@ public abstract class TimeoutLoader implements AdEntity2 {
               }
 
               if (TimeoutLoader.this.listener != null) {
-                  TimeoutLoader.this.listener.onError(code, message);
+                  TimeoutLoader.this.listener.onFailed(code, message);
               }
 
           }
@@ -272,7 +272,7 @@ public abstract class TimeoutLoader implements AdEntity2 {
               @Override
               public void run() {
                   if (TimeoutLoader.this.listener != null) {
-                      TimeoutLoader.this.listener.onLoaded();
+                      TimeoutLoader.this.listener.onSuccess();
                   }
 
         }
@@ -293,7 +293,7 @@ public abstract class TimeoutLoader implements AdEntity2 {
               @Override
               public void run() {
                   if (TimeoutLoader.this.listener != null) {
-                      TimeoutLoader.this.listener.onLoaded();
+                      TimeoutLoader.this.listener.onSuccess();
                   }
 
         }
@@ -304,12 +304,12 @@ public abstract class TimeoutLoader implements AdEntity2 {
     }
     
     /**
-     * Subclasses may override this. The default forwards to onComplete without changing state.
+     * Subclasses may override this. The default forwards to onDismiss without changing state.
      */
     protected void onCompleted() {
         AdEntity2.AdEvents adEvents = this.listener;
         if (adEvents != null) {
-            adEvents.onComplete();
+            adEvents.onDismiss();
         }
     
     }
@@ -352,7 +352,7 @@ public abstract class TimeoutLoader implements AdEntity2 {
 
         // The error is reported only when the move returns 6.
         if (6 == state && this.listener != null) {
-            this.listener.onError(-1, decode(192, 207, 5118));
+            this.listener.onFailed(-1, decode(192, 207, 5118));
         }
 
     }

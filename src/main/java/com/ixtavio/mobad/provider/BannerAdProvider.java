@@ -12,7 +12,7 @@ import com.ixtavio.mobad.ad.template.BannerAd2;
 import com.ixtavio.mobad.banner.AdLoaderPlugin;
 import com.ixtavio.mobad.entry.ProviderRegistry;
 import com.ixtavio.mobad.entry.provider.config.LoaderConfig;
-import com.ixtavio.mobad.entry.provider.creator.AdCreator;
+import com.ixtavio.mobad.ad.slot.AdFactory;
 import com.ixtavio.mobad.guard.app.check.AvailabilityGuard;
 import com.ixtavio.mobad.ad.slot.AdController;
 import com.ixtavio.mobad.ad.slot.DataProvider;
@@ -38,7 +38,7 @@ public class BannerAdProvider extends AdLoaderPlugin {
         // Kept so slot callbacks can report loads and shows to AdCacheManager under this
         // placement.
         this.placementId = placementId;
-        this.adLoader = createLoader(placementId, loaderConfig, chain, eshopItem, sessionId, new AdCreator() {
+        this.adLoader = createLoader(placementId, loaderConfig, chain, eshopItem, sessionId, new AdFactory() {
             public BannerAd2 newAd(StrategyManager.StrategyItem item, AdController controller) {
                 com.ixtavio.mobad.api.AdConfig2 proxy = registry.getProvider(item.type);
                 if(proxy == null)return null;
@@ -56,23 +56,23 @@ public class BannerAdProvider extends AdLoaderPlugin {
     }
 
     private DataProvider<BannerAd2, AdResult> createLoader(String placementId, LoaderConfig loaderConfig, List<StrategyManager.StrategyItem> items, StrategyManager.StrategyItem eshopItem,
-                                                           long sessionId, AdCreator<BannerAd2> creator, AvailabilityGuard storageGuard) {
+                                                           long sessionId, AdFactory<BannerAd2> creator, AvailabilityGuard storageGuard) {
         return LoaderFactory.createProvider(placementId, loaderConfig, items, eshopItem, sessionId, creator, storageGuard, new AdEntity2.AdEvents() {
             @Override
-            public void onLoadSuccess() {
+            public void onSuccess() {
                 // Depends on adLoader already being assigned. A success callback during
                 // createProvider would see null.
-                List list = adLoader.getResults();
+                List list = adLoader.getRecords();
                 BannerAdProvider.this.notifyLoaded(list);
             }
 
             @Override
-            public void onAdDismiss() {
+            public void onDismiss() {
 
             }
 
             @Override
-            public void onLoadFail(int errorCode, String errorMsg) {
+            public void onFailed(int errorCode, String errorMsg) {
                 String msg = encodedString(0, 16, 9015) + errorCode + encodedString(16, 22, 7154) + errorMsg;
                 Logger.log(encodedString(22, 35, 4061),msg);
                 BannerAdProvider.this.notifyLoadFailed(errorCode, errorMsg);
@@ -100,7 +100,7 @@ public class BannerAdProvider extends AdLoaderPlugin {
 
     @Override
     protected boolean performLoad(String str, int i) {
-        // Always returns true. The outcome arrives later through onLoadSuccess or onLoadFail.
+        // Always returns true. The outcome arrives later through onSuccess or onFailed.
         adLoader.loadUrlWithTimeout(str, i);
         return true;
     }
@@ -130,7 +130,7 @@ public class BannerAdProvider extends AdLoaderPlugin {
         // callbacks are forwarded only while this slot is the loader's current one
         @Override
         public void onAdReady(AdResult perf) {
-            if (index != adLoader.getCurrentIndex()) return;
+            if (index != adLoader.getStatus()) return;
             // The cache is updated before the outside listener runs, so it already counts this
             // load when the listener reacts.
             AdCacheManager.getInstance().onAdLoaded(placementId);
@@ -139,13 +139,13 @@ public class BannerAdProvider extends AdLoaderPlugin {
 
         @Override
         public void onAdError(AdError2 err, AdResult perf) {
-            if (index != adLoader.getCurrentIndex()) return;
+            if (index != adLoader.getStatus()) return;
             BannerAdProvider.this.notifyAdError(err, perf);
         }
 
         @Override
         public void onAdShow(AdResult perf) {
-            if(index!=adLoader.getCurrentIndex())return;
+            if(index!=adLoader.getStatus())return;
             // As with loads, the cache records the show before the listener is notified.
             AdCacheManager.getInstance().onAdShown(placementId);
             BannerAdProvider.this.notifyAdShow(perf);
@@ -153,13 +153,13 @@ public class BannerAdProvider extends AdLoaderPlugin {
 
         @Override
         public void onAdClick(AdResult perf) {
-            if(index!=adLoader.getCurrentIndex())return;
+            if(index!=adLoader.getStatus())return;
             BannerAdProvider.this.notifyAdClick(perf);
         }
 
         @Override
         public void onAdClose(AdResult perf) {
-            if(index!=adLoader.getCurrentIndex())return;
+            if(index!=adLoader.getStatus())return;
             BannerAdProvider.this.notifyAdClose(perf);
         }
     }

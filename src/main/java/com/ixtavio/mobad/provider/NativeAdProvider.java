@@ -11,7 +11,7 @@ import com.ixtavio.mobad.ad.template.FeedAdListener;
 import com.ixtavio.mobad.banner.BaseAdLoader;
 import com.ixtavio.mobad.entry.ProviderRegistry;
 import com.ixtavio.mobad.entry.provider.config.LoaderConfig;
-import com.ixtavio.mobad.entry.provider.creator.AdCreator;
+import com.ixtavio.mobad.ad.slot.AdFactory;
 import com.ixtavio.mobad.guard.app.check.AvailabilityGuard;
 import com.ixtavio.mobad.ad.slot.AdController;
 import com.ixtavio.mobad.ad.slot.DataProvider;
@@ -36,7 +36,7 @@ public class NativeAdProvider extends BaseAdLoader{
         super(adListener);
         // Builds one native ad per strategy item, using the provider registered for item.type. It
         // returns null when no provider is registered for that type, so that item produces no ad.
-        adLoader = createLoader(placementId, loaderConfig, items, eshopItem, sessionId, new AdCreator() {
+        adLoader = createLoader(placementId, loaderConfig, items, eshopItem, sessionId, new AdFactory() {
             public BannerAdView newAd(StrategyManager.StrategyItem item, AdController controller) {
                 AdConfig2 proxy = registry.getProvider(item.type);
                 if(proxy == null)return null;
@@ -54,22 +54,22 @@ public class NativeAdProvider extends BaseAdLoader{
     private DataProvider<BannerAdView, AdData2> createLoader(String placementId, LoaderConfig loaderConfig,
                                                              List<StrategyManager.StrategyItem> items,
                                                              StrategyManager.StrategyItem eshopItem,
-                                                             long sessionId, AdCreator<BannerAdView> creator, AvailabilityGuard guard) {
+                                                             long sessionId, AdFactory<BannerAdView> creator, AvailabilityGuard guard) {
         return LoaderFactory.createProvider(placementId, loaderConfig, items, eshopItem, sessionId, creator, guard, new AdEntity2.AdEvents() {
             @Override
-            public void onLoadSuccess() {
+            public void onSuccess() {
                 // Reads the adLoader field, which is assigned only after createProvider returns. A
                 // success callback that fired during construction would find it still null.
-                List list = adLoader.getResults();
+                List list = adLoader.getRecords();
                 NativeAdProvider.this.notifyLoaded(list);
             }
 
             @Override
-            public void onAdDismiss() {
+            public void onDismiss() {
             }
 
             @Override
-            public void onLoadFail(int errorCode, String errorMsg) {
+            public void onFailed(int errorCode, String errorMsg) {
                 String msg = encodedString(0, 16, 9577) + errorCode + encodedString(16, 22, 8365) + errorMsg;
                 Logger.log(encodedString(22, 34, 7301), msg);
                 NativeAdProvider.this.notifyLoadFailed(errorCode, errorMsg);
@@ -97,7 +97,7 @@ public class NativeAdProvider extends BaseAdLoader{
     @Override
     protected boolean performLoad(String str, int i) {
         // Always reports true once the request is handed off. Success and failure come back later
-        // through onLoadSuccess or onLoadFail.
+        // through onSuccess or onFailed.
         adLoader.loadUrlWithTimeout(str, i);
         return true;
     }

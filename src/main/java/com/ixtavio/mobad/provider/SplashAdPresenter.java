@@ -13,7 +13,7 @@ import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.api.AdConfig2;
 import com.ixtavio.mobad.ad.AdEntity2;
-import com.ixtavio.mobad.ad.ErrorMessages;
+import com.ixtavio.mobad.api.ErrorMessages;
 import com.ixtavio.mobad.ad.splash.ActivitySplashAd;
 import com.ixtavio.mobad.ad.splash.AdAppInfo;
 import com.ixtavio.mobad.ad.splash.AdCallback;
@@ -21,7 +21,7 @@ import com.ixtavio.mobad.ad.splash.AdRequest;
 import com.ixtavio.mobad.banner.AdPresenter;
 import com.ixtavio.mobad.banner.TitleBannerView;
 import com.ixtavio.mobad.entry.ProviderRegistry;
-import com.ixtavio.mobad.mediation.provider.factory.AdFactoryProvider;
+import com.ixtavio.mobad.ad.slot.AdFactory;
 import com.ixtavio.mobad.ad.slot.AdController;
 import com.ixtavio.mobad.ad.slot.LoaderFactory;
 import com.ixtavio.mobad.ad.slot.StrategyCallback;
@@ -127,9 +127,9 @@ public class SplashAdPresenter extends AdPresenter {
         if (adRequest.hasTopView) {
             attachTopView(appContext, this.adRequest);
         }
-        this.adLoader = createLoader(posId, new AdFactoryProvider<ActivitySplashAd>() {
+        this.adLoader = createLoader(posId, new AdFactory<ActivitySplashAd>() {
             @Override
-            public ActivitySplashAd createAd(final StrategyItem item, final AdController controller) {
+            public ActivitySplashAd create(final StrategyItem item, final AdController controller) {
                 final AdConfig2 factory = loadStrategy.getProvider(item.type);
                 // No provider is registered for this item type, so no ad is made for it.
                 if (factory == null) {
@@ -162,7 +162,7 @@ public class SplashAdPresenter extends AdPresenter {
         return builder.setAppId(appId).setAppName(appName).setAppInfo(adAppInfo).build();
     }
 
-    private AdController<ActivitySplashAd> createLoader(final String posId, final AdFactoryProvider<ActivitySplashAd> callback, final AvailabilityGuard guard) {
+    private AdController<ActivitySplashAd> createLoader(final String posId, final AdFactory<ActivitySplashAd> callback, final AvailabilityGuard guard) {
         // Read once, so both the sequential and the fallback strategy use the service timeout in
         // force when the loader is built.
         final int timeoutMs = AdService.getInstance().getTimeout();

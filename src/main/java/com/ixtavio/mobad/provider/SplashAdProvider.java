@@ -10,7 +10,7 @@ import com.ixtavio.mobad.ad.splash.DrawAd;
 import com.ixtavio.mobad.banner.AbstractAd;
 import com.ixtavio.mobad.entry.ProviderRegistry;
 import com.ixtavio.mobad.entry.provider.config.LoaderConfig;
-import com.ixtavio.mobad.entry.provider.creator.AdFactoryProvider;
+import com.ixtavio.mobad.ad.slot.AdFactory;
 import com.ixtavio.mobad.guard.app.check.AvailabilityGuard;
 import com.ixtavio.mobad.ad.slot.AdController;
 import com.ixtavio.mobad.ad.slot.LoaderFactory;
@@ -35,7 +35,7 @@ public class SplashAdProvider extends AbstractAd {
         this.placementId = posId;
         // A null proxy for item.type yields no ad for that item. hideDescription is passed
         // unchanged to every provider's splash ad.
-        this.adLoader = createLoader(posId, config, items, eshopItem, sessionId, new AdFactoryProvider() {
+        this.adLoader = createLoader(posId, config, items, eshopItem, sessionId, new AdFactory() {
             public DrawAd newAd(StrategyManager.StrategyItem item, AdController controller) {
                 AdConfig2 proxy = registry.getProvider(item.type);
                 if (proxy == null) return null;
@@ -43,7 +43,7 @@ public class SplashAdProvider extends AbstractAd {
             }
 
             @Override
-            public Object provide(StrategyManager.StrategyItem item, AdController controller) {
+            public Object create(StrategyManager.StrategyItem item, AdController controller) {
                 return newAd(item, controller);
             }
         }, new AvailabilityGuard(context));
@@ -51,27 +51,27 @@ public class SplashAdProvider extends AbstractAd {
     }
 
     private AdController<DrawAd> createLoader(String placementId, LoaderConfig config, List<StrategyManager.StrategyItem> items, StrategyManager.StrategyItem eshopItem,
-                                              final long sessionId, AdFactoryProvider<DrawAd> creator, AvailabilityGuard guard) {
+                                              final long sessionId, AdFactory<DrawAd> creator, AvailabilityGuard guard) {
         // Unlike the banner and native providers, this uses an AdController. The same object later
-        // supplies getCurrentAd and getCurrentIndex.
+        // supplies getAdObject and getStatus.
         return LoaderFactory.createController(placementId, config, items, eshopItem, sessionId, creator, guard, new AdEntity2.AdEvents() {
             private short[] unused;
 
             @Override
-            public void onLoadSuccess() {
+            public void onSuccess() {
                 logMessage(encodedString(0, 9, 9338));
                 notifyLoadSuccess();
             }
 
             @Override
-            public void onAdDismiss() {
+            public void onDismiss() {
                 // The dismiss is forwarded here even though the slot listener also reports
                 // onDismiss for the current slot.
                 notifyDismiss();
             }
 
             @Override
-            public void onLoadFail(int errorCode, String errorMsg) {
+            public void onFailed(int errorCode, String errorMsg) {
                 String msg = encodedString(9, 26, 4376) + errorCode + encodedString(26, 32, 9671) + errorMsg;
                 logMessage(msg);
                 notifyLoadFailure(errorCode, errorMsg);
@@ -110,7 +110,7 @@ public class SplashAdProvider extends AbstractAd {
     @Override
     protected boolean performLoad(String str, int i) {
         logMessage(encodedString(0, 6, 5146));
-        // Always returns true. The result arrives through onLoadSuccess or onLoadFail.
+        // Always returns true. The result arrives through onSuccess or onFailed.
         adLoader.loadUrlWithTimeout(str, i);
         return true;
     }
@@ -120,7 +120,7 @@ public class SplashAdProvider extends AbstractAd {
         logMessage(encodedString(6, 12, 668));
         // Showing requires a current ad. Without one, the error is reported through notifyError
         // with code -1, and false is returned without calling show.
-        DrawAd brandAd = adLoader.getCurrentAd();
+        DrawAd brandAd = adLoader.getAdObject();
         if (brandAd == null) {
             notifyError(-1, encodedString(12, 22, 4615));
             return false;
@@ -139,7 +139,7 @@ public class SplashAdProvider extends AbstractAd {
     @Override
     public boolean isReady() {
         // Reports false when the controller has no current ad.
-        DrawAd drawAd = adLoader.getCurrentAd();
+        DrawAd drawAd = adLoader.getAdObject();
         if (drawAd != null) {
             return drawAd.isReady();
         }
@@ -161,7 +161,7 @@ public class SplashAdProvider extends AbstractAd {
         // callbacks are forwarded only while this slot is the loader's current one
         @Override
         public void onAdReady(long time) {
-            if (slotIndex != adLoader.getCurrentIndex()) {
+            if (slotIndex != adLoader.getStatus()) {
                 return;
             }
             // The cache is updated before the outside listener is told the ad is ready.
@@ -171,7 +171,7 @@ public class SplashAdProvider extends AbstractAd {
 
         @Override
         public void onAdClick(String str) {
-            if (slotIndex != adLoader.getCurrentIndex()) {
+            if (slotIndex != adLoader.getStatus()) {
                 return;
             }
             SplashAdProvider.this.notifyClick();
@@ -179,7 +179,7 @@ public class SplashAdProvider extends AbstractAd {
 
         @Override
         public void onExtraEvent(Object... objArr) {
-            if (slotIndex != adLoader.getCurrentIndex()) {
+            if (slotIndex != adLoader.getStatus()) {
                 return;
             }
             SplashAdProvider.this.notifyExtraEvent(objArr);
@@ -187,7 +187,7 @@ public class SplashAdProvider extends AbstractAd {
 
         @Override
         public void onDismiss() {
-            if (slotIndex != adLoader.getCurrentIndex()) {
+            if (slotIndex != adLoader.getStatus()) {
                 return;
             }
             SplashAdProvider.this.notifyDismiss();
@@ -195,7 +195,7 @@ public class SplashAdProvider extends AbstractAd {
 
         @Override
         public void onTick(long time) {
-            if (slotIndex != adLoader.getCurrentIndex()) {
+            if (slotIndex != adLoader.getStatus()) {
                 return;
             }
             SplashAdProvider.this.notifyTick(time);
@@ -203,7 +203,7 @@ public class SplashAdProvider extends AbstractAd {
 
         @Override
         public void onMessage(String str) {
-            if (slotIndex != adLoader.getCurrentIndex()) {
+            if (slotIndex != adLoader.getStatus()) {
                 return;
             }
             SplashAdProvider.this.notifyMessage(str);
@@ -211,7 +211,7 @@ public class SplashAdProvider extends AbstractAd {
 
         @Override
         public void onAdShow() {
-            if (slotIndex != adLoader.getCurrentIndex()) {
+            if (slotIndex != adLoader.getStatus()) {
                 return;
             }
             // The show is recorded in the cache before notifyShow runs.
@@ -221,7 +221,7 @@ public class SplashAdProvider extends AbstractAd {
 
         @Override
         public void onVideoStart() {
-            if (slotIndex != adLoader.getCurrentIndex()) {
+            if (slotIndex != adLoader.getStatus()) {
                 return;
             }
             SplashAdProvider.this.notifyVideoStart();
@@ -229,7 +229,7 @@ public class SplashAdProvider extends AbstractAd {
 
         @Override
         public void onVideoPause() {
-            if (slotIndex != adLoader.getCurrentIndex()) {
+            if (slotIndex != adLoader.getStatus()) {
                 return;
             }
             SplashAdProvider.this.notifyVideoPause();
@@ -237,7 +237,7 @@ public class SplashAdProvider extends AbstractAd {
 
         @Override
         public void onVideoResume() {
-            if (slotIndex != adLoader.getCurrentIndex()) {
+            if (slotIndex != adLoader.getStatus()) {
                 return;
             }
             SplashAdProvider.this.notifyVideoResume();
@@ -251,10 +251,10 @@ public class SplashAdProvider extends AbstractAd {
             // 1 it goes to super.onFailed and is not reported here.
             logMessage(encodedString(0, 16, 1983) + errorCode + encodedString(16, 21, 5236) + errorMsg + encodedString(21, 35, 2254) + SplashAdProvider.this.getAdMode());
             if(1 != SplashAdProvider.this.getAdMode()) {
-                logMessage(encodedString(35, 43, 3518) + this.slotIndex + encodedString(43, 51, 9028) + adLoader.getCurrentIndex());
+                logMessage(encodedString(35, 43, 3518) + this.slotIndex + encodedString(43, 51, 9028) + adLoader.getStatus());
                 // A failure from a slot that is no longer current is logged above but otherwise
                 // ignored.
-                if (this.slotIndex != adLoader.getCurrentIndex()) return;
+                if (this.slotIndex != adLoader.getStatus()) return;
                 SplashAdProvider.this.notifyError(errorCode, errorMsg);
                 return;
             }

@@ -7,8 +7,6 @@ import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.mobad.ad.AdEntity2;
 import com.ixtavio.mobad.ad.impl.SplashAd2;
 import com.ixtavio.mobad.guard.app.check.AvailabilityGuard;
-import com.ixtavio.mobad.mediation.slot.factory.AdFactory;
-import com.ixtavio.mobad.mediation.slot.factory.AdFactoryProvider;
 import com.ixtavio.mobad.service.AdService;
 import com.ixtavio.mobad.service.config.StrategyManager;
 
@@ -69,7 +67,7 @@ public class AdCacheManager<T extends AdEntity2> extends AdHolder<T> implements 
 
     public AdCacheManager(Context context,String placementId,int defaultKey,AvailabilityGuard configProvider,
                           List<StrategyManager.StrategyItem> strategies,
-                          StrategyManager.StrategyItem defaultStrategy, long timeoutMs, AdFactoryProvider<T> adFactoryProvider,AdEntity2.AdEvents adEvents) {
+                          StrategyManager.StrategyItem defaultStrategy, long timeoutMs, AdFactory<T> adFactoryProvider,AdEntity2.AdEvents adEvents) {
         super(placementId,defaultKey,configProvider, strategies, defaultStrategy, timeoutMs,adFactoryProvider, adEvents);
         this.context = context;
         this.adFactory = adFactoryProvider;

@@ -2,12 +2,11 @@ package com.ixtavio.mobad.ad.slot;
 
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.ad.AdEntity2;
-import com.ixtavio.mobad.ad.ErrorMessages;
+import com.ixtavio.mobad.api.ErrorMessages;
 import com.ixtavio.mobad.banner.TimeoutLoader;
 import com.ixtavio.mobad.provider.RetryScheduler;
 import com.ixtavio.mobad.provider.RetryTask;
 import com.ixtavio.mobad.guard.app.check.AvailabilityGuard;
-import com.ixtavio.mobad.mediation.slot.factory.AdFactory;
 import com.ixtavio.mobad.service.AdService;
 import com.ixtavio.mobad.service.ServiceExecutor;
 import com.ixtavio.mobad.service.config.StrategyManager;
@@ -241,7 +240,7 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
     }
 
     @Override
-    public final void onLoadFinished(int key, int code, String msg) {
+    public final void reportFailure(int key, int code, String msg) {
         String tag = $(175, 184, 4796);
         Logger.verbose(tag, $(138, 162, 7042) + key + $(162, 169, 877) + code + $(169, 175, 172) + msg);
         // Callbacks from keys other than the selected one, such as late results from earlier
@@ -254,7 +253,7 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
             return;
         }
         // Whatever the code, the run moves on to the next strategy; success arrives through
-        // onAdReady.
+        // notifyShown.
         loadTracker.recordResult(key, code);
 
         dispatchLoad(code, msg);
@@ -313,7 +312,7 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
     }
 
     @Override
-    public final void onAdReady(int type) {
+    public final void notifyShown(int type) {
         Logger.verbose($(259, 268, 2995), $(237, 259, 7881) + type);
         // Recorded even for a type that is not selected, so a later loadNext can use it without
         // loading again.
@@ -356,14 +355,14 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
 
 
     @Override
-    public int getAdType() {
+    public int getPriority() {
         return 0;
     }
 
     @Override
-    public void onKeyChanged(int newKey) {
+    public void setPriority(int newKey) {
         // Completes only when the new key equals the current key, which is -1 outside state 2.
-        int oldKey = getCurrentKey();
+        int oldKey = getStatus();
         if (newKey == oldKey) {
             this.onCompleted();
         }
@@ -393,12 +392,12 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
     }
 
     @Override
-    public T getCurrentAd() {
+    public T getAdObject() {
         return adsByKey.get(currentKey);
     }
 
     @Override
-    public int getCurrentKey() {
+    public int getStatus() {
         // The current key is exposed only in state 2; otherwise -1.
         if (2 == getState() && currentKey != -1) {
             return currentKey;

@@ -6,8 +6,6 @@ import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.ad.AdEntity2;
 import com.ixtavio.mobad.ad.splash.SplashAd2;
-import com.ixtavio.mobad.mediation.ad.factory.AdFactory;
-import com.ixtavio.mobad.mediation.ad.factory.AdFactoryProvider;
 import com.ixtavio.mobad.guard.app.check.AvailabilityGuard;
 import com.ixtavio.mobad.service.config.StrategyManager.StrategyItem;
 
@@ -40,7 +38,7 @@ public class ViewStrategy<T extends AdEntity2> extends AdLoader<T> implements Ad
         return new String(buf);
     }
     
-    public ViewStrategy(final Context context, final String slotId, final int timeoutMs, final AvailabilityGuard cacheGuard, final List<StrategyItem> items, final StrategyItem primaryItem, final long expireTime, AdFactoryProvider<T> factory, final AdEntity2.AdEvents eventHandler) {
+    public ViewStrategy(final Context context, final String slotId, final int timeoutMs, final AvailabilityGuard cacheGuard, final List<StrategyItem> items, final StrategyItem primaryItem, final long expireTime, AdFactory<T> factory, final AdEntity2.AdEvents eventHandler) {
         super(slotId, timeoutMs, cacheGuard, items, primaryItem, expireTime, factory, eventHandler);
         this.current = null;
         this.screenWidth = 0;
@@ -90,7 +88,7 @@ public class ViewStrategy<T extends AdEntity2> extends AdLoader<T> implements Ad
         // is in state 2.
         if (this.reloadAd(item.type) || ad.getState() == 2) {
             Logger.debug(decode(58, 77, 414), decode(77, 86, 7916) + item.type + decode(86, 112, 5185));
-            ad = this.adFactory.createAd(item, this);
+            ad = this.adFactory.create(item, this);
             if (item.type == 2 && ad instanceof SplashAd2) {
                 // The pending flag clears only when the rebuilt ad is a SplashAd2. The size is
                 // passed to it in dp.
@@ -129,7 +127,7 @@ public class ViewStrategy<T extends AdEntity2> extends AdLoader<T> implements Ad
         // default handling.
         if (this.reloadAd(priority)) {
             Logger.verbose(decode(199, 208, 2118), decode(164, 186, 3998) + priority + decode(186, 193, 8091) + error + decode(193, 199, 1058) + errorMsg);
-            this.onLoadFinished(priority, error, errorMsg);
+            this.reportFailure(priority, error, errorMsg);
             return true;
         }
         return super.handleError(priority, error, errorMsg);
