@@ -393,7 +393,7 @@ public class StrategyManager<T extends AdController> extends TimeoutLoader imple
     
     @Override
     public AdEntity2 getAdObject() {
-        return this.currentDelegate.getAdObject();
+        return (AdEntity2) this.currentDelegate.getAdObject();
     }
     
     @Override
