@@ -451,7 +451,7 @@ public class TemplateView implements AdView {
         // 注册根布局点击事件
         TouchClickListener rootClickListener = new TouchClickListener() {
             @Override
-            public void onClick(View view, int[] location) {
+            public void onTouchClick(View view, int[] location) {
                 adTemplate.handleClick();
                 if (viewListener != null) {
                     viewListener.onRootClick(view, location);
@@ -483,7 +483,7 @@ public class TemplateView implements AdView {
         adTemplate.setClickListener(new TouchClickListener() {
 
             @Override
-            public void onClick(View view, int[] location) {
+            public void onTouchClick(View view, int[] location) {
                 if (viewListener != null) {
                     viewListener.onButtonClick(view, location);
                 }
