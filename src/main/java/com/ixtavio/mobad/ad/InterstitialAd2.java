@@ -12,7 +12,7 @@ import com.ixtavio.cmn.device.DeviceIdHelper;
 import com.ixtavio.cmn.device.ScreenTouchHelper;
 import com.ixtavio.mobad.api.ad.SplashAd2;
 import com.ixtavio.mobad.api.ad.SplashAdListener;
-import com.ixtavio.mobad.banner.BaseAd;
+import com.ixtavio.mobad.banner.BannerAdBase;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
 import com.ixtavio.mobad.cmn.jump.AdClickHandler;
 import com.ixtavio.mobad.cmn.ad.AdFetcher;
@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class InterstitialAd2 extends BaseAd implements SplashAd2 {
+public class InterstitialAd2 extends BannerAdBase implements SplashAd2 {
 
     private static Map<String, Boolean> finishedPlacements = new ConcurrentHashMap();
 
@@ -276,7 +276,7 @@ public class InterstitialAd2 extends BaseAd implements SplashAd2 {
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         synchronized (this) {
             Logger.debug(InterstitialAd2.decode(312, 325, 6854), InterstitialAd2.decode(325, 334, 304));
             if (this.retryHandler.hasMessages(0)) {
@@ -285,7 +285,7 @@ public class InterstitialAd2 extends BaseAd implements SplashAd2 {
             this.adLoader.release();
             this.activity = null;
             this.config.dismiss();
-            super.destroy();
+            super.release();
         }
     }
 
@@ -300,7 +300,7 @@ public class InterstitialAd2 extends BaseAd implements SplashAd2 {
         AdFetcher.getInstance(this.appContext.getApplicationContext()).fetch(this.appContext, this.placementId, 1, str, i, new AdFetcher.Callback() {
             @Override
             public void onSuccess(final int i2, final AdDataBundle adDataBundle) {
-                InterstitialAd2.this.postCallable(new Callable<Boolean>() {
+                InterstitialAd2.this.notifySuccessWithCallable(new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
                         InterstitialAd2.this.price = i2;
@@ -316,7 +316,7 @@ public class InterstitialAd2 extends BaseAd implements SplashAd2 {
 
             @Override
             public void onFailed(int i2, String str2, AdData adData) {
-                InterstitialAd2.this.handleError(i2, str2);
+                InterstitialAd2.this.notifyError(i2, str2);
                 if (adData != null) {
                     InterstitialAd2.this.price = adData.getPrice();
                 }

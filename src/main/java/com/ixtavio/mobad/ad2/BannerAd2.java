@@ -73,7 +73,7 @@ public class BannerAd2 extends BannerAdBase {
         this.posId = posId;
         this.unitId = unitId;
         this.refreshEnabled = isRefresh;
-        // The container is created before initBanner so the posted attach step and getView()
+        // The container is created before initBanner so the posted attach step and getAdView()
         // always find it.
         container = new RelativeLayout(context);
         initBanner(activity);
@@ -137,7 +137,7 @@ public class BannerAd2 extends BannerAdBase {
                     !clicked);
                 // Set after the report so the first report still sees false.
                 clicked = true;
-                notifyBannerClick();
+                notifyClicked();
             }
 
             @Override
@@ -164,7 +164,7 @@ public class BannerAd2 extends BannerAdBase {
                     bannerView.destroy();
                     bannerView = null;
                 }
-                notifyClose();
+                notifyDismissed();
             }
 
             @Override
@@ -181,7 +181,7 @@ public class BannerAd2 extends BannerAdBase {
                     extraInfo,
                     !exposed);
                 exposed = true;
-                notifyBannerExpose();
+                notifyDisplayed();
 
             }
 
@@ -210,7 +210,7 @@ public class BannerAd2 extends BannerAdBase {
                 // onADReceive without a new loadAd call counts from that older start: loaded at
                 // 1000 ms and received at 1800 ms reports 800.
                 reportAdReceived();
-                notifyBannerLoaded();
+                notifySuccess();
             }
 
             @Override
@@ -221,7 +221,7 @@ public class BannerAd2 extends BannerAdBase {
                 // Statistics get the SDK's raw error code. The listener gets the code after
                 // ErrorMapper.mapCode, with the raw code and message in the text.
                 reportError(adError.getErrorCode(), ErrorUtil.buildMessage(adError.getErrorCode(), adError.getErrorMsg()));
-                notifyLoadFailed(ErrorMapper.mapCode(adError.getErrorCode()), decode(299, 308, 10041) + adError.getErrorCode() + decode(308, 314, 14435) + adError.getErrorMsg());
+                notifyError(ErrorMapper.mapCode(adError.getErrorCode()), decode(299, 308, 10041) + adError.getErrorCode() + decode(308, 314, 14435) + adError.getErrorMsg());
             }
 
         });
@@ -257,11 +257,11 @@ public class BannerAd2 extends BannerAdBase {
                 if (bannerView == null) {
                     // A missing banner view is reported as load failure code -1 instead of
                     // attaching nothing.
-                    notifyLoadFailed(-1, decode(0, 22, -16666));
+                    notifyError(-1, decode(0, 22, -16666));
                     return;
                 }
                 if(container == null) {
-                    notifyLoadFailed(-1, decode(22, 58, -26119));
+                    notifyError(-1, decode(22, 58, -26119));
                     return;
                 }
                 // Clearing first leaves this banner as the only child, and avoids adding a view
@@ -281,7 +281,7 @@ public class BannerAd2 extends BannerAdBase {
 
     
     @Override
-    protected boolean loadAd(String oriPkg) {
+    protected boolean loadWithToken(String oriPkg) {
         Logger.log(decode(6, 17, 3771),
                 decode(17, 35, 1519));
         // Stored before loading so every callback reports it. It may be null. The loaded and error
@@ -298,7 +298,7 @@ public class BannerAd2 extends BannerAdBase {
     }
 
     @Override
-    public View getView() {
+    public View getAdView() {
         // The container is returned rather than the banner view, so callers keep one stable view
         // across close and reload.
         return container;

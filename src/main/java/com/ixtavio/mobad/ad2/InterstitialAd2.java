@@ -131,7 +131,7 @@ public class InterstitialAd2 extends InterstitialAdBase {
                     !clicked);
                 // Set after the report so the first report still sees false.
                 clicked = true;
-                notifyInterstitialClick();
+                notifyClick();
             }
 
             @Override
@@ -141,7 +141,7 @@ public class InterstitialAd2 extends InterstitialAdBase {
                 StatisticReporter.getInstance().reportWithTexts(posId,
                     decode(95, 98, -22322),
                     extraInfo);
-                notifyClose();
+                notifyDismiss();
             }
 
             @Override
@@ -153,7 +153,7 @@ public class InterstitialAd2 extends InterstitialAdBase {
                     decode(145, 148, -18122),
                     extraInfo,
                     true);
-                notifyInterstitialExpose();
+                notifyShow();
             }
 
             @Override
@@ -189,7 +189,7 @@ public class InterstitialAd2 extends InterstitialAdBase {
                     adError.getErrorCode(),
                     SystemClock.elapsedRealtime() - loadStartTime,
                     ErrorUtil.buildMessage(adError.getErrorCode(), adError.getErrorMsg()));
-                notifyLoadFailed(ErrorMapper.mapCode(adError.getErrorCode()), decode(342, 351, 708) + adError.getErrorCode() + decode(351, 357, 9654) + adError.getErrorMsg());
+                notifyError(ErrorMapper.mapCode(adError.getErrorCode()), decode(342, 351, 708) + adError.getErrorCode() + decode(351, 357, 9654) + adError.getErrorMsg());
             }
 
             @Override
@@ -204,7 +204,7 @@ public class InterstitialAd2 extends InterstitialAdBase {
                         extraInfo, -1,
                         SystemClock.elapsedRealtime() - loadStartTime,
                         ErrorUtil.buildMessage(6000, decode(404, 411, 6101)));
-                notifyLoadFailed(ErrorMapper.mapCode(-1), decode(414, 444, 9532));
+                notifyError(ErrorMapper.mapCode(-1), decode(414, 444, 9532));
             }
 
             @Override
@@ -220,7 +220,7 @@ public class InterstitialAd2 extends InterstitialAdBase {
                                  SystemClock.elapsedRealtime() - loadStartTime);
                  // The callable clears clicked and returns true. It is the only place clicked goes
                  // back to false, so the first-click flag depends on when the base class calls it.
-                 notifyInterstitialLoaded(new Callable<Boolean>() {
+                 notifySuccessWithCallable(new Callable<Boolean>() {
                     
                     @Override
                     public Boolean call() throws Exception {

@@ -100,7 +100,7 @@ public class InterstitialAdImpl extends InterstitialAdBase {
         AdFetcher.getInstance(appContext).fetch(appContext, posId, 2, token, 30000, new AdFetcher.Callback() {
             @Override
             public void onSuccess(final int price, final AdDataBundle bundle) {
-                notifyInterstitialLoaded(new Callable<Boolean>() {
+                notifySuccessWithCallable(new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
                         ecpm = price;
@@ -115,7 +115,7 @@ public class InterstitialAdImpl extends InterstitialAdBase {
                 if (data != null) {
                     ecpm = data.getEcpm();
                 }
-                notifyLoadFailed(code, msg);
+                notifyError(code, msg);
             }
         });
         return true;

@@ -309,8 +309,8 @@ public class SplashAdPresenter extends AdPresenter {
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void release() {
+        super.release();
         // These null checks cover construction that stopped early or a top container that was
         // already removed.
         if (adLoader != null) {
@@ -325,20 +325,20 @@ public class SplashAdPresenter extends AdPresenter {
     }
 
     @Override
-    protected boolean onUrlIntercepted(String url) {
+    protected boolean loadCached(String url) {
         return false;
     }
 
     @Override
-    protected boolean forwardEvent(String event, int waitTimeMillis) {
+    protected boolean doLoad(String event, int waitTimeMillis) {
         logDebug($(193, 199, 2148));
         // Always reports the event as handled, whatever the loader does with it.
-        adLoader.loadWithTimeout(event, waitTimeMillis);
+        adLoader.loadUrlWithTimeout(event, waitTimeMillis);
         return true;
     }
 
     @Override
-    public int getType() {
+    public int getAdType() {
         return 0;
     }
 
@@ -349,7 +349,7 @@ public class SplashAdPresenter extends AdPresenter {
     @Override
     public boolean isValid() {
         AdEntity2 ad = adLoader.getAdObject();
-        return ad != null && ad.isValid();
+        return ad != null && ad.isReady();
     }
 
     @Override
@@ -408,7 +408,7 @@ public class SplashAdPresenter extends AdPresenter {
             }
             // The slot leaves the cache once the ad is about to display. onLoaded adds it back.
             AdCacheManager.getInstance().remove(posId);
-            display();
+            notifyReady();
         }
 
         @Override
@@ -418,7 +418,7 @@ public class SplashAdPresenter extends AdPresenter {
                 return;
             }
             AdCacheManager.getInstance().add(posId);
-            handleLoaded(event);
+            notifyReadyWithData(event);
         }
 
         @Override

@@ -72,9 +72,9 @@ public class ActivitySplashAd extends AdPresenter implements IActivitySplashAd {
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         Logger.debug(decodeString(0, 19, 1342), decodeString(19, 28, 4320));
-        super.destroy();
+        super.release();
         // The controller is destroyed only once the SDK reports initialized. Otherwise its view
         // and dialog are left in place.
         if (AdUtils.checkInitialized() && controller != null) {
@@ -190,7 +190,7 @@ public class ActivitySplashAd extends AdPresenter implements IActivitySplashAd {
                                 // A failure can carry a price. Without AdData, ecpm stays 0.
                                 ecpm = adData.getEcpm();
                         }
-                        notifyLoadFailed(code, msg);
+                        notifyError(code, msg);
                     }
                 });
         // Returns at once. The outcome arrives only through the callback.
@@ -204,7 +204,7 @@ public class ActivitySplashAd extends AdPresenter implements IActivitySplashAd {
     }
 
     @Override
-    public View getAdView() {
+    public View getView() {
         // Returns null before SDK initialization, in state 5, or without a controller.
         if (AdUtils.checkInitialized() && 5 != getState() && controller != null) {
             return controller.getAdView();

@@ -14,7 +14,7 @@ import com.ixtavio.mobad.cmn.ad.AdFetcher;
 import com.ixtavio.mobad.cmn.report.AdUtils;
 import com.ixtavio.mobad.model.data.AdData;
 import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
-import com.ixtavio.mobad.presenter.BaseAdPresenter;
+import com.ixtavio.mobad.banner.AdPresenter;
 import com.ixtavio.mobad.service.AdServiceHelper;
 import com.ixtavio.mobad.ui.AdView;
 import com.ixtavio.mobad.ui.ClickListener;
@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
  * Splash presenter that loads through AdFetcher and hands rendering, clicks and teardown to a
  * SplashAdController. ecpm holds the price reported by the latest load.
  */
-public class SplashAd2 extends BaseAdPresenter implements FullScreenAd {
+public class SplashAd2 extends AdPresenter implements FullScreenAd {
 
     private final SplashAdController controller;
     private final AdRequest adParser;
@@ -77,11 +77,11 @@ public class SplashAd2 extends BaseAdPresenter implements FullScreenAd {
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         Logger.debug(decodeString(0, 22, 4123), decodeString(22, 31, 9399));
         // The base presenter is torn down before the controller. The controller's own released
         // flag makes a repeated destroy a no-op there.
-        super.destroy();
+        super.release();
         if (controller != null) {
             controller.release();
         }
@@ -148,7 +148,7 @@ public class SplashAd2 extends BaseAdPresenter implements FullScreenAd {
                 if (adData != null) {
                         ecpm = adData.getEcpm();
                 }
-                notifyLoadFailed(code, msg);
+                notifyError(code, msg);
             }
 
             @Override
@@ -210,7 +210,7 @@ public class SplashAd2 extends BaseAdPresenter implements FullScreenAd {
     }
 
     @Override
-    public View getAdView() {
+    public View getView() {
         // Returns null before SDK initialization, in state 5, or without a controller. Callers
         // must handle null.
         if (AdUtils.checkInitialized() &&

@@ -17,7 +17,7 @@ import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.cmn.device.TaskRunner;
 import com.ixtavio.mobad.ad.listener.SplashAdListener;
-import com.ixtavio.mobad.banner.BaseBannerAd;
+import com.ixtavio.mobad.banner.BannerAdBase;
 import com.ixtavio.mobad.service.report.StatisticReporter;
 
 import java.util.HashSet;
@@ -28,7 +28,7 @@ import java.util.Set;
  * 基于TTVfNative模板广告的banner广告实现
  */
 
-public class ExpressBannerAd extends BaseBannerAd {
+public class ExpressBannerAd extends BannerAdBase {
     //编码后的字符串数据，由decodeString按区间与密钥还原
     private static short[] encodedStrings = {4170, 4168, 4165, 4216, 4179, 4179, 4216, 4181, 4168, 4168, 4179, 4177, 4174, 4162,
             4176, 4216, 4179, 4166, 4160, 7118, 7118, 7062, 7066, 7112, 7135, 7124, 7134, 7135, 7112, 7066, 7135, 7112,
@@ -286,7 +286,7 @@ public class ExpressBannerAd extends BaseBannerAd {
                         }
                         StatisticReporter.getInstance().reportWithTexts(posId, decodeString(40, 48, 3987), sessionIdTemp);
                         destroyExpressView();
-                        notifyAdClose();
+                        notifyDismissed();
                     }
 
                     @Override
@@ -314,7 +314,7 @@ public class ExpressBannerAd extends BaseBannerAd {
         // !showReported marks only the first show of the current ad object as first.
         StatisticReporter.getInstance().reportSimpleEvent(posId, decodeString(66, 74, 2539), sessionIdTemp, !showReported);
         showReported = true;
-        notifyAdShow();
+        notifyDisplayed();
 
     }
 
@@ -329,7 +329,7 @@ public class ExpressBannerAd extends BaseBannerAd {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    notifyAdClick();
+                    notifyClicked();
                 }
             });
         }
@@ -354,7 +354,7 @@ public class ExpressBannerAd extends BaseBannerAd {
     }
 
     @Override
-    public void setExpressSize(int width, int height) {
+    public void onSizeChanged(int width, int height) {
         // A zero width or height leaves both dimensions unchanged. The values are logged in either
         // case.
         if (width != 0 && height != 0) {
@@ -370,8 +370,8 @@ public class ExpressBannerAd extends BaseBannerAd {
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void release() {
+        super.release();
         destroyExpressView();
         // The activity is released after the view teardown is posted. The dislike callback was
         // registered with this activity during load.
@@ -379,7 +379,7 @@ public class ExpressBannerAd extends BaseBannerAd {
     }
 
     @Override
-    public View getView() {
+    public View getAdView() {
         return container;
     }
 

@@ -83,7 +83,7 @@ public class FullScreenVideoAd extends AbstractFullScreenAd {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                runOnMainThread(new Callable<Boolean>() {
+                notifySuccessWithCallable(new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
                         // Each newly bound ad starts with no recorded click, so its first click is
@@ -134,7 +134,7 @@ public class FullScreenVideoAd extends AbstractFullScreenAd {
                                 TTFullVideoObject ad = fullVideoAd;
                                 // Clicks are ignored while the status is 5 or after release has
                                 // cleared the ad.
-                                if (getStatus() != 5 && ad != null) {
+                                if (getState() != 5 && ad != null) {
                                     StatisticReporter.getInstance().reportDeviceEvent(posId, decode(152, 160, -31431), requestId,
                                             InteractionHelper.getActionType(ad.getInteractionType()), InteractionHelper.getActionName(ad.getInteractionType()), !clicked);
                                     clicked = true;
@@ -158,7 +158,7 @@ public class FullScreenVideoAd extends AbstractFullScreenAd {
                                 Logger.debug(TAG, decode(160, 197, -3126));
                                 // Completion is forwarded only when the status is not 5 and a
                                 // listener was supplied.
-                                if (getStatus() != 5 && adListener != null) {
+                                if (getState() != 5 && adListener != null) {
                                     adListener.onVideoComplete();
                                 }
                             }

@@ -66,12 +66,12 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd {
   }
 
   @Override
-  public void onActivity(Activity activity) {
+  public void setActivity(Activity activity) {
   }
 
   @Override
-  public void destroy() {
-    super.destroy();
+  public void release() {
+    super.release();
     clearContainer();
     container = null;
     adListener = null;
@@ -176,7 +176,7 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd {
         Logger.debug(logTag, $(0, 18, -20893));
         if (!TTVfSdk.isInitSuccess()) {
           StatisticReporter.getInstance().reportWithCount(adId, $(18, 26, -20002), token, -20001, 0L);
-          notifyLoadFailed(-1, $(26, 43, -16971));
+          notifyError(-1, $(26, 43, -16971));
           return;
         }
 
@@ -203,13 +203,13 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd {
             Logger.debug(logTag, $(0, 23, -17902) + s);
             long cost = SystemClock.elapsedRealtime() - begin;
             StatisticReporter.getInstance().reportWithCount(adId, $(23, 31, -21106), token, code, cost);
-            notifyLoadFailed(AdErrorUtil.toErrorCode(code), $(31, 41, -32206) + code + $(41, 46, -31855) + s);
+            notifyError(AdErrorUtil.toErrorCode(code), $(31, 41, -32206) + code + $(41, 46, -31855) + s);
           }
 
           @Override
           public void onSphVsLoad(final TTSphObject ttSphObject) {
             Logger.debug(logTag, $(46, 71, 21524));
-            notifyLoaded();
+            notifySuccess();
 
             if (getState() == 5) {
               return;
@@ -258,7 +258,7 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd {
                           @Override
                           public void run() {
                             StatisticReporter.getInstance().reportWithTexts(adId, $(0, 8, -22063), token);
-                            notifyClose();
+                            notifyDismiss();
                           }
                         }, 500);
                       }
@@ -279,13 +279,13 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd {
               public void onSkip() {
                 Logger.debug(logTag, $(57, 76, 21802));
                 StatisticReporter.getInstance().reportWithTexts(adId, $(76, 84, 31216), token);
-                notifyClose();
+                notifyDismiss();
               }
 
               @Override
               public void onTimeOver() {
                 Logger.debug(logTag, $(84, 108, -6356) + String.valueOf(adListener));
-                notifyClose();
+                notifyDismiss();
               }
             });
 
@@ -297,7 +297,7 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd {
             Logger.debug(logTag, $(79, 99, 17538));
             long cost = SystemClock.elapsedRealtime() - begin;
             StatisticReporter.getInstance().reportWithCount(adId, $(99, 107, 19974), token, -20000, cost);
-            notifyLoadFailed(-1, $(107, 131, 17686));
+            notifyError(-1, $(107, 131, 17686));
           }
         }, (int) requestParams.timeout);
 

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.api.listener.InterstitialVideoAdListener;
-import com.ixtavio.mobad.banner.BaseAd;
+import com.ixtavio.mobad.banner.AbstractFullScreenAd;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
 import com.ixtavio.mobad.cmn.ad.AdFetcher;
 import com.ixtavio.mobad.cmn.jump.present.listener.ShowListener;
@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
  * Connects the loader, the show manager and BaseAd. Show, close and completion events from AdShowManager
  * are passed on unchanged to the matching notify methods.
  */
-public class InterstitialAdController extends BaseAd {
+public class InterstitialAdController extends AbstractFullScreenAd {
 
     private static short[] ENCODED = {8221, 8250, 8224, 8241, 8230, 8221, 8250, 8224, 8241, 8230, 8231, 8224, 8253, 8224, 8253, 8245, 8248, 8194, 8253, 8240, 8241, 8251, 8213, 8240, 4379, 4378, 4364, 4363, 4365, 4368, 4358, 4414, 4379};
     private AdShowManager adManager;
@@ -45,12 +45,12 @@ public class InterstitialAdController extends BaseAd {
         this.adManager = new AdShowManager(this.context, this.posId, adActionHandler, activityLauncher, new AdShowManager.AdStateListener() {
             @Override
             public void onAdShow() {
-                InterstitialAdController.this.notifyAdShow();
+                InterstitialAdController.this.notifyShow();
             }
 
             @Override
             public void onAdClose() {
-                InterstitialAdController.this.notifyAdClose();
+                InterstitialAdController.this.notifyDismiss();
             }
 
             @Override
@@ -61,10 +61,10 @@ public class InterstitialAdController extends BaseAd {
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         Logger.debug(decode(0, 24, 8276), decode(24, 33, 4479));
         // If the SDK is not initialized, the method returns here. Then neither the manager release
-        // nor super.destroy() runs.
+        // nor super.release() runs.
         if (!AdUtils.checkInitialized()) {
             return;
         }
@@ -74,7 +74,7 @@ public class InterstitialAdController extends BaseAd {
             // are ignored.
             adShowManager.release();
         }
-        super.destroy();
+        super.release();
     }
 
     @Override
@@ -133,10 +133,10 @@ public class InterstitialAdController extends BaseAd {
                             return true;
                         }
                     };
-                    InterstitialAdController.this.notifyLoaded(task);
+                    InterstitialAdController.this.notifySuccessWithCallable(task);
                     return;
                 }
-                InterstitialAdController.this.notifyLoadFailed(10009, decode(0, 22, 8034));
+                InterstitialAdController.this.notifyError(10009, decode(0, 22, 8034));
             }
 
             @Override
@@ -146,7 +146,7 @@ public class InterstitialAdController extends BaseAd {
                     // is left as it was.
                     InterstitialAdController.this.ecpm = data.getEcpm();
                 }
-                InterstitialAdController.this.notifyLoadFailed(code, message);
+                InterstitialAdController.this.notifyError(code, message);
             }
         });
         return true;
