@@ -111,7 +111,7 @@ public class NativeUnifiedAdLoader extends BaseAdLoader implements NativeADUnifi
     }
 
     @Override
-    public int getAdType() {
+    public int getChannel() {
         return 0;
     }
 
@@ -134,7 +134,7 @@ public class NativeUnifiedAdLoader extends BaseAdLoader implements NativeADUnifi
                 list2.add(myData);
             }
         }
-        notifyLoaded(new Callable<Boolean>() {
+        notifyList(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return true;

@@ -3,7 +3,7 @@ package com.ixtavio.mobad.ad3;
 import android.content.Context;
 
 import com.ixtavio.cmn.an.log.LogTool;
-import com.ixtavio.mobad.api.ad.AdError2;
+import com.ixtavio.mobad.model.data.AdError2;
 import com.ixtavio.mobad.api.ad.AdFactory;
 import com.ixtavio.mobad.api.ad.AdItem;
 import com.ixtavio.mobad.api.ad.BannerAdListener;

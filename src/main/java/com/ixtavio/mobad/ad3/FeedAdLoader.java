@@ -6,7 +6,7 @@ import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.ad3.helper.FeedAdHelper;
 import com.ixtavio.mobad.ad3.item.FeedAdItem;
 import com.ixtavio.mobad.api.ad.AdConfig2;
-import com.ixtavio.mobad.api.ad.AdError2;
+import com.ixtavio.mobad.model.data.AdError2;
 import com.ixtavio.mobad.api.ad.AdLoadListener;
 import com.ixtavio.mobad.api.ad.AdResult;
 import com.ixtavio.mobad.banner.AdLoaderPlugin;
@@ -141,7 +141,7 @@ public class FeedAdLoader extends AdLoaderPlugin {
             6586, 6565, 6582, 6535, 6582, 6590, 6563, 6591, 6582, 6567, 6546, 6583};
 
     @Override
-    protected boolean requestAd(String code, int count) {
+    protected boolean performLoad(String code, int count) {
         // Reset before each request so getAdCount does not report the previous request's count
         // while this one is pending.
         adCount = 0;
@@ -153,7 +153,7 @@ public class FeedAdLoader extends AdLoaderPlugin {
                 adCount = retCount;
                 List<AdResult> adList = createAdList(result);
                 if (adList != null) {
-                    FeedAdLoader.this.notifyLoaded(adList);
+                    FeedAdLoader.this.notifyList(adList);
                 } else {
                     // A null bundle still produces the mapped event, with empty request and trace
                     // ids. Either way, the caller then sees load failure 10301.
@@ -162,7 +162,7 @@ public class FeedAdLoader extends AdLoaderPlugin {
                     } else {
                         AdStatReporter.reportMappedEvent(context, result.getRequestId(), posId, deor(1,2,251), result.getTraceId(), result.getExtraData(), null);
                     }
-                    FeedAdLoader.this.notifyLoadFailed(10301, deor(2,40,3653));
+                    FeedAdLoader.this.notifyError(10301, deor(2,40,3653));
                 }
             }
 
@@ -185,7 +185,7 @@ public class FeedAdLoader extends AdLoaderPlugin {
                     // notifyLoadFailed is the callback parameter, which shadows the field.
                     FeedAdLoader.this.adCount = ad.getAdCount();
                 }
-                FeedAdLoader.this.notifyLoadFailed(adCount, errCode);
+                FeedAdLoader.this.notifyError(adCount, errCode);
             }
         }, AdFetcher.DEFAULT_MODE);
         // Always returns true because the outcome is delivered later through the callback.
@@ -193,7 +193,7 @@ public class FeedAdLoader extends AdLoaderPlugin {
     }
 
     @Override
-    protected boolean checkRequest(String code) {
+    protected boolean prepareLoad(String code) {
         // Always false for every code.
         return false;
     }

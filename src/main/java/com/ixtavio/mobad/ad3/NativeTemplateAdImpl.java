@@ -62,10 +62,10 @@ public class NativeTemplateAdImpl extends BaseAdLoader {
                     }
                 }
                 if (list.isEmpty()) {
-                    notifyLoadFailed(10301, AdUtils.getTextForCode(10301));
+                    notifyError(10301, AdUtils.getTextForCode(10301));
                     return;
                 }
-                notifyLoadSuccess(new Callable<Boolean>() {
+                notifyListIfReady(new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
                         return true;
@@ -75,14 +75,14 @@ public class NativeTemplateAdImpl extends BaseAdLoader {
 
             @Override
             public void onFailed(int code, String msg, AdData adData) {
-                notifyLoadFailed(code, msg);
+                notifyError(code, msg);
             }
         });
         return true;
     }
 
     @Override
-    public int getChannelType() {
+    public int getChannel() {
         return 1;
     }
 

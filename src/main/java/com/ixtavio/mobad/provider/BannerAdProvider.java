@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.ad.AdEntity2;
 import com.ixtavio.mobad.ad.template.AdConfig2;
-import com.ixtavio.mobad.ad.template.AdError2;
+import com.ixtavio.mobad.model.data.AdError2;
 import com.ixtavio.mobad.ad.template.AdLoadListener;
 import com.ixtavio.mobad.ad.template.AdResult;
 import com.ixtavio.mobad.ad.template.BannerAd2;
@@ -63,7 +63,7 @@ public class BannerAdProvider extends AdLoaderPlugin {
                 // Depends on adLoader already being assigned. A success callback during
                 // createProvider would see null.
                 List list = adLoader.getRecords();
-                BannerAdProvider.this.notifyLoaded(list);
+                BannerAdProvider.this.notifyList(list);
             }
 
             @Override
@@ -75,7 +75,7 @@ public class BannerAdProvider extends AdLoaderPlugin {
             public void onFailed(int errorCode, String errorMsg) {
                 String msg = encodedString(0, 16, 9015) + errorCode + encodedString(16, 22, 7154) + errorMsg;
                 Logger.log(encodedString(22, 35, 4061),msg);
-                BannerAdProvider.this.notifyLoadFailed(errorCode, errorMsg);
+                BannerAdProvider.this.notifyError(errorCode, errorMsg);
             }
         });
 
@@ -83,12 +83,12 @@ public class BannerAdProvider extends AdLoaderPlugin {
 
     @Override
     public void loadAd() {
-        startLoad(AdService.getInstance().getBannerLoadTimeout());
+        load(AdService.getInstance().getBannerLoadTimeout());
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void release() {
+        super.release();
         // The base class is torn down first, then the data provider is released.
         adLoader.release();
     }

@@ -61,7 +61,7 @@ public class NativeAdProvider extends BaseAdLoader{
                 // Reads the adLoader field, which is assigned only after createProvider returns. A
                 // success callback that fired during construction would find it still null.
                 List list = adLoader.getRecords();
-                NativeAdProvider.this.notifyLoaded(list);
+                NativeAdProvider.this.notifyList(list);
             }
 
             @Override
@@ -72,20 +72,20 @@ public class NativeAdProvider extends BaseAdLoader{
             public void onFailed(int errorCode, String errorMsg) {
                 String msg = encodedString(0, 16, 9577) + errorCode + encodedString(16, 22, 8365) + errorMsg;
                 Logger.log(encodedString(22, 34, 7301), msg);
-                NativeAdProvider.this.notifyLoadFailed(errorCode, errorMsg);
+                NativeAdProvider.this.notifyError(errorCode, errorMsg);
             }
         });
     }
 
     @Override
     public void loadAd() {
-        startLoad(AdService.getInstance().getNativeLoadTimeout());
+        load(AdService.getInstance().getNativeLoadTimeout());
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         // The base class is torn down before the data provider is released.
-        super.destroy();
+        super.release();
         adLoader.release();
     }
 

@@ -60,7 +60,7 @@ public class SplashAdProvider extends AbstractAd {
             @Override
             public void onSuccess() {
                 logMessage(encodedString(0, 9, 9338));
-                notifyLoadSuccess();
+                notifySuccess();
             }
 
             @Override
@@ -74,7 +74,7 @@ public class SplashAdProvider extends AbstractAd {
             public void onFailed(int errorCode, String errorMsg) {
                 String msg = encodedString(9, 26, 4376) + errorCode + encodedString(26, 32, 9671) + errorMsg;
                 logMessage(msg);
-                notifyLoadFailure(errorCode, errorMsg);
+                notifyError(errorCode, errorMsg);
             }
 
             private static short[] encodedChars = {9237, 9236, 9275, 9246, 9256, 9247, 9243, 9246, 9219, 4471, 4470, 4441, 4476, 4446, 4473, 4465, 4468, 4477, 4476, 4408, 4475, 4471, 4476, 4477, 4389, 4408, 9707, 9642, 9652, 9632, 9722, 9703};
@@ -92,12 +92,12 @@ public class SplashAdProvider extends AbstractAd {
     @Override
     public void loadAd() {
         // The timeout comes from the service's splash-specific setting.
-        startLoad(AdService.getInstance().getSplashLoadTimeout());
+        load(AdService.getInstance().getSplashLoadTimeout());
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void release() {
+        super.release();
         // The base class is torn down before the controller is released.
         adLoader.release();
     }

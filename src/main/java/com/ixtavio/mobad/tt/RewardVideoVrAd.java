@@ -149,7 +149,7 @@ public class RewardVideoVrAd extends AbstractAd {
 								Logger.debug(LOG_TAG, $(0, 27, -21525));
 								StatisticReporter.getInstance().reportWithTexts(posId, $(27, 35, -26970), requestId);
 								notifyClose(0L);
-								notifyDismissed();
+								notifyDismiss();
 							}
 						});
 						videoObject = ad;

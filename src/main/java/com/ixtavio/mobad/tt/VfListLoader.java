@@ -74,13 +74,13 @@ public class VfListLoader extends BaseAdLoader {
     }
 
     @Override
-    public int getChannelType() {
+    public int getChannel() {
         return 0;
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void release() {
+        super.release();
         vfNative = null;
     }
 
@@ -91,7 +91,7 @@ public class VfListLoader extends BaseAdLoader {
         // a request.
         if (!TTVfSdk.isInitSuccess()) {
             StatisticReporter.getInstance().reportWithCount(posId, decode(49, 57, 6852), requestId, -20001, 0L);
-            notifyLoadFailed(-1, decode(57, 74, 3573));
+            notifyError(-1, decode(57, 74, 3573));
             return true;
         }
         VfSlot vfSlot = new VfSlot.Builder()
@@ -105,7 +105,7 @@ public class VfListLoader extends BaseAdLoader {
         // elapsedRealtime is monotonic, so wall-clock changes do not skew the latency. It is taken
         // before loadVfList so both callbacks measure from dispatch.
         final long startReqTime = SystemClock.elapsedRealtime();
-        // destroy() nulls vfNative, so loadAd must not be called after destroy.
+        // release() nulls vfNative, so loadAd must not be called after release.
         vfNative.loadVfList(vfSlot, new TTVfNative.VfListListener() {
             private static short[] encoded = {-20029, -20029, -20007, -19978, -19997, -19970, -19999, -19982, -20010, -19981,
                     -20041, -19976, -19975, -20014, -19995, -19995, -19976, -19995, -20041, -19974, -19996, -19984,
@@ -127,7 +127,7 @@ public class VfListLoader extends BaseAdLoader {
             public void onError(int code, String message) {
                 Logger.debug(TAG, decode(0, 23, -20073) + message);
                 StatisticReporter.getInstance().reportWithCount(posId, decode(23, 31, -19288), requestId, code, SystemClock.elapsedRealtime() - startReqTime);
-                notifyLoadFailed(ErrorCodeMapper.toAdErrorCode(code), message);
+                notifyError(ErrorCodeMapper.toAdErrorCode(code), message);
             }
 
             @Override
@@ -157,7 +157,7 @@ public class VfListLoader extends BaseAdLoader {
                     }
 
                 };
-                notifyLoadSuccess(callable, list);
+                notifyListIfReady(callable, list);
             }
         });
         return true;

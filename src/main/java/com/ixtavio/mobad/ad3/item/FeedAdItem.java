@@ -3,7 +3,7 @@ package com.ixtavio.mobad.ad3.item;
 import android.content.Context;
 import android.view.View;
 
-import com.ixtavio.mobad.api.ad.AdError2;
+import com.ixtavio.mobad.model.data.AdError2;
 import com.ixtavio.mobad.api.ad.AdLoadListener;
 import com.ixtavio.mobad.api.ad.AdResult;
 import com.ixtavio.mobad.cmn.jump.AdClickHandler;
