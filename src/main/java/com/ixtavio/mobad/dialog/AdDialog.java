@@ -369,7 +369,7 @@ public class AdDialog extends RelativeLayout implements AdDialogHost {
                 }
                 videoCard.bringToFront();
             }
-            videoCard.bind(adData.tagText, adData.videoIcon, adData.videoTitle, adData.appName, adData.appVersion, adData.appDeveloper);
+            videoCard.bind(adData.flag, adData.soundState, adData.reason, adData.showLabel, adData.logo, adData.info);
         } else {
 
             //图片
@@ -383,7 +383,7 @@ public class AdDialog extends RelativeLayout implements AdDialogHost {
                 imageContainer.addView(imageCard, parRlView);
                 imageCard.bringToFront();
             }
-            imageCard.updateContent(adData.tagText, adData.appName, adData.appVersion, adData.appDeveloper);
+            imageCard.updateContent(adData.flag, adData.showLabel, adData.logo, adData.info);
         }
     }
 

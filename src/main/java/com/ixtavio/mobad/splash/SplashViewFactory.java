@@ -7,7 +7,8 @@ import com.ixtavio.mobad.splash.view.SplashAdView;
 import com.ixtavio.mobad.ui.AdView;
 
 /**
- * Builds the view of a splash request; the splash view plays a video material itself.
+ * Builds the view of a splash request and binds the request (and the player for a video
+ * material) to it.
  */
 public class SplashViewFactory {
 
@@ -15,6 +16,8 @@ public class SplashViewFactory {
         if (context == null || request == null) {
             return null;
         }
-        return new SplashAdView(context);
+        SplashAdView view = new SplashAdView(context);
+        view.bindAd(request, player);
+        return view;
     }
 }

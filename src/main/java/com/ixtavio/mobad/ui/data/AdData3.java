@@ -1,0 +1,31 @@
+package com.ixtavio.mobad.ui.data;
+
+import java.util.List;
+
+/**
+ * Display data of an interstitial or dialog template: texts, images, the close-button style, the
+ * ad tag and the bar with the sound state, the ad label and the logo.
+ */
+public class AdData3 {
+    public String title;
+    public String description;
+    /**
+     * Layout of the close control: 2 puts the icon under the card, any other value the corner
+     * close button.
+     */
+    public int iconStyle;
+    public IconInfo icon;
+    public List<IconInfo> iconList;
+    public List<IconInfo> images;
+    public int imageType;
+    public ActionInfo actionInfo;
+    public boolean tagEnabled;
+    public String tagText;
+    public IconInfo tagImage;
+    public boolean flag;
+    public int soundState;
+    public String reason;
+    public boolean showLabel;
+    public IconInfo logo;
+    public String info;
+}
