@@ -543,7 +543,7 @@ public class AdDialog extends RelativeLayout implements AdDialogHost {
         }
 
         String text1 = actionInfo.title;
-        String text2 = actionInfo.buttonText;
+        String text2 = actionInfo.desc;
         adView.bind(orientation, text1, text2);
     }
 

@@ -1,21 +1,14 @@
 package com.ixtavio.mobad.ui.data;
 
 /**
- * A text pair shown with an ad (for example the privacy and the permission text) and, where the
- * pair leads to an action, the button's text.
+ * The texts of an action bar under an ad (the privacy and permission entries).
  */
 public class ActionInfo {
-    public String title;
-    public String desc;
-    public String buttonText;
+    public final String title;
+    public final String desc;
 
     public ActionInfo(String title, String desc) {
-        this(title, desc, null);
-    }
-
-    public ActionInfo(String title, String desc, String buttonText) {
         this.title = title;
         this.desc = desc;
-        this.buttonText = buttonText;
     }
 }

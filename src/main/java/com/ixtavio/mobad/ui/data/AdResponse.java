@@ -3,36 +3,39 @@ package com.ixtavio.mobad.ui.data;
 import com.ixtavio.mobad.ui.ClickListener;
 import com.ixtavio.mobad.ui.ClickListener2;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * What a template view is given to show: the ad's texts, images and controls as built from the ad
- * (setters chain), the display data of the template kind it is built for, and the state the
- * presenter updates while the ad runs (play state, progress text, button text, interaction).
+ * The render model of one own ad: the texts, files and state a template view shows. Built with
+ * chained setters by AdDataConverter and the splash helper.
  */
 public class AdResponse {
-    private String adId;
-    private String appName;
-    private String title;
-    private String description;
-    private String subtitle;
-    private String buttonText;
-    private long expireTime;
-    private long showTime;
-    private IconInfo image;
-    private IconInfo icon;
-    private IconInfo secondaryImage;
-    private IconInfo localFile;
-    private ClickListener clickListener;
-    private ClickListener2 secondaryClickListener;
-    private int style;
-    private ActionInfo privacyInfo;
-    private int playState;
-    private String progressText;
-    private boolean interactionEnabled = true;
-    private Object adData;
-    private AdData3 imageAd;
-    private AdData3 videoAd;
-    private AdData3 portraitData;
-    private AdData3 landscapeData;
+    public String adId;
+    public String appName;
+    public String title;
+    public String description;
+    public String subtitle;
+    public String buttonText;
+    public String progressText;
+    public long expireTime;
+    public long showTime;
+    public int style;
+    public int playState;
+    public boolean interactionEnabled = true;
+    public String iconUrl;
+    public String iconExtra;
+    public final List<String[]> images = new ArrayList<>();
+    public final List<String[]> floatImages = new ArrayList<>();
+    public String secondaryImageUrl;
+    public String secondaryImageExtra;
+    public String videoUrl;
+    public String videoExtra;
+    public String localFile;
+    public String localFileExtra;
+    public ActionInfo privacyInfo;
+    public ClickListener clickListener;
+    public ClickListener2 secondaryClickListener;
 
     public AdResponse setAdId(String adId) {
         this.adId = adId;
@@ -64,29 +67,71 @@ public class AdResponse {
         return this;
     }
 
+    public AdResponse setProgressText(String progressText) {
+        this.progressText = progressText;
+        return this;
+    }
+
     public AdResponse setExpireTime(long expireTime, long showTime) {
         this.expireTime = expireTime;
         this.showTime = showTime;
         return this;
     }
 
-    public AdResponse setImage(String url, String path) {
-        this.image = new IconInfo(url, path);
+    public AdResponse setStyle(int style) {
+        this.style = style;
         return this;
     }
 
-    public AdResponse setIcon(String url, String path) {
-        this.icon = new IconInfo(url, path);
+    public AdResponse setPlayState(int playState) {
+        this.playState = playState;
         return this;
     }
 
-    public AdResponse setSecondaryImage(String url, String path) {
-        this.secondaryImage = new IconInfo(url, path);
+    public AdResponse setInteractionEnabled(boolean interactionEnabled) {
+        this.interactionEnabled = interactionEnabled;
         return this;
     }
 
-    public AdResponse setLocalFile(String url, String path) {
-        this.localFile = new IconInfo(url, path);
+    public AdResponse setIcon(String url, String extra) {
+        this.iconUrl = url;
+        this.iconExtra = extra;
+        return this;
+    }
+
+    /**
+     * Adds one image; an ad with several images gets one call each.
+     */
+    public AdResponse setImage(String url, String extra) {
+        images.add(new String[]{url, extra});
+        return this;
+    }
+
+    public AdResponse setFloatImage(String url, String extra) {
+        floatImages.add(new String[]{url, extra});
+        return this;
+    }
+
+    public AdResponse setSecondaryImage(String url, String extra) {
+        this.secondaryImageUrl = url;
+        this.secondaryImageExtra = extra;
+        return this;
+    }
+
+    public AdResponse setVideo(String url, String extra) {
+        this.videoUrl = url;
+        this.videoExtra = extra;
+        return this;
+    }
+
+    public AdResponse setLocalFile(String path, String extra) {
+        this.localFile = path;
+        this.localFileExtra = extra;
+        return this;
+    }
+
+    public AdResponse setPrivacyInfo(ActionInfo privacyInfo) {
+        this.privacyInfo = privacyInfo;
         return this;
     }
 
@@ -100,30 +145,11 @@ public class AdResponse {
         return this;
     }
 
-    public AdResponse setStyle(int style) {
-        this.style = style;
-        return this;
-    }
-
-    public AdResponse setPrivacyInfo(ActionInfo privacyInfo) {
-        this.privacyInfo = privacyInfo;
-        return this;
-    }
-
-    public AdResponse setPlayState(int playState) {
-        this.playState = playState;
-        return this;
-    }
-
-    public AdResponse setProgressText(String progressText) {
-        this.progressText = progressText;
-        return this;
-    }
-
-    public AdResponse setInteractionEnabled(boolean interactionEnabled) {
-        this.interactionEnabled = interactionEnabled;
-        return this;
-    }
+    private Object adData;
+    private AdData3 imageAd;
+    private AdData3 videoAd;
+    private AdData3 portraitData;
+    private AdData3 landscapeData;
 
     /**
      * The display data of the template kind the response is built for (AdData for a native
