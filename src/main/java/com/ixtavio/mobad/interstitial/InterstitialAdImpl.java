@@ -21,7 +21,7 @@ import com.ixtavio.mobad.model.data.AdData;
 import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.MaterialData;
 import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
-import com.ixtavio.mobad.reward.ActivityLauncher;
+import com.ixtavio.mobad.loader.ActivityLauncher;
 import com.ixtavio.mobad.reward.view.dialog.DialogCallback;
 import com.ixtavio.mobad.service.AdServiceHelper;
 import com.ixtavio.mobad.service.monitor.MonitorReporter;

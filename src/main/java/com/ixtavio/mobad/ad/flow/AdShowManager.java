@@ -8,17 +8,17 @@ import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.sys.net.NetworkUtils;
 import com.ixtavio.cmn.an.text.StringUtils;
 import com.ixtavio.cmn.data.DataResolver;
-import com.ixtavio.mobad.activity.webview.callback.WebPageListener;
 import com.ixtavio.mobad.api.ErrorMessages;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
 import com.ixtavio.mobad.cmn.jump.AdClickHandler;
-import com.ixtavio.mobad.cmn.jump.present.listener.ShowHandler;
-import com.ixtavio.mobad.cmn.jump.present.listener.ShowListener;
+import com.ixtavio.mobad.cmn.jump.WebViewListener;
+import com.ixtavio.mobad.cmn.ad.show.callback.AdShowHandler;
+import com.ixtavio.mobad.cmn.ad.show.callback.AdShowListener;
 import com.ixtavio.mobad.cmn.report.AdStatReporter;
 import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.MaterialData;
 import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
-import com.ixtavio.mobad.reward.ActivityLauncher;
+import com.ixtavio.mobad.loader.ActivityLauncher;
 import com.ixtavio.mobad.reward.video.callback.BasePlayListener;
 import com.ixtavio.mobad.reward.video.callback.CallbackRegistry;
 import com.ixtavio.mobad.service.ServiceExecutor;
@@ -29,7 +29,7 @@ import java.util.Map;
  * Validates a loaded bundle, launches the ad activity with a trace id, and relays playback and
  * page callbacks to the listeners.
  */
-public class AdShowManager implements ShowHandler {
+public class AdShowManager implements AdShowHandler {
     private static final String TAG = AdShowManager.class.getSimpleName();
     private static short[] ENCODED = {9431, 9419, 2852, 2861, 2879, 2842, 2853, 2856, 2857, 2851, 2816, 2861, 2850, 2856, 2853, 2850, 2859, 2844, 2861, 2859, 2857, 2924, 2929, 6949, 6944, 6944, 6953, 6955, 6957, 6944, 7020, 6968, 6965, 6972, 6953, 5822, 5819, 5819, 5810, 5808, 5814, 5819, 5879, 5818, 5816, 5811, 5810, 640, 645, 645, 652, 654, 648, 645, 713, 650, 648, 650, 641, 652, 713, 668, 667, 645, 6782, 6783, 6704, 6782, 6773, 6756, 6768, 6765, 6757, 6709, 6753, 6780, 6776, 6768, 2345, 9118, 9115, 9115, 9106, 9104, 9110, 9115, 9175, 9095, 9115, 9110, 9102, 9175, 9089, 9118, 9107, 9106, 9112, 9175, 9108, 9112, 9113, 9107, 9118, 9091, 9118, 9112, 9113};
     private AdDataBundle adData;
@@ -41,7 +41,7 @@ public class AdShowManager implements ShowHandler {
     private ActivityLauncher reportListener;
     private ShowStateCallback showState;
     private AdClickHandler reporter = null;
-    private ShowListener listener = null;
+    private AdShowListener listener = null;
     private String posId = null;
     private ActionCallback clickCallback = null;
     private AdStateListener stateListener = null;
@@ -80,9 +80,9 @@ public class AdShowManager implements ShowHandler {
     }
 
     private void notifyError(int code) {
-        ShowListener showListener = this.listener;
+        AdShowListener showListener = this.listener;
         if (showListener != null) {
-            showListener.onShowError(code, ErrorMessages.getMessage(code));
+            showListener.onError(code, ErrorMessages.getMessage(code));
         }
     }
 
@@ -125,7 +125,7 @@ public class AdShowManager implements ShowHandler {
         // Interaction type 1 also needs a non-empty DataResolver result for the download target
         // (10408).
         if (adDataBundle.adItem.getInteractionType() == 1
-                && TextUtils.isEmpty(DataResolver.query(this.context, adDataBundle.downloadInfo.getTarget(), adDataBundle.downloadInfo.getExtra()))) {
+                && TextUtils.isEmpty(DataResolver.query(this.context, adDataBundle.envInfo.getKey(), adDataBundle.envInfo.getValue()))) {
             Logger.debug(TAG, decode(47, 64, 745));
             notifyError(10408);
             return false;
@@ -164,7 +164,7 @@ public class AdShowManager implements ShowHandler {
         this.stateListener = null;
     }
 
-    public boolean show(Activity activity, AdDataBundle adDataBundle, ShowListener showListener) {
+    public boolean show(Activity activity, AdDataBundle adDataBundle, AdShowListener showListener) {
         try {
             // Set first, so errors reported by the checks below reach this call's listener.
             this.listener = showListener;
@@ -190,7 +190,7 @@ public class AdShowManager implements ShowHandler {
             // Registered before launch, so the callback can be found by trace id when the launched
             // activity starts.
             CallbackRegistry.register(traceId, this.showState);
-            this.reportListener.launch(this.context, this.adData.adItem, this.adData.downloadInfo, this.adData.adItem.getInteractionType(), false, traceId);
+            this.reportListener.launch(this.context, this.adData.adItem, this.adData.envInfo, this.adData.adItem.getInteractionType(), false, traceId);
             AdStatReporter.reportAdEventWithFlag(this.context, this.posId, this.adData.adItem, this.adData.material, true, buildReportParams(this.adData.material));
             return true;
         } catch (Exception e) {
@@ -199,26 +199,26 @@ public class AdShowManager implements ShowHandler {
         }
     }
 
-    private class ActionCallback implements WebPageListener {
+    private class ActionCallback implements WebViewListener {
         private ActionCallback() {
         }
 
         @Override
-        public void onPageStart() {
+        public void onOpen() {
         }
 
         @Override
-        public void onPageClose() {
+        public void onClose() {
             if (AdShowManager.this.destroyed) {
                 return;
             }
-            // onShowEnd is posted through ServiceExecutor rather than called on the page
+            // onComplete is posted through ServiceExecutor rather than called on the page
             // callback's thread.
             ServiceExecutor.post(new Runnable() {
                 @Override
                 public void run() {
                     if (AdShowManager.this.listener != null) {
-                        AdShowManager.this.listener.onShowEnd();
+                        AdShowManager.this.listener.onComplete();
                     }
                 }
             });
@@ -284,7 +284,7 @@ public class AdShowManager implements ShowHandler {
             // The end is reported on stop unless a completion with showFlag 0 is pending. In that
             // case onShowEnd comes from the page-close callback instead.
             if (AdShowManager.this.adData == null || AdShowManager.this.adData.material.getShowFlag() != 0 || !this.pendingShow) {
-                AdShowManager.this.listener.onShowEnd();
+                AdShowManager.this.listener.onComplete();
             }
         }
 

@@ -8,11 +8,11 @@ import com.ixtavio.mobad.api.listener.InterstitialVideoAdListener;
 import com.ixtavio.mobad.banner.AbstractFullScreenAd;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
 import com.ixtavio.mobad.cmn.ad.AdFetcher;
-import com.ixtavio.mobad.cmn.jump.present.listener.ShowListener;
+import com.ixtavio.mobad.cmn.ad.show.callback.AdShowListener;
 import com.ixtavio.mobad.cmn.report.AdUtils;
 import com.ixtavio.mobad.model.data.AdData;
 import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
-import com.ixtavio.mobad.reward.ActivityLauncher;
+import com.ixtavio.mobad.loader.ActivityLauncher;
 
 import java.util.concurrent.Callable;
 
@@ -156,14 +156,14 @@ public class InterstitialAdController extends AbstractFullScreenAd {
     protected boolean showAd(Activity activity) {
         // adData is null if no load has succeeded yet. show() then reports 10402 and returns
         // false.
-        return this.adManager.show(activity, this.adData, new ShowListener() {
+        return this.adManager.show(activity, this.adData, new AdShowListener() {
             @Override
-            public void onShowEnd() {
+            public void onComplete() {
                 InterstitialAdController.this.notifyShowEnd();
             }
 
             @Override
-            public void onShowError(int code, String message) {
+            public void onError(int code, String message) {
                 InterstitialAdController.this.notifyShowError(code, message);
             }
         });
