@@ -10,7 +10,7 @@ import com.ixtavio.mobad.cmn.jump.AdClickHandler;
 import com.ixtavio.mobad.cmn.jump.base.BaseAd;
 import com.ixtavio.mobad.cmn.report.AdStatReporter;
 import com.ixtavio.mobad.cmn.report.ClickType;
-import com.ixtavio.mobad.cmn.service.pkginstall.callback.InstallCallback;
+import com.ixtavio.mobad.cmn.service.pkginstall.PkgInstallManager;
 import com.ixtavio.mobad.model.data.AdItemData;
 
 /**
@@ -116,9 +116,9 @@ public class AdView extends BaseAd {
         // innerListener is a field initializer, which runs before this constructor body, so it is
         // already set here.
         downloadButton = new BannerAdManager(this.context, this.innerListener);
-        installCallback = new InstallCallback() {
+        installCallback = new PkgInstallManager.InstallCallback() {
             @Override
-            public void onInstallSuccess(AdItemData data, String pkgName) {
+            public void onInstalled(AdItemData data, String pkgName) {
                 // After a package installs, the manager drops material for that package; empty
                 // names are ignored.
                 if (!TextUtils.isEmpty(pkgName) && downloadButton != null) {
@@ -127,12 +127,12 @@ public class AdView extends BaseAd {
             }
 
             @Override
-            public void onInstallFail(AdItemData data, String pkgName) {
+            public void onInstallFailed(AdItemData data, String pkgName) {
 
             }
 
             @Override
-            public void onInstallStart(AdItemData data, String pkgName) {
+            public void onOpened(AdItemData data, String pkgName) {
 
             }
 
