@@ -129,7 +129,7 @@ public abstract class AbstractRewardPresenter implements AdInteractionListener {
     public void closeAd() {
         Logger.debug(decode(148, 166, 8666), decode(166, 177, 9597));
         // A programmatic close: there is no view or click point, so both are null.
-        this.clickHandler.close(null, true);
+        this.clickHandler.closeAd(null, true);
         rewardPresenter.reportClickTime(null, null, position);
     }
 

@@ -14,4 +14,28 @@ public interface SplashCallback extends AbstractRewardPresenter.RewardCallback {
     void onTick(long ms);
 
     void onAction(String action);
+
+    /**
+     * The progress tracker's events as the splash sees them: its error report is an action, the
+     * play time at a close click a tick, and both the close and the completion end the splash.
+     */
+    @Override
+    default void onReportUrl(String url) {
+        onAction(url);
+    }
+
+    @Override
+    default void onDuration(long duration) {
+        onTick(duration);
+    }
+
+    @Override
+    default void onClose() {
+        onDismiss();
+    }
+
+    @Override
+    default void onComplete() {
+        onDismiss();
+    }
 }
