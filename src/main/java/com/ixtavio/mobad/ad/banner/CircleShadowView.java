@@ -4,13 +4,13 @@ import android.content.Context;
 import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewOutlineProvider;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 /**
  * A container with rounded ends that casts a shadow: its outline is a rounded rectangle of the
  * given corner radius, and its children are clipped to it.
  */
-public class CircleShadowView extends FrameLayout {
+public class CircleShadowView extends RelativeLayout {
     private int radius;
 
     public CircleShadowView(Context context) {

@@ -2,19 +2,13 @@ package com.ixtavio.mobad.ui.data;
 
 import com.ixtavio.mobad.ui.CountdownView;
 
-import java.util.List;
-
 /**
- * Display data of a native template view: texts, logo and images, the button text, the two tag
- * labels, the countdown control with how long it counts, and the host's own view for custom
- * templates.
+ * Display data of a native template view: the template data (texts, images, ad tag) plus the
+ * button text, the two tag labels, the countdown control with how long it counts, and the host's
+ * own view for custom templates.
  */
-public class AdData {
-    public String title;
-    public String description;
+public class AdData extends AdData3 {
     public String buttonText;
-    public IconInfo logo;
-    public List<IconInfo> images;
     public TagData tagData;
     public CountdownView clickListener;
     public long duration;

@@ -4,7 +4,8 @@ import java.util.List;
 
 /**
  * Display data of a rendered (template-file) feed ad: the template file, texts, images, its size,
- * how long it plays and when its close button may show, and the tip shown over it.
+ * how long it plays and when its close button may show, and the tip over it (whether its button
+ * shows, and its text).
  */
 public class AdData2 {
     public String materialPath;
@@ -17,6 +18,6 @@ public class AdData2 {
     public int height;
     public long playDuration;
     public long closeDelay;
-    public String tipTitle;
+    public boolean tipTitle;
     public String tipContent;
 }
