@@ -16,7 +16,7 @@ public class TimeoutTimer {
         this.task = task;
     }
 
-    public synchronized void start(int delayMs) {
+    public synchronized void start(long delayMs) {
         if (released) {
             return;
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.heytap.msp.mobad.api.R;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
-import com.ixtavio.mobad.common.thread.LoopTimer;
+import com.ixtavio.mobad.banner.TimeoutTimer;
 import com.ixtavio.mobad.common.thread.ThreadHelper;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class BannerView extends FrameLayout {
     private ViewPager viewPager;
     private ImageView[] images;
     private TextView[] indicators;
-    private LoopTimer timer;
+    private TimeoutTimer timer;
     private boolean paused = false;
     private int intervalMs = 3000;
 
@@ -40,7 +40,7 @@ public class BannerView extends FrameLayout {
         this.pageCount = imgCount;
         // Each tick advances one page unless a drag is in progress, then reschedules itself.
         // Auto-play starts only when setInterval schedules the first tick.
-        this.timer = new LoopTimer(ThreadHelper.getDefault(), new Runnable() {
+        this.timer = new TimeoutTimer(ThreadHelper.getDefault(), new Runnable() {
             @Override
             public void run() {
                 if (!BannerView.this.paused) {
@@ -49,7 +49,7 @@ public class BannerView extends FrameLayout {
                     int nextPage = BannerView.this.viewPager.getCurrentItem() + 1;
                     BannerView.this.viewPager.setCurrentItem(nextPage);
                 }
-                BannerView.this.timer.schedule(BannerView.this.intervalMs);
+                BannerView.this.timer.start(BannerView.this.intervalMs);
             }
         });
         this.indicators = new TextView[imgCount];
@@ -186,7 +186,7 @@ public class BannerView extends FrameLayout {
         // Also schedules a tick. Each tick reschedules with whatever intervalMs holds at that
         // moment.
         this.intervalMs = gapMs;
-        this.timer.schedule(this.intervalMs);
+        this.timer.start(this.intervalMs);
 
     }
 

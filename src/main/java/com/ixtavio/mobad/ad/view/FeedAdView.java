@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
-import com.ixtavio.mobad.common.timer.LoopTimer;
+import com.ixtavio.mobad.banner.TimeoutTimer;
 import com.ixtavio.mobad.common.view.VisibilityView;
 import com.ixtavio.mobad.ui.AdView;
 import com.ixtavio.mobad.ui.MaterialLoader;
@@ -62,8 +62,8 @@ public class FeedAdView implements AdView {
     private int adType;
     private Context context;
 
-    private LoopTimer progressTimer;
-    private LoopTimer timeoutTimer;
+    private TimeoutTimer progressTimer;
+    private TimeoutTimer timeoutTimer;
 
     private long startTime;
     private long elapsedTime = 0;
@@ -92,7 +92,7 @@ public class FeedAdView implements AdView {
         // timing fields.
         Handler handler = new Handler(Looper.getMainLooper());
 
-        progressTimer = new LoopTimer(handler, new Runnable() {
+        progressTimer = new TimeoutTimer(handler, new Runnable() {
             private short[] encoded = {-16951, -16949, -16938, -16934, -16932, -16950, -16950, -17021, -25660,
                     -25716, -25699, -25702, -25719, -25700, -25727, -25721, -25722, -25646, -22569, -22544, -22550,
                     -22533, -22548, -22529, -22531, -22550, -22537, -22552, -22533, -22582, -22533, -22541, -22546,
@@ -146,7 +146,7 @@ public class FeedAdView implements AdView {
             }
         });
 
-        timeoutTimer = new LoopTimer(handler, new Runnable() {
+        timeoutTimer = new TimeoutTimer(handler, new Runnable() {
             private short[] encoded = {-20010, -19983, -19989, -19974, -19987, -19970, -19972, -19989, -19978,
                     -19991, -19974, -20021, -19974, -19982, -19985, -19981, -19970, -19989, -19974, -16595, -16582,
                     -16591, -16581, -16582, -16595, -16513, -16597, -16586, -16590, -16582, -16592, -16598, -16597};
@@ -165,7 +165,7 @@ public class FeedAdView implements AdView {
                 // Timeout path: clear the shown content, stop progress ticks, release the
                 // renderer, then report error code 2.
                 adContainer.removeAllViews();
-                progressTimer.stop();
+                progressTimer.cancel();
                 if (adView != null) {
                     adView.destroy();
                 }
@@ -381,7 +381,7 @@ public class FeedAdView implements AdView {
                     public void onPlayStart(Map extra) {
                         Logger.debug(decode(0, 19, 5770), decode(19, 31, 2256));
                         // Playback started, so the load timeout must not fire.
-                        timeoutTimer.stop();
+                        timeoutTimer.cancel();
                         // The renderer may start after the view became visible. This catches up on
                         // the visibility state recorded earlier.
                         resumeIfVisible();
@@ -394,7 +394,7 @@ public class FeedAdView implements AdView {
                     public void onPlayError(Map extra, String msg) {
                         Logger.debug(decode(42, 61, 399), decode(31, 42, 8068) + msg);
                         // Error code 3 means playback failed.
-                        timeoutTimer.stop();
+                        timeoutTimer.cancel();
                         if (listener != null) {
                             listener.onError(3);
                         }
@@ -447,7 +447,7 @@ public class FeedAdView implements AdView {
 
     private void pauseCountdown() {
         Logger.debug(decode(55, 74, 4171), decode(74, 86, 7066));
-        progressTimer.stop();
+        progressTimer.cancel();
         // Fold the running stretch into elapsedTime only while a run is active. Calling this twice
         // in a row would otherwise add the full elapsedRealtime through getElapsedTime.
         if (startTime > 0) {

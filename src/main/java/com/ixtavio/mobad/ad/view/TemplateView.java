@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.pool.ExecutorHolder;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
-import com.ixtavio.mobad.core.thread.LoopTimer;
+import com.ixtavio.mobad.banner.TimeoutTimer;
 import com.ixtavio.mobad.core.thread.ThreadHelper;
 import com.ixtavio.mobad.core.view.VisibilityView;
 import com.ixtavio.mobad.ui.AdView;
@@ -29,7 +29,7 @@ import com.ixtavio.mobad.ui.data.AdData;
 import com.ixtavio.mobad.ui.data.AdResponse;
 
 public class TemplateView implements AdView {
-    private LoopTimer rewardController;
+    private TimeoutTimer rewardController;
     private Context context;
     private RelativeLayout rootLayout;
     private RelativeLayout contentLayout;
@@ -57,7 +57,7 @@ public class TemplateView implements AdView {
         this.sensorType = resolveSensorType(splashMode);
         this.templateType = templateType;
         this.layoutId = layoutId;
-        rewardController = new LoopTimer(ThreadHelper.getHandler(), new CountdownRunnable());
+        rewardController = new TimeoutTimer(ThreadHelper.getHandler(), new CountdownRunnable());
         initLayout();
         initVisibilityView();
     }
@@ -94,7 +94,7 @@ public class TemplateView implements AdView {
             if (remainingTime > 0) {
                 remainTime = decode(0,10,-21364) + remainingTime;
                 Logger.log(decode(10,20,-17517), remainTime);
-                rewardController.schedule(1000L);
+                rewardController.start(1000L);
                 if (countdownListener != null) {
                     countdownListener.updateCountdown((int) (remainingTime / 1000L));
                 }
@@ -582,7 +582,7 @@ public class TemplateView implements AdView {
         }
 
         state = 1;
-        rewardController.schedule(0L);
+        rewardController.start(0L);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.ixtavio.mobad.ad.model.AdData;
 import com.ixtavio.mobad.ad.model.AdDataHolder;
 import com.ixtavio.mobad.media.player.PlayerListener;
 import com.ixtavio.mobad.media.player.VideoPlayer;
-import com.ixtavio.mobad.media.task.LoopTimer;
+import com.ixtavio.mobad.banner.TimeoutTimer;
 import com.ixtavio.mobad.media.task.ThreadHelper;
 import com.ixtavio.mobad.media.widget.WindowAwareView;
 
@@ -69,7 +69,7 @@ public class VideoAdView implements AdView
     private volatile int state = STATE_IDLE;
     private volatile int pauseFlag = 0;
 
-    private LoopTimer timer;
+    private TimeoutTimer timer;
     private boolean windowVisible = false;
     private SplashMode decodeMode = SplashMode.NORMAL;
     private Runnable countdownTask = new Runnable()
@@ -98,7 +98,7 @@ public class VideoAdView implements AdView
             {
                 String message = $(0, 10, -21363) + remainingTime;
                 Logger.debug($(10, 21, -26463), message);
-                timer.schedule(1000L);
+                timer.start(1000L);
                 if (clickListener != null)
                 {
                     clickListener.updateCountdown((int) (remainingTime / 1000L));
@@ -176,7 +176,7 @@ public class VideoAdView implements AdView
             pauseFlag = 0;
             mediaDuration = player.getDuration();
             setDuration(mediaDuration);
-            timer.schedule(0L);
+            timer.start(0L);
             showViews();
         }
 
@@ -240,7 +240,7 @@ public class VideoAdView implements AdView
 
     public VideoAdView(Context context, int styleType, VideoPlayer player, int posType, SplashMode decodeMode)
     {
-        this.timer = new LoopTimer(ThreadHelper.getDefault(), this.countdownTask);
+        this.timer = new TimeoutTimer(ThreadHelper.getDefault(), this.countdownTask);
         this.context = context;
         this.decodeMode = getSensorMode(decodeMode);
         this.positionType = posType;
@@ -577,7 +577,7 @@ public class VideoAdView implements AdView
             Logger.debug(tag, $(457, 468, 2433) + this.state);
             return;
         }
-        this.timer.schedule(0L);
+        this.timer.start(0L);
         this.player.play();
     }
 
