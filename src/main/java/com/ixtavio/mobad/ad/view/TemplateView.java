@@ -234,8 +234,8 @@ public class TemplateView implements AdView {
                     return;
                 }
                 if (visible && state == 0) {
-                    onResume();
-                    adTemplate.startAnimation();
+                    resume();
+                    adTemplate.startEntrance();
                     if (viewListener != null) {
                         viewListener.onShown();
                     }
@@ -452,7 +452,7 @@ public class TemplateView implements AdView {
         TouchClickListener rootClickListener = new TouchClickListener() {
             @Override
             public void onTouchClick(View view, int[] location) {
-                adTemplate.handleClick();
+                adTemplate.startHintAnimation();
                 if (viewListener != null) {
                     viewListener.onRootClick(view, location);
                 }
@@ -594,7 +594,7 @@ public class TemplateView implements AdView {
     public void destroy() {
         String TAG = decode(148,158,9346);
         Logger.log(TAG, decode(158,165,4557));
-        adTemplate.destroy();
+        adTemplate.stopAnimations();
         pause();
         adData = null;
         state = 4;

@@ -279,7 +279,7 @@ public class VideoAdView implements AdView
         TouchClickListener touchClickListener = new TouchClickListener() {
             @Override
             public void onTouchClick(View view, int[] xyArray) {
-                mediaController.onContentClick();
+                mediaController.startHintAnimation();
                 if (null != callback) {
                     callback.onContentClick(view, xyArray);
                 }
@@ -303,7 +303,7 @@ public class VideoAdView implements AdView
 
     private void initControlBar()
     {
-        mediaController = IdProvider.create(this.context, decodeMode);
+        mediaController = IdProvider.createSplashView(this.context, decodeMode);
         mediaController.setClickListener(new TouchClickListener() {
             @Override
             public void onTouchClick(View view, int[] xyArray) {
@@ -365,7 +365,7 @@ public class VideoAdView implements AdView
                     if (state == STATE_IDLE) {
                         state = STATE_VISIBILITY_RECEIVED;
                         startPlayback();
-                        mediaController.onShow();
+                        mediaController.startEntrance();
                         if (callback != null) {
                             callback.onVisible();
                         }
@@ -626,7 +626,7 @@ public class VideoAdView implements AdView
     public void destroy()
     {
         Logger.debug($(504, 515, 5538), $(515, 522, 3467));
-        this.mediaController.destroy();
+        this.mediaController.stopAnimations();
         pause();
         releasePlayer();
         this.materialData = null;
