@@ -124,24 +124,24 @@ public class InterstitialAd2 extends InterstitialAdBase {
                         decode(17, 46, 22967));
                 // True only for the first click since clicked was last cleared. Later clicks are
                 // still reported, with false.
-                StatisticReporter.getInstance().reportClick(posId,
+                StatisticReporter.getInstance().reportDeviceEvent(posId,
                     decode(46, 49, 32352),
                     extraInfo,
                     decode(49, 50, 18254), "",
                     !clicked);
                 // Set after the report so the first report still sees false.
                 clicked = true;
-                notifyInterstitialClick();
+                notifyClick();
             }
 
             @Override
             public void onADClosed() {
                 Logger.log(decode(50, 67, -17700),
                         decode(67, 95, -23619));
-                StatisticReporter.getInstance().reportClose(posId,
+                StatisticReporter.getInstance().reportWithTexts(posId,
                     decode(95, 98, -22322),
                     extraInfo);
-                notifyClose();
+                notifyDismiss();
             }
 
             @Override
@@ -149,11 +149,11 @@ public class InterstitialAd2 extends InterstitialAdBase {
                 Logger.log(decode(98, 115, -27113),
                         decode(115, 145, -30410));
                 // Unlike clicks, every exposure is reported with true; no per-ad flag is kept.
-                StatisticReporter.getInstance().reportExpose(posId,
+                StatisticReporter.getInstance().reportSimpleEvent(posId,
                     decode(145, 148, -18122),
                     extraInfo,
                     true);
-                notifyInterstitialExpose();
+                notifyShow();
             }
 
             @Override
@@ -183,13 +183,13 @@ public class InterstitialAd2 extends InterstitialAdBase {
                         errMsg);
                 // Statistics get the SDK's raw error code. The listener gets the mapped code, with
                 // the raw code and message in the text.
-                StatisticReporter.getInstance().reportError(posId,
+                StatisticReporter.getInstance().reportWithExtra(posId,
                     decode(339, 342, 13448),
                     extraInfo,
                     adError.getErrorCode(),
                     SystemClock.elapsedRealtime() - loadStartTime,
                     ErrorUtil.buildMessage(adError.getErrorCode(), adError.getErrorMsg()));
-                notifyLoadFailed(ErrorMapper.mapCode(adError.getErrorCode()), decode(342, 351, 708) + adError.getErrorCode() + decode(351, 357, 9654) + adError.getErrorMsg());
+                notifyError(ErrorMapper.mapCode(adError.getErrorCode()), decode(342, 351, 708) + adError.getErrorCode() + decode(351, 357, 9654) + adError.getErrorMsg());
             }
 
             @Override
@@ -199,12 +199,12 @@ public class InterstitialAd2 extends InterstitialAdBase {
                         errMsg);
                 // A render failure reports code -1 to statistics but builds its message with 6000.
                 // The listener gets ErrorMapper.mapCode(-1).
-                StatisticReporter.getInstance().reportError(posId,
+                StatisticReporter.getInstance().reportWithExtra(posId,
                         decode(411, 414, 4105),
                         extraInfo, -1,
                         SystemClock.elapsedRealtime() - loadStartTime,
                         ErrorUtil.buildMessage(6000, decode(404, 411, 6101)));
-                notifyLoadFailed(ErrorMapper.mapCode(-1), decode(414, 444, 9532));
+                notifyError(ErrorMapper.mapCode(-1), decode(414, 444, 9532));
             }
 
             @Override
@@ -214,13 +214,13 @@ public class InterstitialAd2 extends InterstitialAdBase {
                              msg);
                  // The duration runs from the latest loadAd: a load at 2000 ms and render success
                  // at 2600 ms reports 600.
-                 StatisticReporter.getInstance().reportLoaded(posId,
+                 StatisticReporter.getInstance().reportTimedEvent(posId,
                          decode(494, 497, -24290),
                          extraInfo,
                                  SystemClock.elapsedRealtime() - loadStartTime);
                  // The callable clears clicked and returns true. It is the only place clicked goes
                  // back to false, so the first-click flag depends on when the base class calls it.
-                 notifyInterstitialLoaded(new Callable<Boolean>() {
+                 notifySuccessWithCallable(new Callable<Boolean>() {
                     
                     @Override
                     public Boolean call() throws Exception {

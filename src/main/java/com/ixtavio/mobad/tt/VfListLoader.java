@@ -74,13 +74,13 @@ public class VfListLoader extends BaseAdLoader {
     }
 
     @Override
-    public int getChannelType() {
+    public int getChannel() {
         return 0;
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void release() {
+        super.release();
         vfNative = null;
     }
 
@@ -90,8 +90,8 @@ public class VfListLoader extends BaseAdLoader {
         // time, and listeners get -1. The method still returns true, as it does after dispatching
         // a request.
         if (!TTVfSdk.isInitSuccess()) {
-            StatisticReporter.getInstance().reportFailEvent(posId, decode(49, 57, 6852), requestId, -20001, 0L);
-            notifyLoadFailed(-1, decode(57, 74, 3573));
+            StatisticReporter.getInstance().reportWithCount(posId, decode(49, 57, 6852), requestId, -20001, 0L);
+            notifyError(-1, decode(57, 74, 3573));
             return true;
         }
         VfSlot vfSlot = new VfSlot.Builder()
@@ -105,7 +105,7 @@ public class VfListLoader extends BaseAdLoader {
         // elapsedRealtime is monotonic, so wall-clock changes do not skew the latency. It is taken
         // before loadVfList so both callbacks measure from dispatch.
         final long startReqTime = SystemClock.elapsedRealtime();
-        // destroy() nulls vfNative, so loadAd must not be called after destroy.
+        // release() nulls vfNative, so loadAd must not be called after release.
         vfNative.loadVfList(vfSlot, new TTVfNative.VfListListener() {
             private static short[] encoded = {-20029, -20029, -20007, -19978, -19997, -19970, -19999, -19982, -20010, -19981,
                     -20041, -19976, -19975, -20014, -19995, -19995, -19976, -19995, -20041, -19974, -19996, -19984,
@@ -126,8 +126,8 @@ public class VfListLoader extends BaseAdLoader {
             @Override
             public void onError(int code, String message) {
                 Logger.debug(TAG, decode(0, 23, -20073) + message);
-                StatisticReporter.getInstance().reportFailEvent(posId, decode(23, 31, -19288), requestId, code, SystemClock.elapsedRealtime() - startReqTime);
-                notifyLoadFailed(ErrorCodeMapper.toAdErrorCode(code), message);
+                StatisticReporter.getInstance().reportWithCount(posId, decode(23, 31, -19288), requestId, code, SystemClock.elapsedRealtime() - startReqTime);
+                notifyError(ErrorCodeMapper.toAdErrorCode(code), message);
             }
 
             @Override
@@ -157,7 +157,7 @@ public class VfListLoader extends BaseAdLoader {
                     }
 
                 };
-                notifyLoadSuccess(callable, list);
+                notifyListIfReady(callable, list);
             }
         });
         return true;

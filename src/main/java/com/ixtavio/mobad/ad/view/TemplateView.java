@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.pool.ExecutorHolder;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
-import com.ixtavio.mobad.core.thread.LoopTimer;
+import com.ixtavio.mobad.banner.TimeoutTimer;
 import com.ixtavio.mobad.core.thread.ThreadHelper;
 import com.ixtavio.mobad.core.view.VisibilityView;
 import com.ixtavio.mobad.ui.AdView;
@@ -29,7 +29,7 @@ import com.ixtavio.mobad.ui.data.AdData;
 import com.ixtavio.mobad.ui.data.AdResponse;
 
 public class TemplateView implements AdView {
-    private LoopTimer rewardController;
+    private TimeoutTimer rewardController;
     private Context context;
     private RelativeLayout rootLayout;
     private RelativeLayout contentLayout;
@@ -57,7 +57,7 @@ public class TemplateView implements AdView {
         this.sensorType = resolveSensorType(splashMode);
         this.templateType = templateType;
         this.layoutId = layoutId;
-        rewardController = new LoopTimer(ThreadHelper.getHandler(), new CountdownRunnable());
+        rewardController = new TimeoutTimer(ThreadHelper.getHandler(), new CountdownRunnable());
         initLayout();
         initVisibilityView();
     }
@@ -94,7 +94,7 @@ public class TemplateView implements AdView {
             if (remainingTime > 0) {
                 remainTime = decode(0,10,-21364) + remainingTime;
                 Logger.log(decode(10,20,-17517), remainTime);
-                rewardController.schedule(1000L);
+                rewardController.start(1000L);
                 if (countdownListener != null) {
                     countdownListener.updateCountdown((int) (remainingTime / 1000L));
                 }
@@ -234,8 +234,8 @@ public class TemplateView implements AdView {
                     return;
                 }
                 if (visible && state == 0) {
-                    onResume();
-                    adTemplate.startAnimation();
+                    resume();
+                    adTemplate.startEntrance();
                     if (viewListener != null) {
                         viewListener.onShown();
                     }
@@ -394,7 +394,7 @@ public class TemplateView implements AdView {
 
     private void addGradientLayer() {
         View gradientLayout = new FrameLayout(context);
-        int[] colors = new int[]{};
+        int[] colors = new int[]{0x00000000, 0x99000000};
         GradientDrawable ad = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
         ad.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         gradientLayout.setBackground(ad);
@@ -451,8 +451,8 @@ public class TemplateView implements AdView {
         // 注册根布局点击事件
         TouchClickListener rootClickListener = new TouchClickListener() {
             @Override
-            public void onClick(View view, int[] location) {
-                adTemplate.handleClick();
+            public void onTouchClick(View view, int[] location) {
+                adTemplate.startHintAnimation();
                 if (viewListener != null) {
                     viewListener.onRootClick(view, location);
                 }
@@ -483,7 +483,7 @@ public class TemplateView implements AdView {
         adTemplate.setClickListener(new TouchClickListener() {
 
             @Override
-            public void onClick(View view, int[] location) {
+            public void onTouchClick(View view, int[] location) {
                 if (viewListener != null) {
                     viewListener.onButtonClick(view, location);
                 }
@@ -532,13 +532,13 @@ public class TemplateView implements AdView {
     }
 
     @Override
-    public void setViewListener(AdCallback callback) {
+    public void setListener(AdCallback callback) {
         progressView.setCallback(callback);
         this.viewListener = callback;
     }
 
     @Override
-    public void onAdLoaded(AdResponse adResp) {
+    public void onMaterialLoaded(AdResponse adResp) {
         AdData ad = adResp.getAdData();
         String TAG = decode(45,55,9446);
         if (ad == null || ad.clickListener == null) {
@@ -572,7 +572,7 @@ public class TemplateView implements AdView {
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
         showViews();
         String TAG = decode(109,119,2805);
         Logger.log(TAG, decode(119,137,1143));
@@ -582,7 +582,7 @@ public class TemplateView implements AdView {
         }
 
         state = 1;
-        rewardController.schedule(0L);
+        rewardController.start(0L);
     }
 
     @Override
@@ -594,7 +594,7 @@ public class TemplateView implements AdView {
     public void destroy() {
         String TAG = decode(148,158,9346);
         Logger.log(TAG, decode(158,165,4557));
-        adTemplate.destroy();
+        adTemplate.stopAnimations();
         pause();
         adData = null;
         state = 4;
