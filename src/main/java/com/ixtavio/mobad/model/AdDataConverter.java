@@ -14,8 +14,8 @@ import com.ixtavio.mobad.model.data.FloatLayerData;
 import com.ixtavio.mobad.model.data.MaterialData;
 import com.ixtavio.mobad.model.data.MaterialFileData;
 import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
-import com.ixtavio.mobad.render.info.ActionInfo;
-import com.ixtavio.mobad.proto.AdInfo;
+import com.ixtavio.mobad.ui.data.ActionInfo;
+import com.ixtavio.mobad.ui.data.AdResponse;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -30,74 +30,75 @@ public class AdDataConverter {
         if (appPrivacyData == null) {
             return null;
         }
-        return new ActionInfo(appPrivacyData.d, appPrivacyData.c);
+        return new ActionInfo(appPrivacyData.privacyInfo, appPrivacyData.permissionInfo);
     }
 
     /**
-     * materialData must not be null. Its ab() value fills the flag argument.
+     * materialData must not be null. The ad's interaction starts enabled.
      */
-    public static final AdInfo buildAdInfo(Context context, AdItemData adItemData, MaterialData materialData, boolean useDefaultText) {
-        return buildAdInfoWithFlags(context, adItemData, materialData, useDefaultText, materialData.ab());
+    public static final AdResponse buildAdInfo(Context context, AdItemData adItemData, MaterialData materialData, boolean useDefaultText) {
+        return buildAdInfoWithFlags(context, adItemData, materialData, useDefaultText, true);
     }
 
-    public static final AdInfo buildAdInfoWithFlags(Context context, AdItemData adItemData, MaterialData materialData, boolean useDefaultText, boolean materialFlag) {
-        AdInfo adInfo = new AdInfo();
-        // A positive adItemData.K() takes precedence over materialData.u(). v() is multiplied by
-        // 1000, so 15 becomes 15000.
-        adInfo.a(materialData.i()).b(materialData.h()).a(adItemData.j()).c(adItemData.B()).d(resolveButtonText(context, materialData, useDefaultText)).c(adItemData.k()).d(materialData.g_3).a(adItemData.K() > 0 ? adItemData.K() : materialData.u(), materialData.v() * 1000).b(materialData.ab()).e(adItemData.b()).e(adItemData.U()).a(toPrivacyInfo(adItemData.O())).h(formatCount(materialData.af())).g(formatSize(materialData.l())).b(adItemData.V());
-        MaterialFileData itemFile = adItemData.l();
+    public static final AdResponse buildAdInfoWithFlags(Context context, AdItemData adItemData, MaterialData materialData, boolean useDefaultText, boolean materialFlag) {
+        AdResponse adInfo = new AdResponse();
+        // A positive item expiry takes precedence over the video duration. The duration is in
+        // seconds and is multiplied by 1000, so 15 becomes 15000.
+        long expireTime = adItemData.getExpireTime() > 0 ? adItemData.getExpireTime() : materialData.getVideoDuration();
+        adInfo.setTitle(materialData.getTitle()).setDescription(materialData.getDescription()).setAdId(adItemData.getAdId()).setAppName(adItemData.getAppName()).setButtonText(resolveButtonText(context, materialData, useDefaultText)).setStyle(materialData.getAdStyle()).setExpireTime(expireTime, materialData.getVideoDuration() * 1000L).setInteractionEnabled(materialFlag).setPrivacyInfo(toPrivacyInfo(adItemData.getPrivacyData()));
+        MaterialFileData itemFile = adItemData.getAppFile();
         if (itemFile != null) {
-            adInfo.c(itemFile.a(), itemFile.b());
+            adInfo.setIcon(itemFile.getUrl(), itemFile.getExtra());
         }
-        List<MaterialFileData> materialFiles = materialData.f();
+        List<MaterialFileData> materialFiles = materialData.getFiles();
         // Every material file is added, but the extra, media and stream lists below use only their
         // first entry.
         if (materialFiles != null && materialFiles.size() > 0) {
             for (MaterialFileData materialFileData : materialFiles) {
-                adInfo.a(materialFileData.a(), materialFileData.b());
+                adInfo.setImage(materialFileData.getUrl(), materialFileData.getExtra());
             }
         }
-        List<MaterialFileData> extraFiles = materialData.j();
+        List<MaterialFileData> extraFiles = materialData.getDeepLinkFiles();
         if (extraFiles != null && extraFiles.size() > 0) {
-            adInfo.d(extraFiles.get(0).a(), extraFiles.get(0).b());
+            adInfo.setSecondaryImage(extraFiles.get(0).getUrl(), extraFiles.get(0).getExtra());
         }
-        List<MaterialFileData> mediaFiles = materialData.g();
+        List<MaterialFileData> mediaFiles = materialData.getMaterialFileList();
         if (mediaFiles != null && mediaFiles.size() > 0) {
-            adInfo.a(mediaFiles.get(0).a(), adItemData.f(), materialData.c());
+            adInfo.setVideo(mediaFiles.get(0).getUrl(), mediaFiles.get(0).getExtra());
         }
-        List<MaterialFileData> streamFiles = materialData.F();
+        List<MaterialFileData> streamFiles = materialData.getUniversalDeepLinkFiles();
         if (streamFiles != null && streamFiles.size() > 0) {
             MaterialFileData firstFile = streamFiles.get(0);
-            String fileUrl = firstFile.a();
-            // s() picks how the stream URL is resolved: 1 goes through the cache resolver, 2
-            // through the proxy resolver, and any other value uses the raw URL. The b() value is
-            // passed on in all cases.
-            if (adItemData.s() == 1) {
-                fileUrl = CachedUrlResolver.resolve(context, firstFile.a(), firstFile.b());
-            } else if (adItemData.s() == 2) {
-                fileUrl = ProxyUrlResolver.resolve(context, firstFile.a());
+            String fileUrl = firstFile.getUrl();
+            // The source type picks how the stream URL is resolved: 1 goes through the cache
+            // resolver, 2 through the proxy resolver, and any other value uses the raw URL. The
+            // MD5 is passed on in all cases.
+            if (adItemData.getSourceType() == 1) {
+                fileUrl = CachedUrlResolver.resolve(context, firstFile.getUrl(), firstFile.getExtra());
+            } else if (adItemData.getSourceType() == 2) {
+                fileUrl = ProxyUrlResolver.resolve(context, firstFile.getUrl());
             }
-            adInfo.e(fileUrl, firstFile.b());
+            adInfo.setLocalFile(fileUrl, firstFile.getExtra());
         }
-        FloatLayerData floatLayer = materialData.U();
+        FloatLayerData floatLayer = materialData.getFloatLayerData();
         if (floatLayer != null) {
-            List<MaterialFileData> floatLayerFiles = floatLayer.d();
+            List<MaterialFileData> floatLayerFiles = floatLayer.getPrimaryFileList();
             if (floatLayerFiles != null && floatLayerFiles.size() > 0) {
                 for (MaterialFileData floatLayerFile : floatLayerFiles) {
-                    adInfo.b(floatLayerFile.a(), floatLayerFile.b());
+                    adInfo.setFloatImage(floatLayerFile.getUrl(), floatLayerFile.getExtra());
                 }
             }
         }
         return adInfo;
     }
 
-    public static final AdInfo buildAdInfoFromBundle(Context context, AdDataBundle adDataBundle, boolean useDefaultText, boolean materialFlag) {
+    public static final AdResponse buildAdInfoFromBundle(Context context, AdDataBundle adDataBundle, boolean useDefaultText, boolean materialFlag) {
         return buildAdInfoWithFlags(context, adDataBundle.adItem, adDataBundle.material, useDefaultText, materialFlag);
     }
 
     /**
-     * Precedence is useDefaultText first, then non-empty custom text from Y(), then a label chosen
-     * by type e(). A null materialData or an unmatched type returns the empty string.
+     * Precedence is useDefaultText first, then non-empty custom button text, then a label chosen
+     * by action type. A null materialData or an unmatched type returns the empty string.
      */
     public static String resolveButtonText(Context context, MaterialData materialData, boolean useDefaultText) {
         String text = "";
@@ -105,17 +106,17 @@ public class AdDataConverter {
             if (useDefaultText) {
                 return decode(5, 9, 3957);
             }
-            if (!TextUtils.isEmpty(materialData.Y())) {
-                return materialData.Y();
+            if (!TextUtils.isEmpty(materialData.getButtonText())) {
+                return materialData.getButtonText();
             }
-            switch (materialData.e()) {
+            switch (materialData.getActionType()) {
                 case 1:
                     text = decode(23, 27, 2741);
                     break;
                 case 2:
-                    // Types 2 and 3 switch to the same label as type 4 only when package k() is
-                    // non-empty and installed.
-                    if (StringUtils.isEmpty(materialData.k()) || !PackageUtils.isPackageInstalled(context, materialData.k())) {
+                    // Types 2 and 3 switch to the same label as type 4 only when the ad's package
+                    // is non-empty and installed.
+                    if (StringUtils.isEmpty(materialData.getPackageName()) || !PackageUtils.isPackageInstalled(context, materialData.getPackageName())) {
                         text = decode(19, 23, 9058);
                         break;
                     } else {
@@ -123,7 +124,7 @@ public class AdDataConverter {
                         break;
                     }
                 case 3:
-                    if (StringUtils.isEmpty(materialData.k()) || !PackageUtils.isPackageInstalled(context, materialData.k())) {
+                    if (StringUtils.isEmpty(materialData.getPackageName()) || !PackageUtils.isPackageInstalled(context, materialData.getPackageName())) {
                         text = decode(15, 19, 8184);
                         break;
                     } else {

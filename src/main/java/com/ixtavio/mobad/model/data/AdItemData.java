@@ -30,6 +30,7 @@ public class AdItemData extends BaseData implements Parcelable {
     private boolean marketDownloadStarted;
     private boolean marketInstalled;
     private int showType;
+    private AppPrivacyData privacyData;
 
     public AdItemData(AdBundle adBundle, List<MaterialData> materialDataList, MaterialFileData appFile, ExtraInfo extraInfo,
             long expireTime, String sessionId, String content, CustomInfoData customInfoData, int posType) {
@@ -160,6 +161,17 @@ public class AdItemData extends BaseData implements Parcelable {
      */
     public int getPosType() {
         return posType;
+    }
+
+    /**
+     * The promoted app's privacy and permission pages; null while the ad message carries none.
+     */
+    public AppPrivacyData getPrivacyData() {
+        return privacyData;
+    }
+
+    public AppPrivacyData getAppPrivacyData() {
+        return privacyData;
     }
 
     public MaterialFileData getAppFile() {
