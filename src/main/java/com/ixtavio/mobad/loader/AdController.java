@@ -318,7 +318,7 @@ public class AdController implements AdShowHandler {
         if (released) {
             return;
         }
-        AdStatReporter.report(appContext, placementId, adResponse != null ? adResponse.adItem : null,
+        AdStatReporter.reportAdEventWithFlag(appContext, placementId, adResponse != null ? adResponse.adItem : null,
                 adResponse != null ? adResponse.material : null, true, buildParams(adResponse != null ? adResponse.material : null));
         if (adListener != null) {
             adListener.onError(code, ErrorMessages.getMessage(code));
@@ -370,7 +370,7 @@ public class AdController implements AdShowHandler {
             String sessionId = createSessionId();
             EventDispatcher.register(sessionId, eventAdapter);
             reporter.launch(appContext, this.adResponse.adItem, this.adResponse.envInfo, this.adResponse.adItem.getSourceType(), cached, sessionId);
-            AdStatReporter.report(appContext, placementId, this.adResponse.adItem, this.adResponse.material, true, buildParams(this.adResponse.material));
+            AdStatReporter.reportAdEventWithFlag(appContext, placementId, this.adResponse.adItem, this.adResponse.material, true, buildParams(this.adResponse.material));
             return true;
         } catch (Exception e) {
             LogTool.error(TAG, "", e);

@@ -263,7 +263,7 @@ public class AdClickHandler {
                 LogTool.i(tag, logPrefix + materialData.getPackageName() + decode(224, 232, 5));
                 notifyResultCode(1, -2, resultCallback);
             }
-            AdStatReporter.reportClick(context, posId, adItemData, materialData, isNpa, ratios, parmas);
+            AdStatReporter.reportAdEventWithFlagAndSizes(context, posId, adItemData, materialData, isNpa, ratios, parmas);
             tracker.report(context);
         }
     }
@@ -302,7 +302,7 @@ public class AdClickHandler {
                 LogTool.d(tag, logPrefix + materialData.getPackageName() + decode(362, 370, 4515));
                 notifyResultCode(1, -1, resultCallback);
             }
-            AdStatReporter.reportClick(context, posId, adItemData, materialData, isNpa, ratios, params);
+            AdStatReporter.reportAdEventWithFlagAndSizes(context, posId, adItemData, materialData, isNpa, ratios, params);
             tracker.report(context);
         }
     }
@@ -423,7 +423,7 @@ public class AdClickHandler {
                                 public void onDownloadStart(int type, int code, String appKey1, String packageName) {
                                     if (!adItemData.isMarketDownloadStarted()) {
                                         adItemData.setMarketDownloadStarted(true);
-                                        AdStatReporter.reportDownloadStarted(context, adItemData,
+                                        AdStatReporter.reportAdEventBasic(context, adItemData,
                                                 adItemData.getMaterialDataList().get(0));
                                         if (materialData.getDownloadStartUrls() != null
                                                 && materialData.getDownloadStartUrls().size() > 0) {
@@ -468,7 +468,7 @@ public class AdClickHandler {
                                 public void onInstallComplete(int type, int code, String appKey1, String packageName) {
                                     if (!adItemData.isMarketInstalled()) {
                                         adItemData.setMarketInstalled(true);
-                                        AdStatReporter.reportInstallFinished(context, adItemData,
+                                        AdStatReporter.reportAdEvent(context, adItemData,
                                                 adItemData.getMaterialDataList().get(0));
                                         if (materialData.getInstallCompleteUrls() != null
                                                 && materialData.getInstallCompleteUrls().size() > 0) {
@@ -489,12 +489,12 @@ public class AdClickHandler {
                             });
                     parmas.put(key, successText);
                     tracker.setResultType(AdReportTracker.ResultType.MARKET_DOWNLOAD).setResult(successText);
-                    AdStatReporter.reportClick(context, posId, adItemData, materialData, isNpa, ratios, parmas);
+                    AdStatReporter.reportAdEventWithFlagAndSizes(context, posId, adItemData, materialData, isNpa, ratios, parmas);
                     notifyCode(7, resultCallback);
                 } else {
                     parmas.put(key, failureText);
                     tracker.setResultType(AdReportTracker.ResultType.MARKET_DOWNLOAD).setResult(failureText);
-                    AdStatReporter.reportClickFail(context, posId, adItemData, materialData, isNpa, ratios, parmas);
+                    AdStatReporter.reportAdEventDeferredSizes(context, posId, adItemData, materialData, isNpa, ratios, parmas);
                     notifyResultCode(7, -1, resultCallback);
                 }
                 tracker.report(context);
@@ -764,7 +764,7 @@ public class AdClickHandler {
             try {
                 String launchUrl = materialData.getLaunchUrl();
                 if (!StringUtils.isEmpty(launchUrl) && actionHandler.launchDeepLink(context, launchUrl)) {
-                    AdStatReporter.reportOpenAppClick(context, posId, adItemData, materialData, isNpa, ratios,
+                    AdStatReporter.reportAdEventWithStateAndSizes(context, posId, adItemData, materialData, isNpa, ratios,
                             extAdParams);
                     tracker.setResultType(AdReportTracker.ResultType.DEEPLINK).setResult(decode(667, 668, 5974));
                     tracker.report(context);
@@ -799,7 +799,7 @@ public class AdClickHandler {
                 String parm = materialData.getTrackParam();
                 parmas.put(decode(823, 832, 1192), parm);
             }
-            AdStatReporter.reportLinkClick(context, posId, adItemData, materialData, isNpa, ratios, parmas);
+            AdStatReporter.reportAdEventWithFlagSizeExtras(context, posId, adItemData, materialData, isNpa, ratios, parmas);
         }
     }
 
@@ -951,7 +951,7 @@ public class AdClickHandler {
                             + decode(1052, 1058, 9357));
                     notifyResultCode(5, -1, resultCallback);
                 }
-                AdStatReporter.reportClick(context, posId, adItemData, materialData, isNpa, ratios, parmas);
+                AdStatReporter.reportAdEventWithFlagAndSizes(context, posId, adItemData, materialData, isNpa, ratios, parmas);
                 tracker.report(context);
             } catch (Exception e) {
                 LogTool.e(tag, "", e);
@@ -987,7 +987,7 @@ public class AdClickHandler {
                         public void onSuccess() {
                             String result = decode(0, 1, 920);
                             parmas.put(decode(1, 8, 3488), result);
-                            AdStatReporter.reportClick(context, posId, adItemData, materialData, isNpa, ratios, parmas);
+                            AdStatReporter.reportAdEventWithFlagAndSizes(context, posId, adItemData, materialData, isNpa, ratios, parmas);
                             tracker.setResultType(AdReportTracker.ResultType.LAUNCH).setResult(result);
                             tracker.report(context);
                             notifyCode(6, resultCallback);
@@ -1000,7 +1000,7 @@ public class AdClickHandler {
                             openDeepLink(materialData.getDeepLink(), adItemData, isNpa, ratios, tracker,
                                     installCallback, clickInfo, resultCallback);
                             parmas.put(decode(62, 69, 253), "" + errorCode);
-                            AdStatReporter.reportClick(context, posId, adItemData, materialData, isNpa, ratios, parmas);
+                            AdStatReporter.reportAdEventWithFlagAndSizes(context, posId, adItemData, materialData, isNpa, ratios, parmas);
                             LogTool.i(decode(131, 140, 2631), decode(69, 126, 4169) + errorCode
                                     + decode(126, 131, 2239) + errorDetail);
                         }
@@ -1011,7 +1011,7 @@ public class AdClickHandler {
                     openDeepLink(materialData.getDeepLink(), adItemData, isNpa, ratios, tracker, installCallback,
                             clickInfo, resultCallback);
                     parmas.put(decode(1067, 1074, 7423), decode(1074, 1075, 6632));
-                    AdStatReporter.reportClick(context, posId, adItemData, materialData, isNpa, ratios, parmas);
+                    AdStatReporter.reportAdEventWithFlagAndSizes(context, posId, adItemData, materialData, isNpa, ratios, parmas);
                     LogTool.d(tag, decode(1075, 1125, 392));
                 }
             } catch (Exception e) {
@@ -1054,7 +1054,7 @@ public class AdClickHandler {
                 String launchUrl = materialData.getLaunchUrl();
                 String logStr;
                 if (!StringUtils.isEmpty(launchUrl) && actionHandler.launchDeepLink(context, launchUrl)) {
-                    AdStatReporter.reportOpenAppClick(context, posId, adItemData, materialData, isNpa, ratios,
+                    AdStatReporter.reportAdEventWithStateAndSizes(context, posId, adItemData, materialData, isNpa, ratios,
                             extAdParams);
                     tracker.setResultType(AdReportTracker.ResultType.DEEPLINK).setResult(decode(1190, 1191, 5105));
                     tracker.report(context);
@@ -1063,7 +1063,7 @@ public class AdClickHandler {
                 } else {
                     openDeepLink(materialData.getDeepLink(), adItemData, isNpa, ratios, tracker, installCallback,
                             clickInfo, resultCallback);
-                    AdStatReporter.reportClick(context, posId, adItemData, materialData, isNpa, ratios, extAdParams);
+                    AdStatReporter.reportAdEventWithFlagAndSizes(context, posId, adItemData, materialData, isNpa, ratios, extAdParams);
                     logStr = decode(1249, 1301, 8660);
                 }
                 LogTool.d(tag, logStr);
