@@ -41,7 +41,7 @@ import com.ixtavio.mobad.splash.view.info.SplashImageView;
 import com.ixtavio.mobad.splash.view.info.SplashInfoView;
 import com.ixtavio.mobad.splash.view.info.SplashInteractiveView;
 import com.ixtavio.mobad.splash.view.listener.MediaEventListener;
-import com.ixtavio.mobad.splash.view.listener.SplashViewConfig;
+import com.ixtavio.mobad.splash.view.callback.SplashViewConfig;
 import com.ixtavio.mobad.splash.view.widget.CountdownBannerView;
 import com.ixtavio.mobad.splash.view.widget.CountdownSkipButton;
 import com.ixtavio.mobad.ui.AdView;
@@ -1135,7 +1135,7 @@ public class SplashAdView implements AdView {
         if (adContent != null) {
             addToOverlay(adContent.getView(), createFullParams());
             if (eventListener != null) {
-                adContent.setListener(eventListener);
+                adContent.setCallback(eventListener);
             }
         }
         initViews();
@@ -1156,7 +1156,7 @@ public class SplashAdView implements AdView {
     @Override
     public void destroy() {
         if (adContent != null) {
-            adContent.destroy();
+            adContent.release();
         }
         if (container != null) {
             container.removeAllViews();

@@ -90,7 +90,7 @@ public class SplashViewUtils {
                     if (splashViewCallback != null) {
                         // Passes the view the listener was set on, with the recorded coordinates
                         // and the fixed click type.
-                        splashViewCallback.onViewClick(view, iArr, clickType);
+                        splashViewCallback.onAdClick(view, iArr, clickType);
                     }
                 }
             });
