@@ -122,6 +122,7 @@ public class MultiSegmentTest {
 
     @Test
     public void pausedDownloadResumes() throws Exception {
+        new DownloaderBuilder(app).build();
         try (LocalFileServer server = new LocalFileServer(500 * 1024)) {
             server.pauseMs = 20;
             int id = Downloader.with(app).url(server.url("/p.bin")).name("p.bin").savePath(dir.getPath())
@@ -137,6 +138,7 @@ public class MultiSegmentTest {
             Downloader.getInstance(app).restart(id);
             Object result = next();
             assertTrue(String.valueOf(result), result instanceof DownloadInfo);
+            assertTrue(server.rangeStarts.get(server.rangeStarts.size() - 1) > 0);
             assertArrayEquals(server.body, Files.readAllBytes(new File(dir, "p.bin").toPath()));
         }
     }
