@@ -73,7 +73,7 @@ public class BannerAd2 extends BannerAdBase {
         this.posId = posId;
         this.unitId = unitId;
         this.refreshEnabled = isRefresh;
-        // The container is created before initBanner so the posted attach step and getView()
+        // The container is created before initBanner so the posted attach step and getAdView()
         // always find it.
         container = new RelativeLayout(context);
         initBanner(activity);
@@ -130,14 +130,14 @@ public class BannerAd2 extends BannerAdBase {
                 }
                 // The last argument is true only for the first click since the last onADReceive.
                 // Repeat clicks are still reported, with false.
-                StatisticReporter.getInstance().reportClick(posId,
+                StatisticReporter.getInstance().reportDeviceEvent(posId,
                     decode(34, 37, 21598),
                     extraInfo,
                     decode(37, 38, 23601), "",
                     !clicked);
                 // Set after the report so the first report still sees false.
                 clicked = true;
-                notifyBannerClick();
+                notifyClicked();
             }
 
             @Override
@@ -154,7 +154,7 @@ public class BannerAd2 extends BannerAdBase {
                 if (5 == getState()) {
                     return;
                 }
-                StatisticReporter.getInstance().reportClose(posId,
+                StatisticReporter.getInstance().reportWithTexts(posId,
                     decode(110, 113, -19443),
                     extraInfo);
                 // Closing hides the container, destroys the view and nulls the field. The posted
@@ -164,7 +164,7 @@ public class BannerAd2 extends BannerAdBase {
                     bannerView.destroy();
                     bannerView = null;
                 }
-                notifyClose();
+                notifyDismissed();
             }
 
             @Override
@@ -176,12 +176,12 @@ public class BannerAd2 extends BannerAdBase {
                 }
                 // Same first-only rule as clicks: true only for the first exposure since the last
                 // received ad.
-                StatisticReporter.getInstance().reportExpose(posId,
+                StatisticReporter.getInstance().reportSimpleEvent(posId,
                     decode(148, 151, -17939),
                     extraInfo,
                     !exposed);
                 exposed = true;
-                notifyBannerExpose();
+                notifyDisplayed();
 
             }
 
@@ -210,7 +210,7 @@ public class BannerAd2 extends BannerAdBase {
                 // onADReceive without a new loadAd call counts from that older start: loaded at
                 // 1000 ms and received at 1800 ms reports 800.
                 reportAdReceived();
-                notifyBannerLoaded();
+                notifySuccess();
             }
 
             @Override
@@ -221,7 +221,7 @@ public class BannerAd2 extends BannerAdBase {
                 // Statistics get the SDK's raw error code. The listener gets the code after
                 // ErrorMapper.mapCode, with the raw code and message in the text.
                 reportError(adError.getErrorCode(), ErrorUtil.buildMessage(adError.getErrorCode(), adError.getErrorMsg()));
-                notifyLoadFailed(ErrorMapper.mapCode(adError.getErrorCode()), decode(299, 308, 10041) + adError.getErrorCode() + decode(308, 314, 14435) + adError.getErrorMsg());
+                notifyError(ErrorMapper.mapCode(adError.getErrorCode()), decode(299, 308, 10041) + adError.getErrorCode() + decode(308, 314, 14435) + adError.getErrorMsg());
             }
 
         });
@@ -257,11 +257,11 @@ public class BannerAd2 extends BannerAdBase {
                 if (bannerView == null) {
                     // A missing banner view is reported as load failure code -1 instead of
                     // attaching nothing.
-                    notifyLoadFailed(-1, decode(0, 22, -16666));
+                    notifyError(-1, decode(0, 22, -16666));
                     return;
                 }
                 if(container == null) {
-                    notifyLoadFailed(-1, decode(22, 58, -26119));
+                    notifyError(-1, decode(22, 58, -26119));
                     return;
                 }
                 // Clearing first leaves this banner as the only child, and avoids adding a view
@@ -281,7 +281,7 @@ public class BannerAd2 extends BannerAdBase {
 
     
     @Override
-    protected boolean loadAd(String oriPkg) {
+    protected boolean loadWithToken(String oriPkg) {
         Logger.log(decode(6, 17, 3771),
                 decode(17, 35, 1519));
         // Stored before loading so every callback reports it. It may be null. The loaded and error
@@ -298,7 +298,7 @@ public class BannerAd2 extends BannerAdBase {
     }
 
     @Override
-    public View getView() {
+    public View getAdView() {
         // The container is returned rather than the banner view, so callers keep one stable view
         // across close and reload.
         return container;
@@ -353,7 +353,7 @@ public class BannerAd2 extends BannerAdBase {
      * 广告数据加载完成后上报统计
      */
     private void reportAdReceived() {
-        StatisticReporter.getInstance().reportLoaded(posId,
+        StatisticReporter.getInstance().reportTimedEvent(posId,
             decode(3, 6, 4346),
             extraInfo == null ? "" : extraInfo,
             SystemClock.elapsedRealtime() - loadStartTime);
@@ -366,7 +366,7 @@ public class BannerAd2 extends BannerAdBase {
      * @param errMsg
      */
     private void reportError(int errCode, String errMsg) {
-        StatisticReporter.getInstance().reportError(posId,
+        StatisticReporter.getInstance().reportWithExtra(posId,
             decode(0, 3, 894),
             extraInfo == null ? "" : extraInfo,
             errCode,

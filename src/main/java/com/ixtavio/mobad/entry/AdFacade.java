@@ -15,84 +15,79 @@ import com.ixtavio.cmn.config.ConfigSwitch;
 import com.ixtavio.cmn.device.ProviderChecker;
 import com.ixtavio.mobad.api.AdCallback;
 import com.ixtavio.mobad.api.AdConfig2;
-import com.ixtavio.mobad.api.activityinterstitial.InterstitialAd2;
-import com.ixtavio.mobad.api.activityinterstitial.InterstitialAdListener;
-import com.ixtavio.mobad.api.activityinterstitial.InterstitialVideoAd;
-import com.ixtavio.mobad.api.activityinterstitial.InterstitialVideoAdListener;
-import com.ixtavio.mobad.api.draw.DrawAd;
-import com.ixtavio.mobad.api.draw.DrawAdListener;
-import com.ixtavio.mobad.api.fullscreen.ActivitySplashAd;
-import com.ixtavio.mobad.api.fullscreen.AdRequest;
-import com.ixtavio.mobad.api.fullscreen.FullScreenAd;
-import com.ixtavio.mobad.api.fullscreen.FullScreenAdCallback;
-import com.ixtavio.mobad.api.interstitial.InterstitialAd;
+import com.ixtavio.mobad.api.interstitial.InterstitialAd2;
+import com.ixtavio.mobad.api.interstitial.InterstitialAdListener;
+import com.ixtavio.mobad.api.interstitial.InterstitialVideoAd;
+import com.ixtavio.mobad.api.interstitial.InterstitialVideoAdListener;
+import com.ixtavio.mobad.api.unified.DrawAd;
+import com.ixtavio.mobad.api.listener.RewardAdListener;
+import com.ixtavio.mobad.api.splash.ActivitySplashAd;
+import com.ixtavio.mobad.api.splash.AdRequest;
+import com.ixtavio.mobad.api.splash.FullScreenAd;
 import com.ixtavio.mobad.api.nativead.AdFactory;
-import com.ixtavio.mobad.api.nativead.AdListener;
+import com.ixtavio.mobad.api.nativead.NativeAd;
 import com.ixtavio.mobad.api.nativead.AdLoadListener;
 import com.ixtavio.mobad.api.nativead.BannerAd2;
-import com.ixtavio.mobad.api.nativead.BannerAdListener;
-import com.ixtavio.mobad.api.nativead.BannerAdParams;
+import com.ixtavio.mobad.api.nativead.MultiAdListener;
+import com.ixtavio.mobad.api.nativead.ExpressAdParams;
 import com.ixtavio.mobad.api.nativead.BannerAdView;
 import com.ixtavio.mobad.api.nativead.FeedAdListener;
-import com.ixtavio.mobad.api.splash.SplashAd2;
-import com.ixtavio.mobad.api.splash.SplashAdListener;
+import com.ixtavio.mobad.api.banner.BannerAd;
+import com.ixtavio.mobad.api.banner.BannerAdListener;
 import com.ixtavio.mobad.cmn.report.AdUtils;
 import com.ixtavio.mobad.cmn.base.utils.IdentifierUtils;
 import com.ixtavio.mobad.provider.MobAdGlobalProvider;
 import com.ixtavio.mobad.service.AdService;
 import com.ixtavio.mobad.service.AdServiceHelper;
-import com.ixtavio.mobad.service.info.provider.IAdIdProvider;
-import com.ixtavio.mobad.service.info.provider.IConfigProvider;
-import com.ixtavio.mobad.service.info.provider.IImeiProvider;
-import com.ixtavio.mobad.service.info.provider.IOaidProvider;
+import com.ixtavio.mobad.service.info.DeviceInfoManager;
 
 /**
  * 广告sdk提供给外部的接口封装
  */
 public class AdFacade {
 
-    public SplashAd2 createNativeAd(Activity activity, String str, SplashAdListener splashAdListener) {
-        return AdManager.checkReady().loadRewardVideoAd(activity, str, splashAdListener);
+    public BannerAd createNativeAd(Activity activity, String str, BannerAdListener splashAdListener) {
+        return AdManager.getInstance().loadRewardVideoAd(activity, str, splashAdListener);
     }
 
-    public InterstitialAd createInterstitialAd(Context context, String str, String str2, InterstitialAd.Listener listener) {
-        return AdManager.checkReady().createBannerAd(context, str, str2, listener);
+    public InterstitialAd2 createInterstitialAd(Context context, String str, String str2, InterstitialAdListener listener) {
+        return AdManager.getInstance().createBannerAd(context, str, str2, listener);
     }
 
     public InterstitialAd2 createActivityInterstitialAd(Activity activity, String str, InterstitialAdListener interstitialAdListener) {
-        return AdManager.checkReady().createActivityInterstitialAd(activity, str, interstitialAdListener);
+        return AdManager.getInstance().loadInterstitialAdBasic(activity, str, interstitialAdListener);
     }
 
     public InterstitialVideoAd createNativeTemplateAd(Activity activity, String str, InterstitialVideoAdListener interstitialVideoAdListener) {
-        return AdManager.checkReady().loadInterstitialAd(activity, str, interstitialVideoAdListener);
+        return AdManager.getInstance().loadInterstitialAd(activity, str, interstitialVideoAdListener);
     }
 
-    public AdListener createBannerAd(Context context, String str, int i, BannerAdListener bannerAdListener) {
-        return AdManager.checkReady().createFeedAd(context, str, i, bannerAdListener);
+    public NativeAd createBannerAd(Context context, String str, int i, MultiAdListener bannerAdListener) {
+        return AdManager.getInstance().createTemplateAd(context, str, i, bannerAdListener);
     }
 
-    public AdListener createBannerAdWithParams(Context context, String str, AdFactory adFactory) {
-        return AdManager.checkReady().createTemplateAd(context, str, adFactory);
+    public NativeAd createBannerAdWithParams(Context context, String str, AdFactory adFactory) {
+        return AdManager.getInstance().createTemplateAd(context, str, adFactory);
     }
     
     public BannerAdView createFeedAd(Context context, String str, FeedAdListener feedAdListener) {
-        return AdManager.checkReady().loadDrawAd(context, str, feedAdListener);
+        return AdManager.getInstance().loadDrawAd(context, str, feedAdListener);
     }
 
-    public BannerAd2 createDrawAd(Context context, String str, BannerAdParams bannerAdParams, AdLoadListener adLoadListener) {
-        return AdManager.checkReady().loadNativeAd(context, str, bannerAdParams, adLoadListener);
+    public BannerAd2 createDrawAd(Context context, String str, ExpressAdParams bannerAdParams, AdLoadListener adLoadListener) {
+        return AdManager.getInstance().loadNativeAd(context, str, bannerAdParams, adLoadListener);
     }
 
-    public DrawAd createRewardAd(Context context, String str, DrawAdListener drawAdListener) {
-        return AdManager.checkReady().loadRewardAd(context, str, drawAdListener);
+    public DrawAd createRewardAd(Context context, String str, RewardAdListener drawAdListener) {
+        return AdManager.getInstance().loadRewardAd(context, str, drawAdListener);
     }
 
-    public FullScreenAd createFullScreenAd(Context context, String str, FullScreenAdCallback adCallback, AdRequest adRequest) {
-        return AdManager.checkReady().loadFeedAd(context, str, adCallback, adRequest);
+    public FullScreenAd createFullScreenAd(Context context, String str, com.ixtavio.mobad.api.splash.AdCallback adCallback, AdRequest adRequest) {
+        return AdManager.getInstance().loadFeedAd(context, str, adCallback, adRequest);
     }
 
-    public ActivitySplashAd createActivityFullScreenAd(Activity activity, String str, FullScreenAdCallback adCallback, AdRequest adRequest) {
-        return AdManager.checkReady().loadFeedAdInActivity(activity, str, adCallback, adRequest);
+    public ActivitySplashAd createActivityFullScreenAd(Activity activity, String str, com.ixtavio.mobad.api.splash.AdCallback adCallback, AdRequest adRequest) {
+        return AdManager.getInstance().loadFeedAdInActivity(activity, str, adCallback, adRequest);
     }
 
     /**
@@ -106,7 +101,7 @@ public class AdFacade {
             return;
         }
         AdService.release();
-        AdManager.destroy(AdServiceHelper.get(context));
+        AdManager.destroy(AdServiceHelper.getContext(context));
         AdServiceHelper.clear();
     }
     
@@ -195,7 +190,7 @@ public class AdFacade {
         // Each getter fetches its value on first use and keeps it. An empty string counts as not
         // cached, so an empty result is fetched again on every call. The Boolean uses null as not
         // yet known. refresh re-reads all three values unconditionally.
-        IImeiProvider imeiProvider = new IImeiProvider() {
+        DeviceInfoManager.ImeiProvider imeiProvider = new DeviceInfoManager.ImeiProvider() {
             
             private String imei;
             private String imeiSign;
@@ -234,7 +229,7 @@ public class AdFacade {
         };
         // Uses the same lazy caching rules as the IMEI provider: empty means retry, and a null
         // Boolean means not yet computed.
-        IOaidProvider oaidProvider = new IOaidProvider() {
+        DeviceInfoManager.OaidProvider oaidProvider = new DeviceInfoManager.OaidProvider() {
             
             private String oaid;
             private String oaidSign;
@@ -272,7 +267,7 @@ public class AdFacade {
         };
         // The app id is returned as given to init. The package name and version name are fetched
         // once and kept unless empty.
-        IAdIdProvider adIdProvider = new IAdIdProvider() {
+        DeviceInfoManager.AdIdProvider adIdProvider = new DeviceInfoManager.AdIdProvider() {
 
             private String packageName;
             private String versionName;
@@ -301,7 +296,7 @@ public class AdFacade {
         };
         // debugFlag is captured from the init call, so later calls to getConfigFlag always return
         // that value.
-        IConfigProvider configProvider = new IConfigProvider() {
+        DeviceInfoManager.ConfigProvider configProvider = new DeviceInfoManager.ConfigProvider() {
 
             @Override
             public int getConfigVersion() {
@@ -319,15 +314,15 @@ public class AdFacade {
             }
             
         };
-        // AdService is initialised before AdManager, and with the same async and enableRecordCrash
-        // flags that AdManager receives.
+        // AdService is initialised before AdManager. AdManager takes the debug flag as its channel
+        // and debug switch; with iAC off only the own provider is registered.
         AdService.init(tempContext, async, iAC, enableRecordCrash, imeiProvider, oaidProvider, adIdProvider, configProvider);
-        AdManager.checkReady().init(context, appId, debugFlag, async, enableRecordCrash);
+        AdManager.getInstance().initSdk(context, appId, debugFlag, debugFlag != 0, !iAC);
         // When the switch is on, a failed init result ends init here, and its own message is
         // passed to the callback. The isInitialized check below runs only if this passes or the
         // switch is off.
         if (ConfigSwitch.isEnabled()) {
-            AdConfig2.AdConfigResult initResult = AdManager.checkReady().getInitResult();
+            AdConfig2.AdConfigResult initResult = AdManager.getInstance().getInitResult();
             if (!initResult.success) {
                 Logger.d(decrypt(365, 377, 4448), initResult.message);
                 if (callback != null) {
@@ -336,7 +331,7 @@ public class AdFacade {
                 return;
             }
         }
-        if (!AdManager.checkReady().isInitialized()) {
+        if (!AdManager.getInstance().isInitialized()) {
             if (callback != null) {
                 callback.onFail(decrypt(377, 386, 7859));
             }
@@ -363,8 +358,8 @@ public class AdFacade {
         return AdService.getInstance().isReady();
     }
 
-    public ActivitySplashAd loadRewardFullScreenAd(Activity activity, String str, FullScreenAdCallback adCallback, AdRequest adRequest) {
-        return AdManager.checkReady().loadFeedAdWithActivity(activity, str, adCallback, adRequest);
+    public ActivitySplashAd loadRewardFullScreenAd(Activity activity, String str, com.ixtavio.mobad.api.splash.AdCallback adCallback, AdRequest adRequest) {
+        return AdManager.getInstance().loadFeedAdWithActivity(activity, str, adCallback, adRequest);
     }
     
     /**

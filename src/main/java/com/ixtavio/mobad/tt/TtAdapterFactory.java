@@ -2,6 +2,7 @@ package com.ixtavio.mobad.tt;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.SystemClock;
 
@@ -11,9 +12,9 @@ import com.bykv.vk.openvk.TTVfConfig;
 import com.bykv.vk.openvk.TTVfManager;
 import com.bykv.vk.openvk.TTVfSdk;
 import com.ixtavio.cmn.location.LocationHelper;
+import com.ixtavio.cmn.pool.ExecutorHolder;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.device.ProviderChecker;
-import com.ixtavio.mobad.ad.AdPlatformFactory;
 import com.ixtavio.mobad.ad.content.ActivitySplashAd;
 import com.ixtavio.mobad.ad.content.AdCallback;
 import com.ixtavio.mobad.ad.content.AdRequest;
@@ -38,7 +39,7 @@ import com.ixtavio.mobad.ad.reward.SplashAdListener;
  * 穿山甲sdk适配工厂类
  *
  */
-public class TtAdapterFactory implements AdPlatformFactory {
+public class TtAdapterFactory implements com.ixtavio.mobad.api.AdConfig2 {
 
     private static short[] $ = {};
 
@@ -59,16 +60,16 @@ public class TtAdapterFactory implements AdPlatformFactory {
     }
 
     @Override
-    public SplashAd2 createRewardVideoAd(Activity activity, String appId, String adPlace, boolean videoSoundEnable, SplashAdListener adListener) {
+    public SplashAd2 createBannerAd(Activity activity, String appId, String adPlace, boolean videoSoundEnable, SplashAdListener adListener) {
         Logger.debug($(15, 26, 8411), $(0, 15, 2246) + adPlace);
         if (ttManager == null) {
             return null;
         }
-        return new TtRewardVideoAd(activity, appId, adPlace, ttManager.createVfNative(activity), videoSoundEnable, adListener);
+        return new ExpressBannerAd(activity, appId, adPlace, ttManager.createVfNative(activity), videoSoundEnable, adListener);
     }
 
     @Override
-    public AdConfigResult checkAvailability(Context context) throws IllegalStateException {
+    public AdConfigResult checkSupport(Context context) throws IllegalStateException {
         if (cachedStatus != null) {
             return cachedStatus;
         }
@@ -89,7 +90,7 @@ public class TtAdapterFactory implements AdPlatformFactory {
         if (ttManager == null) {
             return null;
         }
-        return new TtInterstitialAd(activity, appId, adPlace, EXPRESS_TIME_OUT, ttManager.createVfNative(activity), adListener);
+        return new ExpressInteractionAd(activity, appId, adPlace, EXPRESS_TIME_OUT, ttManager.createVfNative(activity), adListener);
     }
 
     @Override
@@ -98,7 +99,7 @@ public class TtAdapterFactory implements AdPlatformFactory {
         if (ttManager == null) {
             return null;
         }
-        return new TtInterstitialVideoAd(activity, appId, adPlace, videoSoundEnable, EXPRESS_TIME_OUT, ttManager.createVfNative(activity.getApplicationContext()), adListener);
+        return new FullScreenVideoAd(activity, appId, adPlace, videoSoundEnable, EXPRESS_TIME_OUT, ttManager.createVfNative(activity.getApplicationContext()), adListener);
     }
 
     @Override
@@ -107,22 +108,22 @@ public class TtAdapterFactory implements AdPlatformFactory {
     }
 
     @Override
-    public BannerAdView createFeedAd(Context context, String appId, String adPlace, int adWidth, int adHeight, FeedAdListener feedAdListener) {
+    public BannerAdView createNativeTemplateAd(Context context, String appId, String adPlace, int adWidth, int adHeight, FeedAdListener feedAdListener) {
         Logger.debug($(354, 365, 2910), $(304, 332, 828) + adPlace + $(332, 344, 2304) + adHeight + $(344, 354, 7631) +adWidth);
         if (ttManager == null) return null;
         if (adHeight > 0 && (adWidth > 0)) {
-            return new TtFeedAd(context, appId, adPlace, ttManager.createVfNative(context), adHeight, adWidth, channelId, feedAdListener);
+            return new VfListLoader(context, appId, adPlace, ttManager.createVfNative(context), adHeight, adWidth, null, feedAdListener);
         }
         return null;
     }
 
     @Override
-    public BannerAd2 createDrawAd(Context context, AdConfig2 config, String appId, String codeId, AdLoadListener adListener) {
+    public BannerAd2 createExpressAd(Context context, AdConfig2 config, String appId, String codeId, AdLoadListener adListener) {
         return null;
     }
 
     @Override
-    public DrawAd createFullScreenVideoAd(Context context, String appId, String adPlace, boolean videoSoundEnable, DrawAdListener adListener) {
+    public DrawAd createUnifiedAd(Context context, String appId, String adPlace, boolean videoSoundEnable, DrawAdListener adListener) {
         String tag = $(394, 405, 7871);
         Logger.debug(tag, $(365, 391, 2134) + adPlace + $(391, 393, 2968) + ttManager + $(393, 394, 818) + context);
         if (ttManager == null || context == null) {
@@ -134,25 +135,25 @@ public class TtAdapterFactory implements AdPlatformFactory {
             return null;
         }
 
-        return new TtFullScreenVideoAd(context, appId, adPlace, videoSoundEnable, DRAW_TIME_OUT, ttManager.createVfNative(context.getApplicationContext()), adListener);
+        return new RewardVideoVrAd(context, appId, adPlace, videoSoundEnable, DRAW_TIME_OUT, ttManager.createVfNative(context.getApplicationContext()), adListener);
     }
 
     @Override
-    public FullScreenAd createContentAd(Context context, String appId, String adPlace, AdRequest adRequest, AdCallback adCallback) {
+    public FullScreenAd createSplashAd(Context context, String appId, String adPlace, AdRequest adRequest, AdCallback adCallback) {
         Logger.debug($(454, 465, 5626), $(438, 453, 8283) + adPlace + $(453, 454, 6287) + ttManager);
         if (ttManager == null) {
             return null;
         }
-        return new TtContentAd(context, appId, adPlace, adRequest.timeout, adRequest, ttManager.createVfNative(context), adCallback);
+        return new TTSplashAdapter(context, appId, adPlace, isPortrait(context), adRequest, ttManager.createVfNative(context), adCallback);
     }
 
     @Override
-    public ActivitySplashAd createActivityContentAd(Activity activity, String appId, String adPlace, AdRequest adRequest, AdCallback adCallback) {
+    public ActivitySplashAd createActivitySplashAd(Activity activity, String appId, String adPlace, AdRequest adRequest, AdCallback adCallback) {
         Logger.debug($(481, 492, 3521), $(465, 480, 5219) + adPlace + $(480, 481, 6527) + ttManager);
         if (ttManager == null) {
             return null;
         }
-        return new TtContentAd(activity, appId, adPlace, adRequest.timeout, adRequest, ttManager.createVfNative(activity), adCallback);
+        return new TTSplashAdapter(activity, appId, adPlace, isPortrait(activity), adRequest, ttManager.createVfNative(activity), adCallback);
     }
 
     @Override
@@ -198,7 +199,7 @@ public class TtAdapterFactory implements AdPlatformFactory {
                         };
                     }
                 }).build();
-        TtExecutor.execute(new Runnable() {
+        ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             @Override
             public void run() {
                 TTVfSdk.init(app, config, new TTVfSdk.InitCallback() {
@@ -229,6 +230,10 @@ public class TtAdapterFactory implements AdPlatformFactory {
     }
 
     @Override
-    public void release() {
+    public void destroy() {
+    }
+
+    private static boolean isPortrait(Context context) {
+        return context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }
 }

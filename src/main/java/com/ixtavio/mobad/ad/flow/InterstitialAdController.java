@@ -5,22 +5,22 @@ import android.content.Context;
 
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.api.listener.InterstitialVideoAdListener;
-import com.ixtavio.mobad.banner.BaseAd;
+import com.ixtavio.mobad.banner.AbstractFullScreenAd;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
-import com.ixtavio.mobad.cmn.jump.AdLoader;
-import com.ixtavio.mobad.cmn.jump.present.listener.ShowListener;
+import com.ixtavio.mobad.cmn.ad.AdFetcher;
+import com.ixtavio.mobad.cmn.ad.show.callback.AdShowListener;
 import com.ixtavio.mobad.cmn.report.AdUtils;
 import com.ixtavio.mobad.model.data.AdData;
-import com.ixtavio.mobad.model.entity.ad.AdDataBundle;
-import com.ixtavio.mobad.reward.ActivityLauncher;
+import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
+import com.ixtavio.mobad.loader.ActivityLauncher;
 
 import java.util.concurrent.Callable;
 
 /**
- * Connects the loader, the show manager and BaseAd. Show, close and fail events from AdShowManager
+ * Connects the loader, the show manager and BaseAd. Show, close and completion events from AdShowManager
  * are passed on unchanged to the matching notify methods.
  */
-public class InterstitialAdController extends BaseAd {
+public class InterstitialAdController extends AbstractFullScreenAd {
 
     private static short[] ENCODED = {8221, 8250, 8224, 8241, 8230, 8221, 8250, 8224, 8241, 8230, 8231, 8224, 8253, 8224, 8253, 8245, 8248, 8194, 8253, 8240, 8241, 8251, 8213, 8240, 4379, 4378, 4364, 4363, 4365, 4368, 4358, 4414, 4379};
     private AdShowManager adManager;
@@ -45,26 +45,26 @@ public class InterstitialAdController extends BaseAd {
         this.adManager = new AdShowManager(this.context, this.posId, adActionHandler, activityLauncher, new AdShowManager.AdStateListener() {
             @Override
             public void onAdShow() {
-                InterstitialAdController.this.notifyAdShow();
+                InterstitialAdController.this.notifyShow();
             }
 
             @Override
             public void onAdClose() {
-                InterstitialAdController.this.notifyAdClose();
+                InterstitialAdController.this.notifyDismiss();
             }
 
             @Override
-            public void onAdFailed() {
-                InterstitialAdController.this.notifyAdFailed();
+            public void onAdComplete() {
+                InterstitialAdController.this.notifyAdComplete();
             }
         });
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         Logger.debug(decode(0, 24, 8276), decode(24, 33, 4479));
         // If the SDK is not initialized, the method returns here. Then neither the manager release
-        // nor super.destroy() runs.
+        // nor super.release() runs.
         if (!AdUtils.checkInitialized()) {
             return;
         }
@@ -74,7 +74,7 @@ public class InterstitialAdController extends BaseAd {
             // are ignored.
             adShowManager.release();
         }
-        super.destroy();
+        super.release();
     }
 
     @Override
@@ -90,9 +90,9 @@ public class InterstitialAdController extends BaseAd {
 
     @Override
     protected boolean loadAd(String extra, int mode) {
-        // Returns true once the request is handed to AdLoader. Success or failure arrives later
+        // Returns true once the request is handed to AdFetcher. Success or failure arrives later
         // through the callback below.
-        AdLoader.getInstance(this.context.getApplicationContext()).load(this.context, this.posId, 2, extra, mode, new AdLoader.Callback() {
+        AdFetcher.getInstance(this.context.getApplicationContext()).fetch(this.context, this.posId, 2, extra, mode, new AdFetcher.Callback() {
 
             private static short[] ENCODED = {7954, 7949, 7953, 7979, 7942, 8002, 7949, 7952, 8002, 7954, 7949, 7953, 7990, 7963, 7954, 7943, 8002, 7943, 7952, 7952, 7949, 7952};
 
@@ -133,20 +133,20 @@ public class InterstitialAdController extends BaseAd {
                             return true;
                         }
                     };
-                    InterstitialAdController.this.notifyLoaded(task);
+                    InterstitialAdController.this.notifySuccessWithCallable(task);
                     return;
                 }
-                InterstitialAdController.this.notifyLoadFailed(10009, decode(0, 22, 8034));
+                InterstitialAdController.this.notifyError(10009, decode(0, 22, 8034));
             }
 
             @Override
-            public void onFailure(int code, String message, AdData data) {
+            public void onFailed(int code, String message, AdData data) {
                 if (data != null) {
                     // A failed load can still update ecpm when failure data comes with it. adData
                     // is left as it was.
                     InterstitialAdController.this.ecpm = data.getEcpm();
                 }
-                InterstitialAdController.this.notifyLoadFailed(code, message);
+                InterstitialAdController.this.notifyError(code, message);
             }
         });
         return true;
@@ -156,14 +156,14 @@ public class InterstitialAdController extends BaseAd {
     protected boolean showAd(Activity activity) {
         // adData is null if no load has succeeded yet. show() then reports 10402 and returns
         // false.
-        return this.adManager.show(activity, this.adData, new ShowListener() {
+        return this.adManager.show(activity, this.adData, new AdShowListener() {
             @Override
-            public void onShowEnd() {
+            public void onComplete() {
                 InterstitialAdController.this.notifyShowEnd();
             }
 
             @Override
-            public void onShowError(int code, String message) {
+            public void onError(int code, String message) {
                 InterstitialAdController.this.notifyShowError(code, message);
             }
         });

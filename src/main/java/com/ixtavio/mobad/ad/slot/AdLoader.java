@@ -2,12 +2,11 @@ package com.ixtavio.mobad.ad.slot;
 
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.ad.AdEntity2;
-import com.ixtavio.mobad.ad.ErrorMessages;
+import com.ixtavio.mobad.api.ErrorMessages;
 import com.ixtavio.mobad.banner.TimeoutLoader;
 import com.ixtavio.mobad.provider.RetryScheduler;
 import com.ixtavio.mobad.provider.RetryTask;
-import com.ixtavio.mobad.storage.guard.StorageGuard;
-import com.ixtavio.mobad.mediation.slot.factory.AdFactory;
+import com.ixtavio.mobad.guard.app.check.AvailabilityGuard;
 import com.ixtavio.mobad.service.AdService;
 import com.ixtavio.mobad.service.ServiceExecutor;
 import com.ixtavio.mobad.service.config.StrategyManager;
@@ -53,7 +52,7 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
     private String placementId;
     private String adSpaceId;
 
-    private RetryScheduler<StorageGuard.ConfigResult> retryScheduler;
+    private RetryScheduler<AvailabilityGuard.ConfigResult> retryScheduler;
     private RetryTask taskRunner;
 
     private LoadTracker loadTracker;
@@ -65,7 +64,7 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
      */
     protected Map<Integer, T> adsByKey;
     private Map<Integer, Boolean> readyFlags;
-    private StorageGuard configProvider;
+    private AvailabilityGuard configProvider;
     private AdQueue<StrategyManager.StrategyItem> adQueue;
     private int currentKey = -1;
 
@@ -77,7 +76,7 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
         return new String(chars);
     }
 
-    public AdLoader(String placementId, int defaultKey, StorageGuard configProvider, List<StrategyManager.StrategyItem> strategies,
+    public AdLoader(String placementId, int defaultKey, AvailabilityGuard configProvider, List<StrategyManager.StrategyItem> strategies,
                     StrategyManager.StrategyItem defaultStrategy, long timeoutMs, AdFactory<T> adFactory, AdEntity2.AdEvents adEvents) {
         super(adEvents);
         this.placementId = placementId;
@@ -86,9 +85,9 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
         this.loadTracker = new LoadTracker(placementId, timeoutMs);
         // Delivers deferred validation failures from doLoad as error -1; a null message becomes
         // the text "null" through the concatenation.
-        retryScheduler = new RetryScheduler<>(new RetryScheduler.Callback<StorageGuard.ConfigResult>() {
+        retryScheduler = new RetryScheduler<>(new RetryScheduler.Callback<AvailabilityGuard.ConfigResult>() {
             @Override
-            public void onRetry(StorageGuard.ConfigResult result) {
+            public void onRetry(AvailabilityGuard.ConfigResult result) {
                 if (result == null) {
                     return;
                 }
@@ -225,7 +224,7 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
     private void reloadAd(final int key) {
         retryScheduler.cancel();
         taskRunner.cancel();
-        StorageGuard.ConfigResult configResult = configProvider.checkWhitelist(placementId);
+        AvailabilityGuard.ConfigResult configResult = configProvider.checkWhitelist(placementId);
         if (!configResult.success) {
             notifyError(-1, configResult.message);
             loadTracker.reportFailure(configResult.code);
@@ -241,7 +240,7 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
     }
 
     @Override
-    public final void onLoadFinished(int key, int code, String msg) {
+    public final void reportFailure(int key, int code, String msg) {
         String tag = $(175, 184, 4796);
         Logger.verbose(tag, $(138, 162, 7042) + key + $(162, 169, 877) + code + $(169, 175, 172) + msg);
         // Callbacks from keys other than the selected one, such as late results from earlier
@@ -254,7 +253,7 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
             return;
         }
         // Whatever the code, the run moves on to the next strategy; success arrives through
-        // onAdReady.
+        // notifyShown.
         loadTracker.recordResult(key, code);
 
         dispatchLoad(code, msg);
@@ -278,9 +277,9 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
         T ad = adsByKey.get(type.type);
         if (type.type == 1) {
             // The long expire time is truncated to int for this overload.
-            ad.load(url, (int) type.expireTime);
+            ad.loadUrlWithTimeout(url, (int) type.expireTime);
         } else {
-            ad.load(url);
+            ad.loadUrl(url);
         }
     }
 
@@ -308,12 +307,12 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
         super.release();
         // Destroys every created ad, including the fallback one.
         for (Integer adType : adsByKey.keySet()) {
-            adsByKey.get(adType).destroy();
+            adsByKey.get(adType).release();
         }
     }
 
     @Override
-    public final void onAdReady(int type) {
+    public final void notifyShown(int type) {
         Logger.verbose($(259, 268, 2995), $(237, 259, 7881) + type);
         // Recorded even for a type that is not selected, so a later loadNext can use it without
         // loading again.
@@ -331,7 +330,7 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
     protected boolean doLoad(final String adSpaceId) {
         String tag = $(275, 284, 5238);
         Logger.debug(tag, $(268, 275, 242) + adSpaceId);
-        StorageGuard.ConfigResult configResult = configProvider.validate(placementId);
+        AvailabilityGuard.ConfigResult configResult = configProvider.validate(placementId);
         loadTracker.setAdSpaceId(adSpaceId);
         loadTracker.markStart();
         if (!configResult.success) {
@@ -356,14 +355,14 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
 
 
     @Override
-    public int getAdType() {
+    public int getPriority() {
         return 0;
     }
 
     @Override
-    public void onKeyChanged(int newKey) {
+    public void setPriority(int newKey) {
         // Completes only when the new key equals the current key, which is -1 outside state 2.
-        int oldKey = getCurrentKey();
+        int oldKey = getStatus();
         if (newKey == oldKey) {
             this.onCompleted();
         }
@@ -393,12 +392,12 @@ public abstract class AdLoader<T extends AdEntity2> extends TimeoutLoader implem
     }
 
     @Override
-    public T getCurrentAd() {
+    public T getAdObject() {
         return adsByKey.get(currentKey);
     }
 
     @Override
-    public int getCurrentKey() {
+    public int getStatus() {
         // The current key is exposed only in state 2; otherwise -1.
         if (2 == getState() && currentKey != -1) {
             return currentKey;

@@ -24,7 +24,7 @@ import com.ixtavio.mobad.ad.model.AdData;
 import com.ixtavio.mobad.ad.model.AdDataHolder;
 import com.ixtavio.mobad.media.player.PlayerListener;
 import com.ixtavio.mobad.media.player.VideoPlayer;
-import com.ixtavio.mobad.media.task.LoopTimer;
+import com.ixtavio.mobad.banner.TimeoutTimer;
 import com.ixtavio.mobad.media.task.ThreadHelper;
 import com.ixtavio.mobad.media.widget.WindowAwareView;
 
@@ -69,9 +69,9 @@ public class VideoAdView implements AdView
     private volatile int state = STATE_IDLE;
     private volatile int pauseFlag = 0;
 
-    private LoopTimer timer;
+    private TimeoutTimer timer;
     private boolean windowVisible = false;
-    private SplashMode decodeMode = SplashMode.DEFAULT;
+    private SplashMode decodeMode = SplashMode.NORMAL;
     private Runnable countdownTask = new Runnable()
     {
         private static short[] $ = {};
@@ -98,7 +98,7 @@ public class VideoAdView implements AdView
             {
                 String message = $(0, 10, -21363) + remainingTime;
                 Logger.debug($(10, 21, -26463), message);
-                timer.schedule(1000L);
+                timer.start(1000L);
                 if (clickListener != null)
                 {
                     clickListener.updateCountdown((int) (remainingTime / 1000L));
@@ -176,7 +176,7 @@ public class VideoAdView implements AdView
             pauseFlag = 0;
             mediaDuration = player.getDuration();
             setDuration(mediaDuration);
-            timer.schedule(0L);
+            timer.start(0L);
             showViews();
         }
 
@@ -240,7 +240,7 @@ public class VideoAdView implements AdView
 
     public VideoAdView(Context context, int styleType, VideoPlayer player, int posType, SplashMode decodeMode)
     {
-        this.timer = new LoopTimer(ThreadHelper.getDefault(), this.countdownTask);
+        this.timer = new TimeoutTimer(ThreadHelper.getDefault(), this.countdownTask);
         this.context = context;
         this.decodeMode = getSensorMode(decodeMode);
         this.positionType = posType;
@@ -279,7 +279,7 @@ public class VideoAdView implements AdView
         TouchClickListener touchClickListener = new TouchClickListener() {
             @Override
             public void onTouchClick(View view, int[] xyArray) {
-                mediaController.onContentClick();
+                mediaController.startHintAnimation();
                 if (null != callback) {
                     callback.onContentClick(view, xyArray);
                 }
@@ -289,7 +289,7 @@ public class VideoAdView implements AdView
         this.contentLayout.setOnClickListener(touchClickListener);
 
         this.maskView = new FrameLayout(this.context);
-        GradientDrawable bgDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{});
+        GradientDrawable bgDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0x00000000, 0x99000000});
         bgDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         maskView.setBackground(bgDrawable);
         maskView.setVisibility(View.INVISIBLE);
@@ -303,7 +303,7 @@ public class VideoAdView implements AdView
 
     private void initControlBar()
     {
-        mediaController = IdProvider.create(this.context, decodeMode);
+        mediaController = IdProvider.createSplashView(this.context, decodeMode);
         mediaController.setClickListener(new TouchClickListener() {
             @Override
             public void onTouchClick(View view, int[] xyArray) {
@@ -365,7 +365,7 @@ public class VideoAdView implements AdView
                     if (state == STATE_IDLE) {
                         state = STATE_VISIBILITY_RECEIVED;
                         startPlayback();
-                        mediaController.onShow();
+                        mediaController.startEntrance();
                         if (callback != null) {
                             callback.onVisible();
                         }
@@ -540,7 +540,7 @@ public class VideoAdView implements AdView
     }
 
     @Override
-    public void setCallback(AdCallback callbackInstance)
+    public void setListener(AdCallback callbackInstance)
     {
         this.titleView.setCallback(callbackInstance);
         this.callback = callbackInstance;
@@ -577,7 +577,7 @@ public class VideoAdView implements AdView
             Logger.debug(tag, $(457, 468, 2433) + this.state);
             return;
         }
-        this.timer.schedule(0L);
+        this.timer.start(0L);
         this.player.play();
     }
 
@@ -626,7 +626,7 @@ public class VideoAdView implements AdView
     public void destroy()
     {
         Logger.debug($(504, 515, 5538), $(515, 522, 3467));
-        this.mediaController.destroy();
+        this.mediaController.stopAnimations();
         pause();
         releasePlayer();
         this.materialData = null;
@@ -659,7 +659,7 @@ public class VideoAdView implements AdView
 
             if (this.player != null) {
                 final VideoPlayer localPlayer = this.player;
-                ExecutorHolder.execute(new Runnable() {
+                ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
                     private static short[] $ = {};
 
                     private static String $(int start, int end, int key)
@@ -741,13 +741,13 @@ public class VideoAdView implements AdView
 
     private SplashMode getSensorMode(SplashMode decodeMode) {
         SplashMode mode = decodeMode;
-        if (decodeMode == SplashMode.DEFAULT) {
+        if (decodeMode == SplashMode.NORMAL) {
             return decodeMode;
         }
         if (Build.VERSION.SDK_INT < 21) {
-            return SplashMode.DEFAULT;
+            return SplashMode.NORMAL;
         }
-        if (decodeMode == SplashMode.ACCELEROMETER) {
+        if (decodeMode == SplashMode.SHAKE) {
             Sensor sensor = null;
             try {
                 sensor = ((SensorManager) this.context.getSystemService($(0, 6, 2109))).getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -755,7 +755,7 @@ public class VideoAdView implements AdView
                 Logger.debug($(6, 17, 6567), $(17, 22, 663), ex);
             }
             if (sensor == null) {
-                mode = SplashMode.DEFAULT;
+                mode = SplashMode.NORMAL;
             }
         }
         return mode;

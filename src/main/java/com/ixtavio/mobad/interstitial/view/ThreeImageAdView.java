@@ -222,7 +222,7 @@ public class ThreeImageAdView extends BaseInterstitialView {
     }
 
     @Override
-    public void setData(AdResponse adResponse) {
+    public void onMaterialLoaded(AdResponse adResponse) {
         // A null response or null ad data returns before anything is bound, so the views keep
         // whatever they already showed.
         AdData3 adData3 = null;
@@ -240,7 +240,7 @@ public class ThreeImageAdView extends BaseInterstitialView {
         bindPrimaryClick(titleText);
         bindSecondaryClick(backgroundLayout);
         setTextOrEmpty(descriptionText, adData3.description);
-        updateIcon(adData3.icon);
+        updateIcon(adData3.iconStyle);
         List<IconInfo> iconInfoList = adData3.iconList;
 
         // Only the first three entries are used. Fewer than three, or any empty URL among them,
