@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 
 import com.qq.e.comm.managers.GDTADManager;
+import com.qq.e.comm.managers.plugin.PM;
 import com.qq.e.comm.report.StatReporter;
 import com.qq.e.server.LaunchReportServer;
 
@@ -70,5 +71,18 @@ public class GdtInitTest {
         Thread.sleep(200);
         assertEquals(1, server.reports().size());
         assertTrue(server.reports().get(0).length() > 3);
+    }
+
+    /** Job 18: an update whose URL carries no plugin version (below 1280) is not downloaded. */
+    @Test
+    public void updateWithoutVersionIsNotFetched() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PM pm = new PM(app, Runnable::run);
+        int port = ((java.net.InetSocketAddress) server.proxy().address()).getPort();
+        pm.update("http://127.0.0.1:" + port + "/plugin.jar", "0123456789abcdef0123456789abcdef");
+        Thread.sleep(300);
+        assertEquals(0, server.reports().size());
+        assertEquals(null, pm.getPluginVersion());
+        assertEquals(0, pm.getDownloadErrors());
     }
 }
