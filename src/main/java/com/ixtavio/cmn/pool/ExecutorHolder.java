@@ -55,6 +55,13 @@ public class ExecutorHolder {
     }
 
     /**
+     * The ad SDK's and LocationHelper's name for executeOnPrimary.
+     */
+    public static void execute(Runnable task) {
+        executeOnPrimary(task);
+    }
+
+    /**
      * Behaves like executeOnPrimary, differing only in the log tags.
      */
     public static void executeOnPrimaryCatching(Runnable task) {

@@ -9,19 +9,19 @@ import com.heytap.baselib.cloudctrl.database.AreaCode;
 import com.heytap.httpdns.d.g;
 import com.heytap.nearx.okhttp.extension.HeyConfig;
 import com.heytap.nearx.okhttp.extension.api.IPv6Config;
-import com.heytap.nearx.okhttp3.Call;
-import com.heytap.nearx.okhttp3.Headers;
+import okhttp3.Call;
+import okhttp3.Headers;
 import com.heytap.nearx.okhttp3.OkHttpClient;
-import com.heytap.nearx.okhttp3.Request;
-import com.heytap.nearx.okhttp3.RequestBody;
-import com.heytap.nearx.okhttp3.Response;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import com.heytap.nearx.taphttp.statitics.HttpStatConfig;
 import com.heytap.nearx.taphttp.statitics.StatisticCallback;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.func.http.DebugFlags;
-import com.ixtavio.cmn.func.http.api.HeaderReader;
-import com.ixtavio.cmn.func.http.api.HttpRequest;
-import com.ixtavio.cmn.func.http.api.HttpResponse;
+import com.ixtavio.cmn.func.net.http.HeaderReader;
+import com.ixtavio.cmn.func.net.http.HttpRequest;
+import com.ixtavio.cmn.func.net.http.HttpResponse;
 import com.ixtavio.cmn.func.http.api.config.AppTraceConfig;
 import com.ixtavio.cmn.func.http.api.config.CloudSettings;
 import com.ixtavio.cmn.func.http.api.config.HttpConfig;
@@ -326,6 +326,9 @@ public class OkHttpRequester implements HttpRequester {
                     clientBuilder.sslSocketFactory(settings.sslSocketFactory);
                 }
             }
+            if (settings.dns != null) {
+                clientBuilder.dns(settings.dns);
+            }
             if (settings.hostnameVerifier != null) {
                 Logger.debug(tag, decode(184, 211, 7914));
                 clientBuilder.hostnameVerifier(settings.hostnameVerifier);
@@ -385,6 +388,7 @@ public class OkHttpRequester implements HttpRequester {
                                                         .headers(toHeaderMap(responseheaders))
                                                         .headerReader(new ResponseHeaders(responseheaders))
                                                         .body(responseStream)
+                                                        .url(response.request().url().toString())
                                                         .build();
         return result;
     }

@@ -1,12 +1,12 @@
 package com.ixtavio.cmn.func.http;
 
-import com.heytap.nearx.okhttp3.Call;
-import com.heytap.nearx.okhttp3.Callback;
-import com.heytap.nearx.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.func.http.api.HttpCallback;
-import com.ixtavio.cmn.func.http.api.HttpRequest;
-import com.ixtavio.cmn.func.http.api.HttpResponse;
+import com.ixtavio.cmn.func.net.http.HttpRequest;
+import com.ixtavio.cmn.func.net.http.HttpResponse;
 
 import java.io.IOException;
 
@@ -65,8 +65,9 @@ class RequestCallback implements Callback {
         if (callback != null) {
             if (result == null) {
                 callback.onFailure(new Exception(decodeCallbackString(71, 87, 5603)));
+            } else {
+                callback.onResponse(result);
             }
-            callback.onResponse(result);
         }
     }
 }

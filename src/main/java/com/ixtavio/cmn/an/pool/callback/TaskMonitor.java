@@ -1,0 +1,7 @@
+package com.ixtavio.cmn.an.pool.callback;
+
+/**
+ * Monitor a pool carries for its tasks.
+ */
+public interface TaskMonitor {
+}
