@@ -2,7 +2,7 @@ package com.ixtavio.cmn.device;
 
 import android.content.Context;
 
-import com.ixtavio.cmn.an.base.StringDecoder;
+import com.ixtavio.cmn.an.device.util.SystemUtils;
 import com.ixtavio.cmn.app.pkg.PackageUtils;
 
 public class AppVersionHelper {
@@ -13,9 +13,9 @@ public class AppVersionHelper {
             6823, 6827, 6840, 6817, 6831, 6846};
 
     /**
-     * Computed once at class load, then passed through StringDecoder.decode as a second step.
+     * Computed once at class load, then passed through SystemUtils.decodeBase64String as a second step.
      */
-    public static final String hostPackage = StringDecoder.decode(decode(0, 20, 6496));
+    public static final String hostPackage = SystemUtils.decodeBase64String(decode(0, 20, 6496));
 
     // XORs the encoded chars in [offset, count) with the key.
     private static String decode(int offset, final int count, final int key) {

@@ -3,6 +3,7 @@ package com.ixtavio.cmn.device;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.ixtavio.cmn.an.device.util.SystemUtils;
 import com.ixtavio.cmn.an.log.Logger;
 
 import java.util.UUID;
@@ -70,19 +71,19 @@ public class DeviceIdHelper {
      * Second property is read only when the first is empty.
      */
     private static final String readFallbackId() {
-        String deviceId = PropertyUtils.get(decode(13, 29, 4544));
+        String deviceId = SystemUtils.getSystemProperty(decode(13, 29, 4544));
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = PropertyUtils.get(decode(29, 45, 7010));
+            deviceId = SystemUtils.getSystemProperty(decode(29, 45, 7010));
         }
         return deviceId;
     }
 
     private static final String readPrimaryId() {
-        return PropertyUtils.get(decode(45, 55, 9438));
+        return SystemUtils.getSystemProperty(decode(45, 55, 9438));
     }
 
     private static final String readSecondaryId() {
-        String deviceId = PropertyUtils.get(decode(55, 72, 175));
+        String deviceId = SystemUtils.getSystemProperty(decode(55, 72, 175));
         return deviceId;
     }
 

@@ -24,32 +24,32 @@ public class StdIdFacade {
 
         @Override
         public boolean isSupported() {
-            return com.oplus.stdid.sdk.a.a();
+            return com.oplus.stdid.sdk.StdIdSdk.isSupported();
         }
 
         @Override
         public String getUniqueId(Context context) {
-            return com.oplus.stdid.sdk.a.c(context);
+            return com.oplus.stdid.sdk.StdIdSdk.getIdentifier(context);
         }
 
         @Override
         public String getOaid(Context context) {
-            return com.oplus.stdid.sdk.a.e(context);
+            return com.oplus.stdid.sdk.StdIdSdk.getSecondaryId(context);
         }
 
         @Override
         public String getVaid(Context context) {
-            return com.oplus.stdid.sdk.a.f(context);
+            return com.oplus.stdid.sdk.StdIdSdk.getIdentifierCompat(context);
         }
 
         @Override
         public boolean isTrackLimited(Context context) {
-            return com.oplus.stdid.sdk.a.d(context);
+            return com.oplus.stdid.sdk.StdIdSdk.isLimited(context);
         }
 
         @Override
         public void initSdk(Context context) {
-            com.oplus.stdid.sdk.a.b(context);
+            com.oplus.stdid.sdk.StdIdSdk.init(context);
         }
     }
 

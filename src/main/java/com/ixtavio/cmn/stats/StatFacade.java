@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixtavio.acs.st.InitParams;
 import com.ixtavio.acs.st.STManager;
-import com.ixtavio.cmn.an.codec.Decoder;
+import com.ixtavio.cmn.an.device.util.SystemUtils;
 import com.ixtavio.cmn.an.device.DeviceInfoUtils;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.util.StringUtils;
@@ -22,11 +22,11 @@ public final class StatFacade
             6255, 6261, 6258, 6249, 6259, 6260, 6221, 6255, 6244, 6245, 8592, 8599, 8620, 8620, 8623};
 
     /**
-     * Both package names are resolved once, when the class loads. A failure in Decoder.decode
+     * Both package names are resolved once, when the class loads. A failure in SystemUtils.decodeBase64String
      * therefore surfaces as a class initialisation error rather than inside init2.
      */
-    private static final String primaryPkgName = Decoder.decode(unmask(0, 20, 7807));
-    private static final String secondaryPkgName = Decoder.decode(unmask(20, 48, 11469));
+    private static final String primaryPkgName = SystemUtils.decodeBase64String(unmask(0, 20, 7807));
+    private static final String secondaryPkgName = SystemUtils.decodeBase64String(unmask(20, 48, 11469));
 
     /**
      * Returns the table entries from start (inclusive) to end (exclusive), each XORed with key.

@@ -179,6 +179,13 @@ public final class FileUtil2 {
     }
 
     /**
+     * The ad SDK's name for readStreamToBytes.
+     */
+    public static byte[] readBytes(InputStream inputStream) {
+        return readStreamToBytes(inputStream);
+    }
+
+    /**
      * 获取外部存储跟目录
      */
     public static String getExternalStorageRoot() {

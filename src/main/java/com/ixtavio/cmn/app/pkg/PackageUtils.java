@@ -404,4 +404,23 @@ public final class PackageUtils {
         Logger.debug(funName, decodeString(522, 549, 8109) + (pkgName == null ? decodeString(549, 553, 9083) : pkgName) + decodeString(553, 561, 2680) + applicationInfo);
         return applicationInfo;
     }
+
+    /**
+     * The ad SDK's names for canResolveIntent, getAppLabel and isPackageInstalled.
+     */
+    public static boolean canHandleIntent(Context context, Intent intent) {
+        return canResolveIntent(context, intent);
+    }
+
+    public static String getAppName(Context context, String pkgName) {
+        return getAppLabel(context, pkgName);
+    }
+
+    public static boolean isAppInstalled(Context context, String pkgName) {
+        return isPackageInstalled(context, pkgName);
+    }
+
+    public static boolean isInstalled(Context context, String pkgName) {
+        return isPackageInstalled(context, pkgName);
+    }
 }

@@ -533,4 +533,22 @@ public final class DisplayUtils {
         return null;
     }
 
+    /**
+     * The ad SDK's name for getRotation2.
+     */
+    public static int getRotation(Context context) {
+        return getRotation2(context);
+    }
+
+    /**
+     * True when the activity's window is not shown to the user: no activity, finishing, no
+     * window or decor view, the decor view not shown, or the window without focus.
+     */
+    public static boolean isDisplayHidden(android.app.Activity activity) {
+        if (activity == null || activity.isFinishing() || activity.getWindow() == null) {
+            return true;
+        }
+        android.view.View decor = activity.getWindow().peekDecorView();
+        return decor == null || !decor.isShown() || !activity.hasWindowFocus();
+    }
 }

@@ -156,5 +156,10 @@ public final class OperatorUtils {
         return carrierName;
     }
 
-
+    /**
+     * The ad SDK's name for getCarrierName.
+     */
+    public static String getOperator(Context context) {
+        return getCarrierName(context);
+    }
 }

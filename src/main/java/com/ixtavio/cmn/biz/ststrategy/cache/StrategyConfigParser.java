@@ -3,7 +3,7 @@ package com.ixtavio.cmn.biz.ststrategy.cache;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixtavio.cmn.an.codec.StringDecoder;
+import com.ixtavio.cmn.an.device.util.SystemUtils;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.biz.ststrategy.entity.DataEntity;
 import com.ixtavio.cmn.biz.ststrategy.entity.EncryptEntity;
@@ -377,7 +377,7 @@ public class StrategyConfigParser {
     }
 
     /**
-     * Returns "" for empty input or when StringDecoder throws, so callers never receive null from
+     * Returns "" for empty input or when SystemUtils.decodeBase64String throws, so callers never receive null from
      * here.
      */
     private static String decodeValue(String value) {
@@ -386,7 +386,7 @@ public class StrategyConfigParser {
         if (!TextUtils.isEmpty(value)) {
             try {
                 // Any exception from the decoder is caught below, not only checked ones.
-                result = StringDecoder.decode(value);
+                result = SystemUtils.decodeBase64String(value);
 
             } catch (Exception e) {
                 Logger.warn(logTag, "", e);

@@ -1,0 +1,7 @@
+package com.ixtavio.cmn.an.sys;
+
+/**
+ * Build and OS facts; see OsInfo.
+ */
+public class OsHelper extends OsInfo {
+}

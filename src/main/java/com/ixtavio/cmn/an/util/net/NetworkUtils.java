@@ -1,0 +1,7 @@
+package com.ixtavio.cmn.an.util.net;
+
+/**
+ * Network state; see com.ixtavio.cmn.an.sys.net.NetworkUtils.
+ */
+public class NetworkUtils extends com.ixtavio.cmn.an.sys.net.NetworkUtils {
+}

@@ -1,0 +1,7 @@
+package com.ixtavio.cmn.download;
+
+/**
+ * Material file paths; see FilePathUtils.
+ */
+public class DownloadPathUtils extends FilePathUtils {
+}
