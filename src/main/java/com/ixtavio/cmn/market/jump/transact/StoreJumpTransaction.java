@@ -36,7 +36,7 @@ public class StoreJumpTransaction extends TransActivityCallback {
     }
 
     @Override
-    public void onCreate(final Activity activity, final Bundle savedInstanceState) {
+    public void onActivityCreated(final Activity activity, final Bundle savedInstanceState) {
         final String logTag = StoreJumpTransaction.decode(0, 21, 4509);
         if (activity != null) {
             try {

@@ -1,0 +1,7 @@
+package com.ixtavio.cmn.biz.info;
+
+/**
+ * The client header value; see com.ixtavio.cmn.biz.common.ClientInfo.
+ */
+public class HeaderInfoProvider extends com.ixtavio.cmn.biz.common.ClientInfo {
+}
