@@ -6,17 +6,17 @@ import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.ad3.helper.FeedAdHelper;
 import com.ixtavio.mobad.ad3.item.FeedAdItem;
 import com.ixtavio.mobad.api.ad.AdConfig2;
-import com.ixtavio.mobad.api.ad.AdError2;
+import com.ixtavio.mobad.model.data.AdError2;
 import com.ixtavio.mobad.api.ad.AdLoadListener;
 import com.ixtavio.mobad.api.ad.AdResult;
 import com.ixtavio.mobad.banner.AdLoaderPlugin;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
 import com.ixtavio.mobad.cmn.jump.AdClickHandler;
-import com.ixtavio.mobad.cmn.jump.AdDataRequester;
+import com.ixtavio.mobad.cmn.ad.AdFetcher;
 import com.ixtavio.mobad.cmn.report.AdStatReporter;
 import com.ixtavio.mobad.model.data.AdData;
 import com.ixtavio.mobad.model.data.AdItemData;
-import com.ixtavio.mobad.model.entity.support.AdDataBundle;
+import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
 import com.ixtavio.mobad.ui.AdView;
 
 import java.util.ArrayList;
@@ -141,11 +141,11 @@ public class FeedAdLoader extends AdLoaderPlugin {
             6586, 6565, 6582, 6535, 6582, 6590, 6563, 6591, 6582, 6567, 6546, 6583};
 
     @Override
-    protected boolean requestAd(String code, int count) {
+    protected boolean performLoad(String code, int count) {
         // Reset before each request so getAdCount does not report the previous request's count
         // while this one is pending.
         adCount = 0;
-        AdDataRequester.getInstance(context.getApplicationContext()).request(context, posId, 4, code, count, new AdDataRequester.Callback() {
+        AdFetcher.getInstance(context.getApplicationContext()).fetch(context, posId, 4, code, count, new AdFetcher.Callback() {
             @Override
             public void onSuccess(int retCount, AdDataBundle result) {
 
@@ -153,16 +153,16 @@ public class FeedAdLoader extends AdLoaderPlugin {
                 adCount = retCount;
                 List<AdResult> adList = createAdList(result);
                 if (adList != null) {
-                    FeedAdLoader.this.notifyLoaded(adList);
+                    FeedAdLoader.this.notifyList(adList);
                 } else {
                     // A null bundle still produces the mapped event, with empty request and trace
                     // ids. Either way, the caller then sees load failure 10301.
                     if (result == null) {
                         AdStatReporter.reportMappedEvent(context, "", posId, deor(0,1,2201), "", "", null);
                     } else {
-                        AdStatReporter.reportMappedEvent(context, result.responseInfo.getRequestId(), posId, deor(1,2,251), result.responseInfo.getTraceId(), result.responseInfo.getExtraData(), null);
+                        AdStatReporter.reportMappedEvent(context, result.getRequestId(), posId, deor(1,2,251), result.getTraceId(), result.getExtraData(), null);
                     }
-                    FeedAdLoader.this.notifyLoadFailed(10301, deor(2,40,3653));
+                    FeedAdLoader.this.notifyError(10301, deor(2,40,3653));
                 }
             }
 
@@ -179,21 +179,21 @@ public class FeedAdLoader extends AdLoaderPlugin {
                     3685, 3617, 3620, 3633, 3620, 3685, 3628, 3638, 3685, 3627, 3632, 3625, 3625, 3691};
 
             @Override
-            public void onFail(int adCount, String errCode, AdData ad) {
+            public void onFailed(int adCount, String errCode, AdData ad) {
                 if (ad != null) {
                     // The field takes the count from ad when present. The adCount passed to
                     // notifyLoadFailed is the callback parameter, which shadows the field.
                     FeedAdLoader.this.adCount = ad.getAdCount();
                 }
-                FeedAdLoader.this.notifyLoadFailed(adCount, errCode);
+                FeedAdLoader.this.notifyError(adCount, errCode);
             }
-        }, AdDataRequester.DEFAULT_MODE);
+        }, AdFetcher.DEFAULT_MODE);
         // Always returns true because the outcome is delivered later through the callback.
         return true;
     }
 
     @Override
-    protected boolean checkRequest(String code) {
+    protected boolean prepareLoad(String code) {
         // Always false for every code.
         return false;
     }

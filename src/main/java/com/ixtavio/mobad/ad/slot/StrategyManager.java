@@ -7,8 +7,8 @@ import com.ixtavio.cmn.pool.ExecutorHolder;
 import com.ixtavio.mobad.ad.AdEntity2;
 import com.ixtavio.mobad.banner.TimeoutLoader;
 import com.ixtavio.mobad.service.AdService;
-import com.ixtavio.mobad.service.config.StrategyItem;
-import com.ixtavio.mobad.service.config.StrategyResult;
+import com.ixtavio.mobad.service.config.StrategyManager.StrategyItem;
+import com.ixtavio.mobad.service.config.StrategyManager.StrategyResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -386,14 +386,14 @@ public class StrategyManager<T extends AdController> extends TimeoutLoader imple
     @Override
     public List getRecords() {
         if (this.currentDelegate instanceof DataProvider) {
-            ((DataProvider)this.currentDelegate).getRecords();
+            return ((DataProvider)this.currentDelegate).getRecords();
         }
         return null;
     }
     
     @Override
     public AdEntity2 getAdObject() {
-        return this.currentDelegate.getAdObject();
+        return (AdEntity2) this.currentDelegate.getAdObject();
     }
     
     @Override
