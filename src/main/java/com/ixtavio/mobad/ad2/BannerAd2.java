@@ -219,9 +219,9 @@ public class BannerAd2 extends BannerAdBase {
                 Logger.log(decode(288, 299, 12432),
                         msg);
                 // Statistics get the SDK's raw error code. The listener gets the code after
-                // ErrorMapper.mapCode, with the raw code and message in the text.
+                // ErrorMapper.map, with the raw code and message in the text.
                 reportError(adError.getErrorCode(), ErrorUtil.buildMessage(adError.getErrorCode(), adError.getErrorMsg()));
-                notifyError(ErrorMapper.mapCode(adError.getErrorCode()), decode(299, 308, 10041) + adError.getErrorCode() + decode(308, 314, 14435) + adError.getErrorMsg());
+                notifyError(ErrorMapper.map(adError.getErrorCode()), decode(299, 308, 10041) + adError.getErrorCode() + decode(308, 314, 14435) + adError.getErrorMsg());
             }
 
         });

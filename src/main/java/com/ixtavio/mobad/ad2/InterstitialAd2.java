@@ -189,7 +189,7 @@ public class InterstitialAd2 extends InterstitialAdBase {
                     adError.getErrorCode(),
                     SystemClock.elapsedRealtime() - loadStartTime,
                     ErrorUtil.buildMessage(adError.getErrorCode(), adError.getErrorMsg()));
-                notifyError(ErrorMapper.mapCode(adError.getErrorCode()), decode(342, 351, 708) + adError.getErrorCode() + decode(351, 357, 9654) + adError.getErrorMsg());
+                notifyError(ErrorMapper.map(adError.getErrorCode()), decode(342, 351, 708) + adError.getErrorCode() + decode(351, 357, 9654) + adError.getErrorMsg());
             }
 
             @Override
@@ -198,13 +198,13 @@ public class InterstitialAd2 extends InterstitialAdBase {
                 Logger.log(decode(357, 374, 13511),
                         errMsg);
                 // A render failure reports code -1 to statistics but builds its message with 6000.
-                // The listener gets ErrorMapper.mapCode(-1).
+                // The listener gets ErrorMapper.map(-1).
                 StatisticReporter.getInstance().reportWithExtra(posId,
                         decode(411, 414, 4105),
                         extraInfo, -1,
                         SystemClock.elapsedRealtime() - loadStartTime,
                         ErrorUtil.buildMessage(6000, decode(404, 411, 6101)));
-                notifyError(ErrorMapper.mapCode(-1), decode(414, 444, 9532));
+                notifyError(ErrorMapper.map(-1), decode(414, 444, 9532));
             }
 
             @Override

@@ -147,7 +147,7 @@ public class NativeUnifiedAdLoader extends BaseAdLoader implements NativeADUnifi
         Logger.debug(TAG, $(25, 48, 628)+adError.getErrorMsg());
         // Statistics get the raw SDK code, while the listener gets the code mapped by ErrorMapper.
         StatisticReporter.getInstance().reportWithExtra(placementId, $(48, 51, 11538), requestToken,
-                adError.getErrorCode(), SystemClock.elapsedRealtime() - requestTime, ErrorUtil.format(adError.getErrorCode(), adError.getErrorMsg()));
+                adError.getErrorCode(), SystemClock.elapsedRealtime() - requestTime, ErrorUtil.buildMessage(adError.getErrorCode(), adError.getErrorMsg()));
         notifyError(ErrorMapper.map(adError.getErrorCode()), $(51, 65, 9006) + adError.getErrorMsg());
     }
 

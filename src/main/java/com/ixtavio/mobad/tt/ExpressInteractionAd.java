@@ -186,7 +186,7 @@ public class ExpressInteractionAd extends InterstitialAdBase {
                         public void onClicked(View view, int interactionType) {
                             Logger.debug(TAG, decode(0, 28, -32076));
                             StatisticReporter.getInstance().reportDeviceEvent(posId, decode(28, 36, -29937), requestId,
-                                    InteractionHelper.getActionType(interactionType),InteractionHelper.getActionName(interactionType),!clicked);
+                                    InteractionHelper.getInteractionType(interactionType),InteractionHelper.getInteractionDesc(interactionType),!clicked);
                             clicked = true;
                             // The listener's click callback is moved to the main thread.
                             mainHandler.post(new Runnable() {

@@ -136,7 +136,7 @@ public class FullScreenVideoAd extends AbstractFullScreenAd {
                                 // cleared the ad.
                                 if (getState() != 5 && ad != null) {
                                     StatisticReporter.getInstance().reportDeviceEvent(posId, decode(152, 160, -31431), requestId,
-                                            InteractionHelper.getActionType(ad.getInteractionType()), InteractionHelper.getActionName(ad.getInteractionType()), !clicked);
+                                            InteractionHelper.getInteractionType(ad.getInteractionType()), InteractionHelper.getInteractionDesc(ad.getInteractionType()), !clicked);
                                     clicked = true;
                                     mainHandler.post(new Runnable() {
                                         public void run() {

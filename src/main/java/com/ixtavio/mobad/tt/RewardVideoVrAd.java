@@ -115,7 +115,7 @@ public class RewardVideoVrAd extends AbstractAd {
 									return;
 								}
 								int type = current.getInteractionType();
-								StatisticReporter.getInstance().reportDeviceEvent(posId, $(168, 176, -29232), requestId, InteractionHelper.getAction(type), InteractionHelper.getDetail(type), !clicked);
+								StatisticReporter.getInstance().reportDeviceEvent(posId, $(168, 176, -29232), requestId, InteractionHelper.getInteractionType(type), InteractionHelper.getInteractionDesc(type), !clicked);
 								clicked = true;
 								mainHandler.post(new Runnable(){
 									@Override
@@ -246,7 +246,7 @@ public class RewardVideoVrAd extends AbstractAd {
 			public void onError(int errCode, String errMsg) {
 				Logger.debug(LOG_TAG, $(0, 30, -31823) + errMsg);
 				StatisticReporter.getInstance().reportWithCount(posId, $(30, 38, -19394), requestId, errCode, SystemClock.elapsedRealtime() - startTime);
-				onLoadFailed(ErrorCodeMapper.toErrorCode(errCode), $(38, 46, -30914) + errCode + $(46, 51, -16742) + errMsg);
+				onLoadFailed(ErrorCodeMapper.map(errCode), $(38, 46, -30914) + errCode + $(46, 51, -16742) + errMsg);
 			}
 		});
 		return true;

@@ -203,7 +203,7 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd {
             Logger.debug(logTag, $(0, 23, -17902) + s);
             long cost = SystemClock.elapsedRealtime() - begin;
             StatisticReporter.getInstance().reportWithCount(adId, $(23, 31, -21106), token, code, cost);
-            notifyError(AdErrorUtil.toErrorCode(code), $(31, 41, -32206) + code + $(41, 46, -31855) + s);
+            notifyError(ErrorCodeMapper.map(code), $(31, 41, -32206) + code + $(41, 46, -31855) + s);
           }
 
           @Override
@@ -235,7 +235,7 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd {
               @Override
               public void onClicked(View view, int type) {
                 Logger.debug(logTag, $(0, 22, -26506));
-                StatisticReporter.getInstance().reportDeviceEvent(adId, $(22, 30, -25572), token, InteractionHelper.getReportType(type), InteractionHelper.getReportSubType(type), !clickReported);
+                StatisticReporter.getInstance().reportDeviceEvent(adId, $(22, 30, -25572), token, InteractionHelper.getInteractionType(type), InteractionHelper.getInteractionDesc(type), !clickReported);
                 clickReported = true;
                 if (adListener != null) {
                   mainHandler.post(new Runnable() {

@@ -130,7 +130,7 @@ public class TtAdapterFactory implements com.ixtavio.mobad.api.AdConfig2 {
             return null;
         }
 
-        if (!TtFeatureSwitch.isEnabled(context)) {
+        if (!TTAdHelper.isTransActivityUsable(context)) {
             Logger.info(tag, $(405, 438, 7847));
             return null;
         }

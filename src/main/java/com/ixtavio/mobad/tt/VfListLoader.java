@@ -127,7 +127,7 @@ public class VfListLoader extends BaseAdLoader {
             public void onError(int code, String message) {
                 Logger.debug(TAG, decode(0, 23, -20073) + message);
                 StatisticReporter.getInstance().reportWithCount(posId, decode(23, 31, -19288), requestId, code, SystemClock.elapsedRealtime() - startReqTime);
-                notifyError(ErrorCodeMapper.toAdErrorCode(code), message);
+                notifyError(ErrorCodeMapper.map(code), message);
             }
 
             @Override

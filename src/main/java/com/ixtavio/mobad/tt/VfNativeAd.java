@@ -163,7 +163,7 @@ public class VfNativeAd implements NativeAdData {
                         if (VfNativeAd.this.adListener != null) {
                             // The mapped code is passed as the error code and also written into
                             // the message, while extraCode appears only in the message.
-                            VfNativeAd.this.adListener.onError(ErrorCodeMapper.toAdErrorCode(errorCode), decode(182, 195, -9433) + ErrorCodeMapper.toAdErrorCode(errorCode) + decode(195, 206, -10869) + extraCode);
+                            VfNativeAd.this.adListener.onError(ErrorCodeMapper.map(errorCode), decode(182, 195, -9433) + ErrorCodeMapper.map(errorCode) + decode(195, 206, -10869) + extraCode);
                         }
                     }
 
@@ -371,7 +371,7 @@ public class VfNativeAd implements NativeAdData {
             Logger.debug(decode(40, 54, -19444), decode(54, 86, -23301));
             // Every creative click is reported. The final flag is true only until the first click
             // has been handed to a listener.
-            StatisticReporter.getInstance().reportDeviceEvent(posId, decode(86, 94, -20363), requestId, InteractionHelper.getInteractionName(ad.getInteractionType()), InteractionHelper.getInteractionDetail(ad.getInteractionType()), !clicked);
+            StatisticReporter.getInstance().reportDeviceEvent(posId, decode(86, 94, -20363), requestId, InteractionHelper.getInteractionType(ad.getInteractionType()), InteractionHelper.getInteractionDesc(ad.getInteractionType()), !clicked);
             // clicked latches only when a listener exists. A click with no listener leaves it
             // false, so a later click can still deliver onClick.
             if (listener != null && !clicked) {
