@@ -8,25 +8,25 @@ import android.text.TextUtils;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.device.ProviderChecker;
 import com.ixtavio.mobad.api.AdConfig2;
-import com.ixtavio.mobad.ad.banner.AdFactory;
-import com.ixtavio.mobad.ad.banner.AdLoadListener;
-import com.ixtavio.mobad.ad.banner.BannerAd2;
-import com.ixtavio.mobad.ad.banner.BannerAdView;
-import com.ixtavio.mobad.ad.banner.BannerConfig;
-import com.ixtavio.mobad.ad.banner.FeedAdListener;
-import com.ixtavio.mobad.ad.banner.NativeAd;
-import com.ixtavio.mobad.ad.draw.AdListener;
-import com.ixtavio.mobad.ad.draw.DrawAd;
-import com.ixtavio.mobad.ad.fullscreen.ActivitySplashAd;
-import com.ixtavio.mobad.ad.fullscreen.AdCallback;
-import com.ixtavio.mobad.ad.fullscreen.AdRequest;
-import com.ixtavio.mobad.ad.fullscreen.FullScreenAd;
-import com.ixtavio.mobad.ad.interstitial.InterstitialAd2;
-import com.ixtavio.mobad.ad.interstitial.InterstitialAdListener;
-import com.ixtavio.mobad.ad.interstitial.InterstitialVideoAd;
-import com.ixtavio.mobad.ad.interstitial.InterstitialVideoAdListener;
-import com.ixtavio.mobad.ad.splash.SplashAd2;
-import com.ixtavio.mobad.ad.splash.SplashAdListener;
+import com.ixtavio.mobad.api.nativead.AdFactory;
+import com.ixtavio.mobad.api.nativead.AdLoadListener;
+import com.ixtavio.mobad.api.nativead.BannerAd2;
+import com.ixtavio.mobad.api.nativead.BannerAdView;
+import com.ixtavio.mobad.api.nativead.ExpressAdParams;
+import com.ixtavio.mobad.api.nativead.FeedAdListener;
+import com.ixtavio.mobad.api.nativead.NativeAd;
+import com.ixtavio.mobad.api.listener.RewardAdListener;
+import com.ixtavio.mobad.api.unified.DrawAd;
+import com.ixtavio.mobad.api.splash.ActivitySplashAd;
+import com.ixtavio.mobad.api.splash.AdCallback;
+import com.ixtavio.mobad.api.splash.AdRequest;
+import com.ixtavio.mobad.api.splash.FullScreenAd;
+import com.ixtavio.mobad.api.interstitial.InterstitialAd2;
+import com.ixtavio.mobad.api.interstitial.InterstitialAdListener;
+import com.ixtavio.mobad.api.interstitial.InterstitialVideoAd;
+import com.ixtavio.mobad.api.interstitial.InterstitialVideoAdListener;
+import com.ixtavio.mobad.api.banner.BannerAd;
+import com.ixtavio.mobad.api.banner.BannerAdListener;
 import com.qq.e.comm.managers.GDTADManager;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -112,7 +112,7 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public void destroy() {
+    public void release() {
 
     }
 
@@ -176,7 +176,7 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public DrawAd createUnifiedAd(Context context, String cga, String appId, boolean isMute, AdListener listener) {
+    public DrawAd createUnifiedAd(Context context, String cga, String appId, boolean isMute, RewardAdListener listener) {
         String msg = decrypt(494, 514, 6241) + appId;
         String tag = decrypt(514, 526, 540);
         Logger.debug(tag, msg);
@@ -193,7 +193,7 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public BannerAd2 createExpressAd(Context context, BannerConfig config, String cga, String appId, AdLoadListener listener) {
+    public BannerAd2 createExpressAd(Context context, ExpressAdParams config, String cga, String appId, AdLoadListener listener) {
         String msg = decrypt(385, 407, 593) + appId;
         String tag = decrypt(407, 419, 9246);
         Logger.debug(tag, msg);
@@ -228,7 +228,7 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public SplashAd2 createBannerAd(Activity activity, String cga, String appId, boolean isCache, SplashAdListener listener) {
+    public BannerAd createBannerAd(Activity activity, String cga, String appId, boolean isCache, BannerAdListener listener) {
         String msg = decrypt(0, 15, 640) + appId;
         String tag = decrypt(15, 27, 3673);
         Logger.debug(tag, msg);

@@ -10,7 +10,8 @@ import android.widget.RelativeLayout;
 
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
-import com.ixtavio.mobad.ad.banner.BannerAdListener;
+import com.ixtavio.mobad.api.banner.BannerAd;
+import com.ixtavio.mobad.api.banner.BannerAdListener;
 import com.ixtavio.mobad.banner.BannerAdBase;
 import com.ixtavio.mobad.service.ServiceExecutor;
 import com.ixtavio.mobad.service.report.StatisticReporter;
@@ -25,7 +26,7 @@ import java.util.Set;
 /**
  * banner广告对接层实现类
  */
-public class BannerAd2 extends BannerAdBase {
+public class BannerAd2 extends BannerAdBase implements BannerAd {
     private static short[] encoded = {793, 794, 778, 4253, 4254, 4238, 3836, 3839, 3823, 3833, 3802, 3797, 3797, 3806,
             3785, 3834, 3807, 1448, 1451, 1467, 1453, 1422, 1409, 1409, 1418, 1437, 1454, 1419, 1487, 1411, 1408, 1422,
             1419, 1454, 1419};

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 
 import com.ixtavio.cmn.an.log.Logger;
-import com.ixtavio.mobad.ad.interstitial.InterstitialAdListener;
+import com.ixtavio.mobad.api.interstitial.InterstitialAdListener;
 import com.ixtavio.mobad.banner.InterstitialAdBase;
 import com.ixtavio.mobad.service.ServiceExecutor;
 import com.ixtavio.mobad.service.report.StatisticReporter;
@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 /**
  * 插屏广告对接层实现类
  */
-public class InterstitialAd2 extends InterstitialAdBase {
+public class InterstitialAd2 extends InterstitialAdBase implements com.ixtavio.mobad.api.interstitial.InterstitialAd2 {
     private static short[] encoded = {3364, 3367, 3383, 3370, 3341, 3351, 3334, 3345, 3344, 3351, 3338, 3351, 3338,
             3330, 3343, 3362, 3335, 2592, 2603, 2583, 2604, 2603, 2611, 2660, 2598, 2609, 2608, 2660, 2602, 2609, 2600,
             2600, 2660, 2597, 2599, 2608, 2605, 2610, 2605, 2608, 2621};

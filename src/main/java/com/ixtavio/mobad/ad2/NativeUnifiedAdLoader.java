@@ -8,7 +8,8 @@ import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.sys.network.NetworkUtils;
 import com.ixtavio.mobad.ad.feed.AdData2;
 import com.ixtavio.mobad.ad.feed.AdMaterial;
-import com.ixtavio.mobad.ad.feed.FeedAdListener;
+import com.ixtavio.mobad.api.nativead.BannerAdView;
+import com.ixtavio.mobad.api.nativead.FeedAdListener;
 import com.ixtavio.mobad.ad.feed.MaterialImage;
 import com.ixtavio.mobad.banner.BaseAdLoader;
 import com.ixtavio.mobad.service.report.StatisticReporter;
@@ -25,7 +26,7 @@ import java.util.concurrent.Callable;
  * Adapts the SDK unified native loader to BaseAdLoader. It is its own SDK listener, so results
  * come back through onADLoaded or onNoAD and not from loadAd.
  */
-public class NativeUnifiedAdLoader extends BaseAdLoader implements NativeADUnifiedListener{
+public class NativeUnifiedAdLoader extends BaseAdLoader implements BannerAdView, NativeADUnifiedListener{
 
     private static short[] $ = {-784, -781, -797, -775, -810, -829, -802, -831, -814, -778, -813, -873, -808, -807,
             -778, -781, -773, -808, -810, -813, -814, -813, -4017, -4020, -4004, 563, 560, 544, 570, 533, 512, 541, 514,

@@ -16,7 +16,8 @@ import com.bykv.vk.openvk.VfSlot;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.cmn.device.TaskRunner;
-import com.ixtavio.mobad.ad.listener.SplashAdListener;
+import com.ixtavio.mobad.api.banner.BannerAd;
+import com.ixtavio.mobad.api.banner.BannerAdListener;
 import com.ixtavio.mobad.banner.BannerAdBase;
 import com.ixtavio.mobad.service.report.StatisticReporter;
 
@@ -28,7 +29,7 @@ import java.util.Set;
  * 基于TTVfNative模板广告的banner广告实现
  */
 
-public class ExpressBannerAd extends BannerAdBase {
+public class ExpressBannerAd extends BannerAdBase implements BannerAd {
     //编码后的字符串数据，由decodeString按区间与密钥还原
     private static short[] encodedStrings = {4170, 4168, 4165, 4216, 4179, 4179, 4216, 4181, 4168, 4168, 4179, 4177, 4174, 4162,
             4176, 4216, 4179, 4166, 4160, 7118, 7118, 7062, 7066, 7112, 7135, 7124, 7134, 7135, 7112, 7066, 7135, 7112,
@@ -56,7 +57,7 @@ public class ExpressBannerAd extends BannerAdBase {
     private Handler mainHandler;
     private Context appContext;
     private String layoutTag = decodeString(0, 19, 4135);
-    private SplashAdListener adListener;
+    private BannerAdListener adListener;
 
     /**
      * Rebuilds a string by XOR-ing each entry of encodedStrings in [start, end) with key. The
@@ -71,7 +72,7 @@ public class ExpressBannerAd extends BannerAdBase {
         return new String(chars);
     }
 
-    public ExpressBannerAd(Activity activity, String posId, String codeId, TTVfNative nativeLoader, boolean slideEnabled, SplashAdListener listener) {
+    public ExpressBannerAd(Activity activity, String posId, String codeId, TTVfNative nativeLoader, boolean slideEnabled, BannerAdListener listener) {
         super(listener);
         this.posId = posId;
         this.activity = activity;

@@ -11,7 +11,8 @@ import com.bykv.vk.openvk.TTVfNative;
 import com.bykv.vk.openvk.TTVfSdk;
 import com.bykv.vk.openvk.VfSlot;
 import com.ixtavio.cmn.an.log.Logger;
-import com.ixtavio.mobad.ad.listener.InterstitialAdListener;
+import com.ixtavio.mobad.api.interstitial.InterstitialAd2;
+import com.ixtavio.mobad.api.interstitial.InterstitialAdListener;
 import com.ixtavio.mobad.banner.InterstitialAdBase;
 import com.ixtavio.mobad.service.report.StatisticReporter;
 
@@ -22,7 +23,7 @@ import java.util.concurrent.Callable;
  * Interstitial ad that loads and renders an express ad through the TT SDK. Load success is not
  * reported here: an ad counts as ready only once rendering succeeds and expressAd is set.
  */
-public class ExpressInteractionAd extends InterstitialAdBase {
+public class ExpressInteractionAd extends InterstitialAdBase implements InterstitialAd2 {
     // XOR-masked string data, read through decode()
     private static short[] ENCODED_STRINGS = {9040, 9051, 9063, 9052, 9051, 9027, 8980, 9046, 9025, 9024, 8980, 9050,
             9025, 9048, 9048, 8980, 9045, 9047, 9024, 9053, 9026, 9053, 9024, 9037, 2771, 2754, 2765, 2756, 2764, 2767,

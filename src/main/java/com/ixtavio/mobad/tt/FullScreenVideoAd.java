@@ -10,7 +10,8 @@ import com.bykv.vk.openvk.TTVfNative;
 import com.bykv.vk.openvk.TTVfSdk;
 import com.bykv.vk.openvk.VfSlot;
 import com.ixtavio.cmn.an.log.Logger;
-import com.ixtavio.mobad.ad.listener.InterstitialVideoAdListener;
+import com.ixtavio.mobad.api.interstitial.InterstitialVideoAd;
+import com.ixtavio.mobad.api.interstitial.InterstitialVideoAdListener;
 import com.ixtavio.mobad.banner.AbstractFullScreenAd;
 import com.ixtavio.mobad.service.report.StatisticReporter;
 
@@ -20,7 +21,7 @@ import java.util.concurrent.Callable;
  * Full-screen video ad loaded through the TT SDK. The ad is reported loaded as soon as the SDK
  * returns the object; the object is stored later on the main thread.
  */
-public class FullScreenVideoAd extends AbstractFullScreenAd {
+public class FullScreenVideoAd extends AbstractFullScreenAd implements InterstitialVideoAd {
     // XOR-masked string data, read through decode()
     private static short[] ENCODED_STRINGS = {3741, 3734, 3754, 3729, 3734, 3726, 3801, 3739, 3724, 3725, 3801, 3735,
             3724, 3733, 3733, 3801, 3736, 3738, 3725, 3728, 3727, 3728, 3725, 3712, 7204, 7221, 7226, 7219, 7227, 7224,

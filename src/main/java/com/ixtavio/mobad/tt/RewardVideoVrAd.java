@@ -13,7 +13,8 @@ import com.bykv.vk.openvk.VfSlot;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.transactivity.api.TransActivityCallback;
 import com.ixtavio.cmn.an.transactivity.api.TransActivityLauncher;
-import com.ixtavio.mobad.ad.listener.AdListener;
+import com.ixtavio.mobad.api.listener.RewardAdListener;
+import com.ixtavio.mobad.api.unified.DrawAd;
 import com.ixtavio.mobad.banner.AbstractAd;
 import com.ixtavio.mobad.service.report.StatisticReporter;
 
@@ -22,7 +23,7 @@ import java.util.concurrent.Callable;
 /**
  * 穿山甲VR激励视频广告
  */
-public class RewardVideoVrAd extends AbstractAd {
+public class RewardVideoVrAd extends AbstractAd implements DrawAd {
 	
 	private static short[] $ = {};
 	
@@ -52,7 +53,7 @@ public class RewardVideoVrAd extends AbstractAd {
 		return new String(chars);
 	}
 	
-	public RewardVideoVrAd(Context context, String posId, String codeId, boolean portrait, int adType, TTVfNative vfNative, AdListener adListener){
+	public RewardVideoVrAd(Context context, String posId, String codeId, boolean portrait, int adType, TTVfNative vfNative, RewardAdListener adListener){
 		super(adType, adListener);
 		if (context instanceof Activity) {
 			this.activity = (Activity) context;

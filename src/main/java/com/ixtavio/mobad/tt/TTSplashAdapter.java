@@ -19,13 +19,14 @@ import com.ixtavio.cmn.pool.ExecutorHolder;
 import com.ixtavio.cmn.an.res.image.DrawableUtils;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.cmn.device.ViewHelper;
-import com.ixtavio.mobad.ad.base.AdCallback;
-import com.ixtavio.mobad.ad.base.AdRequest;
-import com.ixtavio.mobad.ad.base.FullScreenAd;
+import com.ixtavio.mobad.api.splash.ActivitySplashAd;
+import com.ixtavio.mobad.api.splash.AdCallback;
+import com.ixtavio.mobad.api.splash.AdRequest;
+import com.ixtavio.mobad.api.splash.FullScreenAd;
 import com.ixtavio.mobad.banner.AdPresenter;
 import com.ixtavio.mobad.service.report.StatisticReporter;
 
-public class TTSplashAdapter extends AdPresenter implements FullScreenAd {
+public class TTSplashAdapter extends AdPresenter implements FullScreenAd, ActivitySplashAd {
   private static short[] $ = {};
   private static final String logTag = TTSplashAdapter.class.getSimpleName();
   private Context appContext;

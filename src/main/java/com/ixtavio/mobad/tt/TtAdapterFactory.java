@@ -15,25 +15,25 @@ import com.ixtavio.cmn.location.LocationHelper;
 import com.ixtavio.cmn.pool.ExecutorHolder;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.device.ProviderChecker;
-import com.ixtavio.mobad.ad.content.ActivitySplashAd;
-import com.ixtavio.mobad.ad.content.AdCallback;
-import com.ixtavio.mobad.ad.content.AdRequest;
-import com.ixtavio.mobad.ad.content.FullScreenAd;
-import com.ixtavio.mobad.ad.feed.AdConfig2;
-import com.ixtavio.mobad.ad.feed.AdFactory;
-import com.ixtavio.mobad.ad.feed.AdListener;
-import com.ixtavio.mobad.ad.feed.AdLoadListener;
-import com.ixtavio.mobad.ad.feed.BannerAd2;
-import com.ixtavio.mobad.ad.feed.BannerAdView;
-import com.ixtavio.mobad.ad.feed.FeedAdListener;
-import com.ixtavio.mobad.ad.fullscreen.DrawAd;
-import com.ixtavio.mobad.ad.fullscreen.DrawAdListener;
-import com.ixtavio.mobad.ad.interstitial.InterstitialAd2;
-import com.ixtavio.mobad.ad.interstitial.InterstitialAdListener;
-import com.ixtavio.mobad.ad.interstitial.InterstitialVideoAd;
-import com.ixtavio.mobad.ad.interstitial.InterstitialVideoAdListener;
-import com.ixtavio.mobad.ad.reward.SplashAd2;
-import com.ixtavio.mobad.ad.reward.SplashAdListener;
+import com.ixtavio.mobad.api.splash.ActivitySplashAd;
+import com.ixtavio.mobad.api.splash.AdCallback;
+import com.ixtavio.mobad.api.splash.AdRequest;
+import com.ixtavio.mobad.api.splash.FullScreenAd;
+import com.ixtavio.mobad.api.nativead.ExpressAdParams;
+import com.ixtavio.mobad.api.nativead.AdFactory;
+import com.ixtavio.mobad.api.nativead.NativeAd;
+import com.ixtavio.mobad.api.nativead.AdLoadListener;
+import com.ixtavio.mobad.api.nativead.BannerAd2;
+import com.ixtavio.mobad.api.nativead.BannerAdView;
+import com.ixtavio.mobad.api.nativead.FeedAdListener;
+import com.ixtavio.mobad.api.unified.DrawAd;
+import com.ixtavio.mobad.api.listener.RewardAdListener;
+import com.ixtavio.mobad.api.interstitial.InterstitialAd2;
+import com.ixtavio.mobad.api.interstitial.InterstitialAdListener;
+import com.ixtavio.mobad.api.interstitial.InterstitialVideoAd;
+import com.ixtavio.mobad.api.interstitial.InterstitialVideoAdListener;
+import com.ixtavio.mobad.api.banner.BannerAd;
+import com.ixtavio.mobad.api.banner.BannerAdListener;
 
 /**
  * 穿山甲sdk适配工厂类
@@ -60,7 +60,7 @@ public class TtAdapterFactory implements com.ixtavio.mobad.api.AdConfig2 {
     }
 
     @Override
-    public SplashAd2 createBannerAd(Activity activity, String appId, String adPlace, boolean videoSoundEnable, SplashAdListener adListener) {
+    public BannerAd createBannerAd(Activity activity, String appId, String adPlace, boolean videoSoundEnable, BannerAdListener adListener) {
         Logger.debug($(15, 26, 8411), $(0, 15, 2246) + adPlace);
         if (ttManager == null) {
             return null;
@@ -103,7 +103,7 @@ public class TtAdapterFactory implements com.ixtavio.mobad.api.AdConfig2 {
     }
 
     @Override
-    public AdListener createNativeAd(Context context, String appId, String adPlace, final AdFactory adFactory) {
+    public NativeAd createNativeAd(Context context, String appId, String adPlace, final AdFactory adFactory) {
         return null;
     }
 
@@ -118,12 +118,12 @@ public class TtAdapterFactory implements com.ixtavio.mobad.api.AdConfig2 {
     }
 
     @Override
-    public BannerAd2 createExpressAd(Context context, AdConfig2 config, String appId, String codeId, AdLoadListener adListener) {
+    public BannerAd2 createExpressAd(Context context, ExpressAdParams config, String appId, String codeId, AdLoadListener adListener) {
         return null;
     }
 
     @Override
-    public DrawAd createUnifiedAd(Context context, String appId, String adPlace, boolean videoSoundEnable, DrawAdListener adListener) {
+    public DrawAd createUnifiedAd(Context context, String appId, String adPlace, boolean videoSoundEnable, RewardAdListener adListener) {
         String tag = $(394, 405, 7871);
         Logger.debug(tag, $(365, 391, 2134) + adPlace + $(391, 393, 2968) + ttManager + $(393, 394, 818) + context);
         if (ttManager == null || context == null) {
@@ -230,7 +230,7 @@ public class TtAdapterFactory implements com.ixtavio.mobad.api.AdConfig2 {
     }
 
     @Override
-    public void destroy() {
+    public void release() {
     }
 
     private static boolean isPortrait(Context context) {

@@ -10,7 +10,8 @@ import com.bykv.vk.openvk.TTVfSdk;
 import com.bykv.vk.openvk.VfSlot;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.ad.data.AdMaterial;
-import com.ixtavio.mobad.ad.data.FeedAdListener;
+import com.ixtavio.mobad.api.nativead.BannerAdView;
+import com.ixtavio.mobad.api.nativead.FeedAdListener;
 import com.ixtavio.mobad.ad.data.MaterialImage;
 import com.ixtavio.mobad.ad.data.NativeAdData;
 import com.ixtavio.mobad.banner.BaseAdLoader;
@@ -24,7 +25,7 @@ import java.util.concurrent.Callable;
  * Requests up to three feed ads for codeId and wraps each non-null result in a VfNativeAd. All
  * results share one logo material, built once in the constructor.
  */
-public class VfListLoader extends BaseAdLoader {
+public class VfListLoader extends BaseAdLoader implements BannerAdView {
     private static short[] encoded = {4659, 4655, 4655, 4651, 4648, 4705, 4724, 4724, 4666, 4671, 4648, 4669, 4648, 4725,
             4659, 4670, 4642, 4655, 4666, 4651, 4658, 4662, 4666, 4668, 4670, 4725, 4664, 4660, 4662, 4724, 4654, 4661,
             4658, 4660, 4661, 4724, 4666, 4671, 4663, 4660, 4668, 4660, 4724, 4655, 4655, 4725, 4651, 4661, 4668, 6836,
