@@ -17,6 +17,7 @@ import com.qq.e.comm.util.AdError;
  */
 public class GdtFullScreenAd extends AdPresenter implements com.ixtavio.mobad.api.splash.FullScreenAd, ActivitySplashAd {
     private final FrameLayout container;
+
     public GdtFullScreenAd(Context context, String sdkAppId, String posId, String unitId, AdRequest request, AdCallback callback) {
         super(callback);
         this.container = new FrameLayout(context);

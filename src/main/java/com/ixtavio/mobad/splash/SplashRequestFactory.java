@@ -3,7 +3,7 @@ package com.ixtavio.mobad.splash;
 import android.content.Context;
 
 import com.ixtavio.mobad.ad.view.RoundTextView;
-import com.ixtavio.mobad.api.request.AdExtraInfo;
+import com.ixtavio.mobad.ad.view.AdExtraInfo;
 import com.ixtavio.mobad.ui.ClickListener2;
 
 /**

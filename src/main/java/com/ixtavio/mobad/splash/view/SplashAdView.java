@@ -28,6 +28,7 @@ import com.ixtavio.mobad.ad.view.AdExtraInfo;
 import com.ixtavio.mobad.cmn.report.ClickChecker;
 import com.ixtavio.mobad.cmn.report.ClickType;
 import com.ixtavio.mobad.media.player.VideoPlayer;
+import com.ixtavio.mobad.media.player.VideoPlayerListener;
 import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.MaterialData;
 import com.ixtavio.mobad.model.data.MaterialFileData;
@@ -40,7 +41,6 @@ import com.ixtavio.mobad.splash.view.info.SplashEndCardView;
 import com.ixtavio.mobad.splash.view.info.SplashImageView;
 import com.ixtavio.mobad.splash.view.info.SplashInfoView;
 import com.ixtavio.mobad.splash.view.info.SplashInteractiveView;
-import com.ixtavio.mobad.splash.view.listener.MediaEventListener;
 import com.ixtavio.mobad.splash.view.callback.SplashViewConfig;
 import com.ixtavio.mobad.splash.view.widget.CountdownBannerView;
 import com.ixtavio.mobad.splash.view.widget.CountdownSkipButton;
@@ -1059,7 +1059,7 @@ public class SplashAdView implements AdView {
         View videoView = null;
         if (appVideoPlayer != null) {
             videoPlayer = appVideoPlayer;
-            appVideoPlayer.setListener(new MediaEventListener() {
+            appVideoPlayer.setListener(new VideoPlayerListener() {
                 private static short[] ENCODED = {480, 508, 497, 489, 432, 486, 505, 500, 501, 511, 432, 501, 482, 482, 511,
                         482, 444, 501, 482, 482, 467, 511, 500, 501, 426, 8494, 8482, 8551, 8560, 8560, 8527, 8561,
                         8549, 2423, 2384, 2378, 2395, 2380, 2413, 2382, 2386, 2399, 2381, 2390, 2330, 2431, 2394, 2408,
@@ -1088,7 +1088,7 @@ public class SplashAdView implements AdView {
                 }
                 
                 @Override
-                public void onVideoStart() {
+                public void onStart() {
                     // Controls are revealed only once interactive video playback starts.
                     if (isVideoAd()) {
                         ((SplashInteractiveView) adContent).onVideoStart();
@@ -1097,8 +1097,32 @@ public class SplashAdView implements AdView {
                 }
                 
                 @Override
-                public void onComplete() {
+                public void onEnd() {
                     Logger.debug(decode(58, 83, 2341), decode(83, 102, 8840));
+                }
+
+                @Override
+                public void onProgress(long curPos, long allDur) {
+                }
+
+                @Override
+                public void onResume() {
+                }
+
+                @Override
+                public void onPause() {
+                }
+
+                @Override
+                public void onStop() {
+                }
+
+                @Override
+                public void onClick() {
+                }
+
+                @Override
+                public void onDestroy() {
                 }
             });
             videoView = appVideoPlayer.getView();
