@@ -22,7 +22,7 @@ import com.ixtavio.mobad.ad.banner.CircleShadowView;
 import com.ixtavio.mobad.ad.banner.TouchClickListener;
 import com.ixtavio.mobad.ad.view.DislikeView;
 import com.ixtavio.mobad.ad.view.TagRowView;
-import com.ixtavio.mobad.common.thread.ThreadHelper;
+import com.ixtavio.mobad.service.ServiceExecutor;
 import com.ixtavio.mobad.ui.data.ActionInfo;
 import com.ixtavio.mobad.ui.data.AdData3;
 import com.ixtavio.mobad.ui.data.AdResponse;
@@ -258,7 +258,7 @@ public class AdDialog extends RelativeLayout implements AdDialogHost {
             animateFadeOut(new Callback2() {
                 @Override
                 public void onComplete() {
-                    ThreadHelper.runOnUiThread(new Runnable() {
+                    ServiceExecutor.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             if (adListener != null) {
@@ -293,7 +293,7 @@ public class AdDialog extends RelativeLayout implements AdDialogHost {
                 fadeAnimator.removeListener(this);
 
                 if (callback2 != null) {
-                    ThreadHelper.runOnUiThread(new Runnable() {
+                    ServiceExecutor.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             callback2.onComplete();
@@ -458,7 +458,7 @@ public class AdDialog extends RelativeLayout implements AdDialogHost {
                 }
                 adView.setVisibility(GONE);
 
-                ThreadHelper.runOnUiThread(new Runnable() {
+                ServiceExecutor.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         showOverlay(layoutWidthPx, layoutHeightPx);

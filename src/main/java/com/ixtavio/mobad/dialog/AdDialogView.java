@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.heytap.msp.mobad.api.R;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
-import com.ixtavio.mobad.common.thread.ThreadHelper;
+import com.ixtavio.mobad.service.ServiceExecutor;
 import com.ixtavio.mobad.ui.AdView;
 import com.ixtavio.mobad.ui.data.ActionInfo;
 import com.ixtavio.mobad.ui.data.AdData3;
@@ -72,7 +72,7 @@ public class AdDialogView extends RelativeLayout implements AdDialogHost {
             playHideAnimation(new FinishCallback() {
                 @Override
                 public void onFinished() {
-                    ThreadHelper.post(new Runnable() {
+                    ServiceExecutor.post(new Runnable() {
                         @Override
                         public void run() {
                             if (eventListener != null) {
@@ -409,7 +409,7 @@ public class AdDialogView extends RelativeLayout implements AdDialogHost {
                 }
                 infoBar.setVisibility(GONE);
                 // show end card
-                ThreadHelper.post(new Runnable() {
+                ServiceExecutor.post(new Runnable() {
                     @Override
                     public void run() {
                         showEndCard(endWidthPx, endHeightPx);
@@ -465,7 +465,7 @@ public class AdDialogView extends RelativeLayout implements AdDialogHost {
                 super.onAnimationEnd(animation);
                 dismissAnimator.removeListener(this);
                 if (callback != null) {
-                    ThreadHelper.post(new Runnable() {
+                    ServiceExecutor.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onFinished();

@@ -10,6 +10,7 @@ import com.bykv.vk.openvk.TTRdVideoObject;
 import com.bykv.vk.openvk.TTVfNative;
 import com.bykv.vk.openvk.TTVfSdk;
 import com.bykv.vk.openvk.VfSlot;
+import com.ixtavio.mobad.service.ServiceExecutor;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.transactivity.api.TransActivityCallback;
 import com.ixtavio.cmn.an.transactivity.api.TransActivityLauncher;
@@ -170,7 +171,7 @@ public class RewardVideoVrAd extends AbstractAd implements DrawAd {
 			return false;
 		}
 		if (activity != null) {
-			ThreadHelper.post(new Runnable() {
+			ServiceExecutor.post(new Runnable() {
 				
 				private static short[] $ = {};
 				

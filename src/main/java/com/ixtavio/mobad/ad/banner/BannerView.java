@@ -16,7 +16,7 @@ import com.heytap.msp.mobad.api.R;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.mobad.banner.TimeoutTimer;
-import com.ixtavio.mobad.common.thread.ThreadHelper;
+import com.ixtavio.mobad.service.ServiceExecutor;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class BannerView extends FrameLayout {
         this.pageCount = imgCount;
         // Each tick advances one page unless a drag is in progress, then reschedules itself.
         // Auto-play starts only when setInterval schedules the first tick.
-        this.timer = new TimeoutTimer(ThreadHelper.getDefault(), new Runnable() {
+        this.timer = new TimeoutTimer(ServiceExecutor.getHandler(), new Runnable() {
             @Override
             public void run() {
                 if (!BannerView.this.paused) {

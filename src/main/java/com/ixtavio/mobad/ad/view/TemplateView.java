@@ -18,7 +18,7 @@ import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.pool.ExecutorHolder;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.mobad.banner.TimeoutTimer;
-import com.ixtavio.mobad.core.thread.ThreadHelper;
+import com.ixtavio.mobad.service.ServiceExecutor;
 import com.ixtavio.mobad.core.view.VisibilityView;
 import com.ixtavio.mobad.ui.AdView;
 import com.ixtavio.mobad.ui.BitmapHelper;
@@ -57,7 +57,7 @@ public class TemplateView implements AdView {
         this.sensorType = resolveSensorType(splashMode);
         this.templateType = templateType;
         this.layoutId = layoutId;
-        rewardController = new TimeoutTimer(ThreadHelper.getHandler(), new CountdownRunnable());
+        rewardController = new TimeoutTimer(ServiceExecutor.getHandler(), new CountdownRunnable());
         initLayout();
         initVisibilityView();
     }
@@ -187,7 +187,7 @@ public class TemplateView implements AdView {
                         return;
                     }
 
-                    ThreadHelper.execute(new Runnable() {
+                    ServiceExecutor.execute(new Runnable() {
                         private static short[] encodedStrings = {};
 
                         private static String decode(final int start, final int end, final int key) {
@@ -304,7 +304,7 @@ public class TemplateView implements AdView {
                     return;
                 }
                 final boolean useMatrix = isAspectFit(imageHeight, DisplayUtils.getScreenWidth(context), bitmap.getHeight(), bitmap.getWidth());
-                ThreadHelper.execute(new Runnable() {
+                ServiceExecutor.execute(new Runnable() {
                     private static short[] encodedStrings = {};
 
                     private static String decode(final int start, final int end, final int key) {

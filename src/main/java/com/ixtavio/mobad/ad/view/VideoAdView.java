@@ -25,7 +25,7 @@ import com.ixtavio.mobad.ad.model.AdDataHolder;
 import com.ixtavio.mobad.media.player.PlayerListener;
 import com.ixtavio.mobad.media.player.VideoPlayer;
 import com.ixtavio.mobad.banner.TimeoutTimer;
-import com.ixtavio.mobad.media.task.ThreadHelper;
+import com.ixtavio.mobad.service.ServiceExecutor;
 import com.ixtavio.mobad.media.widget.WindowAwareView;
 
 public class VideoAdView implements AdView
@@ -240,7 +240,7 @@ public class VideoAdView implements AdView
 
     public VideoAdView(Context context, int styleType, VideoPlayer player, int posType, SplashMode decodeMode)
     {
-        this.timer = new TimeoutTimer(ThreadHelper.getDefault(), this.countdownTask);
+        this.timer = new TimeoutTimer(ServiceExecutor.getHandler(), this.countdownTask);
         this.context = context;
         this.decodeMode = getSensorMode(decodeMode);
         this.positionType = posType;

@@ -7,7 +7,7 @@ import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.text.StringUtils;
 import com.ixtavio.cmn.url.UrlConverter;
 import com.ixtavio.mobad.activity.webview.WebDataHepler;
-import com.ixtavio.mobad.activity.webview.WebPageController;
+import com.ixtavio.cmn.biz.web.callback.CloseCallback;
 import com.ixtavio.mobad.activity.webview.WebPageListener;
 import com.ixtavio.mobad.activity.webview.bridge.JsBridgeHandler;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
@@ -17,7 +17,7 @@ import com.ixtavio.mobad.cmn.service.pkginstall.PkgInstallManager;
 import com.ixtavio.mobad.download.ApkInstaller;
 import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.MaterialData;
-import com.ixtavio.mobad.util.thread.ThreadHelper;
+import com.ixtavio.mobad.service.ServiceExecutor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,7 +81,7 @@ public class WebBridge implements JsBridgeHandler {
     /**
      * 页面关闭回调
      */
-    private WebPageController.CloseListener closeCallback;
+    private CloseCallback closeCallback;
     /**
      * 安装检测辅助类
      */
@@ -111,7 +111,7 @@ public class WebBridge implements JsBridgeHandler {
     /**
      * 设置页面关闭回调
      */
-    public void setCloseCallback(WebPageController.CloseListener callback) {
+    public void setCloseCallback(CloseCallback callback) {
         this.closeCallback = callback;
     }
     /**
@@ -210,7 +210,7 @@ public class WebBridge implements JsBridgeHandler {
 
                     @Override
                     public void onConfirm(final int action, final String link) {
-                        ThreadHelper.runOnMainThread(new Runnable() {
+                        ServiceExecutor.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 handleUrl(url);
@@ -221,7 +221,7 @@ public class WebBridge implements JsBridgeHandler {
                     }
                 }, materialData.getExtraInfo());
             } else {
-                ThreadHelper.runOnMainThread(new Runnable() {
+                ServiceExecutor.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         handleUrl(url);
