@@ -41,12 +41,12 @@ public class AdView extends BaseAd {
     }
 
     /**
-     * onReady and onError dereference currentAd without a null check, so they rely on an ad having
+     * onCloseClick and onExposureEvent dereference currentAd without a null check, so they rely on an ad having
      * been loaded first.
      */
     private BannerAdCallback innerListener = new BannerAdCallback() {
         @Override
-        public void onReady() {
+        public void onCloseClick() {
             Logger.debug(AdView.TAG, decode(0, 21, 8052), AdView.this.currentAd.itemData);
             // A ready ad whose material is not showable is closed instead of shown.
             if (AdView.this.currentAd.materialData.isShowable()) {
@@ -57,7 +57,7 @@ public class AdView extends BaseAd {
         }
 
         @Override
-        public void onError(int code) {
+        public void onExposureEvent(int code) {
             // The error code is reported against the current ad before the ad is closed.
             AdStatReporter.reportAdEventWithCode(AdView.this.context, AdView.this.posId, AdView.this.currentAd.itemData,
                     AdView.this.currentAd.materialData, code);
@@ -65,7 +65,7 @@ public class AdView extends BaseAd {
         }
 
         @Override
-        public void onViewClick(View view, AdItemData data) {
+        public void onAdExposed(View view, AdItemData data) {
             // The view may be null, in which case fixed text is logged in place of its id.
             Logger.debug(AdView.TAG, decode(21, 35, 4428),
                     view != null ? view.getId() : decode(35, 39, 3462), decode(39, 50, 949), data);
@@ -81,7 +81,7 @@ public class AdView extends BaseAd {
         }
 
         @Override
-        public void onStateChanged(boolean state) {
+        public void onVisibilityChanged(boolean state) {
             Logger.debug(AdView.TAG, decode(94, 128, 6325) + state);
             // The listener is optional, and state changes are dropped when it is null.
             if (AdView.this.listener != null) {
@@ -90,7 +90,7 @@ public class AdView extends BaseAd {
         }
 
         @Override
-        public void onDismiss(boolean close) {
+        public void onExposureStateChanged(boolean close) {
             Logger.debug(AdView.TAG, decode(128, 158, 9450) + close);
             // Only a dismiss with close set to true closes the ad; otherwise it is just logged.
             if (close) {

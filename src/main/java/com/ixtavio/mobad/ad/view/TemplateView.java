@@ -23,7 +23,7 @@ import com.ixtavio.mobad.core.view.VisibilityView;
 import com.ixtavio.mobad.ui.AdView;
 import com.ixtavio.mobad.ui.BitmapHelper;
 import com.ixtavio.mobad.ui.CountdownView;
-import com.ixtavio.mobad.ui.banner.RoundCornerUtil;
+import com.ixtavio.cmn.ui.widget.common.BlurUtils;
 import com.ixtavio.mobad.ad.banner.TouchClickListener;
 import com.ixtavio.mobad.ui.data.AdData;
 import com.ixtavio.mobad.ui.data.AdResponse;
@@ -181,7 +181,7 @@ public class TemplateView implements AdView {
 
                     int iconRadius = DisplayUtils.dpToPx(context, 85.0F);
                     final Bitmap bitmap = BitmapHelper.loadThumbnail(ad.logo.url, iconRadius, iconRadius);
-                    final Bitmap roundedBitmap = RoundCornerUtil.roundCorners(context, bitmap, 75, 0.25F, 56F);
+                    final Bitmap roundedBitmap = BlurUtils.blur(context, bitmap, 75, 0.25F, 56F);
                     if (roundedBitmap == null) {
                         Logger.log(tag, decode(36,52,-17660));
                         return;

@@ -19,9 +19,9 @@ import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.mobad.ui.AdView;
 import com.ixtavio.mobad.ui.BitmapHelper;
 import com.ixtavio.mobad.ui.ClickListener2;
+import com.ixtavio.mobad.ui.data.AdResponse;
 import com.ixtavio.mobad.ad.banner.TouchClickListener;
 import com.ixtavio.mobad.ad.model.AdData;
-import com.ixtavio.mobad.ad.model.AdDataHolder;
 import com.ixtavio.mobad.media.player.PlayerListener;
 import com.ixtavio.mobad.media.player.VideoPlayer;
 import com.ixtavio.mobad.banner.TimeoutTimer;
@@ -101,7 +101,7 @@ public class VideoAdView implements AdView
                 timer.start(1000L);
                 if (clickListener != null)
                 {
-                    clickListener.updateCountdown((int) (remainingTime / 1000L));
+                    clickListener.setNumber((int) (remainingTime / 1000L));
                 }
                 callback.onProgress(duration - remainingTime, mediaDuration);
                 remainingTime -= 1000L;
@@ -401,7 +401,7 @@ public class VideoAdView implements AdView
             showTitle(material.titleInfo.title, material.titleInfo.subTitle);
         }
         layoutControls();
-        mediaController.setData(material.controlData);
+        mediaController.setTitle(material.controlData);
         if ((positionType == 0) && (material.endCard != null)) {
             endCardView = material.endCard.getView();
             if (endCardView != null) {
@@ -547,7 +547,7 @@ public class VideoAdView implements AdView
     }
 
     @Override
-    public void setData(AdDataHolder adData)
+    public void onMaterialLoaded(AdResponse adData)
     {
         AdData material = adData.getAdData();
         if ((material == null) || (material.clickListener == null))
