@@ -10,8 +10,8 @@ import com.ixtavio.cmn.an.env.state.EnvState;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.device.DeviceIdHelper;
 import com.ixtavio.cmn.device.ScreenTouchHelper;
-import com.ixtavio.mobad.api.ad.SplashAd2;
-import com.ixtavio.mobad.api.ad.SplashAdListener;
+import com.ixtavio.mobad.api.banner.BannerAd;
+import com.ixtavio.mobad.api.banner.BannerAdListener;
 import com.ixtavio.mobad.banner.BannerAdBase;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
 import com.ixtavio.mobad.cmn.jump.AdClickHandler;
@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class InterstitialAd2 extends BannerAdBase implements SplashAd2 {
+public class InterstitialAd2 extends BannerAdBase implements BannerAd {
 
     private static Map<String, Boolean> finishedPlacements = new ConcurrentHashMap();
 
@@ -85,7 +85,7 @@ public class InterstitialAd2 extends BannerAdBase implements SplashAd2 {
         return new String(chars);
     }
 
-    public InterstitialAd2(Activity activity, String placementId, boolean autoLoad, AdActionHandler adHandler, SplashAdListener splashAdListener) {
+    public InterstitialAd2(Activity activity, String placementId, boolean autoLoad, AdActionHandler adHandler, BannerAdListener splashAdListener) {
         super(splashAdListener);
         this.price = 0;
         this.canShow = false;

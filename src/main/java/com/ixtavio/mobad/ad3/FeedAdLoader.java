@@ -5,9 +5,10 @@ import android.content.Context;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.ad3.helper.FeedAdHelper;
 import com.ixtavio.mobad.ad3.item.FeedAdItem;
-import com.ixtavio.mobad.api.ad.AdConfig2;
+import com.ixtavio.mobad.api.nativead.BannerAd2;
+import com.ixtavio.mobad.api.nativead.ExpressAdParams;
 import com.ixtavio.mobad.model.data.AdError2;
-import com.ixtavio.mobad.api.ad.AdLoadListener;
+import com.ixtavio.mobad.api.nativead.AdLoadListener;
 import com.ixtavio.mobad.api.ad.AdResult;
 import com.ixtavio.mobad.banner.AdLoaderPlugin;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
@@ -26,16 +27,16 @@ import java.util.List;
  * Feed loader that turns an AdDataBundle into FeedAdItem results and reports them through the
  * plugin's notify methods.
  */
-public class FeedAdLoader extends AdLoaderPlugin {
+public class FeedAdLoader extends AdLoaderPlugin implements BannerAd2 {
 
     private Context context;
-    private AdConfig2 config;
+    private ExpressAdParams config;
     private AdClickHandler __adHelper;
     private AdLoadListener listener;
     private String posId;
     private int adCount = 0;
 
-    public FeedAdLoader(Context context, String posId, AdConfig2 config, AdActionHandler actionHandler, AdLoadListener listener) {
+    public FeedAdLoader(Context context, String posId, ExpressAdParams config, AdActionHandler actionHandler, AdLoadListener listener) {
         super(listener);
         // Items get this wrapper, not the caller's listener, which goes only to super. Show,
         // click, close, dismiss and error are forwarded to the plugin, while load results from

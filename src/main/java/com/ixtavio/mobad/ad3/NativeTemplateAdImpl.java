@@ -10,6 +10,7 @@ import com.ixtavio.mobad.api.nativead.AdData2;
 import com.ixtavio.mobad.api.nativead.AdEventListener;
 import com.ixtavio.mobad.api.nativead.AdInteractionListener;
 import com.ixtavio.mobad.api.nativead.AdMaterial;
+import com.ixtavio.mobad.api.nativead.BannerAdView;
 import com.ixtavio.mobad.api.nativead.FeedAdListener;
 import com.ixtavio.mobad.api.nativead.MaterialImage;
 import com.ixtavio.mobad.banner.BaseAdLoader;
@@ -36,7 +37,7 @@ import java.util.concurrent.Callable;
  * Own native-template ad: requests native ads (type 4) and hands each one to the listener as ad
  * data that the host binds into its container, where the ad is drawn by a feed template view.
  */
-public class NativeTemplateAdImpl extends BaseAdLoader {
+public class NativeTemplateAdImpl extends BaseAdLoader implements BannerAdView {
     private final Context context;
     private final String posId;
     private final AdClickHandler clickHandler;

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
-import com.ixtavio.mobad.ad.interstitial.InterstitialAdListener;
+import com.ixtavio.mobad.api.interstitial.InterstitialAd2;
+import com.ixtavio.mobad.api.interstitial.InterstitialAdListener;
 import com.ixtavio.mobad.banner.InterstitialAdBase;
 import com.ixtavio.mobad.cmn.ad.AdFetcher;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
@@ -35,7 +36,7 @@ import java.util.concurrent.Callable;
  * its first material (the relative wrapper in portrait, the full-size frame in landscape) and puts
  * it in an InterstitialDialog over the activity.
  */
-public class InterstitialAdImpl extends InterstitialAdBase {
+public class InterstitialAdImpl extends InterstitialAdBase implements InterstitialAd2 {
     private final String posId;
     private final Context appContext;
     private final AdClickHandler clickHandler;

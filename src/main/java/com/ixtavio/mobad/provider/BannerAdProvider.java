@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.ad.AdEntity2;
-import com.ixtavio.mobad.ad.template.AdConfig2;
+import com.ixtavio.mobad.api.nativead.ExpressAdParams;
 import com.ixtavio.mobad.model.data.AdError2;
-import com.ixtavio.mobad.ad.template.AdLoadListener;
+import com.ixtavio.mobad.api.nativead.AdLoadListener;
 import com.ixtavio.mobad.ad.template.AdResult;
-import com.ixtavio.mobad.ad.template.BannerAd2;
+import com.ixtavio.mobad.api.nativead.BannerAd2;
 import com.ixtavio.mobad.banner.AdLoaderPlugin;
 import com.ixtavio.mobad.entry.ProviderRegistry;
 import com.ixtavio.mobad.entry.provider.config.LoaderConfig;
@@ -31,7 +31,7 @@ import java.util.List;
 public class BannerAdProvider extends AdLoaderPlugin {
     private String placementId;
     private DataProvider<BannerAd2, AdResult> adLoader;
-    public BannerAdProvider(final Context context, AdConfig2 config, final String placementId, LoaderConfig loaderConfig, AdLoadListener adLoadListener,
+    public BannerAdProvider(final Context context, ExpressAdParams config, final String placementId, LoaderConfig loaderConfig, AdLoadListener adLoadListener,
                             List<StrategyManager.StrategyItem> chain, StrategyManager.StrategyItem eshopItem, long sessionId, final ProviderRegistry registry)
     {
         super(adLoadListener);
@@ -42,9 +42,9 @@ public class BannerAdProvider extends AdLoaderPlugin {
             public BannerAd2 newAd(StrategyManager.StrategyItem item, AdController controller) {
                 com.ixtavio.mobad.api.AdConfig2 proxy = registry.getProvider(item.type);
                 if(proxy == null)return null;
-                // Each item gets a new AdConfig2 built from the caller's config. Only width and
+                // Each item gets new ExpressAdParams built from the caller's config. Only width and
                 // height carry over. A null proxy for item.type means the item yields no ad.
-                return proxy.createExpressAd(context, new AdConfig2.Builder().setWidth(config.width).setHeight(config.height).build(), placementId,
+                return proxy.createExpressAd(context, new ExpressAdParams.Builder().setWidth(config.width).setHeight(config.height).build(), placementId,
                         item.posId, new BannerAdListener(item.type, controller));
             }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.ad.AdEntity2;
 import com.ixtavio.mobad.api.AdConfig2;
-import com.ixtavio.mobad.ad.splash.AdListener;
-import com.ixtavio.mobad.ad.splash.DrawAd;
+import com.ixtavio.mobad.api.listener.RewardAdListener;
+import com.ixtavio.mobad.api.unified.DrawAd;
 import com.ixtavio.mobad.banner.AbstractAd;
 import com.ixtavio.mobad.entry.ProviderRegistry;
 import com.ixtavio.mobad.entry.provider.config.LoaderConfig;
@@ -25,11 +25,11 @@ import java.util.List;
  * Splash ad loader. An AdController walks the strategy chain and also supplies the current DrawAd
  * for showing and readiness checks.
  */
-public class SplashAdProvider extends AbstractAd {
+public class SplashAdProvider extends AbstractAd implements DrawAd {
     private AdController<DrawAd> adLoader;
     private String placementId;
 
-    public SplashAdProvider(final Context context, final String posId, LoaderConfig config, AdListener listener, final boolean hideDescription,
+    public SplashAdProvider(final Context context, final String posId, LoaderConfig config, RewardAdListener listener, final boolean hideDescription,
                             List<StrategyManager.StrategyItem> items, StrategyManager.StrategyItem eshopItem, long sessionId, final ProviderRegistry registry) {
         super(listener);
         this.placementId = posId;
@@ -150,7 +150,7 @@ public class SplashAdProvider extends AbstractAd {
      * One listener per strategy item, keyed by item.type. Every event except onFailed is dropped
      * unless this slot is the controller's current one.
      */
-    private class SplashAdListener extends StrategyCallback implements AdListener {
+    private class SplashAdListener extends StrategyCallback implements RewardAdListener {
         private final int slotIndex;
 
         public SplashAdListener(int index, AdController controller) {

@@ -5,9 +5,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.ixtavio.cmn.an.log.Logger;
-import com.ixtavio.mobad.ad.splash.AdCallback;
-import com.ixtavio.mobad.ad.splash.AdRequest;
-import com.ixtavio.mobad.ad.splash.IActivitySplashAd;
+import com.ixtavio.mobad.api.splash.AdCallback;
+import com.ixtavio.mobad.api.splash.AdRequest;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
 import com.ixtavio.mobad.cmn.jump.AdClickHandler;
 import com.ixtavio.mobad.cmn.ad.AdFetcher;
@@ -26,7 +25,7 @@ import java.util.concurrent.Callable;
  * Splash presenter bound to an Activity at construction. Otherwise it matches SplashAd2, apart
  * from the loader type value and the destroy condition.
  */
-public class ActivitySplashAd extends AdPresenter implements IActivitySplashAd {
+public class ActivitySplashAd extends AdPresenter implements com.ixtavio.mobad.api.splash.ActivitySplashAd {
     private final String posId;
     private final AdRequest adInfo;
     private final Context appContext;

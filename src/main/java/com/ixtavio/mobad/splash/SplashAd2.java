@@ -5,9 +5,9 @@ import android.content.Context;
 import android.view.View;
 
 import com.ixtavio.cmn.an.log.Logger;
-import com.ixtavio.mobad.ad.splash.AdCallback;
-import com.ixtavio.mobad.ad.splash.AdRequest;
-import com.ixtavio.mobad.ad.splash.FullScreenAd;
+import com.ixtavio.mobad.api.splash.AdCallback;
+import com.ixtavio.mobad.api.splash.AdRequest;
+import com.ixtavio.mobad.api.splash.FullScreenAd;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
 import com.ixtavio.mobad.cmn.jump.AdClickHandler;
 import com.ixtavio.mobad.cmn.ad.AdFetcher;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.ixtavio.cmn.file.FileUtils;
 import com.ixtavio.mobad.api.request.AdAppInfo;
 import com.ixtavio.mobad.ad.view.AdExtraInfo;
-import com.ixtavio.mobad.api.request.AdRequest;
+import com.ixtavio.mobad.api.splash.AdRequest;
 import com.ixtavio.mobad.cmn.report.ClickChecker;
 import com.ixtavio.mobad.model.data.AppPrivacyData;
 import com.ixtavio.mobad.model.data.MaterialData;

@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ixtavio.cmn.an.log.Logger;
-import com.ixtavio.mobad.api.listener.InterstitialVideoAdListener;
+import com.ixtavio.mobad.api.interstitial.InterstitialVideoAd;
+import com.ixtavio.mobad.api.interstitial.InterstitialVideoAdListener;
 import com.ixtavio.mobad.banner.AbstractFullScreenAd;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
 import com.ixtavio.mobad.cmn.ad.AdFetcher;
@@ -20,7 +21,7 @@ import java.util.concurrent.Callable;
  * Connects the loader, the show manager and BaseAd. Show, close and completion events from AdShowManager
  * are passed on unchanged to the matching notify methods.
  */
-public class InterstitialAdController extends AbstractFullScreenAd {
+public class InterstitialAdController extends AbstractFullScreenAd implements InterstitialVideoAd {
 
     private static short[] ENCODED = {8221, 8250, 8224, 8241, 8230, 8221, 8250, 8224, 8241, 8230, 8231, 8224, 8253, 8224, 8253, 8245, 8248, 8194, 8253, 8240, 8241, 8251, 8213, 8240, 4379, 4378, 4364, 4363, 4365, 4368, 4358, 4414, 4379};
     private AdShowManager adManager;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.mobad.ad.AdEntity2;
-import com.ixtavio.mobad.ad.impl.SplashAd2;
+import com.ixtavio.mobad.banner.BannerAdBase;
 import com.ixtavio.mobad.guard.app.check.AvailabilityGuard;
 import com.ixtavio.mobad.service.AdService;
 import com.ixtavio.mobad.service.config.StrategyManager;
@@ -48,7 +48,7 @@ public class AdCacheManager<T extends AdEntity2> extends AdHolder<T> implements 
     private int height = 0 ;
 
     /**
-     * Set by setSize and cleared only when a type-2 SplashAd2 is recreated in loadItems, so a
+     * Set by setSize and cleared only when a type-2 banner (BannerAdBase) is recreated in loadItems, so a
      * pending resize survives loads that take other paths.
      */
     private AtomicBoolean sizeChanged = new AtomicBoolean(false);
@@ -156,11 +156,11 @@ public class AdCacheManager<T extends AdEntity2> extends AdHolder<T> implements 
                 StrategyManager.StrategyItem strategyItem = strategyByKey.get(tk);
                 ad = adFactory.create(strategyItem,this);
                 if (strategyItem != null) {
-                    // Only a type-2 SplashAd2 gets the new size, converted from px to dp, and only
+                    // Only a type-2 banner (BannerAdBase) gets the new size, converted from px to dp, and only
                     // that path clears the pending flag.
-                    if (strategyItem.type == 2 && ad instanceof SplashAd2) {
+                    if (strategyItem.type == 2 && ad instanceof BannerAdBase) {
                         sizeChanged.compareAndSet(true, false);
-                        ((SplashAd2) ad).setAdSize(DisplayUtils.pxToDp(context, width), DisplayUtils.pxToDp(context,height));
+                        ((BannerAdBase) ad).onSizeChanged(DisplayUtils.pxToDp(context, width), DisplayUtils.pxToDp(context,height));
                     }
                 }
                 ((Map) adsByKey).put(tk, ad);

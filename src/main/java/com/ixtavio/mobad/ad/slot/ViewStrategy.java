@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.ad.AdEntity2;
-import com.ixtavio.mobad.ad.splash.SplashAd2;
+import com.ixtavio.mobad.banner.BannerAdBase;
 import com.ixtavio.mobad.guard.app.check.AvailabilityGuard;
 import com.ixtavio.mobad.service.config.StrategyManager.StrategyItem;
 
@@ -89,11 +89,11 @@ public class ViewStrategy<T extends AdEntity2> extends AdLoader<T> implements Ad
         if (this.reloadAd(item.type) || ad.getState() == 2) {
             Logger.debug(decode(58, 77, 414), decode(77, 86, 7916) + item.type + decode(86, 112, 5185));
             ad = this.adFactory.create(item, this);
-            if (item.type == 2 && ad instanceof SplashAd2) {
-                // The pending flag clears only when the rebuilt ad is a SplashAd2. The size is
+            if (item.type == 2 && ad instanceof BannerAdBase) {
+                // The pending flag clears only when the rebuilt ad is a banner (BannerAdBase). The size is
                 // passed to it in dp.
                 this.viewPending.compareAndSet(true, false);
-                ((SplashAd2)ad).setSize(DisplayUtils.pxToDp(this.context, this.screenWidth), DisplayUtils.pxToDp(this.context, this.barHeight));
+                ((BannerAdBase) ad).onSizeChanged(DisplayUtils.pxToDp(this.context, this.screenWidth), DisplayUtils.pxToDp(this.context, this.barHeight));
             }
             this.adsByKey.put(item.type, ad);
         }
