@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ixtavio.cmn.an.log.Logger;
-import com.ixtavio.mobad.ad.feed.AdData2;
-import com.ixtavio.mobad.ad.feed.AdEventListener;
-import com.ixtavio.mobad.ad.feed.AdInteractionListener;
-import com.ixtavio.mobad.ad.feed.AdMaterial;
-import com.ixtavio.mobad.ad.feed.MaterialImage;
+import com.ixtavio.mobad.api.nativead.AdData2;
+import com.ixtavio.mobad.api.nativead.AdEventListener;
+import com.ixtavio.mobad.api.nativead.AdInteractionListener;
+import com.ixtavio.mobad.api.nativead.AdMaterial;
+import com.ixtavio.mobad.api.nativead.MaterialImage;
 import com.ixtavio.mobad.service.report.StatisticReporter;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.MediaView;

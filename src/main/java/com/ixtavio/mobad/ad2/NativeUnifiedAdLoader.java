@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.sys.network.NetworkUtils;
-import com.ixtavio.mobad.ad.feed.AdData2;
-import com.ixtavio.mobad.ad.feed.AdMaterial;
+import com.ixtavio.mobad.api.nativead.AdData2;
+import com.ixtavio.mobad.api.nativead.AdMaterial;
 import com.ixtavio.mobad.api.nativead.BannerAdView;
 import com.ixtavio.mobad.api.nativead.FeedAdListener;
-import com.ixtavio.mobad.ad.feed.MaterialImage;
+import com.ixtavio.mobad.api.nativead.MaterialImage;
 import com.ixtavio.mobad.banner.BaseAdLoader;
 import com.ixtavio.mobad.service.report.StatisticReporter;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;

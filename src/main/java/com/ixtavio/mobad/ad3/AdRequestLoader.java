@@ -13,7 +13,7 @@ import com.ixtavio.cmn.device.DeviceIdHelper;
 import com.ixtavio.mobad.ad3.item.AdItemImpl;
 import com.ixtavio.mobad.model.data.AdError2;
 import com.ixtavio.mobad.api.nativead.AdFactory;
-import com.ixtavio.mobad.api.ad.AdItem;
+import com.ixtavio.mobad.api.nativead.AdItem;
 import com.ixtavio.mobad.api.ad.AdListener;
 import com.ixtavio.mobad.api.ad.AdRequest;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixtavio.cmn.an.log.LogTool;
 import com.ixtavio.mobad.model.data.AdError2;
 import com.ixtavio.mobad.api.nativead.AdFactory;
-import com.ixtavio.mobad.api.ad.AdItem;
+import com.ixtavio.mobad.api.nativead.AdItem;
 import com.ixtavio.mobad.api.ad.BannerAdListener;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
 import com.ixtavio.mobad.model.data.AdData;

@@ -9,7 +9,7 @@ import com.ixtavio.mobad.api.nativead.BannerAd2;
 import com.ixtavio.mobad.api.nativead.ExpressAdParams;
 import com.ixtavio.mobad.model.data.AdError2;
 import com.ixtavio.mobad.api.nativead.AdLoadListener;
-import com.ixtavio.mobad.api.ad.AdResult;
+import com.ixtavio.mobad.api.nativead.AdResult;
 import com.ixtavio.mobad.banner.AdLoaderPlugin;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
 import com.ixtavio.mobad.cmn.jump.AdClickHandler;

@@ -16,7 +16,7 @@ import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.text.StringUtils;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.cmn.app.pkg.PackageUtils;
-import com.ixtavio.mobad.api.view.AdAppInfo;
+import com.ixtavio.mobad.api.splash.AdAppInfo;
 
 /**
  * Builds a banner with the host app's icon on the left and a title over a subtitle on its right,

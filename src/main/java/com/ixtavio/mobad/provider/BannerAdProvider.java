@@ -7,7 +7,7 @@ import com.ixtavio.mobad.ad.AdEntity2;
 import com.ixtavio.mobad.api.nativead.ExpressAdParams;
 import com.ixtavio.mobad.model.data.AdError2;
 import com.ixtavio.mobad.api.nativead.AdLoadListener;
-import com.ixtavio.mobad.ad.template.AdResult;
+import com.ixtavio.mobad.api.nativead.AdResult;
 import com.ixtavio.mobad.api.nativead.BannerAd2;
 import com.ixtavio.mobad.banner.AdLoaderPlugin;
 import com.ixtavio.mobad.entry.ProviderRegistry;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.ad.AdEntity2;
 import com.ixtavio.mobad.api.AdConfig2;
-import com.ixtavio.mobad.ad.template.AdData2;
+import com.ixtavio.mobad.api.nativead.AdData2;
 import com.ixtavio.mobad.api.nativead.BannerAdView;
 import com.ixtavio.mobad.api.nativead.FeedAdListener;
 import com.ixtavio.mobad.banner.BaseAdLoader;

@@ -15,7 +15,7 @@ import com.ixtavio.mobad.api.AdConfig2;
 import com.ixtavio.mobad.ad.AdEntity2;
 import com.ixtavio.mobad.api.ErrorMessages;
 import com.ixtavio.mobad.api.splash.ActivitySplashAd;
-import com.ixtavio.mobad.ad.splash.AdAppInfo;
+import com.ixtavio.mobad.api.splash.AdAppInfo;
 import com.ixtavio.mobad.api.splash.AdCallback;
 import com.ixtavio.mobad.api.splash.AdRequest;
 import com.ixtavio.mobad.banner.AdPresenter;

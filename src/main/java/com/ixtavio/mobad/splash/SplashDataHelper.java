@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.ixtavio.cmn.file.FileUtils;
-import com.ixtavio.mobad.api.request.AdAppInfo;
+import com.ixtavio.mobad.api.splash.AdAppInfo;
 import com.ixtavio.mobad.ad.view.AdExtraInfo;
 import com.ixtavio.mobad.api.splash.AdRequest;
 import com.ixtavio.mobad.cmn.report.ClickChecker;

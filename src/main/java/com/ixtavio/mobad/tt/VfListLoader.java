@@ -9,11 +9,11 @@ import com.bykv.vk.openvk.TTVfObject;
 import com.bykv.vk.openvk.TTVfSdk;
 import com.bykv.vk.openvk.VfSlot;
 import com.ixtavio.cmn.an.log.Logger;
-import com.ixtavio.mobad.ad.data.AdMaterial;
+import com.ixtavio.mobad.api.nativead.AdMaterial;
 import com.ixtavio.mobad.api.nativead.BannerAdView;
 import com.ixtavio.mobad.api.nativead.FeedAdListener;
-import com.ixtavio.mobad.ad.data.MaterialImage;
-import com.ixtavio.mobad.ad.data.NativeAdData;
+import com.ixtavio.mobad.api.nativead.MaterialImage;
+import com.ixtavio.mobad.api.nativead.AdData2;
 import com.ixtavio.mobad.banner.BaseAdLoader;
 import com.ixtavio.mobad.service.report.StatisticReporter;
 
@@ -137,7 +137,7 @@ public class VfListLoader extends BaseAdLoader implements BannerAdView {
                 StatisticReporter.getInstance().reportTimedEvent(posId, decode(54, 62, -27085), requestId, SystemClock.elapsedRealtime() - startReqTime);
                 // A null vfList leaves convertList null, and success is still notified with that
                 // null list. An empty vfList gives an empty list, and null entries are dropped.
-                List<NativeAdData> convertList = null;
+                List<AdData2> convertList = null;
                 if (vfList != null) {
                     convertList = new ArrayList<>();
                     for (TTVfObject vfObject : vfList) {
@@ -148,7 +148,7 @@ public class VfListLoader extends BaseAdLoader implements BannerAdView {
                     }
                 }
 
-                final List<NativeAdData> list = convertList;
+                final List<AdData2> list = convertList;
                 // This callable always yields true.
                 Callable<Boolean> callable = new Callable<Boolean>() {
 

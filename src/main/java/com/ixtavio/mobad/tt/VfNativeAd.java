@@ -11,11 +11,11 @@ import com.bykv.vk.openvk.TTImage;
 import com.bykv.vk.openvk.TTNtObject;
 import com.bykv.vk.openvk.TTVfObject;
 import com.ixtavio.cmn.an.log.Logger;
-import com.ixtavio.mobad.ad.data.AdEventListener;
-import com.ixtavio.mobad.ad.data.AdInteractionListener;
-import com.ixtavio.mobad.ad.data.AdMaterial;
-import com.ixtavio.mobad.ad.data.MaterialImage;
-import com.ixtavio.mobad.ad.data.NativeAdData;
+import com.ixtavio.mobad.api.nativead.AdEventListener;
+import com.ixtavio.mobad.api.nativead.AdInteractionListener;
+import com.ixtavio.mobad.api.nativead.AdMaterial;
+import com.ixtavio.mobad.api.nativead.MaterialImage;
+import com.ixtavio.mobad.api.nativead.AdData2;
 import com.ixtavio.mobad.service.report.StatisticReporter;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.List;
  * Wraps one TTVfObject. Icon and image lists are built lazily and cached. onShow and onClick reach
  * the AdEventListener at most once each.
  */
-public class VfNativeAd implements NativeAdData {
+public class VfNativeAd implements AdData2 {
     private static short[] encoded = {2993, 2992, 2987, 2998, 3001, 2982, 2960, 2993, 2974, 3003, 2969, 3006, 2998, 2995,
             3002, 3003, 3071, 3004, 2992, 3003, 3002, 3042, 1877, 1812, 1802, 1822, 1860, 4502, 4493, 4500, 4500, 4768,
             4768, 4794, 4757, 4736, 4765, 4738, 4753, 4789, 4752, 4784, 4757, 4736, 4757, 7539, 7515, 7514, 7511, 7519,

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 
 import com.ixtavio.mobad.ad3.AdRequestLoader;
-import com.ixtavio.mobad.api.ad.AdItem;
-import com.ixtavio.mobad.api.ad.AdMaterial;
-import com.ixtavio.mobad.api.ad.MaterialImage;
+import com.ixtavio.mobad.api.nativead.AdItem;
+import com.ixtavio.mobad.api.nativead.AdMaterial;
+import com.ixtavio.mobad.api.nativead.MaterialImage;
 import com.ixtavio.mobad.cmn.report.ClickType;
 import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.MaterialData;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ixtavio.mobad.model.data.AdError2;
 import com.ixtavio.mobad.api.nativead.AdLoadListener;
-import com.ixtavio.mobad.api.ad.AdResult;
+import com.ixtavio.mobad.api.nativead.AdResult;
 import com.ixtavio.mobad.cmn.jump.AdClickHandler;
 import com.ixtavio.mobad.cmn.report.AdStatReporter;
 import com.ixtavio.mobad.cmn.report.AdUtils;
