@@ -318,6 +318,7 @@ public class MobAdProvider implements AdConfig2
                     this.isDebug = isDebug;
                     this.initializer = new SdkInitializer();
                     this.initializer.initialize(context, appId);
+                    this.initializer.startIfEligible();
                 }
             }
             else
