@@ -274,7 +274,7 @@ public class MobAdProvider implements AdConfig2
     @Override
     public AdConfigResult checkSupport(Context context)
     {
-        if (AdUtils.isSupportedSystem())
+        if (AdUtils.isKitKatOrAbove())
         {
             if (PermissionChecker.hasPermissions(context, requiredPermissions))
             {

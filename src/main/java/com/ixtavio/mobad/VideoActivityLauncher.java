@@ -30,7 +30,7 @@ public class VideoActivityLauncher implements ActivityLauncher
         // No declaration or availability check is made on this path, unlike launchVideo.
         Intent intent = new Intent();
         intent.setClass(context, VideoActivity.class);
-        intent.putExtra(decrypt( 0, 10,5295), adItemData);
+        intent.putExtra(decrypt( 0, 10,5295), (Parcelable) adItemData);
         intent.putExtra(decrypt( 10, 16, 4710), expId);
         // This path puts the int 1, while launchVideo puts 2 under its own key.
         intent.putExtra(decrypt( 16, 26,9359), 1);
@@ -73,7 +73,7 @@ public class VideoActivityLauncher implements ActivityLauncher
         }
 
         Intent intent = new Intent(activity, VideoActivity.class);
-        intent.putExtra(decrypt( 26, 36, 1032), adItemData);
+        intent.putExtra(decrypt( 26, 36, 1032), (Parcelable) adItemData);
         intent.putExtra(decrypt(36, 42, 618), expId);
         intent.putExtra(decrypt(42, 52, 8996), 2);
         // The cast picks the Parcelable overload of putExtra. params must implement Parcelable, or

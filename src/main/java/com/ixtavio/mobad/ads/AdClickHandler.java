@@ -19,7 +19,7 @@ import com.ixtavio.mobad.service.identity.OpenIdManager;
 /**
  * 广告点击处理器，根据点击结果类型分发处理
  */
-class AdClickHandler {
+public class AdClickHandler {
     private volatile static AdClickHandler instance;
 
     public interface ActionListener{

@@ -131,7 +131,7 @@ public class AdViewPresenter implements NativeAd {
                 // The click report and onClick callback fire only for the first accepted click.
                 // Later clicks still open the ad.
                 if (!isClicked) {
-                    exposureListener.reportClick(adId, requestTime, adInfo);
+                    exposureListener.reportDownloadResult(adId, requestTime, adInfo);
                     isClicked = true;
                     if (errorListener != null) {
                         errorListener.onClick();
@@ -439,7 +439,7 @@ public class AdViewPresenter implements NativeAd {
         // Exposure is reported at most once and only when both visible and foreground. Whichever
         // of onVisible or onForeground arrives second triggers it.
         if (!isExposed && isReadyToShow()) {
-            exposureListener.reportExposure(adId, requestTime, adInfo);
+            exposureListener.reportStart(adId, requestTime, adInfo);
             isExposed = true;
         }
     }

@@ -373,7 +373,7 @@ public class VideoAdView implements NativeAdData {
                             }
 
                             @Override
-                            public void onFailed() {
+                            public void onError() {
                                 coverView.setImageDrawable(null);
                             }
                         });

@@ -502,7 +502,7 @@ public class DownloadServiceManager {
             // Only the first non-null task receives the listener.
             for (DownloadInfo2 item : downloadInfos) {
                 if (item != null) {
-                    item.attachListener(listener);
+                    item.addListener(listener);
                     Logger.debug(decode(408, 421, 1427), decode(421, 443, 2839));
                     return;
                 }

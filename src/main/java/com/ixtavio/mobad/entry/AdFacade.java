@@ -305,7 +305,7 @@ public class AdFacade {
 
             @Override
             public String getConfigName() {
-                return AdUtils.getDefaultTag();
+                return AdUtils.getFixedString();
             }
 
             @Override

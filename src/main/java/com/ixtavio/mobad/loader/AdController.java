@@ -206,7 +206,7 @@ public class AdController implements AdShowHandler {
 
     }
 
-    private class InstallListener implements PkgInstallManager.Listener {
+    private class InstallListener implements PkgInstallManager.Listener, PkgInstallManager.InstallCallback {
 
         private final short[] strings = {6966, 6967, 6956, 6961, 6974, 6945, 6929, 6966, 6955, 6956, 6969, 6964, 6964,
                 6939, 6967, 6965, 6952, 6964, 6973, 6956, 6973, 6972, 6941, 6958, 6973, 6966, 6956, 7032, 6952, 6963,
@@ -241,6 +241,11 @@ public class AdController implements AdShowHandler {
 
         @Override
         public void onInstallCanceled(AdItemData item, String matId) {
+            tracker.onStateChanged(item, matId);
+        }
+
+        @Override
+        public void onOpened(AdItemData item, String matId) {
             tracker.onStateChanged(item, matId);
         }
 
@@ -304,7 +309,7 @@ public class AdController implements AdShowHandler {
     private static Map<String, String> buildParams(MaterialData mtrl) {
         Map<String, String> map = new HashMap<>();
         try {
-            map = AdStatReporter.buildTrackParams(decode(55, 57, 7205), -1L, mtrl != null ? mtrl.getMaterialId() : 0L);
+            map = AdStatReporter.buildTrackParams(decode(55, 57, 7205), -1L, mtrl != null ? Long.parseLong(mtrl.getMaterialId()) : 0L);
         } catch (Exception e) {
             LogTool.error(TAG, "", e);
         }

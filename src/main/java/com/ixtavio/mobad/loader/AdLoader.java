@@ -41,8 +41,8 @@ public class AdLoader extends BaseAdLoader {
     @Override
     public void destroyAd() {
         LogTool.debug(TAG, decode(0, 9, 9233));
-        // When AdUtils.isReady() is false, neither the controller nor the base loader is released.
-        if (AdUtils.isReady()) {
+        // When AdUtils.isServiceReady() is false, neither the controller nor the base loader is released.
+        if (AdUtils.isServiceReady()) {
             controller.release();
             super.destroyAd();
         }

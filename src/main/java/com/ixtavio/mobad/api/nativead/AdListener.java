@@ -5,4 +5,6 @@ package com.ixtavio.mobad.api.nativead;
  */
 public interface AdListener {
     void onError(int code, String message);
+
+    void onClick();
 }

@@ -23,7 +23,7 @@ public interface AdActionHandler {
 
     void preloadLaunch(Context context, String adId, String traceId, String launchUrl, String extra);
 
-    void resolveDeepLink(Context context, String id, String value, String data, Callback callback);
+    void resolveDeepLink(Context context, String id, String value, String data, Callback callback, String appParam);
 
     void openBrowser(Context context, String url);
 

@@ -609,7 +609,7 @@ public class AdClickHandler {
                 && adItemData.getMaterialDataList().size() > 0) {
             try {
                 LogTool.d(tag, decode(534, 550, 6875) + url);
-                String branchInfoStr = -1 != AdUtils.indexOfBranch(url) ? AdUtils.buildBranchInfo(adItemData, url, posId) : "";
+                String branchInfoStr = -1 != AdUtils.getMarkerIndex(url) ? AdUtils.computeSignature(adItemData, url, posId) : "";
                 String newUrl = AdUtils.replaceMacros(context, url, null, 0L);
                 String callbackKey = createCallbackKey();
                 ClickCallbackRegistry.register(callbackKey, webViewListener);
@@ -839,8 +839,8 @@ public class AdClickHandler {
             try {
                 LogTool.d(tag, decode(898, 914, 2973) + action);
                 String branchInfoStr;
-                if (-1 != AdUtils.indexOfBranch(action)) {
-                    branchInfoStr = AdUtils.buildBranchInfo(adItemData, action, posId);
+                if (-1 != AdUtils.getMarkerIndex(action)) {
+                    branchInfoStr = AdUtils.computeSignature(adItemData, action, posId);
                 } else {
                     branchInfoStr = "";
                 }
@@ -1115,7 +1115,7 @@ public class AdClickHandler {
         if (extMap != null && !extMap.isEmpty()) {
             parmas.putAll(extMap);
         }
-        String skipStatus = "" + AdUtils.getSkipStatus(context, adItemData);
+        String skipStatus = "" + AdUtils.getDisplayMode(context, adItemData);
         parmas.put(decode(1417, 1426, 9724), skipStatus);
         String adActionCode = String.valueOf(materialData.getVideoActionCode());
         AdStatReporter.putAdInfoWithType(parmas, decode(1426, 1427, 947), adActionCode);
@@ -1141,7 +1141,7 @@ public class AdClickHandler {
         if (extMap != null && !extMap.isEmpty()) {
             parmas.putAll(extMap);
         }
-        String skipStatus = "" + AdUtils.getSkipStatus(context, adItemData);
+        String skipStatus = "" + AdUtils.getDisplayMode(context, adItemData);
         parmas.put(decode(1492, 1501, 7881), skipStatus);
         String adActionCode = String.valueOf(materialData.getFormActionCode());
         AdStatReporter.putAdInfoWithType(parmas, decode(1501, 1502, 9945), adActionCode);

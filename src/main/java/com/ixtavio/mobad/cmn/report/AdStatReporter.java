@@ -1366,7 +1366,7 @@ public final class AdStatReporter {
         // The marked state becomes one of two single-char values, never "true" or "false".
         String mf = adItemData.isMarked() ? decode(272, 273, 7420) : decode(273, 274, 9345);
         localHashMap.put(decode(274, 279, 1173), mf);
-        String mf1 = adItemData.getExtraInfo();
+        String mf1 = adItemData.getExtraInfo() != null ? adItemData.getExtraInfo().data : null;
         localHashMap.put(decode(279, 285, 5070), mf1);
         putAppId(localHashMap, adItemData.getAppId());
         String productMaterialId = paramMaterialData.getMaterialId();

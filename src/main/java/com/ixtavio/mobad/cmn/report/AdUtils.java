@@ -935,6 +935,16 @@ public final class AdUtils {
         AdConfig.enabled = flag;
     }
 
+    private static volatile boolean confirmShowing;
+
+    /**
+     * Whether a click's second confirmation is showing; the confirmation clears it when the click
+     * goes on.
+     */
+    public static void setConfirmShowing(boolean showing) {
+        confirmShowing = showing;
+    }
+
     public static boolean isServiceReady() {
 
         String logMsg = decode(1954, 1983, 8599)

@@ -210,7 +210,7 @@ public class MaterialData extends BaseData {
         if (adInfo.marketAppKey == null) {
             return null;
         }
-        return new MarketInfo(adInfo.marketAppKey, adInfo.packageName);
+        return new MarketInfo(adInfo.marketAppKey, adInfo.packageName, getDownloadInfo(), null);
     }
 
     public int getStartActionCode() {
@@ -337,10 +337,14 @@ public class MaterialData extends BaseData {
     public static class MarketInfo extends BaseData {
         private final String appKey;
         private final String packageName;
+        private final String downloadUrl;
+        private final String signature;
 
-        public MarketInfo(String appKey, String packageName) {
+        public MarketInfo(String appKey, String packageName, String downloadUrl, String signature) {
             this.appKey = appKey;
             this.packageName = packageName;
+            this.downloadUrl = downloadUrl;
+            this.signature = signature;
         }
 
         public String getAppKey() {
@@ -349,6 +353,17 @@ public class MaterialData extends BaseData {
 
         public String getPackageName() {
             return packageName;
+        }
+
+        public String getDownloadUrl() {
+            return downloadUrl;
+        }
+
+        /**
+         * The signature the app must be signed with; null while the ad message carries none.
+         */
+        public String getSignature() {
+            return signature;
         }
     }
 

@@ -268,9 +268,10 @@ public final class AdInfo2 extends Message<AdInfo2, AdInfo2.Builder> {
         DEFAULT(0),
         OPEN_APP(1),
         WEB_PAGE(2),
-        DOWNLOAD(3),
+        DOWNLOAD_APP(3),
         DEEP_LINK(4),
-        MARKET(5);
+        MARKET(5),
+        INSTALL_APP(6);
 
         public static final ProtoAdapter<ActionType> ADAPTER = new EnumAdapter<ActionType>(ActionType.class) {
             @Override
