@@ -17,8 +17,37 @@ import com.ixtavio.mobad.player.impl.VideoPlayerFactory;
  * and viewId identifies the latest show call.
  */
 class AdViewManager {
+    /**
+     * A shown ad's player events: the engine's events with completion as onComplete, and the
+     * preparing and buffering steps. The engine's stop, click and destroy events need no answer.
+     */
     public interface AdViewListener extends VideoPlayerListener {
         void onProgress(long curPos, long allDur);
+
+        void onPrepared();
+
+        void onComplete();
+
+        void onBufferingStart();
+
+        void onBufferingEnd();
+
+        @Override
+        default void onEnd() {
+            onComplete();
+        }
+
+        @Override
+        default void onStop() {
+        }
+
+        @Override
+        default void onClick() {
+        }
+
+        @Override
+        default void onDestroy() {
+        }
     }
 
     private static volatile AdViewManager instance;
@@ -213,7 +242,7 @@ class AdViewManager {
     }
 
     // forwards player callbacks and tracks the playing state until it is disabled
-    private class ListenerWrapper implements AdViewListener {
+    private class ListenerWrapper implements VideoPlayerListener {
         private AdViewListener listener;
         private boolean enabled = true;
 
