@@ -36,6 +36,10 @@ public final class AdServiceHelper {
         return application != null ? application : context;
     }
 
+    public static Context getAppContext(Context context) {
+        return getContext(context);
+    }
+
     public static Context getHostContext() {
         return hostContext;
     }

@@ -178,6 +178,18 @@ public class AdItemData extends BaseData implements Parcelable {
         return appFile;
     }
 
+    /**
+     * The app's icon file: the bundle's app file.
+     */
+    public MaterialFileData getIconFile() {
+        return appFile;
+    }
+
+    public int getStyle() {
+        AdInfo2 info = firstInfo();
+        return info != null && info.adStyle != null ? info.adStyle : 0;
+    }
+
     public List<MaterialData> getMaterialDataList() {
         return materialDataList;
     }

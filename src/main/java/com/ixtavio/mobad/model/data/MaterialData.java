@@ -287,6 +287,10 @@ public class MaterialData extends BaseData {
         return url;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public List<String> getImageFiles() {
         return urlsOf(adInfo.images);
     }
