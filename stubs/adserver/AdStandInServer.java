@@ -51,7 +51,7 @@ public final class AdStandInServer {
      */
     public enum Route {
         STRATEGY("/strategy"), CONTROL("/control"), AD("/ad"), RESERVE("/reserve"), GATE("/gate"),
-        MATERIAL("/material/"), TRACK("/track"), STATS("/stats");
+        MATERIAL("/material/"), TRACK("/track"), STATS("/stats"), CONTENT("/content");
 
         final String path;
 
@@ -87,6 +87,7 @@ public final class AdStandInServer {
     private final List<Received> received = new CopyOnWriteArrayList<>();
     private final Map<String, byte[]> materials = new ConcurrentHashMap<>();
     private final Map<String, List<AdBundle>> adsByPosId = new ConcurrentHashMap<>();
+    private final Map<String, List<com.ixtavio.mobad.ads.model.AdDataItem>> contentByPosId = new ConcurrentHashMap<>();
     private final Set<String> deniedKeys = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     private volatile Route defaultRoute = Route.STATS;
     private volatile AdSlotConfig strategy;
@@ -202,6 +203,20 @@ public final class AdStandInServer {
         return bundle;
     }
 
+    /**
+     * Adds a content item the content engine's requests for posId get back.
+     */
+    public void addContentItem(String posId, com.ixtavio.mobad.ads.model.AdDataItem item) {
+        synchronized (contentByPosId) {
+            List<com.ixtavio.mobad.ads.model.AdDataItem> items = contentByPosId.get(posId);
+            if (items == null) {
+                items = new ArrayList<>();
+                contentByPosId.put(posId, items);
+            }
+            items.add(item);
+        }
+    }
+
     public void addAd(String posId, AdBundle bundle) {
         adsByPosId.computeIfAbsent(posId, key -> new CopyOnWriteArrayList<>()).add(bundle);
     }
@@ -249,6 +264,9 @@ public final class AdStandInServer {
                     break;
                 case AD:
                     reply(exchange, 200, serveAds(body));
+                    break;
+                case CONTENT:
+                    reply(exchange, 200, serveContent(body));
                     break;
                 case RESERVE:
                     reply(exchange, 200, serveReserve(body));
@@ -309,6 +327,30 @@ public final class AdStandInServer {
                     .retryCount(0).priority(0).timeout(3000);
         }
         return MaterialMeta.ADAPTER.encode(meta.build());
+    }
+
+    /**
+     * The content engine's request: the position's items with a fresh token (code 0), or code 2
+     * when the position has none. A request without device or request part is refused.
+     */
+    private byte[] serveContent(byte[] body) throws IOException {
+        com.ixtavio.mobad.ads.model.AdRequestMessage request = com.ixtavio.mobad.ads.model.AdRequestMessage.ADAPTER.decode(body);
+        if (request.deviceInfo == null || request.requestInfo == null) {
+            throw new IOException("content request without device or request part");
+        }
+        List<com.ixtavio.mobad.ads.model.AdDataItem> items;
+        synchronized (contentByPosId) {
+            items = contentByPosId.get(request.requestInfo.posId);
+            items = items != null ? new ArrayList<>(items) : null;
+        }
+        com.ixtavio.mobad.ads.model.AdResponse.Builder response = new com.ixtavio.mobad.ads.model.AdResponse.Builder();
+        if (items == null || items.isEmpty()) {
+            response.code(2).message("no content for " + request.requestInfo.posId);
+        } else {
+            response.code(0).data(new com.ixtavio.mobad.ads.model.AdResponse.Data.Builder()
+                    .items(items).token(request.requestInfo.posId + "-" + System.nanoTime()).build());
+        }
+        return com.ixtavio.mobad.ads.model.AdResponse.ADAPTER.encode(response.build());
     }
 
     /**
