@@ -10,13 +10,12 @@ import com.ixtavio.cmn.an.env.state.EnvState;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.device.DeviceIdHelper;
 import com.ixtavio.cmn.device.ScreenTouchHelper;
-import com.ixtavio.mobad.api.ErrorCodes;
 import com.ixtavio.mobad.api.ad.SplashAd2;
 import com.ixtavio.mobad.api.ad.SplashAdListener;
-import com.ixtavio.mobad.banner.BaseAd;
+import com.ixtavio.mobad.banner.BannerAdBase;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
 import com.ixtavio.mobad.cmn.jump.AdClickHandler;
-import com.ixtavio.mobad.cmn.jump.AdRequestManager;
+import com.ixtavio.mobad.cmn.ad.AdFetcher;
 import com.ixtavio.mobad.cmn.report.AdUtils;
 import com.ixtavio.mobad.model.data.AdData;
 import com.ixtavio.mobad.model.data.AdItemData;
@@ -28,7 +27,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class InterstitialAd2 extends BaseAd implements SplashAd2 {
+public class InterstitialAd2 extends BannerAdBase implements SplashAd2 {
 
     private static Map<String, Boolean> finishedPlacements = new ConcurrentHashMap();
 
@@ -263,7 +262,7 @@ public class InterstitialAd2 extends BaseAd implements SplashAd2 {
             super.loadAdWithTimeout(str, i);
             return;
         }
-        notifyError(i2, ErrorCodes.getMessage(i2));
+        notifyError(i2, AdUtils.getTextForCode(i2));
     }
 
     protected boolean isActivityFinished(Activity activity) {
@@ -277,7 +276,7 @@ public class InterstitialAd2 extends BaseAd implements SplashAd2 {
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         synchronized (this) {
             Logger.debug(InterstitialAd2.decode(312, 325, 6854), InterstitialAd2.decode(325, 334, 304));
             if (this.retryHandler.hasMessages(0)) {
@@ -285,8 +284,8 @@ public class InterstitialAd2 extends BaseAd implements SplashAd2 {
             }
             this.adLoader.release();
             this.activity = null;
-            this.config.onReady();
-            super.destroy();
+            this.config.dismiss();
+            super.release();
         }
     }
 
@@ -298,10 +297,10 @@ public class InterstitialAd2 extends BaseAd implements SplashAd2 {
     @Override
     protected boolean requestAd(String str, int i) {
         this.price = 0;
-        AdRequestManager.getInstance(this.appContext.getApplicationContext()).request(this.appContext, this.placementId, 1, str, i, new AdRequestManager.Callback() {
+        AdFetcher.getInstance(this.appContext.getApplicationContext()).fetch(this.appContext, this.placementId, 1, str, i, new AdFetcher.Callback() {
             @Override
             public void onSuccess(final int i2, final AdDataBundle adDataBundle) {
-                InterstitialAd2.this.postCallable(new Callable<Boolean>() {
+                InterstitialAd2.this.notifySuccessWithCallable(new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
                         InterstitialAd2.this.price = i2;
@@ -316,8 +315,8 @@ public class InterstitialAd2 extends BaseAd implements SplashAd2 {
             }
 
             @Override
-            public void onFailure(int i2, String str2, AdData adData) {
-                InterstitialAd2.this.handleError(i2, str2);
+            public void onFailed(int i2, String str2, AdData adData) {
+                InterstitialAd2.this.notifyError(i2, str2);
                 if (adData != null) {
                     InterstitialAd2.this.price = adData.getPrice();
                 }

@@ -4,17 +4,16 @@ import android.content.Context;
 
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.mobad.ad.AdEntity2;
-import com.ixtavio.mobad.ad.AdProxy;
 import com.ixtavio.mobad.ad.template.AdConfig2;
-import com.ixtavio.mobad.ad.template.AdError2;
+import com.ixtavio.mobad.model.data.AdError2;
 import com.ixtavio.mobad.ad.template.AdLoadListener;
 import com.ixtavio.mobad.ad.template.AdResult;
 import com.ixtavio.mobad.ad.template.BannerAd2;
 import com.ixtavio.mobad.banner.AdLoaderPlugin;
 import com.ixtavio.mobad.entry.ProviderRegistry;
 import com.ixtavio.mobad.entry.provider.config.LoaderConfig;
-import com.ixtavio.mobad.entry.provider.creator.AdCreator;
-import com.ixtavio.mobad.storage.guard.StorageGuard;
+import com.ixtavio.mobad.ad.slot.AdFactory;
+import com.ixtavio.mobad.guard.app.check.AvailabilityGuard;
 import com.ixtavio.mobad.ad.slot.AdController;
 import com.ixtavio.mobad.ad.slot.DataProvider;
 import com.ixtavio.mobad.ad.slot.LoaderFactory;
@@ -39,13 +38,13 @@ public class BannerAdProvider extends AdLoaderPlugin {
         // Kept so slot callbacks can report loads and shows to AdCacheManager under this
         // placement.
         this.placementId = placementId;
-        this.adLoader = createLoader(placementId, loaderConfig, chain, eshopItem, sessionId, new AdCreator() {
+        this.adLoader = createLoader(placementId, loaderConfig, chain, eshopItem, sessionId, new AdFactory() {
             public BannerAd2 newAd(StrategyManager.StrategyItem item, AdController controller) {
-                AdProxy proxy = registry.getProvider(item.type);
+                com.ixtavio.mobad.api.AdConfig2 proxy = registry.getProvider(item.type);
                 if(proxy == null)return null;
                 // Each item gets a new AdConfig2 built from the caller's config. Only width and
                 // height carry over. A null proxy for item.type means the item yields no ad.
-                return proxy.createBannerAd(context, new AdConfig2.Builder().setWidth(config.width).setHeight(config.height).build(), placementId,
+                return proxy.createExpressAd(context, new AdConfig2.Builder().setWidth(config.width).setHeight(config.height).build(), placementId,
                         item.posId, new BannerAdListener(item.type, controller));
             }
 
@@ -53,30 +52,30 @@ public class BannerAdProvider extends AdLoaderPlugin {
             public Object create(StrategyManager.StrategyItem item, AdController controller) {
                 return newAd(item, controller);
             }
-        }, new StorageGuard(context));
+        }, new AvailabilityGuard(context));
     }
 
     private DataProvider<BannerAd2, AdResult> createLoader(String placementId, LoaderConfig loaderConfig, List<StrategyManager.StrategyItem> items, StrategyManager.StrategyItem eshopItem,
-                                                           long sessionId, AdCreator<BannerAd2> creator, StorageGuard storageGuard) {
+                                                           long sessionId, AdFactory<BannerAd2> creator, AvailabilityGuard storageGuard) {
         return LoaderFactory.createProvider(placementId, loaderConfig, items, eshopItem, sessionId, creator, storageGuard, new AdEntity2.AdEvents() {
             @Override
-            public void onLoadSuccess() {
+            public void onSuccess() {
                 // Depends on adLoader already being assigned. A success callback during
                 // createProvider would see null.
-                List list = adLoader.getResults();
-                BannerAdProvider.this.notifyLoaded(list);
+                List list = adLoader.getRecords();
+                BannerAdProvider.this.notifyList(list);
             }
 
             @Override
-            public void onAdDismiss() {
+            public void onDismiss() {
 
             }
 
             @Override
-            public void onLoadFail(int errorCode, String errorMsg) {
+            public void onFailed(int errorCode, String errorMsg) {
                 String msg = encodedString(0, 16, 9015) + errorCode + encodedString(16, 22, 7154) + errorMsg;
                 Logger.log(encodedString(22, 35, 4061),msg);
-                BannerAdProvider.this.notifyLoadFailed(errorCode, errorMsg);
+                BannerAdProvider.this.notifyError(errorCode, errorMsg);
             }
         });
 
@@ -84,12 +83,12 @@ public class BannerAdProvider extends AdLoaderPlugin {
 
     @Override
     public void loadAd() {
-        startLoad(AdService.getInstance().getBannerLoadTimeout());
+        load(AdService.getInstance().getBannerLoadTimeout());
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void release() {
+        super.release();
         // The base class is torn down first, then the data provider is released.
         adLoader.release();
     }
@@ -101,8 +100,8 @@ public class BannerAdProvider extends AdLoaderPlugin {
 
     @Override
     protected boolean performLoad(String str, int i) {
-        // Always returns true. The outcome arrives later through onLoadSuccess or onLoadFail.
-        adLoader.load(str, i);
+        // Always returns true. The outcome arrives later through onSuccess or onFailed.
+        adLoader.loadUrlWithTimeout(str, i);
         return true;
     }
 
@@ -131,7 +130,7 @@ public class BannerAdProvider extends AdLoaderPlugin {
         // callbacks are forwarded only while this slot is the loader's current one
         @Override
         public void onAdReady(AdResult perf) {
-            if (index != adLoader.getCurrentIndex()) return;
+            if (index != adLoader.getStatus()) return;
             // The cache is updated before the outside listener runs, so it already counts this
             // load when the listener reacts.
             AdCacheManager.getInstance().onAdLoaded(placementId);
@@ -140,13 +139,13 @@ public class BannerAdProvider extends AdLoaderPlugin {
 
         @Override
         public void onAdError(AdError2 err, AdResult perf) {
-            if (index != adLoader.getCurrentIndex()) return;
+            if (index != adLoader.getStatus()) return;
             BannerAdProvider.this.notifyAdError(err, perf);
         }
 
         @Override
         public void onAdShow(AdResult perf) {
-            if(index!=adLoader.getCurrentIndex())return;
+            if(index!=adLoader.getStatus())return;
             // As with loads, the cache records the show before the listener is notified.
             AdCacheManager.getInstance().onAdShown(placementId);
             BannerAdProvider.this.notifyAdShow(perf);
@@ -154,13 +153,13 @@ public class BannerAdProvider extends AdLoaderPlugin {
 
         @Override
         public void onAdClick(AdResult perf) {
-            if(index!=adLoader.getCurrentIndex())return;
+            if(index!=adLoader.getStatus())return;
             BannerAdProvider.this.notifyAdClick(perf);
         }
 
         @Override
         public void onAdClose(AdResult perf) {
-            if(index!=adLoader.getCurrentIndex())return;
+            if(index!=adLoader.getStatus())return;
             BannerAdProvider.this.notifyAdClose(perf);
         }
     }

@@ -11,9 +11,9 @@ import android.widget.RelativeLayout.LayoutParams;
 
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.cmn.an.log.Logger;
-import com.ixtavio.mobad.ad.AdConfig2;
+import com.ixtavio.mobad.api.AdConfig2;
 import com.ixtavio.mobad.ad.AdEntity2;
-import com.ixtavio.mobad.ad.ErrorMessages;
+import com.ixtavio.mobad.api.ErrorMessages;
 import com.ixtavio.mobad.ad.splash.ActivitySplashAd;
 import com.ixtavio.mobad.ad.splash.AdAppInfo;
 import com.ixtavio.mobad.ad.splash.AdCallback;
@@ -21,18 +21,18 @@ import com.ixtavio.mobad.ad.splash.AdRequest;
 import com.ixtavio.mobad.banner.AdPresenter;
 import com.ixtavio.mobad.banner.TitleBannerView;
 import com.ixtavio.mobad.entry.ProviderRegistry;
-import com.ixtavio.mobad.mediation.provider.factory.AdFactoryProvider;
+import com.ixtavio.mobad.ad.slot.AdFactory;
 import com.ixtavio.mobad.ad.slot.AdController;
 import com.ixtavio.mobad.ad.slot.LoaderFactory;
 import com.ixtavio.mobad.ad.slot.StrategyCallback;
-import com.ixtavio.mobad.mediation.provider.loader.StrategyManager;
-import com.ixtavio.mobad.storage.guard.StorageGuard;
-import com.ixtavio.mobad.mediation.provider.strategy.ParallelStrategy;
-import com.ixtavio.mobad.mediation.provider.strategy.SequenceStrategy;
+import com.ixtavio.mobad.ad.slot.StrategyManager;
+import com.ixtavio.mobad.guard.app.check.AvailabilityGuard;
+import com.ixtavio.mobad.entry.ad.strategy.ParallelStrategy;
+import com.ixtavio.mobad.entry.ad.strategy.SequenceStrategy;
 import com.ixtavio.mobad.service.AdService;
 import com.ixtavio.mobad.service.ServiceExecutor;
 import com.ixtavio.mobad.service.cache.AdCacheManager;
-import com.ixtavio.mobad.service.config.StrategyConfig;
+import com.ixtavio.mobad.service.config.StrategyManager.StrategyItem;
 import com.ixtavio.mobad.splash.view.SplashViewUtils;
 
 import java.util.List;
@@ -127,9 +127,9 @@ public class SplashAdPresenter extends AdPresenter {
         if (adRequest.hasTopView) {
             attachTopView(appContext, this.adRequest);
         }
-        this.adLoader = createLoader(posId, new AdFactoryProvider<ActivitySplashAd>() {
+        this.adLoader = createLoader(posId, new AdFactory<ActivitySplashAd>() {
             @Override
-            public ActivitySplashAd createAd(final StrategyConfig.StrategyItem item, final AdController controller) {
+            public ActivitySplashAd create(final StrategyItem item, final AdController controller) {
                 final AdConfig2 factory = loadStrategy.getProvider(item.type);
                 // No provider is registered for this item type, so no ad is made for it.
                 if (factory == null) {
@@ -137,9 +137,9 @@ public class SplashAdPresenter extends AdPresenter {
                 }
                 // The listener is keyed by item.type. It later compares that key with
                 // adLoader.getStatus() to ignore callbacks from providers that are not current.
-                return factory.create(activity, posId, item.posId, SplashAdPresenter.this.adRequest, new LoadListener(item.type, controller));
+                return factory.createActivitySplashAd(activity, posId, item.posId, SplashAdPresenter.this.adRequest, new LoadListener(item.type, controller));
             }
-        }, new StorageGuard(appContext));
+        }, new AvailabilityGuard(appContext));
     }
 
     /**
@@ -162,7 +162,7 @@ public class SplashAdPresenter extends AdPresenter {
         return builder.setAppId(appId).setAppName(appName).setAppInfo(adAppInfo).build();
     }
 
-    private AdController<ActivitySplashAd> createLoader(final String posId, final AdFactoryProvider<ActivitySplashAd> callback, final StorageGuard guard) {
+    private AdController<ActivitySplashAd> createLoader(final String posId, final AdFactory<ActivitySplashAd> callback, final AvailabilityGuard guard) {
         // Read once, so both the sequential and the fallback strategy use the service timeout in
         // force when the loader is built.
         final int timeoutMs = AdService.getInstance().getTimeout();
@@ -213,14 +213,14 @@ public class SplashAdPresenter extends AdPresenter {
             }
 
             @Override
-            public AdController<ActivitySplashAd> createStrategy(final List<StrategyConfig.StrategyItem> items, final StrategyConfig.StrategyItem provider, final long timeout) {
+            public AdController<ActivitySplashAd> createStrategy(final List<StrategyItem> items, final StrategyItem provider, final long timeout) {
                 // The primary path tries providers in sequence. The fallback path below runs the
                 // same items in parallel.
                 return LoaderFactory.createLoader(posId, new SequenceStrategy(timeoutMs), items, provider, timeout, callback, guard, events);
             }
 
             @Override
-            public AdController<ActivitySplashAd> createFallbackStrategy(final List<StrategyConfig.StrategyItem> items, final StrategyConfig.StrategyItem provider, final long timeout) {
+            public AdController<ActivitySplashAd> createFallbackStrategy(final List<StrategyItem> items, final StrategyItem provider, final long timeout) {
                 return LoaderFactory.createLoader(posId, new ParallelStrategy(timeoutMs), items, provider, timeout, callback, guard, events);
             }
         };
@@ -309,8 +309,8 @@ public class SplashAdPresenter extends AdPresenter {
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void release() {
+        super.release();
         // These null checks cover construction that stopped early or a top container that was
         // already removed.
         if (adLoader != null) {
@@ -325,20 +325,20 @@ public class SplashAdPresenter extends AdPresenter {
     }
 
     @Override
-    protected boolean onUrlIntercepted(String url) {
+    protected boolean loadCached(String url) {
         return false;
     }
 
     @Override
-    protected boolean forwardEvent(String event, int waitTimeMillis) {
+    protected boolean doLoad(String event, int waitTimeMillis) {
         logDebug($(193, 199, 2148));
         // Always reports the event as handled, whatever the loader does with it.
-        adLoader.loadWithTimeout(event, waitTimeMillis);
+        adLoader.loadUrlWithTimeout(event, waitTimeMillis);
         return true;
     }
 
     @Override
-    public int getType() {
+    public int getAdType() {
         return 0;
     }
 
@@ -349,7 +349,7 @@ public class SplashAdPresenter extends AdPresenter {
     @Override
     public boolean isValid() {
         AdEntity2 ad = adLoader.getAdObject();
-        return ad != null && ad.isValid();
+        return ad != null && ad.isReady();
     }
 
     @Override
@@ -408,7 +408,7 @@ public class SplashAdPresenter extends AdPresenter {
             }
             // The slot leaves the cache once the ad is about to display. onLoaded adds it back.
             AdCacheManager.getInstance().remove(posId);
-            display();
+            notifyReady();
         }
 
         @Override
@@ -418,7 +418,7 @@ public class SplashAdPresenter extends AdPresenter {
                 return;
             }
             AdCacheManager.getInstance().add(posId);
-            handleLoaded(event);
+            notifyReadyWithData(event);
         }
 
         @Override

@@ -6,9 +6,7 @@ import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.mobad.ad.AdEntity2;
 import com.ixtavio.mobad.ad.impl.SplashAd2;
-import com.ixtavio.mobad.storage.guard.StorageGuard;
-import com.ixtavio.mobad.mediation.slot.factory.AdFactory;
-import com.ixtavio.mobad.mediation.slot.factory.AdFactoryProvider;
+import com.ixtavio.mobad.guard.app.check.AvailabilityGuard;
 import com.ixtavio.mobad.service.AdService;
 import com.ixtavio.mobad.service.config.StrategyManager;
 
@@ -67,9 +65,9 @@ public class AdCacheManager<T extends AdEntity2> extends AdHolder<T> implements 
         return new String(chars);
     }
 
-    public AdCacheManager(Context context,String placementId,int defaultKey,StorageGuard configProvider,
+    public AdCacheManager(Context context,String placementId,int defaultKey,AvailabilityGuard configProvider,
                           List<StrategyManager.StrategyItem> strategies,
-                          StrategyManager.StrategyItem defaultStrategy, long timeoutMs, AdFactoryProvider<T> adFactoryProvider,AdEntity2.AdEvents adEvents) {
+                          StrategyManager.StrategyItem defaultStrategy, long timeoutMs, AdFactory<T> adFactoryProvider,AdEntity2.AdEvents adEvents) {
         super(placementId,defaultKey,configProvider, strategies, defaultStrategy, timeoutMs,adFactoryProvider, adEvents);
         this.context = context;
         this.adFactory = adFactoryProvider;
@@ -92,14 +90,14 @@ public class AdCacheManager<T extends AdEntity2> extends AdHolder<T> implements 
         Logger.debug($(26, 35, 8783), $(0, 26, 3144) + discardedItems.size());
         if (!discardedItems.isEmpty()) {
             for (T ad : discardedItems) {
-                ad.destroy();
+                ad.release();
             }
             discardedItems.clear();
         }
     }
 
     @Override
-    public void setSize(int w, int h) {
+    public void updateSize(int w, int h) {
         // Returning on an unchanged size avoids raising the flag and recreating the key-2 ad
         // needlessly.
         if (w == width && h == height) {
@@ -169,9 +167,9 @@ public class AdCacheManager<T extends AdEntity2> extends AdHolder<T> implements 
             }
             // Key 1 is the only one loaded with the expire time.
             if (tk == 1) {
-                ad.load(adSpaceId, expireTime);
+                ad.loadUrlWithTimeout(adSpaceId, expireTime);
             } else {
-                ad.load(adSpaceId);
+                ad.loadUrl(adSpaceId);
             }
         }
     }

@@ -41,11 +41,11 @@ import com.ixtavio.mobad.splash.view.info.SplashImageView;
 import com.ixtavio.mobad.splash.view.info.SplashInfoView;
 import com.ixtavio.mobad.splash.view.info.SplashInteractiveView;
 import com.ixtavio.mobad.splash.view.listener.MediaEventListener;
-import com.ixtavio.mobad.splash.view.listener.SplashViewConfig;
+import com.ixtavio.mobad.splash.view.callback.SplashViewConfig;
 import com.ixtavio.mobad.splash.view.widget.CountdownBannerView;
 import com.ixtavio.mobad.splash.view.widget.CountdownSkipButton;
 import com.ixtavio.mobad.ui.AdView;
-import com.ixtavio.mobad.ui.event.AdResponse;
+import com.ixtavio.mobad.ui.data.AdResponse;
 
 import java.util.List;
 
@@ -1027,12 +1027,12 @@ public class SplashAdView implements AdView {
     }
     
     @Override
-    public void setCallback(AdCallback callback) {
+    public void setListener(AdCallback callback) {
         this.callback = callback;
     }
     
     @Override
-    public void onEvent(AdResponse response) {
+    public void onMaterialLoaded(AdResponse response) {
     }
     
     /**
@@ -1135,7 +1135,7 @@ public class SplashAdView implements AdView {
         if (adContent != null) {
             addToOverlay(adContent.getView(), createFullParams());
             if (eventListener != null) {
-                adContent.setListener(eventListener);
+                adContent.setCallback(eventListener);
             }
         }
         initViews();
@@ -1145,7 +1145,7 @@ public class SplashAdView implements AdView {
     }
     
     @Override
-    public void onPause() {
+    public void pause() {
     }
     
     @Override
@@ -1156,14 +1156,13 @@ public class SplashAdView implements AdView {
     @Override
     public void destroy() {
         if (adContent != null) {
-            adContent.destroy();
+            adContent.release();
         }
         if (container != null) {
             container.removeAllViews();
         }
     }
     
-    @Override
     public void onStop() {
     }
 }

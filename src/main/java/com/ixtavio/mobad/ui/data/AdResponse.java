@@ -144,4 +144,60 @@ public class AdResponse {
         this.secondaryClickListener = secondaryClickListener;
         return this;
     }
+
+    private Object adData;
+    private AdData3 imageAd;
+    private AdData3 videoAd;
+    private AdData3 portraitData;
+    private AdData3 landscapeData;
+
+    /**
+     * The display data of the template kind the response is built for (AdData for a native
+     * template, AdData2 for a rendered feed ad, AdData3 for an interstitial).
+     */
+    public AdResponse setAdData(Object adData) {
+        this.adData = adData;
+        return this;
+    }
+
+    public AdResponse setImageAd(AdData3 imageAd) {
+        this.imageAd = imageAd;
+        return this;
+    }
+
+    public AdResponse setVideoAd(AdData3 videoAd) {
+        this.videoAd = videoAd;
+        return this;
+    }
+
+    public AdResponse setPortraitData(AdData3 portraitData) {
+        this.portraitData = portraitData;
+        return this;
+    }
+
+    public AdResponse setLandscapeData(AdData3 landscapeData) {
+        this.landscapeData = landscapeData;
+        return this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getAdData() {
+        return (T) adData;
+    }
+
+    public AdData3 getImageAd() {
+        return imageAd;
+    }
+
+    public AdData3 getVideoAd() {
+        return videoAd;
+    }
+
+    public AdData3 getPortraitData() {
+        return portraitData;
+    }
+
+    public AdData3 getLandscapeData() {
+        return landscapeData;
+    }
 }

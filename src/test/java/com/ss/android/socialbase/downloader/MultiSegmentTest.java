@@ -49,6 +49,11 @@ public class MultiSegmentTest {
         public void onFailed(DownloadInfo info, BaseException e) {
             results.add(e);
         }
+
+        @Override
+        public void onPause(DownloadInfo info) {
+            results.add("paused");
+        }
     };
 
     @Before
@@ -75,6 +80,7 @@ public class MultiSegmentTest {
     @Test
     public void splitsRangesAcrossWorkers() throws Exception {
         try (LocalFileServer server = new LocalFileServer(600 * 1024)) {
+            server.pauseMs = 10;
             Downloader.with(app).url(server.url("/big.bin")).name("big.bin").savePath(dir.getPath())
                     .subThreadListener(listener).download();
             assertTrue(next() instanceof DownloadInfo);
@@ -111,6 +117,29 @@ public class MultiSegmentTest {
             assertTrue(String.valueOf(second), second instanceof DownloadInfo);
             assertTrue(server.rangeStarts + " " + written, server.rangeStarts.contains(written));
             assertArrayEquals(server.body, Files.readAllBytes(new File(dir, "c.bin").toPath()));
+        }
+    }
+
+    @Test
+    public void pausedDownloadResumes() throws Exception {
+        new DownloaderBuilder(app).build();
+        try (LocalFileServer server = new LocalFileServer(500 * 1024)) {
+            server.pauseMs = 20;
+            int id = Downloader.with(app).url(server.url("/p.bin")).name("p.bin").savePath(dir.getPath())
+                    .subThreadListener(listener).download();
+            DownloadInfo info = Downloader.getInstance(app).getDownloadInfo(id);
+            for (int i = 0; i < 200 && info.getCurBytes() < 100 * 1024; i++) {
+                Thread.sleep(10);
+            }
+            Downloader.getInstance(app).pause(id);
+            assertEquals("paused", next());
+            assertEquals(-2, Downloader.getInstance(app).getDownloadInfo(id).getStatus());
+            server.pauseMs = 0;
+            Downloader.getInstance(app).restart(id);
+            Object result = next();
+            assertTrue(String.valueOf(result), result instanceof DownloadInfo);
+            assertTrue(server.rangeStarts.get(server.rangeStarts.size() - 1) > 0);
+            assertArrayEquals(server.body, Files.readAllBytes(new File(dir, "p.bin").toPath()));
         }
     }
 }

@@ -1,0 +1,41 @@
+package com.ixtavio.mobad.splash;
+
+import com.ixtavio.mobad.reward.AbstractRewardPresenter;
+
+/**
+ * What the splash controller reports to the splash ad: dismissed, failed, a countdown tick and an
+ * action taken on the ad.
+ */
+public interface SplashCallback extends AbstractRewardPresenter.RewardCallback {
+    void onDismiss();
+
+    void onError(int code, String msg);
+
+    void onTick(long ms);
+
+    void onAction(String action);
+
+    /**
+     * The progress tracker's events as the splash sees them: its error report is an action, the
+     * play time at a close click a tick, and both the close and the completion end the splash.
+     */
+    @Override
+    default void onReportUrl(String url) {
+        onAction(url);
+    }
+
+    @Override
+    default void onDuration(long duration) {
+        onTick(duration);
+    }
+
+    @Override
+    default void onClose() {
+        onDismiss();
+    }
+
+    @Override
+    default void onComplete() {
+        onDismiss();
+    }
+}
