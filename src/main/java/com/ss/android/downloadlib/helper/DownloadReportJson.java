@@ -11,11 +11,11 @@ import com.ss.android.socialbase.downloader.codeformat.DownloadUtils;
 import com.ss.android.socialbase.downloader.downloader.DownloadCore;
 import com.ss.android.socialbase.downloader.setting.DownloadSettings;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
-import com.ss.android.ad.api.model.AdEvent;
-import com.ss.android.ad.api.model.AdModel;
+import com.ss.android.downloadad.api.model.AdEvent;
+import com.ss.android.downloadad.api.model.AdModel;
 import com.ss.android.downloadlib.addownload.AdConfig2;
-import com.ss.android.downloadlib.addownload.manager.DownloadModelManager;
-import com.ss.android.downloadlib.addownload.manager.DownloadEventManager;
+import com.ss.android.downloadlib.addownload.model.DownloadModelManager;
+import com.ss.android.downloadlib.addownload.model.DownloadEventManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

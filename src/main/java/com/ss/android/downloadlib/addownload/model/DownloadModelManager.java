@@ -24,4 +24,8 @@ public class DownloadModelManager {
     public synchronized AdModel getModel(DownloadInfo info) {
         return info == null ? null : models.get(info.getId());
     }
+
+    public synchronized AdModel getModel(int downloadId) {
+        return models.get(downloadId);
+    }
 }
