@@ -121,7 +121,7 @@ public class UriObserver extends ContentObserver {
                 if (callback != null) {
                     // This runs on the shared background thread. A slow callback delays every
                     // other UriObserver's notifications.
-                    callback.onResponse(params, ContentRouter.query2(context, uri));
+                    callback.onResponse(params, ContentRouter.query(context, uri));
                 }
                 // 解除已注册的ContentObserver
                 context.getContentResolver().unregisterContentObserver(this);
