@@ -10,7 +10,7 @@ import com.oplus.log.core.CoreConfig;
 import com.oplus.log.device.AppInfo2;
 import com.oplus.log.device.ProcessNameCache;
 import com.oplus.log.dispatch.LogDispatcher;
-import com.oplus.log.dispatch.LogHandler;
+import com.oplus.log.dispatch.LogDispatcher;
 import com.oplus.log.monitor.LifecycleTracker;
 import com.oplus.log.monitor.ActivityPageTracker;
 import com.oplus.log.monitor.CrashReporter;
@@ -18,7 +18,7 @@ import com.oplus.log.monitor.DeviceInfoCollector;
 import com.oplus.log.monitor.ReportReceiver;
 import com.oplus.log.storage.LogStorage;
 import com.oplus.log.upload.LogUploader;
-import com.oplus.log.upload.UploadConfig;
+import com.oplus.log.upload.UploadClient;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,7 +31,7 @@ public final class LogManager {
 
     private LogStorage mStorage;
     private Context mContext;
-    private LogHandler mDispatcher;
+    private LogDispatcher mDispatcher;
     private CoreConfig mLogConfig;
     private LifecycleTracker mLogLifecycleTracker;
     private ReportReceiver mLogReceiver;
@@ -102,7 +102,7 @@ public final class LogManager {
             return this;
         }
 
-        public Builder setUploadConfig(UploadConfig uploadConfig) {
+        public Builder setUploadConfig(UploadClient uploadConfig) {
             this.config.setUploadConfig(uploadConfig);
             return this;
         }
@@ -193,7 +193,7 @@ public final class LogManager {
         this.mLogLifecycleTracker = new LifecycleTracker();
         LifecycleTracker lifecycleTracker = this.mLogLifecycleTracker;
         Context context = this.mContext;
-        LogHandler dispatcher = this.mDispatcher;
+        LogDispatcher dispatcher = this.mDispatcher;
         if (context != null) {
             ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(lifecycleTracker.lifecycleCallbacks);
             lifecycleTracker.trackers = new ArrayList<>();

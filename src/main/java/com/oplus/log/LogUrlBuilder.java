@@ -7,7 +7,7 @@ import android.util.Log;
 import com.oplus.log.device.AppInfo2;
 import com.oplus.log.device.RomInfo2;
 import com.oplus.log.device.RequestSigner;
-import com.oplus.log.device.AesHexEncryptor;
+import com.oplus.log.device.CipherHexEncryptor;
 import com.oplus.log.host.domestic.HostProvider;
 import com.oplus.log.env.oversea.AreaEnv;
 import com.oplus.log.env.test.TestAreaEnv;
@@ -96,8 +96,8 @@ public class LogUrlBuilder {
             if (LogManager.isDebugMode()) {
                 return str;
             }
-            if (AppInfo2.isOverseas()) {
-                return AppInfo2.isChina() ? AreaEnv.getIndiaHost() : AreaEnv.getSingaporeHost();
+            if (AppInfo2.isOutsideHomeRegion()) {
+                return AppInfo2.isHomeRegion() ? AreaEnv.getIndiaHost() : AreaEnv.getSingaporeHost();
             }
             return HostProvider.getHost();
         } catch (Throwable th) {
@@ -118,7 +118,7 @@ public class LogUrlBuilder {
         if (paramSessionInfo == null) {
             return "";
         }
-        return paramSessionInfo.getInfo();
+        return paramSessionInfo.getClientId();
     }
 
     /**
@@ -130,10 +130,10 @@ public class LogUrlBuilder {
         if (extra == null) {
             return "";
         }
-        String string1 = extra.getFirstPart() == null ? "" : extra.getFirstPart();
-        String string2 = extra.getSecondPart() == null ? "" : extra.getSecondPart();
-        if (extra.getThirdPart() != null) {
-            extraString = extra.getThirdPart();
+        String string1 = extra.getUserId() == null ? "" : extra.getUserId();
+        String string2 = extra.getDeviceId() == null ? "" : extra.getDeviceId();
+        if (extra.getAccountId() != null) {
+            extraString = extra.getAccountId();
         }
         return string1 + decode(73, 74, 2715) + string2 + decode(73, 74, 2715) + extraString;
     }
@@ -148,7 +148,7 @@ public class LogUrlBuilder {
             if (TextUtils.isEmpty(cachedUrl)) {
                 // If encrypt throws, nothing is assigned, so the next call tries again and this
                 // call returns str unencrypted.
-                cachedUrl = urlPrefix + AesHexEncryptor.encrypt(decode(74, 98, 9885), str);
+                cachedUrl = urlPrefix + CipherHexEncryptor.encrypt(decode(74, 98, 9885), str);
             }
             // A cache holding only the prefix means encryption gave nothing, so the raw argument
             // is returned instead.
@@ -171,7 +171,7 @@ public class LogUrlBuilder {
         String cachedBackupUrl2 = str;
         try {
             if (TextUtils.isEmpty(cachedBackupUrl)) {
-                cachedBackupUrl = urlPrefix + AesHexEncryptor.encrypt(decode(659, 683, 394), str);
+                cachedBackupUrl = urlPrefix + CipherHexEncryptor.encrypt(decode(659, 683, 394), str);
             }
             if (!TextUtils.isEmpty(cachedBackupUrl) && !urlPrefix.equals(cachedBackupUrl)) {
                 cachedBackupUrl2 = cachedBackupUrl;

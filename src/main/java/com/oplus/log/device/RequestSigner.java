@@ -61,7 +61,7 @@ public class RequestSigner {
         String separator = decodeString(172, 177, 1240);
         String logTag = decodeString(177, 187, 5207);
         // Logged before the substitution below, so this text can differ from the signed query.
-        callback.onLog(logTag, decodeString(159, 172, 2976) + query + separator + fileURI);
+        callback.log(logTag, decodeString(159, 172, 2976) + query + separator + fileURI);
         // replaceAll treats its first argument as a regular expression.
         query = query.replaceAll(decodeString(187, 188, 2021), decodeString(188, 189, 4856));
 
@@ -83,7 +83,7 @@ public class RequestSigner {
 
         String signature = computeMac(requestData, privateKey);
         // The resulting signature is also written to the callback log.
-        callback.onLog(logTag, decodeString(222, 235, 6613) + query + separator + fileURI
+        callback.log(logTag, decodeString(222, 235, 6613) + query + separator + fileURI
                 + decodeString(235, 243, 283) + signature);
 
         return signature;

@@ -33,7 +33,7 @@ public final class RomInfo2 {
         if (isPrimaryBrand() || isTertiaryBrand()) {
             return readRomNameProperty();
         } else if (isSecondaryBrand()) {
-            return RomInfo.getOsVersion();
+            return RomInfo.getPresetProperty();
         }
 
         /** 其他品牌返回默认值. */

@@ -277,7 +277,7 @@ public class LogUploader {
 
             logger.debug(decodeString(859,869,4048), decodeString(869,888,9733)+e);
 
-            this.uploader.report(e);
+            this.uploader.ping(e);
         } catch (Exception exception) {
             logger.error(decodeString(766,781,1541), decodeString(888,906,6005) + exception.toString());
             if (LogManager.isDebugMode()) {
@@ -467,7 +467,7 @@ public class LogUploader {
 
             logger.debug(decodeString(429,439,8871), decodeString(439,464,7893)+url);
 
-            this.uploader.report(url);
+            this.uploader.ping(url);
         } catch (Exception exception) {
             logger.error(decodeString(336,351,8647), decodeString(464,482,2586) + exception.toString());
         }
@@ -541,7 +541,7 @@ public class LogUploader {
 
             logger.debug(decodeString(1060,1070,4961), decodeString(1070,1087,553)+url);
 
-            UserTraceConfigDto config = this.uploader.queryUserTraceConfig(url);
+            UserTraceConfigDto config = this.uploader.fetchConfig(url);
             // A result counts as valid only if it is non-null and has a non-empty imei or openId.
             // Anything else is reported as a failure.
             if (config != null && (!TextUtils.isEmpty(config.getImei()) || !TextUtils.isEmpty(
