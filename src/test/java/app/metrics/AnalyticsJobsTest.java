@@ -100,6 +100,20 @@ public class AnalyticsJobsTest {
     }
 
     @Test
+    public void resumeSoonAfterPauseContinuesTheSession() throws Exception {
+        UMConfigure.init(app, "key-j2b", "channel", UMConfigure.DEVICE_TYPE_PHONE, null);
+        Activity activity = Robolectric.buildActivity(Activity.class).create().start().resume().get();
+        MobclickAgent.onResume(activity);
+        MobclickAgent.onPause(activity);
+        String first = SharedPrefs.getPrefs(app).getAll().toString();
+        storedEvents();
+        MobclickAgent.onResume(activity);
+        JSONObject stored = EventStore.getInstance(app).load();
+        assertTrue(stored == null || !stored.has("SESSION_START"));
+        assertTrue(first.contains(SessionTracker2.getSessionId()));
+    }
+
+    @Test
     public void customAndDurationEventsAreStored() throws Exception {
         UMConfigure.init(app, "key-j3", "channel", UMConfigure.DEVICE_TYPE_PHONE, null);
         MobclickAgent.onEvent(app, "level_up");
