@@ -104,6 +104,8 @@ public class LogLibraryTest {
         Context context = RuntimeEnvironment.getApplication();
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         try {
+            // the crash goes on to this handler, not to the app's (which shows toasts in a loop)
+            Thread.setDefaultUncaughtExceptionHandler((thread, error) -> { });
             LogManager manager = build(context, null);
             Robolectric.buildActivity(Activity.class).create().start().resume().pause();
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom_j9"));
