@@ -384,7 +384,7 @@ class DnsResolver(
         } else if (allUsefulList.isNotEmpty()) {
             chosen =
                 IpSelector.pick(allUsefulList)
-                    ?: unexpireList.first()
+                    ?: allUsefulList.first()
         }
         var code = 0
         if (chosen != null) {

@@ -33,7 +33,14 @@ public class GdtInitTest {
     private ProxySelector previous;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        // both are process singletons: start each test from a fresh process state
+        java.lang.reflect.Field reported = StatReporter.class.getDeclaredField("reported");
+        reported.setAccessible(true);
+        reported.set(StatReporter.getInstance(), false);
+        java.lang.reflect.Field pm = GDTADManager.class.getDeclaredField("pm");
+        pm.setAccessible(true);
+        pm.set(GDTADManager.getInstance(), null);
         server = new LaunchReportServer().start();
         previous = ProxySelector.getDefault();
         final Proxy proxy = server.proxy();

@@ -27,6 +27,8 @@ public class EventReporterTest {
     public void reportPrefersTrackerAndInitRegistersCrashFilter() {
         Application app = RuntimeEnvironment.getApplication();
         EventReporter reporter = new EventReporter(app, new Logger(LogLevel.WARN, "cc"));
+        NearMeStatistics.EVENTS.clear();
+        NearxTrackHelper.EVENTS.clear();
         NearxTrackHelper.hasInit = false;
         reporter.report(app, 1, "cat", "act", Collections.singletonMap("k", "v"));
         assertEquals(1, NearMeStatistics.EVENTS.size());
