@@ -29,8 +29,6 @@ class OkHttpClient private constructor(
 
     fun connectionPool(): ConnectionPool = ConnectionPool(client.connectionPool)
 
-    fun heyConfig(): HeyConfig? = heyConfig
-
     class Builder internal constructor(
         private val builder: okhttp3.OkHttpClient.Builder,
         private var heyConfig: HeyConfig?
@@ -53,8 +51,6 @@ class OkHttpClient private constructor(
         }
 
         fun hostnameVerifier(verifier: HostnameVerifier) = apply { builder.hostnameVerifier(verifier) }
-
-        fun followRedirects(follow: Boolean) = apply { builder.followRedirects(follow) }
 
         fun dns(dns: okhttp3.Dns) = apply { builder.dns(dns) }
 

@@ -52,7 +52,7 @@ public class RetryHandlerTest {
                 }
                 return Collections.singletonList(InetAddress.getByName("127.0.0.1"));
             }).build();
-            RequestExtras extras = new RequestExtras(Policy.ENABLED, Policy.DEFAULT, Policy.DEFAULT);
+            RequestExtras extras = new RequestExtras(Policy.ENABLED, Policy.DISABLED, Policy.DEFAULT);
             Request request = new Request.Builder()
                     .url("http://svc.test:" + server.getAddress().getPort() + "/a")
                     .tag(RequestExtras.class, extras).build();
@@ -63,8 +63,9 @@ public class RetryHandlerTest {
             assertEquals(2, hits.get());
             assertEquals(1, hosts.retryCodeHits("svc.test"));
             assertEquals(1, extras.resendCounter().count());
-            assertTrue(RetryHandler.canFollowRedirect(request, new OkHttpClient.Builder().followRedirects(false).build()));
-            assertFalse(RetryHandler.canFollowRedirectSecondary(request, new OkHttpClient.Builder().followRedirects(false).build()));
+            assertTrue(RetryHandler.canFollowRedirect(request, client));
+            assertFalse(RetryHandler.canFollowRedirectSecondary(request, client));
+            assertTrue(RetryHandler.canFollowRedirectSecondary(new Request.Builder().url("http://svc.test/").build(), client));
         } finally {
             server.stop(0);
         }
