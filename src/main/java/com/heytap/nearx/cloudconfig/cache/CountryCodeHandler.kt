@@ -209,7 +209,7 @@ class CountryCodeHandler<T>(private val cloudConfig: CloudConfig, private val me
         val result = value?.takeIf { it.toString().isNotEmpty() }?.let { it.toString() } ?: defaultCountryCode
         // Upper-casing first lets the comparison below and the stored value ignore the caller's
         // case, so "cn" and "CN" end up the same.
-        var utf8Val = result.toUpperCase()
+        var utf8Val = result.uppercase()
 
         // One two-letter code is swapped for another before storage. The check runs after
         // upper-casing, so any input case matches.

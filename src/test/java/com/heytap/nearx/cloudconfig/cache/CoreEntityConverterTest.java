@@ -30,7 +30,8 @@ public class CoreEntityConverterTest {
     /** Job 10 (conversion): a row becomes a String, a number, or a POJO through @FieldIndex. */
     @Test
     public void rowsConvertToValuesAndIndexedPojos() throws Exception {
-        CloudConfig host = new CloudConfig();
+        CloudConfig host = new CloudConfig(org.robolectric.RuntimeEnvironment.getApplication(),
+                new com.heytap.cache.Logger(com.heytap.cache.LogLevel.ERROR, "cc"), "");
         Converter<CoreEntity, Item> toItem = CoreEntityConverter.Companion.getCoreEntityFactory()
                 .createConverter(host, CoreEntity.class, Item.class);
         Item item = toItem.convert(row("banner", "7", "x"));
