@@ -10,12 +10,12 @@ interface EventSink<T> {
   fun emit(topic: String, type: Int, event: String)
 
   interface Creator<T> {
-    fun create(context: Context, config: ConfigEntry): EventSink<T>
+    fun create(context: Context, config: ConfigEntry): EventSink<out T>
   }
 
   companion object {
     val factory = object : Creator<Any> {
-      override fun create(context: Context, config: ConfigEntry): EventSink<Any> {
+      override fun create(context: Context, config: ConfigEntry): EventSink<out Any> {
         // Type 1 and any unknown type both map to CoreEntityStore, so an unrecognised configType
         // never fails here.
         return when (config.configType()) {

@@ -9,8 +9,8 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class RequestParams(
     val configCode: String,
-    var queryMap: Map<String, String>? = null,
-    var fallbackQueryMap: Map<String, String>? = null,
+    val queryMap: Map<String, String>? = null,
+    val fallbackQueryMap: Map<String, String>? = null,
     private val bodyType: Type = Any::class.java
 ) {
     private val params: MutableMap<String, String> = ConcurrentHashMap()

@@ -1,0 +1,42 @@
+package com.heytap.nearx.cloudconfig.bean
+
+import com.heytap.nearx.cloudconfig.sync.ConfigManager
+import java.io.File
+
+/**
+ * The trace of one config key: its type, version, data state and the file it points to. The
+ * type is what the constructor and [setState] take ([configType]); [state] reads the data state
+ * that [setStatus] records.
+ */
+class ConfigEntry(
+    private val options: ConfigManager,
+    val key: String,
+    state: Int = 0,
+    @JvmField var version: Int = 0,
+    isRequested: Boolean = false,
+    isWhitelisted: Boolean = false
+) {
+    private var type: Int = state
+    private var status: Int = 0
+
+    @JvmField
+    var path: String = options.pathOf(key)
+
+    val configId: String
+        get() = key
+
+    val state: Int
+        get() = status
+
+    val updateHandler = UpdateHandler { name, type, file -> options.updateFile(name, type, file) }
+
+    fun configType(): Int = type
+
+    fun setStatus(status: Int) {
+        this.status = status
+    }
+
+    fun interface UpdateHandler {
+        fun onUpdate(name: String, type: Int, file: File)
+    }
+}

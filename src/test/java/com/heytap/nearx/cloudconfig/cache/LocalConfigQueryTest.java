@@ -1,0 +1,66 @@
+package com.heytap.nearx.cloudconfig.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import org.robolectric.RuntimeEnvironment;
+import com.heytap.nearx.cloudconfig.a.EventSink;
+import com.heytap.nearx.cloudconfig.bean.ConfigEntry;
+import com.heytap.nearx.cloudconfig.bean.CoreEntity;
+import com.heytap.nearx.cloudconfig.bean.RequestParams;
+import com.heytap.nearx.cloudconfig.sync.ConfigManager;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalConfigQueryTest {
+
+    @Test
+    public void typeOneConfigIsReadFromItsDatabaseFile() {
+        Context context = RuntimeEnvironment.getApplication();
+        File dbFile = context.getDatabasePath("cfg_1_3");
+        dbFile.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+        db.execSQL("CREATE TABLE CoreEntity (_id INTEGER PRIMARY KEY, data1 TEXT, data2 TEXT)");
+        db.execSQL("INSERT INTO CoreEntity (data1, data2) VALUES ('a', 'x'), ('b', 'y')");
+        db.close();
+
+        ConfigEntry entry = new ConfigEntry(new ConfigManager(context, "p"), "cfg", 1, 3, false, false);
+        EventSink<?> sink = EventSink.Companion.getFactory().create(context, entry);
+        sink.emit("cfg", 3, dbFile.getPath());
+        CoreEntityStore store = (CoreEntityStore) sink;
+        assertTrue(store.getConfig(new RequestParams("cfg", null, null, Object.class)).isEmpty());
+
+        entry.setStatus(101);
+        List<CoreEntity> rows = store.getConfig(new RequestParams("cfg", null, null, Object.class));
+        assertEquals(2, rows.size());
+        List<CoreEntity> picked = store.getConfig(
+                new RequestParams("cfg", Collections.singletonMap("data2", "y"), null, Object.class));
+        assertEquals(1, picked.size());
+        assertEquals("b", picked.get(0).getData1());
+    }
+
+    @Test
+    public void fileConfigNotifiesItsListenerOnUpdate() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConfigEntry entry = new ConfigEntry(new ConfigManager(context, "p"), "file_cfg", 2, 1, false, false);
+        FileConfigSource source = (FileConfigSource) EventSink.Companion.getFactory().create(context, entry);
+        List<String> heard = new ArrayList<>();
+        source.setListener((name, file) -> { heard.add(name + ":" + file.getName()); return kotlin.Unit.INSTANCE; });
+        assertTrue(heard.isEmpty());
+
+        File file = new File(context.getFilesDir(), "file_cfg_2");
+        assertTrue(file.createNewFile());
+        entry.path = file.getPath();
+        source.emit("other", 2, file.getPath());
+        source.emit("file_cfg", 2, file.getPath());
+        assertEquals(Collections.singletonList("file_cfg:file_cfg_2"), heard);
+    }
+}
