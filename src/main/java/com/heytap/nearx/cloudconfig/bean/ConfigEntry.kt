@@ -18,6 +18,10 @@ class ConfigEntry(
 ) {
     private var type: Int = state
     private var status: Int = 0
+    private var requested: Boolean = isRequested
+    private var whitelisted: Boolean = isWhitelisted
+    private var code: Int = 0
+    private var data: String = ""
 
     @JvmField
     var path: String = options.pathOf(key)
@@ -35,6 +39,32 @@ class ConfigEntry(
     fun setStatus(status: Int) {
         this.status = status
     }
+
+    fun setState(type: Int) {
+        this.type = type
+    }
+
+    fun setVersion(version: Int) {
+        this.version = version
+    }
+
+    fun setRequested(requested: Boolean) {
+        this.requested = requested
+    }
+
+    fun setWhitelisted(whitelisted: Boolean) {
+        this.whitelisted = whitelisted
+    }
+
+    fun setCode(code: Int) {
+        this.code = code
+    }
+
+    fun setData(data: String) {
+        this.data = data
+    }
+
+    fun getRawData(): String = data
 
     fun interface UpdateHandler {
         fun onUpdate(name: String, type: Int, file: File)

@@ -10,7 +10,7 @@ import com.heytap.nearx.cloudconfig.sync.ConfigStore
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
-class ConfigStatusDispatcher(
+internal class ConfigStatusDispatcher(
     private val store: ConfigStore,
     private val options: ConfigManager,
     private val logger: Logger
@@ -79,7 +79,7 @@ class ConfigStatusDispatcher(
         listeners.toList().forEach { it.onDataReceived(status, key, version, response) }
         // The store is written only after every listener has run. It receives key, status and
         // version, never the response body.
-        store.saveConfigItem(ConfigItem(key, status, version))
+        store.onConfigChanged(ConfigItem(key, status, version))
     }
 
     override fun onError(status: Int, key: String, version: Int, error: Throwable?) {
@@ -92,7 +92,7 @@ class ConfigStatusDispatcher(
         listeners.toList().forEach { it.onError(status, key, version, error) }
         // A null error is replaced by an IllegalStateException carrying the version, so the store
         // always receives a Throwable.
-        store.saveError(error ?: IllegalStateException(decode(252, 285, 5802) + version))
+        store.onFailure(error ?: IllegalStateException(decode(252, 285, 5802) + version))
     }
 
     override fun onStateChanged(status: Int, key: String, version: Int) {
@@ -107,7 +107,7 @@ class ConfigStatusDispatcher(
         }
         listeners.toList().forEach { it.onStateChanged(status, key, version) }
         // 存储状态
-        store.saveState(key, status, version)
+        store.onConfigResult(key, status, version)
     }
 
     override fun onProgress(status: Int, key: String, progress: Int) {
@@ -174,7 +174,7 @@ class ConfigStatusDispatcher(
             entries[item.key]?.apply {
                 // Data is rebuilt from the entry's current raw data together with key, version and
                 // state. Status 1 then marks the entry as updated by a batch.
-                setData(Formatter2.Defaults.format(getRawData(), item.key, item.version, item.state))
+                setData(Formatter2.Defaults.format(item.key, item.state, item.version, getRawData()))
                 setStatus(1)
             }
         }
@@ -213,11 +213,11 @@ class ConfigStatusDispatcher(
     }
 
     private fun logInfo(msg: String) {
-        logger.d(decode(23, 34, 1926), msg)
+        logger.debug(decode(23, 34, 1926), msg)
     }
 
     private fun logDebug(msg: String) {
-        logger.w(decode(34, 45, 3299), msg)
+        logger.warn(decode(34, 45, 3299), msg)
     }
 
     companion object {

@@ -161,7 +161,7 @@ internal class ConfigStore private constructor(
      */
     private fun sync(): ConfigSync = syncLazy.value
 
-    private fun entryFor(cfgKey: String): ConfigEntry = statusDispatcher.getOrCreateEntry(cfgKey)
+    private fun entryFor(cfgKey: String): ConfigEntry = statusDispatcher.getOrCreateEntry(cfgKey)!!
 
     /**
      * Writes [message] to the cloud config logger under [tag].
@@ -285,7 +285,7 @@ internal class ConfigStore private constructor(
                 productId()!!,
                 version()!!,
                 versionType()!!,
-                deviceInfo.getPackageName(),
+                deviceInfo.package_name,
                 deviceInfo.toMap(),
                 cloudConfig,
                 dispatcher()
@@ -299,7 +299,7 @@ internal class ConfigStore private constructor(
 
     override fun onConfigChanged(entityDat: ConfigItem) {
         // Forwards changes to ConfigSync and forces it to be built if it was not yet.
-        sync().notifyChanged(entityDat.configId(), entityDat.configType(), entityDat.version())
+        sync().onDownloadFinished(entityDat.configId(), entityDat.version(), entityDat.configType())
     }
 
     fun onConfigResult(configId: String, configType: Int, result: Int) {
@@ -337,7 +337,7 @@ internal class ConfigStore private constructor(
             }
 
             // Requests just this one product, not the pending keys that requestKeys adds.
-            sync().request(context, listOf(productId))
+            sync().sync(context, listOf(productId))
         }
     }
 
@@ -395,7 +395,7 @@ internal class ConfigStore private constructor(
         }
         // With nothing to request it returns false without forcing ConfigSync to be built.
         return if (allRequests.isEmpty()) false else sync()
-            .request(context, allRequests.distinct())
+            .sync(context, allRequests.distinct())
     }
 
     /**

@@ -4,14 +4,14 @@ import android.content.Context
 import com.heytap.cache.Logger
 import com.heytap.nearx.cloudconfig.a.CloudLogger
 import com.heytap.nearx.cloudconfig.a.ConfigSource
-import com.heytap.nearx.cloudconfig.bean.ConfigEntry
+import com.heytap.nearx.cloudconfig.bean.ProductVersionInfo
 import com.heytap.nearx.cloudconfig.bean.ConfigItem
 import com.heytap.nearx.cloudconfig.bean.ConfigResponse
 import com.heytap.nearx.cloudconfig.observable.Scheduler
 import com.heytap.nearx.cloudconfig.sync.handler.ConfigRequestTask
-import com.heytap.nearx.cloudconfig.sync.handler.DownloadTask2
-import com.heytap.nearx.cloudconfig.sync.handler.PatchTask
-import com.heytap.nearx.cloudconfig.sync.handler.RemoveTask
+import com.heytap.nearx.cloudconfig.sync.task.FullUpdateTask
+import com.heytap.nearx.cloudconfig.sync.task.PatchTask
+import com.heytap.nearx.cloudconfig.sync.task.RemoveTask
 import com.heytap.nearx.cloudconfig.task.ConfigProvider
 import com.heytap.nearx.cloudconfig.c.NetworkUtils
 import com.heytap.nearx.http.HttpClient
@@ -59,7 +59,7 @@ internal class ConfigSync(
     fun sync(context: Context, keys: List<String>): Boolean {
         // The work runs on the scheduler, so the returned true only means the job was queued, not
         // that any config was synced.
-        Scheduler.execute2(Runnable {
+        Scheduler.execute(Runnable {
             // Empty keys are dropped. Local versions are read when the job runs, not when sync is
             // called.
             val configs = keys
@@ -69,7 +69,7 @@ internal class ConfigSync(
             // Without an identity no request is made. Every config is reported with -101 and the
             // last-sync time is still updated.
             if (configSource.identity().isNullOrEmpty()) {
-                cloudLogger.setNetwork(NetworkUtils.networkType(context))
+                cloudLogger.onKeyUpdated(NetworkUtils.networkType(context))
                 onSyncError(configs)
             } else {
                 syncConfigs(context, configs)
@@ -90,7 +90,7 @@ internal class ConfigSync(
                 configs.filterNot { it.name in syncingKeys }.also { pending ->
                     if (pending.isEmpty()) return
                     syncingKeys.addAll(pending.map {
-                        cloudLogger.trace(it.name.toString())
+                        cloudLogger.onPending(it.name.toString())
                         it.name
                     })
                 }
@@ -171,7 +171,7 @@ internal class ConfigSync(
             // Any exception from the fetch or from entry processing ends this sync. It is reported
             // with an empty message when the exception has none.
             logDebug(decode(758, 795, 6290) + e, decode(795, 802, 3335))
-            errorReporter.report(e.message ?: "", e)
+            errorReporter.reportError(e.message ?: "", e)
         }
     }
 
@@ -182,25 +182,25 @@ internal class ConfigSync(
     private fun logWarnMissing(entryName: String?, id: Int?) {
         val message = decode(150, 169, 1809) + entryName + decode(169, 189, 6812)
         logger.warn(decode(189, 199, 9173), message)
-        cloudLogger.log(id ?: 0, entryName!!, -2, IllegalArgumentException(message))
+        cloudLogger.onError(id ?: 0, entryName!!, -2, IllegalArgumentException(message))
     }
 
-    private fun logMissingId(entry: ConfigEntry) {
-        cloudLogger.log(
+    private fun logMissingId(entry: ProductVersionInfo) {
+        cloudLogger.onError(
             entry.id!!, entry.name!!, -5, IllegalArgumentException(decode(94, 101, 5130))
         )
     }
 
-    private fun logIdError(entry: ConfigEntry, priority: Int) {
+    private fun logIdError(entry: ProductVersionInfo, priority: Int) {
         val message =
             decode(101, 120, 3808) + entry.name!! + decode(120, 134, 1948) + priority + decode(134, 150, 629)
-        cloudLogger.log(entry.id!!, entry.name!!, -8, IllegalArgumentException(message))
+        cloudLogger.onError(entry.id!!, entry.name!!, -8, IllegalArgumentException(message))
     }
 
     private fun onSyncError(configs: List<ConfigItem>) {
         configProvider.setLastSync(System.currentTimeMillis().toString())
         configs.forEach {
-            cloudLogger.log(0, it.name!!, -101,
+            cloudLogger.onError(0, it.name!!, -101,
                 IllegalStateException(decode(199, 204, 2778) + it.name + decode(204, 218, 2194)))
         }
     }
@@ -213,7 +213,7 @@ internal class ConfigSync(
             entries.forEach { successNames.add(it.name!!) }
             configs.forEach {
                 if (!successNames.contains(it.name)) {
-                    cloudLogger.log(0, it.name!!, -11,
+                    cloudLogger.onError(0, it.name!!, -11,
                         IllegalStateException(
                             decode(458, 479, 8871) + successNames + decode(479, 509, 6116) + it.name + "," +
                                     decode(509, 524, 8532) + response.entries
@@ -225,7 +225,7 @@ internal class ConfigSync(
         return true
     }
 
-    private fun processEntries(context: Context, entries: List<ConfigEntry>): Boolean {
+    private fun processEntries(context: Context, entries: List<ProductVersionInfo>): Boolean {
         var ret = true
         entries.forEach {
             val priority = it.priority ?: 0
@@ -239,7 +239,7 @@ internal class ConfigSync(
                         logMissingId(it)
                     } else if (version <= priority) {
                         logDebug(decode(802, 829, 1601) + it, decode(829, 834, 2890) + it.name + "]")
-                        cloudLogger.log(it.id!!, it.name!!, priority)
+                        cloudLogger.onStateChanged(it.id!!, it.name!!, priority)
                         synchronized(lock) {
                             pendingKeys.add(it.name!!)
                         }
@@ -257,7 +257,7 @@ internal class ConfigSync(
                 priority == 0 -> {
                     val message = decode(908, 925, 5402) + it.name!! + decode(925, 941, 2510)
                     logger.warn(decode(941, 951, 9255), message)
-                    cloudLogger.log(it.id ?: 0, it.name!!, -3, IllegalArgumentException(message))
+                    cloudLogger.onError(it.id ?: 0, it.name!!, -3, IllegalArgumentException(message))
                 }
                 // Priority -1 reuses a file already on disk for the current local version instead
                 // of requesting it. If that file is missing, the entry is reported with code -8.
@@ -270,7 +270,7 @@ internal class ConfigSync(
                         if (configFile.exists()) {
                             configManager.updateFile(name, it.id!!, configFile)
                             logDebug(decode(834, 865, 5644) + configFile, decode(865, 870, 5726))
-                            cloudLogger.log(it.id!!, it.name!!, priority, configFile.path)
+                            cloudLogger.onDataReceived(it.id!!, it.name!!, priority, configFile.path)
                         } else {
                             logDebug(decode(874, 903, 6171) + name, decode(903, 908, 8857))
                             logIdError(it, priority)
@@ -285,7 +285,7 @@ internal class ConfigSync(
         return ret
     }
 
-    private fun applyPatch(context: Context, entry: ConfigEntry): Boolean {
+    private fun applyPatch(context: Context, entry: ProductVersionInfo): Boolean {
         val none = decode(218, 225, 8346)
         val spaceLog = decode(225, 244, 6363)
         val networkLogPrefix = decode(244, 257, 6931)
@@ -294,7 +294,7 @@ internal class ConfigSync(
         val reportKey = decode(285, 290, 9006)
         val sharedReport = decode(290, 295, 160)
         val networkType = NetworkUtils.networkType(context)
-        val report = errorReporter.createReport(entry)
+        val report = errorReporter.createReportConfig(entry)
         val TAG = decode(295, 300, 7520) + entry.name + "]"
         // typeName only labels the debug line. The branching below uses entry.type directly.
         val typeName = if (entry.type != null && entry.type == 1) decode(312, 319, 6957) else decode(319, 326, 8046)
@@ -305,7 +305,7 @@ internal class ConfigSync(
         if (entry.type == 1 && networkType != networkLog) {
             successCodes.add(1)
             report.setState(-12)
-            cloudLogger.log(entry.id!!, entry.name!!, report.state,
+            cloudLogger.onError(entry.id!!, entry.name!!, report.getState(),
                 IllegalStateException(
                     decode(330, 340, 4139) + networkType +
                             decode(340, 349, 6083) +
@@ -330,17 +330,17 @@ internal class ConfigSync(
                 when (entry.id) {
                     2 -> {
                         logDebug(typePrefix + response.configItem?.name + decode(407, 417, 8432), TAG)
-                        RemoveTask(configManager, response, report).b()
+                        RemoveTask(configManager, response, report).execute()
                     }
                     1 -> {
                         logDebug(typePrefix + response.configItem?.name + decode(417, 427, 8545), TAG)
-                        DownloadTask2(
+                        FullUpdateTask(
                             configManager, response, report
-                        ).b()
+                        ).execute()
                     }
                     3 -> {
                         logDebug(typePrefix + response.configItem?.name + decode(427, 437, 8945), TAG)
-                        PatchTask(configManager, response, report).b()
+                        PatchTask(configManager, response, report).execute()
                     }
                     else -> {
                         logDebug(decode(437, 443, 8551) + response.configItem?.name + decode(443, 449, 9522), TAG)
@@ -359,9 +359,9 @@ internal class ConfigSync(
             // report by the catch above.
             if (!report.isSuccess()) {
                 succeed = false
-                cloudLogger.log(entry.id!!, entry.name!!, report.state,
+                cloudLogger.onError(entry.id!!, entry.name!!, report.getState(),
                     IllegalStateException(
-                        value + entry.name + errors + report.errors
+                        value + entry.name + errors + report.getErrors()
                     )
                 )
                 val newNetworkType = NetworkUtils.networkType(context)
@@ -376,7 +376,7 @@ internal class ConfigSync(
             // Report parameters are saved whether the entry succeeded or failed, whenever toParams
             // returns non-null.
             report.toParams(context)?.apply {
-                errorReporter.saveParams(context, sharedReport, reportKey, this)
+                errorReporter.reportEvent(context, sharedReport, reportKey, mapValues { it.value.orEmpty() })
             }
         }
 

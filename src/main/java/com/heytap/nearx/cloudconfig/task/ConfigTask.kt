@@ -12,6 +12,9 @@ class ConfigTask : ConfigProvider {
      */
     private var configCore: CloudConfig? = null
 
+    private var lastSync: String = ""
+    private var syncCount: Int = 0
+
 
     private fun decrypt(from: Int, to: Int, key: Int): String {
         val cs = CharArray(to - from)
@@ -49,4 +52,14 @@ class ConfigTask : ConfigProvider {
         configCore?.logger()?.debug(decrypt(28, 49, 586), decrypt(49, 88, 2430))
     }
 
+    override fun clear() {
+        syncCount = 0
+    }
+
+    override fun setLastSync(time: String) {
+        lastSync = time
+        syncCount++
+    }
+
+    override fun syncVersion(): String = syncCount.toString()
 }

@@ -1,0 +1,14 @@
+package com.heytap.nearx.cloudconfig.sync.task
+
+import java.util.concurrent.CopyOnWriteArraySet
+
+/** The config codes that are always fetched, whatever their stored version. */
+class Whitelist private constructor() {
+    private val codes = CopyOnWriteArraySet<String>()
+
+    fun instance(): Collection<String> = codes
+
+    companion object {
+        val shared = Whitelist()
+    }
+}

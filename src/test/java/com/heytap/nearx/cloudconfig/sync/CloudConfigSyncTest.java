@@ -1,0 +1,98 @@
+package com.heytap.nearx.cloudconfig.sync;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import com.heytap.cache.LogLevel;
+import com.heytap.cache.Logger;
+import com.heytap.nearx.cloudconfig.CloudConfig;
+import com.heytap.nearx.cloudconfig.a.ConfigSource;
+import com.heytap.nearx.cloudconfig.bean.ConfigItem;
+import com.heytap.nearx.cloudconfig.c.DeviceInfo;
+import com.heytap.nearx.cloudconfig.cache.ConfigStatusDispatcher;
+import com.heytap.nearx.cloudconfig.cache.NoOpCloudLogger;
+import com.heytap.nearx.cloudconfig.task.ConfigProvider;
+import com.heytap.nearx.cloudconfig.task.ConfigTask;
+import com.heytap.nearx.http.HttpClient;
+import com.heytap.server.CloudConfigServer;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudConfigSyncTest {
+    private CloudConfigServer server;
+    private Context context;
+    private ConfigManager manager;
+    private ConfigStore store;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudConfigServer(60).start();
+        context = RuntimeEnvironment.getApplication();
+        manager = new ConfigManager(context, "prod");
+        Map<Class<?>, Object> components = new HashMap<>();
+        components.put(HttpClient.class, new HttpClient(server.url(), 5000));
+        components.put(ConfigSource.class, (ConfigSource) () -> "prod");
+        components.put(ConfigProvider.class, new ConfigTask());
+        CloudConfig cloud = new CloudConfig(context, new Logger(LogLevel.DEBUG, "cc"), "", components, false);
+        DeviceInfo device = new DeviceInfo("main", "CN", context.getPackageName(), 7, "", "", "android", 35, "15",
+                "m", 0, 0, new ConcurrentHashMap<String, String>());
+        store = ConfigStore.Companion.create(cloud, "app", 2, manager, device);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void updateCheckDownloadsANewerConfigToDisk() throws Exception {
+        server.put("cfg_file", 2, 3, "hello".getBytes("UTF-8"));
+        assertTrue(store.requestKeys(context, Collections.singletonList("cfg_file")));
+        for (int i = 0; i < 100 && manager.versionOf("cfg_file") != 3; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(3, manager.versionOf("cfg_file"));
+        assertArrayEquals("hello".getBytes("UTF-8"), Files.readAllBytes(new File(manager.pathOf("cfg_file")).toPath()));
+        assertEquals(Collections.singletonList("cfg_file@3"), server.downloads());
+    }
+
+    @Test
+    public void statusDispatcherTracksEachKeyAndFansOut() {
+        ConfigStatusDispatcher dispatcher = store.dispatcher();
+        List<String> heard = new ArrayList<>();
+        dispatcher.addListener(new NoOpCloudLogger() {
+            @Override
+            public void onDataReceived(int status, String key, int version, String response) {
+                heard.add(key + "@" + version);
+            }
+        });
+        dispatcher.addToWhitelist(Arrays.asList("a", "b"));
+        dispatcher.onPending("k");
+        assertEquals(10, dispatcher.getOrCreateEntry("k").getState());
+        dispatcher.onDataReceived(2, "k", 5, "payload");
+        assertEquals(101, dispatcher.getOrCreateEntry("k").getState());
+        assertEquals(5, manager.versionOf("k"));
+        assertEquals(Collections.singletonList("k@5"), heard);
+        dispatcher.onError(2, "k", -3, null);
+        assertEquals(200, dispatcher.getOrCreateEntry("k").getState());
+        dispatcher.onBatchUpdated(Collections.singletonList(new ConfigItem("b", 1, 2)));
+        assertEquals(1, dispatcher.getOrCreateEntry("b").getState());
+        assertEquals(Arrays.asList("a", "b", "k"), dispatcher.getKeys());
+    }
+}
