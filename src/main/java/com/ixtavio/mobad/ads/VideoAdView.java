@@ -25,8 +25,8 @@ import com.ixtavio.mobad.core.api.InteractionListener;
 import com.ixtavio.mobad.core.api.MediaListener;
 import com.ixtavio.mobad.core.api.NativeAdContainer;
 import com.ixtavio.mobad.core.api.NativeAdData;
-import com.ixtavio.mobad.core.data.AdMaterial;
-import com.ixtavio.mobad.core.data.MaterialImage;
+import com.ixtavio.mobad.api.nativead.AdMaterial;
+import com.ixtavio.mobad.api.nativead.MaterialImage;
 import com.ixtavio.mobad.service.AdServiceHelper;
 
 import java.util.ArrayList;

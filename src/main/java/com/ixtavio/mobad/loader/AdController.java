@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ixtavio.cmn.an.collection.CollectionUtils;
 import com.ixtavio.cmn.an.log.LogTool;
-import com.ixtavio.cmn.an.net.state.NetworkUtils;
+import com.ixtavio.cmn.an.sys.net.NetworkUtils;
 import com.ixtavio.cmn.env.EnvUtils;
 import com.ixtavio.mobad.cmn.jump.WebViewListener;
 import com.ixtavio.mobad.api.ErrorMessages;

@@ -3,5 +3,5 @@ package com.ixtavio.mobad.api.nativead;
 /**
  * Receives several native ads at once.
  */
-public interface MultiAdListener {
+public interface MultiAdListener extends AdFactory {
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.ixtavio.mobad.core.data.AdMaterial;
+import com.ixtavio.mobad.api.nativead.AdMaterial;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ixtavio.cmn.an.log.LogTool;
-import com.ixtavio.cmn.an.net.status.NetworkUtils;
+import com.ixtavio.cmn.an.sys.net.NetworkUtils;
 import com.ixtavio.cmn.storage.FileUtil2;
 import com.ixtavio.cmn.pool.ExecutorHolder;
 import com.ixtavio.cmn.pkg.PackageTool;

@@ -1,4 +1,4 @@
-package com.ixtavio.mobad.core.data;
+package com.ixtavio.mobad.api.nativead;
 
 /**
  * One file of a native ad (an image or the end card): where it is and the MD5 it must have.

@@ -1,4 +1,4 @@
-package com.ixtavio.mobad.core.data;
+package com.ixtavio.mobad.api.nativead;
 
 /**
  * An image file of a native ad.
