@@ -1,7 +1,9 @@
 package com.ixtavio.mobad.api.banner;
 
+import com.ixtavio.mobad.banner.BannerAdBase;
+
 /**
  * Receives a banner ad's events.
  */
-public interface BannerAdListener {
+public interface BannerAdListener extends BannerAdBase.Listener {
 }

@@ -1,7 +1,9 @@
 package com.ixtavio.mobad.api.interstitial;
 
+import com.ixtavio.mobad.banner.InterstitialAdBase;
+
 /**
  * Receives an interstitial ad's events.
  */
-public interface InterstitialAdListener {
+public interface InterstitialAdListener extends InterstitialAdBase.Listener {
 }

@@ -1,8 +1,9 @@
 package com.ixtavio.mobad.api.interstitial;
 
+import com.ixtavio.mobad.banner.AbstractFullScreenAd;
+
 /**
  * Receives an interstitial video ad's events.
  */
-public interface InterstitialVideoAdListener {
-    void onVideoComplete();
+public interface InterstitialVideoAdListener extends AbstractFullScreenAd.Listener {
 }
