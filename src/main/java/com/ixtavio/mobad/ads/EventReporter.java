@@ -200,8 +200,8 @@ public class EventReporter {
 
 
     public void reportExposureWithMonitor(String sessionId, long duration, AdInfo adInfo,
-        int monitorIndex, MonitorEvent.ClickType clickType, int extraValue, int width, int height, int x, int y, boolean autoInvoke) {
-        final MonitorEvent moriEvt = new MonitorEvent.Builder().setIndex(monitorIndex).setClickType(clickType)
+        int monitorIndex, MonitorEvent.VideoAction videoAction, int extraValue, int width, int height, int x, int y, boolean autoInvoke) {
+        final MonitorEvent moriEvt = new MonitorEvent.Builder().setIndex(monitorIndex).setVideoAction(videoAction)
                 .setClickInfo(width, height, x, y).setExtra("" + extraValue).build();
         List<String>urls = getUrlsByType(adInfo.trackings, EVENT_TYPE_EXPOSURE);
         if (urls != null && urls.size() > 0) {
@@ -210,7 +210,7 @@ public class EventReporter {
     }
 
     public void reportEventWithMonitor(String sessionId, long duration, AdInfo adInfo,
-        int monitorIndex, MonitorEvent.ClickType clickType, int width, int height, int x, int y, boolean auto) {
+        int monitorIndex, MonitorEvent.VideoAction videoAction, int width, int height, int x, int y, boolean auto) {
         boolean autoInvoke = auto;
         try {
             JSONObject sendJson = buildBaseJson();
@@ -225,7 +225,7 @@ public class EventReporter {
             Logger.error("", decrypt(208, 212, 8280), e);
         }
 
-        final MonitorEvent moriEvt = new MonitorEvent.Builder().setIndex(monitorIndex).setClickType(clickType)
+        final MonitorEvent moriEvt = new MonitorEvent.Builder().setIndex(monitorIndex).setVideoAction(videoAction)
                 .setClickInfo(width, height, x, y).build();
 
         // Event reports use the same EVENT_TYPE_EXPOSURE URL list as reportExposureWithMonitor.
