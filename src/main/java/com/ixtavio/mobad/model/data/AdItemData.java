@@ -4,7 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.ixtavio.mobad.proto.msg.AdBundle;
+import com.ixtavio.mobad.proto.msg.AdExtra;
 import com.ixtavio.mobad.proto.msg.AdInfo2;
+import com.ixtavio.mobad.proto.msg.AdSource;
 import com.ixtavio.mobad.proto.msg.ExtraInfo;
 
 import java.util.List;
@@ -30,7 +32,7 @@ public class AdItemData extends BaseData implements Parcelable {
     private boolean marketDownloadStarted;
     private boolean marketInstalled;
     private int showType;
-    private AppPrivacyData privacyData;
+    private boolean rewarded;
 
     public AdItemData(AdBundle adBundle, List<MaterialData> materialDataList, MaterialFileData appFile, ExtraInfo extraInfo,
             long expireTime, String sessionId, String content, CustomInfoData customInfoData, int posType) {
@@ -163,15 +165,157 @@ public class AdItemData extends BaseData implements Parcelable {
         return posType;
     }
 
+    private AdExtra extra() {
+        AdInfo2 info = firstInfo();
+        return info != null ? info.extra : null;
+    }
+
+    private static boolean isTrue(Boolean value) {
+        return value != null && value;
+    }
+
+    private static int intOf(Integer value) {
+        return value != null ? value : 0;
+    }
+
     /**
-     * The promoted app's privacy and permission pages; null while the ad message carries none.
+     * The promoted app's privacy and permission pages, or null when the ad names none.
      */
     public AppPrivacyData getPrivacyData() {
-        return privacyData;
+        AdExtra extra = extra();
+        if (extra == null || (extra.privacyUrl == null && extra.permissionUrl == null)) {
+            return null;
+        }
+        AppPrivacyData data = new AppPrivacyData();
+        data.privacyInfo = extra.privacyInfo;
+        data.permissionInfo = extra.permissionInfo;
+        data.privacyUrl = extra.privacyUrl;
+        data.permissionUrl = extra.permissionUrl;
+        return data;
     }
 
     public AppPrivacyData getAppPrivacyData() {
-        return privacyData;
+        return getPrivacyData();
+    }
+
+    /**
+     * The ad label's icon file, or null when the label has none.
+     */
+    public MaterialFileData getAdLabelIcon() {
+        AdExtra extra = extra();
+        AdSource icon = extra != null ? extra.adLabelIcon : null;
+        if (icon == null || icon.url == null) {
+            return null;
+        }
+        MaterialFileData file = new MaterialFileData();
+        file.setPath(icon.url);
+        file.setMd5(icon.md5);
+        return file;
+    }
+
+    public String getAdLabelText() {
+        AdExtra extra = extra();
+        return extra != null ? extra.adLabelText : null;
+    }
+
+    public boolean hasAdLabel() {
+        return getAdLabelIcon() != null || getAdLabelText() != null;
+    }
+
+    public String getAdMarkText() {
+        AdExtra extra = extra();
+        return extra != null ? extra.adMarkText : null;
+    }
+
+    public String getMarkType() {
+        AdExtra extra = extra();
+        return extra != null ? extra.markType : null;
+    }
+
+    public boolean isShowAdMark() {
+        AdExtra extra = extra();
+        return extra != null && isTrue(extra.showAdMark);
+    }
+
+    public String getDownloadTitle() {
+        AdExtra extra = extra();
+        return extra != null ? extra.downloadTitle : null;
+    }
+
+    public String getDownloadContent() {
+        AdExtra extra = extra();
+        return extra != null ? extra.downloadContent : null;
+    }
+
+    public int getInteractiveType() {
+        AdExtra extra = extra();
+        return extra != null ? intOf(extra.interactiveType) : 0;
+    }
+
+    public int getRefreshInterval() {
+        AdExtra extra = extra();
+        return extra != null ? intOf(extra.refreshInterval) : 0;
+    }
+
+    public int getSkipPosition() {
+        AdExtra extra = extra();
+        return extra != null ? intOf(extra.skipPosition) : 0;
+    }
+
+    public boolean isWideSkipButton() {
+        AdExtra extra = extra();
+        return extra != null && isTrue(extra.wideSkipButton);
+    }
+
+    public boolean isInstallCallbackEnabled() {
+        AdExtra extra = extra();
+        return extra != null && isTrue(extra.installCallbackEnabled);
+    }
+
+    /**
+     * The time the user must spend for the reward (the unit the reward rules use).
+     */
+    public int getRewardTime() {
+        AdExtra extra = extra();
+        return extra != null ? intOf(extra.rewardTime) : 0;
+    }
+
+    public boolean isBrowseReward() {
+        AdExtra extra = extra();
+        return extra != null && isTrue(extra.browseReward);
+    }
+
+    public boolean isClickReward() {
+        AdExtra extra = extra();
+        return extra != null && isTrue(extra.clickReward);
+    }
+
+    public boolean isInstallReward() {
+        AdExtra extra = extra();
+        return extra != null && isTrue(extra.installReward);
+    }
+
+    public boolean isOpenReward() {
+        AdExtra extra = extra();
+        return extra != null && isTrue(extra.openReward);
+    }
+
+    public boolean isPlayReward() {
+        AdExtra extra = extra();
+        return extra != null && isTrue(extra.playReward);
+    }
+
+    public boolean isRewardTipsHidden() {
+        AdExtra extra = extra();
+        return extra != null && isTrue(extra.rewardTipsHidden);
+    }
+
+    public boolean isRewarded() {
+        return rewarded;
+    }
+
+    public void setRewarded(boolean rewarded) {
+        this.rewarded = rewarded;
     }
 
     public MaterialFileData getAppFile() {

@@ -1,5 +1,6 @@
 package com.ixtavio.mobad.model.data;
 
+import com.ixtavio.mobad.proto.msg.AdExtra;
 import com.ixtavio.mobad.proto.msg.AdInfo2;
 import com.ixtavio.mobad.proto.msg.AdSource;
 
@@ -29,6 +30,10 @@ public class MaterialData extends BaseData {
     public boolean cached;
     public int portraitStyle;
     public int landscapeStyle;
+    /**
+     * Whether the splash of this creative is interactive.
+     */
+    public boolean interactive;
 
     public MaterialData(AdInfo2 adInfo, List<MaterialFileData> appFiles, List<MaterialFileData> deepLinkFiles,
             List<MaterialFileData> videoFiles, List<MaterialFileData> universalDeepLinkFiles, FloatLayerData floatLayerData,
@@ -42,6 +47,9 @@ public class MaterialData extends BaseData {
         this.pendantData = pendantData;
         if (adInfo != null && !adInfo.sources.isEmpty()) {
             this.url = adInfo.sources.get(0).url;
+        }
+        if (adInfo != null && adInfo.extra != null && adInfo.extra.interactive != null) {
+            this.interactive = adInfo.extra.interactive;
         }
         if (adInfo != null && adInfo.adStyle != null) {
             this.portraitStyle = adInfo.adStyle;
@@ -321,6 +329,91 @@ public class MaterialData extends BaseData {
 
     public List<MaterialFileData> getSecondaryFiles() {
         return universalDeepLinkFiles;
+    }
+
+    private AdExtra extra() {
+        return adInfo != null ? adInfo.extra : null;
+    }
+
+    private static List<String> listOf(List<String> urls) {
+        return urls != null ? urls : Collections.<String>emptyList();
+    }
+
+    /**
+     * The floating icon over an interstitial, or null when the creative has none.
+     */
+    public FloatIconData getFloatIcon() {
+        AdExtra extra = extra();
+        if (extra == null || extra.floatIcon == null || extra.floatIcon.image == null) {
+            return null;
+        }
+        MaterialFileData image = new MaterialFileData();
+        image.setPath(extra.floatIcon.image.url);
+        image.setMd5(extra.floatIcon.image.md5);
+        return new FloatIconData(image, intOf(extra.floatIcon.position));
+    }
+
+    public boolean isShowFloatIcon() {
+        return getFloatIcon() != null;
+    }
+
+    public int getOpenInterval() {
+        AdExtra extra = extra();
+        return extra != null ? intOf(extra.openInterval) : 0;
+    }
+
+    public int getShowFlag() {
+        AdExtra extra = extra();
+        return extra != null ? intOf(extra.showFlag) : 0;
+    }
+
+    public String getSubtitle() {
+        AdExtra extra = extra();
+        return extra != null ? extra.subtitle : null;
+    }
+
+    public int getType() {
+        AdExtra extra = extra();
+        return extra != null ? intOf(extra.type) : 0;
+    }
+
+    public boolean hasRipple() {
+        AdExtra extra = extra();
+        return extra != null && extra.ripple != null && extra.ripple;
+    }
+
+    public boolean isExposureCheckEnabled() {
+        AdExtra extra = extra();
+        return extra != null && extra.exposureCheckEnabled != null && extra.exposureCheckEnabled;
+    }
+
+    public boolean hasMultipleImages() {
+        return adInfo != null && adInfo.images.size() > 1;
+    }
+
+    public List<String> getVideoStartUrls() {
+        AdExtra extra = extra();
+        return extra != null ? listOf(extra.videoStartUrls) : Collections.<String>emptyList();
+    }
+
+    public List<String> getVideoQuarterUrls() {
+        AdExtra extra = extra();
+        return extra != null ? listOf(extra.videoQuarterUrls) : Collections.<String>emptyList();
+    }
+
+    public List<String> getVideoHalfUrls() {
+        AdExtra extra = extra();
+        return extra != null ? listOf(extra.videoHalfUrls) : Collections.<String>emptyList();
+    }
+
+    public List<String> getVideoThreeQuarterUrls() {
+        AdExtra extra = extra();
+        return extra != null ? listOf(extra.videoThreeQuarterUrls) : Collections.<String>emptyList();
+    }
+
+    public List<String> getVideoCompleteUrls() {
+        AdExtra extra = extra();
+        return extra != null ? listOf(extra.videoCompleteUrls) : Collections.<String>emptyList();
     }
 
     public FloatLayerData getFloatLayerData() {

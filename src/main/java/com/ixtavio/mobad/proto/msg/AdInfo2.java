@@ -67,12 +67,13 @@ public final class AdInfo2 extends Message<AdInfo2, AdInfo2.Builder> {
     public final Integer videoDuration;
     public final String marketAppKey;
     public final String landingPageUrl;
+    public final AdExtra extra;
 
-    public AdInfo2(String adId, AdType adType, ActionType interactionType, ActionType clickType, ActionType openType, ActionType deepLinkType, ActionType installType, List<AdSource> sources, List<AdSource> altSources, List<AdSource> extraSources, List<AdSource> images, List<AdSource> videos, List<AdSource> icons, List<AdSource> appFiles, List<AdSource> deepLinkFiles, List<AdSource> universalDeepLinkFiles, List<AdSource> videoFiles, FloatLayer floatLayer, Pendant pendant, String packageName, Integer installFlags, Boolean filterInstalled, SubInfo subInfo, String title, String description, String buttonText, String appName, String targetUrl, String deepLinkUrl, String materialId, Integer creativeType, Integer bizType, Integer jumpType, Integer downloadType, Integer adStyle, List<String> clickUrls, List<String> exposeUrls, List<String> downloadStartUrls, List<String> installCompleteUrls, String traceInfo, String trackParam, String statKey, String extraInfo, Integer videoDuration, String marketAppKey, String landingPageUrl) {
-        this(adId, adType, interactionType, clickType, openType, deepLinkType, installType, sources, altSources, extraSources, images, videos, icons, appFiles, deepLinkFiles, universalDeepLinkFiles, videoFiles, floatLayer, pendant, packageName, installFlags, filterInstalled, subInfo, title, description, buttonText, appName, targetUrl, deepLinkUrl, materialId, creativeType, bizType, jumpType, downloadType, adStyle, clickUrls, exposeUrls, downloadStartUrls, installCompleteUrls, traceInfo, trackParam, statKey, extraInfo, videoDuration, marketAppKey, landingPageUrl, ByteString.EMPTY);
+    public AdInfo2(String adId, AdType adType, ActionType interactionType, ActionType clickType, ActionType openType, ActionType deepLinkType, ActionType installType, List<AdSource> sources, List<AdSource> altSources, List<AdSource> extraSources, List<AdSource> images, List<AdSource> videos, List<AdSource> icons, List<AdSource> appFiles, List<AdSource> deepLinkFiles, List<AdSource> universalDeepLinkFiles, List<AdSource> videoFiles, FloatLayer floatLayer, Pendant pendant, String packageName, Integer installFlags, Boolean filterInstalled, SubInfo subInfo, String title, String description, String buttonText, String appName, String targetUrl, String deepLinkUrl, String materialId, Integer creativeType, Integer bizType, Integer jumpType, Integer downloadType, Integer adStyle, List<String> clickUrls, List<String> exposeUrls, List<String> downloadStartUrls, List<String> installCompleteUrls, String traceInfo, String trackParam, String statKey, String extraInfo, Integer videoDuration, String marketAppKey, String landingPageUrl, AdExtra extra) {
+        this(adId, adType, interactionType, clickType, openType, deepLinkType, installType, sources, altSources, extraSources, images, videos, icons, appFiles, deepLinkFiles, universalDeepLinkFiles, videoFiles, floatLayer, pendant, packageName, installFlags, filterInstalled, subInfo, title, description, buttonText, appName, targetUrl, deepLinkUrl, materialId, creativeType, bizType, jumpType, downloadType, adStyle, clickUrls, exposeUrls, downloadStartUrls, installCompleteUrls, traceInfo, trackParam, statKey, extraInfo, videoDuration, marketAppKey, landingPageUrl, extra, ByteString.EMPTY);
     }
 
-    public AdInfo2(String adId, AdType adType, ActionType interactionType, ActionType clickType, ActionType openType, ActionType deepLinkType, ActionType installType, List<AdSource> sources, List<AdSource> altSources, List<AdSource> extraSources, List<AdSource> images, List<AdSource> videos, List<AdSource> icons, List<AdSource> appFiles, List<AdSource> deepLinkFiles, List<AdSource> universalDeepLinkFiles, List<AdSource> videoFiles, FloatLayer floatLayer, Pendant pendant, String packageName, Integer installFlags, Boolean filterInstalled, SubInfo subInfo, String title, String description, String buttonText, String appName, String targetUrl, String deepLinkUrl, String materialId, Integer creativeType, Integer bizType, Integer jumpType, Integer downloadType, Integer adStyle, List<String> clickUrls, List<String> exposeUrls, List<String> downloadStartUrls, List<String> installCompleteUrls, String traceInfo, String trackParam, String statKey, String extraInfo, Integer videoDuration, String marketAppKey, String landingPageUrl, ByteString unknownFields) {
+    public AdInfo2(String adId, AdType adType, ActionType interactionType, ActionType clickType, ActionType openType, ActionType deepLinkType, ActionType installType, List<AdSource> sources, List<AdSource> altSources, List<AdSource> extraSources, List<AdSource> images, List<AdSource> videos, List<AdSource> icons, List<AdSource> appFiles, List<AdSource> deepLinkFiles, List<AdSource> universalDeepLinkFiles, List<AdSource> videoFiles, FloatLayer floatLayer, Pendant pendant, String packageName, Integer installFlags, Boolean filterInstalled, SubInfo subInfo, String title, String description, String buttonText, String appName, String targetUrl, String deepLinkUrl, String materialId, Integer creativeType, Integer bizType, Integer jumpType, Integer downloadType, Integer adStyle, List<String> clickUrls, List<String> exposeUrls, List<String> downloadStartUrls, List<String> installCompleteUrls, String traceInfo, String trackParam, String statKey, String extraInfo, Integer videoDuration, String marketAppKey, String landingPageUrl, AdExtra extra, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.adId = adId;
         this.adType = adType;
@@ -120,6 +121,7 @@ public final class AdInfo2 extends Message<AdInfo2, AdInfo2.Builder> {
         this.videoDuration = videoDuration;
         this.marketAppKey = marketAppKey;
         this.landingPageUrl = landingPageUrl;
+        this.extra = extra;
     }
 
     @Override
@@ -171,6 +173,7 @@ public final class AdInfo2 extends Message<AdInfo2, AdInfo2.Builder> {
         builder.videoDuration = this.videoDuration;
         builder.marketAppKey = this.marketAppKey;
         builder.landingPageUrl = this.landingPageUrl;
+        builder.extra = this.extra;
         builder.addUnknownFields(unknownFields());
         return builder;
     }
@@ -224,6 +227,7 @@ public final class AdInfo2 extends Message<AdInfo2, AdInfo2.Builder> {
         if (videoDuration != null) builder.append(", videoDuration=").append(videoDuration);
         if (marketAppKey != null) builder.append(", marketAppKey=").append(marketAppKey);
         if (landingPageUrl != null) builder.append(", landingPageUrl=").append(landingPageUrl);
+        if (extra != null) builder.append(", extra=").append(extra);
         return builder.replace(0, builder.length() > 0 ? 2 : 0, "AdInfo2{").append('}').toString();
     }
 
@@ -385,6 +389,7 @@ public final class AdInfo2 extends Message<AdInfo2, AdInfo2.Builder> {
         public Integer videoDuration;
         public String marketAppKey;
         public String landingPageUrl;
+        public AdExtra extra;
 
         public Builder adId(String adId) {
             this.adId = adId;
@@ -630,9 +635,14 @@ public final class AdInfo2 extends Message<AdInfo2, AdInfo2.Builder> {
             return this;
         }
 
+        public Builder extra(AdExtra extra) {
+            this.extra = extra;
+            return this;
+        }
+
         @Override
         public AdInfo2 build() {
-            return new AdInfo2(this.adId, this.adType, this.interactionType, this.clickType, this.openType, this.deepLinkType, this.installType, this.sources, this.altSources, this.extraSources, this.images, this.videos, this.icons, this.appFiles, this.deepLinkFiles, this.universalDeepLinkFiles, this.videoFiles, this.floatLayer, this.pendant, this.packageName, this.installFlags, this.filterInstalled, this.subInfo, this.title, this.description, this.buttonText, this.appName, this.targetUrl, this.deepLinkUrl, this.materialId, this.creativeType, this.bizType, this.jumpType, this.downloadType, this.adStyle, this.clickUrls, this.exposeUrls, this.downloadStartUrls, this.installCompleteUrls, this.traceInfo, this.trackParam, this.statKey, this.extraInfo, this.videoDuration, this.marketAppKey, this.landingPageUrl, super.buildUnknownFields());
+            return new AdInfo2(this.adId, this.adType, this.interactionType, this.clickType, this.openType, this.deepLinkType, this.installType, this.sources, this.altSources, this.extraSources, this.images, this.videos, this.icons, this.appFiles, this.deepLinkFiles, this.universalDeepLinkFiles, this.videoFiles, this.floatLayer, this.pendant, this.packageName, this.installFlags, this.filterInstalled, this.subInfo, this.title, this.description, this.buttonText, this.appName, this.targetUrl, this.deepLinkUrl, this.materialId, this.creativeType, this.bizType, this.jumpType, this.downloadType, this.adStyle, this.clickUrls, this.exposeUrls, this.downloadStartUrls, this.installCompleteUrls, this.traceInfo, this.trackParam, this.statKey, this.extraInfo, this.videoDuration, this.marketAppKey, this.landingPageUrl, this.extra, super.buildUnknownFields());
         }
     }
 
@@ -690,6 +700,7 @@ public final class AdInfo2 extends Message<AdInfo2, AdInfo2.Builder> {
             if (value.videoDuration != null) size += ProtoAdapter.INT32.encodedSizeWithTag(44, value.videoDuration);
             if (value.marketAppKey != null) size += ProtoAdapter.STRING.encodedSizeWithTag(45, value.marketAppKey);
             if (value.landingPageUrl != null) size += ProtoAdapter.STRING.encodedSizeWithTag(46, value.landingPageUrl);
+            if (value.extra != null) size += AdExtra.ADAPTER.encodedSizeWithTag(47, value.extra);
             return size + value.unknownFields().size();
         }
 
@@ -741,6 +752,7 @@ public final class AdInfo2 extends Message<AdInfo2, AdInfo2.Builder> {
             if (value.videoDuration != null) ProtoAdapter.INT32.encodeWithTag(writer, 44, value.videoDuration);
             if (value.marketAppKey != null) ProtoAdapter.STRING.encodeWithTag(writer, 45, value.marketAppKey);
             if (value.landingPageUrl != null) ProtoAdapter.STRING.encodeWithTag(writer, 46, value.landingPageUrl);
+            if (value.extra != null) AdExtra.ADAPTER.encodeWithTag(writer, 47, value.extra);
             writer.writeBytes(value.unknownFields());
         }
 
@@ -832,6 +844,7 @@ public final class AdInfo2 extends Message<AdInfo2, AdInfo2.Builder> {
                     case 44: builder.videoDuration = ProtoAdapter.INT32.decode(reader); break;
                     case 45: builder.marketAppKey = ProtoAdapter.STRING.decode(reader); break;
                     case 46: builder.landingPageUrl = ProtoAdapter.STRING.decode(reader); break;
+                    case 47: builder.extra = AdExtra.ADAPTER.decode(reader); break;
                     default:
                         FieldEncoding fieldEncoding = reader.peekFieldEncoding();
                         builder.addUnknownField(tag, fieldEncoding, fieldEncoding.rawProtoAdapter().decode(reader));
