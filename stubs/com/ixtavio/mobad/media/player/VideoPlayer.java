@@ -85,6 +85,26 @@ public class VideoPlayer {
         });
     }
 
+    /**
+     * The engine's play, scale and display modes. The stand-in keeps them; its video always fills
+     * its frame and plays once.
+     */
+    private int playMode;
+    private int scaleType;
+    private int displayMode;
+
+    public void setPlayMode(int playMode) {
+        this.playMode = playMode;
+    }
+
+    public void setScaleType(int scaleType) {
+        this.scaleType = scaleType;
+    }
+
+    public void setDisplayMode(int displayMode) {
+        this.displayMode = displayMode;
+    }
+
     public void setListener(VideoPlayerListener listener) {
         this.listener = listener;
     }

@@ -1,5 +1,7 @@
 package com.ixtavio.mobad.api.splash;
 
+import com.ixtavio.mobad.ad.view.AdExtraInfo;
+
 /**
  * How the host wants a splash ad: its position, how long to wait for it, and the app's name and
  * texts for the bottom strip.
@@ -14,6 +16,12 @@ public class AdRequest {
     public final String title;
     public final String subtitle;
     public final String extras;
+    /**
+     * The host's own view under the ad, and the app info view made from it.
+     */
+    public final AdAppInfo adEntity;
+    public final AdAppInfo appInfo;
+    public final AdExtraInfo extraInfo;
 
     private AdRequest(Builder builder) {
         this.slotId = builder.slotId;
@@ -25,6 +33,9 @@ public class AdRequest {
         this.title = builder.title;
         this.subtitle = builder.subtitle;
         this.extras = builder.extras;
+        this.adEntity = builder.adEntity;
+        this.appInfo = builder.appInfo;
+        this.extraInfo = builder.extraInfo;
     }
 
     public static class Builder {
@@ -37,6 +48,9 @@ public class AdRequest {
         private String title;
         private String subtitle;
         private String extras;
+        private AdAppInfo adEntity;
+        private AdAppInfo appInfo;
+        private AdExtraInfo extraInfo;
 
         public Builder setSlotId(String slotId) {
             this.slotId = slotId;
@@ -80,6 +94,21 @@ public class AdRequest {
 
         public Builder setExtras(String extras) {
             this.extras = extras;
+            return this;
+        }
+
+        public Builder setAdEntity(AdAppInfo adEntity) {
+            this.adEntity = adEntity;
+            return this;
+        }
+
+        public Builder setAppInfo(AdAppInfo appInfo) {
+            this.appInfo = appInfo;
+            return this;
+        }
+
+        public Builder setExtraInfo(AdExtraInfo extraInfo) {
+            this.extraInfo = extraInfo;
             return this;
         }
 
