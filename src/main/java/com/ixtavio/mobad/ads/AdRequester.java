@@ -26,7 +26,7 @@ import com.ixtavio.cmn.func.net.http.HttpResponse;
 import com.ixtavio.cmn.stats.StatFacade;
 import com.ixtavio.cmn.device.AppVersionHelper;
 import com.ixtavio.cmn.device.DeviceIdHelper;
-import com.ixtavio.mobad.ad.base.AdData;
+import com.ixtavio.mobad.api.BaseAd;
 import com.ixtavio.mobad.ads.model.AdDataItem;
 import com.ixtavio.mobad.ads.model.AdInfo;
 import com.ixtavio.mobad.ads.model.AdMaterial;
@@ -182,10 +182,10 @@ public class AdRequester {
      * priorities) pairs are used, and an index at or past the item count is never reached. Null or
      * empty items give an empty list.
      */
-    private List<AdData> buildAdItems(Context context, String adScene, String adId,
+    private List<BaseAd> buildAdItems(Context context, String adScene, String adId,
                                       List<AdDataItem> adDataItems, List<AdInfo> adInfos,
                                       List<Integer> priorities, long groupPriority) {
-        List<AdData> result = new ArrayList<>();
+        List<BaseAd> result = new ArrayList<>();
         if (adDataItems == null || adDataItems.size() <= 0) {
             return result;
         }
@@ -593,7 +593,7 @@ public class AdRequester {
     public interface Callback2 {
         void onError(int errorCode, String message);
 
-        void onSuccess(List<AdData> ads, String token);
+        void onSuccess(List<BaseAd> ads, String token);
     }
 
     /**

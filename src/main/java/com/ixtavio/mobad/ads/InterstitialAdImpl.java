@@ -3,7 +3,7 @@ package com.ixtavio.mobad.ads;
 import android.content.Context;
 
 import com.ixtavio.mobad.SdkConfig;
-import com.ixtavio.mobad.ad.base.AdData;
+import com.ixtavio.mobad.api.BaseAd;
 import com.ixtavio.mobad.api.interstitial.InterstitialAd2;
 import com.ixtavio.mobad.api.interstitial.InterstitialAdListener;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * AdRequester for the slot's ads at once and keeps the views and the server token it gets back.
  */
 public class InterstitialAdImpl implements InterstitialAd2 {
-    private final List<AdData> ads = new ArrayList<>();
+    private final List<BaseAd> ads = new ArrayList<>();
     private String token;
 
     public InterstitialAdImpl(Context context, String appId, String slotId, String posId, String subPosId, String packageName,
@@ -27,7 +27,7 @@ public class InterstitialAdImpl implements InterstitialAd2 {
                     }
 
                     @Override
-                    public void onSuccess(List<AdData> list, String serverToken) {
+                    public void onSuccess(List<BaseAd> list, String serverToken) {
                         synchronized (ads) {
                             ads.clear();
                             if (list != null) {
