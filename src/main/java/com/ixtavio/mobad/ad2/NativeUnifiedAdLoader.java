@@ -6,10 +6,11 @@ import android.text.TextUtils;
 
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.sys.network.NetworkUtils;
-import com.ixtavio.mobad.ad.feed.AdData2;
-import com.ixtavio.mobad.ad.feed.AdMaterial;
-import com.ixtavio.mobad.ad.feed.FeedAdListener;
-import com.ixtavio.mobad.ad.feed.MaterialImage;
+import com.ixtavio.mobad.api.nativead.AdData2;
+import com.ixtavio.mobad.api.nativead.AdMaterial;
+import com.ixtavio.mobad.api.nativead.BannerAdView;
+import com.ixtavio.mobad.api.nativead.FeedAdListener;
+import com.ixtavio.mobad.api.nativead.MaterialImage;
 import com.ixtavio.mobad.banner.BaseAdLoader;
 import com.ixtavio.mobad.service.report.StatisticReporter;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
@@ -25,7 +26,7 @@ import java.util.concurrent.Callable;
  * Adapts the SDK unified native loader to BaseAdLoader. It is its own SDK listener, so results
  * come back through onADLoaded or onNoAD and not from loadAd.
  */
-public class NativeUnifiedAdLoader extends BaseAdLoader implements NativeADUnifiedListener{
+public class NativeUnifiedAdLoader extends BaseAdLoader implements BannerAdView, NativeADUnifiedListener{
 
     private static short[] $ = {-784, -781, -797, -775, -810, -829, -802, -831, -814, -778, -813, -873, -808, -807,
             -778, -781, -773, -808, -810, -813, -814, -813, -4017, -4020, -4004, 563, 560, 544, 570, 533, 512, 541, 514,
@@ -147,7 +148,7 @@ public class NativeUnifiedAdLoader extends BaseAdLoader implements NativeADUnifi
         Logger.debug(TAG, $(25, 48, 628)+adError.getErrorMsg());
         // Statistics get the raw SDK code, while the listener gets the code mapped by ErrorMapper.
         StatisticReporter.getInstance().reportWithExtra(placementId, $(48, 51, 11538), requestToken,
-                adError.getErrorCode(), SystemClock.elapsedRealtime() - requestTime, ErrorUtil.format(adError.getErrorCode(), adError.getErrorMsg()));
+                adError.getErrorCode(), SystemClock.elapsedRealtime() - requestTime, ErrorUtil.buildMessage(adError.getErrorCode(), adError.getErrorMsg()));
         notifyError(ErrorMapper.map(adError.getErrorCode()), $(51, 65, 9006) + adError.getErrorMsg());
     }
 

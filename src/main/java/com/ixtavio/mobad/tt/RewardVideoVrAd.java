@@ -10,10 +10,12 @@ import com.bykv.vk.openvk.TTRdVideoObject;
 import com.bykv.vk.openvk.TTVfNative;
 import com.bykv.vk.openvk.TTVfSdk;
 import com.bykv.vk.openvk.VfSlot;
+import com.ixtavio.mobad.service.ServiceExecutor;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.transactivity.api.TransActivityCallback;
 import com.ixtavio.cmn.an.transactivity.api.TransActivityLauncher;
-import com.ixtavio.mobad.ad.listener.AdListener;
+import com.ixtavio.mobad.api.listener.RewardAdListener;
+import com.ixtavio.mobad.api.unified.DrawAd;
 import com.ixtavio.mobad.banner.AbstractAd;
 import com.ixtavio.mobad.service.report.StatisticReporter;
 
@@ -22,7 +24,7 @@ import java.util.concurrent.Callable;
 /**
  * 穿山甲VR激励视频广告
  */
-public class RewardVideoVrAd extends AbstractAd {
+public class RewardVideoVrAd extends AbstractAd implements DrawAd {
 	
 	private static short[] $ = {};
 	
@@ -52,7 +54,7 @@ public class RewardVideoVrAd extends AbstractAd {
 		return new String(chars);
 	}
 	
-	public RewardVideoVrAd(Context context, String posId, String codeId, boolean portrait, int adType, TTVfNative vfNative, AdListener adListener){
+	public RewardVideoVrAd(Context context, String posId, String codeId, boolean portrait, int adType, TTVfNative vfNative, RewardAdListener adListener){
 		super(adType, adListener);
 		if (context instanceof Activity) {
 			this.activity = (Activity) context;
@@ -115,7 +117,7 @@ public class RewardVideoVrAd extends AbstractAd {
 									return;
 								}
 								int type = current.getInteractionType();
-								StatisticReporter.getInstance().reportDeviceEvent(posId, $(168, 176, -29232), requestId, InteractionHelper.getAction(type), InteractionHelper.getDetail(type), !clicked);
+								StatisticReporter.getInstance().reportDeviceEvent(posId, $(168, 176, -29232), requestId, InteractionHelper.getInteractionType(type), InteractionHelper.getInteractionDesc(type), !clicked);
 								clicked = true;
 								mainHandler.post(new Runnable(){
 									@Override
@@ -169,7 +171,7 @@ public class RewardVideoVrAd extends AbstractAd {
 			return false;
 		}
 		if (activity != null) {
-			ThreadHelper.post(new Runnable() {
+			ServiceExecutor.post(new Runnable() {
 				
 				private static short[] $ = {};
 				
@@ -246,7 +248,7 @@ public class RewardVideoVrAd extends AbstractAd {
 			public void onError(int errCode, String errMsg) {
 				Logger.debug(LOG_TAG, $(0, 30, -31823) + errMsg);
 				StatisticReporter.getInstance().reportWithCount(posId, $(30, 38, -19394), requestId, errCode, SystemClock.elapsedRealtime() - startTime);
-				onLoadFailed(ErrorCodeMapper.toErrorCode(errCode), $(38, 46, -30914) + errCode + $(46, 51, -16742) + errMsg);
+				onLoadFailed(ErrorCodeMapper.map(errCode), $(38, 46, -30914) + errCode + $(46, 51, -16742) + errMsg);
 			}
 		});
 		return true;
