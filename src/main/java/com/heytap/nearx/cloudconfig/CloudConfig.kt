@@ -3,13 +3,17 @@ package com.heytap.nearx.cloudconfig
 import android.content.Context
 import com.heytap.cache.Logger
 import com.heytap.nearx.cloudconfig.a.ConfigHost
+import com.heytap.nearx.cloudconfig.a.NetworkListener
 import com.heytap.nearx.cloudconfig.a.StatisticHandler
+import com.heytap.nearx.cloudconfig.sync.ConfigStore
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The cloud-config host: the app context, the logger, the country code the app set (empty:
  * found from the device), the components the host hands in (the HTTP client, the config source,
  * the sync record, a statistic handler) by type, and whether it runs against the test
- * environment.
+ * environment. The config stores made for it are checked when [checkUpdate] runs and hear each
+ * network change.
  */
 class CloudConfig @JvmOverloads constructor(
     private val context: Context,
@@ -18,6 +22,21 @@ class CloudConfig @JvmOverloads constructor(
     private val components: Map<Class<*>, Any> = emptyMap(),
     private val testEnv: Boolean = false
 ) : ConfigHost {
+    private val stores = CopyOnWriteArrayList<ConfigStore>()
+
+    internal fun addStore(store: ConfigStore) {
+        stores.add(store)
+    }
+
+    /** Requests every store's pending and whitelisted configs; true when any request was queued. */
+    fun checkUpdate(force: Boolean): Boolean {
+        logger.debug(TAG, "check update, force=$force")
+        return stores.map { it.requestKeys(context, emptyList()) }.any { it }
+    }
+
+    fun networkListener(): NetworkListener =
+        NetworkListener { type -> stores.forEach { it.dispatcher().onKeyUpdated(type) } }
+
     fun context(): Context = context
 
     fun logger(): Logger = logger

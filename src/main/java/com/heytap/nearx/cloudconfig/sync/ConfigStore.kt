@@ -119,7 +119,7 @@ internal class ConfigStore private constructor(
             configType = configType,
             manager = manager,
             deviceInfo = deviceInfo
-        )
+        ).also { cloudConfig.addStore(it) }
     }
 
     /**
