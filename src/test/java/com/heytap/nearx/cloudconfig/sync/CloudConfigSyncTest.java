@@ -39,6 +39,7 @@ public class CloudConfigSyncTest {
     private Context context;
     private ConfigManager manager;
     private ConfigStore store;
+    private CloudConfig cloud;
 
     @Before
     public void setUp() throws Exception {
@@ -49,7 +50,7 @@ public class CloudConfigSyncTest {
         components.put(HttpClient.class, new HttpClient(server.url(), 5000));
         components.put(ConfigSource.class, (ConfigSource) () -> "prod");
         components.put(ConfigProvider.class, new ConfigTask());
-        CloudConfig cloud = new CloudConfig(context, new Logger(LogLevel.DEBUG, "cc"), "", components, false);
+        cloud = new CloudConfig(context, new Logger(LogLevel.DEBUG, "cc"), "", components, false);
         DeviceInfo device = new DeviceInfo("main", "CN", context.getPackageName(), 7, "", "", "android", 35, "15",
                 "m", 0, 0, new ConcurrentHashMap<String, String>());
         store = ConfigStore.Companion.create(cloud, "app", 2, manager, device);
@@ -70,6 +71,18 @@ public class CloudConfigSyncTest {
         assertEquals(3, manager.versionOf("cfg_file"));
         assertArrayEquals("hello".getBytes("UTF-8"), Files.readAllBytes(new File(manager.pathOf("cfg_file")).toPath()));
         assertEquals(Collections.singletonList("cfg_file@3"), server.downloads());
+    }
+
+    @Test
+    public void networkCheckRequestsTheStoresKeys() throws Exception {
+        server.put("cfg_net", 2, 2, "net".getBytes("UTF-8"));
+        assertEquals(false, cloud.checkUpdate(true));
+        store.addToWhitelist(Collections.singletonList("cfg_net"));
+        assertTrue(cloud.checkUpdate(true));
+        for (int i = 0; i < 100 && manager.versionOf("cfg_net") != 2; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(Collections.singletonList("cfg_net@2"), server.downloads());
     }
 
     @Test
