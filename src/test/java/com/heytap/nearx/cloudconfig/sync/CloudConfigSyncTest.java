@@ -74,6 +74,20 @@ public class CloudConfigSyncTest {
     }
 
     @Test
+    public void unknownOrCurrentConfigsAreNotDownloaded() throws Exception {
+        server.put("cfg_same", 2, 4, "same".getBytes("UTF-8"));
+        manager.updateVersion("cfg_same", 4);
+        store.requestKeys(context, Arrays.asList("cfg_same", "cfg_none"));
+        ConfigStatusDispatcher dispatcher = store.dispatcher();
+        for (int i = 0; i < 100 && dispatcher.getOrCreateEntry("cfg_none").getState() != 200; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(200, dispatcher.getOrCreateEntry("cfg_none").getState());
+        assertEquals(200, dispatcher.getOrCreateEntry("cfg_same").getState());
+        assertTrue(server.downloads().isEmpty());
+    }
+
+    @Test
     public void networkCheckRequestsTheStoresKeys() throws Exception {
         server.put("cfg_net", 2, 2, "net".getBytes("UTF-8"));
         assertEquals(false, cloud.checkUpdate(true));
