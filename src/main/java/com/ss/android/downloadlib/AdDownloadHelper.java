@@ -19,11 +19,11 @@ import com.ss.android.download.api.util.UriUtils;
 import com.ss.android.downloadad.api.AdDownloadManager;
 import com.ss.android.downloadad.api.download.AdDownloadEventConfig;
 import com.ss.android.downloadad.api.download.AdDownloadOptions;
-import com.ss.android.downloadad.api.download.AdDownloadRequest;
+import com.ss.android.downloadad.api.download.AdDownloadModel;
 import com.ss.android.downloadad.api.model.AdModel;
 import com.ss.android.downloadlib.addownload.AdConfig2;
 import com.ss.android.downloadlib.addownload.compliance.ComplianceHelper;
-import com.ss.android.downloadlib.addownload.model.DownloadInfo3;
+import com.ss.android.downloadlib.addownload.model.DownloadModelBox;
 import com.ss.android.downloadlib.addownload.model.DownloadModelManager;
 import com.ss.android.downloadlib.addownload.model.JumpResult;
 import com.ss.android.downloadlib.event.DownloadEventSender;
@@ -119,15 +119,15 @@ public class AdDownloadHelper implements AdDownloadManager {
             return OpenAppHelper.openByPackageName(topContext, packageName).getStatus() == 5;
         }
 
-        if (!TextUtils.isEmpty(packageName) && baseRequest instanceof AdDownloadRequest) {
-            ((AdDownloadRequest) baseRequest).setPackageName(packageName);
+        if (!TextUtils.isEmpty(packageName) && baseRequest instanceof AdDownloadModel) {
+            ((AdDownloadModel) baseRequest).setPackageName(packageName);
         }
 
         if (downloadOptions != null) {
             // Options passed in by the caller are changed in place to download mode 2, not copied.
             downloadOptions.setDownloadMode(2);
-        } else if (baseRequest instanceof AdDownloadRequest && TextUtils.isEmpty(baseRequest.getDownloadUrl())) {
-            ((AdDownloadRequest) baseRequest).setDownloadUrl(uri.toString());
+        } else if (baseRequest instanceof AdDownloadModel && TextUtils.isEmpty(baseRequest.getDownloadUrl())) {
+            ((AdDownloadModel) baseRequest).setDownloadUrl(uri.toString());
             downloadOptions = createOptions(true);
         } else {
             if (!baseRequest.getDownloadUrl().startsWith(decodeString(14, 20, 7548))) {
@@ -138,7 +138,7 @@ public class AdDownloadHelper implements AdDownloadManager {
         }
 
         DownloadEventConfig[] arr = new DownloadEventConfig[] { eventListener, createDefaultListener() };
-        DownloadInfo3 downloadInfo = new DownloadInfo3(baseRequest.getId(),
+        DownloadModelBox downloadInfo = new DownloadModelBox(baseRequest.getId(),
                 baseRequest, DisplayUtils.firstNonNull(arr), downloadOptions);
 
         // The model, event config and options are stored under the request id before any open

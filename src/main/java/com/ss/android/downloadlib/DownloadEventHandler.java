@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.ss.android.adsdk.api.DownloadEventListener;
-import com.ss.android.adsdk.api.model.AdModel;
+import com.ss.android.downloadad.api.model.AdModel;
 import com.ss.android.downloadlib.addownload.AdConfig2;
 import com.ss.android.downloadlib.addownload.AdDownloadController;
 import com.ss.android.downloadlib.addownload.guide.InstallGuideHelper;
@@ -24,7 +24,7 @@ import com.ss.android.downloadlib.addownload.model.PendingInstallManager;
 import com.ss.android.downloadlib.addownload.reminder.InstallReminderManager;
 import com.ss.android.downloadlib.addownload.clean.DownloadTaskRegistry;
 import com.ss.android.downloadlib.event.DownloadEventSender;
-import com.ss.android.downloadlib.exception.ExceptionReporter;
+import com.ss.android.downloadlib.monitor.ExceptionReporter;
 import com.ss.android.downloadlib.helper.DisplayUtils;
 import com.ss.android.downloadlib.helper.DownloadReportJson;
 import com.ss.android.downloadlib.helper.PackageHelper;
@@ -329,8 +329,8 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
             int resultCode;
             DownloadInfo info = Downloader.getInstance(AdConfig2.getContext()).getDownloadInfo(model.getDownloadId());
             extra.putOpt(decode(57, 62, 4949), result);
-            DownloadReportJson.putDownloadExtra(extra, model.getDownloadId());
-            DownloadReportJson.putModelExtra(model, extra);
+            DownloadReportJson.putInstalledAppInfo(extra, model.getDownloadId());
+            DownloadReportJson.putModelState(model, extra);
             extra.put(decode(62, 80, 6220), model.isSpecialApp() ? 1 : 2);
             extra.put(decode(80, 102, 5891), model.isPageReplaced() ? 1 : 2);
             extra.putOpt(decode(102, 128, 7784), model.isRealtime() ? decode(128, 129, 6050) : decode(129, 130, 8804));
@@ -573,9 +573,9 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
                     // Installed models are reported and removed in the same pass, so each install
                     // is sent at most once from this loop.
                     JSONObject event = buildDownloadEvent(model, model.getPackageName(), mode);
-                    DownloadEventSender.getInstance().sendInstallEvent(event, model);
+                    DownloadEventSender.getInstance().sendJsonModelEvent(event, model);
                     obsoleteIds.add(model.getId());
-                    DownloadTaskRegistry.clearModel(model);
+                    DownloadTaskRegistry.deleteDownloadFileFor(model);
                     continue;
                 }
             }
@@ -609,8 +609,8 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
             e.printStackTrace();
         }
 
-        DownloadReportJson.putDownloadExtra(json, info.getId());
-        DownloadEventSender.getInstance().sendTaggedEvent(decode(1039, 1049, 3345), decode(1049, 1058, 6583),
+        DownloadReportJson.putInstalledAppInfo(json, info.getId());
+        DownloadEventSender.getInstance().sendLabelEventWithExtra(decode(1039, 1049, 3345), decode(1049, 1058, 6583),
                 json, model);
 
         return json;
@@ -674,7 +674,7 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
         }
 
         AdModel mModel = DownloadModelManager.getInstance().getModel(info);
-        DownloadReportJson.putDownloadExtra(sdkExtraInfo, info.getId());
+        DownloadReportJson.putInstalledAppInfo(sdkExtraInfo, info.getId());
         try {
 
             sdkExtraInfo.put(decode(1157, 1178, 5271), mModel.getApkFlag());
@@ -695,12 +695,12 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
             sdkExtraInfo.put(decode(1226, 1258, 3643), mModel.jumpReported.get() ? 1 : 2);
             sdkExtraInfo.put(decode(1258, 1276, 5738), mModel.isSpecialApp() ? 1 : 2);
 
-            DownloadReportJson.putModelExtra(mModel, sdkExtraInfo);
+            DownloadReportJson.putModelState(mModel, sdkExtraInfo);
         } catch (Throwable e) {
             e.printStackTrace();
         }
 
-        DownloadEventSender.getInstance().sendInstantEvent(decode(1276, 1291, 349), sdkExtraInfo, model);
+        DownloadEventSender.getInstance().sendTaggedEvent(decode(1276, 1291, 349), sdkExtraInfo, model);
     }
 
     /**
@@ -735,7 +735,7 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            DownloadEventSender.getInstance().sendTaggedEvent(decode(1326, 1336, 5231), decode(1336, 1354, 8841),
+            DownloadEventSender.getInstance().sendLabelEventWithExtra(decode(1326, 1336, 5231), decode(1336, 1354, 8841),
                     json, model);
             return apkPkg;
         }
@@ -817,7 +817,7 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
                     extra.put(decode(1438, 1454, 668), info.getCurBytes() * 1.0d / info.getTotalBytes());
                 }
                 extra.put(decode(1454, 1472, 2578), model.isSpecialApp() ? 1 : 2);
-                DownloadEventSender.getInstance().sendTaggedEvent(model.getEventTag(), decode(1472, 1495, 931),
+                DownloadEventSender.getInstance().sendLabelEventWithExtra(model.getEventTag(), decode(1472, 1495, 931),
                         extra, model);
                 DownloadEventManager.getInstance().save(model);
                 return 0;
@@ -886,10 +886,10 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
             extraJson.put(decode(1513, 1531, 9506), data.id);
             if (explorePath != -1) {
                 extraJson.put(decode(1531, 1541, 7555), explorePath);
-                DownloadReportJson.putDownloadExtra(extraJson, model.getDownloadId());
-                DownloadEventSender.getInstance().sendInstantEvent(decode(1541, 1562, 5934), extraJson, model);
+                DownloadReportJson.putInstalledAppInfo(extraJson, model.getDownloadId());
+                DownloadEventSender.getInstance().sendTaggedEvent(decode(1541, 1562, 5934), extraJson, model);
             } else {
-                DownloadEventSender.getInstance().sendInstantEvent(decode(1562, 1587, 7862), extraJson, model);
+                DownloadEventSender.getInstance().sendTaggedEvent(decode(1562, 1587, 7862), extraJson, model);
             }
 
         } catch (Throwable e) {
@@ -953,7 +953,7 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
             extra.putOpt(decode(1754, 1767, 2963), endTime);
             extra.putOpt(decode(1767, 1786, 2864), (endTime - endBytes) / 1024.0 / 1024.0);
             extra.putOpt(decode(1786, 1802, 5343), chunkTime);
-            DownloadReportJson.putInfoExtra(info, extra);
+            DownloadReportJson.putDownloadInfo(info, extra);
             DownloadEventSender.getInstance().sendEvent(decode(1802, 1809, 3536), extra, model);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1111,10 +1111,10 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
                     // branch.
                     if (readyToLaunch) {
                         isBlocked = (!JumpRuleChecker.isLaunchCheckEnabled(model)
-                                || !DownloadEventHelper.tryLaunchApp(pkg, model))
+                                || !DownloadEventHelper.processDownloadRequest(pkg, model))
                                 && JumpRuleChecker.isReminderAllowed(model) && model.getSource() == 4;
                     } else {
-                        isBlocked = !DownloadEventHelper.tryLaunchApp(pkg, model) &&
+                        isBlocked = !DownloadEventHelper.processDownloadRequest(pkg, model) &&
                                 model.getSource() == 4;
                     }
                     if (isBlocked) {
@@ -1140,7 +1140,7 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
                     DownloadNotificationManager.getInstance().cancelNotification(postInstallInfo.getId());
                 }
                 AdControllerManager.getInstance().onInstallFinished(postInstallInfo, pkg);
-                DownloadTaskRegistry.clearInfo(postInstallInfo);
+                DownloadTaskRegistry.deleteDownloadFile(postInstallInfo);
             } else {
                 AdControllerManager.getInstance().onInstallFinished(null, pkg);
             }
@@ -1162,7 +1162,7 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
         if (adModel.installReported.compareAndSet(false, true)) {
             int result = adModel.getSource() != 4 ? 3 : 4;
             JSONObject extraJson = buildDownloadEvent(adModel, packageName, result);
-            DownloadEventSender.getInstance().sendTaggedEvent(adModel.getEventTag(), decode(2058, 2072, 8644),
+            DownloadEventSender.getInstance().sendLabelEventWithExtra(adModel.getEventTag(), decode(2058, 2072, 8644),
                     extraJson, adModel);
             DownloadEventManager.getInstance().save(adModel);
         }
@@ -1466,7 +1466,7 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
                 e.printStackTrace();
             }
 
-            DownloadEventSender.getInstance().sendInstantEvent(decode(226, 240, 3789), extra, model);
+            DownloadEventSender.getInstance().sendTaggedEvent(decode(226, 240, 3789), extra, model);
             return true;
         }
 

@@ -21,7 +21,7 @@ import com.ss.android.download.api.ui.dialog.DialogListener;
 import com.ss.android.downloadad.api.model.AdEvent;
 import com.ss.android.downloadad.api.model.AdModel;
 import com.ss.android.downloadlib.addownload.AdConfig2;
-import com.ss.android.downloadlib.addownload.AdConfig3;
+import com.ss.android.downloadlib.addownload.AdConfig2;
 import com.ss.android.downloadlib.addownload.compliance.AppInfoDialog;
 import com.ss.android.downloadlib.addownload.dialog.DownloadDialog;
 import com.ss.android.downloadlib.addownload.model.DownloadModelManager;
@@ -29,7 +29,7 @@ import com.ss.android.downloadlib.addownload.intercept.LargeDownloadConfirm;
 import com.ss.android.downloadlib.addownload.intercept.PercentDownloadConfirm;
 import com.ss.android.downloadlib.openapp.DownloadEventHelper;
 import com.ss.android.downloadlib.event.DownloadEventSender;
-import com.ss.android.downloadlib.exception.ExceptionReporter;
+import com.ss.android.downloadlib.monitor.ExceptionReporter;
 import com.ss.android.downloadlib.helper.DisplayUtils;
 import com.ss.android.downloadlib.helper.AppJumpUtils;
 import com.ss.android.downloadlib.helper.MessageUtils;
@@ -390,7 +390,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
     private void showDownloadFinishDialog(long downloadId) {
         // With no dialog callback registered this returns without showing anything and without
         // finishing the activity.
-        if (AdConfig3.getDialogCallback() == null) {
+        if (AdConfig2.getDialogCallback() == null) {
             return;
         }
         // adModel may be null here. The dialog is still shown, but pendingInfo becomes null, so
@@ -422,7 +422,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
 
         DownloadDialog.Builder builder = new DownloadDialog.Builder(this)
                 .setCancelable(false)
-                .setCallback(AdConfig3.getDialogCallback());
+                .setCallback(AdConfig2.getDialogCallback());
         builder.build().show();
         hasPendingDialog = true;
         pendingInfo = adModel;

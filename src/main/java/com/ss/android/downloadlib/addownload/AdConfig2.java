@@ -2,13 +2,29 @@ package com.ss.android.downloadlib.addownload;
 
 import android.content.Context;
 
+import com.ss.android.download.api.config.AppLaunchHandler;
+import com.ss.android.download.api.config.DownloadMonitor;
+import com.ss.android.download.api.config.EventLogger;
+import com.ss.android.download.api.config.OpenAppListener;
+import com.ss.android.download.api.config.OpenResultCallback;
 import com.ss.android.downloadad.api.config.UnknownInstallDialogListener;
+import com.ss.android.downloadsdk.api.config.CleanCacheListener;
+import com.ss.android.socialbase.downloader.setting.DownloadSettings;
+
+import org.json.JSONObject;
 
 /** The host's setup of the ad-download layer: its context and the callbacks it hands in. */
 public class AdConfig2 {
 
     private static volatile Context context;
     private static volatile UnknownInstallDialogListener unknownInstallDialogListener;
+    private static volatile EventLogger eventLogger;
+    private static volatile DownloadMonitor monitor;
+    private static volatile CleanCacheListener cacheCleaner;
+    private static volatile AppLaunchHandler appLaunchHandler;
+    private static volatile OpenAppListener openEventListener;
+    private static volatile OpenResultCallback openResultCallback;
+    private static volatile JSONObject settings;
 
     public static Context getContext() {
         return context;
@@ -25,5 +41,68 @@ public class AdConfig2 {
 
     public static void setUnknownInstallDialogListener(UnknownInstallDialogListener listener) {
         unknownInstallDialogListener = listener;
+    }
+
+    public static EventLogger getEventLogger() {
+        return eventLogger;
+    }
+
+    public static void setEventLogger(EventLogger logger) {
+        eventLogger = logger;
+    }
+
+    public static DownloadMonitor getMonitor() {
+        return monitor;
+    }
+
+    public static void setMonitor(DownloadMonitor downloadMonitor) {
+        monitor = downloadMonitor;
+    }
+
+    public static CleanCacheListener getCacheCleaner() {
+        return cacheCleaner;
+    }
+
+    public static void setCacheCleaner(CleanCacheListener cleaner) {
+        cacheCleaner = cleaner;
+    }
+
+    public static AppLaunchHandler getAppLaunchHandler() {
+        return appLaunchHandler;
+    }
+
+    public static void setAppLaunchHandler(AppLaunchHandler handler) {
+        appLaunchHandler = handler;
+    }
+
+    public static OpenAppListener getOpenEventListener() {
+        return openEventListener;
+    }
+
+    public static void setOpenEventListener(OpenAppListener listener) {
+        openEventListener = listener;
+    }
+
+    public static OpenResultCallback getOpenResultCallback() {
+        return openResultCallback;
+    }
+
+    public static void setOpenResultCallback(OpenResultCallback callback) {
+        openResultCallback = callback;
+    }
+
+    /** The host's settings of the ad-download layer (empty until it hands them in). */
+    public static JSONObject getSettings() {
+        JSONObject json = settings;
+        return json != null ? json : new JSONObject();
+    }
+
+    public static void setSettings(JSONObject json) {
+        settings = json;
+    }
+
+    /** The downloader's global settings. */
+    public static DownloadSettings getDownloadSettings() {
+        return DownloadSettings.obtainGlobal();
     }
 }

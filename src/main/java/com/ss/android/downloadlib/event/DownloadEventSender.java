@@ -3,9 +3,9 @@ package com.ss.android.downloadlib.event;
 import android.os.Build;
 import android.support.annotation.NonNull;
 
-import com.ss.android.download.api.download.DownloadController;
-import com.ss.android.download.api.download.DownloadEventConfig;
-import com.ss.android.download.api.download.DownloadRequest2;
+import com.ss.android.download.api.model.DownloadOptions;
+import com.ss.android.download.api.model.DownloadEventConfig;
+import com.ss.android.download.api.model.DownloadRequest2;
 import com.ss.android.download.api.model.DownloadEventModel;
 import com.ss.android.downloadad.api.download.AdDownloadModel;
 import com.ss.android.downloadad.api.model.AdEvent;
@@ -102,7 +102,7 @@ public class DownloadEventSender {
             // Model info is appended only for model type 2. Other types carry just the fields
             // above.
             if (adEvent.getModelType() == 2) {
-                DownloadReportJson.appendModelInfo(json, adEvent);
+                DownloadReportJson.putPackageVersion(json, adEvent);
             }
         } catch (Exception e) {
             AdConfig2.getMonitor().onException(e, DownloadEventSender.decryptString(77, 88, 7068));
@@ -270,6 +270,10 @@ public class DownloadEventSender {
         sendTaggedEvent(decryptString(377, 392, 5548), json, modelBox);
     }
 
+    public void sendEvent(String label, JSONObject json, AdEvent adEvent) {
+        sendTaggedEvent(label, json, adEvent);
+    }
+
     public void sendTaggedEvent(String label, JSONObject json, AdEvent adEvent) {
         sendLabelEventWithExtra(null, label, json, adEvent);
     }
@@ -305,7 +309,7 @@ public class DownloadEventSender {
     }
 
     public void sendDownloadRequestEvent(String label, @NonNull DownloadRequest2 downloadRequest,
-            @NonNull DownloadEventConfig eventConfig, @NonNull DownloadController controller) {
+            @NonNull DownloadEventConfig eventConfig, @NonNull DownloadOptions controller) {
         // Builds a new box from the request rather than looking one up in DownloadModelManager, so
         // the event reflects the request as given.
         sendEventByTag(label, new DownloadModelBox(downloadRequest.getId(), downloadRequest, eventConfig, controller));
@@ -369,23 +373,23 @@ public class DownloadEventSender {
                 break;
             case 2:
                 label = DisplayUtils.concat(new String[]{modelBox.eventConfig.getClickPauseLabel(), decryptString(322, 333, 9196)});
-                DownloadReportJson.appendPauseInfo(downloadInfo, json);
+                DownloadReportJson.putProgressInfo(downloadInfo, json);
                 break;
             case 3:
                 label = DisplayUtils.concat(new String[]{modelBox.eventConfig.getClickContinueLabel(), decryptString(311, 322, 2914)});
-                DownloadReportJson.appendResumeInfo(downloadInfo, json);
+                DownloadReportJson.putDownloadStatus(downloadInfo, json);
                 break;
             case 4:
                 label = DisplayUtils.concat(new String[]{modelBox.eventConfig.getClickInstallLabel(), decryptString(297, 311, 7492)});
-                DownloadReportJson.appendDownloadInfo(downloadInfo, json);
+                DownloadReportJson.putDownloadInfo(downloadInfo, json);
                 break;
             case 5:
                 // Install details are best effort. A null DownloadInfo skips them, and any
                 // Throwable is swallowed so the open event is still sent.
                 if (downloadInfo != null) {
                     try {
-                        DownloadReportJson.appendInstallInfo(json, downloadInfo.getId());
-                        DownloadEventHandler.appendInstallInfo(json, downloadInfo);
+                        DownloadReportJson.putInstalledAppInfo(json, downloadInfo.getId());
+                        DownloadEventHandler.appendDownloadInfo(json, downloadInfo);
                     } catch (Throwable th) {
                     }
                 }
@@ -408,7 +412,7 @@ public class DownloadEventSender {
         if (model != null) {
             try {
                 JSONObject json = new JSONObject();
-                DownloadReportJson.appendDownloadInfo(downloadInfo, json);
+                DownloadReportJson.putDownloadInfo(downloadInfo, json);
                 model.setStartTime(System.currentTimeMillis());
                 sendLabelEventWithExtra(model.getEventTag(), decryptString(495, 510, 6255), json, model);
                 DownloadEventManager.getInstance().saveModel(model);
@@ -428,7 +432,7 @@ public class DownloadEventSender {
             if (model != null && !model.finished.get()) {
                 JSONObject json = new JSONObject();
                 try {
-                    DownloadEventHandler.appendStatusInfo(json, downloadInfo);
+                    DownloadEventHandler.appendSizeInfo(json, downloadInfo);
                     json.putOpt(decryptString(510, 521, 8209), model.getDownloadMode());
                     json.putOpt(decryptString(521, 529, 4825), model.getLinkMode());
                     json.put(decryptString(529, 550, 9099), model.getFailCount());
@@ -471,8 +475,8 @@ public class DownloadEventSender {
             } else if (!model.finished.get()) {
                 JSONObject json = new JSONObject();
                 try {
-                    DownloadReportJson.appendDownloadInfo(downloadInfo, json);
-                    DownloadEventHandler.appendStatusInfo(json, downloadInfo);
+                    DownloadReportJson.putDownloadInfo(downloadInfo, json);
+                    DownloadEventHandler.appendSizeInfo(json, downloadInfo);
                     if (baseException != null) {
                         json.putOpt(decryptString(841, 852, 2174), baseException.getErrorCode());
                         json.putOpt(decryptString(852, 860, 9275), baseException.getErrorMessage());
@@ -489,7 +493,7 @@ public class DownloadEventSender {
                         json.put(decryptString(881, 897, 5621), (double) downloadInfo.getCurBytes() / (double) downloadInfo.getTotalBytes());
                     }
                     json.put(decryptString(897, 929, 9556), model.resumed.get() ? 1 : 2);
-                    DownloadReportJson.appendModelState(model, json);
+                    DownloadReportJson.putModelState(model, json);
                     json.put(decryptString(929, 947, 4903), !model.isAutoInstall() ? 2 : 1);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.ss.android.downloadlib.helper;
 
+import com.ss.android.downloadad.api.model.AdModel;
 import com.ss.android.socialbase.downloader.setting.DownloadSettings;
 
 /** Switches of the ad-download layer read from a download's settings. */
@@ -10,5 +11,10 @@ public class SettingsHelper {
 
     public static boolean isEnabledFor(DownloadSettings settings) {
         return settings != null && settings.optInt(MEDIA_SCAN, 0) == 1;
+    }
+
+    /** The settings of the ad record's download. */
+    public static DownloadSettings getSettings(AdModel model) {
+        return DownloadSettings.obtain(model == null ? 0 : model.getDownloadId());
     }
 }

@@ -5,21 +5,21 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.ss.android.ad.api.model.DeepLink;
-import com.ss.android.download.api.core.AdDownloadModel;
-import com.ss.android.download.api.model.DownloadEventSource;
-import com.ss.android.download.api.model.DownloadRecord;
+import com.ss.android.download.api.model.DeepLink;
+import com.ss.android.downloadad.api.download.AdDownloadModel;
+import com.ss.android.downloadad.api.model.AdEvent;
+import com.ss.android.downloadad.api.model.AdModel;
 import com.ss.android.downloadlib.addownload.DownloadChecker;
-import com.ss.android.downloadlib.addownload.GlobalInfo;
+import com.ss.android.downloadlib.addownload.AdConfig2;
 import com.ss.android.downloadlib.addownload.model.JumpResult;
-import com.ss.android.downloadlib.addownload.model.ModelBox;
-import com.ss.android.downloadlib.addownload.model.ModelManager;
+import com.ss.android.downloadlib.addownload.model.DownloadModelBox;
+import com.ss.android.downloadlib.addownload.model.DownloadModelManager;
 import com.ss.android.downloadlib.event.DownloadEventSender;
 import com.ss.android.downloadlib.event.EventConfig;
 import com.ss.android.downloadlib.helper.DisplayUtils;
 import com.ss.android.downloadlib.helper.DownloadReportJson;
 import com.ss.android.downloadlib.helper.JumpResolver;
-import com.ss.android.downloadlib.monitor.ExceptionMonitor;
+import com.ss.android.downloadlib.monitor.ExceptionReporter;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
 import com.ss.android.socialbase.downloader.setting.DownloadSettings;
 
@@ -31,10 +31,10 @@ public class DownloadEventHelper {
      * Tries the stored open URL first and falls back to opening the installed package only when
      * the URL attempt returns type 2.
      */
-    public static void handleDownloadClick(@NonNull DownloadRecord downloadModel) {
+    public static void handleDownloadClick(@NonNull AdModel downloadModel) {
 
         String openUrl = downloadModel.getOpenUrl();
-        JSONObject extra = DownloadReportJson.fill(new JSONObject(), downloadModel);
+        JSONObject extra = DownloadReportJson.putAdExtra(new JSONObject(), downloadModel);
         DisplayUtils.put(extra, decodeString(0, 14, 9650), decodeString(14, 33, 5398));
 
         DownloadEventSender.getInstance().sendEvent(decodeString(33, 46, 9978), extra, downloadModel);
@@ -48,7 +48,7 @@ public class DownloadEventHelper {
                 onDeepLinkFailed(deepLinkScene, result, extra, downloadModel);
             }
 
-            result = JumpResolver.tryOpenPackage(GlobalInfo.getContext(), downloadModel.getPackageName(), downloadModel);
+            result = JumpResolver.tryOpenPackage(AdConfig2.getContext(), downloadModel.getPackageName(), downloadModel);
         }
 
         // Types 1, 3 and 4 each send their own event. Any other type, including a type 2 from the
@@ -67,7 +67,7 @@ public class DownloadEventHelper {
                 break;
             }
             default:
-                ExceptionMonitor.getInstance().reportMessage(decodeString(76, 108, 246));
+                ExceptionReporter.getInstance().reportMessage(decodeString(76, 108, 246));
         }
     }
 
@@ -75,7 +75,7 @@ public class DownloadEventHelper {
      * Type 5 counts as a successful jump and type 6 as a failed one. Every other type is ignored
      * without an event.
      */
-    public static void handleJumpResult(JumpResult jumpResult, ModelBox downloadInfo, boolean isPlay) {
+    public static void handleJumpResult(JumpResult jumpResult, DownloadModelBox downloadInfo, boolean isPlay) {
 
         // Falls back to a fixed label when the result carries no message.
         String cta = DisplayUtils.firstNonEmpty(new String[]{jumpResult.getMessage(), decodeString(108, 119, 5146)});
@@ -108,7 +108,7 @@ public class DownloadEventHelper {
      * the same object. A later put with the same key overwrites them.
      */
     public static void onOpenAppFailed(String scene, @NonNull JumpResult result, @NonNull JSONObject extra,
-            @NonNull DownloadEventSource downloadEventConfig) {
+            @NonNull AdEvent downloadEventConfig) {
         DisplayUtils.put(extra, decodeString(184, 198, 8969), scene);
 
         Integer linkType = result.getLinkType();
@@ -120,7 +120,7 @@ public class DownloadEventHelper {
         DownloadEventSender.getInstance().sendEvent(decodeString(222, 244, 9970), extra, downloadEventConfig);
     }
 
-    public static void onOpenAppSuccess(String scene, @NonNull JSONObject extra, @NonNull DownloadEventSource downloadEventConfig) {
+    public static void onOpenAppSuccess(String scene, @NonNull JSONObject extra, @NonNull AdEvent downloadEventConfig) {
         DisplayUtils.put(extra, decodeString(244, 258, 7232), scene);
 
         Integer clickPosition = downloadEventConfig.getClickPosition();
@@ -169,7 +169,7 @@ public class DownloadEventHelper {
         // reaches neither the callback nor the open listener.
         if (sceneIndex == 0 || sceneIndex == 1 || sceneIndex == 2 || sceneIndex == 3) {
             // bit 0 of the setting defers the open report to a callback
-            if ((GlobalInfo.getDownloadSettings().optInt(decodeString(348, 366, 5770)) & 1) != 0) {
+            if ((AdConfig2.getDownloadSettings().optInt(decodeString(348, 366, 5770)) & 1) != 0) {
                 // The flag goes into extra before the callback is registered, so both the success
                 // and the failure event sent from onResult carry it.
                 Integer flag = 1;
@@ -199,7 +199,7 @@ public class DownloadEventHelper {
                                 extra, downloadEventConfig);
 
                         if (success) {
-                            GlobalInfo.getOpenResultCallback().onOpenSuccess(GlobalInfo.getContext(),
+                            AdConfig2.getOpenResultCallback().onOpenSuccess(AdConfig2.getContext(),
                                     downloadEventConfig.getModel(),
                                     downloadEventConfig.getController(),
                                     downloadEventConfig.getEventConfig(),
@@ -208,8 +208,8 @@ public class DownloadEventHelper {
                     }
                 });
             } else {
-                GlobalInfo.getOpenEventListener().onOpenApp(
-                        GlobalInfo.getContext(),
+                AdConfig2.getOpenEventListener().onOpenApp(
+                        AdConfig2.getContext(),
                         downloadEventConfig.getModel(),
                         downloadEventConfig.getController(),
                         downloadEventConfig.getEventConfig(),
@@ -219,7 +219,7 @@ public class DownloadEventHelper {
         }
     }
 
-    public static void onJumpSuccess(String scene, @Nullable JSONObject extra, ModelBox downloadInfo, boolean isPlay) {
+    public static void onJumpSuccess(String scene, @Nullable JSONObject extra, DownloadModelBox downloadInfo, boolean isPlay) {
         // Everything below, including the listener call and storing the record, is wrapped so that
         // an exception is reported instead of thrown. A throw before addRecord leaves no record
         // stored.
@@ -240,7 +240,7 @@ public class DownloadEventHelper {
             }
 
             // bit 2 of the setting defers the open report to a callback
-            if ((GlobalInfo.getDownloadSettings().optInt(decodeString(440, 458, 2828)) & 4) != 0) {
+            if ((AdConfig2.getDownloadSettings().optInt(decodeString(440, 458, 2828)) & 4) != 0) {
                 // extra may have been reassigned above, so this final reference is what the
                 // callback captures and reports.
                 final JSONObject json = extra;
@@ -268,18 +268,18 @@ public class DownloadEventHelper {
                         // type 5 result from it registers another pending callback.
                         if (!success) {
                             if (!decodeString(0, 11, 4613).equals(scene)) {
-                                handleJumpResult(JumpResolver.tryOpenUri(GlobalInfo.getContext(),
+                                handleJumpResult(JumpResolver.tryOpenUri(AdConfig2.getContext(),
                                         Uri.parse(decodeString(11, 31, 8616) + downloadInfo.getPackageName())), downloadInfo, false);
                             }
                         }
 
                         // The second attempt runs before this report, so any events it sends come
                         // first.
-                        DownloadEventSender.getInstance().reportEvent(success ? decodeString(31, 51, 3327) : decodeString(51, 70, 2468),
+                        DownloadEventSender.getInstance().sendTaggedEvent(success ? decodeString(31, 51, 3327) : decodeString(51, 70, 2468),
                                 json, downloadInfo);
 
                         if (success) {
-                            GlobalInfo.getOpenResultCallback().onOpenSuccess(GlobalInfo.getContext(),
+                            AdConfig2.getOpenResultCallback().onOpenSuccess(AdConfig2.getContext(),
                                     downloadInfo.model,
                                     downloadInfo.controller,
                                     downloadInfo.eventConfig,
@@ -288,8 +288,8 @@ public class DownloadEventHelper {
                     }
                 });
             } else {
-                GlobalInfo.getOpenEventListener().onOpenApp(
-                        GlobalInfo.getContext(),
+                AdConfig2.getOpenEventListener().onOpenApp(
+                        AdConfig2.getContext(),
                         downloadInfo.model,
                         downloadInfo.controller,
                         downloadInfo.eventConfig,
@@ -299,35 +299,35 @@ public class DownloadEventHelper {
 
             // The record is built and stored whichever reporting branch ran, before any callback
             // result is known. Its timestamp is the moment of this call.
-            DownloadRecord linkModel = new DownloadRecord(downloadInfo.model, downloadInfo.eventConfig, downloadInfo.controller);
+            AdModel linkModel = new AdModel(downloadInfo.model, downloadInfo.eventConfig, downloadInfo.controller);
             linkModel.setDownloadState(2);
             linkModel.setTimestamp(System.currentTimeMillis());
             linkModel.setLinkMode(4);
             linkModel.setInstallState(2);
 
-            ModelManager.getInstance().addRecord(linkModel);
+            DownloadModelManager.getInstance().addRecord(linkModel);
 
         } catch (Exception e) {
-            ExceptionMonitor.getInstance().reportException(e, decodeString(458, 473, 2274));
+            ExceptionReporter.getInstance().reportException(e, decodeString(458, 473, 2274));
         }
     }
 
     /**
-     * True when ModelManager holds no record for this id.
+     * True when DownloadModelManager holds no record for this id.
      */
     public static boolean isTaskMissing(long id) {
-        return ModelManager.getInstance().getRecord(id) == null;
+        return DownloadModelManager.getInstance().getRecord(id) == null;
     }
 
     /**
      * Returns true only for types 1 and 3; the cancel branch does not change the return value.
      */
-    public static boolean tryHandleDownload(@NonNull ModelBox downloadInfo) {
+    public static boolean tryHandleDownload(@NonNull DownloadModelBox downloadInfo) {
 
         DeepLink reserveWifi = downloadInfo.model.getDeepLink();
         // A missing deep link yields a null URL, which is passed to tryOpenUrl as is.
         String openUrl = reserveWifi == null ? null : reserveWifi.getOpenUrl();
-        JSONObject extra = DownloadReportJson.fill(new JSONObject(), downloadInfo);
+        JSONObject extra = DownloadReportJson.putAdExtra(new JSONObject(), downloadInfo);
         DisplayUtils.put(extra, decodeString(473, 487, 37), decodeString(487, 499, 5984));
 
         DownloadEventSender.getInstance().sendEvent(decodeString(499, 512, 4708), extra, downloadInfo);
@@ -339,7 +339,7 @@ public class DownloadEventHelper {
                 onDeepLinkFailed(deepLinkScene, result, extra, downloadInfo);
             }
 
-            result = JumpResolver.tryOpenPackage(GlobalInfo.getContext(), downloadInfo.model.getPackageName(), downloadInfo);
+            result = JumpResolver.tryOpenPackage(AdConfig2.getContext(), downloadInfo.model.getPackageName(), downloadInfo);
         }
 
         boolean noTask = isTaskMissing(downloadInfo.id);
@@ -348,11 +348,11 @@ public class DownloadEventHelper {
         boolean shouldCancel;
         // Runs before the result is examined, so the status 0 event and the mode change happen
         // even when opening fails. Only an AdDownloadModel gets the mode change.
-        if (noTask && GlobalInfo.getDownloadSettings().optInt(decodeString(518, 537, 8369)) == 1) {
+        if (noTask && AdConfig2.getDownloadSettings().optInt(decodeString(518, 537, 8369)) == 1) {
             if (downloadInfo.model instanceof AdDownloadModel) {
                 ((AdDownloadModel) downloadInfo.model).setMode(4);
             }
-            DownloadEventSender.getInstance().sendStatusEvent(downloadInfo.id, 0);
+            DownloadEventSender.getInstance().sendAppStatusEvent(downloadInfo.id, 0);
             // shouldCancel suppresses the status 2 event further down.
             shouldCancel = true;
         } else {
@@ -375,7 +375,7 @@ public class DownloadEventHelper {
                 break;
             }
             default: {
-                ExceptionMonitor.getInstance().reportMessage(decodeString(547, 567, 2117));
+                ExceptionReporter.getInstance().reportMessage(decodeString(547, 567, 2117));
             }
         }
 
@@ -385,7 +385,7 @@ public class DownloadEventHelper {
                 && (EventConfig.getInstance().isCheckEnabled()
                         && !EventConfig.getInstance().isMatched(downloadInfo.id, downloadInfo.model.getDownloadUrl())
                         || EventConfig.getInstance().isAlwaysEnabled())) {
-            DownloadEventSender.getInstance().sendStatusEvent(downloadInfo.id, 2);
+            DownloadEventSender.getInstance().sendAppStatusEvent(downloadInfo.id, 2);
         }
 
         return eventValidate;
@@ -396,7 +396,7 @@ public class DownloadEventHelper {
      * else. Type 6 sends a failure event and returns false. Other types return false without any
      * event.
      */
-    public static boolean handleStatusChange(@NonNull ModelBox downloadInfo, int cancelStatus) {
+    public static boolean handleStatusChange(@NonNull DownloadModelBox downloadInfo, int cancelStatus) {
 
         JSONObject extra = new JSONObject();
         Integer clickPosition = downloadInfo.getClickPosition();
@@ -405,7 +405,7 @@ public class DownloadEventHelper {
 
         DownloadEventSender.getInstance().sendEvent(decodeString(581, 598, 5124), extra, downloadInfo);
 
-        JumpResult result = JumpResolver.tryOpenInstalledApp(GlobalInfo.getContext(), downloadInfo, downloadInfo.model.getPackageName());
+        JumpResult result = JumpResolver.tryOpenInstalledApp(AdConfig2.getContext(), downloadInfo, downloadInfo.model.getPackageName());
         String cta = DisplayUtils.firstNonEmpty(new String[]{result.getMessage(), decodeString(598, 609, 6870)});
 
         switch (result.getType()) {
@@ -430,7 +430,7 @@ public class DownloadEventHelper {
                 return false;
         }
 
-        DownloadEventSender.getInstance().sendStatusEvent(downloadInfo.id, cancelStatus);
+        DownloadEventSender.getInstance().sendAppStatusEvent(downloadInfo.id, cancelStatus);
         return true;
     }
 
@@ -438,7 +438,7 @@ public class DownloadEventHelper {
      * Returns false with no side effects when the settings mode is not allowed, or when both the
      * record's open URL and urlString are empty.
      */
-    public static boolean processDownloadRequest(String urlString, @NonNull DownloadRecord downloadModel) {
+    public static boolean processDownloadRequest(String urlString, @NonNull AdModel downloadModel) {
         if (!DownloadChecker.isAllowed(downloadModel.getSettingsMode())) return false;
         if (TextUtils.isEmpty(downloadModel.getOpenUrl()) && TextUtils.isEmpty(urlString)) return false;
 
@@ -447,11 +447,11 @@ public class DownloadEventHelper {
         DownloadNotificationManager.getInstance().cancelNotification(downloadModel.getDownloadId());
 
         JSONObject extra = new JSONObject();
-        DownloadReportJson.fill(extra, downloadModel);
+        DownloadReportJson.putAdExtra(extra, downloadModel);
         DisplayUtils.put(extra, decodeString(637, 651, 5537), decodeString(651, 661, 7193));
         // This event is sent without extra; extra only reaches the events sent by the result
         // handlers below.
-        DownloadEventSender.getInstance().sendSimpleEvent(decodeString(661, 674, 990), downloadModel);
+        DownloadEventSender.getInstance().sendEventByTag(decodeString(661, 674, 990), downloadModel);
 
         JumpResult result = JumpResolver.tryOpenRecord(downloadModel, downloadModel.getOpenUrl(), downloadModel.getPackageName());
         String deepLinkScene = decodeString(674, 685, 9225);
@@ -484,7 +484,7 @@ public class DownloadEventHelper {
     /**
      * A null model is ignored without any event.
      */
-    public static void handleDownloadComplete(DownloadRecord downloadModel) {
+    public static void handleDownloadComplete(AdModel downloadModel) {
 
         if (downloadModel == null) return;
 
@@ -496,7 +496,7 @@ public class DownloadEventHelper {
             openUrl = downloadModel.getOpenUrl();
         }
 
-        JSONObject extra = DownloadReportJson.fill(new JSONObject(), downloadModel);
+        JSONObject extra = DownloadReportJson.putAdExtra(new JSONObject(), downloadModel);
         DisplayUtils.put(extra, decodeString(712, 726, 9571), decodeString(726, 745, 3092));
         DownloadEventSender.getInstance().sendEvent(decodeString(745, 758, 3957), extra, downloadModel);
 
@@ -507,7 +507,7 @@ public class DownloadEventHelper {
                 onDeepLinkFailed(deepLinkScene, result, extra, downloadModel);
             }
 
-            result = JumpResolver.tryOpenPackage(GlobalInfo.getContext(), downloadModel.getPackageName(), downloadModel);
+            result = JumpResolver.tryOpenPackage(AdConfig2.getContext(), downloadModel.getPackageName(), downloadModel);
         }
 
         switch (result.getType()) {
@@ -524,12 +524,12 @@ public class DownloadEventHelper {
                 break;
             }
             default:
-                ExceptionMonitor.getInstance().reportMessage(decodeString(788, 814, 3403));
+                ExceptionReporter.getInstance().reportMessage(decodeString(788, 814, 3403));
         }
     }
 
     public static void onDeepLinkFailed(String scene, @NonNull JumpResult result, @NonNull JSONObject extra,
-            @NonNull DownloadEventSource downloadEventConfig) {
+            @NonNull AdEvent downloadEventConfig) {
         DisplayUtils.put(extra, decodeString(814, 828, 4046), scene);
 
         Integer linkType = result.getLinkType();
@@ -544,7 +544,7 @@ public class DownloadEventHelper {
     /**
      * Same flow as onOpenAppSuccess, but matched against its own four scene values.
      */
-    public static void onDeepLinkSuccess(String scene, @NonNull JSONObject extra, @NonNull DownloadEventSource downloadEventConfig) {
+    public static void onDeepLinkSuccess(String scene, @NonNull JSONObject extra, @NonNull AdEvent downloadEventConfig) {
         DisplayUtils.put(extra, decodeString(874, 888, 7512), scene);
 
         Integer clickPosition = downloadEventConfig.getClickPosition();
@@ -588,7 +588,7 @@ public class DownloadEventHelper {
         }
         if (sceneIndex == 0 || sceneIndex == 1 || sceneIndex == 2 || sceneIndex == 3) {
             // bit 0 of the setting defers the open report to a callback
-            if ((GlobalInfo.getDownloadSettings().optInt(decodeString(962, 980, 2199)) & 1) != 0) {
+            if ((AdConfig2.getDownloadSettings().optInt(decodeString(962, 980, 2199)) & 1) != 0) {
                 Integer flag = 1;
                 DisplayUtils.put(extra, decodeString(980, 1007, 4161), flag);
 
@@ -611,7 +611,7 @@ public class DownloadEventHelper {
                                 extra, downloadEventConfig);
 
                         if (success) {
-                            GlobalInfo.getOpenResultCallback().onOpenSuccess(GlobalInfo.getContext(),
+                            AdConfig2.getOpenResultCallback().onOpenSuccess(AdConfig2.getContext(),
                                     downloadEventConfig.getModel(),
                                     downloadEventConfig.getController(),
                                     downloadEventConfig.getEventConfig(),
@@ -620,8 +620,8 @@ public class DownloadEventHelper {
                     }
                 });
             } else {
-                GlobalInfo.getOpenEventListener().onOpenApp(
-                        GlobalInfo.getContext(),
+                AdConfig2.getOpenEventListener().onOpenApp(
+                        AdConfig2.getContext(),
                         downloadEventConfig.getModel(),
                         downloadEventConfig.getController(),
                         downloadEventConfig.getEventConfig(),

@@ -2,7 +2,7 @@ package com.ss.android.downloadlib.postdownload;
 
 import android.content.Context;
 
-import com.ss.android.adlib.model.ad.AdModel;
+import com.ss.android.downloadad.api.model.AdModel;
 import com.ss.android.downloadlib.AdControllerManager;
 import com.ss.android.downloadlib.DownloadEventHandler;
 import com.ss.android.downloadlib.addownload.ActionDispatcher;

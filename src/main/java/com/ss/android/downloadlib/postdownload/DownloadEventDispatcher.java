@@ -1,6 +1,6 @@
 package com.ss.android.downloadlib.postdownload;
 
-import com.ss.android.adlib.model.ad.AdModel;
+import com.ss.android.downloadad.api.model.AdModel;
 import com.ss.android.downloadlib.DownloadEventHandler;
 import com.ss.android.downloadlib.addownload.AdConfig2;
 import com.ss.android.downloadlib.addownload.model.DownloadModelManager;

@@ -2,7 +2,7 @@ package com.ss.android.downloadlib.postdownload;
 
 import android.support.annotation.WorkerThread;
 
-import com.ss.android.adlib.model.ad.AdModel;
+import com.ss.android.downloadad.api.model.AdModel;
 import com.ss.android.downloadlib.TaskExecutor;
 import com.ss.android.downloadlib.addownload.AdConfig2;
 import com.ss.android.downloadlib.addownload.model.DownloadEventManager;

@@ -92,4 +92,36 @@ public class ActivityFinisher {
         }
         return id;
     }
+
+    /** Flags for reading an apk's package info. */
+    public static int getPackageInfoFlags() {
+        return 0;
+    }
+
+    /** The version code the downloaded apk declares, -1 if it is no apk. */
+    public static int getApkVersionCode(Context context, DownloadInfo info) {
+        if (info == null) {
+            return -1;
+        }
+        android.content.pm.PackageInfo apk = getPackageInfo(info, new File(info.getSavePath(), info.getName()));
+        return apk == null ? -1 : apk.versionCode;
+    }
+
+    /** Starts the activity from any context (a new task if it is no activity). */
+    public static void startIntent(Context context, android.content.Intent intent) {
+        if (context == null || intent == null) {
+            return;
+        }
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Finishes the activity unless it is finishing already. */
+    public static void finish(android.app.Activity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
 }

@@ -1,9 +1,9 @@
 package com.ss.android.downloadlib.addownload.clean;
 
-import com.ss.android.adsdk.model.ad.AdModel;
+import com.ss.android.downloadad.api.model.AdModel;
 import com.ss.android.downloadlib.addownload.AdConfig2;
-import com.ss.android.downloadlib.addownload.manager.DownloadEventManager;
-import com.ss.android.downloadlib.addownload.manager.DownloadModelManager;
+import com.ss.android.downloadlib.addownload.model.DownloadEventManager;
+import com.ss.android.downloadlib.addownload.model.DownloadModelManager;
 import com.ss.android.downloadlib.event.DownloadEventSender;
 import com.ss.android.downloadlib.helper.DisplayUtils;
 import com.ss.android.downloadlib.helper.SettingsHelper;

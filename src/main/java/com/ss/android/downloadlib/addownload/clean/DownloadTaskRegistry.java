@@ -3,7 +3,7 @@ package com.ss.android.downloadlib.addownload.clean;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
-import com.ss.android.adsdk.model.ad.AdModel;
+import com.ss.android.downloadad.api.model.AdModel;
 import com.ss.android.downloadlib.addownload.AdConfig2;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;

@@ -1,6 +1,6 @@
 package com.ss.android.downloadlib.addownload.compliance;
 
-import com.ss.android.downloadlib.addownload.model.DownloadInfo3;
+import com.ss.android.downloadlib.addownload.model.DownloadModelBox;
 import com.ss.android.downloadlib.addownload.model.DownloadModelManager;
 import com.ss.android.downloadlib.event.DownloadEventSender;
 
@@ -28,7 +28,7 @@ class ComplianceEvents {
         DownloadEventSender.getInstance().sendEventWithExtra($(10, 29, 817), extra, DownloadModelManager.getInstance().getModelInfo(downloadId));
     }
 
-    public static void logStatus(int statusCode, DownloadInfo3 inner) {
+    public static void logStatus(int statusCode, DownloadModelBox inner) {
         JSONObject extra = new JSONObject();
         try {
             extra.putOpt($(29, 39, 1670), statusCode);
@@ -39,14 +39,14 @@ class ComplianceEvents {
     }
 
     public static void logActionById(String tag, long downloadId) {
-        DownloadInfo3 inner = DownloadModelManager.getInstance().getModelInfo(downloadId);
+        DownloadModelBox inner = DownloadModelManager.getInstance().getModelInfo(downloadId);
         if (!inner.isInvalid()) {
             inner.event.setLabel(tag);
             DownloadEventSender.getInstance().sendEvent($(58, 77, 7491), inner);
         }
     }
 
-    public static void logActionWithInfo(String tag, DownloadInfo3 inner) {
+    public static void logActionWithInfo(String tag, DownloadModelBox inner) {
         DownloadEventSender.getInstance().sendEvent(tag, inner);
     }
 

@@ -7,12 +7,12 @@ import android.util.Pair;
 
 import com.ss.android.sdk.core.config.DownloadCallback;
 import com.ss.android.sdk.core.config.Downloader2;
-import com.ss.android.sdk.core.model.DownloadRequest2;
+import com.ss.android.download.api.model.DownloadRequest2;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
 import com.ss.android.downloadlib.addownload.AdDownloadController;
 import com.ss.android.downloadlib.addownload.AdConfig2;
 import com.ss.android.downloadlib.addownload.model.DownloadInfo2;
-import com.ss.android.downloadlib.addownload.model.DownloadInfo3;
+import com.ss.android.downloadlib.addownload.model.DownloadModelBox;
 import com.ss.android.downloadlib.addownload.model.DownloadModelManager;
 import com.ss.android.downloadlib.AdControllerManager;
 import com.ss.android.downloadlib.monitor.ExceptionReporter;
@@ -110,7 +110,7 @@ public class ComplianceHelper {
         return  !pattern.matcher(url).matches();
     }
 
-    public boolean handleDownloadClick(@NonNull final DownloadInfo3 inner) {
+    public boolean handleDownloadClick(@NonNull final DownloadModelBox inner) {
         long longValue = 0L;
         if (!TextUtils.isEmpty(inner.model.getLogExtra())) {
             try {
@@ -209,7 +209,7 @@ public class ComplianceHelper {
     }
 
     public void continueDownload(long downloadId) {
-        DownloadInfo3 inner = DownloadModelManager.getInstance().getModelInfo(downloadId);
+        DownloadModelBox inner = DownloadModelManager.getInstance().getModelInfo(downloadId);
         AdDownloadController downloadController = AdControllerManager.getInstance().getController(inner.model.getId());
         if (downloadController != null) downloadController.resumeDownload(true, true);
         else {

@@ -2,7 +2,7 @@ package com.ss.android.downloadlib.addownload.intercept;
 
 import android.content.Context;
 
-import com.ss.android.ad.api.model.AdModel;
+import com.ss.android.downloadad.api.model.AdModel;
 import com.ss.android.downloadlib.DownloadInfoProvider;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.setting.DownloadSettings;

@@ -2,8 +2,8 @@ package com.ss.android.downloadlib.addownload.intercept;
 
 import android.content.Context;
 
-import com.ss.android.ad.api.model.AdEvent;
-import com.ss.android.ad.api.model.AdModel;
+import com.ss.android.downloadad.api.model.AdEvent;
+import com.ss.android.downloadad.api.model.AdModel;
 import com.ss.android.downloadlib.DownloadInfoProvider;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
 import com.ss.android.downloadlib.addownload.ProgressHelper;

@@ -1,6 +1,6 @@
 package com.ss.android.downloadlib.addownload.intercept;
 
-import com.ss.android.ad.api.model.AdModel;
+import com.ss.android.downloadad.api.model.AdModel;
 import com.ss.android.downloadlib.event.DownloadEventSender;
 import com.ss.android.socialbase.downloader.setting.DownloadSettings;
 

@@ -1,31 +1,158 @@
 package com.ss.android.downloadlib.addownload.model;
 
-import android.util.SparseArray;
+import android.text.TextUtils;
 
 import com.ss.android.downloadad.api.model.AdModel;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
-/** The ad records of the downloads, by download id. */
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** The ad records of the downloads (by ad id) and the host's requests behind them. */
 public class DownloadModelManager {
 
     private static final DownloadModelManager INSTANCE = new DownloadModelManager();
-    private final SparseArray<AdModel> models = new SparseArray<>();
+    private final ConcurrentHashMap<Long, AdModel> models = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Long, DownloadModelBox> boxes = new ConcurrentHashMap<>();
 
     public static DownloadModelManager getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void addModel(AdModel model) {
+    public void addModel(AdModel model) {
         if (model != null) {
-            models.put(model.getDownloadId(), model);
+            models.put(model.getId(), model);
         }
     }
 
-    public synchronized AdModel getModel(DownloadInfo info) {
-        return info == null ? null : models.get(info.getId());
+    public void addRecord(AdModel model) {
+        addModel(model);
     }
 
-    public synchronized AdModel getModel(int downloadId) {
-        return models.get(downloadId);
+    /** Keeps the host's request, event config and options of an ad. */
+    public void addModelBox(DownloadModelBox box) {
+        if (box != null && box.id > 0) {
+            boxes.put(box.id, box);
+        }
+    }
+
+    /** The ad's request box; an invalid (empty) one when there is none. */
+    public DownloadModelBox getModelBox(long id) {
+        DownloadModelBox box = boxes.get(id);
+        return box != null ? box : new DownloadModelBox();
+    }
+
+    public DownloadModelBox getDownloadModel(long id) {
+        return boxes.get(id);
+    }
+
+    /** The record of the download: by its id, else by its URL. */
+    public AdModel getModel(DownloadInfo info) {
+        if (info == null) {
+            return null;
+        }
+        for (AdModel model : models.values()) {
+            if (model.getDownloadId() == info.getId()) {
+                return model;
+            }
+        }
+        for (AdModel model : models.values()) {
+            if (!TextUtils.isEmpty(info.getUrl()) && info.getUrl().equals(model.getDownloadUrl())) {
+                return model;
+            }
+        }
+        return null;
+    }
+
+    public AdModel getModel(int downloadId) {
+        for (AdModel model : models.values()) {
+            if (model.getDownloadId() == downloadId) {
+                return model;
+            }
+        }
+        return null;
+    }
+
+    public AdModel findNativeModel(DownloadInfo info) {
+        return getModel(info);
+    }
+
+    public AdModel getNativeModel(long id) {
+        return models.get(id);
+    }
+
+    public AdModel getModelById(long id) {
+        return models.get(id);
+    }
+
+    public AdModel getAdModel(long id) {
+        return models.get(id);
+    }
+
+    public AdModel getRecord(long id) {
+        return models.get(id);
+    }
+
+    public AdModel getModelByPackage(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
+            return null;
+        }
+        for (AdModel model : models.values()) {
+            if (packageName.equals(model.getPackageName())) {
+                return model;
+            }
+        }
+        return null;
+    }
+
+    /** The records downloading that URL or installing that package. */
+    public Map<Long, AdModel> getModels(String url, String packageName) {
+        Map<Long, AdModel> result = new HashMap<>();
+        for (AdModel model : models.values()) {
+            if ((url != null && url.equals(model.getDownloadUrl()))
+                    || (packageName != null && packageName.equals(model.getPackageName()))) {
+                result.put(model.getId(), model);
+            }
+        }
+        return result;
+    }
+
+    public Map<Long, AdModel> getModels() {
+        return models;
+    }
+
+    public ConcurrentHashMap<Long, AdModel> getAllModels() {
+        return models;
+    }
+
+    /** Gives the records of that URL without a package the package found for the file. */
+    public void updatePackage(String url, String packageName) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(packageName)) {
+            return;
+        }
+        for (AdModel model : models.values()) {
+            if (url.equals(model.getDownloadUrl()) && TextUtils.isEmpty(model.getPackageName())) {
+                model.setPackageName(packageName);
+            }
+        }
+    }
+
+    public void removeModels(List<Long> ids) {
+        if (ids == null) {
+            return;
+        }
+        for (Long id : ids) {
+            models.remove(id);
+        }
+        DownloadEventManager.getInstance().remove(ids);
+    }
+
+    /** Adds the saved records not held yet. */
+    public void loadCache() {
+        for (AdModel model : DownloadEventManager.getInstance().loadAll()) {
+            models.putIfAbsent(model.getId(), model);
+        }
     }
 }

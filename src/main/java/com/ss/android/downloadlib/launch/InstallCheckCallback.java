@@ -1,0 +1,7 @@
+package com.ss.android.downloadlib.launch;
+
+/** Told whether the installed app can be launched. */
+public interface InstallCheckCallback {
+
+    void onChecked(boolean readyToLaunch);
+}
