@@ -19,13 +19,14 @@ import com.ixtavio.cmn.pool.ExecutorHolder;
 import com.ixtavio.cmn.an.res.image.DrawableUtils;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.cmn.device.ViewHelper;
-import com.ixtavio.mobad.ad.base.AdCallback;
-import com.ixtavio.mobad.ad.base.AdRequest;
-import com.ixtavio.mobad.ad.base.FullScreenAd;
+import com.ixtavio.mobad.api.splash.ActivitySplashAd;
+import com.ixtavio.mobad.api.splash.AdCallback;
+import com.ixtavio.mobad.api.splash.AdRequest;
+import com.ixtavio.mobad.api.splash.FullScreenAd;
 import com.ixtavio.mobad.banner.AdPresenter;
 import com.ixtavio.mobad.service.report.StatisticReporter;
 
-public class TTSplashAdapter extends AdPresenter implements FullScreenAd {
+public class TTSplashAdapter extends AdPresenter implements FullScreenAd, ActivitySplashAd {
   private static short[] $ = {};
   private static final String logTag = TTSplashAdapter.class.getSimpleName();
   private Context appContext;
@@ -203,7 +204,7 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd {
             Logger.debug(logTag, $(0, 23, -17902) + s);
             long cost = SystemClock.elapsedRealtime() - begin;
             StatisticReporter.getInstance().reportWithCount(adId, $(23, 31, -21106), token, code, cost);
-            notifyError(AdErrorUtil.toErrorCode(code), $(31, 41, -32206) + code + $(41, 46, -31855) + s);
+            notifyError(ErrorCodeMapper.map(code), $(31, 41, -32206) + code + $(41, 46, -31855) + s);
           }
 
           @Override
@@ -235,7 +236,7 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd {
               @Override
               public void onClicked(View view, int type) {
                 Logger.debug(logTag, $(0, 22, -26506));
-                StatisticReporter.getInstance().reportDeviceEvent(adId, $(22, 30, -25572), token, InteractionHelper.getReportType(type), InteractionHelper.getReportSubType(type), !clickReported);
+                StatisticReporter.getInstance().reportDeviceEvent(adId, $(22, 30, -25572), token, InteractionHelper.getInteractionType(type), InteractionHelper.getInteractionDesc(type), !clickReported);
                 clickReported = true;
                 if (adListener != null) {
                   mainHandler.post(new Runnable() {

@@ -18,12 +18,12 @@ import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.pool.ExecutorHolder;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.mobad.banner.TimeoutTimer;
-import com.ixtavio.mobad.core.thread.ThreadHelper;
+import com.ixtavio.mobad.service.ServiceExecutor;
 import com.ixtavio.mobad.core.view.VisibilityView;
 import com.ixtavio.mobad.ui.AdView;
 import com.ixtavio.mobad.ui.BitmapHelper;
 import com.ixtavio.mobad.ui.CountdownView;
-import com.ixtavio.mobad.ui.banner.RoundCornerUtil;
+import com.ixtavio.cmn.ui.widget.common.BlurUtils;
 import com.ixtavio.mobad.ad.banner.TouchClickListener;
 import com.ixtavio.mobad.ui.data.AdData;
 import com.ixtavio.mobad.ui.data.AdResponse;
@@ -57,7 +57,7 @@ public class TemplateView implements AdView {
         this.sensorType = resolveSensorType(splashMode);
         this.templateType = templateType;
         this.layoutId = layoutId;
-        rewardController = new TimeoutTimer(ThreadHelper.getHandler(), new CountdownRunnable());
+        rewardController = new TimeoutTimer(ServiceExecutor.getHandler(), new CountdownRunnable());
         initLayout();
         initVisibilityView();
     }
@@ -181,13 +181,13 @@ public class TemplateView implements AdView {
 
                     int iconRadius = DisplayUtils.dpToPx(context, 85.0F);
                     final Bitmap bitmap = BitmapHelper.loadThumbnail(ad.logo.url, iconRadius, iconRadius);
-                    final Bitmap roundedBitmap = RoundCornerUtil.roundCorners(context, bitmap, 75, 0.25F, 56F);
+                    final Bitmap roundedBitmap = BlurUtils.blur(context, bitmap, 75, 0.25F, 56F);
                     if (roundedBitmap == null) {
                         Logger.log(tag, decode(36,52,-17660));
                         return;
                     }
 
-                    ThreadHelper.execute(new Runnable() {
+                    ServiceExecutor.execute(new Runnable() {
                         private static short[] encodedStrings = {};
 
                         private static String decode(final int start, final int end, final int key) {
@@ -304,7 +304,7 @@ public class TemplateView implements AdView {
                     return;
                 }
                 final boolean useMatrix = isAspectFit(imageHeight, DisplayUtils.getScreenWidth(context), bitmap.getHeight(), bitmap.getWidth());
-                ThreadHelper.execute(new Runnable() {
+                ServiceExecutor.execute(new Runnable() {
                     private static short[] encodedStrings = {};
 
                     private static String decode(final int start, final int end, final int key) {

@@ -19,13 +19,13 @@ import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.mobad.ui.AdView;
 import com.ixtavio.mobad.ui.BitmapHelper;
 import com.ixtavio.mobad.ui.ClickListener2;
+import com.ixtavio.mobad.ui.data.AdResponse;
 import com.ixtavio.mobad.ad.banner.TouchClickListener;
 import com.ixtavio.mobad.ad.model.AdData;
-import com.ixtavio.mobad.ad.model.AdDataHolder;
 import com.ixtavio.mobad.media.player.PlayerListener;
 import com.ixtavio.mobad.media.player.VideoPlayer;
 import com.ixtavio.mobad.banner.TimeoutTimer;
-import com.ixtavio.mobad.media.task.ThreadHelper;
+import com.ixtavio.mobad.service.ServiceExecutor;
 import com.ixtavio.mobad.media.widget.WindowAwareView;
 
 public class VideoAdView implements AdView
@@ -101,7 +101,7 @@ public class VideoAdView implements AdView
                 timer.start(1000L);
                 if (clickListener != null)
                 {
-                    clickListener.updateCountdown((int) (remainingTime / 1000L));
+                    clickListener.setNumber((int) (remainingTime / 1000L));
                 }
                 callback.onProgress(duration - remainingTime, mediaDuration);
                 remainingTime -= 1000L;
@@ -240,7 +240,7 @@ public class VideoAdView implements AdView
 
     public VideoAdView(Context context, int styleType, VideoPlayer player, int posType, SplashMode decodeMode)
     {
-        this.timer = new TimeoutTimer(ThreadHelper.getDefault(), this.countdownTask);
+        this.timer = new TimeoutTimer(ServiceExecutor.getHandler(), this.countdownTask);
         this.context = context;
         this.decodeMode = getSensorMode(decodeMode);
         this.positionType = posType;
@@ -401,7 +401,7 @@ public class VideoAdView implements AdView
             showTitle(material.titleInfo.title, material.titleInfo.subTitle);
         }
         layoutControls();
-        mediaController.setData(material.controlData);
+        mediaController.setTitle(material.controlData);
         if ((positionType == 0) && (material.endCard != null)) {
             endCardView = material.endCard.getView();
             if (endCardView != null) {
@@ -547,7 +547,7 @@ public class VideoAdView implements AdView
     }
 
     @Override
-    public void setData(AdDataHolder adData)
+    public void onMaterialLoaded(AdResponse adData)
     {
         AdData material = adData.getAdData();
         if ((material == null) || (material.clickListener == null))
