@@ -3,6 +3,8 @@ package com.ss.android.downloadlib.addownload;
 import android.content.Context;
 
 import com.ss.android.download.api.config.AppLaunchHandler;
+import com.ss.android.download.api.config.CleanSpaceHandler;
+import com.ss.android.download.api.config.DownloadCheckHandler;
 import com.ss.android.download.api.config.DownloadMonitor;
 import com.ss.android.download.api.config.EventLogger;
 import com.ss.android.download.api.config.OpenAppListener;
@@ -25,6 +27,8 @@ public class AdConfig2 {
     private static volatile OpenAppListener openEventListener;
     private static volatile OpenResultCallback openResultCallback;
     private static volatile JSONObject settings;
+    private static volatile CleanSpaceHandler cleanSpaceHandler;
+    private static volatile DownloadCheckHandler downloadChecker;
 
     public static Context getContext() {
         return context;
@@ -104,5 +108,21 @@ public class AdConfig2 {
     /** The downloader's global settings. */
     public static DownloadSettings getDownloadSettings() {
         return DownloadSettings.obtainGlobal();
+    }
+
+    public static CleanSpaceHandler getCleanSpaceHandler() {
+        return cleanSpaceHandler;
+    }
+
+    public static void setCleanSpaceHandler(CleanSpaceHandler handler) {
+        cleanSpaceHandler = handler;
+    }
+
+    public static DownloadCheckHandler getDownloadChecker() {
+        return downloadChecker;
+    }
+
+    public static void setDownloadChecker(DownloadCheckHandler checker) {
+        downloadChecker = checker;
     }
 }

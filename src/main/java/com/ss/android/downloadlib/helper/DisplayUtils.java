@@ -228,4 +228,19 @@ public class DisplayUtils {
         }
         return context.getPackageManager().getLaunchIntentForPackage(packageName);
     }
+
+    public static void putSafe(JSONObject json, String key, Object value) {
+        putSafely(json, key, value);
+    }
+
+    /** Whether the record's download finished (status -3) and its file is still there. */
+    public static boolean isDownloadComplete(AdModel model) {
+        Context context = AdConfig2.getContext();
+        if (context == null || model == null) {
+            return false;
+        }
+        com.ss.android.socialbase.downloader.model.DownloadInfo info =
+                com.ss.android.socialbase.downloader.downloader.Downloader.getInstance(context).getDownloadInfo(model.getDownloadId());
+        return info != null && info.getRealStatus() == -3 && new File(info.getSavePath(), info.getName()).exists();
+    }
 }

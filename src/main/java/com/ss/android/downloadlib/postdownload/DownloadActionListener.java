@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ss.android.downloadad.api.model.AdModel;
 import com.ss.android.downloadlib.AdControllerManager;
 import com.ss.android.downloadlib.DownloadEventHandler;
-import com.ss.android.downloadlib.addownload.ActionDispatcher;
+import com.ss.android.downloadlib.addownload.reminder.InstallReminderManager;
 import com.ss.android.downloadlib.addownload.AdConfig2;
 import com.ss.android.downloadlib.addownload.InstallManager;
 import com.ss.android.downloadlib.addownload.model.DownloadModelManager;
@@ -62,7 +62,7 @@ public class DownloadActionListener implements AppDownloadEventListener {
                             String mimeType = downloadInfo.getMimeType();
                             // The start action fires only for one MIME type; both paths return.
                             if (decode(134, 173, 2692).equals(mimeType)) {
-                                ActionDispatcher.getInstance().onApkDownloadStart(downloadInfo, adModel.getId(), adModel.getLogExtra(), adModel.getPackageName(), downloadInfo.getTitle(), adModel.getAppName(), downloadInfo.getTargetFilePath());
+                                InstallReminderManager.getInstance().addPending(downloadInfo.getId(), adModel.getId(), adModel.getLogExtra(), adModel.getPackageName(), downloadInfo.getTitle(), adModel.getAppName(), downloadInfo.getTargetFilePath());
                                 return;
                             }
                             return;
@@ -87,7 +87,7 @@ public class DownloadActionListener implements AppDownloadEventListener {
                         default:
                             return;
                     }
-                    sendEventMonitor.sendLabelEvent(decode(0, 21, 5568), eventType, adModel);
+                    sendEventMonitor.sendEvent(decode(0, 21, 5568), eventType, adModel);
                 }
             }
         }
@@ -120,9 +120,9 @@ public class DownloadActionListener implements AppDownloadEventListener {
             // The setting defaults to 1, which sends the full fail event; any other value sends
             // only the monitor event.
             if (DownloadSettings.obtain(downloadInfo.getId()).optInt(decode(173, 195, 3966), 1) == 1) {
-                DownloadEventSender.getInstance().sendFailEvent(downloadInfo, e);
+                DownloadEventSender.getInstance().sendDownloadFailEvent(downloadInfo, e);
             } else {
-                DownloadEventSender.getInstance().sendFailMonitorEvent(downloadInfo, e);
+                DownloadEventSender.getInstance().sendDownloadStatusEvent(downloadInfo, e);
             }
         }
     }

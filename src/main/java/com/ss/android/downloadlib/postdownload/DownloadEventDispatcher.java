@@ -29,7 +29,7 @@ public class DownloadEventDispatcher implements MonitorDispatcher {
     }
 
     @Override
-    public void onTaggedEvent(int id, String event, JSONObject object) {
+    public void dispatchEvent(int id, String event, JSONObject object) {
         DownloadInfo info = Downloader.getInstance(AdConfig2.getContext()).getDownloadInfo(id);
         if (info != null) {
             AdModel adModel = DownloadModelManager.getInstance().getModel(info);
@@ -48,7 +48,7 @@ public class DownloadEventDispatcher implements MonitorDispatcher {
     }
 
     /**
-     * Same lookup as onTaggedEvent, but the JSON is forwarded unchanged.
+     * Same lookup as dispatchEvent, but the JSON is forwarded unchanged.
      */
     @Override
     public void onExtraEvent(int downloadId, String tag, JSONObject json) {

@@ -64,7 +64,7 @@ public class AdModel implements AdEvent {
     private boolean percentConfirmShown;
     private boolean largeConfirmShown;
     private boolean spaceEnough;
-    private int cleanType;
+    private String cleanType;
     private boolean cleanHandled;
     private long availableSpaceBefore;
     private long checkTime;
@@ -404,11 +404,11 @@ public class AdModel implements AdEvent {
         this.spaceEnough = spaceEnough;
     }
 
-    public int getCleanType() {
+    public String getCleanType() {
         return cleanType;
     }
 
-    public void setCleanType(int cleanType) {
+    public void setCleanType(String cleanType) {
         this.cleanType = cleanType;
     }
 

@@ -44,6 +44,14 @@ public class DownloadEventManager {
         }
     }
 
+    public void addModel(AdModel model) {
+        save(model);
+    }
+
+    public void updateModel(AdModel model) {
+        save(model);
+    }
+
     public void saveModel(AdModel model) {
         save(model);
     }

@@ -149,6 +149,16 @@ public class DownloadModelManager {
         DownloadEventManager.getInstance().remove(ids);
     }
 
+    private volatile boolean loaded;
+
+    /** Loads the saved records once. */
+    public void ensureLoaded() {
+        if (!loaded) {
+            loaded = true;
+            loadCache();
+        }
+    }
+
     /** Adds the saved records not held yet. */
     public void loadCache() {
         for (AdModel model : DownloadEventManager.getInstance().loadAll()) {

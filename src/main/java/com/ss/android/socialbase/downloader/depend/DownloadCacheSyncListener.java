@@ -10,5 +10,6 @@ import java.util.List;
 public interface DownloadCacheSyncListener {
     void onCacheSyncStart();
 
-    void onSync(HashMap<Integer, DownloadInfo> infos, HashMap<Integer, List<DownloadChunk>> chunks);
+    default void onSync(HashMap<Integer, DownloadInfo> infos, HashMap<Integer, List<DownloadChunk>> chunks) {
+    }
 }
