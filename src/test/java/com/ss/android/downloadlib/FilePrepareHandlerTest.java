@@ -5,13 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Intent;
 
 import com.ss.android.downloadlib.addownload.AdConfig2;
-import com.ss.android.downloadlib.postdownload.FilePrepareHandler;
+import com.ss.android.downloadlib.postdownload.DownloadActionListener;
 import com.ss.android.socialbase.downloader.LocalFileServer;
 import com.ss.android.socialbase.downloader.depend.AbsDownloadListener;
-import com.ss.android.socialbase.downloader.downloader.DownloadCore;
 import com.ss.android.socialbase.downloader.downloader.DownloadService;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.downloader.DownloaderBuilder;
@@ -32,7 +34,10 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 8 (post-download step): a finished file of a listed type goes to the host's prepare step and is renamed for install. */
+/**
+ * Job 8: a finished file of a listed type goes to the host's prepare step (registered by the ad-download entry) and is
+ * renamed for install; the finished download is then offered to the system installer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FilePrepareHandlerTest {
 
@@ -47,7 +52,7 @@ public class FilePrepareHandlerTest {
             prepared.add(new Object[]{path, target});
             new File(path).renameTo(target);
         });
-        DownloadCore.addDownloadCompleteHandler(new FilePrepareHandler());
+        DownloadInfoProvider.getInstance(app);
         File dir = Files.createTempDirectory("prep").toFile();
         final DownloadInfo[] done = new DownloadInfo[1];
         final CountDownLatch latch = new CountDownLatch(1);
@@ -75,5 +80,11 @@ public class FilePrepareHandlerTest {
         assertNotNull(done[0].getMimeType());
         assertTrue(!"application/x-test".equals(done[0].getMimeType()));
         assertNull(done[0].getMd5());
+
+        new DownloadActionListener(app).onDownloadFinished(done[0].getId(), 0, null, "com.example.game", target.getPath());
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(target.getName(), install.getData().getLastPathSegment());
     }
 }
