@@ -30,7 +30,7 @@ import com.ss.android.downloadlib.event.DownloadEventSender;
 import com.ss.android.downloadlib.exception.SafeExecutor;
 import com.ss.android.downloadlib.helper.DisplayUtils;
 import com.ss.android.downloadlib.helper.LogUtils;
-import com.ss.android.downloadlib.helper.OpenAppHelper;
+import com.ss.android.downloadlib.helper.JumpResolver;
 import com.ss.android.downloadlib.openapp.DownloadEventHelper;
 import com.ss.android.socialbase.downloader.setting.DownloadSettings;
 
@@ -116,7 +116,7 @@ public class AdDownloadHelper implements AdDownloadManager {
         if (baseRequest == null) {
             // Without a request, only opening the app by package name is tried, and the result is
             // true only for status 5.
-            return OpenAppHelper.openByPackageName(topContext, packageName).getStatus() == 5;
+            return JumpResolver.tryOpenInstalledApp(topContext, null, packageName).getType() == 5;
         }
 
         if (!TextUtils.isEmpty(packageName) && baseRequest instanceof AdDownloadModel) {
@@ -145,27 +145,27 @@ public class AdDownloadHelper implements AdDownloadManager {
         // attempt, so later lookups by that id (retryDownload, hasDownloadTask) find this request.
         DownloadModelManager.getInstance().addDownloadModel(downloadInfo.model);
         DownloadModelManager.getInstance().addEventConfig(downloadInfo.id, downloadInfo.eventConfig);
-        DownloadModelManager.getInstance().addDownloadOptions(downloadInfo.id, downloadInfo.downloadOptions);
+        DownloadModelManager.getInstance().addDownloadOptions(downloadInfo.id, downloadInfo.controller);
         
         boolean divertFlag = true;
 
         if (!DisplayUtils.isValidModel(baseRequest) || DownloadSettings.obtainGlobal().optInt(decodeString(20, 32, 7220)) != 1
-                || !DownloadEventHelper.tryOpen(downloadInfo)) {
+                || !DownloadEventHelper.tryHandleDownload(downloadInfo)) {
             JSONObject jsonObj = new JSONObject();
             final String extraValue = uri.toString();
             DisplayUtils.putSafely(jsonObj, decodeString(32, 42, 2493), extraValue);
             DisplayUtils.putSafely(jsonObj, decodeString(42, 56, 3144), 1);
             DownloadEventSender.getInstance().sendEvent(decodeString(56, 73, 8088), jsonObj, downloadInfo);
             
-            JumpResult divertResult = OpenAppHelper.openByUri(topContext, downloadInfo, packageName);
+            JumpResult divertResult = JumpResolver.tryOpenInstalledApp(topContext, downloadInfo, packageName);
             // The result's event label comes first, with a decoded default after it for
             // firstNonNull to choose from.
-            String[] eventArr = new String[] { divertResult.getEventLabel(), decodeString(73, 84, 1808)};
+            String[] eventArr = new String[] { divertResult.getMessage(), decodeString(73, 84, 1808)};
             String eventName = DisplayUtils.firstNonNull(eventArr);
             
-            if (divertResult.getStatus() != 5) {
-                if (divertResult.getStatus() == 6) {
-                    Integer divertErrCode = divertResult.getErrorCode();
+            if (divertResult.getType() != 5) {
+                if (divertResult.getType() == 6) {
+                    Integer divertErrCode = divertResult.getLinkType();
                     // The error code is added to the same JSON object that was already sent with
                     // the first event, so the second event carries the URI fields too.
                     DisplayUtils.putSafely(jsonObj, decodeString(84, 94, 8397), divertErrCode);
@@ -173,7 +173,7 @@ public class AdDownloadHelper implements AdDownloadManager {
                     divertFlag = false;
                 }
             } else {
-                DownloadEventHelper.sendOpenSuccessEvent(eventName, jsonObj, downloadInfo, true);
+                DownloadEventHelper.onJumpSuccess(eventName, jsonObj, downloadInfo, true);
             }
         }
         
@@ -228,7 +228,7 @@ public class AdDownloadHelper implements AdDownloadManager {
         DownloadRequest2 currRequest = DownloadModelManager.getInstance().getDownloadModel(downloadId);
         AdModel localModel = DownloadModelManager.getInstance().getAdModel(downloadId);
         if (currRequest == null && localModel != null) {
-            currRequest = localModel.getDownloadModel();
+            currRequest = localModel.getModel();
         }
         if (currRequest == null) {
             return;
@@ -253,10 +253,10 @@ public class AdDownloadHelper implements AdDownloadManager {
             }
         } else {
             if (curListener == null) {
-                curListener = new AdDownloadEventConfig.Builder().setClickButtonTag(localModel.getClickButtonTag()).setRefer(localModel.getRefer()).setIsEnableV3Event(localModel.isEnableV3Event()).setIsEnableClickEvent(false).setClickLabel(decodeString(254, 272, 2029)).setClickStartLabel(decodeString(272, 290, 2242)).setClickPauseLabel(decodeString(290, 311, 4346)).setClickContinueLabel(decodeString(311, 331, 3027)).setStorageDenyLabel(decodeString(331, 350, 3149)).build();
+                curListener = new AdDownloadEventConfig.Builder().setClickButtonTag(localModel.getEventTag()).setRefer(localModel.getRefer()).setIsEnableV3Event(localModel.isV3()).setIsEnableClickEvent(false).setClickLabel(decodeString(254, 272, 2029)).setClickStartLabel(decodeString(272, 290, 2242)).setClickPauseLabel(decodeString(290, 311, 4346)).setClickContinueLabel(decodeString(311, 331, 3027)).setStorageDenyLabel(decodeString(331, 350, 3149)).build();
             }
             if (curOptions == null) {
-                curOptions = localModel.getDownloadOptions();
+                curOptions = localModel.getController();
             }
         }
 
@@ -270,7 +270,7 @@ public class AdDownloadHelper implements AdDownloadManager {
         DownloadRequest2 currRequest = DownloadModelManager.getInstance().getDownloadModel(downloadId);
         AdModel localModel = DownloadModelManager.getInstance().getAdModel(downloadId);
         if (currRequest == null && localModel != null) {
-            currRequest = localModel.getDownloadModel();
+            currRequest = localModel.getModel();
         }
         if (currRequest == null) {
             return;
@@ -292,7 +292,7 @@ public class AdDownloadHelper implements AdDownloadManager {
         // result is false only when neither exists.
         AdModel localModel = DownloadModelManager.getInstance().getAdModel(downloadId);
         if (localModel != null) {
-            mDownloadController.bind(context, downloadType, statusController, localModel.getDownloadModel());
+            mDownloadController.bind(context, downloadType, statusController, localModel.getModel());
         } else {
             DownloadRequest2 currRequest = DownloadModelManager.getInstance().getDownloadModel(downloadId);
             if (currRequest != null) {
@@ -335,7 +335,7 @@ public class AdDownloadHelper implements AdDownloadManager {
             curListener.setDownloadScene(1);
             boolean forceShowComplianceDialog = AdConfig2.getSettings().optInt(decodeString(350, 367, 6881), 0) == 1;
             forceShowComplianceDialog |= complianceForce;
-            boolean dialogFlag = curOptions.enableShowComplianceDialog() && ComplianceHelper.getInstance().isComplianceRequired(request);
+            boolean dialogFlag = curOptions.isShowComplianceDialog() && ComplianceHelper.getInstance().isComplianceRequired(request);
             // When the compliance flow is forced by setting or by the caller, or needed for this
             // request, the download starts with no confirmation dialog from here.
             if (forceShowComplianceDialog || dialogFlag) {
@@ -359,33 +359,33 @@ public class AdDownloadHelper implements AdDownloadManager {
                     public void onPositiveClick(DialogInterface dialog) {
                         // In the dialog path, the download starts only from the positive button.
                         mDownloadController.startAction(request.getDownloadUrl(), request.getId(), 2, curListener, curOptions);
-                        DownloadEventSender.getInstance().sendModelEvent(subDecodeString(0, 31, 332), request, curListener, curOptions);
+                        DownloadEventSender.getInstance().sendDownloadRequestEvent(subDecodeString(0, 31, 332), request, curListener, curOptions);
                         dialog.dismiss();
                     }
 
                     @Override
                     public void onNegativeClick(DialogInterface dialog) {
-                        DownloadEventSender.getInstance().sendModelEvent(subDecodeString(31, 61, 8600), request, curListener, curOptions);
+                        DownloadEventSender.getInstance().sendDownloadRequestEvent(subDecodeString(31, 61, 8600), request, curListener, curOptions);
                         dialog.dismiss();
                     }
 
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         // No dismiss is called here because the dialog is already being cancelled.
-                        DownloadEventSender.getInstance().sendModelEvent(subDecodeString(61, 91, 1957), request, curListener, curOptions);
+                        DownloadEventSender.getInstance().sendDownloadRequestEvent(subDecodeString(61, 91, 1957), request, curListener, curOptions);
                     }
                 };
                 final AlertDialogBuilder builder = new AlertDialogBuilder(context)
                         .setTitle(request.getName())
                         .setMessage(decodeString(404, 414, 5102))
-                        .setPositiveButton(decodeString(414, 416, 4072))
-                        .setNegativeButton(decodeString(416, 418, 5346))
-                        .setDialogListener(listener)
-                        .setDialogType(0);
+                        .setPositiveText(decodeString(414, 416, 4072))
+                        .setNegativeText(decodeString(416, 418, 5346))
+                        .setListener(listener)
+                        .setType(0);
 
-                resultDialog = AdConfig2.getDownloadUiFactory().showAlertDialog(builder.build());
+                resultDialog = AdConfig2.getDownloadController().showAlertDialog(builder.build());
                 // The show event is sent after showAlertDialog returns.
-                DownloadEventSender.getInstance().sendModelEvent(decodeString(418, 446, 8160), request, curListener, curOptions);
+                DownloadEventSender.getInstance().sendDownloadRequestEvent(decodeString(418, 446, 8160), request, curListener, curOptions);
             }
         }
         return resultDialog;

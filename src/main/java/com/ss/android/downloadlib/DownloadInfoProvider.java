@@ -11,7 +11,6 @@ import com.ss.android.download.api.model.DownloadStatusListener;
 import com.ss.android.downloadad.api.model.AdModel;
 import com.ss.android.downloadlib.addownload.AdConfig2;
 import com.ss.android.downloadlib.addownload.model.DownloadEventManager;
-import com.ss.android.downloadlib.addownload.model.DownloadModelBox;
 import com.ss.android.downloadlib.addownload.model.DownloadModelManager;
 import com.ss.android.downloadlib.postdownload.FilePrepareHandler;
 import com.ss.android.downloadlib.postdownload.MediaScanHandler;
@@ -77,6 +76,12 @@ public class DownloadInfoProvider {
         return found;
     }
 
+    /** The download of the ad (by its id). */
+    public DownloadInfo getDownloadInfo(long id) {
+        AdModel model = DownloadModelManager.getInstance().getNativeModel(id);
+        return model == null ? null : Downloader.getInstance(context).getDownloadInfo(model.getDownloadId());
+    }
+
     /** Keeps the ad's request and the listener told of its download's state. */
     public void bind(Context context, int hashCode, DownloadStatusListener listener, DownloadRequest2 request) {
         if (request == null) {
@@ -85,19 +90,17 @@ public class DownloadInfoProvider {
         synchronized (listeners) {
             listeners.put(hashCode, listener);
         }
-        DownloadModelBox old = DownloadModelManager.getInstance().getDownloadModel(request.getId());
-        DownloadModelManager.getInstance().addModelBox(new DownloadModelBox(request.getId(), request,
-                old == null ? null : old.eventConfig, old == null ? null : old.controller));
+        DownloadModelManager.getInstance().addDownloadModel(request);
     }
 
     /** Starts (2) or pauses (1) the ad's download of the URL. */
     public void startAction(String url, long id, int action, DownloadEventConfig eventConfig, DownloadOptions options) {
-        DownloadModelBox bound = DownloadModelManager.getInstance().getDownloadModel(id);
-        DownloadRequest2 request = bound == null ? null : bound.model;
+        DownloadRequest2 request = DownloadModelManager.getInstance().getDownloadModel(id);
         if (request == null || TextUtils.isEmpty(url)) {
             return;
         }
-        DownloadModelManager.getInstance().addModelBox(new DownloadModelBox(id, request, eventConfig, options));
+        DownloadModelManager.getInstance().addEventConfig(id, eventConfig);
+        DownloadModelManager.getInstance().addDownloadOptions(id, options);
         DownloadInfo current = getDownloadInfo(url);
         if (action == ACTION_PAUSE) {
             if (current != null) {

@@ -1,10 +1,15 @@
 package com.ss.android.downloadlib.addownload;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.ss.android.download.api.config.AppLaunchHandler;
 import com.ss.android.download.api.config.CleanSpaceHandler;
 import com.ss.android.download.api.config.DownloadCheckHandler;
+import com.ss.android.download.api.config.DownloadController;
+import com.ss.android.download.api.config.PermissionChecker;
+import com.ss.android.downloadlib.addownload.dialog.ConfirmDialogCallback;
+import com.ss.android.sdk.core.config.Downloader2;
 import com.ss.android.download.api.config.DownloadMonitor;
 import com.ss.android.download.api.config.EventLogger;
 import com.ss.android.download.api.config.OpenAppListener;
@@ -14,6 +19,8 @@ import com.ss.android.downloadsdk.api.config.CleanCacheListener;
 import com.ss.android.socialbase.downloader.setting.DownloadSettings;
 
 import org.json.JSONObject;
+
+import java.lang.ref.WeakReference;
 
 /** The host's setup of the ad-download layer: its context and the callbacks it hands in. */
 public class AdConfig2 {
@@ -29,6 +36,11 @@ public class AdConfig2 {
     private static volatile JSONObject settings;
     private static volatile CleanSpaceHandler cleanSpaceHandler;
     private static volatile DownloadCheckHandler downloadChecker;
+    private static volatile PermissionChecker permissionChecker;
+    private static volatile DownloadController downloadController;
+    private static volatile ConfirmDialogCallback dialogCallback;
+    private static volatile Downloader2 network;
+    private static volatile WeakReference<Activity> activity;
 
     public static Context getContext() {
         return context;
@@ -124,5 +136,49 @@ public class AdConfig2 {
 
     public static void setDownloadChecker(DownloadCheckHandler checker) {
         downloadChecker = checker;
+    }
+
+    public static PermissionChecker getPermissionChecker() {
+        return permissionChecker;
+    }
+
+    public static void setPermissionChecker(PermissionChecker checker) {
+        permissionChecker = checker;
+    }
+
+    /** The host's UI factory. */
+    public static DownloadController getDownloadController() {
+        return downloadController;
+    }
+
+    public static void setDownloadController(DownloadController controller) {
+        downloadController = controller;
+    }
+
+    /** Told the buttons of the download-finished dialog. */
+    public static ConfirmDialogCallback getDialogCallback() {
+        return dialogCallback;
+    }
+
+    public static void setDialogCallback(ConfirmDialogCallback callback) {
+        dialogCallback = callback;
+    }
+
+    public static Downloader2 getNetwork() {
+        return network;
+    }
+
+    public static void setNetwork(Downloader2 downloader) {
+        network = downloader;
+    }
+
+    /** The delegate activity now showing, if any. */
+    public static Activity getActivity() {
+        WeakReference<Activity> ref = activity;
+        return ref == null ? null : ref.get();
+    }
+
+    public static void setActivity(Activity current) {
+        activity = current == null ? null : new WeakReference<>(current);
     }
 }

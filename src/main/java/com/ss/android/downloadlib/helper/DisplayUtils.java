@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.StatFs;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.ss.android.download.api.model.DownloadRequest2;
 import com.ss.android.downloadad.api.model.AdModel;
 import com.ss.android.downloadlib.addownload.AdConfig2;
 
@@ -242,5 +244,57 @@ public class DisplayUtils {
         com.ss.android.socialbase.downloader.model.DownloadInfo info =
                 com.ss.android.socialbase.downloader.downloader.Downloader.getInstance(context).getDownloadInfo(model.getDownloadId());
         return info != null && info.getRealStatus() == -3 && new File(info.getSavePath(), info.getName()).exists();
+    }
+
+    /** The installed app's icon, null if it is not installed. */
+    public static Drawable getAppIcon(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getApplicationIcon(packageName);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static int dp2px(Context context, float dp) {
+        if (context == null) {
+            return (int) dp;
+        }
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dip2Px(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    @SafeVarargs
+    public static <T> T firstNonNull(T... values) {
+        if (values != null) {
+            for (T value : values) {
+                if (value != null) {
+                    return value;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static String firstNotEmpty(String[] values) {
+        return join(values);
+    }
+
+    /** A request with an id and a URL to download. */
+    public static boolean isValidModel(DownloadRequest2 request) {
+        return request != null && request.getId() > 0 && !TextUtils.isEmpty(request.getDownloadUrl());
+    }
+
+    public static long optLong(JSONObject json, String key) {
+        if (json == null || key == null) {
+            return 0;
+        }
+        try {
+            return Long.parseLong(json.optString(key, "0"));
+        } catch (NumberFormatException e) {
+            return json.optLong(key);
+        }
     }
 }

@@ -1,6 +1,6 @@
 package com.ss.android.download.api.model;
 
-/** An ad's deep link: the URL that opens its app at the ad's page, and the page to open otherwise. */
+/** An ad's link: the URL that opens its app at the ad's page, and the web page of the link. */
 public class DeepLink {
 
     private final String openUrl;
@@ -15,7 +15,7 @@ public class DeepLink {
         return openUrl;
     }
 
-    public String getWebUrl() {
+    public String getUrl() {
         return webUrl;
     }
 }

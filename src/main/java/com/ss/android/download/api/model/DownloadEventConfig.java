@@ -9,6 +9,8 @@ public interface DownloadEventConfig {
 
     String getClickLabel();
 
+    void setClickLabel(String label);
+
     String getClickStartLabel();
 
     String getClickPauseLabel();

@@ -36,6 +36,11 @@ public class AdDownloadEventConfig implements DownloadEventConfig {
     }
 
     @Override
+    public void setClickLabel(String clickLabel) {
+        this.clickLabel = clickLabel;
+    }
+
+    @Override
     public String getClickStartLabel() {
         return clickStartLabel;
     }

@@ -65,8 +65,8 @@ public class AppDetailInfoActivity extends Activity {
         if (info == null) {
             return false;
         }
-        appId = info.appId;
-        permissions = info.permissions;
+        appId = info.creator;
+        permissions = info.listeners;
         return true;
     }
 

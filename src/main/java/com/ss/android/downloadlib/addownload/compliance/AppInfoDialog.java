@@ -72,14 +72,14 @@ public class AppInfoDialog extends Dialog {
         downloadView = findViewById(R.id.ll_download);
 
         // 设置应用信息
-        appNameView.setText(DisplayUtils.firstNotEmpty(new String[]{downloadInfo.appName, decode(0, 2, 59)}));
-        versionView.setText(decode(2, 6, 9792) + DisplayUtils.firstNotEmpty(new String[]{downloadInfo.versionName, decode(0, 2, 59)}));
-        developerView.setText(decode(6, 10, 4199) + DisplayUtils.firstNotEmpty(new String[]{downloadInfo.developerName, decode(10, 19, 3498)}));
+        appNameView.setText(DisplayUtils.firstNotEmpty(new String[]{downloadInfo.name, decode(0, 2, 59)}));
+        versionView.setText(decode(2, 6, 9792) + DisplayUtils.firstNotEmpty(new String[]{downloadInfo.version, decode(0, 2, 59)}));
+        developerView.setText(decode(6, 10, 4199) + DisplayUtils.firstNotEmpty(new String[]{downloadInfo.developer, decode(10, 19, 3498)}));
         // An 8 dp corner radius is converted to pixels for the current screen density.
         iconView.setRoundRadius(DisplayUtils.dp2px(AdConfig2.getContext(), 8.0F));
         iconView.setBackgroundColor(Color.parseColor(decode(19, 26, 8254)));
         // 获取应用图标
-        BitmapCache.getInstance().loadBitmap(modelId, new BitmapCache.BitmapCallback() {
+        BitmapCache.getInstance().requestBitmap(modelId, new BitmapCache.BitmapCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 if (bitmap != null) {
@@ -217,7 +217,7 @@ public class AppInfoDialog extends Dialog {
         setCanceledOnTouchOutside(true);
         // appId is set before initViews and the show log, because the log, the icon callback and
         // every listener read this field.
-        appId = downloadInfo.appId;
+        appId = downloadInfo.creator;
         initViews();
         ComplianceEvents.logAction(decode(26, 44, 32385), appId);
 

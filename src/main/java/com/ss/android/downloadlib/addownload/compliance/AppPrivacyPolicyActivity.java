@@ -78,8 +78,8 @@ public class AppPrivacyPolicyActivity extends Activity {
         if (info == null) {
             return false;
         }
-        appId = info.appId;
-        privacyUrl = info.privacyUrl;
+        appId = info.creator;
+        privacyUrl = info.description;
         // A null or empty URL from the record falls back to the settings value. optString returns
         // the built-in default when settings lack the key, so privacyUrl is set whenever a record
         // exists.

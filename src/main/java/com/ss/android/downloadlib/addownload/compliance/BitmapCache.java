@@ -101,7 +101,7 @@ public class BitmapCache extends LruCache2<Long, Bitmap> {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        DownloadEventSender.getInstance().sendEventById($(62, 78, 4864), logExtJson, downloadId);
+                        DownloadEventSender.getInstance().sendExtraEventById($(62, 78, 4864), logExtJson, downloadId);
                         put(key, bitmap);
                     } catch (Exception e) {
                         ExceptionReporter.getInstance().reportException(e, $(78, 100, 5834));

@@ -25,7 +25,7 @@ class ComplianceEvents {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        DownloadEventSender.getInstance().sendEventWithExtra($(10, 29, 817), extra, DownloadModelManager.getInstance().getModelInfo(downloadId));
+        DownloadEventSender.getInstance().sendTaggedEvent($(10, 29, 817), extra, DownloadModelManager.getInstance().getModelInfo(downloadId));
     }
 
     public static void logStatus(int statusCode, DownloadModelBox inner) {
@@ -35,23 +35,23 @@ class ComplianceEvents {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        DownloadEventSender.getInstance().sendEventWithExtra($(39, 58, 1307), extra, inner);
+        DownloadEventSender.getInstance().sendTaggedEvent($(39, 58, 1307), extra, inner);
     }
 
     public static void logActionById(String tag, long downloadId) {
         DownloadModelBox inner = DownloadModelManager.getInstance().getModelInfo(downloadId);
         if (!inner.isInvalid()) {
-            inner.event.setLabel(tag);
-            DownloadEventSender.getInstance().sendEvent($(58, 77, 7491), inner);
+            inner.eventConfig.setClickLabel(tag);
+            DownloadEventSender.getInstance().sendEventByTag($(58, 77, 7491), inner);
         }
     }
 
     public static void logActionWithInfo(String tag, DownloadModelBox inner) {
-        DownloadEventSender.getInstance().sendEvent(tag, inner);
+        DownloadEventSender.getInstance().sendEventByTag(tag, inner);
     }
 
     public static void logActionWithJson(String tag, JSONObject json, long downloadId) {
-        DownloadEventSender.getInstance().sendEventWithExtra(tag, json, DownloadModelManager.getInstance().getModelInfo(downloadId));
+        DownloadEventSender.getInstance().sendTaggedEvent(tag, json, DownloadModelManager.getInstance().getModelInfo(downloadId));
     }
 
     public static void logAction(String tag, long downloadId) {

@@ -210,7 +210,7 @@ public class ComplianceHelper {
 
     public void continueDownload(long downloadId) {
         DownloadModelBox inner = DownloadModelManager.getInstance().getModelInfo(downloadId);
-        AdDownloadController downloadController = AdControllerManager.getInstance().getController(inner.model.getId());
+        AdDownloadController downloadController = AdControllerManager.getInstance().getController(String.valueOf(inner.model.getId()));
         if (downloadController != null) downloadController.resumeDownload(true, true);
         else {
             ComplianceEvents.logStatusById(11, downloadId);

@@ -2,6 +2,9 @@ package com.ss.android.downloadlib.addownload.model;
 
 import android.text.TextUtils;
 
+import com.ss.android.download.api.model.DownloadEventConfig;
+import com.ss.android.download.api.model.DownloadOptions;
+import com.ss.android.download.api.model.DownloadRequest2;
 import com.ss.android.downloadad.api.model.AdModel;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
@@ -15,7 +18,9 @@ public class DownloadModelManager {
 
     private static final DownloadModelManager INSTANCE = new DownloadModelManager();
     private final ConcurrentHashMap<Long, AdModel> models = new ConcurrentHashMap<>();
-    private final ConcurrentHashMap<Long, DownloadModelBox> boxes = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Long, DownloadRequest2> requests = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Long, DownloadEventConfig> eventConfigs = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Long, DownloadOptions> options = new ConcurrentHashMap<>();
 
     public static DownloadModelManager getInstance() {
         return INSTANCE;
@@ -31,21 +36,44 @@ public class DownloadModelManager {
         addModel(model);
     }
 
-    /** Keeps the host's request, event config and options of an ad. */
-    public void addModelBox(DownloadModelBox box) {
-        if (box != null && box.id > 0) {
-            boxes.put(box.id, box);
+    /** Keeps the host's request of an ad (its event config and options come separately). */
+    public void addDownloadModel(DownloadRequest2 request) {
+        if (request != null && request.getId() > 0) {
+            requests.put(request.getId(), request);
         }
     }
 
-    /** The ad's request box; an invalid (empty) one when there is none. */
-    public DownloadModelBox getModelBox(long id) {
-        DownloadModelBox box = boxes.get(id);
-        return box != null ? box : new DownloadModelBox();
+    public void addEventConfig(long id, DownloadEventConfig eventConfig) {
+        if (eventConfig != null) {
+            eventConfigs.put(id, eventConfig);
+        }
     }
 
-    public DownloadModelBox getDownloadModel(long id) {
-        return boxes.get(id);
+    public void addDownloadOptions(long id, DownloadOptions downloadOptions) {
+        if (downloadOptions != null) {
+            options.put(id, downloadOptions);
+        }
+    }
+
+    public DownloadRequest2 getDownloadModel(long id) {
+        return requests.get(id);
+    }
+
+    public DownloadEventConfig getEventConfig(long id) {
+        return eventConfigs.get(id);
+    }
+
+    public DownloadOptions getDownloadOptions(long id) {
+        return options.get(id);
+    }
+
+    /** The ad's request with its event config and options; invalid when one is missing. */
+    public DownloadModelBox getModelBox(long id) {
+        return new DownloadModelBox(id, requests.get(id), eventConfigs.get(id), options.get(id));
+    }
+
+    public DownloadModelBox getModelInfo(long id) {
+        return getModelBox(id);
     }
 
     /** The record of the download: by its id, else by its URL. */
