@@ -1,0 +1,46 @@
+package com.ss.android.downloadlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.bykv.vk.openvk.R;
+import com.ss.android.downloadlib.addownload.AdConfig2;
+import com.ss.android.downloadlib.addownload.compliance.AppPrivacyPolicyActivity;
+import com.ss.android.downloadlib.addownload.compliance.DownloadInfoManager;
+import com.ss.android.downloadlib.addownload.model.DownloadInfo2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 13 (as far as it runs): the app-info record of a download opens its privacy page. Fetching the
+ * record (ComplianceHelper) and the info dialog's events read empty string tables, so they stop there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyPageTest {
+
+    @Test
+    public void privacyScreenLoadsRecordPage() {
+        AdConfig2.setContext(RuntimeEnvironment.getApplication());
+        DownloadInfo2 info = new DownloadInfo2();
+        info.creator = 7;
+        info.creatorJobId = 4242;
+        info.name = "Game";
+        info.description = "http://localhost/game/privacy.html";
+        DownloadInfoManager.getInstance().put(info);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppPrivacyPolicyActivity.launch(host, 4242);
+        AppPrivacyPolicyActivity page = Robolectric.buildActivity(AppPrivacyPolicyActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        WebView webView = page.findViewById(R.id.privacy_webview);
+        assertEquals("http://localhost/game/privacy.html", shadowOf(webView).getLastLoadedUrl());
+    }
+}
