@@ -12,9 +12,11 @@ import com.ss.android.downloadad.api.model.AdModel;
 import com.ss.android.downloadlib.addownload.AdConfig2;
 import com.ss.android.downloadlib.addownload.model.DownloadEventManager;
 import com.ss.android.downloadlib.addownload.model.DownloadModelManager;
+import com.ss.android.downloadlib.postdownload.DownloadActionListener;
 import com.ss.android.downloadlib.postdownload.FilePrepareHandler;
 import com.ss.android.downloadlib.postdownload.MediaScanHandler;
 import com.ss.android.socialbase.downloader.depend.AbsDownloadListener;
+import com.ss.android.socialbase.downloader.depend.DownloadCompletionListener;
 import com.ss.android.socialbase.downloader.downloader.DownloadCore;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.exception.BaseException;
@@ -22,6 +24,7 @@ import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The ad-download layer's entry to the downloader: set up once with the app's context (which
@@ -37,6 +40,8 @@ public class DownloadInfoProvider {
     private static volatile DownloadInfoProvider instance;
     private final Context context;
     private final SparseArray<DownloadStatusListener> listeners = new SparseArray<>();
+    private final List<DownloadCompletionListener> completionListeners = new CopyOnWriteArrayList<>();
+    private final DownloadActionListener actionListener;
 
     private DownloadInfoProvider(Context context) {
         this.context = context;
@@ -44,6 +49,22 @@ public class DownloadInfoProvider {
         DownloadCore.setAppContext(context);
         DownloadCore.addDownloadCompleteHandler(new FilePrepareHandler());
         DownloadCore.addDownloadCompleteHandler(new MediaScanHandler());
+        actionListener = new DownloadActionListener(context);
+        completionListeners.add(DownloadEventHandler.getInstance());
+    }
+
+    /** Told of each finished ad download with the package its file installs. */
+    public void addDownloadCompletionListener(DownloadCompletionListener listener) {
+        if (listener != null) {
+            completionListeners.add(listener);
+        }
+    }
+
+    /** Stops telling that listener of the URL's download. */
+    public void unbind(String url, int hashCode) {
+        synchronized (listeners) {
+            listeners.remove(hashCode);
+        }
     }
 
     /** The provider; the first call needs the context (later ones may pass null). */
@@ -156,11 +177,16 @@ public class DownloadInfoProvider {
         @Override
         public void onSuccessed(DownloadInfo info) {
             notifyStatus(info);
+            for (DownloadCompletionListener listener : completionListeners) {
+                listener.onDownloadSuccess(info, info.getPackageName());
+            }
+            actionListener.onDownloadFinished(info.getId(), 0, null, info.getPackageName(), info.getTargetFilePath());
         }
 
         @Override
         public void onFailed(DownloadInfo info, BaseException e) {
             notifyStatus(info);
+            actionListener.reportFailure(info);
         }
     }
 }
