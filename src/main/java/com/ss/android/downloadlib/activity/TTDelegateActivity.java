@@ -21,7 +21,6 @@ import com.ss.android.download.api.ui.dialog.DialogListener;
 import com.ss.android.downloadad.api.model.AdEvent;
 import com.ss.android.downloadad.api.model.AdModel;
 import com.ss.android.downloadlib.addownload.AdConfig2;
-import com.ss.android.downloadlib.addownload.AdConfig2;
 import com.ss.android.downloadlib.addownload.compliance.AppInfoDialog;
 import com.ss.android.downloadlib.addownload.dialog.DownloadDialog;
 import com.ss.android.downloadlib.addownload.model.DownloadModelManager;
@@ -406,11 +405,8 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                 extraJson.putOpt(decrypt(276, 295, 1011), adModel.getDownloadStatus());
                 if (downloadInfo != null) {
                     extraJson.putOpt(decrypt(295, 310, 8200), downloadInfo.getCurBytes());
-                    // Both values are longs, so this is integer division. 50 of 100 bytes gives 0
-                    // and a finished download gives 1. A total of 0 throws ArithmeticException,
-                    // which the catch below swallows, so the total field after it is then left
-                    // out.
-                    extraJson.putOpt(decrypt(310, 326, 5494), downloadInfo.getCurBytes() / downloadInfo.getTotalBytes());
+                    // The share done as a fraction: 50 of 100 bytes gives 0.5.
+                    extraJson.putOpt(decrypt(310, 326, 5494), (double) downloadInfo.getCurBytes() / downloadInfo.getTotalBytes());
                     extraJson.putOpt(decrypt(326, 343, 156), downloadInfo.getTotalBytes());
                 }
             } catch (Exception e) {
