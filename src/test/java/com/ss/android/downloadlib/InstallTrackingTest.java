@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 /** Job 11: an installed ad app is reported once to the host's event log, under the ad's id. */
@@ -32,7 +32,7 @@ public class InstallTrackingTest {
         Application app = RuntimeEnvironment.getApplication();
         DownloadCore.setAppContext(app);
         AdConfig2.setContext(app);
-        final List<DownloadEventModel> events = new ArrayList<>();
+        final List<DownloadEventModel> events = new CopyOnWriteArrayList<>();
         AdConfig2.setEventLogger(new EventLogger() {
             @Override
             public void onEvent(DownloadEventModel event) {
@@ -51,23 +51,27 @@ public class InstallTrackingTest {
         info.packageName = "com.example.game";
         shadowOf(app.getPackageManager()).installPackage(info);
 
-        installedOnWorker("com.example.game");
+        installedOnWorker("com.example.game", events);
         assertTrue(model.installReported.get());
         int reported = events.size();
         assertTrue(reported >= 1);
         for (DownloadEventModel event : events) {
             assertEquals(77L, event.getAdId());
         }
-        installedOnWorker("com.example.game");
+        installedOnWorker("com.example.game", events);
         assertEquals(reported, events.size());
     }
 
-    /** Installs are handled off the main thread; waits for the follow-up check too. */
-    private static void installedOnWorker(String pkg) throws Exception {
+    /** Installs are handled off the main thread; waits until the follow-up check has sent its events too. */
+    private static void installedOnWorker(String pkg, List<DownloadEventModel> events) throws Exception {
         Thread worker = new Thread(() -> DownloadEventHandler.getInstance().onPackageInstalled(pkg));
         worker.start();
         worker.join();
-        Thread.sleep(500);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        int seen;
+        do {
+            seen = events.size();
+            Thread.sleep(300);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        } while (events.size() != seen);
     }
 }
