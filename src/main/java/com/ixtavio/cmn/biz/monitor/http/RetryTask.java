@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Sends a request and follows 302 redirects up to maxRetries times, then reports the outcome once
- * through Callback.
+ * through ResponseCallback.
  */
 public class RetryTask {
 
@@ -40,7 +40,7 @@ public class RetryTask {
      */
     private int retryCount;
 
-    private Callback callback;
+    private ResponseCallback callback;
     private Sender sender;
 
     // 按异或还原字符串常量
@@ -52,7 +52,7 @@ public class RetryTask {
         return new String(chars);
     }
 
-    public RetryTask(Context ctx, String u, int retries, Sender httpSender, Callback cb) {
+    public RetryTask(Context ctx, String u, int retries, Sender httpSender, ResponseCallback cb) {
         context = ctx;
         url = u;
         maxRetries = retries;
@@ -180,7 +180,7 @@ public class RetryTask {
         });
     }
 
-    public interface Callback {
+    public interface ResponseCallback {
         void onSuccess(byte[] body);
 
         void onFailure();

@@ -1,0 +1,7 @@
+package com.ixtavio.cmn.an.res.image;
+
+/**
+ * Asset images; see com.ixtavio.cmn.an.io.res.ResourceLoader.
+ */
+public class DrawableUtils extends com.ixtavio.cmn.an.io.res.ResourceLoader {
+}
