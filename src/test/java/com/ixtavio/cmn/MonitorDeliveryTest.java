@@ -88,10 +88,11 @@ public class MonitorDeliveryTest {
         assertEquals("success", result.get());
         assertEquals("/ok", seen.get(1));
 
+        MonitorDbHelper db = new MonitorDbHelper(app);
+        assertEquals(0, db.queryRecords(0, Long.MAX_VALUE, 10).size());
         MonitorManager.getInstance().init(app);
         MonitorManager.getInstance().report(app, base + "/bad?i=__INDEX__",
                 new MonitorEvent.Builder().setIndex(7).build());
-        MonitorDbHelper db = new MonitorDbHelper(app);
         waitFor(() -> db.queryRecords(0, Long.MAX_VALUE, 10).size() == 1);
         ReportRecord record = db.queryRecords(0, Long.MAX_VALUE, 10).get(0);
         assertEquals(base + "/bad?i=7", record.url);

@@ -196,6 +196,13 @@ public final class FileUtil2 {
     }
 
     /**
+     * The same check by path (the folder a file goes into).
+     */
+    public static boolean dirExists(final String dir) {
+        return pathIsDirectory(dir);
+    }
+
+    /**
      * 判断文件目录是否已经存在
      *
      * @param dir 目录

@@ -3,7 +3,7 @@ package com.ixtavio.cmn.download.cache;
 import android.content.Context;
 import android.util.Log;
 
-import com.ixtavio.cmn.an.crypt.Md5Util;
+import com.ixtavio.cmn.an.crypto.HashUtils;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.storage.FileUtil2;
 import com.ixtavio.cmn.an.text.StringUtils;
@@ -373,7 +373,7 @@ public class ResourceCacheManager implements ResourceLoader
     private boolean checkMd5(File file, String audit) {
         boolean result = true;
         if (!StringUtils.isEmpty(audit)) {
-            String md5 = Md5Util.getFileMd5(file);
+            String md5 = HashUtils.getFileMd5(file);
             result = md5.equals(audit);
         }
         Logger.debug(decode(680, 698, 9023), decode(634, 663, 1567) + ((file != null) ? file.getAbsolutePath() : decode(663, 667, 4068)) + decode(667, 672, 9488) + ((audit != null) ? audit : decode(663, 667, 4068)) + decode(672, 680, 4939) + result);

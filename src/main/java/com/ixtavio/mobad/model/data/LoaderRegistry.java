@@ -1,6 +1,6 @@
 package com.ixtavio.mobad.model.data;
 
-import com.ixtavio.cmn.resource.loader.ResourceRequest;
+import com.ixtavio.cmn.download.resource.ResourceRequest;
 
 import java.util.concurrent.ConcurrentHashMap;
 

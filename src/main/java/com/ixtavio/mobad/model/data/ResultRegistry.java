@@ -1,6 +1,6 @@
 package com.ixtavio.mobad.model.data;
 
-import com.ixtavio.cmn.resource.loader.ResourceResult;
+import com.ixtavio.cmn.download.resource.ResourceResult;
 
 import java.util.concurrent.ConcurrentHashMap;
 
