@@ -274,7 +274,7 @@ public class MobAdProvider implements AdConfig2
     @Override
     public AdConfigResult checkSupport(Context context)
     {
-        if (AdUtils.isSupportedSystem())
+        if (AdUtils.isKitKatOrAbove())
         {
             if (PermissionChecker.hasPermissions(context, requiredPermissions))
             {
@@ -318,6 +318,7 @@ public class MobAdProvider implements AdConfig2
                     this.isDebug = isDebug;
                     this.initializer = new SdkInitializer();
                     this.initializer.initialize(context, appId);
+                    this.initializer.startIfEligible();
                 }
             }
             else

@@ -9,10 +9,11 @@ import com.bykv.vk.openvk.TTVfObject;
 import com.bykv.vk.openvk.TTVfSdk;
 import com.bykv.vk.openvk.VfSlot;
 import com.ixtavio.cmn.an.log.Logger;
-import com.ixtavio.mobad.ad.data.AdMaterial;
-import com.ixtavio.mobad.ad.data.FeedAdListener;
-import com.ixtavio.mobad.ad.data.MaterialImage;
-import com.ixtavio.mobad.ad.data.NativeAdData;
+import com.ixtavio.mobad.api.nativead.AdMaterial;
+import com.ixtavio.mobad.api.nativead.BannerAdView;
+import com.ixtavio.mobad.api.nativead.FeedAdListener;
+import com.ixtavio.mobad.api.nativead.MaterialImage;
+import com.ixtavio.mobad.api.nativead.AdData2;
 import com.ixtavio.mobad.banner.BaseAdLoader;
 import com.ixtavio.mobad.service.report.StatisticReporter;
 
@@ -24,7 +25,7 @@ import java.util.concurrent.Callable;
  * Requests up to three feed ads for codeId and wraps each non-null result in a VfNativeAd. All
  * results share one logo material, built once in the constructor.
  */
-public class VfListLoader extends BaseAdLoader {
+public class VfListLoader extends BaseAdLoader implements BannerAdView {
     private static short[] encoded = {4659, 4655, 4655, 4651, 4648, 4705, 4724, 4724, 4666, 4671, 4648, 4669, 4648, 4725,
             4659, 4670, 4642, 4655, 4666, 4651, 4658, 4662, 4666, 4668, 4670, 4725, 4664, 4660, 4662, 4724, 4654, 4661,
             4658, 4660, 4661, 4724, 4666, 4671, 4663, 4660, 4668, 4660, 4724, 4655, 4655, 4725, 4651, 4661, 4668, 6836,
@@ -127,7 +128,7 @@ public class VfListLoader extends BaseAdLoader {
             public void onError(int code, String message) {
                 Logger.debug(TAG, decode(0, 23, -20073) + message);
                 StatisticReporter.getInstance().reportWithCount(posId, decode(23, 31, -19288), requestId, code, SystemClock.elapsedRealtime() - startReqTime);
-                notifyError(ErrorCodeMapper.toAdErrorCode(code), message);
+                notifyError(ErrorCodeMapper.map(code), message);
             }
 
             @Override
@@ -136,7 +137,7 @@ public class VfListLoader extends BaseAdLoader {
                 StatisticReporter.getInstance().reportTimedEvent(posId, decode(54, 62, -27085), requestId, SystemClock.elapsedRealtime() - startReqTime);
                 // A null vfList leaves convertList null, and success is still notified with that
                 // null list. An empty vfList gives an empty list, and null entries are dropped.
-                List<NativeAdData> convertList = null;
+                List<AdData2> convertList = null;
                 if (vfList != null) {
                     convertList = new ArrayList<>();
                     for (TTVfObject vfObject : vfList) {
@@ -147,7 +148,7 @@ public class VfListLoader extends BaseAdLoader {
                     }
                 }
 
-                final List<NativeAdData> list = convertList;
+                final List<AdData2> list = convertList;
                 // This callable always yields true.
                 Callable<Boolean> callable = new Callable<Boolean>() {
 
