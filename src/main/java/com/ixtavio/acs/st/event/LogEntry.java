@@ -4,6 +4,7 @@ public final class LogEntry
 {
   private static short[] encodedStrings = new short[] { 20234, 20269, 20280, 20269, 20251, 20280, 20269, 20282, 20273, 20252, 20279, 20269, 20272, 20269, 20256, 20258, 20283, 20280, 20269, 20282, 20273, 20240, 20285, 20324, 16705, 16652, 16654, 16670, 16701, 16642, 16670, 16676, 16649, 16670, 16720, 28735, 28723, 28790, 28789, 28789, 28790, 28784, 28775, 28794, 28773, 28790, 28743, 28786, 28788, 28718 };
   public int count;
+  public long id;
   public String detail;
   public int priority;
   public String title;
