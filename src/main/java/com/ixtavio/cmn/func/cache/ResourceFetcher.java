@@ -3,7 +3,7 @@ package com.ixtavio.cmn.func.cache;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixtavio.cmn.an.crypto.Md5Utils;
+import com.ixtavio.cmn.an.crypto.HashUtils;
 import com.ixtavio.cmn.net.http.HttpManager;
 import com.ixtavio.cmn.net.http.HttpResponse;
 import com.ixtavio.cmn.an.log.Logger;
@@ -204,7 +204,7 @@ public class ResourceFetcher implements Loader {
         && null != response
         && (lastModifiedTime > 0 || -1000 == lastModifiedTime)) {
       File file = CacheFiles.resolveFile(context, requestInfo);
-      File tempFile = CacheFiles.resolveTempFile(context, requestInfo);
+      File tempFile = CacheFiles.resolveDownloadFile(context, requestInfo);
       InputStream in = response.body;
       // The request name is passed as the expected hash.
       result =
@@ -264,8 +264,8 @@ public class ResourceFetcher implements Loader {
       try {
         boolean downloadTotal = false;
         File targetFile = CacheFiles.resolveFile(context, requestInfo);
-        File tempFile = CacheFiles.resolveTempFile(context, requestInfo);
-        File logFile = CacheFiles.resolveBackupFile(context, requestInfo);
+        File tempFile = CacheFiles.resolveDownloadFile(context, requestInfo);
+        File logFile = CacheFiles.resolveSideFile(context, requestInfo);
         boolean logExists = FileUtil2.fileExists(logFile);
         int segmentCount = 0;
         long[] beginArray = null;
@@ -403,7 +403,7 @@ public class ResourceFetcher implements Loader {
               }
             }
             Logger.debug(TAG, decodeString(1686, 1699, 7218) + count2);
-            cw.finish();
+            cw.quit();
             long tempLength = FileUtil2.getFileLength(tempFile);
             // This is the number of bytes the temp file grew during this run. It is stored through
             // setExpireTime.
@@ -603,7 +603,7 @@ public class ResourceFetcher implements Loader {
     boolean verify = true;
     String fileMd5 = "";
     if (!StringUtils.isEmpty(md5)) {
-      fileMd5 = Md5Utils.getFileMd5(file);
+      fileMd5 = HashUtils.getFileMd5(file);
       if (!fileMd5.equalsIgnoreCase(md5)) {
         verify = false;
       }

@@ -185,6 +185,24 @@ public class RequestInfo
             return this;
         }
 
+        public Builder setLevel(int level)
+        {
+            this.level = level;
+            return this;
+        }
+
+        public Builder setPath(String path)
+        {
+            this.path = path;
+            return this;
+        }
+
+        public Builder setToken(String token)
+        {
+            this.token = token;
+            return this;
+        }
+
         public Builder setName(String name)
         {
             this.name = name;

@@ -72,7 +72,7 @@ public final class HttpManager {
             //参数校验
             if (ctx != null && request != null) {
 
-                int method = request.method;
+                int method = request.mode;
                 if(0 == method) {//不拦截不缓存不调度,直接连接
                     httpResponse = engine.connector.execute(ctx.getApplicationContext(),id,request);
                 } else if (1 == method) {//默认带拦截功能
@@ -116,10 +116,10 @@ public final class HttpManager {
         // engine is null and the NullPointerException lands in the catch.
         try {
             //根据requestid,对相应的网络请求进行取消
-            engine.connector.cancel(id);
-            engine.interceptor.cancel(id);
-            engine.cache.cancel(id);
-            engine.dispatcher.cancel(id);
+            engine.connector.release(id);
+            engine.interceptor.release(id);
+            engine.cache.release(id);
+            engine.dispatcher.release(id);
         } catch (final Exception e) {
             Logger.warn(tag, decode(85, 93, 1516), e);
         }

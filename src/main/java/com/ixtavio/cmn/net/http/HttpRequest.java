@@ -24,8 +24,11 @@ public class HttpRequest {
             23501, 23530, 23528, 23551, 23524, 23545, 23538, 23478, 20600, 20596, 20540, 20539, 20519, 20512, 20538,
             20533, 20537, 20529, 20482, 20529, 20518, 20541, 20530, 20541, 20529, 20518, 20585};
 
-    //请求方法
-    public final int method;
+    //请求方法 (the HTTP verb)
+    public final String method;
+
+    // which executor of HttpManager runs it: 0 connector, 1 interceptor, 2 cache, 3 dispatcher
+    public final int mode;
 
     //请求地址
     public final String url;
@@ -71,6 +74,7 @@ public class HttpRequest {
         // The headers map and body array are stored by reference, not copied. Changing them after
         // build also changes this request.
         method = builder.method;
+        mode = builder.mode;
         url = builder.url;
         cacheKey = builder.cacheKey;
         headers = builder.headers;
@@ -115,7 +119,9 @@ public class HttpRequest {
                 2707, 2701, 2753, 2696, 2706, 2753, 2703, 2708, 2701, 2701, 2767};
 
         //请求方法
-        private int method = 0;
+        private String method = "GET";
+
+        private int mode = 0;
 
         //请求地址
         private String url;
@@ -174,14 +180,21 @@ public class HttpRequest {
 
 
         /**
-         * 设置请求方法，默认0
+         * 设置请求方法 (the HTTP verb), 默认GET
          * @param method 请求方法
          * @return the builder
          */
-        public Builder setMethod(int method) {
-            // The value is not checked here; an out-of-range method is rejected only when build()
-            // runs.
+        public Builder setMethod(String method) {
             this.method = method;
+            return this;
+        }
+
+        /**
+         * The executor that runs the request (0 to 3). The value is not checked here; an
+         * out-of-range mode is rejected only when build() runs.
+         */
+        public Builder setMode(int mode) {
+            this.mode = mode;
             return this;
         }
 
@@ -288,7 +301,7 @@ public class HttpRequest {
             }
 
             //请求method验证
-            if(!isValidMethod(method)) {
+            if(!isValidMethod(mode)) {
                 // A plain checked Exception is thrown here, unlike the NullPointerException above,
                 // which is why build() declares throws Exception.
                 throw new Exception(decode(0, 101, 1637));
