@@ -78,7 +78,7 @@ public final class DeviceInfoProxy {
         boolean result = false;
         try {
             // Returns false for a null context or when the check throws.
-            result = context != null ? IdSupportChecker.isSupported(context.getApplicationContext()) : false;
+            result = context != null ? StdIdFacade.isSupported(context.getApplicationContext()) : false;
         } catch (Exception e) {
             Logger.e(decode(24, 30, 2973), "", e);
         }
