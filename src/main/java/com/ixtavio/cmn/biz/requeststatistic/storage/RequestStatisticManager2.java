@@ -63,13 +63,13 @@ public class RequestStatisticManager2 {
    private RequestStatisticManager2() {
    }
 
-   static void flush (RequestStatisticManager2 manager, StatisticCallback.Listener listener) {
+   public static void flush (RequestStatisticManager2 manager, StatisticCallback.Listener listener) {
       // Runs on the primary pool, so the caller returns at once and the listener is called from a
       // pool thread.
       ExecutorHolder.getPrimaryPool().execute(new FlushTask(manager, listener));
    }
 
-   static void report (RequestStatisticManager2 manager, StatisticCallback.Listener listener) {
+   public static void report (RequestStatisticManager2 manager, StatisticCallback.Listener listener) {
       // Queued on the same pool as flush.
       ExecutorHolder.getPrimaryPool().execute(new ReportTask(manager, listener));
    }
@@ -80,7 +80,7 @@ public class RequestStatisticManager2 {
       return activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.getType() == 1;
    }
 
-   static void deleteExpired (RequestStatisticManager2 manager) {
+   public static void deleteExpired (RequestStatisticManager2 manager) {
       manager.lock.writeLock().lock();
       int delete = 0;
       try {
