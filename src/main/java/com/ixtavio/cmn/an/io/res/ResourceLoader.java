@@ -4,14 +4,19 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.io.InputStream;
 
 /**
- * Loads the SDK's images from the app's assets by name; null when the asset is missing.
+ * Loads the SDK's images from the app's assets by name. The SDK's asset names are hidden, so the
+ * assets can't be shipped: a missing image is a plain grey placeholder drawable (the bitmap form
+ * gives null).
  */
 public class ResourceLoader {
+
+    private static final int PLACEHOLDER = 0xFFBDBDBD;
 
     public static Bitmap loadBitmap(Context context, String name) {
         if (context == null || name == null || name.length() == 0) {
@@ -26,7 +31,10 @@ public class ResourceLoader {
 
     public static Drawable loadDrawable(Context context, String name) {
         Bitmap bitmap = loadBitmap(context, name);
-        return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
+        if (bitmap == null) {
+            return context == null ? null : new ColorDrawable(PLACEHOLDER);
+        }
+        return new BitmapDrawable(context.getResources(), bitmap);
     }
 
     public static Drawable getDrawable(Context context, String name) {
