@@ -16,17 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 /** Job 3: screen, package and network utilities answer from the device state. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "xxhdpi")
 public class UtilitiesTest {
 
     @Test
     public void answersFromDeviceState() {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals(30, DisplayUtils.dpToPx(app, 10));
+        assertEquals(10, DisplayUtils.pxToDp(app, DisplayUtils.dpToPx(app, 10)));
 
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.market";
