@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import android.webkit.WebResourceResponse;
 
-import com.ixtavio.cmn.an.crypt.HashUtil;
+import com.ixtavio.cmn.an.crypto.HashUtils;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.net.http.HttpRequest;
 import com.ixtavio.cmn.storage.FileUtil2;
@@ -13,7 +13,7 @@ import com.ixtavio.cmn.biz.requeststatistic.InitParams;
 import com.ixtavio.cmn.biz.requeststatistic.RequestStatisticManager;
 import com.ixtavio.cmn.biz.requeststatistic.StatisticEvent;
 import com.ixtavio.cmn.biz.webcache.offline.core.stat.StatisticInfo;
-import com.ixtavio.cmn.biz.webcache.offline.core.thread.NamedThreadFactory;
+import com.ixtavio.cmn.threads.NamedThreadFactory;
 import com.ixtavio.cmn.biz.webcache.offline.model.CacheConfig;
 import com.ixtavio.cmn.biz.webcache.offline.model.CacheEntry;
 import com.ixtavio.cmn.func.net.ConfigInfo;
@@ -208,9 +208,9 @@ public final class OfflineWebCache implements WebResourceInterceptor {
 								ConfigInfo configInfo = null;
 								try {
 									RequestInfo requestInfo = new RequestInfo.Builder()
-											.setSavePath(getCacheFilePath(context, entry.url))
+											.setContent(getCacheFilePath(context, entry.url))
 											.setType(0)
-											.setRequest(buildFetchRequest(entry.url))
+											.setConfig(buildFetchRequest(entry.url))
 											.setName(entry.name)
 											.build();
 									configInfo = Dispatcher.sendRequest(context, requestInfo);
@@ -360,7 +360,7 @@ public final class OfflineWebCache implements WebResourceInterceptor {
 				String cacheDirPath = getCacheDirectory(context);
 				// Download and lookup both build the path here, so a url is saved and read under
 				// the same name.
-				str = cacheDirPath + File.separator + HashUtil.hash(url) + decode(282, 288, 302);
+				str = cacheDirPath + File.separator + HashUtils.hash(url) + decode(282, 288, 302);
 			}
 		} catch (Exception e) {
 			Logger.warn(decode(288, 304, 4306), decode(304, 323, 5516), e);
@@ -404,6 +404,7 @@ public final class OfflineWebCache implements WebResourceInterceptor {
 	private static HttpRequest buildFetchRequest(final String string) {
 		HttpRequest.Builder builder = new HttpRequest.Builder()
 				.setUrl(string)
+				.setCacheKey(string)
 				.setMethod(decode(345, 348, 2529));
 		try {
 			return builder.build();
