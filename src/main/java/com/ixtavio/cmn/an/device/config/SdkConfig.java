@@ -3,7 +3,7 @@ package com.ixtavio.cmn.an.device.config;
 import android.content.Context;
 
 import com.ixtavio.cmn.an.util.StringUtils;
-import com.ixtavio.cmn.an.device.util.DeviceInfo;
+import com.ixtavio.cmn.deviceinfo.DeviceInfoProxy;
 import com.ixtavio.cmn.an.device.util.SystemUtils;
 
 /**
@@ -122,7 +122,7 @@ public class SdkConfig {
             if (this.deviceIdProvider == null) {
                 this.deviceIdProvider = new DeviceIdProvider() {
                     public String getDeviceId() {
-                        return DeviceInfo.getDeviceId(Builder.this.context);
+                        return DeviceInfoProxy.getFirstDeviceId(Builder.this.context);
                     }
                 };
             }

@@ -7,7 +7,7 @@ import com.ixtavio.cmn.an.device.config.SdkConfig;
 import com.ixtavio.cmn.an.device.config.UploadCallback;
 import com.ixtavio.cmn.an.device.usertrace.TraceDirUtils;
 import com.ixtavio.cmn.an.device.usertrace.TraceLogUtil;
-import com.ixtavio.cmn.an.device.usertrace.model.LogRecord;
+import com.ixtavio.cmn.an.device.core.log.LogEntry;
 import com.ixtavio.cmn.an.device.util.SystemUtils;
 import com.ixtavio.cmn.an.text.StringUtils;
 import com.oplus.log.HostUrlConfig;
@@ -53,7 +53,7 @@ public class TraceUploader implements Uploader {
     }
 
     @Override
-    public void write(LogRecord record) {
+    public void write(LogEntry record) {
         // Records missing a message or tag are dropped before formatting.
         if (record == null || record.message == null || record.tag == null) {
             return;
@@ -106,18 +106,18 @@ public class TraceUploader implements Uploader {
             // If building fails, uploaderSdk stays null. write, upload and setEnabled then do
             // nothing or report failure.
             LogManager.Builder builder = LogManager.builder()
-                    .setFormatter(new UserTraceHttpClient())
+                    .setUploadConfig(new UserTraceHttpClient())
                     .setPrefix(decrypt(35,37,1863)).setLogPath(getExternalTraceDir())
                     .setLogFolder(getExternalLogDir())
                     .setCacheSize(this.config.retries).setFileCount(this.config.maxSize)
-                    .setMaxSize(level).setLogDir(this.config.packageName).setSessionInfo(
+                    .setMaxSize(level).setLogDir(this.config.packageName).setFormatter(
                     new HostUrlConfig.SessionInfo() {
                         @Override
                         public String getClientId() {
                             // The provider is queried each time the SDK asks, not once at init.
-                            return TraceUploader.this.config.clientIdProvider.get();
+                            return TraceUploader.this.config.clientIdProvider.getClientId();
                         }
-                    }).setExtraInfo(new HostUrlConfig.ExtraInfo() {
+                    }).setFilter(new HostUrlConfig.ExtraInfo() {
                 @Override
                 public String getUserId() {
                     return "";
@@ -125,7 +125,7 @@ public class TraceUploader implements Uploader {
 
                 @Override
                 public String getDeviceId() {
-                    return TraceUploader.this.config.deviceIdProvider.get();
+                    return TraceUploader.this.config.deviceIdProvider.getDeviceId();
                 }
 
                 @Override

@@ -166,7 +166,7 @@ public class UserTraceHttpClient implements UploadClient {
                 configDto.setImei(json.optString(imei, ""));
             }
             configDto.setBeginTime(json.optLong(decrypt(28,37,2397), 0));
-            configDto.setBeginTime(json.optLong(decrypt(37,44,9919), 0));
+            configDto.setEndTime(json.optLong(decrypt(37,44,9919), 0));
             configDto.setForce(json.optInt(decrypt(44,49,4460), 0));
             String tracePkg = decrypt(9,17,6592);
             if (!json.isNull(tracePkg)) {
