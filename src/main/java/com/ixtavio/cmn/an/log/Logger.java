@@ -97,6 +97,10 @@ public final class Logger {
         }
     }
 
+    public static void debug(String tag, Object[] parts) {
+        print(Log.DEBUG, tag, join(parts), null);
+    }
+
     public static void info(String tag, String msg) {
         print(Log.INFO, tag, msg, null);
     }

@@ -9,6 +9,8 @@ import com.ixtavio.cmn.func.net.http.HttpRequest;
 public class ResourceRequest {
 
     public final HttpRequest httpRequest;
+    /** The same request under the name the ad SDK reads. */
+    public final HttpRequest request;
     public final int type;
     public final String filePath;
     public final String fileName;
@@ -17,6 +19,7 @@ public class ResourceRequest {
 
     private ResourceRequest(Builder builder) {
         httpRequest = builder.httpRequest;
+        request = builder.httpRequest;
         type = builder.type;
         filePath = builder.filePath;
         fileName = builder.fileName;
