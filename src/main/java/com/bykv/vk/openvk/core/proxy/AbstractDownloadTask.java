@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Base class for download tasks. Keeps the task state and reports download progress.
  */
-abstract class AbstractDownloadTask implements ProxyTask {
+abstract class AbstractDownloadTask implements Runnable {
     // encoded string table, read through decode()
     private static short[] encoded = {9883, 9878, 9874, 9879, 4588, 4575, 4560, 4569, 4571, 5227, 5191, 5190, 5190, 5197, 5195, 5212, 5185, 5191, 5190, 2836, 2870, 2859, 2876, 2877, 2921, 2823, 2859, 2858, 2858, 2849, 2855, 2864, 2861, 2859, 2858, 4850, 4821, 4809, 4814, 5793, 5763, 5761, 5770, 5767, 5839, 5793, 5773, 5772, 5782, 5776, 5773, 5774, 8106, 8107, 8169, 8103, 8101, 8103, 8108, 8097};
 
