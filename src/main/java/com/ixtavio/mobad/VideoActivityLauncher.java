@@ -11,9 +11,11 @@ import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.mobad.activity.VideoActivity;
 import com.ixtavio.mobad.cmn.report.AdUtils;
 import com.ixtavio.mobad.model.data.AdItemData;
+import com.ixtavio.mobad.model.data.MaterialData;
 import com.ixtavio.mobad.model.data.MaterialFileData;
-import com.ixtavio.mobad.reward.ActivityLauncher;
-import com.ixtavio.mobad.reward.video.data.VideoPlayParams;
+import com.ixtavio.mobad.loader.ActivityLauncher;
+import com.ixtavio.mobad.model.data.VideoPlayParams;
+import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
 
 /**
  * Starts VideoActivity in two ways. startVideoActivity works from any Context, and launchVideo
@@ -28,7 +30,7 @@ public class VideoActivityLauncher implements ActivityLauncher
         // No declaration or availability check is made on this path, unlike launchVideo.
         Intent intent = new Intent();
         intent.setClass(context, VideoActivity.class);
-        intent.putExtra(decrypt( 0, 10,5295), adItemData);
+        intent.putExtra(decrypt( 0, 10,5295), (Parcelable) adItemData);
         intent.putExtra(decrypt( 10, 16, 4710), expId);
         // This path puts the int 1, while launchVideo puts 2 under its own key.
         intent.putExtra(decrypt( 16, 26,9359), 1);
@@ -71,7 +73,7 @@ public class VideoActivityLauncher implements ActivityLauncher
         }
 
         Intent intent = new Intent(activity, VideoActivity.class);
-        intent.putExtra(decrypt( 26, 36, 1032), adItemData);
+        intent.putExtra(decrypt( 26, 36, 1032), (Parcelable) adItemData);
         intent.putExtra(decrypt(36, 42, 618), expId);
         intent.putExtra(decrypt(42, 52, 8996), 2);
         // The cast picks the Parcelable overload of putExtra. params must implement Parcelable, or
@@ -87,6 +89,24 @@ public class VideoActivityLauncher implements ActivityLauncher
         activity.startActivity(intent);
         Logger.debug("", decrypt(77, 97, 7352));
         return true;
+    }
+
+    /**
+     * A loaded reward ad plays from its start, with its first video file.
+     */
+    @Override
+    public void launch(Context context, AdItemData adItemData, AdDataBundle.EnvInfo envInfo, int sourceType, boolean cached, String sessionId)
+    {
+        MaterialFileData videoFile = null;
+        if (adItemData != null && adItemData.getMaterialDataList() != null && !adItemData.getMaterialDataList().isEmpty())
+        {
+            MaterialData materialData = adItemData.getMaterialDataList().get(0);
+            if (materialData != null && !materialData.getMaterialFileList().isEmpty())
+            {
+                videoFile = materialData.getMaterialFileList().get(0);
+            }
+        }
+        startVideoActivity(context, adItemData, videoFile, 0, cached, sessionId);
     }
 
     // XORs the slice [start, end) of encryptedChars with the key

@@ -7,26 +7,26 @@ import android.text.TextUtils;
 
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.device.ProviderChecker;
-import com.ixtavio.mobad.ad.AdConfig2;
-import com.ixtavio.mobad.ad.banner.AdFactory;
-import com.ixtavio.mobad.ad.banner.AdLoadListener;
-import com.ixtavio.mobad.ad.banner.BannerAd2;
-import com.ixtavio.mobad.ad.banner.BannerAdView;
-import com.ixtavio.mobad.ad.banner.BannerConfig;
-import com.ixtavio.mobad.ad.banner.FeedAdListener;
-import com.ixtavio.mobad.ad.banner.NativeAd;
-import com.ixtavio.mobad.ad.draw.AdListener;
-import com.ixtavio.mobad.ad.draw.DrawAd;
-import com.ixtavio.mobad.ad.fullscreen.ActivitySplashAd;
-import com.ixtavio.mobad.ad.fullscreen.AdCallback;
-import com.ixtavio.mobad.ad.fullscreen.AdRequest;
-import com.ixtavio.mobad.ad.fullscreen.FullScreenAd;
-import com.ixtavio.mobad.ad.interstitial.InterstitialAd2;
-import com.ixtavio.mobad.ad.interstitial.InterstitialAdListener;
-import com.ixtavio.mobad.ad.interstitial.InterstitialVideoAd;
-import com.ixtavio.mobad.ad.interstitial.InterstitialVideoAdListener;
-import com.ixtavio.mobad.ad.splash.SplashAd2;
-import com.ixtavio.mobad.ad.splash.SplashAdListener;
+import com.ixtavio.mobad.api.AdConfig2;
+import com.ixtavio.mobad.api.nativead.AdFactory;
+import com.ixtavio.mobad.api.nativead.AdLoadListener;
+import com.ixtavio.mobad.api.nativead.BannerAd2;
+import com.ixtavio.mobad.api.nativead.BannerAdView;
+import com.ixtavio.mobad.api.nativead.ExpressAdParams;
+import com.ixtavio.mobad.api.nativead.FeedAdListener;
+import com.ixtavio.mobad.api.nativead.NativeAd;
+import com.ixtavio.mobad.api.listener.RewardAdListener;
+import com.ixtavio.mobad.api.unified.DrawAd;
+import com.ixtavio.mobad.api.splash.ActivitySplashAd;
+import com.ixtavio.mobad.api.splash.AdCallback;
+import com.ixtavio.mobad.api.splash.AdRequest;
+import com.ixtavio.mobad.api.splash.FullScreenAd;
+import com.ixtavio.mobad.api.interstitial.InterstitialAd2;
+import com.ixtavio.mobad.api.interstitial.InterstitialAdListener;
+import com.ixtavio.mobad.api.interstitial.InterstitialVideoAd;
+import com.ixtavio.mobad.api.interstitial.InterstitialVideoAdListener;
+import com.ixtavio.mobad.api.banner.BannerAd;
+import com.ixtavio.mobad.api.banner.BannerAdListener;
 import com.qq.e.comm.managers.GDTADManager;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -95,7 +95,7 @@ public class AdFactoryImpl implements AdConfig2 {
     private int feedTimeout = 10 * 60 * 1000;
     /**
      * Each timeout is 10 * 60 * 1000 = 600,000 ms, which is ten minutes. The interstitial and draw
-     * values are passed to GdtInterstitialAd and GdtDrawAd.
+     * values are passed to InterstitialAd2 and GdtDrawAd.
      */
     private int interstitialTimeout = 10 * 60 * 1000;
     private int drawTimeout = 10 * 60 * 1000;
@@ -117,7 +117,7 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public AdConfigResult checkAvailability(Context context) {
+    public AdConfigResult checkSupport(Context context) {
         // The first result is cached in availability and returned once the field is set, even for
         // a different context. The provider lookup is not repeated after that.
         if (availability != null) {
@@ -156,7 +156,7 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public FullScreenAd createVideoAd(Context context, String cga, String appId, AdRequest request, AdCallback callback) {
+    public FullScreenAd createSplashAd(Context context, String cga, String appId, AdRequest request, AdCallback callback) {
         // The message and tag are decoded on every call, before the init check runs.
         String msg = decrypt(597, 612, 8734) + appId;
         String tag = decrypt(612, 624, 3199);
@@ -176,7 +176,7 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public DrawAd createDrawAd(Context context, String cga, String appId, boolean isMute, AdListener listener) {
+    public DrawAd createUnifiedAd(Context context, String cga, String appId, boolean isMute, RewardAdListener listener) {
         String msg = decrypt(494, 514, 6241) + appId;
         String tag = decrypt(514, 526, 540);
         Logger.debug(tag, msg);
@@ -193,7 +193,7 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public BannerAd2 createBannerAd(Context context, BannerConfig config, String cga, String appId, AdLoadListener listener) {
+    public BannerAd2 createExpressAd(Context context, ExpressAdParams config, String cga, String appId, AdLoadListener listener) {
         String msg = decrypt(385, 407, 593) + appId;
         String tag = decrypt(407, 419, 9246);
         Logger.debug(tag, msg);
@@ -210,7 +210,7 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public ActivitySplashAd createInteractionAd(Activity activity, String cga, String appId, AdRequest request, AdCallback callback) {
+    public ActivitySplashAd createActivitySplashAd(Activity activity, String cga, String appId, AdRequest request, AdCallback callback) {
         String msg = decrypt(685, 700, 9244) + appId;
         String tag = decrypt(700, 712, 9140);
         Logger.debug(tag, msg);
@@ -228,7 +228,7 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public SplashAd2 createSplashAd(Activity activity, String cga, String appId, boolean isCache, SplashAdListener listener) {
+    public BannerAd createBannerAd(Activity activity, String cga, String appId, boolean isCache, BannerAdListener listener) {
         String msg = decrypt(0, 15, 640) + appId;
         String tag = decrypt(15, 27, 3673);
         Logger.debug(tag, msg);
@@ -239,7 +239,7 @@ public class AdFactoryImpl implements AdConfig2 {
         if (activity != null) {
             // Unlike the other ad types, the splash ad gets no factory appId, only the caller's
             // cga and appId.
-            return new GdtSplashAd(activity, cga, appId, isCache, listener);
+            return new com.ixtavio.mobad.ad2.BannerAd2(activity, cga, appId, isCache, listener);
         } else {
             Logger.debug(tag, decrypt(54, 88, 5806));
             return null;
@@ -247,7 +247,7 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public BannerAdView createFeedAd(Context context, String cga, String appId, int width, int height, FeedAdListener listener) {
+    public BannerAdView createNativeTemplateAd(Context context, String cga, String appId, int width, int height, FeedAdListener listener) {
         String msg = decrypt(276, 298, 3780) + appId;
         String tag = decrypt(298, 310, 3730);
         Logger.debug(tag, msg);
@@ -257,7 +257,7 @@ public class AdFactoryImpl implements AdConfig2 {
         }
         if (context != null) {
             // channelId, taken from init's otherKey, reaches only the feed ad.
-            return new GdtFeedAd(context, this.appId, cga, appId, height, width, channelId, listener);
+            return new NativeUnifiedAdLoader(context, this.appId, cga, appId, height, width, channelId, listener);
         } else {
             Logger.debug(tag, decrypt(344, 385, 6213));
             return null;
@@ -265,7 +265,7 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public InterstitialVideoAd createRewardAd(Activity activity, String cga, String appId, boolean isMute, InterstitialVideoAdListener listener) {
+    public InterstitialVideoAd createInterstitialVideoAd(Activity activity, String cga, String appId, boolean isMute, InterstitialVideoAdListener listener) {
         return null;
     }
 
@@ -279,7 +279,7 @@ public class AdFactoryImpl implements AdConfig2 {
             return null;
         }
         if (activity != null) {
-            return new GdtInterstitialAd(activity, this.appId, cga, appId, interstitialTimeout, listener);
+            return new com.ixtavio.mobad.ad2.InterstitialAd2(activity, this.appId, cga, appId, interstitialTimeout, listener);
         } else {
             Logger.debug(tag, decrypt(235, 276, 2374));
             return null;

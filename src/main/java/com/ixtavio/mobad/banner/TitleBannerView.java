@@ -16,7 +16,7 @@ import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.text.StringUtils;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.cmn.app.pkg.PackageUtils;
-import com.ixtavio.mobad.api.view.AdAppInfo;
+import com.ixtavio.mobad.api.splash.AdAppInfo;
 
 /**
  * Builds a banner with the host app's icon on the left and a title over a subtitle on its right,
@@ -48,7 +48,7 @@ public class TitleBannerView implements AdAppInfo {
 
         try {
             if (context != null && !StringUtils.isEmpty(sPkg)) {
-                strR = PackageUtils.getAppName(context, sPkg);
+                strR = PackageUtils.getAppLabel(context, sPkg);
                 if (!StringUtils.isEmpty(strR) && strR.length() > 0) {
                     int indexL = strR.indexOf(decode(16, 17, 3375));
                     int indexR = strR.indexOf(decode(17, 18, 846));

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.ixtavio.cmn.an.collection.CollectionUtils;
 import com.ixtavio.cmn.an.log.LogTool;
-import com.ixtavio.cmn.an.net.state.NetworkUtils;
+import com.ixtavio.cmn.an.sys.net.NetworkUtils;
 import com.ixtavio.cmn.env.EnvUtils;
-import com.ixtavio.mobad.activity.webview.callback.WebViewListener;
+import com.ixtavio.mobad.cmn.jump.WebViewListener;
 import com.ixtavio.mobad.api.ErrorMessages;
 import com.ixtavio.mobad.api.listener.RewardAdListener;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
@@ -18,11 +18,9 @@ import com.ixtavio.mobad.cmn.report.AdStatReporter;
 import com.ixtavio.mobad.cmn.service.pkginstall.PkgInstallManager;
 import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.MaterialData;
-import com.ixtavio.mobad.model.entity.response.AdResponse;
-import com.ixtavio.mobad.reward.ActivityLauncher;
-import com.ixtavio.mobad.reward.core.DownloadStateTracker;
-import com.ixtavio.mobad.reward.core.event.EventDispatcher;
-import com.ixtavio.mobad.reward.core.event.RewardEventListener;
+import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
+import com.ixtavio.mobad.loader.event.EventDispatcher;
+import com.ixtavio.mobad.loader.event.RewardEventListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +43,7 @@ public class AdController implements AdShowHandler {
 
     private Context appContext;
     private ActivityLauncher reporter;
-    private AdResponse adResponse;
+    private AdDataBundle adResponse;
     private DownloadStateTracker tracker;
     private String placementId;
     private AdShowListener adListener;
@@ -208,7 +206,7 @@ public class AdController implements AdShowHandler {
 
     }
 
-    private class InstallListener implements PkgInstallManager.Listener {
+    private class InstallListener implements PkgInstallManager.Listener, PkgInstallManager.InstallCallback {
 
         private final short[] strings = {6966, 6967, 6956, 6961, 6974, 6945, 6929, 6966, 6955, 6956, 6969, 6964, 6964,
                 6939, 6967, 6965, 6952, 6964, 6973, 6956, 6973, 6972, 6941, 6958, 6973, 6966, 6956, 7032, 6952, 6963,
@@ -246,6 +244,11 @@ public class AdController implements AdShowHandler {
             tracker.onStateChanged(item, matId);
         }
 
+        @Override
+        public void onOpened(AdItemData item, String matId) {
+            tracker.onStateChanged(item, matId);
+        }
+
     }
 
     public AdController(Context context, String placementId,
@@ -264,7 +267,7 @@ public class AdController implements AdShowHandler {
      * The checks run in a fixed order and the first one that fails decides the code; 10000 means
      * all passed. For example, an expired ad with no network returns 10403, not 10404.
      */
-    private int validate(AdResponse adResponse) {
+    private int validate(AdDataBundle adResponse) {
 
         int bizType = adResponse.material.getBizType();
         if (bizType != 10 && bizType != 12 && bizType != 14) {
@@ -306,7 +309,7 @@ public class AdController implements AdShowHandler {
     private static Map<String, String> buildParams(MaterialData mtrl) {
         Map<String, String> map = new HashMap<>();
         try {
-            map = AdStatReporter.createParams(decode(55, 57, 7205), -1L, mtrl != null ? mtrl.getMaterialId() : 0L);
+            map = AdStatReporter.buildTrackParams(decode(55, 57, 7205), -1L, mtrl != null ? Long.parseLong(mtrl.getMaterialId()) : 0L);
         } catch (Exception e) {
             LogTool.error(TAG, "", e);
         }
@@ -320,7 +323,7 @@ public class AdController implements AdShowHandler {
         if (released) {
             return;
         }
-        AdStatReporter.report(appContext, placementId, adResponse != null ? adResponse.adItem : null,
+        AdStatReporter.reportAdEventWithFlag(appContext, placementId, adResponse != null ? adResponse.adItem : null,
                 adResponse != null ? adResponse.material : null, true, buildParams(adResponse != null ? adResponse.material : null));
         if (adListener != null) {
             adListener.onError(code, ErrorMessages.getMessage(code));
@@ -350,7 +353,7 @@ public class AdController implements AdShowHandler {
      * reach the listener passed to this call. An exception is only logged and returns false, and
      * the listener is not told.
      */
-    private boolean doLoad(AdResponse adResponse, AdShowListener adListener, boolean cached) {
+    private boolean doLoad(AdDataBundle adResponse, AdShowListener adListener, boolean cached) {
         try {
             this.adListener = adListener;
             if (adResponse == null) {
@@ -372,7 +375,7 @@ public class AdController implements AdShowHandler {
             String sessionId = createSessionId();
             EventDispatcher.register(sessionId, eventAdapter);
             reporter.launch(appContext, this.adResponse.adItem, this.adResponse.envInfo, this.adResponse.adItem.getSourceType(), cached, sessionId);
-            AdStatReporter.report(appContext, placementId, this.adResponse.adItem, this.adResponse.material, true, buildParams(this.adResponse.material));
+            AdStatReporter.reportAdEventWithFlag(appContext, placementId, this.adResponse.adItem, this.adResponse.material, true, buildParams(this.adResponse.material));
             return true;
         } catch (Exception e) {
             LogTool.error(TAG, "", e);
@@ -380,7 +383,7 @@ public class AdController implements AdShowHandler {
         return false;
     }
 
-    public boolean loadAd(AdResponse adResponse, AdShowListener ladListener) {
+    public boolean loadAd(AdDataBundle adResponse, AdShowListener ladListener) {
         return doLoad(adResponse, ladListener, false);
     }
 

@@ -10,7 +10,8 @@ import com.bykv.vk.openvk.TTVfNative;
 import com.bykv.vk.openvk.TTVfSdk;
 import com.bykv.vk.openvk.VfSlot;
 import com.ixtavio.cmn.an.log.Logger;
-import com.ixtavio.mobad.ad.listener.InterstitialVideoAdListener;
+import com.ixtavio.mobad.api.interstitial.InterstitialVideoAd;
+import com.ixtavio.mobad.api.interstitial.InterstitialVideoAdListener;
 import com.ixtavio.mobad.banner.AbstractFullScreenAd;
 import com.ixtavio.mobad.service.report.StatisticReporter;
 
@@ -20,7 +21,7 @@ import java.util.concurrent.Callable;
  * Full-screen video ad loaded through the TT SDK. The ad is reported loaded as soon as the SDK
  * returns the object; the object is stored later on the main thread.
  */
-public class FullScreenVideoAd extends AbstractFullScreenAd {
+public class FullScreenVideoAd extends AbstractFullScreenAd implements InterstitialVideoAd {
     // XOR-masked string data, read through decode()
     private static short[] ENCODED_STRINGS = {3741, 3734, 3754, 3729, 3734, 3726, 3801, 3739, 3724, 3725, 3801, 3735,
             3724, 3733, 3733, 3801, 3736, 3738, 3725, 3728, 3727, 3728, 3725, 3712, 7204, 7221, 7226, 7219, 7227, 7224,
@@ -83,7 +84,7 @@ public class FullScreenVideoAd extends AbstractFullScreenAd {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                runOnMainThread(new Callable<Boolean>() {
+                notifySuccessWithCallable(new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
                         // Each newly bound ad starts with no recorded click, so its first click is
@@ -134,9 +135,9 @@ public class FullScreenVideoAd extends AbstractFullScreenAd {
                                 TTFullVideoObject ad = fullVideoAd;
                                 // Clicks are ignored while the status is 5 or after release has
                                 // cleared the ad.
-                                if (getStatus() != 5 && ad != null) {
+                                if (getState() != 5 && ad != null) {
                                     StatisticReporter.getInstance().reportDeviceEvent(posId, decode(152, 160, -31431), requestId,
-                                            InteractionHelper.getActionType(ad.getInteractionType()), InteractionHelper.getActionName(ad.getInteractionType()), !clicked);
+                                            InteractionHelper.getInteractionType(ad.getInteractionType()), InteractionHelper.getInteractionDesc(ad.getInteractionType()), !clicked);
                                     clicked = true;
                                     mainHandler.post(new Runnable() {
                                         public void run() {
@@ -158,7 +159,7 @@ public class FullScreenVideoAd extends AbstractFullScreenAd {
                                 Logger.debug(TAG, decode(160, 197, -3126));
                                 // Completion is forwarded only when the status is not 5 and a
                                 // listener was supplied.
-                                if (getStatus() != 5 && adListener != null) {
+                                if (getState() != 5 && adListener != null) {
                                     adListener.onVideoComplete();
                                 }
                             }
@@ -203,7 +204,7 @@ public class FullScreenVideoAd extends AbstractFullScreenAd {
         // With the SDK not initialised the load is abandoned. The failure is reported as -20001
         // with zero elapsed time and surfaced as error -1.
         if (!TTVfSdk.isInitSuccess()) {
-            StatisticReporter.getInstance().reportErrorCode(posId, decode(24, 32, 7252), requestId,
+            StatisticReporter.getInstance().reportWithCount(posId, decode(24, 32, 7252), requestId,
                     -20001, 0);
             notifyError(-1, decode(32, 49, 3835));
             return true;
@@ -251,7 +252,7 @@ public class FullScreenVideoAd extends AbstractFullScreenAd {
             @Override
             public void onError(int i, String s) {
                 Logger.debug(TAG, decode(0, 34, -16677) + s);
-                StatisticReporter.getInstance().reportErrorCode(posId, decode(34, 42, -23428), requestId, i,
+                StatisticReporter.getInstance().reportWithCount(posId, decode(34, 42, -23428), requestId, i,
                         SystemClock.elapsedRealtime() - startTime);
                 // Listeners get the mapped code and a fixed prefix followed by the SDK message.
                 // The report keeps the raw SDK code.
@@ -265,7 +266,7 @@ public class FullScreenVideoAd extends AbstractFullScreenAd {
                 // A null object is treated as a failed load with -20000, even though the SDK
                 // called the success callback.
                 if (ttFullVideoObject==null){
-                    StatisticReporter.getInstance().reportErrorCode(posId, decode(186, 194, 3123), requestId,
+                    StatisticReporter.getInstance().reportWithCount(posId, decode(186, 194, 3123), requestId,
                             -20000, SystemClock.elapsedRealtime() - startTime);
                     notifyError(-1, errMsg);
                 }else {

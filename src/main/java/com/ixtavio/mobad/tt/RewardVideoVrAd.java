@@ -10,10 +10,12 @@ import com.bykv.vk.openvk.TTRdVideoObject;
 import com.bykv.vk.openvk.TTVfNative;
 import com.bykv.vk.openvk.TTVfSdk;
 import com.bykv.vk.openvk.VfSlot;
+import com.ixtavio.mobad.service.ServiceExecutor;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.transactivity.api.TransActivityCallback;
 import com.ixtavio.cmn.an.transactivity.api.TransActivityLauncher;
-import com.ixtavio.mobad.ad.listener.AdListener;
+import com.ixtavio.mobad.api.listener.RewardAdListener;
+import com.ixtavio.mobad.api.unified.DrawAd;
 import com.ixtavio.mobad.banner.AbstractAd;
 import com.ixtavio.mobad.service.report.StatisticReporter;
 
@@ -22,7 +24,7 @@ import java.util.concurrent.Callable;
 /**
  * 穿山甲VR激励视频广告
  */
-public class RewardVideoVrAd extends AbstractAd {
+public class RewardVideoVrAd extends AbstractAd implements DrawAd {
 	
 	private static short[] $ = {};
 	
@@ -52,7 +54,7 @@ public class RewardVideoVrAd extends AbstractAd {
 		return new String(chars);
 	}
 	
-	public RewardVideoVrAd(Context context, String posId, String codeId, boolean portrait, int adType, TTVfNative vfNative, AdListener adListener){
+	public RewardVideoVrAd(Context context, String posId, String codeId, boolean portrait, int adType, TTVfNative vfNative, RewardAdListener adListener){
 		super(adType, adListener);
 		if (context instanceof Activity) {
 			this.activity = (Activity) context;
@@ -115,7 +117,7 @@ public class RewardVideoVrAd extends AbstractAd {
 									return;
 								}
 								int type = current.getInteractionType();
-								StatisticReporter.getInstance().report(posId, $(168, 176, -29232), requestId, InteractionHelper.getAction(type), InteractionHelper.getDetail(type), !clicked);
+								StatisticReporter.getInstance().reportDeviceEvent(posId, $(168, 176, -29232), requestId, InteractionHelper.getInteractionType(type), InteractionHelper.getInteractionDesc(type), !clicked);
 								clicked = true;
 								mainHandler.post(new Runnable(){
 									@Override
@@ -133,7 +135,7 @@ public class RewardVideoVrAd extends AbstractAd {
 							@Override
 							public void onShow() {
 								Logger.debug(LOG_TAG, $(67, 93, 24134));
-								StatisticReporter.getInstance().report(posId, $(93, 101, 28945), requestId, true);
+								StatisticReporter.getInstance().reportSimpleEvent(posId, $(93, 101, 28945), requestId, true);
 								notifyShow();
 							}
 							
@@ -147,9 +149,9 @@ public class RewardVideoVrAd extends AbstractAd {
 							@Override
 							public void onClose() {
 								Logger.debug(LOG_TAG, $(0, 27, -21525));
-								StatisticReporter.getInstance().report(posId, $(27, 35, -26970), requestId);
+								StatisticReporter.getInstance().reportWithTexts(posId, $(27, 35, -26970), requestId);
 								notifyClose(0L);
-								notifyDismissed();
+								notifyDismiss();
 							}
 						});
 						videoObject = ad;
@@ -169,7 +171,7 @@ public class RewardVideoVrAd extends AbstractAd {
 			return false;
 		}
 		if (activity != null) {
-			ThreadHelper.post(new Runnable() {
+			ServiceExecutor.post(new Runnable() {
 				
 				private static short[] $ = {};
 				
@@ -201,7 +203,7 @@ public class RewardVideoVrAd extends AbstractAd {
 	@Override
 	protected boolean loadAd(final String requestId) {
 		if (!TTVfSdk.isInitSuccess()) {
-			StatisticReporter.getInstance().report(posId, $(1, 9, 670), requestId, -20001, 0L);
+			StatisticReporter.getInstance().reportWithCount(posId, $(1, 9, 670), requestId, -20001, 0L);
 			onLoadFailed(-1, $(9, 26, 8154));
 			return true;
 		}
@@ -234,19 +236,19 @@ public class RewardVideoVrAd extends AbstractAd {
 			public void onRdVideoVrLoad(TTRdVideoObject ad) {
 				Logger.debug(LOG_TAG, $(125, 162, 1032));
 				if (ad == null) {
-					StatisticReporter.getInstance().report(posId, $(162, 170, 6031), requestId, -20000, SystemClock.elapsedRealtime() - startTime);
+					StatisticReporter.getInstance().reportWithCount(posId, $(162, 170, 6031), requestId, -20000, SystemClock.elapsedRealtime() - startTime);
 					onLoadFailed(-1, $(170, 191, 3718));
 					return;
 				}
-				StatisticReporter.getInstance().report(posId, $(191, 199, 601), requestId, SystemClock.elapsedRealtime() - startTime);
+				StatisticReporter.getInstance().reportTimedEvent(posId, $(191, 199, 601), requestId, SystemClock.elapsedRealtime() - startTime);
 				setupVideoListener(ad, requestId);
 			}
 			
 			@Override
 			public void onError(int errCode, String errMsg) {
 				Logger.debug(LOG_TAG, $(0, 30, -31823) + errMsg);
-				StatisticReporter.getInstance().report(posId, $(30, 38, -19394), requestId, errCode, SystemClock.elapsedRealtime() - startTime);
-				onLoadFailed(ErrorCodeMapper.toErrorCode(errCode), $(38, 46, -30914) + errCode + $(46, 51, -16742) + errMsg);
+				StatisticReporter.getInstance().reportWithCount(posId, $(30, 38, -19394), requestId, errCode, SystemClock.elapsedRealtime() - startTime);
+				onLoadFailed(ErrorCodeMapper.map(errCode), $(38, 46, -30914) + errCode + $(46, 51, -16742) + errMsg);
 			}
 		});
 		return true;

@@ -9,10 +9,11 @@ import com.bykv.vk.openvk.TTVfObject;
 import com.bykv.vk.openvk.TTVfSdk;
 import com.bykv.vk.openvk.VfSlot;
 import com.ixtavio.cmn.an.log.Logger;
-import com.ixtavio.mobad.ad.data.AdMaterial;
-import com.ixtavio.mobad.ad.data.FeedAdListener;
-import com.ixtavio.mobad.ad.data.MaterialImage;
-import com.ixtavio.mobad.ad.data.NativeAdData;
+import com.ixtavio.mobad.api.nativead.AdMaterial;
+import com.ixtavio.mobad.api.nativead.BannerAdView;
+import com.ixtavio.mobad.api.nativead.FeedAdListener;
+import com.ixtavio.mobad.api.nativead.MaterialImage;
+import com.ixtavio.mobad.api.nativead.AdData2;
 import com.ixtavio.mobad.banner.BaseAdLoader;
 import com.ixtavio.mobad.service.report.StatisticReporter;
 
@@ -24,7 +25,7 @@ import java.util.concurrent.Callable;
  * Requests up to three feed ads for codeId and wraps each non-null result in a VfNativeAd. All
  * results share one logo material, built once in the constructor.
  */
-public class VfListLoader extends BaseAdLoader {
+public class VfListLoader extends BaseAdLoader implements BannerAdView {
     private static short[] encoded = {4659, 4655, 4655, 4651, 4648, 4705, 4724, 4724, 4666, 4671, 4648, 4669, 4648, 4725,
             4659, 4670, 4642, 4655, 4666, 4651, 4658, 4662, 4666, 4668, 4670, 4725, 4664, 4660, 4662, 4724, 4654, 4661,
             4658, 4660, 4661, 4724, 4666, 4671, 4663, 4660, 4668, 4660, 4724, 4655, 4655, 4725, 4651, 4661, 4668, 6836,
@@ -74,13 +75,13 @@ public class VfListLoader extends BaseAdLoader {
     }
 
     @Override
-    public int getChannelType() {
+    public int getChannel() {
         return 0;
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void release() {
+        super.release();
         vfNative = null;
     }
 
@@ -90,8 +91,8 @@ public class VfListLoader extends BaseAdLoader {
         // time, and listeners get -1. The method still returns true, as it does after dispatching
         // a request.
         if (!TTVfSdk.isInitSuccess()) {
-            StatisticReporter.getInstance().reportFailEvent(posId, decode(49, 57, 6852), requestId, -20001, 0L);
-            notifyLoadFailed(-1, decode(57, 74, 3573));
+            StatisticReporter.getInstance().reportWithCount(posId, decode(49, 57, 6852), requestId, -20001, 0L);
+            notifyError(-1, decode(57, 74, 3573));
             return true;
         }
         VfSlot vfSlot = new VfSlot.Builder()
@@ -105,7 +106,7 @@ public class VfListLoader extends BaseAdLoader {
         // elapsedRealtime is monotonic, so wall-clock changes do not skew the latency. It is taken
         // before loadVfList so both callbacks measure from dispatch.
         final long startReqTime = SystemClock.elapsedRealtime();
-        // destroy() nulls vfNative, so loadAd must not be called after destroy.
+        // release() nulls vfNative, so loadAd must not be called after release.
         vfNative.loadVfList(vfSlot, new TTVfNative.VfListListener() {
             private static short[] encoded = {-20029, -20029, -20007, -19978, -19997, -19970, -19999, -19982, -20010, -19981,
                     -20041, -19976, -19975, -20014, -19995, -19995, -19976, -19995, -20041, -19974, -19996, -19984,
@@ -126,8 +127,8 @@ public class VfListLoader extends BaseAdLoader {
             @Override
             public void onError(int code, String message) {
                 Logger.debug(TAG, decode(0, 23, -20073) + message);
-                StatisticReporter.getInstance().reportFailEvent(posId, decode(23, 31, -19288), requestId, code, SystemClock.elapsedRealtime() - startReqTime);
-                notifyLoadFailed(ErrorCodeMapper.toAdErrorCode(code), message);
+                StatisticReporter.getInstance().reportWithCount(posId, decode(23, 31, -19288), requestId, code, SystemClock.elapsedRealtime() - startReqTime);
+                notifyError(ErrorCodeMapper.map(code), message);
             }
 
             @Override
@@ -136,7 +137,7 @@ public class VfListLoader extends BaseAdLoader {
                 StatisticReporter.getInstance().reportTimedEvent(posId, decode(54, 62, -27085), requestId, SystemClock.elapsedRealtime() - startReqTime);
                 // A null vfList leaves convertList null, and success is still notified with that
                 // null list. An empty vfList gives an empty list, and null entries are dropped.
-                List<NativeAdData> convertList = null;
+                List<AdData2> convertList = null;
                 if (vfList != null) {
                     convertList = new ArrayList<>();
                     for (TTVfObject vfObject : vfList) {
@@ -147,7 +148,7 @@ public class VfListLoader extends BaseAdLoader {
                     }
                 }
 
-                final List<NativeAdData> list = convertList;
+                final List<AdData2> list = convertList;
                 // This callable always yields true.
                 Callable<Boolean> callable = new Callable<Boolean>() {
 
@@ -157,7 +158,7 @@ public class VfListLoader extends BaseAdLoader {
                     }
 
                 };
-                notifyLoadSuccess(callable, list);
+                notifyListIfReady(callable, list);
             }
         });
         return true;

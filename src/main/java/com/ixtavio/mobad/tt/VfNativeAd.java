@@ -11,11 +11,11 @@ import com.bykv.vk.openvk.TTImage;
 import com.bykv.vk.openvk.TTNtObject;
 import com.bykv.vk.openvk.TTVfObject;
 import com.ixtavio.cmn.an.log.Logger;
-import com.ixtavio.mobad.ad.data.AdEventListener;
-import com.ixtavio.mobad.ad.data.AdInteractionListener;
-import com.ixtavio.mobad.ad.data.AdMaterial;
-import com.ixtavio.mobad.ad.data.MaterialImage;
-import com.ixtavio.mobad.ad.data.NativeAdData;
+import com.ixtavio.mobad.api.nativead.AdEventListener;
+import com.ixtavio.mobad.api.nativead.AdInteractionListener;
+import com.ixtavio.mobad.api.nativead.AdMaterial;
+import com.ixtavio.mobad.api.nativead.MaterialImage;
+import com.ixtavio.mobad.api.nativead.AdData2;
 import com.ixtavio.mobad.service.report.StatisticReporter;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.List;
  * Wraps one TTVfObject. Icon and image lists are built lazily and cached. onShow and onClick reach
  * the AdEventListener at most once each.
  */
-public class VfNativeAd implements NativeAdData {
+public class VfNativeAd implements AdData2 {
     private static short[] encoded = {2993, 2992, 2987, 2998, 3001, 2982, 2960, 2993, 2974, 3003, 2969, 3006, 2998, 2995,
             3002, 3003, 3071, 3004, 2992, 3003, 3002, 3042, 1877, 1812, 1802, 1822, 1860, 4502, 4493, 4500, 4500, 4768,
             4768, 4794, 4757, 4736, 4765, 4738, 4753, 4789, 4752, 4784, 4757, 4736, 4757, 7539, 7515, 7514, 7511, 7519,
@@ -163,7 +163,7 @@ public class VfNativeAd implements NativeAdData {
                         if (VfNativeAd.this.adListener != null) {
                             // The mapped code is passed as the error code and also written into
                             // the message, while extraCode appears only in the message.
-                            VfNativeAd.this.adListener.onError(ErrorCodeMapper.toAdErrorCode(errorCode), decode(182, 195, -9433) + ErrorCodeMapper.toAdErrorCode(errorCode) + decode(195, 206, -10869) + extraCode);
+                            VfNativeAd.this.adListener.onError(ErrorCodeMapper.map(errorCode), decode(182, 195, -9433) + ErrorCodeMapper.map(errorCode) + decode(195, 206, -10869) + extraCode);
                         }
                     }
 
@@ -371,7 +371,7 @@ public class VfNativeAd implements NativeAdData {
             Logger.debug(decode(40, 54, -19444), decode(54, 86, -23301));
             // Every creative click is reported. The final flag is true only until the first click
             // has been handed to a listener.
-            StatisticReporter.getInstance().reportDeviceEvent(posId, decode(86, 94, -20363), requestId, InteractionHelper.getInteractionName(ad.getInteractionType()), InteractionHelper.getInteractionDetail(ad.getInteractionType()), !clicked);
+            StatisticReporter.getInstance().reportDeviceEvent(posId, decode(86, 94, -20363), requestId, InteractionHelper.getInteractionType(ad.getInteractionType()), InteractionHelper.getInteractionDesc(ad.getInteractionType()), !clicked);
             // clicked latches only when a listener exists. A click with no listener leaves it
             // false, so a later click can still deliver onClick.
             if (listener != null && !clicked) {

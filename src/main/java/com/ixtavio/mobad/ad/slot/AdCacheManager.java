@@ -5,10 +5,8 @@ import android.content.Context;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.mobad.ad.AdEntity2;
-import com.ixtavio.mobad.ad.impl.SplashAd2;
-import com.ixtavio.mobad.storage.guard.StorageGuard;
-import com.ixtavio.mobad.mediation.slot.factory.AdFactory;
-import com.ixtavio.mobad.mediation.slot.factory.AdFactoryProvider;
+import com.ixtavio.mobad.banner.BannerAdBase;
+import com.ixtavio.mobad.guard.app.check.AvailabilityGuard;
 import com.ixtavio.mobad.service.AdService;
 import com.ixtavio.mobad.service.config.StrategyManager;
 
@@ -50,7 +48,7 @@ public class AdCacheManager<T extends AdEntity2> extends AdHolder<T> implements 
     private int height = 0 ;
 
     /**
-     * Set by setSize and cleared only when a type-2 SplashAd2 is recreated in loadItems, so a
+     * Set by setSize and cleared only when a type-2 banner (BannerAdBase) is recreated in loadItems, so a
      * pending resize survives loads that take other paths.
      */
     private AtomicBoolean sizeChanged = new AtomicBoolean(false);
@@ -67,9 +65,9 @@ public class AdCacheManager<T extends AdEntity2> extends AdHolder<T> implements 
         return new String(chars);
     }
 
-    public AdCacheManager(Context context,String placementId,int defaultKey,StorageGuard configProvider,
+    public AdCacheManager(Context context,String placementId,int defaultKey,AvailabilityGuard configProvider,
                           List<StrategyManager.StrategyItem> strategies,
-                          StrategyManager.StrategyItem defaultStrategy, long timeoutMs, AdFactoryProvider<T> adFactoryProvider,AdEntity2.AdEvents adEvents) {
+                          StrategyManager.StrategyItem defaultStrategy, long timeoutMs, AdFactory<T> adFactoryProvider,AdEntity2.AdEvents adEvents) {
         super(placementId,defaultKey,configProvider, strategies, defaultStrategy, timeoutMs,adFactoryProvider, adEvents);
         this.context = context;
         this.adFactory = adFactoryProvider;
@@ -92,14 +90,14 @@ public class AdCacheManager<T extends AdEntity2> extends AdHolder<T> implements 
         Logger.debug($(26, 35, 8783), $(0, 26, 3144) + discardedItems.size());
         if (!discardedItems.isEmpty()) {
             for (T ad : discardedItems) {
-                ad.destroy();
+                ad.release();
             }
             discardedItems.clear();
         }
     }
 
     @Override
-    public void setSize(int w, int h) {
+    public void updateSize(int w, int h) {
         // Returning on an unchanged size avoids raising the flag and recreating the key-2 ad
         // needlessly.
         if (w == width && h == height) {
@@ -158,20 +156,20 @@ public class AdCacheManager<T extends AdEntity2> extends AdHolder<T> implements 
                 StrategyManager.StrategyItem strategyItem = strategyByKey.get(tk);
                 ad = adFactory.create(strategyItem,this);
                 if (strategyItem != null) {
-                    // Only a type-2 SplashAd2 gets the new size, converted from px to dp, and only
+                    // Only a type-2 banner (BannerAdBase) gets the new size, converted from px to dp, and only
                     // that path clears the pending flag.
-                    if (strategyItem.type == 2 && ad instanceof SplashAd2) {
+                    if (strategyItem.type == 2 && ad instanceof BannerAdBase) {
                         sizeChanged.compareAndSet(true, false);
-                        ((SplashAd2) ad).setAdSize(DisplayUtils.pxToDp(context, width), DisplayUtils.pxToDp(context,height));
+                        ((BannerAdBase) ad).onSizeChanged(DisplayUtils.pxToDp(context, width), DisplayUtils.pxToDp(context,height));
                     }
                 }
                 ((Map) adsByKey).put(tk, ad);
             }
             // Key 1 is the only one loaded with the expire time.
             if (tk == 1) {
-                ad.load(adSpaceId, expireTime);
+                ad.loadUrlWithTimeout(adSpaceId, expireTime);
             } else {
-                ad.load(adSpaceId);
+                ad.loadUrl(adSpaceId);
             }
         }
     }

@@ -74,11 +74,11 @@ public class RequestCache {
                         .setKey(key)
                         .build();
 
-                HttpRequester.Response response = HttpRequester.execute(
+                HttpRequester.Response2 response = HttpRequester.execute(
                         appContext, $(0, 55, -18264), request.getBody(),
                         new HttpRequester.ResponseParser() {
                             public NetResponse toNetResponse(BufferedSource source) throws IOException {
-                                return NetResponse.Decoder.decode(source);
+                                return NetResponse.ADAPTER.decode(source);
                             }
 
                             @Override

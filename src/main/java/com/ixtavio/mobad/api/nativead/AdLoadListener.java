@@ -1,0 +1,9 @@
+package com.ixtavio.mobad.api.nativead;
+
+import com.ixtavio.mobad.banner.AdLoaderPlugin;
+
+/**
+ * Receives the express ads a loader made and their events.
+ */
+public interface AdLoadListener extends AdLoaderPlugin.Listener<AdResult> {
+}
