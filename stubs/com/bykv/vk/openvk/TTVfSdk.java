@@ -1,10 +1,13 @@
-// Stand-in: entry of the bykv ad SDK (its core is not in the project): init records the settings and
-// hands out the loader that answers from LocalAdSource.
+// Stand-in: entry of the bykv ad SDK (its core is not in the project): init records the settings, starts the
+// SDK parts that run from it, and hands out the loader that answers from LocalAdSource.
 package com.bykv.vk.openvk;
 
 import android.content.Context;
 
+import com.bykv.vk.image.cache.ImageLoader2;
+import com.bykv.vk.lib.image.LoaderConfig;
 import com.bykv.vk.openvk.core.MainThreadHandler;
+import com.bytedance.looper.monitor.LooperMonitor;
 
 public final class TTVfSdk {
     private static volatile boolean initSuccess;
@@ -35,6 +38,9 @@ public final class TTVfSdk {
         config = vfConfig;
         TTAppContextHolder.setContext(context.getApplicationContext());
         MainThreadHandler.controller = vfConfig.getCustomController();
+        // the SDK parts that run from its start: the ad image loader and the main-looper jank monitor
+        ImageLoader2.init(context.getApplicationContext(), new LoaderConfig());
+        LooperMonitor.init(0, 0);
         initSuccess = true;
         if (callback != null) {
             callback.success();

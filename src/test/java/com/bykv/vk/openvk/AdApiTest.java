@@ -60,6 +60,7 @@ public class AdApiTest {
             }
         });
         assertTrue(TTVfSdk.isInitSuccess());
+        assertNotNull(com.bykv.vk.image.cache.ImageLoader2.getInstance());
         LocalAdSource.put("rv", new JSONObject().put("title", "Reward").put("video_duration", 3).put("reward_amount", 5));
         LocalAdSource.put("feed", new JSONObject().put("title", "A"), new JSONObject().put("title", "B"), new JSONObject());
         TTVfNative vfNative = TTVfSdk.getVfManager().createVfNative(context);
