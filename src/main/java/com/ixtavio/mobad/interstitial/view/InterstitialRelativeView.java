@@ -235,7 +235,7 @@ public class InterstitialRelativeView implements AdView, ClickableAdView {
             @Override
             public void run() {
                 webTask.prepare();
-                renderer.setWebView(webTask.getWebView());
+                renderer.setContentView(webTask.getWebView());
                 renderer.render();
                 reportExposure();
             }
