@@ -27,7 +27,7 @@ import com.ixtavio.mobad.reward.view.dialog.DialogCallback;
 import com.ixtavio.mobad.service.AdServiceHelper;
 import com.ixtavio.mobad.service.monitor.MonitorReporter;
 import com.ixtavio.mobad.ui.AdView;
-import com.ixtavio.mobad.widget.icon.FloatIconView;
+import com.ixtavio.mobad.interstitial.view.FloatIconView;
 
 import java.util.concurrent.Callable;
 

@@ -26,7 +26,6 @@ import com.ixtavio.mobad.media.player.PlayerListener;
 import com.ixtavio.mobad.media.player.VideoPlayer;
 import com.ixtavio.mobad.banner.TimeoutTimer;
 import com.ixtavio.mobad.service.ServiceExecutor;
-import com.ixtavio.mobad.media.widget.WindowAwareView;
 
 public class VideoAdView implements AdView
 {

@@ -11,7 +11,6 @@ import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.MaterialData;
 import com.ixtavio.mobad.ui.AdView;
 import com.ixtavio.mobad.ui.data.AdResponse;
-import com.ixtavio.mobad.widget.icon.FloatIconView;
 
 /**
  * 广告视图包装,帧布局铺满

@@ -15,7 +15,6 @@ import com.ixtavio.mobad.ui.AdView;
 import com.ixtavio.mobad.dialog.AdDialogHost;
 import com.ixtavio.mobad.ui.dialog.AdDialogHostFactory;
 import com.ixtavio.mobad.ui.data.AdResponse;
-import com.ixtavio.mobad.widget.icon.FloatIconView;
 
 /**
  * 广告视图包装,相对布局
