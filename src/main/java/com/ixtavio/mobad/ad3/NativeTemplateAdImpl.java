@@ -177,17 +177,17 @@ public class NativeTemplateAdImpl extends BaseAdLoader implements BannerAdView {
 
                     @Override
                     public void onContentClick(View view, int[] position) {
-                        onClick(view, position, ClickType.CONTENT);
+                        TemplateAdData.this.onClick(view, position, ClickType.CONTENT);
                     }
 
                     @Override
                     public void onButtonClick(View view, int[] position) {
-                        onClick(view, position, ClickType.BUTTON);
+                        TemplateAdData.this.onClick(view, position, ClickType.BUTTON);
                     }
 
                     @Override
                     public void onRootClick(View view, int[] position) {
-                        onClick(view, position, ClickType.AD_AREA);
+                        TemplateAdData.this.onClick(view, position, ClickType.AD_AREA);
                     }
 
                     @Override

@@ -207,14 +207,14 @@ public abstract class TimeoutLoader implements AdEntity2 {
         if (5 == state) {
             AdEntity2.AdEvents adEvents = this.listener;
             if (adEvents != null) {
-                adEvents.onError(11001, decode(110, 127, 2267));
+                adEvents.onFailed(11001, decode(110, 127, 2267));
                 return;
             }
             return;
         }
         AdEntity2.AdEvents adEvents2 = this.listener;
         if (adEvents2 != null) {
-            adEvents2.onError(-1, decode(127, 151, 5426) + state);
+            adEvents2.onFailed(-1, decode(127, 151, 5426) + state);
         }
     }
 
@@ -252,7 +252,7 @@ public abstract class TimeoutLoader implements AdEntity2 {
 
               AdEntity2.AdEvents adEvents = TimeoutLoader.this.listener;
               if (adEvents != null) {
-                  adEvents.onError(code, errorMessage);
+                  adEvents.onFailed(code, errorMessage);
               }
 
           }

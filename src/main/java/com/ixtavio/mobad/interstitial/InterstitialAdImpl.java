@@ -54,17 +54,17 @@ public class InterstitialAdImpl extends InterstitialAdBase implements Interstiti
 
         @Override
         public void onPrimaryClick(View view, int[] position) {
-            onClick(view, position, ClickType.CONTENT);
+            InterstitialAdImpl.this.onClick(view, position, ClickType.CONTENT);
         }
 
         @Override
         public void onSecondaryClick(View view, int[] position) {
-            onClick(view, position, ClickType.BUTTON);
+            InterstitialAdImpl.this.onClick(view, position, ClickType.BUTTON);
         }
 
         @Override
         public void onAdClick(View view, int[] position) {
-            onClick(view, position, ClickType.AD_AREA);
+            InterstitialAdImpl.this.onClick(view, position, ClickType.AD_AREA);
         }
 
         @Override

@@ -117,7 +117,7 @@ public class InteractiveAdView extends AbstractRewardPresenter implements Intera
 
         clicked = false;
         adInfo = AdDataConverter.buildAdInfo(context, adData, materialData, clicked);
-        controller.render(adInfo);
+        controller.onMaterialLoaded(adInfo);
 
         paused = false;
         played = false;
@@ -159,7 +159,7 @@ public class InteractiveAdView extends AbstractRewardPresenter implements Intera
         if (position >= 0) {
             adInfo.setProgressText(AdInfoReporter.getProgressText(lastPosition));
         }
-        controller.render(adInfo);
+        controller.onMaterialLoaded(adInfo);
     }
 
     private void handleBack() {
@@ -238,7 +238,7 @@ public class InteractiveAdView extends AbstractRewardPresenter implements Intera
 
         adInfo.setPlayState(2);
         adInfo.setProgressText(AdInfoReporter.getProgressText(lastPosition));
-        controller.render(adInfo);
+        controller.onMaterialLoaded(adInfo);
 
         played = true;
     }
@@ -293,7 +293,7 @@ public class InteractiveAdView extends AbstractRewardPresenter implements Intera
     @Override
     public void onTouchUp(View v, int[] reportData, boolean clicked) {
         adInfo.setPlayState(!clicked ? 1 : 0);
-        controller.render(adInfo);
+        controller.onMaterialLoaded(adInfo);
     }
 
     @Override

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.mobad.banner.TimeoutTimer;
-import com.ixtavio.mobad.common.view.VisibilityView;
 import com.ixtavio.mobad.ui.AdView;
 import com.ixtavio.mobad.ui.MaterialLoader;
 import com.ixtavio.mobad.ui.data.AdData2;
@@ -512,8 +511,8 @@ public class FeedAdView implements AdView {
             }
         });
 
-        VisibilityView view = new VisibilityView(context);
-        view.setListener(new VisibilityView.Listener() {
+        WindowAwareView view = new WindowAwareView(context);
+        view.setWindowListener(new WindowAwareView.WindowListener() {
             private short[] encoded = {4858, 4837, 4863, 4837, 4846, 4832, 4841, 4780, 4847, 4836, 4845, 4834, 4843,
                     4841, 4790, 7467, 7436, 7446, 7431, 7440, 7427, 7425, 7446, 7435, 7444, 7431, 7478, 7431, 7439,
                     7442, 7438, 7427, 7446, 7431};

@@ -19,7 +19,6 @@ import com.ixtavio.cmn.pool.ExecutorHolder;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.mobad.banner.TimeoutTimer;
 import com.ixtavio.mobad.service.ServiceExecutor;
-import com.ixtavio.mobad.core.view.VisibilityView;
 import com.ixtavio.mobad.ui.AdView;
 import com.ixtavio.mobad.ui.BitmapHelper;
 import com.ixtavio.mobad.ui.CountdownView;
@@ -216,8 +215,8 @@ public class TemplateView implements AdView {
     }
 
     private void initVisibilityView() {
-        VisibilityView visibilityView = new VisibilityView(context);
-        visibilityView.setListener(new VisibilityView.VisibilityListener() {
+        WindowAwareView visibilityView = new WindowAwareView(context);
+        visibilityView.setWindowListener(new WindowAwareView.WindowListener() {
             private static short[] encodedStrings = {};
 
             private static String decode(final int start, final int end, final int key) {

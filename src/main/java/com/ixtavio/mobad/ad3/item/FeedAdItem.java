@@ -53,17 +53,17 @@ public class FeedAdItem implements AdResult {
 
             @Override
             public void onContentClick(View view, int[] position) {
-                onClick(view, position, ClickType.CONTENT);
+                FeedAdItem.this.onClick(view, position, ClickType.CONTENT);
             }
 
             @Override
             public void onButtonClick(View view, int[] position) {
-                onClick(view, position, ClickType.BUTTON);
+                FeedAdItem.this.onClick(view, position, ClickType.BUTTON);
             }
 
             @Override
             public void onRootClick(View view, int[] position) {
-                onClick(view, position, ClickType.AD_AREA);
+                FeedAdItem.this.onClick(view, position, ClickType.AD_AREA);
             }
 
             @Override
