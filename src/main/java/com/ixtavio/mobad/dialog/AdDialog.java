@@ -109,7 +109,7 @@ public class AdDialog extends RelativeLayout implements AdDialogHost {
         setClickable(true);
         imageLayout = new RelativeLayout(this.getContext());
         imageContainer = new CircleShadowView(this.getContext());
-        imageContainer.setCornerRadius(DisplayUtils.dpToPx(this.getContext(), 16));
+        imageContainer.setRadius(DisplayUtils.dpToPx(this.getContext(), 16));
         imageContainer.setId(View.generateViewId());
         imageContainer.setBackgroundColor(Color.WHITE);
         // Sizes in dp by mode and orientation. Video is 489x275 with orientation 1 and 275x489
@@ -170,8 +170,8 @@ public class AdDialog extends RelativeLayout implements AdDialogHost {
         overlayLayout = new RelativeLayout(this.getContext());
 
         overlayImage = new CircleShadowView(this.getContext());
-        overlayImage.applyDefaultStyle();
-        overlayImage.setCornerRadius(DisplayUtils.dpToPx(this.getContext(), 16));
+        overlayImage.setupShadow();
+        overlayImage.setRadius(DisplayUtils.dpToPx(this.getContext(), 16));
         overlayImage.setId(View.generateViewId());
         overlayImage.setBackgroundColor(Color.WHITE);
         overlayImage.setVisibility(VISIBLE);

@@ -24,6 +24,13 @@ public class CircleShadowView extends RelativeLayout {
         setClipToOutline(true);
     }
 
+    /**
+     * Lifts the container so that its outline casts a shadow.
+     */
+    public void setupShadow() {
+        setElevation(getResources().getDisplayMetrics().density * 4);
+    }
+
     public void setRadius(int radius) {
         this.radius = radius;
         invalidateOutline();
