@@ -36,6 +36,9 @@ public interface AdView {
     default void startLoad() {
     }
 
+    default void play() {
+    }
+
     /**
      * What a template reports: exposure and visibility, progress of timed or played content, and
      * clicks on its parts with the view and touch position. Each template reports the events it

@@ -1,16 +1,16 @@
 package com.ixtavio.mobad.ad.model;
 
-import com.ixtavio.mobad.ad.data.AdViewData;
 import com.ixtavio.mobad.ui.ClickListener2;
 import com.ixtavio.mobad.ui.data.AdData.CustomView;
+import com.ixtavio.mobad.ui.data.AdData3;
 import com.ixtavio.mobad.ui.data.IconInfo;
 
 /**
- * Display data of a video template: the video, its title and subtitle, the hint text of its
+ * Display data of a video template: the template texts, and the video, its title and subtitle, the hint text of its
  * interaction control, the skip control with its countdown, the end card under it and the layout
  * of its buttons.
  */
-public class AdData extends AdViewData {
+public class AdData extends AdData3 {
     public IconInfo video;
     public TitleInfo titleInfo;
     public String controlData;

@@ -1,12 +1,15 @@
 package com.ixtavio.mobad.ui.data;
 
+import com.ixtavio.mobad.ad.data.AdViewData;
+
 import java.util.List;
 
 /**
  * Display data of an interstitial or dialog template: texts, images, the close-button style, the
- * ad tag and the bar with the sound state, the ad label and the logo.
+ * ad tag and the bar with the sound state, the ad label and the logo; with the template's extra
+ * corner view.
  */
-public class AdData3 {
+public class AdData3 extends AdViewData {
     public String title;
     public String description;
     /**
