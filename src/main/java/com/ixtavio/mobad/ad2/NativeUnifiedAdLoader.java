@@ -135,7 +135,7 @@ public class NativeUnifiedAdLoader extends BaseAdLoader implements BannerAdView,
                 list2.add(myData);
             }
         }
-        notifyList(new Callable<Boolean>() {
+        notifyListIfReady(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return true;
