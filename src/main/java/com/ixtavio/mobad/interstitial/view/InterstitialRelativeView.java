@@ -15,7 +15,6 @@ import com.ixtavio.mobad.ui.AdView;
 import com.ixtavio.mobad.dialog.AdDialogHost;
 import com.ixtavio.mobad.ui.dialog.AdDialogHostFactory;
 import com.ixtavio.mobad.ui.data.AdResponse;
-import com.ixtavio.mobad.widget.icon.FloatIconView;
 
 /**
  * 广告视图包装,相对布局
@@ -235,7 +234,7 @@ public class InterstitialRelativeView implements AdView, ClickableAdView {
             @Override
             public void run() {
                 webTask.prepare();
-                renderer.setWebView(webTask.getWebView());
+                renderer.setContentView(webTask.getWebView());
                 renderer.render();
                 reportExposure();
             }
