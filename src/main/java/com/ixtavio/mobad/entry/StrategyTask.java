@@ -22,7 +22,7 @@ import com.ixtavio.mobad.api.splash.ActivitySplashAd;
 import com.ixtavio.mobad.api.splash.AdCallback;
 import com.ixtavio.mobad.api.splash.AdRequest;
 import com.ixtavio.mobad.api.splash.FullScreenAd;
-import com.ixtavio.mobad.entry.ad.strategy.LoadStrategy;
+import com.ixtavio.mobad.entry.provider.config.LoaderConfig;
 import com.ixtavio.mobad.service.config.StrategyManager;
 
 import java.util.List;
@@ -32,13 +32,13 @@ import java.util.List;
  * the ad, each with the position the strategy gives it, and returns the first ad made.
  */
 public class StrategyTask implements AdConfig2 {
-    private final LoadStrategy strategy;
+    private final LoaderConfig strategy;
     private final List<StrategyManager.StrategyItem> items;
     private final StrategyManager.StrategyItem picked;
     private final long requestTime;
     private final ProviderRegistry registry;
 
-    public StrategyTask(LoadStrategy strategy, List<StrategyManager.StrategyItem> items,
+    public StrategyTask(LoaderConfig strategy, List<StrategyManager.StrategyItem> items,
             StrategyManager.StrategyItem picked, long requestTime, ProviderRegistry registry) {
         this.strategy = strategy;
         this.items = items;

@@ -1,5 +1,6 @@
 package com.ixtavio.mobad.entry.ad.strategy;
 
+import com.ixtavio.mobad.entry.provider.config.LoaderConfig;
 import com.ixtavio.mobad.service.config.StrategyManager;
 
 import java.util.ArrayList;
@@ -10,7 +11,7 @@ import java.util.Random;
  * Providers share the position by their show share: the first is drawn by share, the rest follow
  * in the order of their shares, and the picked (maintaining) item closes the list.
  */
-public class ParallelStrategy extends LoadStrategy {
+public class ParallelStrategy extends LoaderConfig {
     private final Random random;
 
     public ParallelStrategy(long timeout) {

@@ -1,5 +1,6 @@
 package com.ixtavio.mobad.entry.ad.strategy;
 
+import com.ixtavio.mobad.entry.provider.config.LoaderConfig;
 import com.ixtavio.mobad.service.config.StrategyManager;
 
 import java.util.ArrayList;
@@ -8,7 +9,7 @@ import java.util.List;
 /**
  * A waterfall: the picked item first, then the items in the strategy's order.
  */
-public class SequenceStrategy extends LoadStrategy {
+public class SequenceStrategy extends LoaderConfig {
 
     public SequenceStrategy(long timeout) {
         super(timeout);

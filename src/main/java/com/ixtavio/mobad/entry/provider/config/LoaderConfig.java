@@ -1,4 +1,4 @@
-package com.ixtavio.mobad.entry.ad.strategy;
+package com.ixtavio.mobad.entry.provider.config;
 
 import com.ixtavio.mobad.service.config.StrategyManager;
 
@@ -7,11 +7,15 @@ import java.util.List;
 /**
  * The order in which a position's providers are tried, and how long each may take.
  */
-public abstract class LoadStrategy {
+public abstract class LoaderConfig {
     public final long timeout;
 
-    protected LoadStrategy(long timeout) {
+    protected LoaderConfig(long timeout) {
         this.timeout = timeout;
+    }
+
+    public long getTimeout() {
+        return timeout;
     }
 
     /**
