@@ -65,6 +65,18 @@ public class AdFetcher {
         new Attempt(ctx, posId, token, pageInfo, callback).start();
     }
 
+    /**
+     * Loads the ads of a page the caller built (AdUtils.buildAdInfo): the network first, then the
+     * cache. The page's content is the request's token.
+     */
+    public void fetch(Context context, String posId, PageInfo pageInfo, Callback callback) {
+        if (pageInfo == null) {
+            fail(callback, -1, null);
+            return;
+        }
+        new Attempt(context != null ? context : appContext, posId, pageInfo.getContent(), pageInfo, callback).start();
+    }
+
     private static void fail(Callback callback, int code, AdData adData) {
         if (callback != null) {
             callback.onFailed(code, ErrorMessages.getMessage(code), adData);
