@@ -97,7 +97,7 @@ public class InteractiveAdView extends AbstractRewardPresenter implements Intera
                 InteractiveAdView.this.clickHandler.notifyChoice(duration);
 
                 InteractiveAdView.this.adInfo.setInteractionEnabled(false);
-                InteractiveAdView.this.controller.render(InteractiveAdView.this.adInfo);
+                InteractiveAdView.this.controller.onMaterialLoaded(InteractiveAdView.this.adInfo);
             }
         });
     }

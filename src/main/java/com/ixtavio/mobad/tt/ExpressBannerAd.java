@@ -109,7 +109,7 @@ public class ExpressBannerAd extends BannerAdBase implements BannerAd {
         if (getState() == 5) {
             return;
         }
-        onViewReady();
+        notifySuccess();
         container.removeAllViews();
         // The size comes from the full screen width in px and 57dp, not from
         // expressWidth/expressHeight. setExpressSize only affects the size requested from the SDK.

@@ -74,7 +74,7 @@ public class RewardVideoVrAd extends AbstractAd implements DrawAd {
 		mainHandler.post(new Runnable(){
 			@Override
 			public void run() {
-				onLoaded(new Callable<Boolean>(){
+				notifySuccessWithCallable(new Callable<Boolean>(){
 
 					@Override
 					public Boolean call() throws Exception {
@@ -204,7 +204,7 @@ public class RewardVideoVrAd extends AbstractAd implements DrawAd {
 	protected boolean loadAd(final String requestId) {
 		if (!TTVfSdk.isInitSuccess()) {
 			StatisticReporter.getInstance().reportWithCount(posId, $(1, 9, 670), requestId, -20001, 0L);
-			onLoadFailed(-1, $(9, 26, 8154));
+			notifyError(-1, $(9, 26, 8154));
 			return true;
 		}
 		VfSlot adSolt = new VfSlot.Builder().setCodeId(codeId).setSupportDeepLink(true)
@@ -237,7 +237,7 @@ public class RewardVideoVrAd extends AbstractAd implements DrawAd {
 				Logger.debug(LOG_TAG, $(125, 162, 1032));
 				if (ad == null) {
 					StatisticReporter.getInstance().reportWithCount(posId, $(162, 170, 6031), requestId, -20000, SystemClock.elapsedRealtime() - startTime);
-					onLoadFailed(-1, $(170, 191, 3718));
+					notifyError(-1, $(170, 191, 3718));
 					return;
 				}
 				StatisticReporter.getInstance().reportTimedEvent(posId, $(191, 199, 601), requestId, SystemClock.elapsedRealtime() - startTime);
@@ -248,7 +248,7 @@ public class RewardVideoVrAd extends AbstractAd implements DrawAd {
 			public void onError(int errCode, String errMsg) {
 				Logger.debug(LOG_TAG, $(0, 30, -31823) + errMsg);
 				StatisticReporter.getInstance().reportWithCount(posId, $(30, 38, -19394), requestId, errCode, SystemClock.elapsedRealtime() - startTime);
-				onLoadFailed(ErrorCodeMapper.map(errCode), $(38, 46, -30914) + errCode + $(46, 51, -16742) + errMsg);
+				notifyError(ErrorCodeMapper.map(errCode), $(38, 46, -30914) + errCode + $(46, 51, -16742) + errMsg);
 			}
 		});
 		return true;
