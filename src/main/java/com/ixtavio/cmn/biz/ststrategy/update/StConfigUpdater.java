@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ixtavio.cmn.an.log.Logger;
-import com.ixtavio.cmn.an.sysinfo.BuildInfo;
-import com.ixtavio.cmn.an.sysinfo.OsInfo;
+import com.ixtavio.cmn.an.env.SystemInfo;
+import com.ixtavio.cmn.an.sys.OsInfo;
 import com.ixtavio.cmn.pool.ExecutorHolder;
 import com.ixtavio.cmn.pool.TaskThreadPool;
-import com.ixtavio.cmn.biz.client.AppInfo;
-import com.ixtavio.cmn.biz.client.SdkInfo;
-import com.ixtavio.cmn.biz.client.UserAgentInfo;
+import com.ixtavio.cmn.an.info.AppInfoUtils;
+import com.ixtavio.cmn.an.sys.UserAgentHelper;
+import com.ixtavio.cmn.sdk.SdkInfo;
 import com.ixtavio.cmn.biz.requeststatistic.RequestStatisticManager;
 import com.ixtavio.cmn.biz.requeststatistic.StatisticEvent;
 import com.ixtavio.cmn.biz.ststrategy.StStrategyManager;
@@ -152,10 +152,10 @@ public class StConfigUpdater implements StStrategyService {
                                 StConfigPrefs.setLastFetchTime(context, params.pkgName, time);
                                 Logger.debug(TAG, decode(0, 12, 7544)
                                         + params.pkgName + decode(12, 22, 9235) + time);
-                                JSONObject result = StConfigCache.parseResponse(context, response);
+                                JSONObject result = StConfigCache.parseConfigStream(context, response);
                                 int resultCode = parseResultCode(result);
                                 if (resultCode == 0) {
-                                    if (StConfigCache.saveConfig(context, result)) {
+                                    if (StConfigCache.updateConfig(context, result)) {
                                         StConfigPrefs.markUpdated(context);
                                         StConfigPrefs.saveConfigVersion(context, params.pkgName,
                                                 StConfigCache.getConfigInt(context, result));
@@ -251,7 +251,7 @@ public class StConfigUpdater implements StStrategyService {
         long lastFetchTime = StConfigPrefs.getLastFetchTime(context, pkgName);
         long interval = StConfigPrefs.getFetchIntervalMinutes(context);
         boolean isEnabled = StConfigPrefs.isConfigValid(context);
-        boolean isEnableCache = StConfigCache.isCacheEnabled(context);
+        boolean isEnableCache = StConfigCache.configFileExists(context);
         Logger.debug(TAG, decode(156, 171, 3208) + isEnableCache + decode(171, 180, 878) + interval + decode(180, 190, 211)
                 + lastFetchTime + decode(190, 199, 1685) + System.currentTimeMillis());
         if (isEnableCache && 0 != lastFetchTime &&
@@ -418,7 +418,7 @@ public class StConfigUpdater implements StStrategyService {
         headers.put(decode(610, 622, 5524), decode(622, 638, 9577));
         headers.put(decode(638, 652, 2824), decode(652, 657, 8873));
         headers.put(decode(657, 667, 1815), decode(667, 677, 3083));
-        String userAgent = UserAgentInfo.get(context);
+        String userAgent = UserAgentHelper.getUserAgent(context);
         headers.put(decode(677, 687, 2124), userAgent);
         return headers;
     }
@@ -433,11 +433,11 @@ public class StConfigUpdater implements StStrategyService {
             JSONObject body = new JSONObject();
             try {
                 JSONObject dInfo = new JSONObject();
-                dInfo.put(decode(248, 253, 4160), BuildInfo.get());
-                dInfo.put(decode(253, 262, 7429), OsInfo.get());
+                dInfo.put(decode(248, 253, 4160), SystemInfo.get());
+                dInfo.put(decode(253, 262, 7429), OsInfo.getOsVersion());
                 dInfo.put(decode(262, 268, 6860), StStrategyManager.getStVerCode());
-                dInfo.put(decode(268, 274, 9686), SdkInfo.get(context));
-                dInfo.put(decode(274, 279, 9944), AppInfo.get(context));
+                dInfo.put(decode(268, 274, 9686), SdkInfo.getVersion());
+                dInfo.put(decode(274, 279, 9944), AppInfoUtils.get(context));
                 if (StConfigUtils.isEnabled(context)) {
                     dInfo.put(decode(279, 283, 7685), DeviceInfoProxy.getOpenId(context));
                 }
@@ -543,10 +543,10 @@ public class StConfigUpdater implements StStrategyService {
 
                         @Override
                         public void onResponse(HttpResponse response) {
-                            JSONObject result = StConfigCache.parseResponse(context, response);
+                            JSONObject result = StConfigCache.parseConfigStream(context, response);
                             int resultCode = parseResultCode(result);
                             if (resultCode == 0) {
-                                if (StConfigCache.saveConfig(context, result)) {
+                                if (StConfigCache.updateConfig(context, result)) {
                                     notifySuccess(listener);
                                     return;
                                 }
