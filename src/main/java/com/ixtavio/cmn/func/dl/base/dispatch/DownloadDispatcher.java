@@ -156,7 +156,7 @@ public class DownloadDispatcher {
         }
 
         @Override
-        public void onComplete(DownloadRequest request, DownloadResponse response) {
+        public void onFinish(DownloadRequest request, DownloadResponse response) {
             Logger.debug(TAG, decodeString(16, 25, 2758) + request.url);
             DownloadDispatcher.this.getDownloader().removeTasks(request.id);
 
@@ -170,7 +170,7 @@ public class DownloadDispatcher {
         }
 
         @Override
-        public void onStop(DownloadRequest request, DownloadResponse response) {
+        public void onSuccess(DownloadRequest request, DownloadResponse response) {
             Logger.debug(TAG, decodeString(25, 36, 118) + request.url);
             DownloadDispatcher.this.tasks.get(request.id);
             DownloadTask2 task = DownloadDispatcher.this.tasks.get(request.id);

@@ -35,12 +35,12 @@ public final class ThreadPoolFactory implements ExecutorFactory {
     }
 
     @Override
-    public final Executor createExecutor() {
+    public final Executor getSerialExecutor() {
         return new DefaultExecutor();
     }
 
     @Override
-    public final ThreadPoolExecutor createPriorityPool() {
+    public final ThreadPoolExecutor getTaskExecutor() {
         int size = this.poolSize;
         // Core and maximum are equal and the queue is unbounded, so threads never exceed poolSize.
         // Without a comparator, queued tasks must be Comparable.
@@ -48,14 +48,14 @@ public final class ThreadPoolFactory implements ExecutorFactory {
     }
 
     @Override
-    public final ThreadPoolExecutor createSynchronousPool() {
+    public final ThreadPoolExecutor getChunkExecutor() {
         // No core threads and a SynchronousQueue: each task goes straight to an idle thread or a
         // new one, and idle threads end after 30 seconds.
         return new TaskThreadPool.Builder().setMaxPoolSize(Integer.MAX_VALUE).setCorePoolSize(0).setThreadName(decode(0, 9, 7157)).setKeepAliveMillis(30000).setQueue(new SynchronousQueue()).build();
     }
 
     @Override
-    public final ThreadPoolExecutor createDefaultPool() {
+    public final ThreadPoolExecutor getConcurrentExecutor() {
         return ExecutorHolder.getCpuPool();
     }
 }

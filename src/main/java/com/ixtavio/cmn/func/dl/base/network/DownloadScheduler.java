@@ -79,7 +79,7 @@ public class DownloadScheduler {
         }
 
         @Override
-        public final void onFailure(DownloadRequest downloadRequest, DownloadResponse downloadResponse, DlException dlException) {
+        public final void onError(DownloadRequest downloadRequest, DownloadResponse downloadResponse, DlException dlException) {
             // Only auto-retry requests failing with 1003 or 1013 are kept; other failures are not
             // retried here.
             if (downloadRequest.autoRetry) {
@@ -105,7 +105,7 @@ public class DownloadScheduler {
         }
 
         @Override
-        public final void onFinished(DownloadRequest downloadRequest, DownloadResponse downloadResponse) {
+        public final void onFinish(DownloadRequest downloadRequest, DownloadResponse downloadResponse) {
             // Reconnect handlers do not remove entries; a request leaves the list only when it
             // finishes or through remove.
             DownloadScheduler.this.remove(downloadRequest);

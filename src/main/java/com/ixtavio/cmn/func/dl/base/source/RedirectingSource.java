@@ -36,7 +36,7 @@ public class RedirectingSource implements DownloadSource {
         return new String(chars);
     }
 
-    public RedirectingSource(DownloadSource.SourceProvider sourceProvider) {
+    public RedirectingSource(SourceProvider sourceProvider) {
         this.source = sourceProvider.create();
         this.resolver = new RedirectFollower();
     }

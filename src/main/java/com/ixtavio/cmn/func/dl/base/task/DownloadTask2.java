@@ -63,7 +63,7 @@ public class DownloadTask2 implements Task, Comparable {
     private CountDownLatch latch;
     private AtomicLong runSeq = new AtomicLong(0);
     private long startUptime;
-    private List<com.ixtavio.cmn.func.dl.base.task.worker.DownloadTask2> pendingTasks = new ArrayList<>();
+    private List<com.ixtavio.cmn.func.dl.base.worker.ChunkDownloader> pendingTasks = new ArrayList<>();
 
     // decodes the XOR-encoded characters in encodedChars[start, end)
     private static String decode(int start, int end, int key) {
@@ -118,7 +118,7 @@ public class DownloadTask2 implements Task, Comparable {
             DownloadWorker[] workers = downloaderGroup.workers;
             //是否已经在处理中
             for (DownloadWorker worker : workers) {
-                if (worker.openFiles.containsKey(block.fileId)) {
+                if (worker.openFiles.containsKey(block.taskId)) {
                     worker.enqueue(block);
                     return;
                 }
@@ -231,7 +231,7 @@ public class DownloadTask2 implements Task, Comparable {
      * later run starts with a fresh set.
      */
     private void cancelChunkTasks() {
-        for (com.ixtavio.cmn.func.dl.base.task.worker.DownloadTask2 task : pendingTasks) {
+        for (com.ixtavio.cmn.func.dl.base.worker.ChunkDownloader task : pendingTasks) {
             task.cancelled = true;
         }
         pendingTasks.clear();
@@ -341,19 +341,19 @@ public class DownloadTask2 implements Task, Comparable {
                 if (planner.chunks == null || planner.chunks.isEmpty()) {
                     // Stale files are removed before a fresh split, so old bytes cannot mix with
                     // the new chunk layout.
-                    if (FileTool.exists(planner.downloadFile)) {
-                        FileTool.delete(planner.downloadFile);
+                    if (FileTool.exists(planner.backupFile)) {
+                        FileTool.delete(planner.backupFile);
                     }
-                    if (FileTool.exists(planner.tempFile)) {
-                        FileTool.delete(planner.tempFile);
+                    if (FileTool.exists(planner.dataFile)) {
+                        FileTool.delete(planner.dataFile);
                     }
-                    FileUtil2.createFile(planner.downloadFile);
-                    FileUtil2.createFile(planner.tempFile);
+                    FileUtil2.createFile(planner.backupFile);
+                    FileUtil2.createFile(planner.dataFile);
                     long totalLength = planner.request.totalLength;
                     // Splitting depends on the total length and on whether the server accepts
                     // ranges. Otherwise a single chunk covers the whole file.
-                    boolean split = ChunkPlanner.shouldSplit(totalLength, Boolean.valueOf(planner.request.acceptRanges));
-                    int chunkCount = ChunkPlanner.getChunkCount(totalLength, split);
+                    boolean split = ChunkPlanner.canResume(totalLength, Boolean.valueOf(planner.request.acceptRanges));
+                    int chunkCount = ChunkPlanner.calcSegmentCount(totalLength, split);
                     Logger.info(ChunkPlanner.TAG, decode(136, 146, -21681).concat(String.valueOf(chunkCount)));
                     planner.chunks = new ArrayList<>(chunkCount);
                     if (split) {
@@ -380,7 +380,7 @@ public class DownloadTask2 implements Task, Comparable {
                     downloaded += savedChunk.progress;
                 }
                 planner.request.downloadedLength = downloaded;
-                planner.request.initProgress(downloaded);
+                planner.request.setProgress(downloaded);
                 chunks = planner.chunks;
                 if (!state.isRunning() || currentRunSeq != runSeq.get()) {
                     return;
@@ -390,7 +390,7 @@ public class DownloadTask2 implements Task, Comparable {
                     // A chunk is scheduled when it is unfinished or when its end is -1. Chunks
                     // that are already complete start no worker.
                     if (chunk.progress < chunk.end || chunk.end == -1) {
-                        com.ixtavio.cmn.func.dl.base.task.worker.DownloadTask2 task = new com.ixtavio.cmn.func.dl.base.task.worker.DownloadTask2(appContext, session.registry, this, chunk);
+                        com.ixtavio.cmn.func.dl.base.worker.ChunkDownloader task = new com.ixtavio.cmn.func.dl.base.worker.ChunkDownloader(appContext, session.registry, this, chunk);
                         executors.getChunkExecutor().execute(task);
                         pendingTasks.add(task);
                     }

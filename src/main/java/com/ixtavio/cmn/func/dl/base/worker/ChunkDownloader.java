@@ -112,10 +112,10 @@ public class ChunkDownloader implements Runnable{
                 bytesReaded = input.read(bytes);
                 bfBlock.position = info.start + bytesDone;
                 bfBlock.chunkIndex = info.index;
-                bfBlock.taskId = request.priority;
+                bfBlock.taskId = request.request.id;
                 bfBlock.length = bytesReaded;
 
-                callback.onBlockRead(bfBlock);
+                callback.dispatchBlock(bfBlock);
 
                 if (bytesReaded > 0)
                     bytesDone += bytesReaded;

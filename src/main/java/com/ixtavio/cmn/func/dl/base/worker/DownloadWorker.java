@@ -104,7 +104,7 @@ public class DownloadWorker implements Runnable {
 
             //这里偷了一下懒，如果任务不是STATE_ASSIGNED，就直接取消
             //为属于STATE_ASSIGNED状态的任务新增openFiles句柄
-            if (task.state.get() != 3) {
+            if (task.state.getState() != 3) {
                 return;
             }
             DownloadState request = task.request;
@@ -155,7 +155,7 @@ public class DownloadWorker implements Runnable {
                 }
 
                 //These tasks are no longer assigned, discard them directly
-                if (task.state.get() != 3) {
+                if (task.state.getState() != 3) {
                     continue;
                 }
                 callback = task.callback;
@@ -166,7 +166,7 @@ public class DownloadWorker implements Runnable {
                 if (bfBlock.length != -1) {
                     //没有任务结尾数据
                     //因为此时可能有其它线程已经停止当前任务了，如果还不检查，会向文件中写入本不该写的数据
-                    if (task.state.get() != 3) {
+                    if (task.state.getState() != 3) {
                         continue;
                     }
 

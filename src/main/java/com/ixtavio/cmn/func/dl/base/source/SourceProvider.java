@@ -1,0 +1,9 @@
+package com.ixtavio.cmn.func.dl.base.source;
+
+/**
+ * Creates the source each fetch reads from.
+ */
+public interface SourceProvider {
+
+    DownloadSource create();
+}
