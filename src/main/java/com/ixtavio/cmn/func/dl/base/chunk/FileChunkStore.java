@@ -1,9 +1,8 @@
 package com.ixtavio.cmn.func.dl.base.chunk;
 
-import com.ixtavio.cmn.an.io.file.FileUtil2;
+import com.ixtavio.cmn.storage.FileUtil2;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.func.dl.base.exception.DlException;
-import com.ixtavio.cmn.func.dl.base.util.IoUtil;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -74,7 +73,7 @@ public class FileChunkStore implements ChunkStore {
                 // next load finds a file missing and skips reading.
                 FileUtil2.deleteFile(backupFile);
             } finally {
-                IoUtil.closeQuietly(dis, fis);
+                com.ixtavio.cmn.func.dl.base.util.FileUtil2.closeQuietly(dis, fis);
             }
         }
         Logger.debug(TAG, decodeString(76, 100, 7494) + dataFile.getName());
@@ -92,7 +91,7 @@ public class FileChunkStore implements ChunkStore {
 
         int count = chunks.size();
         try {
-            IoUtil.ensureExists(dataFile);
+            com.ixtavio.cmn.func.dl.base.util.FileUtil2.ensureExists(dataFile);
             fos = new FileOutputStream(dataFile);
             dos = new DataOutputStream(fos);
 
@@ -107,7 +106,7 @@ public class FileChunkStore implements ChunkStore {
             Logger.warn(TAG, decodeString(100, 116, 981), e);
             throw new DlException(1004, e);
         } finally {
-            IoUtil.closeQuietly(dos, fos);
+            com.ixtavio.cmn.func.dl.base.util.FileUtil2.closeQuietly(dos, fos);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.ixtavio.cmn.func.dl.base.dispatch;
 
 import android.text.TextUtils;
 
-import com.ixtavio.cmn.an.io.file.FileUtil2;
+import com.ixtavio.cmn.storage.FileUtil2;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.pool.ExecutorHolder;
 import com.ixtavio.cmn.func.dl.base.DownloadCallback;

@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 public final class ThreadPoolFactory implements ExecutorFactory {
     private static short[] encoded = {7041, 7045, 7082, 7041, 7069, 7047, 7056, 7060, 7057};
     private int poolSize;
+    private ThreadPoolExecutor taskPool;
 
     // XOR-decodes the characters in [start, end) of the table with the given key
     private static String decode(int start, int end, int key) {
@@ -40,11 +41,14 @@ public final class ThreadPoolFactory implements ExecutorFactory {
     }
 
     @Override
-    public final ThreadPoolExecutor getTaskExecutor() {
+    public final synchronized ThreadPoolExecutor getTaskExecutor() {
         int size = this.poolSize;
         // Core and maximum are equal and the queue is unbounded, so threads never exceed poolSize.
         // Without a comparator, queued tasks must be Comparable.
-        return new ThreadPoolExecutor(size, size, 0L, TimeUnit.MILLISECONDS, new PriorityBlockingQueue());
+        // One pool, kept, so that remove() reaches the tasks that execute() queued.
+        if (taskPool == null)
+            taskPool = new ThreadPoolExecutor(size, size, 0L, TimeUnit.MILLISECONDS, new PriorityBlockingQueue());
+        return taskPool;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ixtavio.cmn.an.io.file.FileUtils;
 import com.ixtavio.cmn.an.log.Logger;
-import com.ixtavio.cmn.an.system.net.NetworkUtils;
+import com.ixtavio.cmn.an.sys.net.NetworkUtils;
 import com.ixtavio.cmn.func.dl.base.exception.DlException;
 import com.ixtavio.cmn.func.dl.base.source.LoadOptions;
 import com.ixtavio.cmn.func.dl.base.source.RedirectingSource;
@@ -71,11 +71,11 @@ public class DownloadFetcher
           // case-sensitive match of the header value.
           boolean acceptRanges = source.getStatusCode() == 206 ? true : decode(130, 135, 8098).equals(source.getHeader(decode(117, 130, 5173)));
           fetchInfo.acceptRanges = acceptRanges;
-          fetchInfo.url = source.connection.getFinalUrl();
+          fetchInfo.url = source.resolver.getLocation();
           fetchInfo.fileName = headerValue;
           String taskName = this.task.name;
           // A name already set on the task wins over one derived from the response header.
-          fetchInfo.name = (TextUtils.isEmpty(taskName) ? baseName(FileUtil2.extractFileNameFromHeader(source.getHeader(decode(135, 154, 4793)))) : taskName);
+          fetchInfo.name = (TextUtils.isEmpty(taskName) ? baseName(FileUtil2.extractMatch(source.getHeader(decode(135, 154, 4793)))) : taskName);
         }
         catch (DlException e)
         {
@@ -101,8 +101,8 @@ public class DownloadFetcher
         String name = fetchInfo.name;
         File file = new File(this.task.directory, name);
         // the target file is already complete unless a new download is forced
-        fetchInfo.finished = FileUtils.exists(file) && FileUtil2.isLengthMatch(length, file)
-                && FileUtil2.isMd5Match(this.task.md5, file) && !this.task.request.forceRedownload;
+        fetchInfo.finished = FileUtils.exists(file) && FileUtil2.checkSize(length, file)
+                && FileUtil2.checkDigest(this.task.md5, file) && !this.task.request.forceRedownload;
         // Space is checked only for a known length, minus what the part file already holds. For
         // example, 10,000,000 bytes with a 4,000,000-byte part file needs 6,000,000 free bytes. A
         // shortfall throws 1006.

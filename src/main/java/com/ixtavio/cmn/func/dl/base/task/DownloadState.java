@@ -33,7 +33,7 @@ public final class DownloadState
   public AtomicLong progress = new AtomicLong();
 
   public Context context;
-  DownloadConfig2 config;
+  public DownloadConfig2 config;
   public File tempFile;
   public String url;
   private int bufferSize;
@@ -63,7 +63,7 @@ public final class DownloadState
     // Both working files are named from the MD5 of the request URL plus a fixed suffix. The same
     // URL in the same directory therefore always maps to the same temp and part files, which is
     // how a new state sees a part file left by an earlier one.
-    String hash = FileUtil2.md5(this.requestUrl);
+    String hash = FileUtil2.digestHex(this.requestUrl);
     this.tempFile = new File(this.directory, hash + decode(0, 4, 8651));
     this.partFile = new File(this.directory, hash + decode(4, 8, 2996));
   }

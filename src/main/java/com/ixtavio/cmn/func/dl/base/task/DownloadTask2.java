@@ -4,8 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.ixtavio.cmn.an.crypto.Md5Util;
-import com.ixtavio.cmn.an.io.file.FileTool;
+import com.ixtavio.cmn.an.crypto.HashUtils;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.an.net.status.NetworkUtils;
 import com.ixtavio.cmn.func.dl.base.DownloadConfig2;
@@ -182,7 +181,7 @@ public class DownloadTask2 implements Task, Comparable {
         @Override
         public void onComplete() throws DlException {
             File cacheFile = request.getFile();
-            boolean fileMoved = FileTool.renameFile(request.partFile, cacheFile);
+            boolean fileMoved = com.ixtavio.cmn.storage.FileUtil2.renameFile(request.partFile, cacheFile);
             if (!fileMoved) {
                 Logger.error(TAG, decode(58, 71, 6954));
                 // A failed rename is reported as code 1004, before any content is checked.
@@ -196,8 +195,8 @@ public class DownloadTask2 implements Task, Comparable {
                 // Code 1010 carries the expected and actual lengths as strings.
                 throw new DlException(1010, new Object[]{String.valueOf(wantLen), String.valueOf(downLen)});
             }
-            if (!FileUtil2.checkMd5(request.md5, cacheFile)) {
-                String md5OfCacheFile = Md5Util.getFileMd5(cacheFile);
+            if (!FileUtil2.checkDigest(request.md5, cacheFile)) {
+                String md5OfCacheFile = HashUtils.getFileMd5(cacheFile);
                 String fileMd5 = request.md5;
                 Logger.error(TAG, decode(7, 31, 7631) + fileMd5 + decode(0, 7, 3186) + md5OfCacheFile);
                 // Code 1005 carries the expected and actual MD5 values as strings.
@@ -267,7 +266,7 @@ public class DownloadTask2 implements Task, Comparable {
         }
         try {
             DownloadFetcher fetcher = this.downloader;
-            String url = fetcher.request.requestUrl;
+            String url = fetcher.task.requestUrl;
             if (TextUtils.isEmpty(url) || !url.matches(decode(0, 71, 2801))) {
                 throw new DlException(1007);
             }
@@ -275,7 +274,7 @@ public class DownloadTask2 implements Task, Comparable {
                 throw new DlException(1003);
             }
             fetcher.checkConnection(hasExistingFile);
-            if (!FileUtil2.checkStorage(fetcher.context)) {
+            if (!FileUtil2.hasPermissions(fetcher.context)) {
                 // Low storage is only logged, and the download still proceeds.
                 Logger.error(DownloadFetcher.TAG, decode(71, 96, 4131));
             }
@@ -341,14 +340,14 @@ public class DownloadTask2 implements Task, Comparable {
                 if (planner.chunks == null || planner.chunks.isEmpty()) {
                     // Stale files are removed before a fresh split, so old bytes cannot mix with
                     // the new chunk layout.
-                    if (FileTool.exists(planner.backupFile)) {
-                        FileTool.delete(planner.backupFile);
+                    if (com.ixtavio.cmn.storage.FileUtil2.fileExists(planner.backupFile)) {
+                        com.ixtavio.cmn.storage.FileUtil2.deleteFile(planner.backupFile);
                     }
-                    if (FileTool.exists(planner.dataFile)) {
-                        FileTool.delete(planner.dataFile);
+                    if (com.ixtavio.cmn.storage.FileUtil2.fileExists(planner.dataFile)) {
+                        com.ixtavio.cmn.storage.FileUtil2.deleteFile(planner.dataFile);
                     }
-                    FileUtil2.createFile(planner.backupFile);
-                    FileUtil2.createFile(planner.dataFile);
+                    FileUtil2.ensureExists(planner.backupFile);
+                    FileUtil2.ensureExists(planner.dataFile);
                     long totalLength = planner.request.totalLength;
                     // Splitting depends on the total length and on whether the server accepts
                     // ranges. Otherwise a single chunk covers the whole file.

@@ -5,8 +5,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import com.ixtavio.cmn.an.crypto.DigestUtil;
-import com.ixtavio.cmn.an.io.file.FileTool;
+import com.ixtavio.cmn.an.crypto.HashUtils;
 import com.ixtavio.cmn.an.log.Logger;
 
 import java.io.Closeable;
@@ -95,10 +94,10 @@ public class FileUtil2 {
             if (!file.exists()) {
                 // Parent directories are created only when missing, then the file itself. The
                 // results of both calls are ignored.
-                if (!FileTool.dirExists(FileTool.getParentPath(file))) {
-                    FileTool.createParentDirs(file);
+                if (!com.ixtavio.cmn.storage.FileUtil2.dirExists(com.ixtavio.cmn.storage.FileUtil2.getParentPath(file))) {
+                    com.ixtavio.cmn.storage.FileUtil2.createParentDirs(file);
                 }
-                FileTool.createFile(file);
+                com.ixtavio.cmn.storage.FileUtil2.createFile(file);
             }
         }
     }
@@ -180,7 +179,7 @@ public class FileUtil2 {
      */
     public static boolean checkDigest(String source, File file) {
         // An empty expected digest skips the check and passes.
-        boolean result = TextUtils.isEmpty(source) || source.equals(DigestUtil.fileDigest(file));
+        boolean result = TextUtils.isEmpty(source) || source.equals(HashUtils.getFileMd5(file));
         Logger.verbose(tag, decode(173, 183, 310) + result);
         return result;
     }

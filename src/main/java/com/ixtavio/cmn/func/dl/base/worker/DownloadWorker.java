@@ -1,6 +1,5 @@
 package com.ixtavio.cmn.func.dl.base.worker;
 
-import com.ixtavio.cmn.an.io.file.FileChecker;
 import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.func.dl.base.exception.DlException;
 import com.ixtavio.cmn.func.dl.base.task.DownloadState;
@@ -112,12 +111,12 @@ public class DownloadWorker implements Runnable {
             RandomAccessFile file = null;
             try {
                 File partFile = request.partFile;
-                if (!FileChecker.fileExists(partFile)) {
+                if (!com.ixtavio.cmn.storage.FileUtil2.fileExists(partFile)) {
                     FileUtil2.ensureExists(partFile);
                 }
                 file = new RandomAccessFile(partFile, decode(31, 33, 2931));
             } catch (Exception e) {
-                boolean hasStoragePer = FileUtil2.hasStoragePermissions(owner.context);
+                boolean hasStoragePer = FileUtil2.hasPermissions(owner.context);
                 Logger.error(tag, decode(33, 67, 3984) + hasStoragePer, e);
                 throw sneakyThrow(new DlException(hasStoragePer ? 1000 : 1008, e));
             }

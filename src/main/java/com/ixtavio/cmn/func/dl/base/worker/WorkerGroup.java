@@ -61,7 +61,7 @@ public final class WorkerGroup {
         for (int i = 0; i < workerNum; i++) {
             workers[i] = new DownloadWorker(this);
             //执行worker线程
-            this.downloadManager.engine.getThreadPools().getWorkerExecutor().execute(workers[i]);
+            this.downloadManager.context.getExecutors().getIoExecutor().execute(workers[i]);
         }
     }
 
