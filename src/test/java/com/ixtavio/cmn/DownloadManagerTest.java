@@ -95,4 +95,37 @@ public class DownloadManagerTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void missingFileFailsWithHttpError() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            final CountDownLatch failed = new CountDownLatch(1);
+            final AtomicLong code = new AtomicLong();
+            DownloadManager manager = new DownloadManager(app);
+            manager.addListener(new DownloadCallback() {
+                @Override
+                public void onError(DownloadRequest request, DownloadResponse response, DlException e) {
+                    code.set(e.getCode());
+                    failed.countDown();
+                }
+            });
+            DownloadRequest request = new DownloadRequest();
+            request.id = 8;
+            request.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/none.bin";
+            request.directory = app.getCacheDir().getPath();
+            request.allowMobileNetwork = true;
+            manager.enqueue(request);
+            assertTrue(failed.await(10, TimeUnit.SECONDS));
+            assertEquals(1001, code.get());
+        } finally {
+            server.stop(0);
+        }
+    }
 }
