@@ -23,6 +23,10 @@ class IpInfo(
     var inetAddress: InetAddress? = null,
     var inetAddressList: CopyOnWriteArrayList<InetAddress>? = null
 ) {
+    /** An address the server gave without ttl or weight: it lives [DEFAULT_TTL] seconds. */
+    constructor(host: String, dnsType: Int, carrier: String, ip: String) :
+        this(host, dnsType, DEFAULT_TTL, carrier, ip)
+
     fun isExpire(): Boolean = System.currentTimeMillis() >= expire
 
     fun isFailedRecently(): Boolean = isFailedRecently(FAIL_WINDOW)
@@ -52,5 +56,6 @@ class IpInfo(
 
     companion object {
         private const val FAIL_WINDOW = 300_000L
+        private const val DEFAULT_TTL = 600L
     }
 }

@@ -1,11 +1,11 @@
 package com.heytap.httpdns.resolver
 
 import com.heytap.common.core.device.DeviceInfo
-import com.heytap.common.util.IpChecker
+import com.heytap.cache.util.IpUtils as IpChecker
 import com.heytap.common.util.IpListUtils
 import com.heytap.common.util.IpSelector
 import com.heytap.common.util.StringUtils
-import com.heytap.common.util.SystemInfo
+import com.heytap.cache.util.SystemInfo
 import com.heytap.httpdns.DnsStorage
 import com.heytap.httpdns.HttpDnsEvents
 import com.heytap.httpdns.dnsList.AddressInfo
