@@ -14,7 +14,8 @@ class DnsStorage(private val prefs: SharedPreferences) {
         val ips = JSONArray()
         info.ipList.forEach {
             ips.put(JSONObject().put("ip", it.ip).put("ttl", it.ttl).put("port", it.port).put("weight", it.weight)
-                .put("unit", it.dnUnitSet ?: "").put("type", it.dnsType).put("expire", it.expire))
+                .put("unit", it.dnUnitSet ?: "").put("type", it.dnsType).put("expire", it.expire)
+                .put("failCount", it.failCount).put("failTime", it.failTime))
         }
         prefs.edit().putString(ADDRESS + info.host + "|" + info.carrier,
             JSONObject().put("type", info.dnsType).put("ips", ips).toString()).apply()
@@ -28,9 +29,21 @@ class DnsStorage(private val prefs: SharedPreferences) {
             val o = ips.getJSONObject(i)
             info.ipList.add(IpInfo(host, o.getInt("type"), o.getLong("ttl"), carrier, o.getString("ip"),
                 o.getInt("port"), o.getInt("weight"), o.getString("unit").ifEmpty { null },
-                expire = o.getLong("expire")))
+                o.optInt("failCount"), o.optLong("failTime"), expire = o.getLong("expire")))
         }
         return info
+    }
+
+    /** Stores the changed addresses back into the lists they belong to. */
+    fun updateIpInfo(changed: List<IpInfo>) {
+        changed.groupBy { it.host to it.carrier }.forEach { (key, _) ->
+            val info = queryAddressInfo(key.first, key.second) ?: return@forEach
+            val byIp = changed.associateBy { it.ip to it.port }
+            val merged = info.ipList.map { byIp[it.ip to it.port] ?: it }
+            info.ipList.clear()
+            info.ipList.addAll(merged)
+            saveAddressInfo(info)
+        }
     }
 
     fun saveDomainUnit(unit: DomainUnitEntity) {

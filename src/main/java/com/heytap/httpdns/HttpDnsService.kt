@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import android.net.Uri
 import android.util.Base64
 
-import com.heytap.cache.api.DeviceInfo
+import com.heytap.common.core.device.DeviceInfo
 import com.heytap.cache.api.DnsService
 import com.heytap.cache.api.IdProvider
 import com.heytap.cache.api.RequestHeaderHandler
@@ -14,9 +14,9 @@ import com.heytap.cache.util.StringUtil
 import com.heytap.cache.util.SystemInfo
 import com.heytap.httpdns.allnet.AllnetConfig
 import com.heytap.httpdns.allnet.AllnetDnsClient
-import com.heytap.httpdns.config.DnsConfig
-import com.heytap.httpdns.config.HttpDnsConfig
-import com.heytap.httpdns.config.HttpDnsEnvironment
+import com.heytap.httpdns.env.NetConfig as DnsConfig
+import com.heytap.httpdns.env.HttpDnsConfig
+import com.heytap.httpdns.env.EnvInfo as HttpDnsEnvironment
 import com.heytap.httpdns.dnsList.AddressInfo
 import com.heytap.httpdns.dnsList.DnsListManager
 import com.heytap.httpdns.domainUnit.DomainUnitManager
@@ -24,7 +24,7 @@ import com.heytap.httpdns.header.ResponseHeaderCache
 import com.heytap.httpdns.resolver.DnsLookupInterceptor
 import com.heytap.httpdns.resolver.DnsResolver
 import com.heytap.httpdns.serverHost.ServerHostManager
-import com.heytap.httpdns.ServerHostProvider
+import com.heytap.httpdns.serverHost.ServerHostExecutor as ServerHostProvider
 import com.heytap.httpdns.serverHost.ServerHostSelector
 import com.heytap.httpdns.whilteList.WhiteListLookupInterceptor
 import com.heytap.httpdns.whilteList.WhiteListManager
@@ -43,7 +43,7 @@ class HttpDnsService(private val heyCenter: HeyCenter,
                      private val dnsConfig: DnsConfig,
                      private val hostConfig: HttpDnsConfig,
                      private val settings: AllnetConfig,
-                     private val database: HttpDnsDao,
+                     private val database: DnsStorage,
                      private val prefs: SharedPreferences,
                      private val callbackHolder: ReportCallback?,
                      private val executor: ExecutorService?) : DnsService {
@@ -178,14 +178,14 @@ class HttpDnsService(private val heyCenter: HeyCenter,
         if (cacheManager != null) {
             if (rightNow) {
                 result = cacheManager!!.refreshAsyncByHost(host,
-                        forceRefresh = false, autoRefresh = true, block = true)
+                        isRetry = false, isHitForResolve = true, now = true)
             } else {
                 // Copied into a non-null local so the queued lambda does not read the mutable
                 // property again.
                 val resolver = cacheManager!!
                 netEnvironment.executor().execute {
                     resolver.refreshAsyncByHost(host,
-                        forceRefresh = false, autoRefresh = true, block = rightNow)
+                        isRetry = false, isHitForResolve = true, now = rightNow)
                 }
             }
         }
@@ -275,8 +275,8 @@ class HttpDnsService(private val heyCenter: HeyCenter,
                 // With unit sets enabled, a refresh needs a known domain unit. An empty unit skips
                 // it.
                 if (!hostConfig.unitSetEnabled() || domainUnit.isNotEmpty()) {
-                    cacheManager?.refreshAsync(cachedAddressInfo, block = false,
-                            forceRefresh = false, autoRefresh = false)
+                    cacheManager?.refreshAsync(cachedAddressInfo, now = false,
+                            isRetry = false, isHitForResolve = false)
                 }
             }
         })
@@ -326,8 +326,8 @@ class HttpDnsService(private val heyCenter: HeyCenter,
         // it returns the result of a non-blocking refresh.
         if (cacheManager?.updateDomainUnit(schemePrefix, host, port, extra, permanent) == true) {
             cacheManager?.let { resolver ->
-                return resolver.refreshAsyncByHost(schemePrefix, forceRefresh = false,
-                        autoRefresh = true, block = false)
+                return resolver.refreshAsyncByHost(schemePrefix, isRetry = false,
+                        isHitForResolve = true, now = false)
             }
         }
 
@@ -350,10 +350,10 @@ class HttpDnsService(private val heyCenter: HeyCenter,
     }
 
     override fun cacheHost(host: String, block: Boolean): Boolean {
-        // block is passed as autoRefresh, and the refresh itself never blocks. Returns false
+        // block is passed as isHitForResolve, and the refresh itself never blocks. Returns false
         // without a resolver.
-        return cacheManager?.refreshAsyncByHost(host, forceRefresh = false,
-                autoRefresh = block, block = false) ?: false
+        return cacheManager?.refreshAsyncByHost(host, isRetry = false,
+                isHitForResolve = block, now = false) ?: false
     }
 
     fun buildRequestHeaders(host: String): Map<String, String> {

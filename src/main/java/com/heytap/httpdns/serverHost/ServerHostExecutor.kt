@@ -3,17 +3,23 @@ package com.heytap.httpdns.serverHost
 import android.net.Uri
 import com.heytap.cache.Logger
 import com.heytap.httpdns.env.NetConfig
+import com.heytap.report.ReportCallback
 import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Sends server-host requests to the HTTP-DNS server the account names (GET with the query
+ * Sends server-host requests to the HTTP-DNS server the selector chooses (GET with the query
  * parameters) and answers the parsed result when the request's checker accepts it, else null.
  */
-class ServerHostExecutor(private val netConfig: NetConfig, private val logger: Logger) {
+class ServerHostExecutor(
+    private val netConfig: NetConfig,
+    private val logger: Logger,
+    private val callback: ReportCallback?,
+    private val selector: ServerHostSelector
+) {
 
     fun <T> execute(request: ServerHostRequest<T>): T? {
-        val uri = Uri.parse(netConfig.serverUrl().trimEnd('/') + request.path).buildUpon()
+        val uri = Uri.parse(selector.select().trimEnd('/') + request.path).buildUpon()
         request.params.forEach { (k, v) -> uri.appendQueryParameter(k, v) }
         val result = try {
             val conn = URL(uri.build().toString()).openConnection() as HttpURLConnection

@@ -13,6 +13,8 @@ import com.heytap.httpdns.env.EnvInfo;
 import com.heytap.httpdns.env.HttpDnsConfig;
 import com.heytap.httpdns.env.NetConfig;
 import com.heytap.httpdns.serverHost.ServerHostExecutor;
+import com.heytap.httpdns.serverHost.ServerHostManager;
+import com.heytap.httpdns.serverHost.ServerHostSelector;
 import com.heytap.server.HttpDnsServer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,8 +40,12 @@ public class DnsResolverTest {
             NetConfig net = new NetConfig("app", server.url());
             EnvInfo env = new EnvInfo(context, logger, context.getSharedPreferences("dns", 0), new DeviceInfo(context),
                     Executors.newSingleThreadExecutor());
-            DnsResolver resolver = new DnsResolver(net, new HttpDnsConfig(true, "CN", "app", "1", "ch", true, "prod"),
-                    env, new DnsStorage(context.getSharedPreferences("dns", 0)), new ServerHostExecutor(net, logger), null);
+            HttpDnsConfig config = new HttpDnsConfig(true, "CN", "app", "1", "ch", true, "prod");
+            DnsStorage storage = new DnsStorage(context.getSharedPreferences("dns", 0));
+            ServerHostSelector selector = ServerHostSelector.Companion.create(net,
+                    new ServerHostManager(net, config, env, storage, null));
+            DnsResolver resolver = new DnsResolver(net, config, env, storage,
+                    new ServerHostExecutor(net, logger, null, selector), null);
 
             Pair<String, List<IpInfo>> first = resolver.resolve(new DnsRecord("api.example.test", null));
             assertEquals("unit-a", first.getFirst());
