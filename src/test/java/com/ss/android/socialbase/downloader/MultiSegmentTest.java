@@ -83,7 +83,8 @@ public class MultiSegmentTest {
             server.pauseMs = 10;
             Downloader.with(app).url(server.url("/big.bin")).name("big.bin").savePath(dir.getPath())
                     .subThreadListener(listener).download();
-            assertTrue(next() instanceof DownloadInfo);
+            Object result = next();
+            assertTrue(String.valueOf(result), result instanceof DownloadInfo);
             assertTrue(server.rangeRequests.get() >= 2);
             assertArrayEquals(server.body, Files.readAllBytes(new File(dir, "big.bin").toPath()));
         }
