@@ -78,7 +78,8 @@ public abstract class BaseAdLoader implements DrawAd {
         return state == STATE_READY;
     }
 
-    protected int getState() {
+    @Override
+    public int getState() {
         return state;
     }
 

@@ -1,9 +1,12 @@
 package com.ixtavio.mobad.api.splash;
 
+import android.view.View;
+
 import com.ixtavio.mobad.api.BaseAd;
 
 /**
  * A splash ad shown over an activity.
  */
 public interface ActivitySplashAd extends BaseAd {
+    View getView();
 }

@@ -17,4 +17,7 @@ public interface DrawAd extends BaseAd {
     int getResultCode();
 
     void destroyAd();
+
+    /** The load/show state: 0 idle, 1 loading, 2 ready, 3 showing, 4 done, 5 destroyed. */
+    int getState();
 }
