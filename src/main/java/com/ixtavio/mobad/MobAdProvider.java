@@ -10,6 +10,7 @@ import com.ixtavio.cmn.device.PermissionChecker;
 import com.ixtavio.cmn.device.ProviderChecker;
 import com.ixtavio.mobad.cmn.jump.WebViewConfig;
 import com.ixtavio.mobad.api.AdConfig2;
+import com.ixtavio.mobad.api.ad.AdListener;
 import com.ixtavio.mobad.api.banner.BannerAd;
 import com.ixtavio.mobad.api.banner.BannerAdListener;
 import com.ixtavio.mobad.api.interstitial.InterstitialAd2;
@@ -23,14 +24,12 @@ import com.ixtavio.mobad.api.nativead.BannerAdView;
 import com.ixtavio.mobad.api.nativead.ExpressAdParams;
 import com.ixtavio.mobad.api.nativead.FeedAdListener;
 import com.ixtavio.mobad.api.nativead.MultiAdListener;
-import com.ixtavio.mobad.api.nativead.NativeAd;
 import com.ixtavio.mobad.api.splash.ActivitySplashAd;
 import com.ixtavio.mobad.api.splash.AdCallback;
 import com.ixtavio.mobad.api.splash.AdRequest;
 import com.ixtavio.mobad.api.splash.FullScreenAd;
 import com.ixtavio.mobad.api.listener.RewardAdListener;
 import com.ixtavio.mobad.api.unified.DrawAd;
-import com.ixtavio.mobad.banner.BannerAdImpl;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
 import com.ixtavio.mobad.cmn.report.AdUtils;
 import com.ixtavio.mobad.cmn.service.ServiceRegistry;
@@ -42,7 +41,6 @@ import com.ixtavio.mobad.ad3.FeedAdLoader;
 import com.ixtavio.mobad.ad3.NativeTemplateAdImpl;
 import com.ixtavio.mobad.loader.ActivityLauncher;
 import com.ixtavio.mobad.service.AdServiceHelper;
-import com.ixtavio.mobad.splash.ActivitySplashAdImpl;
 import com.ixtavio.mobad.splash.SplashAd2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -150,7 +148,7 @@ public class MobAdProvider implements AdConfig2
         }
         if (AdFeatureFlags.splashEnabled)
         {
-            return new ActivitySplashAdImpl(activity, adToken, adParams, adCallback, adRequest);
+            return new com.ixtavio.mobad.splash.ActivitySplashAd(activity, adToken, adParams, adCallback, adRequest);
         }
         return null;
     }
@@ -164,7 +162,7 @@ public class MobAdProvider implements AdConfig2
         }
         if (AdFeatureFlags.bannerEnabled)
         {
-            return new BannerAdImpl(activity, adToken, autoRefresh, adParams, adListener);
+            return new com.ixtavio.mobad.ad.InterstitialAd2(activity, adToken, autoRefresh, adParams, adListener);
         }
         return null;
     }
@@ -197,7 +195,7 @@ public class MobAdProvider implements AdConfig2
         return null;
     }
 
-    public NativeAd createFeedAd(Context context, String slotId, String adToken, int num, MultiAdListener feedAdListener)
+    public AdListener createFeedAd(Context context, String slotId, String adToken, int num, MultiAdListener feedAdListener)
     {
         if (!isReady())
         {
@@ -211,7 +209,7 @@ public class MobAdProvider implements AdConfig2
     }
 
     @Override
-    public NativeAd createNativeAd(Context context, String slotId, String adToken, AdFactory adFactory)
+    public AdListener createNativeAd(Context context, String slotId, String adToken, AdFactory adFactory)
     {
         if (!isReady())
         {

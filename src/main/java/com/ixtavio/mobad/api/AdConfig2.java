@@ -16,7 +16,6 @@ import com.ixtavio.mobad.api.nativead.BannerAd2;
 import com.ixtavio.mobad.api.nativead.BannerAdView;
 import com.ixtavio.mobad.api.nativead.ExpressAdParams;
 import com.ixtavio.mobad.api.nativead.FeedAdListener;
-import com.ixtavio.mobad.api.nativead.NativeAd;
 import com.ixtavio.mobad.api.splash.ActivitySplashAd;
 import com.ixtavio.mobad.api.splash.AdCallback;
 import com.ixtavio.mobad.api.splash.AdRequest;
@@ -50,7 +49,7 @@ public interface AdConfig2 {
     InterstitialVideoAd createInterstitialVideoAd(Activity activity, String slotId, String adToken, boolean autoPlay,
             InterstitialVideoAdListener adListener);
 
-    NativeAd createNativeAd(Context context, String slotId, String adToken, AdFactory adFactory);
+    BaseAd createNativeAd(Context context, String slotId, String adToken, AdFactory adFactory);
 
     BannerAdView createNativeTemplateAd(Context context, String slotId, String adToken, int videoSoundVisible,
             int needDownloadConfirm, FeedAdListener feedAdListener);

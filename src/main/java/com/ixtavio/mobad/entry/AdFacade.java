@@ -15,6 +15,7 @@ import com.ixtavio.cmn.config.ConfigSwitch;
 import com.ixtavio.cmn.device.ProviderChecker;
 import com.ixtavio.mobad.api.AdCallback;
 import com.ixtavio.mobad.api.AdConfig2;
+import com.ixtavio.mobad.api.BaseAd;
 import com.ixtavio.mobad.api.interstitial.InterstitialAd2;
 import com.ixtavio.mobad.api.interstitial.InterstitialAdListener;
 import com.ixtavio.mobad.api.interstitial.InterstitialVideoAd;
@@ -25,7 +26,6 @@ import com.ixtavio.mobad.api.splash.ActivitySplashAd;
 import com.ixtavio.mobad.api.splash.AdRequest;
 import com.ixtavio.mobad.api.splash.FullScreenAd;
 import com.ixtavio.mobad.api.nativead.AdFactory;
-import com.ixtavio.mobad.api.nativead.NativeAd;
 import com.ixtavio.mobad.api.nativead.AdLoadListener;
 import com.ixtavio.mobad.api.nativead.BannerAd2;
 import com.ixtavio.mobad.api.nativead.MultiAdListener;
@@ -62,11 +62,11 @@ public class AdFacade {
         return AdManager.getInstance().loadInterstitialAd(activity, str, interstitialVideoAdListener);
     }
 
-    public NativeAd createBannerAd(Context context, String str, int i, MultiAdListener bannerAdListener) {
+    public BaseAd createBannerAd(Context context, String str, int i, MultiAdListener bannerAdListener) {
         return AdManager.getInstance().createTemplateAd(context, str, i, bannerAdListener);
     }
 
-    public NativeAd createBannerAdWithParams(Context context, String str, AdFactory adFactory) {
+    public BaseAd createBannerAdWithParams(Context context, String str, AdFactory adFactory) {
         return AdManager.getInstance().createTemplateAd(context, str, adFactory);
     }
     

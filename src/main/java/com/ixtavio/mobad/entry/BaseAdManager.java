@@ -9,7 +9,6 @@ import com.ixtavio.mobad.MobAdProvider;
 import com.ixtavio.mobad.api.AdConfig2;
 import com.ixtavio.mobad.api.BaseAd;
 import com.ixtavio.mobad.api.nativead.AdFactory;
-import com.ixtavio.mobad.api.nativead.NativeAd;
 import com.ixtavio.mobad.api.nativead.AdLoadListener;
 import com.ixtavio.mobad.api.nativead.BannerAd2;
 import com.ixtavio.mobad.api.nativead.MultiAdListener;
@@ -312,7 +311,7 @@ public abstract class BaseAdManager {
      * Needs the type 1 provider to be a MobAdProvider; otherwise returns null. posId is passed as
      * both position ids.
      */
-    public NativeAd createTemplateAd(Context context, String posId, int count, MultiAdListener bannerAdListener) {
+    public BaseAd createTemplateAd(Context context, String posId, int count, MultiAdListener bannerAdListener) {
         if (this.registry == null) {
             return null;
         }
@@ -326,7 +325,7 @@ public abstract class BaseAdManager {
     /**
      * Accepts any type 1 provider, unlike the count-based overload.
      */
-    public NativeAd createTemplateAd(Context context, String posId, AdFactory adFactory) {
+    public BaseAd createTemplateAd(Context context, String posId, AdFactory adFactory) {
         if (this.registry == null) {
             return null;
         }

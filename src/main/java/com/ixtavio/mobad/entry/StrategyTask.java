@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ixtavio.mobad.api.AdConfig2;
+import com.ixtavio.mobad.api.BaseAd;
 import com.ixtavio.mobad.api.banner.BannerAd;
 import com.ixtavio.mobad.api.banner.BannerAdListener;
 import com.ixtavio.mobad.api.interstitial.InterstitialAd2;
@@ -17,7 +18,6 @@ import com.ixtavio.mobad.api.nativead.BannerAd2;
 import com.ixtavio.mobad.api.nativead.BannerAdView;
 import com.ixtavio.mobad.api.nativead.ExpressAdParams;
 import com.ixtavio.mobad.api.nativead.FeedAdListener;
-import com.ixtavio.mobad.api.nativead.NativeAd;
 import com.ixtavio.mobad.api.splash.ActivitySplashAd;
 import com.ixtavio.mobad.api.splash.AdCallback;
 import com.ixtavio.mobad.api.splash.AdRequest;
@@ -123,7 +123,7 @@ public class StrategyTask implements AdConfig2 {
     }
 
     @Override
-    public NativeAd createNativeAd(final Context context, final String slotId, String adToken, final AdFactory adFactory) {
+    public BaseAd createNativeAd(final Context context, final String slotId, String adToken, final AdFactory adFactory) {
         return firstAd((provider, token) -> provider.createNativeAd(context, slotId, token, adFactory));
     }
 
