@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ixtavio.mobad.api.AdConfig2;
+import com.ixtavio.mobad.api.BaseAd;
 import com.ixtavio.mobad.api.banner.BannerAd;
 import com.ixtavio.mobad.api.banner.BannerAdListener;
 import com.ixtavio.mobad.api.interstitial.InterstitialAd2;
@@ -17,12 +18,11 @@ import com.ixtavio.mobad.api.nativead.BannerAd2;
 import com.ixtavio.mobad.api.nativead.BannerAdView;
 import com.ixtavio.mobad.api.nativead.ExpressAdParams;
 import com.ixtavio.mobad.api.nativead.FeedAdListener;
-import com.ixtavio.mobad.api.nativead.NativeAd;
 import com.ixtavio.mobad.api.splash.ActivitySplashAd;
 import com.ixtavio.mobad.api.splash.AdCallback;
 import com.ixtavio.mobad.api.splash.AdRequest;
 import com.ixtavio.mobad.api.splash.FullScreenAd;
-import com.ixtavio.mobad.entry.ad.strategy.LoadStrategy;
+import com.ixtavio.mobad.entry.provider.config.LoaderConfig;
 import com.ixtavio.mobad.service.config.StrategyManager;
 
 import java.util.List;
@@ -32,13 +32,13 @@ import java.util.List;
  * the ad, each with the position the strategy gives it, and returns the first ad made.
  */
 public class StrategyTask implements AdConfig2 {
-    private final LoadStrategy strategy;
+    private final LoaderConfig strategy;
     private final List<StrategyManager.StrategyItem> items;
     private final StrategyManager.StrategyItem picked;
     private final long requestTime;
     private final ProviderRegistry registry;
 
-    public StrategyTask(LoadStrategy strategy, List<StrategyManager.StrategyItem> items,
+    public StrategyTask(LoaderConfig strategy, List<StrategyManager.StrategyItem> items,
             StrategyManager.StrategyItem picked, long requestTime, ProviderRegistry registry) {
         this.strategy = strategy;
         this.items = items;
@@ -123,7 +123,7 @@ public class StrategyTask implements AdConfig2 {
     }
 
     @Override
-    public NativeAd createNativeAd(final Context context, final String slotId, String adToken, final AdFactory adFactory) {
+    public BaseAd createNativeAd(final Context context, final String slotId, String adToken, final AdFactory adFactory) {
         return firstAd((provider, token) -> provider.createNativeAd(context, slotId, token, adFactory));
     }
 
