@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * A text view with a normal and a pressed asset background; see
- * com.ixtavio.cmn.ui.widget.basic.StateTextView.
+ * com.ixtavio.cmn.view.widget.custom.CustomTextView.
  */
 public class AdTextView extends com.ixtavio.cmn.ui.widget.basic.StateTextView {
 

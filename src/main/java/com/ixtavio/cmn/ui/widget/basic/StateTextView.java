@@ -1,31 +1,16 @@
 package com.ixtavio.cmn.ui.widget.basic;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.StateListDrawable;
-import android.widget.TextView;
 
-import com.ixtavio.cmn.an.io.res.ResourceLoader;
+import com.ixtavio.cmn.view.widget.custom.CustomTextView;
 
 /**
- * A text view (button) whose background is one asset image normally and another while pressed.
+ * A text view with a normal and a pressed asset background; see
+ * com.ixtavio.cmn.view.widget.custom.CustomTextView.
  */
-public class StateTextView extends TextView {
+public class StateTextView extends CustomTextView {
 
     public StateTextView(Context context, String normalAsset, String pressedAsset) {
-        super(context);
-        Drawable normal = ResourceLoader.loadDrawable(context, normalAsset);
-        Drawable pressed = ResourceLoader.loadDrawable(context, pressedAsset);
-        if (normal != null || pressed != null) {
-            StateListDrawable states = new StateListDrawable();
-            if (pressed != null) {
-                states.addState(new int[]{android.R.attr.state_pressed}, pressed);
-            }
-            if (normal != null) {
-                states.addState(new int[]{}, normal);
-            }
-            setBackground(states);
-        }
-        setClickable(true);
+        super(context, normalAsset, pressedAsset);
     }
 }
