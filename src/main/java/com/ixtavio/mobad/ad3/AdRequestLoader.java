@@ -15,7 +15,7 @@ import com.ixtavio.mobad.model.data.AdError2;
 import com.ixtavio.mobad.api.nativead.AdFactory;
 import com.ixtavio.mobad.api.nativead.AdItem;
 import com.ixtavio.mobad.api.ad.AdListener;
-import com.ixtavio.mobad.api.ad.AdRequest;
+import com.ixtavio.mobad.api.splash.AdRequest;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
 import com.ixtavio.mobad.cmn.report.AdUtils;
 import com.ixtavio.mobad.cmn.report.ClickType;
@@ -445,6 +445,6 @@ public class AdRequestLoader extends BaseNativeAdProvider implements AdListener,
     }
 
     public void reportAd(AdItemData itemData) {
-        adLoader.report(itemData);
+        adLoader.preloadLaunchAction(itemData);
     }
 }

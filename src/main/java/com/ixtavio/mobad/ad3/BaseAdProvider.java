@@ -7,17 +7,17 @@ import com.ixtavio.cmn.an.log.LogTool;
 import com.ixtavio.cmn.an.tag.TagHelper;
 import com.ixtavio.mobad.cmn.jump.AdActionHandler;
 import com.ixtavio.mobad.cmn.jump.AdClickHandler;
-import com.ixtavio.mobad.cmn.jump.JumpConfigManager;
 import com.ixtavio.mobad.cmn.report.AdStatReporter;
 import com.ixtavio.mobad.cmn.report.AdUtils;
+import com.ixtavio.mobad.cmn.service.ServiceRegistry;
 import com.ixtavio.mobad.cmn.service.pkginstall.PkgInstallManager;
 import com.ixtavio.mobad.model.callback.AdCallback;
-import com.ixtavio.mobad.model.entity.AdEntity;
 import com.ixtavio.mobad.model.loader.AdDataSource;
 import com.ixtavio.mobad.model.loader.DefaultAdDataSource;
 import com.ixtavio.mobad.model.data.AdData;
 import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.MaterialData;
+import com.ixtavio.mobad.model.data.PageInfo;
 import com.ixtavio.mobad.service.monitor.MonitorReporter;
 
 import java.util.Map;
@@ -82,7 +82,7 @@ public abstract class BaseAdProvider implements AdCallback {
     public BaseAdProvider(Context context, String posId, AdActionHandler actionHandler) {
         this.context = com.ixtavio.mobad.service.AdServiceHelper.getAppContext(context);
         this.posId = posId;
-        this.dataSource = new DefaultAdDataSource(this.context, JumpConfigManager.getInstance(context).getConfig());
+        this.dataSource = new DefaultAdDataSource(this.context, ServiceRegistry.getInstance().getWebViewConfig());
         this.adLoader = new AdClickHandler(this.context, posId, actionHandler);
         // The confirm listener is created without a view and handed to the click handler before
         // any ad is shown.
@@ -102,7 +102,7 @@ public abstract class BaseAdProvider implements AdCallback {
         return 0;
     }
 
-    protected abstract AdEntity createAd(String id);
+    protected abstract PageInfo createAd(String id);
 
     /**
      * The code argument is ignored; only a positive server interval is stored, so zero or negative

@@ -182,7 +182,7 @@ public class AdShowManager implements AdShowHandler {
             // end.
             this.showState.resetPending();
             this.reporter.getFirstMaterialFile(adDataBundle.adItem);
-            this.reporter.reportDownloadStatus(adDataBundle.adItem);
+            this.reporter.preloadLaunchAction(adDataBundle.adItem);
             // Stored only after validation passes. A rejected bundle leaves the earlier adData in
             // place.
             this.adData = adDataBundle;

@@ -3,7 +3,7 @@ package com.ixtavio.mobad.ad.slot;
 import android.os.SystemClock;
 
 import com.ixtavio.cmn.an.log.Logger;
-import com.ixtavio.mobad.service.cache.CacheManager;
+import com.ixtavio.mobad.service.cache.AdCacheManager;
 import com.ixtavio.mobad.service.report.ParamBuilder;
 
 /**
@@ -84,7 +84,7 @@ public abstract class BaseReporter {
         // Error 1035 removes the slot from the cache and discards collected events. No end report
         // is sent for it.
         if (errorCode == 1035) {
-            CacheManager.getInstance().removeSlot(this.slotId);
+            AdCacheManager.getInstance().remove(this.slotId);
             this.reporter = new ParamBuilder();
             return;
         }
