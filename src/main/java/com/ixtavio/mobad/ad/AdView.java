@@ -49,7 +49,7 @@ public class AdView extends BaseAd {
         public void onCloseClick() {
             Logger.debug(AdView.TAG, decode(0, 21, 8052), AdView.this.currentAd.itemData);
             // A ready ad whose material is not showable is closed instead of shown.
-            if (AdView.this.currentAd.materialData.isShowable()) {
+            if (AdView.this.currentAd.materialData.isExposureCheckEnabled()) {
                 AdView.this.downloadButton.checkExposure();
             } else {
                 AdView.this.onClose();

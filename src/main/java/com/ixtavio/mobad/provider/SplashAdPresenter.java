@@ -37,7 +37,7 @@ import com.ixtavio.mobad.splash.view.SplashViewUtils;
 
 import java.util.List;
 
-public class SplashAdPresenter extends AdPresenter {
+public class SplashAdPresenter extends AdPresenter implements ActivitySplashAd {
     private static short[] $ = {3779, 3808, 3836, 3825, 3811, 3832, 3793, 3828, 3760, 3808, 3825, 3810, 3825, 3837,
             3811, 3760, 3838, 3813, 3836, 3836, 3774, 6776, 6747, 6727, 6730, 6744, 6723, 6762, 6735, 6667, 6726, 6750,
             6744, 6751, 6667, 6729, 6734, 6667, 6735, 6722, 6744, 6747, 6727, 6730, 6738, 6734, 6735, 6667, 6722, 6725,

@@ -125,7 +125,7 @@ public class SplashAdProvider extends AbstractAd implements DrawAd {
             notifyError(-1, encodedString(12, 22, 4615));
             return false;
         } else {
-            brandAd.show(showFlag);
+            brandAd.showAd(showFlag);
             // The state is read after show, so the result reflects what show left behind.
             return brandAd.getState() == 3;
         }

@@ -15,12 +15,13 @@ import com.ixtavio.mobad.cmn.jump.WebViewListener;
 import com.ixtavio.mobad.cmn.ad.show.callback.AdShowHandler;
 import com.ixtavio.mobad.cmn.ad.show.callback.AdShowListener;
 import com.ixtavio.mobad.cmn.report.AdStatReporter;
+import com.ixtavio.mobad.cmn.service.pkginstall.PkgInstallManager;
 import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.MaterialData;
 import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
 import com.ixtavio.mobad.loader.ActivityLauncher;
-import com.ixtavio.mobad.reward.video.callback.BasePlayListener;
-import com.ixtavio.mobad.reward.video.callback.CallbackRegistry;
+import com.ixtavio.mobad.loader.event.EventDispatcher;
+import com.ixtavio.mobad.loader.event.RewardEventListener;
 import com.ixtavio.mobad.service.ServiceExecutor;
 
 import java.util.Map;
@@ -75,7 +76,7 @@ public class AdShowManager implements AdShowHandler {
 
     private Map<String, String> buildReportParams(MaterialData materialData) {
         // A null material is reported with id 0.
-        long id = materialData != null ? materialData.getId() : 0L;
+        long id = materialData != null ? Long.parseLong(materialData.getMaterialId()) : 0L;
         return AdStatReporter.buildTrackParams(decode(0, 2, 9466), -1L, id);
     }
 
@@ -189,7 +190,7 @@ public class AdShowManager implements AdShowHandler {
             String traceId = buildTraceId();
             // Registered before launch, so the callback can be found by trace id when the launched
             // activity starts.
-            CallbackRegistry.register(traceId, this.showState);
+            EventDispatcher.register(traceId, this.showState);
             this.reportListener.launch(this.context, this.adData.adItem, this.adData.envInfo, this.adData.adItem.getInteractionType(), false, traceId);
             AdStatReporter.reportAdEventWithFlag(this.context, this.posId, this.adData.adItem, this.adData.material, true, buildReportParams(this.adData.material));
             return true;
@@ -225,51 +226,55 @@ public class AdShowManager implements AdShowHandler {
         }
     }
 
-    private class ShowStateCallback extends BasePlayListener {
+    private class ShowStateCallback extends RewardEventListener implements PkgInstallManager.InstallCallback {
         private boolean pendingShow;
 
         @Override
-        public void onPrepare() {
+        public void onInit() {
         }
 
         @Override
-        public void onError(int code, String message) {
+        public void onFailed(int code, String message) {
         }
 
         @Override
-        public void onStart(long time) {
+        public void onStart() {
             AdShowManager.this.stateListener.onAdShow();
         }
 
         @Override
-        public void onAdItemStart(AdItemData adItemData, String message) {
-            super.onAdItemStart(adItemData, message);
+        public void onInstalled(AdItemData adItemData, String message) {
+            super.onInstalled(adItemData, message);
         }
 
         @Override
-        public void onMessage(String message) {
+        public void onNextInfo(String message) {
         }
 
         @Override
-        public void onEvent(Object... args) {
+        public void onExtra(Object... args) {
         }
 
         @Override
-        public void onPause() {
+        public void onProgress(long playedDuration) {
         }
 
         @Override
-        public void onAdItemUpdate(AdItemData adItemData, String message) {
-            super.onAdItemUpdate(adItemData, message);
+        public void onInstallFailed(AdItemData adItemData, String message) {
+            super.onInstallFailed(adItemData, message);
         }
 
         @Override
-        public void onInfo(String message) {
+        public void onCurrentInfo(String message) {
         }
 
         @Override
-        public void onAdItemEnd(AdItemData adItemData, String message) {
-            super.onAdItemEnd(adItemData, message);
+        public void onInstallCanceled(AdItemData adItemData, String message) {
+            super.onInstallCanceled(adItemData, message);
+        }
+
+        @Override
+        public void onOpened(AdItemData adItemData, String message) {
         }
 
         private ShowStateCallback() {
@@ -277,11 +282,11 @@ public class AdShowManager implements AdShowHandler {
         }
 
         @Override
-        public void onStop(long time) {
+        public void onComplete(long completedDuration) {
             if (AdShowManager.this.destroyed) {
                 return;
             }
-            // The end is reported on stop unless a completion with showFlag 0 is pending. In that
+            // The end is reported on completion unless a click with showFlag 0 is pending. In that
             // case onShowEnd comes from the page-close callback instead.
             if (AdShowManager.this.adData == null || AdShowManager.this.adData.material.getShowFlag() != 0 || !this.pendingShow) {
                 AdShowManager.this.listener.onComplete();
@@ -289,7 +294,7 @@ public class AdShowManager implements AdShowHandler {
         }
 
         @Override
-        public void onClose() {
+        public void onStop() {
             if (AdShowManager.this.destroyed) {
                 return;
             }
@@ -298,12 +303,12 @@ public class AdShowManager implements AdShowHandler {
         }
 
         @Override
-        public void onComplete() {
+        public void onClick() {
             if (AdShowManager.this.destroyed) {
                 return;
             }
-            // Set before reportExposure, so a stop that follows completion does not also report
-            // the end.
+            // Set before reportExposure, so a completion that follows the click does not also
+            // report the end.
             this.pendingShow = true;
             AdShowManager.this.reportExposure();
             AdShowManager.this.stateListener.onAdComplete();
