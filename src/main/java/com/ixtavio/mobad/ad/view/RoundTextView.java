@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
-import com.ixtavio.mobad.core.util.BackgroundUtils;
+import com.ixtavio.mobad.cmn.report.ClickChecker;
 import com.ixtavio.mobad.ui.ClickListener2;
 import com.ixtavio.mobad.ad.banner.TouchClickListener;
 
@@ -57,7 +57,7 @@ public class RoundTextView extends TextView implements ClickListener2 {
         drawable.setCornerRadius(60);
         drawable.setColor(0x66000000);
 
-        BackgroundUtils.setBackground(this, drawable);
+        ClickChecker.setBackground(this, drawable);
     }
 
     @Override

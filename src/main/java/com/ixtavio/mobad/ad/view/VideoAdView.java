@@ -22,7 +22,7 @@ import com.ixtavio.mobad.ui.ClickListener2;
 import com.ixtavio.mobad.ui.data.AdResponse;
 import com.ixtavio.mobad.ad.banner.TouchClickListener;
 import com.ixtavio.mobad.ad.model.AdData;
-import com.ixtavio.mobad.media.player.PlayerListener;
+import com.ixtavio.mobad.media.player.VideoPlayerListener;
 import com.ixtavio.mobad.media.player.VideoPlayer;
 import com.ixtavio.mobad.banner.TimeoutTimer;
 import com.ixtavio.mobad.service.ServiceExecutor;
@@ -117,7 +117,7 @@ public class VideoAdView implements AdView
         }
     };
 
-    private PlayerListener playerListener = new PlayerListener()
+    private VideoPlayerListener playerListener = new VideoPlayerListener()
     {
         private static short[] $ = {};
 
@@ -163,12 +163,12 @@ public class VideoAdView implements AdView
         }
 
         @Override
-        public void onStart()
+        public void onStop()
         {
         }
 
         @Override
-        public void onPrepared()
+        public void onStart()
         {
             Logger.debug($(114, 125, 2902), $(125, 143, 9510));
             state = STATE_PLAYER_PREPARED;
@@ -180,13 +180,13 @@ public class VideoAdView implements AdView
         }
 
         @Override
-        public void onComplete()
+        public void onEnd()
         {
             Logger.debug($(143, 154, 7332), $(154, 173, 7422));
         }
 
         @Override
-        public void onPlay()
+        public void onResume()
         {
             Logger.debug($(173, 184, 6904), $(184, 203, 6696));
             state = STATE_PLAYER_PREPARED;
@@ -201,12 +201,17 @@ public class VideoAdView implements AdView
         }
 
         @Override
-        public void onBufferingStart()
+        public void onProgress(long curPos, long allDur)
         {
         }
 
         @Override
-        public void onBufferingEnd()
+        public void onClick()
+        {
+        }
+
+        @Override
+        public void onDestroy()
         {
         }
     };

@@ -150,7 +150,7 @@ public class WebBridge implements JsBridgeHandler {
         if (null == installCallback) {
             PkgInstallManager.getInstance(context).watch(pkgName, adItemData);
         } else {
-            PkgInstallManager.getInstance(context).watch(pkgName,installCallback, adItemData);
+            PkgInstallManager.getInstance(context).watchWithCallback(pkgName,installCallback, adItemData);
         }
     }
 
@@ -219,7 +219,7 @@ public class WebBridge implements JsBridgeHandler {
                             }
                         });
                     }
-                }, materialData.getExtraInfo());
+                });
             } else {
                 ServiceExecutor.runOnMainThread(new Runnable() {
                     @Override
@@ -313,7 +313,7 @@ public class WebBridge implements JsBridgeHandler {
      */
     @Override
     public String getAdSource() {
-        return AdUtils.getDefaultTag();
+        return AdUtils.getChannel();
     }
 
     @Override
