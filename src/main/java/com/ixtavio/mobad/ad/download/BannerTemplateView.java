@@ -96,13 +96,13 @@ public class BannerTemplateView extends BaseBannerView {
 
                 // icon区域点击响应
                 bindClickListener(iconView, data);
-                List<MaterialFileData> pics = materialData.getImageFiles();
+                List<String> pics = materialData.getImageFiles();
                 if (null != pics && pics.size() > 0) {
-                    MaterialFileData pic = pics.get(0);
+                    String pic = pics.get(0);
                     if (null != pic) {
                         // Decoded at 360 x 57 dp while the view spans the parent's width.
                         // CENTER_CROP trims any remaining ratio mismatch.
-                        bitmap = ClickChecker.decodeBitmap(pic.getUrl(), DisplayUtils.dpToPx(context, 360), DisplayUtils.dpToPx(context, 57));
+                        bitmap = ClickChecker.decodeBitmap(pic, DisplayUtils.dpToPx(context, 360), DisplayUtils.dpToPx(context, 57));
                         if (bitmap != null) {
                             bannerView.setImageBitmap(bitmap);
                         }

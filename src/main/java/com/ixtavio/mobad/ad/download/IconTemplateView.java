@@ -27,13 +27,13 @@ public class IconTemplateView extends BaseTemplateView {
     protected void loadImage(MaterialData materialData) {
         // Takes the icon list, not the image list. Only the first entry is used, and a missing
         // entry or failed decode leaves the view empty.
-        List<MaterialFileData> pics = materialData.getIconFiles();
+        List<String> pics = materialData.getIconFiles();
         if (null != pics && pics.size() > 0) {
-            MaterialFileData pic = pics.get(0);
+            String pic = pics.get(0);
             if (null != pic) {
                 // Decodes at 43 x 43 dp, matching the square view from initViews. The bitmap is
                 // kept in the base-class field so that markDestroyed recycles it.
-                bitmap = ClickChecker.decodeBitmap(pic.getUrl(), DisplayUtils.dpToPx(context, 43), DisplayUtils.dpToPx(context, 43));
+                bitmap = ClickChecker.decodeBitmap(pic, DisplayUtils.dpToPx(context, 43), DisplayUtils.dpToPx(context, 43));
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 }

@@ -25,15 +25,15 @@ public class MediumImageTemplateView extends BaseTemplateView {
 
     @Override
     protected void loadImage(MaterialData materialData) {
-        List<MaterialFileData> pics = materialData.getImageFiles();
+        List<String> pics = materialData.getImageFiles();
         // Only the first image is used. A null or empty list, a null entry, or a failed decode
         // leaves the view empty.
         if (null != pics && pics.size() > 0) {
-            MaterialFileData pic = pics.get(0);
+            String pic = pics.get(0);
             if (null != pic) {
                 // Decodes at 101 x 57 dp, matching the view size set in initViews. The bitmap is
                 // kept in the base-class field so that markDestroyed recycles it.
-                bitmap = ClickChecker.decodeBitmap(pic.getUrl(), DisplayUtils.dpToPx(context, 101), DisplayUtils.dpToPx(context, 57));
+                bitmap = ClickChecker.decodeBitmap(pic, DisplayUtils.dpToPx(context, 101), DisplayUtils.dpToPx(context, 57));
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 }

@@ -25,16 +25,16 @@ public class SmallImageTemplateView extends BaseTemplateView {
 
     @Override
     protected void loadImage(MaterialData materialData) {
-        List<MaterialFileData> pics = materialData.getImageFiles();
+        List<String> pics = materialData.getImageFiles();
         // Only the first image is used. A null or empty list, a null entry, or a failed decode
         // leaves the view empty.
         if (null != pics && pics.size() > 0) {
-            MaterialFileData pic = pics.get(0);
+            String pic = pics.get(0);
             if (null != pic) {
                 // Decodes at 86 x 57 dp, the same size initViews gives the image view, so the
                 // bitmap fills it without further resizing. The result goes into the base-class
                 // field so that markDestroyed recycles it.
-                bitmap = ClickChecker.decodeBitmap(pic.getUrl(), DisplayUtils.dpToPx(context, 86), DisplayUtils.dpToPx(context, 57));
+                bitmap = ClickChecker.decodeBitmap(pic, DisplayUtils.dpToPx(context, 86), DisplayUtils.dpToPx(context, 57));
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 }
