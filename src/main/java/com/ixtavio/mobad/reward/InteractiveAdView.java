@@ -14,11 +14,11 @@ import com.ixtavio.mobad.model.AdDataConverter;
 import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.AppPrivacyData;
 import com.ixtavio.mobad.model.data.MaterialData;
+import com.ixtavio.mobad.privacy.dialog.DialogHelper.DialogCallback;
 import com.ixtavio.mobad.reward.video.callback.AdEventCallback;
 import com.ixtavio.mobad.service.ServiceExecutor;
 import com.ixtavio.mobad.ui.AdView;
 import com.ixtavio.mobad.ui.data.AdResponse;
-import com.ixtavio.mobad.widget.dialog.callback.DialogCallback;
 import com.ixtavio.mobad.widget.exposure.ExposureCallback;
 import com.ixtavio.mobad.widget.exposure.ExposureHelper;
 
@@ -157,13 +157,13 @@ public class InteractiveAdView extends AbstractRewardPresenter implements Intera
 
     private void refreshAdInfo() {
         if (position >= 0) {
-            adInfo.setProgressText(AdInfoReporter.getProgressText(lastPosition));
+            adInfo.setProgressText(tipsHelper.getTipsText(lastPosition));
         }
         controller.onMaterialLoaded(adInfo);
     }
 
     private void handleBack() {
-        CharSequence reportUrl = AdInfoReporter.getCloseTip(lastPosition);
+        CharSequence reportUrl = tipsHelper.getRewardSpan(lastPosition);
         if (TextUtils.isEmpty(reportUrl)) {
             close();
         } else {
@@ -237,7 +237,7 @@ public class InteractiveAdView extends AbstractRewardPresenter implements Intera
         super.onProgress(duration, position);
 
         adInfo.setPlayState(2);
-        adInfo.setProgressText(AdInfoReporter.getProgressText(lastPosition));
+        adInfo.setProgressText(tipsHelper.getTipsText(lastPosition));
         controller.onMaterialLoaded(adInfo);
 
         played = true;
@@ -277,7 +277,7 @@ public class InteractiveAdView extends AbstractRewardPresenter implements Intera
 
     @Override
     public void onAdClick(AdItemData adData, String clickArea) {
-        AdInfoReporter.recordClick(adData, clickArea);
+        tipsHelper.onOpenClick(adData, clickArea);
 
         refreshAdInfo();
     }
@@ -298,7 +298,7 @@ public class InteractiveAdView extends AbstractRewardPresenter implements Intera
 
     @Override
     public void onAdShown(AdItemData adData, String clickArea) {
-        AdInfoReporter.recordShown(adData, clickArea);
+        tipsHelper.onInstallComplete(adData, clickArea);
 
         clicked = true;
         adInfo.setButtonText(AdDataConverter.resolveButtonText(context, materialData2, clicked));
@@ -339,7 +339,7 @@ public class InteractiveAdView extends AbstractRewardPresenter implements Intera
         controller.pause();
         popup.showPage(decode(131, 135, 5022), appPrivacy.privacyUrl, new DialogCallback() {
             @Override
-            public void onDismiss() {
+            public void onConfirm() {
                 InteractiveAdView.this.resumeOrShowTip();
             }
         });
@@ -364,7 +364,7 @@ public class InteractiveAdView extends AbstractRewardPresenter implements Intera
         controller.pause();
         popup.showPage(decode(202, 206, 9469), appPrivacy.permissionUrl, new DialogCallback() {
             @Override
-            public void onDismiss() {
+            public void onConfirm() {
                 InteractiveAdView.this.resumeOrShowTip();
             }
         });

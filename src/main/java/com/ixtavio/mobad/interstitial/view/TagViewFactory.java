@@ -14,7 +14,7 @@ import com.ixtavio.cmn.an.res.image.DrawableLoader;
 import com.ixtavio.cmn.an.h.display.DisplayUtils;
 import com.ixtavio.cmn.an.text.StringUtils;
 import com.ixtavio.mobad.cmn.report.ClickChecker;
-import com.ixtavio.mobad.template.data.AdTemplateData;
+import com.ixtavio.mobad.ui.data.AdData3;
 
 /**
  * Builds the small tag label for interstitial templates.
@@ -36,7 +36,7 @@ public class TagViewFactory {
      * Returns null only when viewGroup is null. Otherwise a TextView is always added, hidden
      * unless the template asks for a tag. A supplied layoutParams object is modified in place.
      */
-    public static final View createTagView(AdTemplateData templateData, ViewGroup viewGroup, ViewGroup.LayoutParams layoutParams) {
+    public static final View createTagView(AdData3 templateData, ViewGroup viewGroup, ViewGroup.LayoutParams layoutParams) {
         Drawable drawable = null;
         if (viewGroup == null) {
             return null;
@@ -57,7 +57,7 @@ public class TagViewFactory {
             // -2 is WRAP_CONTENT in both directions.
             layoutParams = new ViewGroup.LayoutParams(-2, -2);
         }
-        if (templateData != null && templateData.showTag) {
+        if (templateData != null && templateData.tagEnabled) {
             String tagType = templateData.tagType;
             if (!StringUtils.isEmpty(tagType)) {
                 // 65535 means no known tag type. The hash is checked first and equals() confirms
@@ -75,8 +75,8 @@ public class TagViewFactory {
                 // the remote tag icon, if it has a URL.
                 if (index == 0 || index == 1) {
                     drawable = DrawableLoader.getDrawable(context, decode(15, 53, 6430));
-                } else if (templateData.tagIcon != null && !StringUtils.isEmpty(templateData.tagIcon.url)) {
-                    drawable = ClickChecker.getDrawable(context, templateData.tagIcon.url);
+                } else if (templateData.tagImage != null && !StringUtils.isEmpty(templateData.tagImage.url)) {
+                    drawable = ClickChecker.getDrawable(context, templateData.tagImage.url);
                 }
             }
             Logger.debug(decode(73, 84, 1619), decode(53, 69, 5957) + (drawable != null ? drawable : decode(69, 73, 7452)));

@@ -24,6 +24,7 @@ public class AdData3 extends AdViewData {
     public ActionInfo actionInfo;
     public boolean tagEnabled;
     public String tagText;
+    public String tagType;
     public IconInfo tagImage;
     public boolean flag;
     public int soundState;
