@@ -38,4 +38,11 @@ public interface SplashCallback extends AbstractRewardPresenter.RewardCallback {
     default void onComplete() {
         onDismiss();
     }
+
+    /**
+     * A splash grants no reward, so the reward tips' event has nothing to tell it.
+     */
+    @Override
+    default void onEvent(Object... args) {
+    }
 }
