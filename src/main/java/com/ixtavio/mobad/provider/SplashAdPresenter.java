@@ -147,8 +147,8 @@ public class SplashAdPresenter extends AdPresenter implements ActivitySplashAd {
      * filled in from the package, and a missing app id is replaced by a fixed value.
      */
     private AdRequest buildRequest(AdRequest adRequest) {
-        AdRequest.AdRequestBuilder builder =
-                new AdRequest.AdRequestBuilder(appContext)
+        AdRequest.Builder builder =
+                new AdRequest.Builder()
                         .setSlotId(adRequest.slotId)
                         .setShowTopContainer(adRequest.showTopContainer)
                         .setTimeout(adRequest.timeout)
