@@ -506,6 +506,17 @@ public class AdDialog extends RelativeLayout implements AdDialogHost {
     }
 
     @Override
+    public void render() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                requestLayout();
+                invalidate();
+            }
+        });
+    }
+
+    @Override
     public void setOverlayView(View overlayView) {
         if (overlayView == null) {
             return;

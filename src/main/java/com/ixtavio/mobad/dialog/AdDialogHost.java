@@ -23,4 +23,10 @@ public interface AdDialogHost {
     void onMaterialLoaded(AdResponse adResponse);
 
     void dismiss();
+
+    /**
+     * Lays the frame out again once its content (e.g. a prepared web page) is in place; may be
+     * called off the main thread.
+     */
+    void render();
 }

@@ -329,6 +329,17 @@ public class AdDialogView extends RelativeLayout implements AdDialogHost {
     }
 
     @Override
+    public void render() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                requestLayout();
+                invalidate();
+            }
+        });
+    }
+
+    @Override
     public void setOverlayView(View view) {
         if (view == null) {
             return;
