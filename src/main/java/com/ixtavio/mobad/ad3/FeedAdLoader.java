@@ -66,6 +66,9 @@ public class FeedAdLoader extends AdLoaderPlugin implements BannerAd2 {
             public void onLoaded(List<AdResult> results) {
             }
             @Override
+            public void onAdReady(AdResult result) {
+            }
+            @Override
             public void onAdError(AdError2 errCode, AdResult results) {
                FeedAdLoader.this.notifyAdError(errCode, results);
             }

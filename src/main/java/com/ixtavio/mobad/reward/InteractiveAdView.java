@@ -19,8 +19,8 @@ import com.ixtavio.mobad.reward.video.callback.AdEventCallback;
 import com.ixtavio.mobad.service.ServiceExecutor;
 import com.ixtavio.mobad.ui.AdView;
 import com.ixtavio.mobad.ui.data.AdResponse;
-import com.ixtavio.mobad.widget.exposure.ExposureCallback;
-import com.ixtavio.mobad.widget.exposure.ExposureHelper;
+import com.ixtavio.mobad.exposure.monitor.ExposureCallback;
+import com.ixtavio.mobad.exposure.monitor.ExposureHelper;
 
 public class InteractiveAdView extends AbstractRewardPresenter implements InteractionCallback {
 
@@ -88,12 +88,12 @@ public class InteractiveAdView extends AbstractRewardPresenter implements Intera
         this.player.setCallback(new ExposureCallback() {
 
             @Override
-            public void onDismiss(boolean result) {
+            public void onExposureStateChanged(boolean result) {
                 InteractiveAdView.this.resumeOrShowTip();
             }
 
             @Override
-            public void onChoice(int duration) {
+            public void onExposureEvent(int duration) {
                 InteractiveAdView.this.clickHandler.notifyChoice(duration);
 
                 InteractiveAdView.this.adInfo.setInteractionEnabled(false);
@@ -286,7 +286,7 @@ public class InteractiveAdView extends AbstractRewardPresenter implements Intera
     public void onTouchDown(View v, int[] reportData) {
         if (player != null) {
             controller.pause();
-            player.show(controller.getView());
+            player.track(controller.getView());
         }
     }
 

@@ -243,7 +243,7 @@ public class TemplateView implements AdView {
                 boolean shouldNotify = remainingTime <= 0 || state == 3;
                 if (visible && shouldNotify) {
                     notifyExposure();
-                    visibilityView.setListener(null);
+                    visibilityView.setWindowListener(null);
                 }
             }
         });
