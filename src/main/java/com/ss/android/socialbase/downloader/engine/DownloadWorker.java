@@ -275,6 +275,8 @@ class DownloadWorker implements Runnable {
             startTime = now;
             rangeStart = request.getCurrentOffset();
             rangeEnd = request.getEndOffset();
+            // An end cut for the previous chunk that came after its last read must not cut this one.
+            seekOffset = 0;
             // An end offset of 0 or less means the chunk is open-ended, so only a bounded range
             // whose start passes its end is rejected.
             if (rangeEnd > 0 && rangeStart > rangeEnd) {
