@@ -51,12 +51,12 @@ public class VideoActivityLauncher implements ActivityLauncher
             return false;
         }
 
-        if (!AdUtils.isActivityDeclared(activity, VideoActivity.class))
+        if (!AdUtils.isStandardLaunchMode(activity, VideoActivity.class))
         {
             return false;
         }
 
-        if (!AdUtils.isActivityAvailable(activity, VideoActivity.class))
+        if (!AdUtils.isRunInCurrentProcess(activity, VideoActivity.class))
         {
             return false;
         }

@@ -1,156 +1,66 @@
 package com.ixtavio.mobad.base;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import com.ixtavio.mobad.api.ErrorMessages;
 import com.ixtavio.mobad.api.listener.RewardAdListener;
 import com.ixtavio.mobad.api.unified.DrawAd;
+import com.ixtavio.mobad.banner.AbstractAd;
 
 import java.util.concurrent.Callable;
 
 /**
- * Load-then-show life of an ad object: a load runs the subclass's doLoad, a task the subclass
- * hands to runTask marks the ad ready, and a show runs doShow. Failures reach the listener on the
- * main thread.
+ * Load-then-show life of a reward ad object on the formats' load/show base (AbstractAd): a load
+ * runs the subclass's doLoad, a task the subclass hands to runTask marks the ad ready, and a show
+ * runs doShow. Failures reach the listener on the main thread.
  */
-public abstract class BaseAdLoader implements DrawAd {
-    protected static final int STATE_IDLE = 0;
-    protected static final int STATE_LOADING = 1;
-    protected static final int STATE_READY = 2;
-    protected static final int STATE_SHOWING = 3;
-    protected static final int STATE_DONE = 4;
-    protected static final int STATE_DESTROYED = 5;
-
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final RewardAdListener listener;
-    private volatile int state = STATE_IDLE;
+public abstract class BaseAdLoader extends AbstractAd implements DrawAd {
+    private Integer width;
 
     protected BaseAdLoader(RewardAdListener listener) {
-        this.listener = listener != null ? listener : RewardAdListener.DEFAULT;
+        super(listener != null ? listener : RewardAdListener.DEFAULT);
     }
-
-    protected abstract boolean doLoad(String token);
 
     protected abstract boolean doLoad(String token, int width);
 
-    protected abstract boolean doShow(boolean byUser);
-
-    @Override
     public abstract int getResultCode();
 
-    @Override
-    public void loadAd(String token) {
-        if (state == STATE_DESTROYED || state == STATE_LOADING) {
-            return;
-        }
-        state = STATE_LOADING;
-        if (!doLoad(token)) {
-            notifyLoadFailed(-1, ErrorMessages.getMessage(-1));
-        }
-    }
-
-    @Override
+    /**
+     * Loads for the token with the ad's width: the load goes to doLoad(token, width).
+     */
     public void loadAd(String token, int width) {
-        if (state == STATE_DESTROYED || state == STATE_LOADING) {
-            return;
-        }
-        state = STATE_LOADING;
-        if (!doLoad(token, width)) {
-            notifyLoadFailed(-1, ErrorMessages.getMessage(-1));
-        }
+        this.width = width;
+        loadUrl(token);
     }
 
     @Override
-    public void showAd(boolean byUser) {
-        if (state != STATE_READY) {
-            notifyShowFailed(10402, ErrorMessages.getMessage(10402));
-            return;
-        }
-        state = STATE_SHOWING;
-        if (!doShow(byUser) && state == STATE_SHOWING) {
-            state = STATE_READY;
-        }
+    protected boolean doLoadWithTimeout(String token, int timeoutMs) {
+        boolean loading = super.doLoadWithTimeout(token, timeoutMs);
+        return width == null ? loading : doLoad(token, width);
     }
 
     @Override
-    public boolean isReady() {
-        return state == STATE_READY;
+    public void release() {
+        destroyAd();
     }
 
-    @Override
-    public int getState() {
-        return state;
-    }
-
-    @Override
     public void destroyAd() {
-        state = STATE_DESTROYED;
-        mainHandler.removeCallbacksAndMessages(null);
+        super.release();
     }
 
     /**
-     * Runs the task on the main thread; when it returns true the ad is ready to show.
+     * When the task returns true the ad is ready to show.
      */
-    protected final void runTask(final Callable<Boolean> task) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (state == STATE_DESTROYED) {
-                    return;
-                }
-                try {
-                    if (Boolean.TRUE.equals(task.call())) {
-                        state = STATE_READY;
-                    } else {
-                        notifyLoadFailed(-1, ErrorMessages.getMessage(-1));
-                    }
-                } catch (Exception e) {
-                    notifyLoadFailed(-1, String.valueOf(e.getMessage()));
-                }
-            }
-        });
+    protected final void runTask(Callable<Boolean> task) {
+        notifySuccessWithCallable(task);
     }
 
-    protected final void notifyLoadFailed(final int code, final String message) {
-        postIfAlive(new Runnable() {
-            @Override
-            public void run() {
-                state = STATE_IDLE;
-                listener.onFailed(code, message);
-            }
-        });
+    protected final void notifyLoadFailed(int code, String message) {
+        notifyError(code, message);
     }
 
     protected final void notifyShowComplete() {
-        postIfAlive(new Runnable() {
-            @Override
-            public void run() {
-                state = STATE_DONE;
-            }
-        });
+        notifyDismiss();
     }
 
-    protected final void notifyShowFailed(final int code, final String message) {
-        postIfAlive(new Runnable() {
-            @Override
-            public void run() {
-                if (state == STATE_SHOWING) {
-                    state = STATE_READY;
-                }
-                listener.onFailed(code, message);
-            }
-        });
-    }
-
-    private void postIfAlive(final Runnable action) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (state != STATE_DESTROYED) {
-                    action.run();
-                }
-            }
-        });
+    protected final void notifyShowFailed(int code, String message) {
+        notifyError(code, message);
     }
 }

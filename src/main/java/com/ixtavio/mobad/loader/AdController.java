@@ -113,7 +113,7 @@ public class AdController implements AdShowHandler {
             if (released) {
                 return;
             }
-            eventListener.onProgress(playedDuration);
+            eventListener.onTick(playedDuration);
         }
 
         /**
@@ -131,7 +131,7 @@ public class AdController implements AdShowHandler {
             if (released) {
                 return;
             }
-            eventListener.onCurrentInfo(curVInfo);
+            eventListener.onMessage(curVInfo);
         }
 
         @Override
@@ -139,7 +139,7 @@ public class AdController implements AdShowHandler {
             if (released) {
                 return;
             }
-            eventListener.onExtra(args);
+            eventListener.onExtraEvent(args);
         }
 
         @Override
@@ -154,7 +154,7 @@ public class AdController implements AdShowHandler {
             // while a landing page opened by a click is showing, completion is reported when it closes
             if (adResponse == null || adResponse.material.getActionType() != 0
                     || !shown) {
-                eventListener.onComplete(completedDuration);
+                eventListener.onVideoComplete();
                 if (adListener != null) {
                     adListener.onComplete();
                 }
@@ -172,7 +172,7 @@ public class AdController implements AdShowHandler {
             if (released) {
                 return;
             }
-            eventListener.onNextInfo(nextVInfo);
+            eventListener.onMessage(nextVInfo);
         }
 
         @Override
@@ -181,7 +181,7 @@ public class AdController implements AdShowHandler {
                 return;
             }
             shown = false;
-            eventListener.onStart();
+            eventListener.onVideoStart();
         }
 
         @Override
@@ -196,7 +196,7 @@ public class AdController implements AdShowHandler {
                 return;
             }
             shown = true;
-            eventListener.onClick();
+            eventListener.onAdClick("");
             startDownload();
         }
 

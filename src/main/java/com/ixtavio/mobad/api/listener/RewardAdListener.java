@@ -1,24 +1,15 @@
 package com.ixtavio.mobad.api.listener;
 
+import com.ixtavio.mobad.banner.AbstractAd;
+
 /**
- * Events of a reward (unified) video ad. DEFAULT ignores them all.
+ * Events of a reward (unified) video ad: the load/show base's listener, plus the landing page a
+ * click opened. DEFAULT ignores them all.
  */
-public interface RewardAdListener {
+public interface RewardAdListener extends AbstractAd.Listener {
     RewardAdListener DEFAULT = new RewardAdListener() {
         @Override
-        public void onStart() {
-        }
-
-        @Override
-        public void onProgress(long playedDuration) {
-        }
-
-        @Override
-        public void onComplete(long completedDuration) {
-        }
-
-        @Override
-        public void onClick() {
+        public void onSuccess() {
         }
 
         @Override
@@ -26,43 +17,58 @@ public interface RewardAdListener {
         }
 
         @Override
-        public void onPageOpen() {
+        public void onDismiss() {
         }
 
         @Override
-        public void onPageClose() {
+        public void onAdReady(long time) {
         }
 
         @Override
-        public void onCurrentInfo(String info) {
+        public void onAdShow() {
         }
 
         @Override
-        public void onNextInfo(String info) {
+        public void onAdClick(String data) {
         }
 
         @Override
-        public void onExtra(Object... args) {
+        public void onTick(long time) {
+        }
+
+        @Override
+        public void onMessage(String message) {
+        }
+
+        @Override
+        public void onExtraEvent(Object... args) {
+        }
+
+        @Override
+        public void onVideoStart() {
+        }
+
+        @Override
+        public void onVideoPause() {
+        }
+
+        @Override
+        public void onVideoResume() {
+        }
+
+        @Override
+        public void onVideoComplete() {
+        }
+
+        @Override
+        public void onVideoClose(long playTime) {
         }
     };
 
-    void onStart();
+    /** A format that opens no landing page has nothing to do here. */
+    default void onPageOpen() {
+    }
 
-    void onProgress(long playedDuration);
-
-    void onComplete(long completedDuration);
-
-    void onClick();
-
-    void onFailed(int code, String message);
-
-    void onPageOpen();
-
-    void onPageClose();
-
-    void onCurrentInfo(String info);
-
-    void onNextInfo(String info);
-
-    void onExtra(Object... args);
+    default void onPageClose() {
+    }
 }

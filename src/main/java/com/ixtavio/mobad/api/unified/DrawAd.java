@@ -1,23 +1,12 @@
 package com.ixtavio.mobad.api.unified;
 
+import com.ixtavio.mobad.ad.AdEntity2;
 import com.ixtavio.mobad.api.BaseAd;
 
 /**
- * A reward (unified) video ad: loaded for a token, then shown.
+ * A reward (unified) video ad: loaded for a token (AdEntity2's load and loadUrl), then shown. The
+ * load/show state is the state machine's: 2 ready, 3 showing, 5 released.
  */
-public interface DrawAd extends BaseAd {
-    void loadAd(String token);
-
-    void loadAd(String token, int width);
-
-    void showAd(boolean byUser);
-
-    boolean isReady();
-
-    int getResultCode();
-
-    void destroyAd();
-
-    /** The load/show state: 0 idle, 1 loading, 2 ready, 3 showing, 4 done, 5 destroyed. */
-    int getState();
+public interface DrawAd extends BaseAd, AdEntity2 {
+    boolean show(boolean showDirectly);
 }

@@ -580,4 +580,27 @@ public class StatisticReporter {
         reportDetail(tag, decode(938, 948, 1640), aid, clickX, clickY, package_name, p1);
     }
 
+    private final Monitor monitor = new Monitor();
+
+    public Monitor getMonitor() {
+        return monitor;
+    }
+
+    /**
+     * Watches ad playback: a splash video that plays past its expiry is sent as its own event,
+     * with the material id as its value.
+     */
+    public class Monitor {
+        public void onPlayOvertime(String materialId) {
+            try {
+                JSONObject jsonObject = buildBase();
+                putKind(jsonObject, "playOvertime");
+                putValue(jsonObject, materialId);
+                putChannelId(jsonObject);
+                sendAsync(jsonObject);
+            } catch (Exception e) {
+                Logger.errorWithCause(StatisticReporter.class.getSimpleName(), "", e);
+            }
+        }
+    }
 }
