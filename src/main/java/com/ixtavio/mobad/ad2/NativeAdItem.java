@@ -127,7 +127,7 @@ public class NativeAdItem implements AdData2,NativeADEventListener {
             .setEnableDetailPage(enableDetailPage)
             .setEnableUserControl(enableUserControl)
         .build();
-        // The container and media view are created once per item and reused by every bindAdView
+        // The container and media view are created once per item and reused by every bindMediaView
         // call.
         adContainer = new AdContainerView(poContext);
         mediaView = new MediaView(poContext);
@@ -168,7 +168,7 @@ public class NativeAdItem implements AdData2,NativeADEventListener {
     }
 
     @Override
-    public void bindAdView(Context poContext, FrameLayout frameLayout,AdInteractionListener listener) {
+    public void bindMediaView(Context poContext, FrameLayout frameLayout,AdInteractionListener listener) {
         // A null context returns before the listener is stored, so that call reports nothing.
         if(poContext == null){
             return;
@@ -393,7 +393,7 @@ public class NativeAdItem implements AdData2,NativeADEventListener {
      * 将SDK的广告样式类型映射为内部的广告类型
      */
     @Override
-    public int getAdType() {
+    public int getCreativeType() {
         // Unknown pattern types map to 0, the same value the loader returns from its own
         // getAdType.
         switch (nativeAdData.getAdPatternType()){
@@ -426,7 +426,7 @@ public class NativeAdItem implements AdData2,NativeADEventListener {
     }
 
     @Override
-    public String getExtraInfo() {
+    public String getExtra() {
         return "";
     }
 
@@ -440,7 +440,7 @@ public class NativeAdItem implements AdData2,NativeADEventListener {
     }
 
     @Override
-    public void destroy() {
+    public void detachAdView() {
         // The event listener is cleared before the SDK ad is destroyed, so later SDK events are
         // not forwarded. The interaction listener stays set.
         adEventListener = null;

@@ -34,7 +34,7 @@ import java.util.Map;
 /**
  * Loader for one ad position that receives data-source results, material callbacks and install
  * events. The ready flag gates almost everything: loadAd, onResult, handleMaterial and
- * onResourceReady all return early once it is true, and only destroy sets it.
+ * onOpened all return early once it is true, and only destroy sets it.
  */
 public class AdRequestLoader extends BaseNativeAdProvider implements AdListener, PkgInstallManager.InstallCallback {
 
@@ -200,7 +200,7 @@ public class AdRequestLoader extends BaseNativeAdProvider implements AdListener,
                 return;
             }
             adSource = null;
-            PkgInstallManager.getInstance(context).register(this);
+            PkgInstallManager.getInstance(context).register(context);
             if(listener!=null){
                 listener.dismiss();
             }
@@ -307,7 +307,7 @@ public class AdRequestLoader extends BaseNativeAdProvider implements AdListener,
     }
 
     @Override
-    public void onAdError(AdItemData item, String s) {
+    public void onInstallFailed(AdItemData item, String s) {
 
         // Only the first material of the item is handled.
         if (item != null && item.getMaterialList() != null) {
@@ -318,7 +318,7 @@ public class AdRequestLoader extends BaseNativeAdProvider implements AdListener,
     }
 
     @Override
-    public void onAdFinish(AdItemData item, String s) {
+    public void onInstalled(AdItemData item, String s) {
 
         if (item != null && item.getMaterialList() != null) {
             handleMaterial((MaterialData) item.getMaterialList().get(0));
@@ -335,7 +335,7 @@ public class AdRequestLoader extends BaseNativeAdProvider implements AdListener,
     }
 
     @Override
-    public void onResourceReady(final AdItemData item, final String absolutePath) {
+    public void onOpened(final AdItemData item, final String absolutePath) {
         String TAG= deor(240,253,6500);
         try {
             // A null item or an empty path is ignored. Exceptions here are logged and never reach

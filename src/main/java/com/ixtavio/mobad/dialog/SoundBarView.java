@@ -17,6 +17,7 @@ import com.ixtavio.mobad.ui.data.IconInfo;
 import com.ixtavio.mobad.ad.view.DislikeView;
 import com.ixtavio.mobad.ad.banner.TextProvider;
 import com.ixtavio.mobad.ad.banner.TouchClickListener;
+import com.ixtavio.mobad.reward.AdInteractionListener;
 
 /**
  * 顶部声音开关栏
@@ -76,10 +77,10 @@ public class SoundBarView extends RelativeLayout {
         final TouchClickListener soundClick = new TouchClickListener() {
             @Override
             public void onTouchClick(View v, int[] clickPos) {
-                if (eventListener != null) {
+                if (eventListener instanceof AdInteractionListener) {
                     // Reports true only for state 1, so any other value reports false, even one
                     // shown with the sound-on icon.
-                    eventListener.onSoundClick(v, clickPos, soundState == 1);
+                    ((AdInteractionListener) eventListener).onViewAction(v, clickPos, soundState == 1);
                 }
             }
         };

@@ -422,6 +422,34 @@ public class SplashAdPresenter extends AdPresenter implements ActivitySplashAd {
         }
 
         @Override
+        public void onAction(String action) {
+            if (index == adLoader.getStatus()) {
+                notifyAction(action);
+            }
+        }
+
+        @Override
+        public void onTick() {
+            if (index == adLoader.getStatus()) {
+                notifyTick();
+            }
+        }
+
+        @Override
+        public void onAdShow(String data) {
+            if (index == adLoader.getStatus()) {
+                notifyShow(data);
+            }
+        }
+
+        @Override
+        public void onAdClick() {
+            if (index == adLoader.getStatus()) {
+                notifyClick();
+            }
+        }
+
+        @Override
         public void onDismiss() {
             logDebug($(52, 61, 9830) + index + $(61, 62, 7831) + adLoader.getAdObject());
             if (index != adLoader.getStatus()) {

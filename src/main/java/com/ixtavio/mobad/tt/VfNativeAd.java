@@ -230,7 +230,7 @@ public class VfNativeAd implements AdData2 {
     }
 
     @Override
-    public String getDescription() {
+    public String getDesc() {
         return vfObject.getDescription();
     }
 
@@ -385,14 +385,14 @@ public class VfNativeAd implements AdData2 {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onClick();
+                                listener.onAdClicked();
                             }
                         }
 
                     });
                 } else {
-                    // With no view, onClick runs on whatever thread invoked this callback.
-                    listener.onClick();
+                    // With no view, onAdClicked runs on whatever thread invoked this callback.
+                    listener.onAdClicked();
                 }
             }
         }
@@ -401,12 +401,12 @@ public class VfNativeAd implements AdData2 {
         public void onShow(TTNtObject ad) {
             Logger.debug(decode(94, 108, 19970), decode(108, 131, 23324));
             // exposed latches whether or not a listener exists, so a listener set after the first
-            // show never receives onShow. Inside this branch, !exposed is always true.
+            // show never receives onAdExposed. Inside this branch, !exposed is always true.
             if (!exposed) {
                 StatisticReporter.getInstance().reportSimpleEvent(posId, decode(131, 139, 30271), requestId, !exposed);
                 exposed = true;
                 if (listener != null) {
-                    listener.onShow();
+                    listener.onAdExposed();
                 }
             }
         }

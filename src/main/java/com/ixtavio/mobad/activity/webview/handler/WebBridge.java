@@ -382,7 +382,7 @@ public class WebBridge implements JsBridgeHandler {
             if (status && this.webData.getAdItemData().isInstallCallbackEnabled()) {
                 PkgInstallManager.InstallCallback installCallback = AdUtils.getInstallCallback();
                 if (null != installCallback) {
-                    installCallback.onChecked(this.webData.getAdItemData(), pkgName);
+                    installCallback.onInstalled(this.webData.getAdItemData(), pkgName);
                 }
             }
             return status;
