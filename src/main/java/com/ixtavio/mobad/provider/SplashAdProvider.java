@@ -125,7 +125,7 @@ public class SplashAdProvider extends AbstractAd implements DrawAd {
             notifyError(-1, encodedString(12, 22, 4615));
             return false;
         } else {
-            brandAd.showAd(showFlag);
+            brandAd.show(showFlag);
             // The state is read after show, so the result reflects what show left behind.
             return brandAd.getState() == 3;
         }
@@ -241,6 +241,22 @@ public class SplashAdProvider extends AbstractAd implements DrawAd {
                 return;
             }
             SplashAdProvider.this.notifyVideoResume();
+        }
+
+        @Override
+        public void onVideoComplete() {
+            if (slotIndex != adLoader.getStatus()) {
+                return;
+            }
+            SplashAdProvider.this.notifyVideoComplete();
+        }
+
+        @Override
+        public void onVideoClose(long playTime) {
+            if (slotIndex != adLoader.getStatus()) {
+                return;
+            }
+            SplashAdProvider.this.notifyClose(playTime);
         }
 
 
