@@ -17,6 +17,7 @@ public class AdData extends BaseData {
     private int mode;
     private String sessionId;
     private List<AdItemData> adList;
+    private int requestInterval;
 
     public AdData(int code, String message) {
         this(code, message, 0, 0);
@@ -73,6 +74,15 @@ public class AdData extends BaseData {
 
     public void setExpireTime(long expireTime) {
         this.expireTime = expireTime;
+    }
+
+    /** The server's interval between requests for this position, in seconds (0: none given). */
+    public int getRequestInterval() {
+        return requestInterval;
+    }
+
+    public void setRequestInterval(int requestInterval) {
+        this.requestInterval = requestInterval;
     }
 
     public boolean isClosable() {
