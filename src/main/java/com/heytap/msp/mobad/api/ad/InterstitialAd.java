@@ -2,12 +2,19 @@ package com.heytap.msp.mobad.api.ad;
 
 import android.app.Activity;
 
+import com.heytap.msp.mobad.api.MobAdManager;
 import com.heytap.msp.mobad.api.listener.IInterstitialAdListener;
+import com.ixtavio.mobad.ad.ActivityAd;
+import com.ixtavio.mobad.api.interstitial.InterstitialAd2;
+import com.ixtavio.mobad.api.interstitial.InterstitialAdListener;
+import com.ixtavio.mobad.entry.AdFacade;
 
+/** The SDK's own interstitial (interstitial/InterstitialAdImpl), reached through AdFacade. */
 public class InterstitialAd {
     private final Activity activity;
     private final String posId;
     private IInterstitialAdListener listener;
+    private InterstitialAd2 ad;
 
     public InterstitialAd(Activity activity, String posId) {
         this.activity = activity;
@@ -19,12 +26,51 @@ public class InterstitialAd {
     }
 
     public void loadAd() {
-        SdkNotReady.post(() -> {
-            if (listener != null) listener.onAdFailed(SdkNotReady.CODE, SdkNotReady.MSG);
+        AdFacade facade = MobAdManager.getInstance().facade();
+        ad = facade == null ? null : facade.createActivityInterstitialAd(activity, posId, new InterstitialAdListener() {
+            @Override
+            public void onAdShow() {
+                if (listener != null) listener.onAdShow();
+            }
+
+            @Override
+            public void onAdClick() {
+                if (listener != null) listener.onAdClick();
+            }
+
+            @Override
+            public void onReady(long time) {
+            }
+
+            @Override
+            public void onLoaded(String data) {
+            }
+
+            @Override
+            public void onSuccess() {
+                if (listener != null) listener.onAdReady();
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+                if (listener != null) listener.onAdFailed(code, message);
+            }
+
+            @Override
+            public void onDismiss() {
+                if (listener != null) listener.onAdClose();
+            }
         });
+        if (ad instanceof ActivityAd) {
+            ((ActivityAd) ad).load();
+        } else {
+            SdkNotReady.post(() -> {
+                if (listener != null) listener.onAdFailed(SdkNotReady.CODE, SdkNotReady.msg());
+            });
+        }
     }
 
-    /** Nothing loaded, nothing to show. */
     public void showAd() {
+        if (ad instanceof ActivityAd) ((ActivityAd) ad).load(activity);
     }
 }
