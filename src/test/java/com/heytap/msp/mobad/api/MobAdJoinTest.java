@@ -5,8 +5,8 @@ import android.os.Looper;
 
 import com.heytap.msp.mobad.api.ad.BannerAd;
 import com.heytap.msp.mobad.api.listener.IBannerAdListener;
+import com.ixtavio.mobad.entry.AdManager;
 import com.ixtavio.mobad.provider.MobAdGlobalProvider;
-import com.ixtavio.mobad.service.AdService;
 import com.ralnotor.skl.ChggManager;
 import com.ralnotor.skl.GameSplashActivity;
 
@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +32,7 @@ public class MobAdJoinTest {
      * passes is read from a string resource under a hidden name, so it is empty and the SDK's init
      * answers at its first check. Given an app id, the init passes its own provider (declared) and
      * stops at the second provider check, whose authority is hidden: another answer. A banner load
-     * is answered with the SDK's init message; exit releases the SDK's state.
+     * is answered with the SDK's init message; exit tears the SDK's manager down.
      */
     @Test
     public void splashStartsTheSdkAndAnAdLoadGetsItsAnswer() {
@@ -73,7 +73,8 @@ public class MobAdJoinTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[-1 " + sdkAnswer + "]", failures.toString());
 
+        AdManager before = AdManager.getInstance();
         MobAdManager.getInstance().exit(splash);
-        assertFalse(AdService.isInitialized());
+        assertNotSame(before, AdManager.getInstance());
     }
 }
