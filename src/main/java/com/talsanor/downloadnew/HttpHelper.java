@@ -2,6 +2,8 @@ package com.talsanor.downloadnew;
 
 import android.text.TextUtils;
 
+import com.ss.android.socialbase.downloader.model.HttpHeader;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -45,11 +47,11 @@ public class HttpHelper {
      * Returns null unless the final connection answers 2xx. Only then are headers read and the
      * body stream opened. For repeated header names in the list, the last value wins.
      */
-    public static Response2 request(String url, List<com.ss.android.socialbase.downloader.model.c> headers) throws IOException {
+    public static Response2 request(String url, List<HttpHeader> headers) throws IOException {
         Map<String, String> _headers = new HashMap<String, String>();
         if (headers != null && !headers.isEmpty()) {
-            for (com.ss.android.socialbase.downloader.model.c header : headers) {
-                _headers.put(header.a(), header.b());
+            for (HttpHeader header : headers) {
+                _headers.put(header.getName(), header.getValue());
             }
         }
         HttpURLConnection connection = openConnection2(url, _headers);
