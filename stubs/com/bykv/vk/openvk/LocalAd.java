@@ -12,13 +12,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bykv.vk.openvk.core.component.reward.FullVideoObjectImpl;
+import com.bykv.vk.openvk.core.component.reward.RdVideoObjectImpl;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class LocalAd implements TTVfObject, TTNtExpressObject, TTFullVideoObject, TTRdVideoObject, TTSphObject,
+class LocalAd implements TTVfObject, TTNtExpressObject, FullVideoObjectImpl, RdVideoObjectImpl, TTSphObject,
         TTBnObject, TTDrawVfObject, TTInteractionVi {
     private final Context context;
     private final JSONObject data;
@@ -33,11 +36,17 @@ class LocalAd implements TTVfObject, TTNtExpressObject, TTFullVideoObject, TTRdV
     private TTVfDislike.DislikeInteractionCallback dislikeCallback;
     private boolean showDownloadBar;
     private int slideInterval;
+    private boolean slotBound;
 
     LocalAd(Context context, JSONObject data, TTAdSlot slot) {
         this.context = context;
         this.data = data;
         this.slot = slot;
+    }
+
+    @Override
+    public void setSlotBound(boolean bound) {
+        slotBound = bound;
     }
 
     @Override

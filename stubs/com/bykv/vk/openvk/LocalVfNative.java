@@ -4,6 +4,8 @@ package com.bykv.vk.openvk;
 
 import android.content.Context;
 
+import com.bykv.vk.openvk.core.component.reward.FullVideoLoadManager;
+import com.bykv.vk.openvk.core.component.reward.RdVideoLoadManager;
 import com.bykv.vk.openvk.core.listener.MainThreadFullScreenVideoListener;
 import com.bykv.vk.openvk.core.listener.MainThreadNtExpressVfListener;
 import com.bykv.vk.openvk.core.listener.MainThreadRdVideoVfListener;
@@ -51,6 +53,7 @@ class LocalVfNative implements TTVfNative {
     @Override
     public void loadRdVideoVr(VfSlot slot, RdVideoVfListener listener) {
         final RdVideoVfListener out = new MainThreadRdVideoVfListener(listener);
+        RdVideoLoadManager.getInstance(context).startLoading();
         load(slot, ads -> {
             out.onRdVideoVrLoad(ads.get(0));
             out.onRdVideoCached();
@@ -61,6 +64,7 @@ class LocalVfNative implements TTVfNative {
     @Override
     public void loadFullVideoVs(VfSlot slot, FullScreenVideoAdListener listener) {
         final FullScreenVideoAdListener out = new MainThreadFullScreenVideoListener(listener);
+        FullVideoLoadManager.getInstance(context).startLoading();
         load(slot, ads -> {
             out.onFullVideoVsLoad(ads.get(0));
             out.onFullVideoCached();

@@ -28,6 +28,7 @@ public class BridgeHost {
     private JSONObject extraJson;
     private boolean visible;
     private boolean active;
+    private boolean preloadEnabled = true;
 
     private BridgeHost(Context context, WebView webView, JsEventListener eventListener, JsCallback callback) {
         this.context = context;
@@ -194,5 +195,64 @@ public class BridgeHost {
         if (callback != null) {
             callback.onReady();
         }
+    }
+
+    public BridgeHost setAppName(String appName) {
+        return putParam("app_name", appName);
+    }
+
+    public BridgeHost setAppVersion(String appVersion) {
+        return putParam("app_version", appVersion);
+    }
+
+    public BridgeHost setRenderOption(String renderOption) {
+        return putParam("render_option", renderOption);
+    }
+
+    public BridgeHost setTemplateOption(String templateOption) {
+        return putParam("template_option", templateOption);
+    }
+
+    public BridgeHost setTemplateUrl(String templateUrl) {
+        return putParam("template_url", templateUrl);
+    }
+
+    /** Whether the page may load its resources before it is shown. */
+    public BridgeHost setPreloadEnabled(boolean preloadEnabled) {
+        this.preloadEnabled = preloadEnabled;
+        return this;
+    }
+
+    /** The page now shows the given address (reloaded after a turn of the screen). */
+    public void setLoadedUrl(String url) {
+        this.url = url;
+    }
+
+    public void notifyPageFinished(String url) {
+        try {
+            notifyJs("page_finished", new JSONObject().put("url", url));
+        } catch (JSONException ignored) {
+        }
+    }
+
+    public void notifyError(int code, String description, String url) {
+        if (callback != null) {
+            callback.onLoadError(code, url);
+        }
+    }
+
+    /** An HTTP error; only one of the page itself is a load error. */
+    public void notifyHttpError(boolean mainFrame, String url, int status) {
+        if (mainFrame && callback != null) {
+            callback.onLoadError(status, url);
+        }
+    }
+
+    public void resume() {
+        notifyJs("resume", new JSONObject());
+    }
+
+    public void pause() {
+        notifyJs("pause", new JSONObject());
     }
 }

@@ -8,9 +8,12 @@ import org.json.JSONObject;
 public interface JsCallback {
     DeviceInfo getDeviceInfo();
 
-    void onRequest(JSONObject data);
+    /** A page asks for a resource; hosts that serve none leave it. */
+    default void onRequest(JSONObject data) {
+    }
 
-    void onRelease(JSONObject data);
+    default void onRelease(JSONObject data) {
+    }
 
     void onReady();
 

@@ -233,12 +233,12 @@ class TemplateExpressView extends BackupView {
             }
             // Once adInfo has a video, the image view stays hidden and the container is shown.
             // This holds even when getVideoView returns null and nothing is added.
-            CommonParams.setVisibility(visual, View.GONE);
-            CommonParams.setVisibility(base, View.VISIBLE);
+            CommonParams.setViewVisibility(visual, View.GONE);
+            CommonParams.setViewVisibility(base, View.VISIBLE);
         } else {
             loadImage(visual);
-            CommonParams.setVisibility(visual, View.VISIBLE);
-            CommonParams.setVisibility(base, View.GONE);
+            CommonParams.setViewVisibility(visual, View.VISIBLE);
+            CommonParams.setViewVisibility(base, View.GONE);
         }
 
         ImageLoader.from(adInfo.getIcon()).into(icon);
@@ -331,12 +331,12 @@ class TemplateExpressView extends BackupView {
                 lq.gravity = Gravity.CENTER;
                 base.addView(video, 0, lq);
             }
-            CommonParams.setVisibility(visual, View.GONE);
-            CommonParams.setVisibility(base, View.VISIBLE);
+            CommonParams.setViewVisibility(visual, View.GONE);
+            CommonParams.setViewVisibility(base, View.VISIBLE);
         } else {
             loadImage(visual);
-            CommonParams.setVisibility(visual, View.VISIBLE);
-            CommonParams.setVisibility(base, View.GONE);
+            CommonParams.setViewVisibility(visual, View.VISIBLE);
+            CommonParams.setViewVisibility(base, View.GONE);
         }
 
         ImageLoader.from(adInfo.getIcon()).into(icon);
@@ -385,12 +385,12 @@ class TemplateExpressView extends BackupView {
                 lq.gravity = Gravity.CENTER;
                 base.addView(video, 0, lq);
             }
-            CommonParams.setVisibility(visual, View.GONE);
-            CommonParams.setVisibility(base, View.VISIBLE);
+            CommonParams.setViewVisibility(visual, View.GONE);
+            CommonParams.setViewVisibility(base, View.VISIBLE);
         } else {
             loadImage(visual);
-            CommonParams.setVisibility(visual, View.VISIBLE);
-            CommonParams.setVisibility(base, View.GONE);
+            CommonParams.setViewVisibility(visual, View.VISIBLE);
+            CommonParams.setViewVisibility(base, View.GONE);
         }
 
         descriptionView.setText(getDescription());

@@ -11,7 +11,7 @@ import com.bykv.vk.cache.utils.LogUtils;
 import com.bykv.vk.openvk.core.AdConstants;
 import com.bykv.vk.openvk.core.AdWebBridge;
 import com.bykv.vk.openvk.core.WebViewCleaner;
-import com.bykv.vk.openvk.core.playable.PlayTracker;
+import com.bykv.vk.openvk.core.event.PlayTracker;
 import com.bykv.vk.openvk.core.playable.RewardCallback;
 import com.bykv.vk.openvk.core.web.SizeProvider;
 import com.bykv.vk.openvk.core.web.WebLifecycleListener;
@@ -85,7 +85,7 @@ public abstract class RewardWebPage {
 
     protected boolean paused = false;
     /**
-     * ready starts true, so canLoad depends only on the URL check until something clears this
+     * ready starts true, so isUrlReady depends only on the URL check until something clears this
      * flag.
      */
     protected final AtomicBoolean ready = new AtomicBoolean(true);
@@ -227,7 +227,7 @@ public abstract class RewardWebPage {
         }
     };
 
-    public void sendProgress(int status, int progress){
+    public void reportProgress(int status, int progress){
 
         if(bridge == null || activity.isFinishing()){ return; }
 
@@ -250,7 +250,7 @@ public abstract class RewardWebPage {
         // in long before the cast: written 512 of total 2048 gives 25. If written exceeds total,
         // the result is over 100.
         if (total <= 0) { return; }
-        this.sendProgress(status, (int) (written * 100 / total));
+        this.reportProgress(status, (int) (written * 100 / total));
     }
 
     protected void setupWebView(SSWebView webView) {
@@ -259,7 +259,7 @@ public abstract class RewardWebPage {
                 .setZoomEnabled(false)
                 .setCacheEnabled(false)
                 .apply(webView.getWebView());
-        webView.setUserAgentString(WebViewHelper.buildUserAgent(webView.getWebView(), AdConstants.USER_AGENT_SUFFIX));
+        webView.setUserAgentString(WebViewHelper.buildUserAgent(webView.getWebView(), AdConstants.minVersion));
         if (Build.VERSION.SDK_INT >= 21) {
             // setMixedContentMode is only called from API 21, the first level with a mixed-content
             // mode setting.
@@ -287,7 +287,7 @@ public abstract class RewardWebPage {
 
     }
 
-    public void onLoadResult(boolean success, int errorCode, String msg){
+    public void dispatchResult(boolean success, int errorCode, String msg){
         // After clearCallback, load results are dropped.
         if(callback == null){ return; }
         if(success){
@@ -325,7 +325,7 @@ public abstract class RewardWebPage {
         return false;
     }
 
-    public void sendAudioState(boolean enabled) {
+    public void reportVisible(boolean enabled) {
 
         if(bridge == null || activity.isFinishing()){ return; }
 
@@ -357,12 +357,12 @@ public abstract class RewardWebPage {
 
     }
 
-    public boolean canLoad() {
+    public boolean isUrlReady() {
         // Loading needs both a valid url and ready still being true.
         return isValidUrl(this.url) && ready.get();
     }
 
-    public void startTracking() {
+    public void recordPlayTime() {
         if (playTracker != null) {
             playTracker.start(System.currentTimeMillis());
         }
@@ -370,9 +370,9 @@ public abstract class RewardWebPage {
 
     /**
      * With transparent set, the container and inner web view get alpha 0 before they are made
-     * visible, so they can lay out unseen. resumeAndShow restores alpha 1 on both.
+     * visible, so they can lay out unseen. restoreWebView restores alpha 1 on both.
      */
-    public void show(boolean transparent){
+    public void applyVisibility(boolean transparent){
         if(transparent) {
             CommonParams.setViewAlpha(this.webView, 0f);
             if(this.webView != null) {
@@ -388,11 +388,11 @@ public abstract class RewardWebPage {
     /**
      * Only the container is hidden; the inner web view keeps its own visibility.
      */
-    public void hide() {
+    public void hideWebView() {
         CommonParams.setViewVisibility(this.webView, View.GONE);
     }
 
-    public void goBack() {
+    public void tryGoBack() {
         // Going back happens only when the web view has history to return to.
         if (this.webView == null || !this.webView.canGoBack()) { return; }
         this.webView.goBack();
@@ -450,7 +450,7 @@ public abstract class RewardWebPage {
         }
     }
 
-    public void stopTracking() {
+    public void pausePlayTracking() {
 
         if (playTracker != null) {
             playTracker.stop();
@@ -465,7 +465,7 @@ public abstract class RewardWebPage {
             WebViewCleaner.clearContext(activity, this.webView.getWebView());
             WebViewCleaner.clearWebView(this.webView.getWebView());
         }
-        // After this, show, goBack, resumeAndShow and the layout listener all do nothing.
+        // After this, applyVisibility, tryGoBack, restoreWebView and the layout listener all do nothing.
         this.webView = null;
         if(this.bridge != null){
             this.bridge.onDestroy();
@@ -480,7 +480,7 @@ public abstract class RewardWebPage {
         }
     }
 
-    public void resumeAndShow() {
+    public void restoreWebView() {
 
         if(this.webView != null) {
             this.webView.onResume();
@@ -491,31 +491,31 @@ public abstract class RewardWebPage {
         }
     }
 
-    public void resumePlayable() {
+    public void notifyResume() {
         if (callback != null) {
             callback.resume();
         }
     }
 
-    public void pausePlayable() {
+    public void notifyPause() {
         if (callback != null) {
             callback.pause();
         }
     }
 
-    public void showPlayable() {
+    public void notifyStart() {
         if (callback != null) {
             callback.show();
         }
     }
 
-    public void hidePlayable() {
+    public void notifyEnd() {
         if (callback != null) {
             callback.hide();
         }
     }
 
-    public void closePlayable() {
+    public void notifyFinish() {
         if (callback != null) {
             // The callback is finished before it is closed.
             callback.finish();
@@ -528,7 +528,7 @@ public abstract class RewardWebPage {
         return this.bridge == null ? false : this.bridge.isLoaded();
     }
 
-    public void loadDefaultPage() {
+    public void loadContent() {
         if(this.webView != null) {
             this.webView.loadUrl(decode(161, 172, 9465));
         }

@@ -20,7 +20,7 @@ import com.bykv.vk.cache.utils.LogUtils;
 import com.bykv.vk.cache.utils.ResourceUtils;
 import com.bykv.vk.cache.utils.SafeHandler;
 import com.bykv.vk.openvk.component.reward.playback.PlayCallback;
-import com.bykv.vk.openvk.component.reward.playback.PlayerEventListener;
+import com.bykv.vk.openvk.component.reward.playback.RewardVideoController.PlayerEventListener;
 import com.bykv.vk.openvk.core.AdWebBridge;
 import com.bykv.vk.openvk.core.AppContextHolder;
 import com.bykv.vk.openvk.core.GlobalConfig;
@@ -40,11 +40,11 @@ import com.bykv.vk.openvk.core.resource.WebResourceCache;
 import com.bykv.vk.openvk.core.widget.webclient.RewardWebChromeClient;
 import com.bykv.vk.openvk.core.widget.webclient.RewardWebViewClient;
 import com.bykv.vk.openvk.result.JsonResult;
-import com.bykv.vk.openvk.sensor.BridgeHost;
-import com.bykv.vk.openvk.sensor.DeviceInfo;
-import com.bykv.vk.openvk.sensor.JsCallback;
-import com.bykv.vk.openvk.sensor.JsEventListener;
-import com.bykv.vk.openvk.sensor.JsLogger;
+import com.bykv.vk.talsanor.sensor.BridgeHost;
+import com.bykv.vk.talsanor.sensor.DeviceInfo;
+import com.bykv.vk.talsanor.sensor.JsCallback;
+import com.bykv.vk.talsanor.sensor.JsEventListener;
+import com.bykv.vk.talsanor.sensor.JsLogger;
 import com.bykv.vk.openvk.widget.SSWebView;
 
 import java.lang.ref.WeakReference;
@@ -148,7 +148,7 @@ public class RewardWebPage2 extends RewardWebPage implements SafeHandler.Handler
 					return;
 				}
 				if (rewardCallback != null) {
-					rewardCallback.onPageLoaded();
+					rewardCallback.onVideoFinish();
 				}
 				if (pageStateListener != null) {
 					pageStateListener.onPageFinished();
@@ -191,15 +191,15 @@ public class RewardWebPage2 extends RewardWebPage implements SafeHandler.Handler
 					String text = decode(27, 44, 4186) + AdViewUtils.describe(adModel, (View) null);
 					LogUtils.logInfoSafeTag(decode(44, 51, 7247), text);
 					if (rewardCallback != null) {
-						rewardCallback.onPageStarted();
+						rewardCallback.onPlayStart();
 					}
 				}
 			}
 		};
-		// pageListener must exist before init(), because the web-view setup can route callbacks to
+		// pageListener must exist before observeLayout(), because the web-view setup can route callbacks to
 		// it.
-		webView = (SSWebView) this.activity.findViewById(ResourceUtils.getLayoutId(this.activity, decode(0, 34, 8384)));
-		init();
+		webView = (SSWebView) this.activity.findViewById(ResourceUtils.getId(this.activity, decode(0, 34, 8384)));
+		observeLayout();
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class RewardWebPage2 extends RewardWebPage implements SafeHandler.Handler
 		url = AdUtils.getPageUrl(adModel);
 		float ratio = adModel.getAspectRatio();
 		if (!TextUtils.isEmpty(url)) {
-			if (orientation == 1) {
+			if (pageOrientation == 1) {
 				url += url.contains(decode(34, 35, 3081))
 						? decode(35, 56, 6802)
 						: decode(56, 77, 818);
@@ -687,10 +687,10 @@ public class RewardWebPage2 extends RewardWebPage implements SafeHandler.Handler
 	}
 
 	public void finishPage() {
-		reportState(true);
+		sendViewableState(true);
 		bridge2.setActive(true);
-		setBridgeActive(true);
-		reportFlags(false, true);
+		setViewable(true);
+		sendPauseState(false, true);
 	}
 
 	public void reportPageResult() {

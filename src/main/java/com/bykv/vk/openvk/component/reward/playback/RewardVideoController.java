@@ -9,14 +9,13 @@ import com.bykv.vk.openvk.component.reward.page.EndCardPage;
 import com.bykv.vk.openvk.component.reward.page.PlayablePage;
 import com.bykv.vk.openvk.component.reward.page.RewardWebPage;
 import com.bykv.vk.openvk.component.reward.page.RewardWebPage2;
-import com.bykv.vk.openvk.core.bridge.BridgeListener;
+import com.bykv.vk.openvk.core.listener.BridgeListener;
 import com.bykv.vk.openvk.core.data.PlayableInfo;
 import com.bykv.vk.openvk.core.model.AdInfo;
 import com.bykv.vk.openvk.core.model.AdUtils;
 import com.bykv.vk.openvk.core.network.EventReporter;
 import com.bykv.vk.openvk.core.network.model.Request2;
 import com.bykv.vk.openvk.core.network.model.RequestBuilder;
-import com.bykv.vk.openvk.core.utils.MetaUtils;
 import com.bykv.vk.openvk.core.video.controller.RewardVideoListener;
 import com.bykv.vk.openvk.report.provider.RequestProvider;
 import com.bykv.vk.openvk.result.JsonResult;
@@ -59,7 +58,7 @@ public class RewardVideoController {
     }
 
     private boolean isAdAvailable() {
-        return AdUtils.isWebVideoAd(adInfo) && !AdUtils.isLandingPageAd(adInfo);
+        return AdUtils.isWebVideoAd(adInfo) && !com.bykv.vk.openvk.core.device.AdUtils.isLandingType(adInfo);
     }
 
     /**
@@ -175,8 +174,8 @@ public class RewardVideoController {
         EventReporter.getInstance().reportLanding(new RequestProvider() {
             @Override
             public Request2 createRequest() throws Exception {
-                int creativeId = MetaUtils.getJsonIntSetting(adInfo.getAdMeta());
-                String clickUrl = MetaUtils.getJsonString(adInfo.getAdMeta());
+                int creativeId = com.bykv.vk.openvk.core.device.AdUtils.getJsonIntSetting(adInfo.getAdMeta());
+                String clickUrl = com.bykv.vk.openvk.core.device.AdUtils.getJsonString(adInfo.getAdMeta());
                 // Type 7 is used for vertical video and 8 otherwise.
                 RequestBuilder builder = RequestBuilder.create().setType(verticalVideo ? 7 : 8).setCreativeId(String.valueOf(creativeId)).setUrl(clickUrl);
                 builder.setPosition(getCurrentPosition()).setSource(getPlaySource());
@@ -207,7 +206,7 @@ public class RewardVideoController {
     }
 
     public void destroyControllers() {
-        LogUtils.debug(getInfoString(0, 24, 733), getInfoString(24, 38, 5156));
+        LogUtils.logDebug(getInfoString(0, 24, 733), getInfoString(24, 38, 5156));
         if (videoController != null) {
             videoController.updateOrientation();
         }
@@ -494,10 +493,10 @@ public class RewardVideoController {
         // Type 1 asks whether the video page is playing, and other types ask whether a URL is
         // ready. In both cases, a web video ad that is not a landing page also counts.
         if (adInfo != null && adInfo.getPlayableConfig() != null && adInfo.getPlayableConfig().getType() == 1) {
-            LogUtils.debug(tag, getInfoString(71, 98, 695));
+            LogUtils.logDebug(tag, getInfoString(71, 98, 695));
             hasReward = this.isVideoPlaying();
         } else {
-            LogUtils.debug(tag, getInfoString(98, 139, 8488));
+            LogUtils.logDebug(tag, getInfoString(98, 139, 8488));
             hasReward = this.isPlayableShowing();
         }
         return hasReward || this.isAdAvailable();

@@ -36,7 +36,9 @@ import com.bykv.vk.openvk.core.event.AdEventManager;
 import com.bykv.vk.openvk.core.event.PlayTracker;
 import com.bykv.vk.openvk.core.model.AdInfo;
 import com.bykv.vk.openvk.widget.SSWebView;
-import com.ss.android.b.a.a.a;
+import com.ss.android.downloadad.api.download.AdDownloadEventConfig;
+import com.ss.android.downloadad.api.download.AdDownloadModel;
+import com.ss.android.downloadad.api.download.AdDownloadOptions;
 
 import java.util.HashSet;
 import java.util.Locale;
@@ -367,9 +369,9 @@ public class RewardWebViewClient extends WebViewClient implements SSWebView.Visi
                  && this.bridge != null && this.bridge.getAdInfo() != null) {
             String firstLogId = this.bridge.getLogId();
             AdInfo firstAdInfo = this.bridge.getAdInfo();
-            com.ss.android.b.a.a.c logIdModel = AdModelFactory.fromLogIdAndAd(firstLogId, firstAdInfo, null).build();
-            a adModel = AdModelFactory.fromAd(firstAdInfo).build();
-            com.ss.android.b.a.a.b adLogIdModel = AdModelFactory.fromAdAndLogId(firstAdInfo, this.bridge.getLogId()).build();
+            AdDownloadEventConfig logIdModel = AdModelFactory.fromLogIdAndAd(firstLogId, firstAdInfo, null).build();
+            AdDownloadModel adModel = AdModelFactory.fromAd(firstAdInfo).build();
+            AdDownloadOptions adLogIdModel = AdModelFactory.fromAdAndLogId(firstAdInfo, this.bridge.getLogId()).build();
             boolean handled = false;
             if (adBridge != null) {
                ParamsBuilder params = new ParamsBuilder<>().put(uriKey, uri).put(decode(191, 204, 2505), logIdModel)
@@ -473,7 +475,7 @@ public class RewardWebViewClient extends WebViewClient implements SSWebView.Visi
             return true;
          }
       } catch (Exception error) {
-         LogUtils.logDebug(logTag, decode(602, 626, 14920), error);
+         LogUtils.logDebugWithThrowable(logTag, decode(602, 626, 14920), error);
          AdWebBridge bridge = this.bridge;
          if (bridge != null && bridge.shouldStop()) {
             return true;

@@ -1,0 +1,9 @@
+// Stand-in: the bykv ad SDK's own TTRdVideoObject (its core is not in the project): an ad told whether it was bound
+// to a slot whose listener came after its load.
+package com.bykv.vk.openvk.core.component.reward;
+
+import com.bykv.vk.openvk.TTRdVideoObject;
+
+public interface RdVideoObjectImpl extends TTRdVideoObject {
+    void setSlotBound(boolean bound);
+}
