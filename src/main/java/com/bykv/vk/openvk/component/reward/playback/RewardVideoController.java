@@ -14,10 +14,10 @@ import com.bykv.vk.openvk.core.data.PlayableInfo;
 import com.bykv.vk.openvk.core.model.AdInfo;
 import com.bykv.vk.openvk.core.model.AdUtils;
 import com.bykv.vk.openvk.core.network.EventReporter;
-import com.bykv.vk.openvk.core.network.model.Request2;
-import com.bykv.vk.openvk.core.network.model.RequestBuilder;
+import com.bykv.vk.openvk.core.network.request.EventRequest;
+import com.bykv.vk.openvk.core.network.request.RequestBuilder;
 import com.bykv.vk.openvk.core.video.controller.RewardVideoListener;
-import com.bykv.vk.openvk.report.provider.RequestProvider;
+import com.bykv.vk.openvk.tracking.provider.RequestProvider;
 import com.bykv.vk.openvk.result.JsonResult;
 
 import java.util.HashMap;
@@ -173,7 +173,7 @@ public class RewardVideoController {
         }
         EventReporter.getInstance().reportLanding(new RequestProvider() {
             @Override
-            public Request2 createRequest() throws Exception {
+            public EventRequest create() throws Exception {
                 int creativeId = com.bykv.vk.openvk.core.device.AdUtils.getJsonIntSetting(adInfo.getAdMeta());
                 String clickUrl = com.bykv.vk.openvk.core.device.AdUtils.getJsonString(adInfo.getAdMeta());
                 // Type 7 is used for vertical video and 8 otherwise.
