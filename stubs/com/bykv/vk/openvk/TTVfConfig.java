@@ -1,7 +1,7 @@
 // Stand-in: init settings of the bykv ad SDK (its core is not in the project); only the called members.
 package com.bykv.vk.openvk;
 
-public class TTVfConfig {
+public class TTVfConfig implements AdConfig {
     private String appId;
     private String appName;
     private boolean useTextureView;

@@ -2,6 +2,8 @@ package com.bykv.vk.cache.crypto;
 
 import android.util.Base64;
 
+import com.bykv.vk.cache.utils.TokenUtils;
+
 import java.nio.charset.StandardCharsets;
 
 import javax.crypto.Cipher;
@@ -23,6 +25,19 @@ public class Encryptor {
         try {
             byte[] out = cipher(Cipher.ENCRYPT_MODE, key, head).doFinal(text.getBytes(StandardCharsets.UTF_8));
             return Base64.encodeToString(out, Base64.NO_WRAP);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Bytes in; out the 16-character IV made for this call, then the Base64 text, with the 32-character key. */
+    public static String encrypt(byte[] data, String key) {
+        String iv = TokenUtils.randomKey();
+        if (data == null || key == null || iv == null) {
+            return null;
+        }
+        try {
+            return iv + Base64.encodeToString(cipher(Cipher.ENCRYPT_MODE, iv, key).doFinal(data), Base64.NO_WRAP);
         } catch (Exception e) {
             return null;
         }

@@ -13,6 +13,7 @@ import com.bykv.vk.openvk.core.AdConstants;
 import com.bykv.vk.openvk.core.ConfigManager;
 import com.bykv.vk.openvk.core.CrashInfoProvider;
 import com.bykv.vk.openvk.core.SdkConfig;
+import com.bykv.vk.openvk.core.AppContextHolder;
 import com.bykv.vk.openvk.core.GlobalConfig;
 import com.bykv.vk.openvk.core.cache.CacheManager;
 import com.bykv.vk.openvk.core.DeviceIdUtils;
@@ -23,7 +24,6 @@ import com.bykv.vk.openvk.core.device.RuntimeInfo;
 import com.bykv.vk.openvk.core.device.AdUtils;
 import com.bykv.vk.openvk.core.device.CommonParams;
 import com.bykv.vk.openvk.core.device.GeoPoint;
-import com.bykv.vk.openvk.core.SdkContext;
 import com.bykv.vk.openvk.monitor.MonitorHelper;
 import com.bytedance.b.a.e_2;
 import com.bytedance.b.a.g_2;
@@ -106,7 +106,7 @@ public class ReportUtils {
         }
     }
 
-    public static void handleEvent(com.ss.android.b.a.a.c.a event) {
+    public static void handleEvent(com.ss.android.downloadad.api.model.AdEvent event) {
     }
 
     /**
@@ -114,7 +114,7 @@ public class ReportUtils {
      * an object. Any failure while building it is ignored.
      */
     public static void putLocation(JSONObject jsonObject) {
-        GeoPoint location = LocationHelper.getLocation(SdkContext.getContext());
+        GeoPoint location = LocationHelper.getLocation(AppContextHolder.getContext());
         if (location != null) {
             try {
                 JSONObject pointObject = new JSONObject();
@@ -163,7 +163,7 @@ public class ReportUtils {
      */
     public static void putLocationBackup(JSONObject jsonObject) {
         try {
-            GeoPoint location = LocationHelper.getLocation(SdkContext.getContext());
+            GeoPoint location = LocationHelper.getLocation(AppContextHolder.getContext());
             JSONObject pointObject = new JSONObject();
             if (location != null) {
                 pointObject.put(decode(127, 136, 5725), location.y);
@@ -247,7 +247,7 @@ public class ReportUtils {
                 header.put(decode(107, 118, 4858), st);
                 String osApi = Build.MODEL;
                 header.put(decode(118, 129, 389), osApi);
-                String display = DeviceInfo2.getDisplayInfo();
+                String display = DeviceInfo2.getDisplayAndInfo();
                 header.put(decode(129, 132, 8200), display);
                 String rom = Build.CPU_ABI;
                 header.put(decode(132, 139, 6264), rom);

@@ -491,7 +491,7 @@ public class EventReporter {
         }
         // The list is read when the task runs, not copied here, so caller changes made in between
         // are what get reported.
-        TaskExecutor.schedule(new NamedTask(decode(141, 155, 7903)) {
+        TaskExecutor.schedule(new NamedTask(decode(141, 155, 7903), 5) {
             @Override
             public void run() {
                 // While restricted, the body is only built and saved when the network type equals
@@ -503,7 +503,7 @@ public class EventReporter {
                 // The body is stored in the event cache under 1 rather than enqueued for sending.
                 AppContextHolder.getEventCache().save(body, 1);
             }
-        }, 5);
+        });
     }
 
     public void reportPermissions(final boolean granted, final String[] perms) {

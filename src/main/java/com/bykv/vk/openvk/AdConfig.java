@@ -1,0 +1,7 @@
+package com.bykv.vk.openvk;
+
+/**
+ * The SDK's init settings as the report helpers take them.
+ */
+public interface AdConfig {
+}

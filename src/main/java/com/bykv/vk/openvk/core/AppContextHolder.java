@@ -1,0 +1,67 @@
+package com.bykv.vk.openvk.core;
+
+import android.content.Context;
+
+import com.bykv.vk.openvk.TTAppContextHolder;
+import com.bykv.vk.openvk.core.network.queue.EventQueue;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The SDK's application context (the one its init recorded), its server settings and its event
+ * queue, which is also the cache report bodies are saved to.
+ */
+public class AppContextHolder {
+    private static final Settings SETTINGS = new Settings();
+    private static final EventQueue EVENT_QUEUE = new EventQueue();
+
+    public static Context getContext() {
+        return TTAppContextHolder.getContext();
+    }
+
+    public static Settings getSettings() {
+        return SETTINGS;
+    }
+
+    public static EventQueue getEventQueue() {
+        return EVENT_QUEUE;
+    }
+
+    public static EventQueue getEventCache() {
+        return EVENT_QUEUE;
+    }
+
+    /**
+     * The settings the SDK's settings server sends; until an answer is applied the API domain is
+     * unset, no offline-resource host is given and reporting is not restricted.
+     */
+    public static class Settings {
+        private volatile JSONObject values = new JSONObject();
+
+        /** Applies a settings answer; keys it lacks keep their defaults. */
+        public void update(JSONObject answer) {
+            values = answer == null ? new JSONObject() : answer;
+        }
+
+        public String getApiDomain() {
+            return values.optString("api_domain", null);
+        }
+
+        public String[] getGeckoHosts() {
+            JSONArray hosts = values.optJSONArray("gecko_hosts");
+            if (hosts == null) {
+                return null;
+            }
+            String[] result = new String[hosts.length()];
+            for (int i = 0; i < result.length; i++) {
+                result[i] = hosts.optString(i);
+            }
+            return result;
+        }
+
+        public boolean isRestricted() {
+            return values.optInt("restricted", 0) == 1;
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.bykv.vk.openvk.core.network.request;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fills one stats event field by field; unset fields are left out of the uploaded JSON.
+ */
+public class RequestBuilder implements EventRequest {
+    private final JSONObject fields = new JSONObject();
+
+    public static RequestBuilder newBuilder() {
+        return new RequestBuilder();
+    }
+
+    public static RequestBuilder create() {
+        return new RequestBuilder();
+    }
+
+    private RequestBuilder put(String key, Object value) {
+        try {
+            fields.put(key, value);
+        } catch (JSONException e) {
+            // a non-finite number: the field stays out
+        }
+        return this;
+    }
+
+    public RequestBuilder setEventName(String eventName) {
+        return put("event", eventName);
+    }
+
+    public RequestBuilder setEventType(int eventType) {
+        return put("event_type", eventType);
+    }
+
+    public RequestBuilder setType(int type) {
+        return put("type", type);
+    }
+
+    public RequestBuilder setValue(String value) {
+        return put("value", value);
+    }
+
+    public RequestBuilder setTimestamp(long timestamp) {
+        return put("timestamp", timestamp);
+    }
+
+    public RequestBuilder setDuration(String duration) {
+        return put("duration", duration);
+    }
+
+    public RequestBuilder setBody(String body) {
+        return put("body", body);
+    }
+
+    public RequestBuilder setExtra(String extra) {
+        return put("extra", extra);
+    }
+
+    public RequestBuilder setMeta(String meta) {
+        return put("meta", meta);
+    }
+
+    public RequestBuilder setCreativeId(String creativeId) {
+        return put("creative_id", creativeId);
+    }
+
+    public RequestBuilder setUrl(String url) {
+        return put("url", url);
+    }
+
+    public RequestBuilder setPosition(int position) {
+        return put("position", position);
+    }
+
+    public RequestBuilder setSource(String source) {
+        return put("source", source);
+    }
+
+    @Override
+    public JSONObject toJson() throws JSONException {
+        return new JSONObject(fields.toString());
+    }
+}

@@ -1,0 +1,19 @@
+package com.bykv.vk.openvk.monitor;
+
+import com.bytedance.looper.monitor.LooperMonitor;
+
+/**
+ * Starts the main-looper monitor (default sample size and interval) once, before the crash
+ * monitor is registered.
+ */
+public class MonitorHelper {
+    private static boolean started;
+
+    public static synchronized void init() {
+        if (started) {
+            return;
+        }
+        started = true;
+        LooperMonitor.init(0, 0);
+    }
+}
