@@ -18,24 +18,33 @@ public final class h_2 {
     private static final List<g_2> FILTERS = new CopyOnWriteArrayList<>();
     private static final Map<String, String> CUSTOM = new HashMap<>();
     private static final List<Map<String, Object>> REPORTS = new CopyOnWriteArrayList<>();
-    private static boolean installed;
 
     private h_2() {
     }
 
     public static synchronized void a(Context context, e_2 headerProvider, boolean catchJava, boolean catchNative) {
         provider = headerProvider;
-        if (!catchJava || installed) {
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        if (!catchJava || previous instanceof Chained) {
             return;
         }
-        installed = true;
-        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+        Thread.setDefaultUncaughtExceptionHandler(new Chained(previous));
+    }
+
+    private static final class Chained implements Thread.UncaughtExceptionHandler {
+        private final Thread.UncaughtExceptionHandler previous;
+
+        Chained(Thread.UncaughtExceptionHandler previous) {
+            this.previous = previous;
+        }
+
+        @Override
+        public void uncaughtException(Thread thread, Throwable throwable) {
             record(thread, throwable);
             if (previous != null) {
                 previous.uncaughtException(thread, throwable);
             }
-        });
+        }
     }
 
     public static void a(g_2 filter) {

@@ -1,5 +1,7 @@
 package com.bykv.vk.openvk.core.network.queue;
 
+import android.text.TextUtils;
+
 import com.bykv.vk.cache.thread.NamedTask;
 import com.bykv.vk.cache.thread.TaskExecutor;
 import com.bykv.vk.cache.utils.LogUtils;
@@ -126,11 +128,17 @@ public class EventQueue {
     }
 
     private void upload(List<JSONObject> events) {
+        String domain = AppContextHolder.getSettings().getApiDomain();
+        if (TextUtils.isEmpty(domain)) {
+            // no settings answer has given the API domain yet: there is nowhere to send to
+            LogUtils.logWarn(TAG, "no API domain, " + events.size() + " events dropped");
+            return;
+        }
         try {
             JSONObject payload = new JSONObject();
             payload.put("events", new JSONArray(events));
             Request request = new Request.Builder()
-                    .url("http://" + AppContextHolder.getSettings().getApiDomain() + "/stats")
+                    .url("http://" + domain + "/stats")
                     .post(RequestBody.create(payload.toString(), JSON))
                     .build();
             try (Response response = httpClient.newCall(request).execute()) {
