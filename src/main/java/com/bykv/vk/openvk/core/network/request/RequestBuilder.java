@@ -1,5 +1,8 @@
 package com.bykv.vk.openvk.core.network.request;
 
+import com.bykv.vk.openvk.core.AppContextHolder;
+import com.bykv.vk.openvk.report.callback.JsonCallback;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -76,6 +79,20 @@ public class RequestBuilder implements EventRequest {
 
     public RequestBuilder setSource(String source) {
         return put("source", source);
+    }
+
+    public RequestBuilder setAdId(String adId) {
+        return put("ad_id", adId);
+    }
+
+    /** Lets the callback add its fields, then queues the event for the next batch. */
+    public void send(final JsonCallback callback) {
+        AppContextHolder.getEventQueue().enqueue(() -> {
+            if (callback != null) {
+                callback.buildJson(fields);
+            }
+            return this;
+        });
     }
 
     @Override
