@@ -10,7 +10,7 @@ import com.bykv.vk.openvk.core.component.reward.FullVideoLoadManager;
 import com.bykv.vk.openvk.core.component.reward.RdVideoLoadManager;
 import com.bykv.vk.openvk.core.component.reward.FullVideoObjectImpl;
 import com.bykv.vk.openvk.core.component.reward.RdVideoObjectImpl;
-import com.bykv.vk.openvk.core.stats.event.RequestBuilder;
+import com.bykv.vk.openvk.core.network.request.RequestBuilder;
 import com.bykv.vk.openvk.core.model.AdInfo;
 import com.bykv.vk.openvk.report.callback.JsonCallback;
 
@@ -274,7 +274,7 @@ public class RewardVideoAdWrapper implements TTVfNative.FullScreenVideoAdListene
 
     private void reportEvent(String adid, String event, String creativeId, final int isCache) {
         // isCache is 0 for load and error reports and 1 for reports sent after a cached replay.
-        new RequestBuilder().setAdId(adid).setEvent(event).setType(decrypt(0, 14, 5164)).setCreativeId(creativeId).send(new JsonCallback() {
+        new RequestBuilder().setAdId(adid).setEventName(event).setSource(decrypt(0, 14, 5164)).setCreativeId(creativeId).send(new JsonCallback() {
             @Override
             public void buildJson(JSONObject jSONObject) throws JSONException {
                 JSONObject data = new JSONObject();
