@@ -4,12 +4,16 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.TouchDelegate;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bykv.vk.cache.utils.NetworkUtils;
+import com.bykv.vk.openvk.core.AdConstants;
+import com.bykv.vk.openvk.core.AppContextHolder;
 import com.bykv.vk.openvk.core.event.AdEventLogger;
 import com.bykv.vk.openvk.core.model.AdInfo;
 import com.bykv.vk.openvk.widget.SSWebView;
@@ -39,6 +43,23 @@ public class CommonParams {
 
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** The device's and SDK's common fields of an event: system, model, screen, network, SDK version. */
+    public static void fill(JSONObject json) throws JSONException {
+        json.put("os", "Android");
+        json.put("os_version", Build.VERSION.RELEASE);
+        json.put("os_api", Build.VERSION.SDK_INT);
+        json.put("brand", Build.BRAND);
+        json.put("model", Build.MODEL);
+        json.put("sdk_version", AdConstants.SDK_VERSION);
+        Context context = AppContextHolder.getContext();
+        if (context != null) {
+            json.put("package_name", context.getPackageName());
+            json.put("screen_width", getScreenWidth(context));
+            json.put("screen_height", getScreenHeight(context));
+            json.put("network_type", NetworkUtils.getNetworkType(context));
+        }
     }
 
     public static void setViewVisibility(View view, int visibility) {

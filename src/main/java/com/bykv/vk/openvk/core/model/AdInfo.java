@@ -36,6 +36,11 @@ public class AdInfo {
         return json.optString("ad_id");
     }
 
+    /** The code id of the slot the ad was loaded for. */
+    public String getSlotId() {
+        return json.optString("slot_id");
+    }
+
     public String getCreativeId() {
         return json.optString("creative_id");
     }
