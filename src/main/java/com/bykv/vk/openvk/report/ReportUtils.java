@@ -85,8 +85,8 @@ public class ReportUtils {
     public static void putScreenSize(Context context, JSONObject jsonObject) {
         try {
             // A missing location writes 0.0 for both coordinates instead of skipping the keys.
-            float prDoubleX = LocationHelper.getLocation(context) == null ? 0.0F : LocationHelper.getLocation(context).x;
-            float prDoubleY = LocationHelper.getLocation(context) == null ? 0.0F : LocationHelper.getLocation(context).y;
+            float prDoubleX = LocationHelper.getLocation(context) == null ? 0.0F : LocationHelper.getLocation(context).latitude;
+            float prDoubleY = LocationHelper.getLocation(context) == null ? 0.0F : LocationHelper.getLocation(context).longitude;
             jsonObject.put(decode(0, 8, 1292), prDoubleX);
             jsonObject.put(decode(8, 17, 6831), prDoubleY);
         } catch (JSONException ex) {
@@ -118,8 +118,8 @@ public class ReportUtils {
         if (location != null) {
             try {
                 JSONObject pointObject = new JSONObject();
-                pointObject.put(decode(97, 105, 6013), location.x);
-                pointObject.put(decode(105, 114, 2439), location.y);
+                pointObject.put(decode(97, 105, 6013), location.latitude);
+                pointObject.put(decode(105, 114, 2439), location.longitude);
                 jsonObject.put(decode(114, 117, 9845), pointObject);
             } catch (Exception ignored) {
             }
@@ -127,7 +127,7 @@ public class ReportUtils {
     }
 
     public static boolean checkValue(String key) {
-        return AppListManager.matches(key);
+        return AppListManager.isPackageOutdated(key);
     }
 
     public static String getSessionId() {
@@ -166,8 +166,8 @@ public class ReportUtils {
             GeoPoint location = LocationHelper.getLocation(AppContextHolder.getContext());
             JSONObject pointObject = new JSONObject();
             if (location != null) {
-                pointObject.put(decode(127, 136, 5725), location.y);
-                pointObject.put(decode(136, 144, 4551), location.x);
+                pointObject.put(decode(127, 136, 5725), location.longitude);
+                pointObject.put(decode(136, 144, 4551), location.latitude);
             }
             jsonObject.put(decode(144, 152, 562), pointObject);
         } catch (JSONException ex) {
