@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LogLibraryTest {
 
     /** Test HTTP client for the log server (the host app hands in its own). */
-    static class HttpClient implements UploadClient {
+    public static class HttpClient implements UploadClient {
         @Override
         public UploadResponse ping(String url) {
             try {
