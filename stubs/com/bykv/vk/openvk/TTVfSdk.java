@@ -7,7 +7,11 @@ import android.content.Context;
 import com.bykv.vk.image.cache.ImageLoader2;
 import com.bykv.vk.lib.image.LoaderConfig;
 import com.bykv.vk.openvk.core.MainThreadHandler;
+import com.bykv.vk.openvk.core.proxy.ProxyCacheManager;
+import com.bykv.vk.openvk.core.proxy.cache.CacheRegistry;
 import com.bytedance.looper.monitor.LooperMonitor;
+
+import java.io.File;
 
 public final class TTVfSdk {
     private static volatile boolean initSuccess;
@@ -41,6 +45,8 @@ public final class TTVfSdk {
         // the SDK parts that run from its start: the ad image loader and the main-looper jank monitor
         ImageLoader2.init(context.getApplicationContext(), new LoaderConfig());
         LooperMonitor.init(0, 0);
+        // the video cache (size-bounded directory, its index) shared by the local proxy and the preloads
+        ProxyCacheManager.init(new CacheRegistry(new File(context.getCacheDir(), "video_cache"), 200L << 20), context);
         initSuccess = true;
         if (callback != null) {
             callback.success();

@@ -170,7 +170,7 @@ abstract class AbstractDownloadTask implements Runnable {
         // The request's source type wins. Without a request, the type is 1 exactly when the cache
         // is a CacheDir.
         return request != null
-                ? request.source.type
+                ? request.params.type
                 : (cache instanceof CacheDir ? 1 : 0);
     }
 

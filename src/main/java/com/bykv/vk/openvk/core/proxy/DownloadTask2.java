@@ -9,9 +9,9 @@ import com.bykv.vk.common.adnet.err.VAdError;
 import com.bykv.vk.openvk.core.proxy.cache.FileCache;
 import com.bykv.vk.openvk.core.proxy.error.AbortException;
 import com.bykv.vk.openvk.core.proxy.error.ResponseException;
-import com.bykv.vk.openvk.core.proxy.error.SizeMismatchException;
+import com.bykv.vk.openvk.core.proxy.exception.MismatchException;
 import com.bykv.vk.openvk.core.proxy.net.NetResponse;
-import com.bykv.vk.openvk.core.proxy.store.CacheRecord;
+import com.bykv.vk.openvk.core.proxy.store.CacheEntry;
 import com.bykv.vk.openvk.core.proxy.store.CacheStore;
 import com.bykv.vk.openvk.core.proxy.util.IoUtils;
 
@@ -32,7 +32,7 @@ class DownloadTask2 extends AbstractDownloadTask {
     private final Callback2 callback;
 
     private volatile FileAccess.FileAccessException cacheError;
-    private volatile SizeMismatchException mismatchError;
+    private volatile MismatchException mismatchError;
 
     private static String decode(int start, int end, int key) {
         char[] chars = new char[end - start];
@@ -59,7 +59,7 @@ class DownloadTask2 extends AbstractDownloadTask {
         tag = builder.tag;
     }
 
-    private void downloadTo(UrlQueue.Entry chunk) throws IOException, FileAccess.FileAccessException, AbortException, SizeMismatchException, VAdError {
+    private void downloadTo(UrlQueue.Entry chunk) throws IOException, FileAccess.FileAccessException, AbortException, MismatchException, VAdError {
         FileAccess outC = null;
         InputStream inC = null;
         File outF = cache.getFile(path);
@@ -77,9 +77,9 @@ class DownloadTask2 extends AbstractDownloadTask {
         }
 
         final int type = getType();
-        CacheRecord stored = storage.get(path, type);
+        CacheEntry stored = storage.get(path, type);
         // A stored record whose length the file already reaches means the file is complete.
-        if (stored != null && loaded >= stored.length) {
+        if (stored != null && loaded >= stored.contentLength) {
             if (ProxyCacheManager.DEBUG) {
                 String msg = decode(77, 106, 5132) + path;
                 Log.i(decode(106, 128, 9442), msg);
@@ -116,22 +116,22 @@ class DownloadTask2 extends AbstractDownloadTask {
 
             // A stored length that disagrees with the response's content length stops the whole
             // task, not just this entry.
-            if (stored != null && stored.length != expect) {
+            if (stored != null && stored.contentLength != expect) {
                 if (ProxyCacheManager.DEBUG) {
-                    String msg = decode(153, 184, 7776) + stored.length + decode(184, 186, 281) + expect + decode(186, 193, 8525) + path;
+                    String msg = decode(153, 184, 7776) + stored.contentLength + decode(184, 186, 281) + expect + decode(186, 193, 8525) + path;
                     Log.e(decode(131, 153, 8335), msg);
                 }
 
                 String str = decode(245, 255, 2241) + url + decode(255, 269, 5352) + chunk + decode(269, 285, 5821) + stored.extra;
-                throw new SizeMismatchException(decode(193, 231, 3295) + stored.length + decode(231, 245, 3359) + expect + str);
+                throw new MismatchException(decode(193, 231, 3295) + stored.contentLength + decode(231, 245, 3359) + expect + str);
             }
 
             IoUtils.saveResponse(res, storage, path, type);
 
             // Read back after saveResponse to get the total used for progress. With no record the
             // total stays 0, and updateProgress then reports nothing.
-            CacheRecord sss = storage.get(path, type);
-            total = sss == null ? 0 : sss.length;
+            CacheEntry sss = storage.get(path, type);
+            total = sss == null ? 0 : sss.contentLength;
             inC = res.getInputStream();
 
             outC = new FileAccess(outF, ProxyCacheManager.enabled ? decode(285, 288, 7448) : decode(288, 290, 6020));
@@ -247,7 +247,7 @@ class DownloadTask2 extends AbstractDownloadTask {
                 cacheError = e;
                 onError(isCachedType(), url, e);
                 return false;
-            } catch (SizeMismatchException e) {
+            } catch (MismatchException e) {
                 // Recorded for getMismatchError(); ends the attempt without calling onError.
                 mismatchError = e;
                 return false;
@@ -263,7 +263,7 @@ class DownloadTask2 extends AbstractDownloadTask {
         return cacheError;
     }
 
-    SizeMismatchException getMismatchError() {
+    MismatchException getMismatchError() {
         return mismatchError;
     }
 

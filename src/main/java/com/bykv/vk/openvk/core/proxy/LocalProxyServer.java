@@ -13,7 +13,7 @@ import com.bykv.vk.openvk.core.proxy.cache.CacheDir;
 import com.bykv.vk.openvk.core.proxy.cache.CacheRegistry;
 import com.bykv.vk.openvk.core.proxy.store.CacheStore;
 import com.bykv.vk.openvk.core.proxy.util.IoUtils;
-import com.bykv.vk.openvk.core.proxy.util.UrlCodec;
+import com.bykv.vk.cache.utils.DigestUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -312,7 +312,7 @@ public class LocalProxyServer {
 
             String request = reader.readLine();
             if (decode(69, 73, 2706).equals(request)) {
-                socket.getOutputStream().write(decode(73, 76, 9257).getBytes(IoUtils.charset));
+                socket.getOutputStream().write(decode(73, 76, 9257).getBytes(IoUtils.CHARSET));
                 socket.getOutputStream().flush();
             }
         } catch (IOException e) {
@@ -360,7 +360,7 @@ public class LocalProxyServer {
             return preloadAddresses[0];
         }
 
-        String token = IdBuilder.build(videoAddress, canEncode ? videoAddress : UrlCodec.encode(videoAddress), list);
+        String token = IdBuilder.build(videoAddress, canEncode ? videoAddress : DigestUtils.digestString(videoAddress), list);
         if (token == null) {
             logError(decode(86, 89, 461), decode(206, 229, 1262));
             return preloadAddresses[0];
@@ -468,7 +468,7 @@ public class LocalProxyServer {
                 socket.setSoTimeout(2000);
 
                 OutputStream outputStream = socket.getOutputStream();
-                outputStream.write(decode(0, 5, 8736).getBytes(IoUtils.charset));
+                outputStream.write(decode(0, 5, 8736).getBytes(IoUtils.CHARSET));
                 outputStream.flush();
 
                 BufferedReader reader =

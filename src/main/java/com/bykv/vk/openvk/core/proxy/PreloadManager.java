@@ -386,7 +386,7 @@ public class PreloadManager {
             Log.d(decode(181, 200, 2003), decode(200, 218, 4693));
         }
 
-        final com.bykv.vk.openvk.core.proxy.cache.Cache cache = typeFlag ? cacheB : cacheA;
+        final com.bykv.vk.openvk.core.proxy.cache.FileCache cache = typeFlag ? cacheB : cacheA;
         final CacheStore storage = this.listener;
 
         if (cache == null || storage == null) {
@@ -406,7 +406,7 @@ public class PreloadManager {
 
         // The file key doubles as the task-map key and the proxy connection key. removeAsync must
         // derive it the same way to find the task.
-        final String fileKey = cacheKey ? key : com.bykv.vk.openvk.core.proxy.util.KeyUtils.toCacheKey(key);
+        final String fileKey = cacheKey ? key : com.bykv.vk.cache.utils.DigestUtils.digestString(key);
         final File localFile = cache.getFile(fileKey);
         // A cached file of at least maxSize bytes counts as complete for preloading. For example,
         // with the default 163840, a 200000-byte file is skipped.
@@ -474,15 +474,15 @@ public class PreloadManager {
 
             // Headers are filtered and copied into new Header objects, skipping null entries. The
             // list stays null when filtering returns null.
-            List<HttpRequest.Header> list = IoUtils.toHeaderList(headers);
-            List<HttpRequest.Header> headerList = IoUtils.filterHeaders(list);
-            ArrayList<HttpRequest.Header> l = null;
+            List<ProxyRequest.Header> list = IoUtils.toHeaderList(headers);
+            List<ProxyRequest.Header> headerList = IoUtils.filterHeaders(list);
+            ArrayList<ProxyRequest.Header> l = null;
             if (headerList != null) {
                 l = new ArrayList<>(headerList.size());
                 for (int i = 0, size = headerList.size(); i < size; i++) {
-                    HttpRequest.Header b = headerList.get(i);
+                    ProxyRequest.Header b = headerList.get(i);
                     if (b != null) {
-                        l.add(new HttpRequest.Header(b.name, b.value));
+                        l.add(new ProxyRequest.Header(b.name, b.value));
                     }
                 }
             }
@@ -493,7 +493,7 @@ public class PreloadManager {
                     .setStorageConfig(storage)
                     .setUrl(key)
                     .setPath(fileKey)
-                    .setDataSource(new UrlSource(IoUtils.toUrlList(fURLs)))
+                    .setDataSource(new UrlQueue(IoUtils.toList(fURLs)))
                     .setHeaders(l)
                     .setPriority(maxSize)
                     .setCallback(taskListener)
@@ -540,7 +540,7 @@ public class PreloadManager {
                         // Same key mapping as in preload: the key as given when manual, otherwise
                         // KeyUtils.toCacheKey.
                         task0 = map.remove(keyManual ? key
-                                : com.bykv.vk.openvk.core.proxy.util.KeyUtils.toCacheKey(key));
+                                : com.bykv.vk.cache.utils.DigestUtils.digestString(key));
                     }
                 }
 

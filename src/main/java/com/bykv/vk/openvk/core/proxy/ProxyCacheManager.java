@@ -111,8 +111,8 @@ public class ProxyCacheManager {
         localProxyServer.setCache(cacheStore);
 
         PreloadManager preloadManager = PreloadManager.getInstance();
-        preloadManager.setCache(config);
-        preloadManager.setCache(cacheStore);
+        preloadManager.setCacheA(config);
+        preloadManager.setListener(cacheStore);
     }
 
     public static void setVerbose(boolean verbose) {

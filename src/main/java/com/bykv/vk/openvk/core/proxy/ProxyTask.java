@@ -9,12 +9,12 @@ import com.bykv.vk.cache.thread.NamedTask;
 import com.bykv.vk.cache.thread.TaskExecutor;
 import com.bykv.vk.openvk.core.proxy.store.CacheEntry;
 import com.bykv.vk.openvk.core.proxy.store.CacheStore;
-import com.bykv.vk.openvk.core.proxy.disk.CacheBackend;
+import com.bykv.vk.openvk.core.proxy.cache.FileCache;
 import com.bykv.vk.openvk.core.proxy.exception.CacheException;
 import com.bykv.vk.openvk.core.proxy.exception.MismatchException;
 import com.bykv.vk.openvk.core.proxy.exception.ProxyException;
 import com.bykv.vk.openvk.core.proxy.exception.TaskException;
-import com.bykv.vk.openvk.core.proxy.net.RemoteResponse;
+import com.bykv.vk.openvk.core.proxy.net.NetResponse;
 import com.bykv.vk.openvk.core.proxy.util.IoUtils;
 
 import java.io.File;
@@ -167,7 +167,7 @@ class ProxyTask extends AbstractDownloadTask {
 
         Socket socket;
 
-        CacheBackend engine;
+        FileCache engine;
 
         Listener listener;
 
@@ -235,8 +235,8 @@ class ProxyTask extends AbstractDownloadTask {
      * shorter than the cached content length. Bytes past the file end are waited for, not fetched
      * here.
      */
-    private void downloadAndServe(CacheEntry entry, File cacheFile, ResponseWriter writer, DataSource.Entry dataSource) throws IOException, ProxyException, RangeFile.RangeException, TaskException, MismatchException, VAdError {
-        RangeFile rangeFile = null;
+    private void downloadAndServe(CacheEntry entry, File cacheFile, ResponseWriter writer, UrlQueue.Entry dataSource) throws IOException, ProxyException, FileAccess.FileAccessException, TaskException, MismatchException, VAdError {
+        FileAccess rangeFile = null;
         ResultTask task2Future = null;
         byte[] buffer;
         // The writer outlives a single attempt, so headers may already have gone out from an
@@ -277,7 +277,7 @@ class ProxyTask extends AbstractDownloadTask {
                         .setStorageConfig(storage)
                         .setUrl(url)
                         .setPath(path)
-                        .setDataSource(new DataSource(dataSource.url))
+                        .setDataSource(new UrlQueue(dataSource.url))
                         .setHeaders(headers)
                         .setRequest(request)
                         .setCallback(new DownloadTask2.Callback2() {
@@ -317,7 +317,7 @@ class ProxyTask extends AbstractDownloadTask {
         }
         buffer = new byte[8192];
         try {
-            rangeFile = new RangeFile(cacheFile, decode(178, 179, 4019));
+            rangeFile = new FileAccess(cacheFile, decode(178, 179, 4019));
             // Bytes before getWritten() were already sent or skipped by the starting offset, so
             // reading resumes there.
             rangeFile.seek(writer.getWritten());
@@ -337,7 +337,7 @@ class ProxyTask extends AbstractDownloadTask {
                         if (mis != null) {
                             throw mis;
                         }
-                        RangeFile.RangeException ce = task.getCacheError();
+                        FileAccess.FileAccessException ce = task.getCacheError();
                         if (ce != null) {
                             throw ce;
                         }
@@ -385,7 +385,7 @@ class ProxyTask extends AbstractDownloadTask {
         }
     }
 
-    private void serveRequest(ResponseWriter writer, DataSource.Entry dataSource) throws ProxyException, IOException, RangeFile.RangeException, TaskException, MismatchException, VAdError {
+    private void serveRequest(ResponseWriter writer, UrlQueue.Entry dataSource) throws ProxyException, IOException, FileAccess.FileAccessException, TaskException, MismatchException, VAdError {
         // Requests whose method equals this fixed name get only the header block; every other
         // method is routed through decideServe for the body.
         if (decode(331, 335, 8351).equalsIgnoreCase(request.requestLine.method)) {
@@ -407,7 +407,7 @@ class ProxyTask extends AbstractDownloadTask {
         String tag = decode(335, 354, 7937);
         while (dataSource.hasNext()) {
             throwIfPaused();
-            DataSource.Entry segmentEntry = dataSource.next();
+            UrlQueue.Entry segmentEntry = dataSource.next();
             try {
                 serveRequest(writer, segmentEntry);
                 return true;
@@ -436,7 +436,7 @@ class ProxyTask extends AbstractDownloadTask {
                 } else {
                     onError(isCachedType(), url, e2);
                 }
-            } catch (RangeFile.RangeException e2) {
+            } catch (FileAccess.FileAccessException e2) {
                 if (ProxyCacheManager.DEBUG) {
                     Log.e(tag, Log.getStackTraceString(e2));
                 }
@@ -449,7 +449,7 @@ class ProxyTask extends AbstractDownloadTask {
                     Log.e(tag, Log.getStackTraceString(e2));
                 }
                 return false;
-            } catch (com.bykv.vk.common.adnet.err.NetException e2) {
+            } catch (com.bykv.vk.common.adnet.err.AdNetException e2) {
                 if (ProxyCacheManager.DEBUG) {
                     Log.e(tag, Log.getStackTraceString(e2));
                 }
@@ -467,7 +467,7 @@ class ProxyTask extends AbstractDownloadTask {
      * otherwise the headers are fetched, checked and saved as a new entry. Returns null only when
      * the fetch gave no response.
      */
-    private byte[] loadBytes(CacheEntry entry, ResponseWriter writer, DataSource.Entry dataSource) throws IOException, VAdError {
+    private byte[] loadBytes(CacheEntry entry, ResponseWriter writer, UrlQueue.Entry dataSource) throws IOException, VAdError {
         String tag = decode(382, 401, 5622);
         if (entry != null) {
             if (ProxyCacheManager.DEBUG) {
@@ -477,7 +477,7 @@ class ProxyTask extends AbstractDownloadTask {
         }
         // Fetched from offset 0 with no end, so the saved entry describes the whole resource
         // rather than a slice.
-        RemoteResponse response = fetch(dataSource, 0, -1, decode(419, 423, 3161));
+        NetResponse response = createRequest(dataSource, 0, -1, decode(419, 423, 3161));
         if (response == null) {
             return null;
         }
@@ -486,7 +486,7 @@ class ProxyTask extends AbstractDownloadTask {
             if (result != null) {
                 throw new CacheException(result + decode(446, 456, 5831) + url + decode(456, 463, 6903) + dataSource);
             }
-            entry = IoUtils.saveEntry(response, storage, path, request.params.type);
+            entry = IoUtils.saveResponse(response, storage, path, request.params.type);
             if (ProxyCacheManager.DEBUG) {
                 Log.w(tag, decode(423, 446, 7117));
             }
@@ -494,11 +494,11 @@ class ProxyTask extends AbstractDownloadTask {
         } finally {
             // Only the headers are used, so the body is always closed here, including when the
             // check throws.
-            IoUtils.closeQuietly(response.getBody());
+            IoUtils.closeQuietly(response.getInputStream());
         }
     }
 
-    private void serveCachedBytes(ResponseWriter writer, DataSource.Entry dataSource) throws IOException, ProxyException, VAdError {
+    private void serveCachedBytes(ResponseWriter writer, UrlQueue.Entry dataSource) throws IOException, ProxyException, VAdError {
         byte[] buffer = loadBytes(storage.get(path, request.params.type), writer, dataSource);
         if (buffer == null) {
             return;
@@ -511,7 +511,7 @@ class ProxyTask extends AbstractDownloadTask {
      * already holds bytes past the current offset; for example, a 5000-byte file with 2000 written
      * leaves 3000 to serve from disk.
      */
-    private void decideServe(ResponseWriter writer, DataSource.Entry dataSource) throws RangeFile.RangeException, ProxyException, IOException, TaskException, MismatchException, VAdError {
+    private void decideServe(ResponseWriter writer, UrlQueue.Entry dataSource) throws FileAccess.FileAccessException, ProxyException, IOException, TaskException, MismatchException, VAdError {
         int diff = 0;
         int contentLength = 0;
         int length = 0;
@@ -544,16 +544,16 @@ class ProxyTask extends AbstractDownloadTask {
      * Streams the body from the remote starting at the current offset, and copies it into the
      * cache file when that copy would be contiguous.
      */
-    private void serveRemote(ResponseWriter writer, DataSource.Entry dataSource) throws ProxyException, IOException, TaskException, MismatchException, VAdError {
+    private void serveRemote(ResponseWriter writer, UrlQueue.Entry dataSource) throws ProxyException, IOException, TaskException, MismatchException, VAdError {
         int counted = 0;
-        RangeFile rangeFile = null;
+        FileAccess rangeFile = null;
         byte[] buffer;
         // Stops any background download first so it and this method do not both write the same
         // file.
         cancelPending();
         final long startStamp = SystemClock.elapsedRealtime();
         int localOffset = writer.getWritten();
-        RemoteResponse response = fetch(dataSource, localOffset, request.params.rangeEnd, decode(505, 508, 3754));
+        NetResponse response = createRequest(dataSource, localOffset, request.params.rangeEnd, decode(505, 508, 3754));
         if (response == null) {
             return;
         }
@@ -590,13 +590,13 @@ class ProxyTask extends AbstractDownloadTask {
             // 2000 written, writing at 2000 overwrites matching bytes; at 1500 bytes it would
             // leave a gap, so the response is only served.
             if (resumable && diskFile != null && diskFile.length() >= writer.getWritten()) {
-                IoUtils.saveEntry(response, storage, path, request.params.type);
+                IoUtils.saveResponse(response, storage, path, request.params.type);
                 try {
-                    rangeFile = new RangeFile(diskFile, decode(667, 670, 5733));
+                    rangeFile = new FileAccess(diskFile, decode(667, 670, 5733));
                     // Positioned at the client offset so file offsets match the response bytes
                     // written after it.
                     rangeFile.seek(writer.getWritten());
-                } catch (RangeFile.RangeException e) {
+                } catch (FileAccess.FileAccessException e) {
                     e.printStackTrace();
                     rangeFile = null;
                 }
@@ -612,7 +612,7 @@ class ProxyTask extends AbstractDownloadTask {
             // With no stored entry the expected total passed to updateProgress is 0.
             int expected = entry == null ? 0 : entry.contentLength;
             buffer = new byte[8192];
-            InputStream remote = response.getBody();
+            InputStream remote = response.getInputStream();
             while (true) {
                 int n = remote.read(buffer);
                 // End of stream is the only normal exit from this loop.
@@ -645,7 +645,7 @@ class ProxyTask extends AbstractDownloadTask {
             }
 
         } finally {
-            IoUtils.closeQuietly(response.getBody());
+            IoUtils.closeQuietly(response.getInputStream());
             if (rangeFile != null) {
                 rangeFile.close();
             }
@@ -668,7 +668,7 @@ class ProxyTask extends AbstractDownloadTask {
             request = RequestParser.parse(socket.getInputStream());
             OutputStream rawOut = socket.getOutputStream();
             // Type 1 selects cacheDirectory; any other type uses registry.
-            CacheBackend engine = request.params.type == 1 ? ProxyCacheManager.cacheDirectory : ProxyCacheManager.registry;
+            FileCache engine = request.params.type == 1 ? ProxyCacheManager.cacheDirectory : ProxyCacheManager.registry;
             if (engine == null) {
                 if (ProxyCacheManager.DEBUG) {
                     Log.e(tag, decode(883, 896, 2282));
@@ -678,7 +678,7 @@ class ProxyTask extends AbstractDownloadTask {
             cache = engine;
             url = request.params.url;
             path = request.params.path;
-            dataSource = new DataSource(request.params.items);
+            dataSource = new UrlQueue(request.params.items);
             headers = request.headers;
             if (ProxyCacheManager.DEBUG) {
                 Log.i(tag, decode(896, 925, 9978) + request.toString());
