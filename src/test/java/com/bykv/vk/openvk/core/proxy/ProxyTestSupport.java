@@ -10,6 +10,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** Sends one request to a ProxyTask over a loopback socket and reads the whole answer. */
@@ -59,7 +60,7 @@ final class ProxyTestSupport {
 
     static String get(String url, String key, String... headers) {
         StringBuilder request = new StringBuilder("GET /?")
-                .append(IdBuilder.build(url, key, java.util.Collections.singletonList(url))).append(" HTTP/1.1\r\n");
+                .append(IdBuilder.build(url, key, Collections.singletonList(url))).append(" HTTP/1.1\r\n");
         for (String header : headers) {
             request.append(header).append("\r\n");
         }
