@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.bykv.vk.component.ttvideo.mediakit.medialoader.Logger;
+import com.bykv.vk.cache.utils.LogUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Future;
@@ -46,12 +46,12 @@ public class CacheLoader extends BaseLoader {
             Object[] objArr = new Object[0];
             String format = String.format(decode, objArr);
             String decode2 = decode(46, 59, -19277);
-            Logger.log(decode2, format);
+            LogUtils.logDebug(decode2, format);
             CacheLoader cacheLoader = this.owner.get();
             if (cacheLoader == null) {
                 decode = decode(59, 126, -21208);
                 objArr = new Object[0];
-                Logger.log(decode2, String.format(decode, objArr));
+                LogUtils.logDebug(decode2, String.format(decode, objArr));
                 return;
             }
             // loaded is set as soon as the query returns, before the result is handled, so only a
@@ -60,7 +60,7 @@ public class CacheLoader extends BaseLoader {
                 cacheLoader.cancel();
                 String decode3 = decode(126, 180, -17851);
                 objArr = new Object[0];
-                Logger.log(decode2, String.format(decode3, objArr));
+                LogUtils.logDebug(decode2, String.format(decode3, objArr));
                 cacheLoader.deliver(new CacheEntry(4, cacheLoader.key, null, 0, cacheLoader.tag));
             }
         }
@@ -107,7 +107,7 @@ public class CacheLoader extends BaseLoader {
                     }
                     objArr[1] = Integer.valueOf(z);
                     String decode2 = decode(49, 62, -17053);
-                    Logger.log(decode2, String.format(decode, objArr));
+                    LogUtils.logDebug(decode2, String.format(decode, objArr));
                     ResponseData responseData = null;
                     if (PreloadManager.instance != null) {
                         responseData = PreloadManager.instance.query(CacheLoader.this.key);
@@ -121,15 +121,15 @@ public class CacheLoader extends BaseLoader {
                         decode = decode(160, 223, -22432);
                         objArr = new Object[1];
                         objArr[0] = CacheLoader.this.key;
-                        Logger.log(decode2, String.format(decode, objArr));
+                        LogUtils.logDebug(decode2, String.format(decode, objArr));
                         CacheLoader.this.deliver(cacheEntry);
                         return;
                     }
                     decode = decode(62, 110, -24625);
                     objArr = new Object[2];
-                    objArr[0] = PreloadManager.timeoutSeconds;
+                    objArr[0] = PreloadManager.intervalSeconds;
                     objArr[1] = PreloadManager.retryCount;
-                    Logger.log(decode2, String.format(decode, objArr));
+                    LogUtils.logDebug(decode2, String.format(decode, objArr));
                     // A positive PreloadManager.retryCount replaces responseData.maxAge; both are
                     // seconds. Example: retryCount 0 and maxAge 300 give an expiry of now + 300000
                     // ms; retryCount 20 gives now + 20000 ms.
@@ -142,7 +142,7 @@ public class CacheLoader extends BaseLoader {
                     objArr = new Object[2];
                     objArr[0] = responseData.url;
                     objArr[1] = CacheLoader.this.key;
-                    Logger.log(decode2, String.format(decode, objArr));
+                    LogUtils.logDebug(decode2, String.format(decode, objArr));
                 }
             });
         } catch (Exception e) {
@@ -151,7 +151,7 @@ public class CacheLoader extends BaseLoader {
             objArr[0] = e;
             objArr[1] = this.key;
             String decode2 = decode(49, 62, 7799);
-            Logger.log(decode2, String.format(decode, objArr));
+            LogUtils.logDebug(decode2, String.format(decode, objArr));
             deliver(new CacheEntry(4, this.key, null, 0, this.tag));
         }
         // Posted whether or not submission succeeded; 10000 ms is the 10 s limit.

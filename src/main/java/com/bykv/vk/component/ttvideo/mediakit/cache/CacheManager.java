@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
 import com.bykv.vk.component.ttvideo.mediakit.medialoader.AVMDLDataLoader;
-import com.bykv.vk.component.ttvideo.mediakit.medialoader.Logger;
+import com.bykv.vk.cache.utils.LogUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.Lock;
@@ -83,15 +83,15 @@ public class CacheManager {
 
             // Backup addresses are merged only when loadTimeout is positive and both the main and
             // the backup address lists are non-empty.
-            if (entry != null && !TextUtils.isEmpty(entry.addresses) && PreloadManager.loadTimeout > 0) {
+            if (entry != null && !TextUtils.isEmpty(entry.value) && PreloadManager.loadTimeout > 0) {
                String msg = String.format(decode(12, 50, 3850), key);
-               Logger.log(tag, msg);
+               LogUtils.logDebug(tag, msg);
                // Append the backup addresses to the main entry.
                CacheEntry backup = this.peek(key);
-               if (backup != null && !TextUtils.isEmpty(backup.addresses)) {
-                  msg = String.format(decode(50, 71, 6936), backup.addresses);
-                  Logger.log(tag, msg);
-                  entry.addresses = entry.addresses + decode(71, 72, 3599) + backup.addresses;
+               if (backup != null && !TextUtils.isEmpty(backup.value)) {
+                  msg = String.format(decode(50, 71, 6936), backup.value);
+                  LogUtils.logDebug(tag, msg);
+                  entry.value = entry.value + decode(71, 72, 3599) + backup.value;
                }
             }
          } finally {
@@ -116,14 +116,14 @@ public class CacheManager {
          try {
             if (this.memoryCache != null) {
                CacheEntry cached = this.memoryCache.get(key);
-               if (PreloadManager.sizeLimit > 0 && cached != null && entry.mode == 0 && cached.mode > entry.mode && cached.expireTime > System.currentTimeMillis()) {
-                  String msg = String.format(decode(84, 212, 6581), key, entry.mode, entry.expireTime, cached.mode, cached.expireTime, System.currentTimeMillis());
-                  Logger.log(tag, msg);
+               if (PreloadManager.sizeLimit > 0 && cached != null && entry.type == 0 && cached.type > entry.type && cached.expireTime > System.currentTimeMillis()) {
+                  String msg = String.format(decode(84, 212, 6581), key, entry.type, entry.expireTime, cached.type, cached.expireTime, System.currentTimeMillis());
+                  LogUtils.logDebug(tag, msg);
                   return;
                }
 
-               String msg = String.format(decode(212, 241, 2594), entry.host, entry.mode, entry.addresses);
-               Logger.log(tag, msg);
+               String msg = String.format(decode(212, 241, 2594), entry.key, entry.type, entry.value);
+               LogUtils.logDebug(tag, msg);
                this.memoryCache.put(key, entry);
             }
          } finally {
@@ -132,8 +132,8 @@ public class CacheManager {
 
          // The loader is updated only after mainLock is released, so its work never runs under the
          // cache lock.
-         Logger.log(tag, decode(241, 266, 6933));
-         AVMDLDataLoader.getInstance().updateHostAddresses(key, entry.addresses, entry.expireTime, null, entry.mode);
+         LogUtils.logDebug(tag, decode(241, 266, 6933));
+         AVMDLDataLoader.getInstance().updateHostAddresses(key, entry.value, entry.expireTime, null, entry.type);
       }
    }
 

@@ -3,7 +3,7 @@ package com.bykv.vk.component.ttvideo.mediakit.cache;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.bykv.vk.component.ttvideo.mediakit.medialoader.Logger;
+import com.bykv.vk.cache.utils.LogUtils;
 
 import java.lang.reflect.Method;
 
@@ -68,7 +68,7 @@ public class HostResolver {
    public HostResolver(String[] hosts, BaseRequest fetcher, int mode, Handler handler) throws Exception {
       String tag = decode(8, 30, 3222);
       if (mode != 2) {
-         Logger.log(tag, decode(49, 76, 7898));
+         LogUtils.logDebug(tag, decode(49, 76, 7898));
          throw new Exception(decode(76, 91, 8104));
       } else if (hosts != null && hosts.length != 0) {
          this.mode = mode;
@@ -82,7 +82,7 @@ public class HostResolver {
          this.handler = handler;
       } else {
          String msg = decode(30, 49, 368);
-         Logger.log(tag, msg);
+         LogUtils.logDebug(tag, msg);
          throw new Exception(msg);
       }
    }
@@ -100,12 +100,12 @@ public class HostResolver {
                JSONObject item = items.getJSONObject(i);
                CacheEntry entry = this.parseEntry(item);
                if (entry != null) {
-                  CacheManager.getInstance().put(entry.host, entry);
+                  CacheManager.getInstance().put(entry.key, entry);
                }
             }
          } catch (Exception e) {
             String msg = decode(94, 114, 593) + e;
-            Logger.log(decode(114, 136, 2145), msg);
+            LogUtils.logDebug(decode(114, 136, 2145), msg);
          }
       }
    }
@@ -117,7 +117,7 @@ public class HostResolver {
    private void handleResponse(JSONObject resp, HttpError error) {
       String msg = String.format(decode(136, 162, 700), this.sourceKey, this.mode);
       String tag = decode(162, 184, 7981);
-      Logger.log(tag, msg);
+      LogUtils.logDebug(tag, msg);
       if (error != null) {
          msg = String.format(decode(184, 214, 3902), error.message);
       } else if (resp != null && resp.length() != 0) {
@@ -125,17 +125,17 @@ public class HostResolver {
             this.parseAndCache(resp);
          } catch (Throwable e) {
             msg = String.format(decode(214, 242, 7096), e.toString());
-            Logger.log(tag, msg);
+            LogUtils.logDebug(tag, msg);
          }
 
          msg = String.format(decode(242, 255, 9826));
-         Logger.log(tag, msg);
+         LogUtils.logDebug(tag, msg);
          return;
       } else {
          msg = String.format(decode(255, 268, 8017));
       }
 
-      Logger.log(tag, msg);
+      LogUtils.logDebug(tag, msg);
    }
 
    /**
@@ -204,10 +204,10 @@ public class HostResolver {
       String tag = decode(279, 301, 3649);
       if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(extra)) {
          String msg = String.format(decode(301, 340, 7397), host, extra, expire);
-         Logger.log(tag, msg);
+         LogUtils.logDebug(tag, msg);
          return new CacheEntry(this.mode, host, extra, expire, this.sourceKey);
       } else {
-         Logger.log(tag, decode(340, 360, 7217));
+         LogUtils.logDebug(tag, decode(340, 360, 7217));
          return null;
       }
    }
@@ -218,7 +218,7 @@ public class HostResolver {
     */
    private String buildHostList() {
       StringBuilder hostsList = new StringBuilder();
-      hostsList.append(decode(360, 368, 7208) + PreloadManager.defaultKey + SUFFIX);
+      hostsList.append(decode(360, 368, 7208) + PreloadManager.primaryText + SUFFIX);
       boolean ready = false;
 
       for(int i = 0; i < this.hosts.length; ++i) {
@@ -234,7 +234,7 @@ public class HostResolver {
    public void fetch() {
       String hosts = this.buildHostList();
       String msg = decode(369, 389, 4400) + hosts;
-      Logger.log(decode(389, 411, 8384), msg);
+      LogUtils.logDebug(decode(389, 411, 8384), msg);
       // getDeclaredMethods sees only methods declared on the fetcher's own class, so a
       // five-argument request inherited from a superclass is not found and the three-argument call
       // is used.

@@ -3,7 +3,7 @@ package com.bykv.vk.component.ttvideo.mediakit.cache;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.bykv.vk.component.ttvideo.mediakit.medialoader.Logger;
+import com.bykv.vk.cache.utils.LogUtils;
 
 import java.lang.reflect.Method;
 
@@ -66,7 +66,7 @@ public class JsonLoader extends BaseLoader {
             if (jSONObject.has(str3)) {
                 i = jSONObject.optInt(str3);
             }
-            Logger.log(logTag, String.format(logFormat, new Object[]{Integer.valueOf(i), Integer.valueOf(PreloadManager.retryCount)}));
+            LogUtils.logDebug(logTag, String.format(logFormat, new Object[]{Integer.valueOf(i), Integer.valueOf(PreloadManager.retryCount)}));
             // A positive retryCount replaces the response lifetime. Example: 120 in the body and
             // retryCount 0 give an expiry of now + 120000 ms; retryCount 30 gives now + 30000 ms.
             if (PreloadManager.retryCount > 0) {
@@ -131,7 +131,7 @@ public class JsonLoader extends BaseLoader {
                         }
                     }
                 }
-                Logger.log(logTag, String.format(logFormat, new Object[]{Integer.valueOf(i), Integer.valueOf(PreloadManager.retryCount)}));
+                LogUtils.logDebug(logTag, String.format(logFormat, new Object[]{Integer.valueOf(i), Integer.valueOf(PreloadManager.retryCount)}));
                 // Same override as for types 1 and 2: a positive retryCount wins over the lifetime
                 // read above.
                 int i3 = PreloadManager.retryCount > 0 ? PreloadManager.retryCount : i;
@@ -151,7 +151,7 @@ public class JsonLoader extends BaseLoader {
     private void handleResult(JSONObject jSONObject, HttpError error) {
         String format = decode(97, 131, 2640);
         String logTag = decode(131, 138, 6829);
-        Logger.log(logTag, String.format(format, new Object[]{this.tag, Integer.valueOf(this.type), this.key}));
+        LogUtils.logDebug(logTag, String.format(format, new Object[]{this.tag, Integer.valueOf(this.type), this.key}));
         CacheEntry cacheEntry = new CacheEntry(this.type, this.key, null, 0, this.tag);
         String message;
         if (error != null) {
@@ -163,11 +163,11 @@ public class JsonLoader extends BaseLoader {
             try {
                 cacheEntry2 = parseResponse(jSONObject);
             } catch (Throwable th) {
-                Logger.log(logTag, String.format(decode(168, 196, 2557), new Object[]{th.toString()}));
+                LogUtils.logDebug(logTag, String.format(decode(168, 196, 2557), new Object[]{th.toString()}));
                 cacheEntry2 = null;
             }
             if (cacheEntry2 != null) {
-                Logger.log(logTag, String.format(decode(209, 244, 9061), new Object[]{this.key, cacheEntry2.value}));
+                LogUtils.logDebug(logTag, String.format(decode(209, 244, 9061), new Object[]{this.key, cacheEntry2.value}));
                 CacheManager.getInstance().put(this.key, cacheEntry2);
                 complete(cacheEntry2);
                 return;
@@ -178,14 +178,14 @@ public class JsonLoader extends BaseLoader {
             new HttpError(this.type, this.key, this.tag, errorText);
             message = String.format(decode(267, 280, 9388), new Object[0]);
         }
-        Logger.log(logTag, message);
-        Logger.log(logTag, String.format(decode(280, 308, 8257), new Object[]{this.key}));
+        LogUtils.logDebug(logTag, message);
+        LogUtils.logDebug(logTag, String.format(decode(280, 308, 8257), new Object[]{this.key}));
         deliver(cacheEntry);
     }
 
     /**
-     * Types 1 and 2 give fixed prefix, PreloadManager.defaultKey, primaryPath, key and a fixed
-     * suffix. Type 3 gives prefix, PreloadManager.defaultValue, secondaryPath and key with no
+     * Types 1 and 2 give fixed prefix, PreloadManager.primaryText, primaryPath, key and a fixed
+     * suffix. Type 3 gives prefix, PreloadManager.secondaryText, secondaryPath and key with no
      * suffix. Any other type gives the key alone.
      */
     private String buildUrl() {
@@ -196,13 +196,13 @@ public class JsonLoader extends BaseLoader {
         if (i == 2 || i == 1) {
             stringBuilder2 = new StringBuilder();
             stringBuilder2.append(prefix);
-            stringBuilder2.append(PreloadManager.defaultKey);
+            stringBuilder2.append(PreloadManager.primaryText);
             stringBuilder2.append(primaryPath);
             stringBuilder.append(stringBuilder2.toString());
         } else if (i == 3) {
             stringBuilder2 = new StringBuilder();
             stringBuilder2.append(prefix);
-            stringBuilder2.append(PreloadManager.defaultValue);
+            stringBuilder2.append(PreloadManager.secondaryText);
             stringBuilder2.append(secondaryPath);
             stringBuilder.append(stringBuilder2.toString());
         }
@@ -220,7 +220,7 @@ public class JsonLoader extends BaseLoader {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(decode(327, 340, 3866));
         stringBuilder.append(buildUrl);
-        Logger.log(decode(340, 347, 7549), stringBuilder.toString());
+        LogUtils.logDebug(decode(340, 347, 7549), stringBuilder.toString());
         // Use the five-argument request when the request class declares it
         boolean z = false;
         // getDeclaredMethods sees only methods declared on the runtime class itself, so a

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.bykv.vk.component.ttvideo.mediakit.medialoader.Logger;
+import com.bykv.vk.cache.utils.LogUtils;
 
 import java.lang.ref.WeakReference;
 import java.net.InetAddress;
@@ -83,7 +83,7 @@ public class MultiHostResolver {
                 @SuppressLint("CI_DefaultLocale")
                 public void run() {
                     String tag = decode(0, 23, -25474);
-                    Logger.log(tag, decode(23, 53, -21360));
+                    LogUtils.logDebug(tag, decode(23, 53, -21360));
                     // Runs on a TaskExecutor thread. A null hosts array throws
                     // NullPointerException here, on that thread.
                     for (int i = 0; i < hosts.length; i++) {
@@ -96,7 +96,7 @@ public class MultiHostResolver {
                             // nothing is cached for it.
                             addresses = InetAddress.getAllByName(hosts[i]);
                         } catch (Throwable e) {
-                            Logger.log(tag, String.format(decode(130, 151, -24585), hosts[i], e.getMessage()));
+                            LogUtils.logDebug(tag, String.format(decode(130, 151, -24585), hosts[i], e.getMessage()));
                             continue;
                         }
                         String ips = "";
@@ -115,7 +115,7 @@ public class MultiHostResolver {
                                 ips = ips + ip;
                             }
                         }
-                        Logger.log(tag, String.format(decode(54, 82, -17952), hosts[i], ips));
+                        LogUtils.logDebug(tag, String.format(decode(54, 82, -17952), hosts[i], ips));
                         // A host with no usable address is not cached.
                         if (TextUtils.isEmpty(ips)) {
                             continue;
@@ -123,10 +123,10 @@ public class MultiHostResolver {
 
                         // put ips to cache for next time use
 
-                        Logger.log(tag, String.format(decode(82, 130, -16438), PreloadConfig.timeoutSeconds, PreloadConfig.retryCount));
+                        LogUtils.logDebug(tag, String.format(decode(82, 130, -16438), PreloadManager.intervalSeconds, PreloadManager.retryCount));
                         // Same rule as SingleHostResolver: a positive retryCount wins, read as
                         // seconds. The int product wraps above 2 147 483.
-                        int timeout = PreloadConfig.retryCount > 0 ? PreloadConfig.retryCount : PreloadConfig.timeoutSeconds;
+                        int timeout = PreloadManager.retryCount > 0 ? PreloadManager.retryCount : PreloadManager.intervalSeconds;
                         CacheEntry cacheEntry = new CacheEntry(0, hosts[i], ips, timeout * 1000 + System.currentTimeMillis(), networkTag);
                         // Each host is cached under its own name. Results reach other code only
                         // through CacheManager.
@@ -136,13 +136,13 @@ public class MultiHostResolver {
                     // Reached only if the loop finishes; a cancel that interrupts an InetAddress
                     // call is seen only as that host's exception, and the loop goes on.
                     resolved = true;
-                    Logger.log(tag, decode(151, 185, -23522));
+                    LogUtils.logDebug(tag, decode(151, 185, -23522));
                 }
             });
         } catch (Exception e) {
             // Submission threw: only logged and nothing cached. The timeout is still posted and
             // will call cancel(), since resolved stays false.
-            Logger.log(decode(36, 59, 6282), String.format(decode(0, 36, 3676), e));
+            LogUtils.logDebug(decode(36, 59, 6282), String.format(decode(0, 36, 3676), e));
         }
         // One 10 000 ms limit for the whole host list, not per host.
         handler.postDelayed(new MultiHostTimeout(this), 10000L);
@@ -202,10 +202,10 @@ public class MultiHostResolver {
         public void run() {
             String startMessage = String.format(decode(0, 41, -22867), new Object[0]);
             String tag = decode(41, 64, -18031);
-            Logger.log(tag, startMessage);
+            LogUtils.logDebug(tag, startMessage);
             MultiHostResolver resolver = ref.get();
             if (resolver == null) {
-                Logger.log(tag, String.format(decode(64, 126, -19202), new Object[0]));
+                LogUtils.logDebug(tag, String.format(decode(64, 126, -19202), new Object[0]));
                 return;
             }
 
@@ -213,7 +213,7 @@ public class MultiHostResolver {
             // the cancel stay in CacheManager.
             if (!resolver.resolved) {
                 resolver.cancel();
-                Logger.log(tag, String.format(decode(126, 175, -22887), new Object[0]));
+                LogUtils.logDebug(tag, String.format(decode(126, 175, -22887), new Object[0]));
             }
         }
     }

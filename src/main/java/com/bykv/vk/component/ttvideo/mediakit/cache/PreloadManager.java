@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.bykv.vk.component.ttvideo.mediakit.medialoader.AVMDLDataLoader;
-import com.bykv.vk.component.ttvideo.mediakit.medialoader.Logger;
+import com.bykv.vk.cache.utils.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,6 +61,24 @@ public class PreloadManager {
     public static int extraFlag = 0;
     public static LoaderFactory loaderFactory = null;
     public static PreloadConfig config = null;
+    /**
+     * Set by the host that answers CacheLoader's queries (loader type 4); while it is null that
+     * type falls back to a SingleHostResolver.
+     */
+    public static PreloadManager instance = null;
+    /**
+     * When above 0, the lifetime in seconds given to every resolved entry instead of the server's
+     * or intervalSeconds.
+     */
+    public static int retryCount = 0;
+    /**
+     * When above 0, CacheManager.getEntry appends the backup addresses to the main ones.
+     */
+    public static int loadTimeout = 0;
+    /**
+     * When above 0, CacheManager keeps a valid entry of a higher mode against a mode-0 one.
+     */
+    public static int sizeLimit = 0;
 
     // Decodes a string from the XOR-encoded table.
     private static String decode(int start, int end, int key) {
@@ -104,7 +122,7 @@ public class PreloadManager {
                 Object[] objArr = {Integer.valueOf(message.what), cacheEntry};
                 String format = decode(0, 31, 24623);
                 String tag = decode(31, 45, 29850);
-                Logger.log(tag, String.format(format, objArr));
+                LogUtils.logDebug(tag, String.format(format, objArr));
                 // Codes 2, 3, 4, 6 and 7 are routed. Any other code, including the 5 that
                 // addListener passes straight to handleEvent, is only logged.
                 switch (message.what) {
@@ -124,7 +142,7 @@ public class PreloadManager {
                         PreloadManager.this.startPreload(message.what, cacheEntry);
                         break;
                 }
-                Logger.log(tag, String.format(decode(45, 77, 28097), Integer.valueOf(message.what), cacheEntry));
+                LogUtils.logDebug(tag, String.format(decode(45, 77, 28097), Integer.valueOf(message.what), cacheEntry));
             }
         };
     }
@@ -135,13 +153,13 @@ public class PreloadManager {
      */
     public static void swapCacheModes() {
         String tag = decode(55, 69, 6633);
-        Logger.log(tag, String.format(decode(14, 55, 4705), Integer.valueOf(mainType), Integer.valueOf(backupType)));
+        LogUtils.logDebug(tag, String.format(decode(14, 55, 4705), Integer.valueOf(mainType), Integer.valueOf(backupType)));
         int previous = mainType;
         if (previous == 0) {
             mainType = backupType;
             backupType = previous;
         }
-        Logger.log(tag, String.format(decode(69, 110, 451), Integer.valueOf(mainType), Integer.valueOf(backupType)));
+        LogUtils.logDebug(tag, String.format(decode(69, 110, 451), Integer.valueOf(mainType), Integer.valueOf(backupType)));
     }
 
     /**
@@ -151,7 +169,7 @@ public class PreloadManager {
      */
     @SuppressLint({"CI_DefaultLocale"})
     public static void setConfig(int key, int value) {
-        Logger.log(decode(137, 151, 6685), String.format(decode(110, 137, 8205), Integer.valueOf(value), Integer.valueOf(key)));
+        LogUtils.logDebug(decode(137, 151, 6685), String.format(decode(110, 137, 8205), Integer.valueOf(value), Integer.valueOf(key)));
         synchronized (PreloadManager.class) {
             switch (key) {
                 case 0:
@@ -190,15 +208,15 @@ public class PreloadManager {
         String tag = decode(151, 165, 7935);
         String message;
         if (entry != null && entry.key != null) {
-            Logger.log(tag, String.format(decode(165, 200, 3944), Integer.valueOf(what), entry.key));
+            LogUtils.logDebug(tag, String.format(decode(165, 200, 3944), Integer.valueOf(what), entry.key));
             this.lock.lock();
             try {
                 LoaderManager manager = this.loaders.get(entry.key);
                 if (manager != null) {
-                    Logger.log(tag, String.format(decode(200, 228, 4913), manager, entry.key));
+                    LogUtils.logDebug(tag, String.format(decode(200, 228, 4913), manager, entry.key));
                     manager.handleEvent(what, entry);
                 } else {
-                    Logger.log(tag, String.format(decode(228, 262, 6432), entry.key));
+                    LogUtils.logDebug(tag, String.format(decode(228, 262, 6432), entry.key));
                 }
             } finally {
                 this.lock.unlock();
@@ -207,7 +225,7 @@ public class PreloadManager {
         } else {
             message = String.format(decode(285, 328, 4410));
         }
-        Logger.log(tag, message);
+        LogUtils.logDebug(tag, message);
     }
 
     /**
@@ -235,7 +253,7 @@ public class PreloadManager {
     private void scheduleTimeout(String key, long delay) {
         String tag = decode(362, 376, 783);
         if (TextUtils.isEmpty(key) || delay <= 0) {
-            Logger.log(tag, decode(414, 470, 1294));
+            LogUtils.logDebug(tag, decode(414, 470, 1294));
             return;
         }
         if (refreshEnabled > 0) {
@@ -247,7 +265,7 @@ public class PreloadManager {
             message.obj = cacheEntry;
             // Re-check the entry a little after it expires.
             long timeout = delay + 3000;
-            Logger.log(tag, String.format(decode(376, 414, 1889), cacheEntry.key, Long.valueOf(timeout)));
+            LogUtils.logDebug(tag, String.format(decode(376, 414, 1889), cacheEntry.key, Long.valueOf(timeout)));
             this.handler.sendMessageDelayed(message, timeout);
         }
     }
@@ -263,47 +281,55 @@ public class PreloadManager {
         }
         String format = decode(470, 500, 4643);
         String tag = decode(500, 514, 8271);
-        Logger.log(tag, String.format(format, preloadListener, key));
+        LogUtils.logDebug(tag, String.format(format, preloadListener, key));
         this.lock.lock();
         try {
             LoaderManager loaderManager = this.loaders.get(key);
-            Logger.log(tag, String.format(decode(514, 530, 6001), loaderManager));
+            LogUtils.logDebug(tag, String.format(decode(514, 530, 6001), loaderManager));
             boolean created = false;
             if (loaderManager == null) {
                 created = true;
                 // Takes a snapshot of the current static settings. Changes made later through
                 // setConfig do not reach this manager.
                 loaderManager = new LoaderManager(key, this.handler, mainType, backupType, loaderOption, resolverMode);
-                Logger.log(tag, String.format(decode(530, 549, 3196), loaderManager));
+                LogUtils.logDebug(tag, String.format(decode(530, 549, 3196), loaderManager));
             }
             if (preloadListener != null && !loaderManager.counters.containsKey(preloadListener)) {
-                Logger.log(tag, String.format(decode(549, 561, 2358), new Object[0]));
+                LogUtils.logDebug(tag, String.format(decode(549, 561, 2358), new Object[0]));
                 loaderManager.counters.put(preloadListener, 1);
             }
             this.loaders.put(key, loaderManager);
             // Code 5 is sent only for a newly created manager. Repeat calls for a key that is
             // still loading just add listeners and never start a second load.
             if (created) {
-                Logger.log(tag, String.format(decode(561, 590, 9195), new Object[0]));
+                LogUtils.logDebug(tag, String.format(decode(561, 590, 9195), new Object[0]));
                 loaderManager.handleEvent(5, new CacheEntry(mainType, key, null, 0L, null));
             }
         } finally {
             this.lock.unlock();
         }
-        Logger.log(tag, String.format(decode(590, 610, 8228), new Object[0]));
+        LogUtils.logDebug(tag, String.format(decode(590, 610, 8228), new Object[0]));
     }
 
     /**
      * Never returns null. If no factory is set, or the factory returns null, an HttpLoader is
      * used. create() runs while the class monitor is held.
      */
-    public static Loader getLoader() {
-        Loader loader;
+    public static BaseRequest getLoader() {
+        BaseRequest loader;
         synchronized (PreloadManager.class) {
             LoaderFactory factory = loaderFactory;
             loader = factory != null ? factory.create() : null;
         }
-        return loader == null ? new HttpLoader() : loader;
+        return loader == null ? new HttpRequest() : loader;
+    }
+
+    /**
+     * The address and lifetime (seconds) the host knows for key, or null. The host's subclass set
+     * as instance answers; this one knows none.
+     */
+    public ResponseData query(String key) {
+        return null;
     }
 
     @SuppressLint({"CI_DefaultLocale"})
@@ -313,21 +339,21 @@ public class PreloadManager {
         if (entry == null || entry.hosts == null || entry.hosts.length == 0) {
             message = String.format(decode(719, 762, 800));
         } else {
-            Logger.log(tag, String.format(decode(624, 656, 4210), Integer.valueOf(what)));
+            LogUtils.logDebug(tag, String.format(decode(624, 656, 4210), Integer.valueOf(what)));
             // Either setting selects HostResolver with type 2. Its exceptions are logged, and the
             // early return skips the final log line.
             if (resolverMode > 0 || mainType == 2) {
                 try {
                     new HostResolver(entry.hosts, null, 2, this.handler).fetch();
                 } catch (Exception e2) {
-                    Logger.log(tag, String.format(decode(685, 719, 4476) + e2));
+                    LogUtils.logDebug(tag, String.format(decode(685, 719, 4476) + e2));
                 }
                 return;
             }
             new MultiHostResolver(entry.hosts, this.handler).resolveAsync();
             message = String.format(decode(656, 685, 1086));
         }
-        Logger.log(tag, message);
+        LogUtils.logDebug(tag, message);
     }
 
     @SuppressLint({"CI_DefaultLocale"})
@@ -335,15 +361,15 @@ public class PreloadManager {
         String tag = decode(762, 776, 106);
         String message;
         if (entry != null && entry.key != null) {
-            Logger.log(tag, String.format(decode(776, 808, 7299), Integer.valueOf(what), entry.key));
+            LogUtils.logDebug(tag, String.format(decode(776, 808, 7299), Integer.valueOf(what), entry.key));
             this.lock.lock();
             try {
                 LoaderManager manager = this.loaders.get(entry.key);
-                Logger.log(tag, String.format(decode(808, 832, 2382), manager, entry.key));
+                LogUtils.logDebug(tag, String.format(decode(808, 832, 2382), manager, entry.key));
                 if (manager != null && manager.counters != null) {
                     for (PreloadListener preloadListener : manager.counters.keySet()) {
                         if (preloadListener != null) {
-                            Logger.log(tag, String.format(decode(832, 860, 5977), preloadListener));
+                            LogUtils.logDebug(tag, String.format(decode(832, 860, 5977), preloadListener));
                             // Listeners are called on handlerThread while lock is held.
                             preloadListener.onResult(0, entry.key, entry.value, entry.expireTime, null, entry.type);
                         }
@@ -352,7 +378,7 @@ public class PreloadManager {
                     // this load.
                     manager.counters.clear();
                     this.loaders.remove(entry.key);
-                    Logger.log(tag, String.format(decode(860, 896, 1574), new Object[0]));
+                    LogUtils.logDebug(tag, String.format(decode(860, 896, 1574), new Object[0]));
                 }
                 // If expireTime is now + 60000, the delay is 60000 and the validity check runs
                 // 63000 ms from now.
@@ -365,7 +391,7 @@ public class PreloadManager {
         } else {
             message = String.format(decode(916, 956, 856));
         }
-        Logger.log(tag, message);
+        LogUtils.logDebug(tag, message);
     }
 
     /**
@@ -379,12 +405,12 @@ public class PreloadManager {
         if (refreshEnabled <= 0) {
             message = decode(970, 990, 8068);
         } else if (entry != null && entry.key != null) {
-            Logger.log(tag, String.format(decode(990, 1028, 6625), Integer.valueOf(what), entry.key));
+            LogUtils.logDebug(tag, String.format(decode(990, 1028, 6625), Integer.valueOf(what), entry.key));
             CacheEntry entry2 = CacheManager.getInstance().getEntry(entry.key);
             long currentTimeMillis = System.currentTimeMillis();
-            Logger.log(tag, String.format(decode(1028, 1048, 6884), entry2, Long.valueOf(entry2 == null ? -1L : entry2.expireTime)));
+            LogUtils.logDebug(tag, String.format(decode(1028, 1048, 6884), entry2, Long.valueOf(entry2 == null ? -1L : entry2.expireTime)));
             if (entry2 == null || entry2.expireTime < currentTimeMillis) {
-                Logger.log(tag, decode(1048, 1069, 2943));
+                LogUtils.logDebug(tag, decode(1048, 1069, 2943));
                 // If a manager for the key already exists, this only re-adds it and starts nothing
                 // new.
                 addListener(entry.key, null);
@@ -393,7 +419,7 @@ public class PreloadManager {
         } else {
             message = String.format(decode(1107, 1147, 7060));
         }
-        Logger.log(tag, message);
+        LogUtils.logDebug(tag, message);
     }
 
     /**
@@ -404,28 +430,28 @@ public class PreloadManager {
         String tag = decode(1147, 1161, 3870);
         String message;
         if (entry != null && entry.key != null) {
-            Logger.log(tag, String.format(decode(1161, 1194, 603), Integer.valueOf(what), entry.key));
+            LogUtils.logDebug(tag, String.format(decode(1161, 1194, 603), Integer.valueOf(what), entry.key));
             this.lock.lock();
             try {
                 LoaderManager manager = this.loaders.get(entry.key);
-                Logger.log(tag, String.format(decode(1194, 1218, 2402), manager, entry.key));
+                LogUtils.logDebug(tag, String.format(decode(1194, 1218, 2402), manager, entry.key));
                 if (manager != null && manager.hasLoader(entry.loader)) {
                     manager.releaseLoader(what, entry);
                     // Once the manager is finished, listeners get a result with a null value and
                     // expiry 0, and the key's manager is removed. Until then the remaining loaders
                     // keep running.
                     if (manager.isFinished()) {
-                        Logger.log(tag, String.format(decode(1218, 1246, 7870), new Object[0]));
+                        LogUtils.logDebug(tag, String.format(decode(1218, 1246, 7870), new Object[0]));
                         for (PreloadListener preloadListener : manager.counters.keySet()) {
                             if (preloadListener != null) {
-                                Logger.log(tag, String.format(decode(1246, 1275, 9436), preloadListener));
+                                LogUtils.logDebug(tag, String.format(decode(1246, 1275, 9436), preloadListener));
                                 preloadListener.onResult(0, entry.key, null, 0L, null, entry.type);
                             }
                         }
                         manager.counters.clear();
                         this.loaders.remove(entry.key);
                     } else {
-                        Logger.log(tag, String.format(decode(1275, 1295, 8339), new Object[0]));
+                        LogUtils.logDebug(tag, String.format(decode(1275, 1295, 8339), new Object[0]));
                     }
                 }
             } finally {
@@ -435,6 +461,6 @@ public class PreloadManager {
         } else {
             message = String.format(decode(1321, 1362, 7916));
         }
-        Logger.log(tag, message);
+        LogUtils.logDebug(tag, message);
     }
 }

@@ -3,7 +3,7 @@ package com.bykv.vk.component.ttvideo.mediakit.cache;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.bykv.vk.component.ttvideo.mediakit.medialoader.Logger;
+import com.bykv.vk.cache.utils.LogUtils;
 
 import java.lang.ref.WeakReference;
 import java.net.InetAddress;
@@ -41,7 +41,7 @@ public class SingleHostResolver extends BaseLoader {
     }
 
     @Override
-    public void resolveAsync() {
+    public void load() {
         try {
             resolveTask = TaskExecutor.submit(new Runnable() {
                 // XOR-encoded string table
@@ -80,27 +80,27 @@ public class SingleHostResolver extends BaseLoader {
                 @Override
                 public void run() {
                     // Runs on a TaskExecutor thread, not the handler's thread.
-                    String startMessage = String.format(decode(0, 27, -16936), url);
+                    String startMessage = String.format(decode(0, 27, -16936), key);
                     String tag = decode(27, 35, -17084);
-                    Logger.log(tag, startMessage);
+                    LogUtils.logDebug(tag, startMessage);
                     try {
-                        addresses = InetAddress.getAllByName(url);
+                        addresses = InetAddress.getAllByName(key);
                     } catch (Throwable e) {
                         e.printStackTrace();
                         // Set before delivering so SingleHostTimeout, which checks this flag,
                         // neither cancels nor delivers again.
                         resolved = true;
-                        Logger.log(tag, String.format(decode(219, 267, -17884), e, url));
+                        LogUtils.logDebug(tag, String.format(decode(219, 267, -17884), e, key));
                         // Failure entry: null address list and expiry 0. Nothing is written to
                         // CacheManager.
-                        deliver(new CacheEntry(0, url, null, 0, networkTag));
+                        deliver(new CacheEntry(0, key, null, 0, SingleHostResolver.this.tag));
                         return;
                     }
                     resolved = true;
                     // A null result is handled the same way as a thrown error.
                     if (addresses == null) {
-                        Logger.log(tag, String.format(decode(35, 82, -23996), url));
-                        deliver(new CacheEntry(0, url, null, 0, networkTag));
+                        LogUtils.logDebug(tag, String.format(decode(35, 82, -23996), key));
+                        deliver(new CacheEntry(0, key, null, 0, SingleHostResolver.this.tag));
                         return;
                     }
 
@@ -125,29 +125,29 @@ public class SingleHostResolver extends BaseLoader {
                     }
                     // Every address was empty: same failure entry, and nothing cached.
                     if (TextUtils.isEmpty(ips)) {
-                        Logger.log(tag, String.format(decode(83, 126, -22715), url));
-                        deliver(new CacheEntry(0, url, null, 0, networkTag));
+                        LogUtils.logDebug(tag, String.format(decode(83, 126, -22715), key));
+                        deliver(new CacheEntry(0, key, null, 0, SingleHostResolver.this.tag));
                         return;
                     }
 
-                    Logger.log(tag, String.format(decode(126, 174, -21247), PreloadConfig.timeoutSeconds, PreloadConfig.retryCount));
+                    LogUtils.logDebug(tag, String.format(decode(126, 174, -21247), PreloadManager.intervalSeconds, PreloadManager.retryCount));
                     // A positive retryCount wins over timeoutSeconds, and either is read as
                     // seconds. With retryCount 0 and timeoutSeconds 60, expiry is now + 60 000 ms.
                     // The product is int arithmetic, so values above 2 147 483 wrap before the
                     // add.
-                    int timeout = PreloadConfig.retryCount > 0 ? PreloadConfig.retryCount : PreloadConfig.timeoutSeconds;
-                    CacheEntry cacheEntry = new CacheEntry(0, url, ips, System.currentTimeMillis() + timeout * 1000, networkTag);
+                    int timeout = PreloadManager.retryCount > 0 ? PreloadManager.retryCount : PreloadManager.intervalSeconds;
+                    CacheEntry cacheEntry = new CacheEntry(0, key, ips, System.currentTimeMillis() + timeout * 1000, SingleHostResolver.this.tag);
                     // The entry is already in the cache when onSuccess runs.
-                    CacheManager.getInstance().put(url, cacheEntry);
-                    onSuccess(cacheEntry);
-                    Logger.log(tag, String.format(decode(174, 219, -22040), ips, url));
+                    CacheManager.getInstance().put(key, cacheEntry);
+                    complete(cacheEntry);
+                    LogUtils.logDebug(tag, String.format(decode(174, 219, -22040), ips, key));
                 }
             });
         } catch (Exception e) {
             // Submission threw: the failure entry is delivered right away on the calling thread,
             // the task never runs, and resolved stays false. The timeout below is still posted.
-            Logger.log(decode(44, 52, 6139), String.format(decode(0, 44, 615), e, url));
-            deliver(new CacheEntry(0, url, null, 0, networkTag));
+            LogUtils.logDebug(decode(44, 52, 6139), String.format(decode(0, 44, 615), e, key));
+            deliver(new CacheEntry(0, key, null, 0, tag));
         }
 
         // Posted in every case; it fires after 10 000 ms and acts only if resolved is still false.
@@ -172,9 +172,9 @@ public class SingleHostResolver extends BaseLoader {
     }
 
     @Override
-    public void stop() {
+    public void release() {
         // Unlike cancel(), this runs regardless of the cancelled flag.
-        super.stop();
+        super.release();
 
         if (resolveTask != null) {
             resolveTask.cancel(true);
@@ -221,10 +221,10 @@ public class SingleHostResolver extends BaseLoader {
         public void run() {
             String startMessage = String.format(decode(0, 41, -23259), new Object[0]);
             String tag = decode(41, 49, -21051);
-            Logger.log(tag, startMessage);
+            LogUtils.logDebug(tag, startMessage);
             SingleHostResolver resolver = ref.get();
             if (resolver == null) {
-                Logger.log(tag, String.format(decode(49, 111, -17487), new Object[0]));
+                LogUtils.logDebug(tag, String.format(decode(49, 111, -17487), new Object[0]));
                 return;
             }
 
@@ -232,8 +232,8 @@ public class SingleHostResolver extends BaseLoader {
             // worker uses.
             if (!resolver.resolved) {
                 resolver.cancel();
-                Logger.log(tag, String.format(decode(111, 160, -25077), new Object[0]));
-                resolver.deliver(new CacheEntry(0, resolver.url, null, 0, resolver.networkTag));
+                LogUtils.logDebug(tag, String.format(decode(111, 160, -25077), new Object[0]));
+                resolver.deliver(new CacheEntry(0, resolver.key, null, 0, resolver.tag));
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.bykv.vk.component.ttvideo.mediakit.cache;
 
-import com.bykv.vk.component.ttvideo.mediakit.medialoader.Logger;
+import com.bykv.vk.cache.utils.LogUtils;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -63,7 +63,7 @@ public class TaskExecutor {
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append(decode(15, 45, 2893));
             stringBuilder2.append(getPoolSize());
-            Logger.log(str, stringBuilder2.toString());
+            LogUtils.logDebug(str, stringBuilder2.toString());
             QueuedTask queuedTask = new QueuedTask(runnable);
             // At most 64 tasks run at once; the rest wait until a running one finishes
             if (runningTasks.size() >= 64) {
