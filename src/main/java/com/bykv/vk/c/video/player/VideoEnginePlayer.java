@@ -6,12 +6,12 @@ import android.os.Handler;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.bykv.vk.core.video.api.VideoThreads;
+import com.bykv.vk.openvk.core.MainThreadHandler;
 import com.bykv.vk.core.video.api.ScreenInfo;
 import com.bykv.vk.core.video.api.ScreenInfo.PlayerCallback;
 import com.bykv.vk.core.video.api.model.PlayerError;
 import com.bykv.vk.core.video.api.model.VideoModel;
-import com.bykv.vk.core.video.api.log.VideoLog;
+import com.bykv.vk.cache.utils.LogUtils;
 import com.bykv.vk.component.ttvideo.SeekCompletionListener;
 import com.bykv.vk.component.ttvideo.TTVideoEngine;
 import com.bykv.vk.component.ttvideo.VideoEngineSimpleCallback;
@@ -49,7 +49,7 @@ public class VideoEnginePlayer implements ScreenInfo {
         this.bufferStartTime = 0;
         this.bufferCount = 0;
         this.renderStarted = false;
-        VideoLog.log(decode(0,13,3119), decode(13,28,10191));
+        LogUtils.logVerboseFormat(decode(0,13,3119), decode(13,28,10191));
         this.callback = callback;
         // The engine has to exist before initEngineCallback runs, because that method installs its
         // listener on it.
@@ -123,7 +123,7 @@ public class VideoEnginePlayer implements ScreenInfo {
                 if(bufferingId==i) {
                     bufferTime = System.currentTimeMillis() - bufferStartTime;
                 }
-                VideoLog.log(decode(19,32,17608), decode(0,19,19719),i);
+                LogUtils.logVerboseFormat(decode(19,32,17608), decode(0,19,19719),i);
                 callback.onBufferEnd( i);
             }
 
@@ -134,20 +134,20 @@ public class VideoEnginePlayer implements ScreenInfo {
                 bufferingId = i;
                 bufferCount++;
                 bufferStartTime = System.currentTimeMillis();
-                VideoLog.log(decode(83,96,30424), decode(32,55,21785),i,decode(55,74,26550),i1,decode(74,83,28519),i2);
+                LogUtils.logVerboseFormat(decode(83,96,30424), decode(32,55,21785),i,decode(55,74,26550),i1,decode(74,83,28519),i2);
                 callback.onBufferStart(i,i1,i2);
             }
 
             @Override
             public void onBufferingUpdate(TTVideoEngine ttVideoEngine, int i) {
-                VideoLog.log(decode(124,137,23671), decode(96,124,28477), i);
+                LogUtils.logVerboseFormat(decode(124,137,23671), decode(96,124,28477), i);
                 callback.onBufferingUpdate(VideoEnginePlayer.this, i);
             }
 
             @Override
             public void onCompletion(TTVideoEngine ttVideoEngine) {
 
-                VideoLog.log(decode(137,150,26448),decode(150,164,17339));
+                LogUtils.logVerboseFormat(decode(137,150,26448),decode(150,164,17339));
                 // Once this is set, progressTask stops rescheduling itself and sends one final
                 // progress report.
                 completed = true;
@@ -157,34 +157,34 @@ public class VideoEnginePlayer implements ScreenInfo {
             @Override
             public void onError(com.bykv.vk.component.ttvideo.utils.Error error) {
 
-                VideoLog.log(decode(164,177,-17267), decode(177,186,-24105));
+                LogUtils.logVerboseFormat(decode(164,177,-17267), decode(177,186,-24105));
                 PlayerError playerError=new PlayerError(error.getCode(),error.getInternalCode());
                 callback.onError(playerError);
             }
 
             @Override
             public void onLoadStateChanged(TTVideoEngine ttVideoEngine, int i) {
-                VideoLog.log(decode(217,230,-12752), decode(186,217,-10547), i);
+                LogUtils.logVerboseFormat(decode(217,230,-12752), decode(186,217,-10547), i);
             }
 
             @Override
             public void onMDLHitCache(String s, long l) {
-                VideoLog.log(decode(277,290,27266), decode(230,261,26361),s,decode(261,277,25606),l);
+                LogUtils.logVerboseFormat(decode(277,290,27266), decode(230,261,26361),s,decode(261,277,25606),l);
             }
 
             @Override
             public void onPlaybackStateChanged(TTVideoEngine ttVideoEngine, int i) {
-                VideoLog.log(decode(329,342,-26269), decode(290,329,-31147),i);
+                LogUtils.logVerboseFormat(decode(329,342,-26269), decode(290,329,-31147),i);
             }
 
             @Override
             public void onPrepare(TTVideoEngine ttVideoEngine) {
-                VideoLog.log(decode(342,355,3934), decode(355,366,11103));
+                LogUtils.logVerboseFormat(decode(342,355,3934), decode(355,366,11103));
             }
 
             @Override
             public void onPrepared(TTVideoEngine ttVideoEngine) {
-                VideoLog.log(decode(366,379,-24213),decode(379,391,-22125));
+                LogUtils.logVerboseFormat(decode(366,379,-24213),decode(379,391,-22125));
                 // Only recorded here. The prepared flag does not gate play, start or seekTo.
                 prepared = true;
                 callback.onPrepared();
@@ -192,12 +192,12 @@ public class VideoEnginePlayer implements ScreenInfo {
 
             @Override
             public void onRenderSeekComplete(int i) {
-                VideoLog.log(decode(430,443,9956), decode(391,430,4932), i);
+                LogUtils.logVerboseFormat(decode(430,443,9956), decode(391,430,4932), i);
             }
 
             @Override
             public void onRenderStart(TTVideoEngine ttVideoEngine) {
-                VideoLog.log(decode(443,456,-22346), decode(456,471,-29451));
+                LogUtils.logVerboseFormat(decode(443,456,-22346), decode(456,471,-29451));
                 // Measured from the startTime that start() records just before calling
                 // engine.play().
                 firstRenderTime = System.currentTimeMillis() - startTime;
@@ -209,17 +209,17 @@ public class VideoEnginePlayer implements ScreenInfo {
 
             @Override
             public void onRetry(int i) {
-                VideoLog.log(decode(491,504,-5266), decode(471,491,-5321),i);
+                LogUtils.logVerboseFormat(decode(491,504,-5266), decode(471,491,-5321),i);
             }
 
             @Override
             public void onUseMDLCacheEnd() {
-                VideoLog.log(decode(504,517,6984), decode(517,535,14860));
+                LogUtils.logVerboseFormat(decode(504,517,6984), decode(517,535,14860));
             }
 
             @Override
             public void onVideoSizeChanged(TTVideoEngine ttVideoEngine, int i, int i1) {
-                VideoLog.log(decode(573,586,-23671), decode(535,563,-26157), i, decode(563,573,-25706), i1);
+                LogUtils.logVerboseFormat(decode(573,586,-23671), decode(535,563,-26157), i, decode(563,573,-25706), i1);
                 // The cached size stays 0 x 0 until the engine first reports a size.
                 videoWidth = i;
                 videoHeight = i1;
@@ -233,14 +233,14 @@ public class VideoEnginePlayer implements ScreenInfo {
 
     @Override
     public void play() {
-        VideoLog.log(decode(28,41,423), decode(41,47,5618));
+        LogUtils.logVerboseFormat(decode(28,41,423), decode(41,47,5618));
         // The progress poll is queued before the engine is asked to play. Any Throwable from
         // either step is logged and swallowed, so the caller never sees it.
         try{
             handler.postDelayed(progressTask, 200);
             engine.play();
         }catch (Throwable e){
-            VideoLog.log(decode(28,41,423), decode(47,68,7390));
+            LogUtils.logVerboseFormat(decode(28,41,423), decode(47,68,7390));
         }
     }
 
@@ -251,7 +251,7 @@ public class VideoEnginePlayer implements ScreenInfo {
 
     @Override
     public void seekTo(long pos) {
-        VideoLog.log(decode(76,89,259), decode(68,76,9775));
+        LogUtils.logVerboseFormat(decode(76,89,259), decode(68,76,9775));
         // A seek is only sent once start() has actually begun playback. Earlier requests are
         // logged and dropped, not queued.
         if(playRequested) {
@@ -274,11 +274,11 @@ public class VideoEnginePlayer implements ScreenInfo {
                 public void onCompletion(boolean b) {
                     // The callback gets the engine's success flag as it is.
                     callback.onSeekComplete(b);
-                    VideoLog.log(decode(20,33,17922), decode(0,8,23009), decode(8,20,18957),b);
+                    LogUtils.logVerboseFormat(decode(20,33,17922), decode(0,8,23009), decode(8,20,18957),b);
                 }
             });
         }else{
-            VideoLog.log(decode(76,89,259), decode(68,76,9775), decode(89,145,7481));
+            LogUtils.logVerboseFormat(decode(76,89,259), decode(68,76,9775), decode(89,145,7481));
         }
     }
 
@@ -287,7 +287,7 @@ public class VideoEnginePlayer implements ScreenInfo {
         // Together with surfaceReady, this marks that a render target exists. start() refuses to
         // play without it.
         setRenderReady(true);
-        VideoLog.log(decode(145,158,9363), decode(158,182,6806));
+        LogUtils.logVerboseFormat(decode(145,158,9363), decode(158,182,6806));
         engine.setSurface(surface);
         surfaceReady= true;
     }
@@ -301,7 +301,7 @@ public class VideoEnginePlayer implements ScreenInfo {
     public void setSurfaceHolder(SurfaceHolder holder) {
         // The holder path sets the same two flags as setSurface, so either kind of target
         // satisfies start().
-        VideoLog.log(decode(182,195,157), decode(195,219,7494));
+        LogUtils.logVerboseFormat(decode(182,195,157), decode(195,219,7494));
         setRenderReady(true);
         engine.setSurfaceHolder(holder);
         surfaceReady = true;
@@ -314,7 +314,7 @@ public class VideoEnginePlayer implements ScreenInfo {
         // Resetting the count makes getBufferDuration return 0 for a new source until its first
         // stall.
         bufferCount = 0;
-        VideoLog.log(decode(300,313,9912), decode(219,266,1507), model.getVideoId(),decode(266,274,4051),model.getCacheKey(),decode(274,283,3575),model.getPlayKey(), decode(283,289,753),model.getDataLoader(),decode(289,300,6219),model.getVideoUrl());
+        LogUtils.logVerboseFormat(decode(300,313,9912), decode(219,266,1507), model.getVideoId(),decode(266,274,4051),model.getCacheKey(),decode(274,283,3575),model.getPlayKey(), decode(283,289,753),model.getDataLoader(),decode(289,300,6219),model.getVideoUrl());
     }
 
     private static short[] encoded = {3195, 3195, 3170, 3146, 3147, 3142, 3150, 3199, 3139, 3150, 3158, 3146, 3165, 10139, 10139, 10114, 10154, 10155, 10150, 10158, 10143, 10147, 10158, 10166, 10154, 10173, 10229, 10223, 499, 499, 490, 450, 451, 462, 454, 503, 459, 454, 478, 450, 469, 5506, 5534, 5523, 5515, 5576, 5586, 7342, 7346, 7359, 7335, 7396, 7422, 7357, 7359, 7338, 7357, 7350, 7422, 7355, 7334, 7357, 7355, 7342, 7338, 7351, 7345, 7344, 9820, 9802, 9802, 9796, 9851, 9792, 9749, 9743, 343, 343, 334, 358, 359, 362, 354, 339, 367, 354, 378, 358, 369, 7546, 7512, 7511, 7449, 7511, 7510, 7501, 7449, 7516, 7489, 7516, 7514, 7449, 7498, 7516, 7516, 7506, 7445, 7449, 7497, 7509, 7516, 7512, 7498, 7516, 7449, 7516, 7489, 7516, 7514, 7449, 7498, 7516, 7501, 7549, 7512, 7501, 7512, 7530, 7510, 7500, 7499, 7514, 7516, 7449, 7515, 7516, 7519, 7510, 7499, 7516, 7449, 7498, 7516, 7516, 7506, 9415, 9415, 9438, 9462, 9463, 9466, 9458, 9411, 9471, 9458, 9450, 9462, 9441, 6885, 6899, 6882, 6853, 6883, 6884, 6896, 6903, 6901, 6899, 6828, 6838, 6850, 6899, 6894, 6882, 6883, 6884, 6899, 6848, 6911, 6899, 6881, 6838, 201, 201, 208, 248, 249, 244, 252, 205, 241, 252, 228, 248, 239, 7477, 7459, 7474, 7426, 7471, 7477, 7478, 7466, 7463, 7487, 7548, 7526, 7526, 7445, 7475, 7476, 7456, 7463, 7461, 7459, 7440, 7471, 7459, 7473, 1463, 1463, 1454, 1414, 1415, 1418, 1410, 1459, 1423, 1410, 1434, 1414, 1425, 1475, 1424, 1414, 1431, 1447, 1418, 1425, 1414, 1408, 1431, 1462, 1425, 1423, 1462, 1424, 1414, 1447, 1410, 1431, 1410, 1455, 1420, 1410, 1415, 1414, 1425, 1497, 1475, 1475, 1430, 1425, 1423, 1475, 1502, 4083, 4026, 4000, 3995, 4065, 4069, 4070, 4078, 3543, 3463, 3461, 3474, 3460, 3486, 3469, 3474, 3530, 721, 641, 656, 645, 665, 716, 6251, 6189, 6178, 6183, 6190, 6149, 6186, 6182, 6190, 6251, 6262, 9964, 9964, 9973, 9949, 9948, 9937, 9945, 9960, 9940, 9945, 9921, 9949, 9930, 9515, 9515, 9522, 9498, 9499, 9494, 9502, 9519, 9491, 9502, 9478, 9498, 9485, 6008, 5998, 6015, 5954, 6008, 5958, 6014, 6015, 5998, 5937, 5931, 7235, 7235, 7258, 7282, 7283, 7294, 7286, 7239, 7291, 7286, 7278, 7282, 7269, 1540, 1539, 1558, 1541, 1539, 1613, 1623, 9864, 9886, 9886, 9872, 9903, 9876, 9921, 9947, 7673, 7643, 7636, 7578, 7636, 7637, 7630, 7578, 7647, 7618, 7647, 7641, 7578, 7626, 7638, 7643, 7619, 7574, 7578, 7626, 7638, 7647, 7643, 7625, 7647, 7578, 7647, 7618, 7647, 7641, 7578, 7625, 7647, 7630, 7678, 7643, 7630, 7643, 7657, 7637, 7631, 7624, 7641, 7647, 7578, 7580, 7580, 7578, 7625, 7647, 7630, 7657, 7631, 7624, 7644, 7643, 7641, 7647, 7578, 7640, 7647, 7644, 7637, 7624, 7647, 7578, 7625, 7647, 7647, 7633, 149, 149, 140, 164, 165, 168, 160, 145, 173, 160, 184, 164, 179, 7208, 7225, 7213, 7211, 7229, 7266, 7288, 3326, 3326, 3303, 3279, 3278, 3267, 3275, 3322, 3270, 3275, 3283, 3279, 3288, 5584, 5591, 5580, 5587, 5529, 5507, 4373, 4373, 4364, 4388, 4389, 4392, 4384, 4369, 4397, 4384, 4408, 4388, 4403, 2146, 2144, 2161, 2131, 2156, 2145, 2144, 2154, 2130, 2156, 2145, 2161, 2157, 2111, 2085, 8566, 8566, 8559, 8519, 8518, 8523, 8515, 8562, 8526, 8515, 8539, 8519, 8528, 6105, 6107, 6090, 6120, 6103, 6106, 6107, 6097, 6134, 6107, 6103, 6105, 6102, 6090, 6020, 6046};
@@ -327,19 +327,19 @@ public class VideoEnginePlayer implements ScreenInfo {
 
     @Override
     public void setMute(boolean isMute) {
-        VideoLog.log(decode(313,326,9599), decode(326,337,5899));
+        LogUtils.logVerboseFormat(decode(313,326,9599), decode(326,337,5899));
         engine.setIsMute(isMute);
     }
 
     @Override
     public void start(boolean autoStart, long seekTime, boolean isMute) {
-        VideoLog.log(decode(337,350,7191), decode(350,357,1655));
+        LogUtils.logVerboseFormat(decode(337,350,7191), decode(350,357,1655));
         // The poll is queued even when the checks below make start() return early.
         handler.postDelayed(progressTask, 200);
         // Both a render target and a data source are required. If either is missing, nothing plays
         // and the request is not remembered for later.
         if(!surfaceReady||!sourceSet){
-            VideoLog.log(decode(337,350,7191), decode(357,365,9979), decode(365,435,7610));
+            LogUtils.logVerboseFormat(decode(337,350,7191), decode(357,365,9979), decode(365,435,7610));
             return;
         }
         // This is the reference point for the first-render latency reported in onRenderStart.
@@ -355,7 +355,7 @@ public class VideoEnginePlayer implements ScreenInfo {
     }
 
 
-    private final Handler handler= VideoThreads.getHandler();
+    private final Handler handler= MainThreadHandler.getHandler();
     private int progressPercent=0;
     /**
      * Polls the position every 200 ms and reports progress only when the whole percentage changes.
@@ -389,7 +389,7 @@ public class VideoEnginePlayer implements ScreenInfo {
                 // If the percentage goes down after a backward seek, that also counts as a change
                 // and is reported.
                 if(progressPercent!= percent){
-                    VideoLog.log(decode(29,42,-25083), decode(0,19,-19916), progressPercent, decode(19,29,-22005), percent);
+                    LogUtils.logVerboseFormat(decode(29,42,-25083), decode(0,19,-19916), progressPercent, decode(19,29,-22005), percent);
                     if(callback!=null){
                         callback.onProgress(currentPosition,getDuration());
                     }
@@ -410,7 +410,7 @@ public class VideoEnginePlayer implements ScreenInfo {
     };
     @Override
     public void pause() {
-        VideoLog.log(decode(435,448,193), decode(448,455,7256));
+        LogUtils.logVerboseFormat(decode(435,448,193), decode(448,455,7256));
 
         engine.pause();
         // Pausing stops the poll. It only resumes when play() or start() posts it again.
@@ -419,7 +419,7 @@ public class VideoEnginePlayer implements ScreenInfo {
 
     @Override
     public void stop() {
-        VideoLog.log(decode(455,468,3242), decode(468,474,5539));
+        LogUtils.logVerboseFormat(decode(455,468,3242), decode(468,474,5539));
         engine.stop();
     }
 
@@ -445,13 +445,13 @@ public class VideoEnginePlayer implements ScreenInfo {
 
     @Override
     public int getVideoWidth() {
-        VideoLog.log(decode(474,487,4417), decode(487,502,2053));
+        LogUtils.logVerboseFormat(decode(474,487,4417), decode(487,502,2053));
         return videoWidth;
     }
 
     @Override
     public int getVideoHeight() {
-        VideoLog.log(decode(502,515,8482), decode(515,531,6078));
+        LogUtils.logVerboseFormat(decode(502,515,8482), decode(515,531,6078));
         return videoHeight;
     }
 
