@@ -1,5 +1,5 @@
 // Stand-in: the native video engine (not in the project), as Android's MediaPlayer. play() prepares the
-// source first; playback state 0 stopped, 1 playing, 2 paused, 3 error; events go to its callback.
+// source first (a seek asked before then is made once prepared); playback state 0 stopped, 1 playing, 2 paused, 3 error; events go to its callback.
 package com.bykv.vk.component.ttvideo;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ public class TTVideoEngine {
     private final MediaPlayer media = new MediaPlayer();
     private VideoEngineSimpleCallback callback;
     private SeekCompletionListener seekListener;
+    private int pendingSeek = -1;
     private boolean prepared;
     private boolean preparing;
     private boolean rendered;
@@ -25,6 +26,10 @@ public class TTVideoEngine {
             prepared = true;
             if (callback != null) {
                 callback.onPrepared(this);
+            }
+            if (pendingSeek >= 0) {
+                media.seekTo(pendingSeek);
+                pendingSeek = -1;
             }
             start();
         });
@@ -136,14 +141,12 @@ public class TTVideoEngine {
     }
 
     public void seekTo(int position, SeekCompletionListener listener) {
-        if (!prepared) {
-            if (listener != null) {
-                listener.onCompletion(false);
-            }
-            return;
-        }
         seekListener = listener;
-        media.seekTo(position);
+        if (prepared) {
+            media.seekTo(position);
+        } else {
+            pendingSeek = position;
+        }
     }
 
     public void setIsMute(boolean mute) {
