@@ -1,10 +1,15 @@
 package com.ixtavio.mobad;
 
 import com.ixtavio.cmn.func.http.api.config.SslSettings;
+import com.ixtavio.cmn.func.http.OkHttpRequester;
 import com.ixtavio.cmn.func.http.impl.util.ConfigUtils;
+import com.ixtavio.cmn.func.net.http.HttpClient;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -25,11 +30,28 @@ public final class SdkTestSupport {
         assertTrue(condition.getAsBoolean());
     }
 
-    public static void resolveToLoopback() {
+    /**
+     * The client is built afresh with these settings (an earlier test may have built it); the
+     * names asked for are counted.
+     */
+    public static List<String> resolveToLoopback() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
         SslSettings settings = new SslSettings();
         settings.connectTimeout = 2000;
         settings.readTimeout = 2000;
-        settings.dns = host -> Collections.singletonList(InetAddress.getByName("127.0.0.1"));
+        settings.dns = host -> {
+            asked.add(host);
+            return Collections.singletonList(InetAddress.getByName("127.0.0.1"));
+        };
         ConfigUtils.setSslSettings(settings);
+        clear(HttpClient.class, "instance");
+        clear(OkHttpRequester.class, "sharedClient");
+        return asked;
+    }
+
+    private static void clear(Class<?> type, String field) throws Exception {
+        Field declared = type.getDeclaredField(field);
+        declared.setAccessible(true);
+        declared.set(null, null);
     }
 }

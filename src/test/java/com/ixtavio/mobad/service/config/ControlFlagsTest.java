@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import static com.ixtavio.mobad.SdkTestSupport.resolveToLoopback;
 import static com.ixtavio.mobad.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 public class ControlFlagsTest {
     @Test
     public void keptFlagsAreReadAtInitAndSwitchAdTypesOff() throws Exception {
-        resolveToLoopback();
+        List<String> asked = resolveToLoopback();
         Context context = RuntimeEnvironment.getApplication();
         new RecordStore(context).saveControlEntity(new ControlEntity(true, false, true, false, true, 1L));
 
@@ -36,5 +38,6 @@ public class ControlFlagsTest {
         assertTrue(control.isPreloadEnabled());
         assertTrue(control.isBannerEnabled());
         assertTrue(control.isInterstitialEnabled());
+        waitFor(() -> !asked.isEmpty());
     }
 }

@@ -1,0 +1,45 @@
+package com.ixtavio.mobad.ads;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static com.ixtavio.mobad.SdkTestSupport.resolveToLoopback;
+import static com.ixtavio.mobad.SdkTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/**
+ * Job 14 as far as it runs: the content engine builds its request from the device's details and
+ * sends it through the SDK's HTTP client (its host resolved to the loopback address here). The
+ * server's address is hidden, so the stand-in's content route is not reached and the load ends
+ * in the engine's error.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContentRequestTest {
+    @Test
+    public void theContentRequestLeavesThroughTheClient() throws Exception {
+        List<String> asked = resolveToLoopback();
+        Context context = RuntimeEnvironment.getApplication();
+        AtomicReference<Integer> error = new AtomicReference<>();
+        AdRequester.getInstance().loadAd(context, "scene-1", "scene-1", "key", context.getPackageName(), 0,
+                "", "", 0, "", new AdRequester.Callback2() {
+                    public void onError(int errorCode, String message) {
+                        error.set(errorCode);
+                    }
+
+                    public void onSuccess(List<com.ixtavio.mobad.api.BaseAd> ads, String token) {
+                        error.set(0);
+                    }
+                });
+        waitFor(() -> error.get() != null);
+        assertEquals(Integer.valueOf(-1), error.get());
+        assertFalse(asked.isEmpty());
+    }
+}
