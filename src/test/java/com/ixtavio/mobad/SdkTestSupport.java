@@ -49,7 +49,10 @@ public final class SdkTestSupport {
         return asked;
     }
 
-    private static void clear(Class<?> type, String field) throws Exception {
+    /**
+     * Drops a process-wide instance (or shared client), so the next use starts as at the app's start.
+     */
+    public static void clear(Class<?> type, String field) throws Exception {
         Field declared = type.getDeclaredField(field);
         declared.setAccessible(true);
         declared.set(null, null);

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.ixtavio.mobad.provider.record.ControlEntity;
 import com.ixtavio.mobad.provider.record.RecordStore;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import static com.ixtavio.mobad.SdkTestSupport.clear;
 import static com.ixtavio.mobad.SdkTestSupport.resolveToLoopback;
 import static com.ixtavio.mobad.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
@@ -25,6 +28,12 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlFlagsTest {
+    @Before
+    @After
+    public void freshManager() throws Exception {
+        clear(ControlManager.class, "instance");
+    }
+
     @Test
     public void keptFlagsAreReadAtInitAndSwitchAdTypesOff() throws Exception {
         List<String> asked = resolveToLoopback();
