@@ -1,0 +1,60 @@
+package com.ixtavio.mobad;
+
+import com.ixtavio.cmn.func.http.api.config.SslSettings;
+import com.ixtavio.cmn.func.http.OkHttpRequester;
+import com.ixtavio.cmn.func.http.impl.util.ConfigUtils;
+import com.ixtavio.cmn.func.net.http.HttpClient;
+
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Helpers of the ad SDK core tests: waiting for the SDK's background work, and the HTTP client's
+ * name resolution pointed at the loopback address, so no request of a test leaves the machine.
+ */
+public final class SdkTestSupport {
+    private SdkTestSupport() {
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * The client is built afresh with these settings (an earlier test may have built it); the
+     * names asked for are counted.
+     */
+    public static List<String> resolveToLoopback() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        SslSettings settings = new SslSettings();
+        settings.connectTimeout = 2000;
+        settings.readTimeout = 2000;
+        settings.dns = host -> {
+            asked.add(host);
+            return Collections.singletonList(InetAddress.getByName("127.0.0.1"));
+        };
+        ConfigUtils.setSslSettings(settings);
+        clear(HttpClient.class, "instance");
+        clear(OkHttpRequester.class, "sharedClient");
+        return asked;
+    }
+
+    /**
+     * Drops a process-wide instance (or shared client), so the next use starts as at the app's start.
+     */
+    public static void clear(Class<?> type, String field) throws Exception {
+        Field declared = type.getDeclaredField(field);
+        declared.setAccessible(true);
+        declared.set(null, null);
+    }
+}
