@@ -117,7 +117,7 @@ public class SplashAdPresenter extends AdPresenter implements ActivitySplashAd {
         // A view that already has a parent cannot be added to another ViewGroup (Android throws
         // IllegalStateException), so the entity view must be detached before the presenter can
         // place it in its own containers.
-        if (isAttached(this.adRequest.adEntity.getView())) {
+        if (isAttached(this.adRequest.appInfo.getView())) {
             final String msg = ErrorMessages.getMessage(10502);
             notifyFailureOnMain(10502, msg);
             Logger.e(SplashAdPresenter.TAG, msg);
@@ -241,7 +241,7 @@ public class SplashAdPresenter extends AdPresenter implements ActivitySplashAd {
         // Status 1 means no bottom strip. Any other status reserves one below the ad.
         final boolean hasBottomContainer = this.adLoader.getStatus() != 1;
         if (hasBottomContainer) {
-            View bottomContainer = adRequest.adEntity.getView();
+            View bottomContainer = adRequest.appInfo.getView();
             // The view is skipped while it still has a parent, for example while it still sits in
             // the top container.
             if (rootLayout != null && bottomContainer != null && bottomContainer.getParent() == null) {
@@ -293,7 +293,7 @@ public class SplashAdPresenter extends AdPresenter implements ActivitySplashAd {
      * full-screen white cover at the scaled height.
      */
     public void attachTopView(Context context, AdRequest adRequest) {
-        View view = adRequest.adEntity.getView();
+        View view = adRequest.appInfo.getView();
         final boolean showTopContainer = adRequest.showTopContainer;
         logDebug($(176, 193, 6800) + showTopContainer);
         if (showTopContainer) {
