@@ -1,0 +1,78 @@
+package com.ixtavio.mobad.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixtavio.mobad.api.splash.AdRequest;
+import com.ixtavio.mobad.model.data.AdItemData;
+import com.ixtavio.mobad.model.data.MaterialData;
+import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
+import com.ixtavio.mobad.proto.msg.AdBundle;
+import com.ixtavio.mobad.proto.msg.AdInfo2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashRenderTest {
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * Job 6 as far as it runs: the own splash formats stop at AdClickHandler's class init (see
+     * OwnFormatStartsTest), so the controller they share binds an ad the test builds. The splash view shows
+     * its countdown from the ad's time (3 s), one step a second. The view's end-of-countdown, skip and show
+     * events are not the names the presenter implements, and the presenter's tracker and click handler
+     * stop at empty hidden tables, so no dismiss reaches the splash's callback.
+     */
+    @Test
+    public void boundSplashCountsDown() {
+        List<String> events = new ArrayList<>();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdInfo2 info = new AdInfo2.Builder().adId("s6").adType(AdInfo2.AdType.IMAGE).title("Splash six").build();
+        AdBundle bundle = new AdBundle.Builder().adInfos(new ArrayList<>(Collections.singletonList(info))).posId("p6").traceId("t6").build();
+        MaterialData material = new MaterialData(info, null, null, null, null, null, null);
+        AdItemData item = new AdItemData(bundle, new ArrayList<>(Collections.singletonList(material)), null, null,
+                3000, "session", "token", null, 6);
+        SplashAdController controller = new SplashAdController(activity, "p6", null, new SplashCallback() {
+            public void onDismiss() { events.add("dismiss"); }
+            public void onError(int code, String msg) { events.add("error " + code); }
+            public void onTick(long ms) { events.add("tick"); }
+            public void onAction(String action) { events.add("action " + action); }
+        });
+        controller.setActivity(activity);
+        SplashDataHelper.SplashRequest request = SplashDataHelper.createRequest(new AdRequest.Builder().setSlotId("p6").build(), new AdDataBundle(null, item));
+        controller.bindAd(request, SplashViewFactory.buildAdView(activity, request, null), null, null);
+        activity.setContentView(controller.getAdView());
+        List<String> shown = new ArrayList<>();
+        for (int second = 0; second < 3; second++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> texts = new ArrayList<>();
+            texts(controller.getAdView(), texts);
+            shown.add(texts.get(texts.size() - 1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals("[3, 2, 1]", shown.toString());
+        assertEquals("[]", events.toString());
+    }
+}
