@@ -4,6 +4,7 @@ import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.MaterialData;
 import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
 import com.ixtavio.mobad.proto.msg.AdBundle;
+import com.ixtavio.mobad.proto.msg.AdExtra;
 import com.ixtavio.mobad.proto.msg.AdInfo2;
 import com.ixtavio.mobad.proto.msg.AdSource;
 
@@ -14,13 +15,18 @@ import java.util.List;
 /** An own ad as a loader hands it to a format, built from the fields a test gives. */
 final class OwnAdData {
     static AdDataBundle ad(String adId, String title, String... imageUrls) {
+        return ad(adId, title, 0, imageUrls);
+    }
+
+    static AdDataBundle ad(String adId, String title, int creativeType, String... imageUrls) {
         List<AdSource> images = new ArrayList<>();
         for (String url : imageUrls) {
             images.add(new AdSource(url, null, null, null));
         }
         AdInfo2 info = new AdInfo2.Builder().adId(adId).adType(AdInfo2.AdType.IMAGE)
                 .interactionType(AdInfo2.ActionType.WEB_PAGE).clickType(AdInfo2.ActionType.WEB_PAGE)
-                .title(title).images(images).targetUrl("http://127.0.0.1/landing/" + adId).build();
+                .title(title).images(images).creativeType(creativeType)
+                .extra(new AdExtra.Builder().showAdMark(true).adMarkText("ad").build()).targetUrl("http://127.0.0.1/landing/" + adId).build();
         AdBundle bundle = new AdBundle.Builder().adInfos(new ArrayList<>(Collections.singletonList(info)))
                 .posId("pos-" + adId).traceId(adId + "-trace").build();
         MaterialData material = new MaterialData(info, null, null, null, null, null, null);
