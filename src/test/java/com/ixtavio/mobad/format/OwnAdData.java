@@ -18,14 +18,23 @@ final class OwnAdData {
         return ad(adId, title, 0, imageUrls);
     }
 
+    /** An ad whose material is a render template file. */
+    static AdDataBundle templated(String adId, String title, String templateUrl) {
+        return ad(adId, title, 0, Collections.singletonList(new AdSource(templateUrl, null, null, null)), new String[0]);
+    }
+
     static AdDataBundle ad(String adId, String title, int creativeType, String... imageUrls) {
+        return ad(adId, title, creativeType, Collections.emptyList(), imageUrls);
+    }
+
+    private static AdDataBundle ad(String adId, String title, int creativeType, List<AdSource> sources, String... imageUrls) {
         List<AdSource> images = new ArrayList<>();
         for (String url : imageUrls) {
             images.add(new AdSource(url, null, null, null));
         }
         AdInfo2 info = new AdInfo2.Builder().adId(adId).adType(AdInfo2.AdType.IMAGE)
                 .interactionType(AdInfo2.ActionType.WEB_PAGE).clickType(AdInfo2.ActionType.WEB_PAGE)
-                .title(title).images(images).creativeType(creativeType)
+                .title(title).images(images).sources(new ArrayList<>(sources)).creativeType(creativeType)
                 .extra(new AdExtra.Builder().showAdMark(true).adMarkText("ad").build()).targetUrl("http://127.0.0.1/landing/" + adId).build();
         AdBundle bundle = new AdBundle.Builder().adInfos(new ArrayList<>(Collections.singletonList(info)))
                 .posId("pos-" + adId).traceId(adId + "-trace").build();
