@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -79,7 +80,8 @@ public class AppAdJobsTest {
     public void splashFailureStartsTheJump() {
         ActivityController<GameSplashActivity> splash = Robolectric.buildActivity(GameSplashActivity.class);
         NullPointerException jump = assertThrows(NullPointerException.class, splash::setup);
-        assertEquals("next", jump.getStackTrace()[4].getMethodName());
+        assertTrue(Arrays.stream(jump.getStackTrace()).anyMatch(frame ->
+                frame.getClassName().equals(GameSplashActivity.class.getName()) && frame.getMethodName().equals("next")));
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
