@@ -2,7 +2,13 @@
 package com.bykv.vk.openvk;
 
 import android.content.Context;
+import android.os.Bundle;
 
 public interface TTVfManager {
     TTVfNative createVfNative(Context context);
+
+    /** The SDK core's extras (of the type asked for) are not in the project: none is lent. */
+    default <T> T getExtra(Class<T> type, Bundle bundle) {
+        return null;
+    }
 }

@@ -16,24 +16,38 @@ import android.widget.Toast;
 import com.bykv.vk.openvk.TTAppContextHolder;
 import com.bykv.vk.openvk.TTDownloadEventLogger;
 import com.bykv.vk.openvk.TTVfSdk;
+import com.bykv.vk.cache.utils.LogUtils;
+import com.bykv.vk.openvk.downloadnew.core.DownloadCallbacks;
+import com.bykv.vk.openvk.downloadnew.core.DownloadExtra;
 import com.bykv.vk.openvk.downloadnew.core.ExitInstallListener;
-import com.bykv.vk.openvk.downloadnew.core.h;
-import com.bytedance.frameworks.encryptor.EncryptorUtil;
-import com.ss.android.a.a.b.g;
-import com.ss.android.a.a.b.i;
-import com.ss.android.a.a.b.k;
-import com.ss.android.a.a.b.q;
-import com.ss.android.a.a.b.r;
-import com.ss.android.a.a.b.t;
-import com.ss.android.a.a.c.a_2;
-import com.ss.android.downloadlib.addownload.b.f;
-import com.ss.android.downloadlib.openapp.j;
-import com.ss.android.downloadlib.g_2;
-import com.ss.android.socialbase.downloader.depend.ab;
-import com.ss.android.socialbase.downloader.depend.ae;
+import com.ss.android.download.api.config.DownloadController;
+import com.ss.android.download.api.config.EventLogger;
+import com.ss.android.download.api.config.PermissionCallback;
+import com.ss.android.download.api.config.PermissionChecker;
+import com.ss.android.download.api.model.DownloadEventConfig;
+import com.ss.android.download.api.model.DownloadEventModel;
+import com.ss.android.download.api.model.DownloadOptions;
+import com.ss.android.download.api.model.DownloadRequest2;
+import com.ss.android.download.api.ui.dialog.AlertDialogBuilder;
+import com.ss.android.download.api.ui.dialog.DialogListener;
+import com.ss.android.download.api.util.UriUtils;
+import com.ss.android.downloadad.api.AdDownloadManager;
+import com.ss.android.downloadad.api.model.AdModel;
+import com.ss.android.downloadlib.DownloadInfoProvider;
+import com.ss.android.downloadlib.addownload.AdConfig2;
+import com.ss.android.downloadlib.addownload.InstallManager;
+import com.ss.android.downloadlib.addownload.model.DownloadModelManager;
+import com.ss.android.sdk.core.config.DownloadCallback;
+import com.ss.android.sdk.core.config.Downloader2;
+import com.ss.android.socialbase.appdownloader.DownloadConfig2;
+import com.ss.android.socialbase.downloader.depend.DownloadCompletionListener;
+import com.ss.android.socialbase.downloader.depend.IDownloadSettings;
+import com.ss.android.socialbase.downloader.depend.InstallIntentInterceptor;
 import com.ss.android.socialbase.downloader.downloader.DownloaderBuilder;
-import com.ss.android.socialbase.downloader.exception.BaseException;
+import com.ss.android.socialbase.downloader.downloader.MonitorConfig;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.model.HttpHeader;
+import com.ss.android.socialbase.downloader.network.HttpResponse;
 import com.ss.android.socialbase.downloader.network.IDownloadHttpService;
 
 import java.io.IOException;
@@ -57,8 +71,8 @@ public class AdDownloadHelper {
     private static Context appContext;
     public static boolean debugMode = true;
     public static volatile String downloadPath;
-    private static Map<Integer, com.bykv.vk.openvk.downloadnew.core.d.a> listeners;
-    public static com.bykv.vk.openvk.downloadnew.core.e vfExtra;
+    private static Map<Integer, DownloadCallbacks.Listener> listeners;
+    public static DownloadExtra vfExtra;
     private static short[] $ = {6187, 6176, 6200, 6177, 6179, 6176, 6190, 6187, 6160, 6186, 6199, 6207, 6160, 6204,
             6200, 6182, 6203, 6188, 6183, 6160, 6203, 6186, 6178, 6207, 9412, 9414, 9427, 9410, 9408, 9416, 9429, 9438,
             5745, 5732, 5730, 599, 602, 601, 606, 599, 5869, 5879, 5829, 5856, 6711, 6706, 6687, 6706, 6716, 6719, 6711,
@@ -96,21 +110,27 @@ public class AdDownloadHelper {
      * Calls init every time so the downloader is configured before first use. This is cheap once
      * initialization has succeeded.
      */
-    public static g_2 getDownloader() {
+    public static DownloadInfoProvider getDownloader() {
         init(getAppContext());
-        return g_2.a(getAppContext());
+        return DownloadInfoProvider.getInstance(getAppContext());
+    }
+
+    /** The downloader's ad-download entry, once init has run. */
+    public static AdDownloadManager getDownloadManager() {
+        getDownloader();
+        return com.ss.android.downloadlib.AdDownloadHelper.getInstance();
     }
 
     private static DownloaderBuilder buildDownloader(Context context, JSONObject extra) {
         // Falls back to 1040187391 when the extra JSON lacks the key.
         int exp = extra.optInt($(0, 24, 6223), 1040187391);
         DownloaderBuilder builder = new DownloaderBuilder(context)
-                .downloadSetting(new ab() {
+                .downloadSetting(new IDownloadSettings() {
                     @Override
-                    public JSONObject a() {
+                    public JSONObject get() {
                         // Read on every call, so settings from a vfExtra that appears later are
                         // still picked up. Returns an empty object while there is none.
-                        return AdDownloadHelper.getVfExtra() != null ? AdDownloadHelper.getVfExtra().b() : new JSONObject();
+                        return AdDownloadHelper.getVfExtra() != null ? AdDownloadHelper.getVfExtra().getSettings() : new JSONObject();
                     }
                 })
                 .downloadExpSwitch(exp)
@@ -122,7 +142,7 @@ public class AdDownloadHelper {
      * Does nothing before any listener has been added.
      */
     public static void removeListener(int key) {
-        Map<Integer, com.bykv.vk.openvk.downloadnew.core.d.a> map = listeners;
+        Map<Integer, DownloadCallbacks.Listener> map = listeners;
         if (map != null) {
             map.remove(key);
         }
@@ -132,7 +152,7 @@ public class AdDownloadHelper {
      * Null listeners are ignored. The map is created on first add, and a second put under the same
      * key replaces the earlier listener.
      */
-    public static void addListener(int key, com.bykv.vk.openvk.downloadnew.core.d.a listener) {
+    public static void addListener(int key, DownloadCallbacks.Listener listener) {
         if (listener != null) {
             if (listeners == null) {
                 listeners = Collections.synchronizedMap(new WeakHashMap<>());
@@ -166,7 +186,7 @@ public class AdDownloadHelper {
             // 4. Load download path from SDK extra / vfExtra
             if (getVfExtra() != null) {
                 // A path from vfExtra replaces the Downloads default only when it is non-empty.
-                String path = getVfExtra().a(debugMode);
+                String path = getVfExtra().getDownloadPath(debugMode);
                 if (!TextUtils.isEmpty(path)) {
                     downloadPath = path;
                 }
@@ -188,10 +208,10 @@ public class AdDownloadHelper {
 
     public static boolean tryExitInstall(Activity activity, ExitInstallListener exitListener) {
         ExitInstallListener listener = exitListener;
-        return com.ss.android.downloadlib.addownload.a.a.a().a(activity, false,
-                new com.ss.android.downloadlib.addownload.a.a.a_2() {
+        return InstallManager.getInstance().tryExitInstall(activity, false,
+                new InstallManager.ExitCallback() {
                     @Override
-                    public void a() {
+                    public void onExit() {
                         if (listener != null) {
                             listener.onExitInstall();
                         }
@@ -199,14 +219,14 @@ public class AdDownloadHelper {
                 });
     }
 
-    public static boolean openDownloadUri(Context context, Uri uri, com.ss.android.a.a.c.c request,
-            com.ss.android.a.a.c.b callback, a_2 extra) {
-        return getDownloader().e().a(context, uri, request, callback, extra);
+    public static boolean openDownloadUri(Context context, Uri uri, DownloadRequest2 request,
+            DownloadEventConfig callback, DownloadOptions extra) {
+        return getDownloadManager().tryOpenUri(context, uri, request, callback, extra);
     }
 
     public static boolean isUrlDownloading(Context context, String url) {
         if (context == null || TextUtils.isEmpty(url)) return false;
-        List<DownloadInfo> infos = com.ss.android.socialbase.appdownloader.d_2.j().b(context);
+        List<DownloadInfo> infos = DownloadConfig2.getInstance().getDownloadInfoList(context);
         if (infos.isEmpty()) return false;
         for (DownloadInfo info : infos) {
             if (info != null && url.equals(info.getUrl())) {
@@ -217,7 +237,7 @@ public class AdDownloadHelper {
     }
 
     public static boolean isSupportedUri(Uri uri) {
-        return j.a(uri);
+        return UriUtils.isSupportedUri(uri);
     }
 
     /**
@@ -226,17 +246,17 @@ public class AdDownloadHelper {
      */
     public static boolean dispatchEvent(String event, String label, JSONObject data, Object userData) {
         if (TextUtils.isEmpty(event) || TextUtils.isEmpty(label) || data == null) return false;
-        Map<Integer, com.bykv.vk.openvk.downloadnew.core.d.a> ls = getListeners();
+        Map<Integer, DownloadCallbacks.Listener> ls = getListeners();
         if (ls == null) return false;
         // true once any listener declines the event
         boolean result = false;
-        for (Map.Entry<Integer, com.bykv.vk.openvk.downloadnew.core.d.a> entry : ls.entrySet()) {
+        for (Map.Entry<Integer, DownloadCallbacks.Listener> entry : ls.entrySet()) {
             int id = entry.getKey();
-            com.bykv.vk.openvk.downloadnew.core.d.a callback = entry.getValue();
+            DownloadCallbacks.Listener callback = entry.getValue();
             if (callback != null) {
                 // Every listener is still called after one declines, and each receives the data as
                 // a fresh JSON string.
-                boolean handled = callback.a(id, data.toString(), event, label, userData);
+                boolean handled = callback.onEvent(id, data.toString(), event, label, userData);
                 if (!result && !handled) result = true;
             }
         }
@@ -247,24 +267,22 @@ public class AdDownloadHelper {
      * Fields are written in a fixed order. If a put throws, the object is returned holding only
      * the fields written before it.
      */
-    private static JSONObject buildEventJson(com.ss.android.a.a.e.d event) {
+    private static JSONObject buildEventJson(DownloadEventModel event) {
         JSONObject json = new JSONObject();
         try {
-            json.put($(24, 32, 9383), event.a());
-            json.put($(32, 35, 5637), event.b());
-            json.put($(35, 40, 571), event.c());
-            json.put($(40, 44, 5764), event.d());
-            json.put($(44, 48, 6742), event.e());
-            json.put($(48, 56, 6736), event.f());
-            json.put($(56, 64, 8358), event.g());
-            json.put($(64, 71, 5450), event.h());
-            json.put($(71, 81, 9296), event.i());
-            json.put($(81, 92, 3846), event.k());
-            json.put($(92, 103, 1580), event.l());
-            json.put($(103, 116, 2179), event.j());
-            json.put($(116, 120, 483), event.m());
-            json.put($(120, 131, 2475), event.n());
-            json.put($(131, 144, 6959), event.o());
+            json.put($(32, 35, 5637), event.getTag());
+            json.put($(35, 40, 571), event.getLabel());
+            json.put($(40, 44, 5764), event.isAd());
+            json.put($(44, 48, 6742), event.getLogExtra());
+            json.put($(48, 56, 6736), event.getExtValue());
+            json.put($(56, 64, 8358), event.getRefer());
+            json.put($(64, 71, 5450), event.getAdId());
+            json.put($(71, 81, 9296), event.getClickTrackUrl());
+            json.put($(81, 92, 3846), event.getParamsJson());
+            json.put($(92, 103, 1580), event.getExtraObject());
+            json.put($(103, 116, 2179), event.getExtJson());
+            json.put($(116, 120, 483), event.getEventSource());
+            json.put($(120, 131, 2475), event.isV3());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -272,76 +290,57 @@ public class AdDownloadHelper {
     }
 
     /**
-     * Pushes the current downloadPath to vfExtra after the downloader has run g().
+     * Pushes the current downloadPath to vfExtra once the downloader is set up.
      */
     public static void refresh() {
-        getDownloader().g();
+        getDownloader();
         if (getVfExtra() != null) {
-            getVfExtra().b(downloadPath);
+            getVfExtra().setDownloadPath(downloadPath);
         }
     }
 
     /**
-     * Returns false for a null context or a missing provider, and true otherwise. A false result
-     * keeps AdDownloadHelper uninitialized.
+     * Returns false for a null context, and true otherwise. A false result keeps AdDownloadHelper
+     * uninitialized.
      */
     private static boolean initDownloader(Context context) {
         if (context == null) return false;
 
         Context appCtx = context.getApplicationContext();
-        String pkgName = appCtx.getPackageName();
-        // Guards the concatenation below, so a null package name cannot turn into the text "null".
-        if (TextUtils.isEmpty(pkgName)) pkgName = "";
 
-        com.ss.android.a.a.a_2 provider = g_2.a(appCtx).a();
-        if (provider == null) return false;
-
-        com.ss.android.a.a.e.a ids = new com.ss.android.a.a.e.a.a_2()
-                .b($(144, 147, 4524))
-                .a($(147, 156, 3412))
-                .c($(156, 163, 6825))
-                .d(String.valueOf(4008))
-                .a();
-
-        // Configure downloader
-        provider.a(new PermissionHandler())
-                .a(new DownloadEventListener())
-                .a(new DialogHandler(appCtx))
-                .a(new EventSender())
-                .a(new i() {
+        // Configure downloader: the host callbacks of the ad-download layer (the settings are read
+        // once here), then the download library itself with the app's ids.
+        AdConfig2.setPermissionChecker(new PermissionHandler());
+        AdConfig2.setEventLogger(new DownloadEventListener());
+        AdConfig2.setDownloadController(new DialogHandler(appCtx));
+        AdConfig2.setNetwork(new EventSender());
+        AdConfig2.setSettings(getVfExtra() != null ? getVfExtra().getSettings() : new JSONObject());
+        buildDownloader(appCtx, getVfExtra() != null ? getVfExtra().getSettings() : new JSONObject())
+                .monitorConfig(new MonitorConfig() {
                     @Override
-                    public JSONObject a() {
-                        return AdDownloadHelper.getVfExtra() != null ? AdDownloadHelper.getVfExtra().b() : new JSONObject();
+                    public String getAppId() {
+                        return $(144, 147, 4524);
+                    }
+
+                    @Override
+                    public String getAppName() {
+                        return $(147, 156, 3412);
+                    }
+
+                    @Override
+                    public int getAid() {
+                        return 4008;
                     }
                 })
-                .a(new com.ss.android.a.a.b.b() {
-                    @Override
-                    public boolean a() {
-                        return AdDownloadHelper.getVfExtra() != null && AdDownloadHelper.getVfExtra().d();
-                    }
-                })
-                .a(ids)
-                .a(new q() {
-                    @Override
-                    public byte[] a(byte[] data, int key) {
-                        return EncryptorUtil.encrypt(data, key);
-                    }
-                })
-                .a(pkgName + $(163, 178, 5143))
-                .a(buildDownloader(appCtx, getVfExtra() != null ? getVfExtra().b() : new JSONObject()))
-                .a();
+                .build();
 
-        // Runs after provider.a() has applied the configuration chain above.
-        com.ss.android.downloadlib.g.a.a();
-
-        g_2.a(appCtx).d().a(1);
         // Registered once per successful initialization, because init returns early afterwards.
-        g_2.a(appCtx).a(eventCallback);
+        DownloadInfoProvider.getInstance(appCtx).addDownloadCompletionListener(eventCallback);
 
         // This handler always returns false for any intent.
-        com.ss.android.socialbase.appdownloader.d_2.j().a(new ae() {
+        DownloadConfig2.getInstance().setInstallIntentInterceptor(new InstallIntentInterceptor() {
             @Override
-            public boolean a(Intent intent) {
+            public boolean intercept(Intent intent) {
                 return false;
             }
         });
@@ -349,7 +348,7 @@ public class AdDownloadHelper {
         return true;
     }
 
-    public static Map<Integer, com.bykv.vk.openvk.downloadnew.core.d.a> getListeners() {
+    public static Map<Integer, DownloadCallbacks.Listener> getListeners() {
         return listeners;
     }
 
@@ -359,14 +358,14 @@ public class AdDownloadHelper {
      */
     private static void handleDownloadFinish(String metadata) {
         if (TextUtils.isEmpty(metadata)) return;
-        com.ss.android.b.a.b.b adInfo = f.a().a(metadata);
+        AdModel adInfo = DownloadModelManager.getInstance().getModelByPackage(metadata);
         if (adInfo == null) return;
 
-        JSONObject extra = adInfo.g();
+        JSONObject extra = adInfo.getExtraJson();
         if (extra == null) return;
 
         if (getVfExtra() != null) {
-            getVfExtra().a(extra, metadata);
+            getVfExtra().onDownloadFinish(extra, metadata);
         }
     }
 
@@ -374,9 +373,9 @@ public class AdDownloadHelper {
      * The public vfExtra field wins when set. Otherwise the SDK manager is asked on each call, and
      * the result may be null, which is why every caller checks for null.
      */
-    private static com.bykv.vk.openvk.downloadnew.core.e getVfExtra() {
+    private static DownloadExtra getVfExtra() {
         return vfExtra != null ? vfExtra : TTVfSdk.getVfManager().getExtra(
-                com.bykv.vk.openvk.downloadnew.core.e.class, com.bykv.vk.openvk.downloadnew.b.a(1));
+                DownloadExtra.class, BundleUtils.newIntBundle(1));
     }
 
     /**
@@ -387,10 +386,9 @@ public class AdDownloadHelper {
     }
 
     /**
-     * Every callback logs a fixed pair of strings. Only b passes its message on, as metadata for
-     * finish handling.
+     * Logs a fixed pair of strings and passes the package name on, as metadata for finish handling.
      */
-    private static final com.ss.android.a.a.c.a.a eventCallback = new com.ss.android.a.a.c.a.a() {
+    private static final DownloadCompletionListener eventCallback = new DownloadCompletionListener() {
         private static short[] $ = {5418, 5418, 5434, 5393, 5385, 5392, 5394, 5393, 5407, 5402, 5416, 5399, 5389,
                 5399, 5386, 5393, 5388, 7961, 7957, 7959, 7946, 7958, 7967, 7950, 7967, 7990, 7955, 7945, 7950,
                 7967, 7956, 7967, 7944, 8000, 8026, 7957, 7956, 7998, 7957, 7949, 7956, 7958, 7957, 7963, 7966,
@@ -416,29 +414,9 @@ public class AdDownloadHelper {
         }
 
         @Override
-        public void a(com.ss.android.a.a.c.c req, a_2 extra, com.ss.android.a.a.c.b callback) {
-            com.bykv.vk.openvk.b.a.a.a($(0, 17, 5502), $(17, 50, 8058));
-        }
-
-        @Override
-        public void a(DownloadInfo di) {
-            com.bykv.vk.openvk.b.a.a.a($(50, 67, 8859), $(67, 95, 7216));
-        }
-
-        @Override
-        public void a(DownloadInfo di, BaseException e, String msg) {
-            com.bykv.vk.openvk.b.a.a.a($(95, 112, 2932), $(112, 146, 3802));
-        }
-
-        @Override
-        public void a(DownloadInfo di, String msg) {
-            com.bykv.vk.openvk.b.a.a.a($(146, 163, 2970), $(163, 199, 136));
-        }
-
-        @Override
-        public void b(DownloadInfo di, String msg) {
-            com.bykv.vk.openvk.b.a.a.a($(199, 216, 752), $(216, 245, 4515));
-            // msg is used as the metadata key for looking up the ad info.
+        public void onDownloadSuccess(DownloadInfo di, String msg) {
+            LogUtils.logDebug($(199, 216, 752), $(216, 245, 4515));
+            // msg (the package name) is the key for looking up the ad info.
             handleDownloadFinish(msg);
         }
     };
@@ -446,7 +424,7 @@ public class AdDownloadHelper {
     /**
      * The context is held weakly, so this handler does not keep it alive.
      */
-    public static class DialogHandler implements k {
+    public static class DialogHandler implements DownloadController {
         private static short[] $ = {3566, 3573, 3570, 3562, 3529, 3570, 3580, 3566, 3561, 3530, 3572, 3561, 3573, 3545,
                 3560, 3567, 3580, 3561, 3572, 3570, 3571, 3517, 3576, 3517, 8857, 8892, 8887, 8832, 8860, 8851, 8884,
                 8886, 8865, 8890, 8871, 8876};
@@ -468,27 +446,27 @@ public class AdDownloadHelper {
         }
 
         /**
-         * Copies the dialog fields from params. Each click callback does nothing when params.h is
-         * null, and b also catches exceptions from its handler.
+         * Copies the dialog fields from params. Each click callback does nothing when params.listener
+         * is null, and the negative one also catches exceptions from its handler.
          */
-        private com.bykv.vk.openvk.downloadnew.core.a createDialogListener(com.ss.android.a.a.e.c params) {
-            return com.bykv.vk.openvk.downloadnew.core.a.a()
-                    .a(params.b)
-                    .b(params.c_3)
-                    .d(params.e)
-                    .c(params.d)
-                    .a(params.g)
-                    .a(new com.bykv.vk.openvk.downloadnew.core.c() {
+        private AlertDialogBuilder.Model createDialogListener(AlertDialogBuilder.Model params) {
+            return new AlertDialogBuilder(params.context)
+                    .setTitle(params.title)
+                    .setMessage(params.message)
+                    .setNegativeText(params.negativeText)
+                    .setPositiveText(params.positiveText)
+                    .setIcon(params.icon)
+                    .setListener(new DialogListener() {
                         @Override
-                        public void a(DialogInterface dialog) {
-                            if (params.h != null) params.h.a(dialog);
+                        public void onPositiveClick(DialogInterface dialog) {
+                            if (params.listener != null) params.listener.onPositiveClick(dialog);
                         }
 
                         @Override
-                        public void b(DialogInterface dialog) {
-                            if (params.h != null) {
+                        public void onNegativeClick(DialogInterface dialog) {
+                            if (params.listener != null) {
                                 try {
-                                    params.h.b(dialog);
+                                    params.listener.onNegativeClick(dialog);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -496,25 +474,25 @@ public class AdDownloadHelper {
                         }
 
                         @Override
-                        public void c(DialogInterface dialog) {
-                            if (params.h != null) params.h.c(dialog);
+                        public void onCancel(DialogInterface dialog) {
+                            if (params.listener != null) params.listener.onCancel(dialog);
                         }
-                    });
+                    }).build();
         }
 
         /**
-         * Returns a dialog only when vfExtra exists and params.a_4 is an Activity. The
+         * Returns a dialog only when vfExtra exists and params.context is an Activity. The
          * non-Activity path shows the dialog through the weak context and returns null. The flag
-         * passed on is true only when params.j is 1.
+         * passed on is true only when params.type is 1.
          */
-        public AlertDialog showDialog(com.ss.android.a.a.e.c params) {
+        public AlertDialog showDialog(AlertDialogBuilder.Model params) {
             if (params == null) return null;
 
             if (AdDownloadHelper.getVfExtra() != null) {
-                if (params.a_4 != null && params.a_4 instanceof Activity) {
-                    return AdDownloadHelper.getVfExtra().a((Activity) params.a_4, params.j == 1, createDialogListener(params));
+                if (params.context != null && params.context instanceof Activity) {
+                    return AdDownloadHelper.getVfExtra().showDialog((Activity) params.context, params.type == 1, createDialogListener(params));
                 } else {
-                    AdDownloadHelper.getVfExtra().a(contextRef, params.j == 1, createDialogListener(params));
+                    AdDownloadHelper.getVfExtra().showDialog(contextRef, params.type == 1, createDialogListener(params));
                 }
                 return null;
             }
@@ -525,8 +503,7 @@ public class AdDownloadHelper {
          * A toast appears only for non-empty text. Failures to show it are logged and never
          * thrown.
          */
-        @Override
-        public void a(int code, Context ctx, com.ss.android.a.a.c.c req, String text, Drawable icon, int delay) {
+        public void showToast(int code, Context ctx, DownloadRequest2 req, String text, Drawable icon, int delay) {
             try {
                 if (!TextUtils.isEmpty(text)) {
                     Toast.makeText(ctx, text, Toast.LENGTH_SHORT).show();
@@ -538,12 +515,12 @@ public class AdDownloadHelper {
         }
 
         @Override
-        public Dialog b(com.ss.android.a.a.e.c params) {
+        public Dialog showAlertDialog(AlertDialogBuilder.Model params) {
             return showDialog(params);
         }
     }
 
-    private static class EventSender implements g {
+    private static class EventSender implements Downloader2 {
         private static short[] $ = {1012, 1003, 1015, 1008, 6937, 6939, 6922};
 
         private static String $(int start, int end, int key) {
@@ -555,83 +532,81 @@ public class AdDownloadHelper {
         }
 
         @Override
-        public void a(String type, String url, Map<String, Object> payload, r callback) {
+        public void execute(String type, String url, Map<String, Object> payload, DownloadCallback callback) {
             // method is 1 when type equals the fixed string and 0 otherwise. type must not be
             // null.
             int method = type.equals($(0, 4, 932)) ? 1 : 0;
             // With no vfExtra, the request is dropped and the callback is never called.
             if (AdDownloadHelper.getVfExtra() != null) {
-                AdDownloadHelper.getVfExtra().a(method, url, payload, new com.bykv.vk.openvk.downloadnew.core.f() {
+                AdDownloadHelper.getVfExtra().request(method, url, payload, new DownloadCallback() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // A null callback just discards the response.
-                        if (callback != null) callback.a(response);
+                        if (callback != null) callback.onResponse(response);
                     }
 
                     @Override
-                    public void a(Throwable error) {
-                        if (callback != null) callback.a(error);
+                    public void onError(Throwable error) {
+                        if (callback != null) callback.onError(error);
                     }
                 });
             }
         }
 
-        @Override
-        public void a(String url, byte[] data, String contentType, int timeout, r callback) {
+        public void postBody(String url, byte[] data, String contentType, int timeout, DownloadCallback callback) {
             // With no vfExtra, the request is dropped and the callback is never called.
             if (AdDownloadHelper.getVfExtra() != null) {
-                AdDownloadHelper.getVfExtra().a(url, data, contentType, new com.bykv.vk.openvk.downloadnew.core.f() {
+                AdDownloadHelper.getVfExtra().postBody(url, data, contentType, new DownloadCallback() {
                     @Override
-                    public void a(String response) {
-                        if (callback != null) callback.a(response);
+                    public void onResponse(String response) {
+                        if (callback != null) callback.onResponse(response);
                     }
 
                     @Override
-                    public void a(Throwable error) {
-                        if (callback != null) callback.a(error);
+                    public void onError(Throwable error) {
+                        if (callback != null) callback.onError(error);
                     }
                 });
             }
         }
     }
 
-    private static class PermissionHandler implements com.ss.android.a.a.b.h {
+    private static class PermissionHandler implements PermissionChecker {
         public PermissionHandler() {
         }
 
-        @Override
-        public boolean a(Context context, String permission) {
+        public boolean hasPermission(Context context, String permission) {
             // Reports no permission while there is no vfExtra.
-            return AdDownloadHelper.getVfExtra() != null && AdDownloadHelper.getVfExtra().a(context, permission);
+            return AdDownloadHelper.getVfExtra() != null && AdDownloadHelper.getVfExtra().hasPermission(context, permission);
         }
 
         /**
          * Permission results reaching this method are ignored.
          */
         @Override
-        public void a(Activity activity, int requestCode, String[] permissions, int[] results) {
+        public void handlePermissionResult(Activity activity, int requestCode, String[] permissions, int[] results) {
         }
 
         @Override
-        public void a(Activity activity, String[] permissions, t callback) {
+        public void requestPermission(Activity activity, String[] permissions, PermissionCallback callback) {
             // With no vfExtra, nothing is requested and the callback is never called.
             if (AdDownloadHelper.getVfExtra() != null) {
-                AdDownloadHelper.getVfExtra().a(activity, permissions, new com.bykv.vk.openvk.downloadnew.core.g() {
+                AdDownloadHelper.getVfExtra().requestPermission(activity, permissions, new PermissionCallback() {
                     @Override
-                    public void a() {
-                        if (callback != null) callback.a();
+                    public void onGranted() {
+                        if (callback != null) callback.onGranted();
                     }
 
                     @Override
-                    public void a(String permission) {
-                        if (callback != null) callback.a(permission);
+                    public void onDenied(String permission) {
+                        if (callback != null) callback.onDenied(permission);
                     }
                 });
             }
         }
     }
 
-    public static class DownloadEventListener implements com.ss.android.a.a.b.f {
+    public static class DownloadEventListener implements EventLogger {
         private static short[] $ = {8646, 8653, 8661, 8652, 8654, 8653, 8643, 8646, 8701, 8652, 8653, 8662, 8651, 8644,
                 8651, 8641, 8643, 8662, 8651, 8653, 8652, 7992, 7989, 7994, 7984, 7997, 7994, 7987, 7947, 7996, 8033,
                 7947, 7984, 7995, 7971, 7994, 7992, 7995, 7989, 7984, 7947, 7989, 7984, 7947, 7990, 7969, 7968, 7968,
@@ -652,14 +627,14 @@ public class AdDownloadHelper {
          * Stops when there is no vfExtra, no logger or no event, or when the logger filters events
          * and vfExtra matches this one. isV3 picks onV3Event over onEvent.
          */
-        private void logEvent(com.ss.android.a.a.e.d event, boolean isV3) {
+        private void logEvent(DownloadEventModel event, boolean isV3) {
             if (AdDownloadHelper.getVfExtra() == null) return;
 
-            TTDownloadEventLogger logger = AdDownloadHelper.getVfExtra().c();
+            TTDownloadEventLogger logger = AdDownloadHelper.getVfExtra().getEventLogger();
             if (logger == null || event == null) return;
 
             // vfExtra is asked about the event only when the logger has filtering on.
-            if (logger.shouldFilterOpenSdkLog() && AdDownloadHelper.getVfExtra().a(event.toString())) {
+            if (logger.shouldFilterOpenSdkLog() && AdDownloadHelper.getVfExtra().isFiltered(event.toString())) {
                 return;
             }
 
@@ -670,77 +645,76 @@ public class AdDownloadHelper {
             }
         }
 
-        private void reportAdEvent(com.ss.android.a.a.e.d event) {
+        private void reportAdEvent(DownloadEventModel event) {
             if (event == null) return;
 
-            // Built from the event's b, h and c values before vfExtra is checked.
-            h adEvent = h.a()
-                    .a(event.b())
-                    .a(event.h())
-                    .b(event.c());
+            // Built from the event's tag, ad id and label before vfExtra is checked.
+            DownloadEventModel adEvent = new DownloadEventModel.Builder()
+                    .setTag(event.getTag())
+                    .setAdId(event.getAdId())
+                    .setLabel(event.getLabel()).build();
 
-            String tag = event.b();
+            String tag = event.getTag();
             // matched is true only when the tag equals one of the two fixed strings. A null tag
             // gives false.
             boolean matched = $(0, 21, 8610).equals(tag) || $(21, 50, 8020).equals(tag);
 
             if (AdDownloadHelper.getVfExtra() != null) {
-                AdDownloadHelper.getVfExtra().a(adEvent, matched);
+                AdDownloadHelper.getVfExtra().onAdEvent(adEvent, matched);
             }
         }
 
         @Override
-        public void a(com.ss.android.a.a.e.d ev) {
-            // a sends the event to the v3 log only.
-            com.bykv.vk.openvk.b.a.a.a($(50, 64, 6371), $(64, 73, 9319));
+        public void onV3Event(DownloadEventModel ev) {
+            // The v3 event goes to the v3 log only.
+            LogUtils.logDebug($(50, 64, 6371), $(64, 73, 9319));
             logEvent(ev, true);
         }
 
         @Override
-        public void b(com.ss.android.a.a.e.d ev) {
-            // b logs through onEvent and also reports the event to vfExtra.
-            com.bykv.vk.openvk.b.a.a.a($(73, 87, 7126), $(87, 101, 5953));
+        public void onEvent(DownloadEventModel ev) {
+            // The event is logged through onEvent and also reported to vfExtra.
+            LogUtils.logDebug($(73, 87, 7126), $(87, 101, 5953));
             logEvent(ev, false);
             reportAdEvent(ev);
         }
     }
 
     /**
-     * Adapts the response from downloadnew.c to the downloader's connection interface.
+     * Adapts the response from HttpHelper to the downloader's connection interface.
      */
     public static class HttpServiceImpl implements IDownloadHttpService {
         @Override
-        public com.ss.android.socialbase.downloader.network.i downloadWithConnection(int id, String url,
-                List<com.ss.android.socialbase.downloader.model.c> headers) throws IOException {
-            com.bykv.vk.openvk.downloadnew.c.a response = com.bykv.vk.openvk.downloadnew.c.a(url, headers);
+        public HttpResponse downloadWithConnection(int id, String url, List<HttpHeader> headers) throws IOException {
+            HttpHelper.Response2 response = HttpHelper.request(url, headers);
             // A null response yields null rather than an exception.
             if (response != null) {
-                return new com.ss.android.socialbase.downloader.network.i() {
+                return new HttpResponse() {
                     @Override
-                    public InputStream a() {
-                        return response.a;
+                    public InputStream getInputStream() {
+                        return response.stream;
                     }
 
                     @Override
-                    public String a(String key) {
+                    public String getHeader(String key) {
                         // Header lookups return null when the response has no header map.
-                        return response.b != null ? response.b.get(key) : null;
+                        return response.headers != null ? response.headers.get(key) : null;
                     }
 
                     @Override
-                    public int b() {
-                        return response.c;
+                    public int getResponseCode() {
+                        return response.statusCode;
                     }
 
                     @Override
-                    public void c() {
+                    public void cancel() {
                     }
 
                     @Override
-                    public void d() {
+                    public void disconnect() {
                         // Errors during disconnect are swallowed, so closing never throws.
                         try {
-                            response.d.disconnect();
+                            response.connection.disconnect();
                         } catch (Exception ignored) {
                         }
                     }

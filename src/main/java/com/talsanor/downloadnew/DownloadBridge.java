@@ -7,9 +7,10 @@ import android.os.Bundle;
 
 import com.bykv.vk.openvk.downloadnew.core.DownloadCallbacks;
 import com.bykv.vk.openvk.downloadnew.core.ExitInstallListener;
-import com.ss.android.a.a.b.n;
-import com.ss.android.a.a.b.v;
-import com.ss.android.a.a.c.a_2;
+import com.ss.android.download.api.model.DownloadEventConfig;
+import com.ss.android.download.api.model.DownloadOptions;
+import com.ss.android.download.api.model.DownloadRequest2;
+import com.ss.android.download.api.model.DownloadStatusListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,30 +63,30 @@ public class DownloadBridge extends BaseBridge {
      * The as* helpers return null for a missing key or a value of the wrong type instead of
      * throwing, so those arguments reach the downloader as null.
      */
-    private com.ss.android.a.a.c.d asTaskListener(Object o) {
-        if (o instanceof com.ss.android.a.a.c.d) {
-            return (com.ss.android.a.a.c.d) o;
+    private DownloadStatusListener asTaskListener(Object o) {
+        if (o instanceof DownloadStatusListener) {
+            return (DownloadStatusListener) o;
         }
         return null;
     }
 
-    private com.ss.android.a.a.c.c asDownloadEvent(Object o) {
-        if (o instanceof com.ss.android.a.a.c.c) {
-            return (com.ss.android.a.a.c.c) o;
+    private DownloadRequest2 asDownloadEvent(Object o) {
+        if (o instanceof DownloadRequest2) {
+            return (DownloadRequest2) o;
         }
         return null;
     }
 
-    private com.ss.android.a.a.c.b asAdEvent(Object o) {
-        if (o instanceof com.ss.android.a.a.c.b) {
-            return (com.ss.android.a.a.c.b) o;
+    private DownloadEventConfig asAdEvent(Object o) {
+        if (o instanceof DownloadEventConfig) {
+            return (DownloadEventConfig) o;
         }
         return null;
     }
 
-    private a_2 asAdInfo(Object o) {
-        if (o instanceof a_2) {
-            return (a_2) o;
+    private DownloadOptions asAdInfo(Object o) {
+        if (o instanceof DownloadOptions) {
+            return (DownloadOptions) o;
         }
         return null;
     }
@@ -100,20 +101,6 @@ public class DownloadBridge extends BaseBridge {
     private ExitInstallListener asExitInstallListener(Object o) {
         if (o instanceof ExitInstallListener) {
             return (ExitInstallListener) o;
-        }
-        return null;
-    }
-
-    private v asOnShowListener(Object o) {
-        if (o instanceof v) {
-            return (v) o;
-        }
-        return null;
-    }
-
-    private n asNotifyListener(Object o) {
-        if (o instanceof n) {
-            return (n) o;
         }
         return null;
     }
@@ -140,13 +127,9 @@ public class DownloadBridge extends BaseBridge {
                 ExitInstallListener listener = this.asExitInstallListener(args.get(decode(262, 281, 27524)));
                 return (T) Boolean.valueOf(AdDownloadHelper.tryExitInstall(activity, listener));
             }
-            case 3:
-                // Direct unboxing: a missing value throws NullPointerException. Likewise, every
-                // (int), (long) and (boolean) cast below throws NullPointerException on a missing
-                // key and ClassCastException on the wrong box type, such as an Integer where a
-                // Long is expected.
-                AdDownloadHelper.setIntOption(((Integer) args.get(decode(230, 233, 24774))).intValue());
-                return null;
+            // Every (int), (long) and (boolean) cast below throws NullPointerException on a missing
+            // key and ClassCastException on the wrong box type, such as an Integer where a Long is
+            // expected.
             case 7: // refresh
                 AdDownloadHelper.refresh();
                 return null;
@@ -157,20 +140,13 @@ public class DownloadBridge extends BaseBridge {
                 // Unlike the as* helpers, this cast throws ClassCastException when the value is
                 // not a Uri.
                 Uri uri12 = (Uri) args.get(uriKey);
-                com.ss.android.a.a.c.c downloadRequest12 = this.asDownloadEvent(args.get(downloadEventKey));
-                com.ss.android.a.a.c.b adEvent12 = this.asAdEvent(args.get(adEventKey));
-                a_2 adInfo12 = this.asAdInfo(args.get(adInfoKey));
+                DownloadRequest2 downloadRequest12 = this.asDownloadEvent(args.get(downloadEventKey));
+                DownloadEventConfig adEvent12 = this.asAdEvent(args.get(adEventKey));
+                DownloadOptions adInfo12 = this.asAdInfo(args.get(adInfoKey));
                 return (T) Boolean.valueOf(AdDownloadHelper.openDownloadUri(context, uri12, downloadRequest12, adEvent12, adInfo12));
             }
             case 15: // isSupportedUri
                 return (T) Boolean.valueOf(AdDownloadHelper.isSupportedUri((Uri) args.get(uriKey)));
-            case 8: {
-                String url8 = (String) args.get(urlKey);
-                // The key is decoded inline rather than shared, so it is specific to this case.
-                boolean b8 = (boolean) args.get(decode(225, 230, 30297));
-                AdDownloadHelper.getDownloader().a(url8, b8);
-                return null;
-            }
             case 2: { // dispatchEvent
                 String eventName = (String) args.get(decode(233, 245, 26621));
                 String label = (String) args.get(decode(245, 250, 27267));
@@ -187,7 +163,7 @@ public class DownloadBridge extends BaseBridge {
             case 4: {
                 String url21 = (String) args.get(urlKey);
                 int id21 = (int) args.get(idKey);
-                AdDownloadHelper.getDownloader().a(url21, id21);
+                AdDownloadHelper.getDownloader().unbind(url21, id21);
                 return null;
             }
             case 13: {
@@ -195,21 +171,21 @@ public class DownloadBridge extends BaseBridge {
                 boolean setIsBackDownload = (boolean) args.get(decode(172, 187, 24593));
                 // The URL is read from a case-specific key, not from the shared urlKey.
                 String url13 = (String) args.get(decode(187, 196, 27038));
-                com.ss.android.a.a.c.c downloadRequest13 = this.asDownloadEvent(args.get(downloadEventKey));
-                com.ss.android.a.a.c.b adEvent13 = this.asAdEvent(args.get(adEventKey));
-                a_2 adInfo13 = this.asAdInfo(args.get(adInfoKey));
-                com.ss.android.a.a.c.d listener = this.asTaskListener(args.get(taskListenerKey));
+                DownloadRequest2 downloadRequest13 = this.asDownloadEvent(args.get(downloadEventKey));
+                DownloadEventConfig adEvent13 = this.asAdEvent(args.get(adEventKey));
+                DownloadOptions adInfo13 = this.asAdInfo(args.get(adInfoKey));
+                DownloadStatusListener listener = this.asTaskListener(args.get(taskListenerKey));
 
                 // context here is the one stored by the first getInstance call.
-                AdDownloadHelper.getDownloader().e().a(context, url13, setIsBackDownload, downloadRequest13, adEvent13, adInfo13, listener, id13);
+                AdDownloadHelper.getDownloadManager().openDownloadDialog(context, url13, setIsBackDownload, downloadRequest13, adEvent13, adInfo13, listener, id13);
                 return null;
             }
             case 5: {
                 int id5 = (int) args.get(idKey);
-                com.ss.android.a.a.c.c downloadEvent = this.asDownloadEvent(args.get(downloadEventKey));
-                com.ss.android.a.a.c.d listener = this.asTaskListener(args.get(taskListenerKey));
+                DownloadRequest2 downloadEvent = this.asDownloadEvent(args.get(downloadEventKey));
+                DownloadStatusListener listener = this.asTaskListener(args.get(taskListenerKey));
 
-                AdDownloadHelper.getDownloader().a(context, id5, listener, downloadEvent);
+                AdDownloadHelper.getDownloader().bind(context, id5, listener, downloadEvent);
                 return null;
             }
             case 6: { // isUrlDownloading
@@ -221,7 +197,7 @@ public class DownloadBridge extends BaseBridge {
                 String eventTag = (String) args.get(decode(164, 172, 28741));
                 int intValue = (int) args.get(idKey);
                 // The fourth argument is always null for this operation.
-                return (T) Boolean.valueOf(AdDownloadHelper.getDownloader().e().a(context, longValue, eventTag, null, intValue));
+                return (T) Boolean.valueOf(AdDownloadHelper.getDownloadManager().tryBindDownload(context, longValue, eventTag, null, intValue));
             }
             case 9: { // addListener
                 int identifier = (int) args.get(numberKey);
@@ -234,28 +210,23 @@ public class DownloadBridge extends BaseBridge {
                 String url17 = (String) args.get(urlKey);
                 long longValue17 = (long) args.get(numberKey);
                 int rv17 = (int) args.get(intKey);
-                com.ss.android.a.a.c.b adEvent17 = this.asAdEvent(args.get(adEventKey));
-                a_2 adInfo17 = this.asAdInfo(args.get(adInfoKey));
-                v onShowListener17 = this.asOnShowListener(args.get(decode(120, 137, 32185)));
-                n notifyListener17 = this.asNotifyListener(args.get(decode(137, 164, 23394)));
-
-                AdDownloadHelper.getDownloader().a(url17, longValue17, rv17, adEvent17, adInfo17, onShowListener17, notifyListener17);
+                DownloadEventConfig adEvent17 = this.asAdEvent(args.get(adEventKey));
+                DownloadOptions adInfo17 = this.asAdInfo(args.get(adInfoKey));
+                // The two listeners under keys 120-137 and 137-164 have no place in the downloader's
+                // startAction, so they are not read.
+                AdDownloadHelper.getDownloader().startAction(url17, longValue17, rv17, adEvent17, adInfo17);
                 return null;
             }
             case 16: {
                 String url16 = (String) args.get(urlKey);
                 long longValue16 = (long) args.get(numberKey);
                 int rv16 = (int) args.get(intKey);
-                com.ss.android.a.a.c.b adEvent16 = this.asAdEvent(args.get(adEventKey));
-                a_2 adInfo16 = this.asAdInfo(args.get(adInfoKey));
+                DownloadEventConfig adEvent16 = this.asAdEvent(args.get(adEventKey));
+                DownloadOptions adInfo16 = this.asAdInfo(args.get(adInfoKey));
 
-                AdDownloadHelper.getDownloader().a(url16, longValue16, rv16, adEvent16, adInfo16);
+                AdDownloadHelper.getDownloader().startAction(url16, longValue16, rv16, adEvent16, adInfo16);
                 return null;
             }
-            case 1:
-                // The result is cast to T unchecked, so a type mismatch only surfaces where the
-                // caller uses it.
-                return (T) AdDownloadHelper.getDownloader().f();
         }
 
         return super.callMethod(clazz, impl, args);
