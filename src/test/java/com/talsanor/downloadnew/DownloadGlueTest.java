@@ -1,0 +1,74 @@
+package com.talsanor.downloadnew;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.ss.android.download.api.model.DownloadStatusListener;
+import com.ss.android.downloadad.api.download.AdDownloadModel;
+import com.ss.android.socialbase.downloader.LocalFileServer;
+import com.ss.android.socialbase.downloader.downloader.DownloadService;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Job 15: the bridge's download dialog goes to the SDK's extra; confirming downloads the file through com/ss. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadGlueTest {
+
+    @Test
+    public void bridgeDownloadRunsThroughDownloaderAndExitPromptOffersInstallOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RecordingDownloadExtra extra = new RecordingDownloadExtra();
+        AdDownloadHelper.vfExtra = extra;
+        DownloadBridge bridge = DownloadBridge.getInstance(app);
+        bridge.init(null);
+        final DownloadInfo[] done = new DownloadInfo[1];
+        final CountDownLatch latch = new CountDownLatch(1);
+        DownloadStatusListener listener = (info, percent) -> {
+            if (info.getStatus() == -3 && done[0] == null) {
+                done[0] = info;
+                latch.countDown();
+            }
+        };
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        try (LocalFileServer server = new LocalFileServer(24 * 1024)) {
+            AdDownloadModel request = new AdDownloadModel().setId(701L).setName("Puzzle")
+                    .setPackageName("com.example.puzzle").setDownloadUrl(server.url("/puzzle.apk"));
+            // operation 13 reads: id, back-download flag, dialog message, request, event config, options, listener
+            bridge.callMethod(Void.class, 13, new OrderedArgs(1, false, null, request, null, null, listener));
+            assertTrue(latch.await(20, TimeUnit.SECONDS));
+            assertEquals(1, extra.dialogs.size());
+            assertEquals("Puzzle", extra.dialogs.get(0).title);
+            File file = new File(done[0].getSavePath(), done[0].getName());
+            assertArrayEquals(server.body, Files.readAllBytes(file.toPath()));
+            assertTrue(AdDownloadHelper.isUrlDownloading(app, server.url("/puzzle.apk")));
+
+            // leaving the app: the finished, not installed download is offered once; declining lets the app exit
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            AtomicInteger exits = new AtomicInteger();
+            extra.confirm = false;
+            assertTrue(AdDownloadHelper.tryExitInstall(activity, exits::incrementAndGet));
+            assertEquals(1, exits.get());
+            assertEquals(2, extra.dialogs.size());
+            assertFalse(AdDownloadHelper.tryExitInstall(activity, exits::incrementAndGet));
+        } finally {
+            service.destroy();
+        }
+    }
+}
