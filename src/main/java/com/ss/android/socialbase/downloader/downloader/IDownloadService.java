@@ -8,13 +8,10 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.ss.android.socialbase.downloader.depend.IDownloadCallback;
-import com.ss.android.socialbase.downloader.depend.IDownloadListener;
-import com.ss.android.socialbase.downloader.depend.IDownloadProgressListener;
-import com.ss.android.socialbase.downloader.depend.IDownloadStatusListener;
+import com.ss.android.socialbase.downloader.depend.IDownloadStatusListener2;
 import com.ss.android.socialbase.downloader.depend.UriProvider;
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
-import com.ss.android.socialbase.downloader.model.IDownloadEventListener;
 
 import java.util.List;
 
@@ -96,7 +93,7 @@ public interface IDownloadService extends IInterface
     /**
      * Transaction 53: a null listener is sent as a null binder.
      */
-    void setProgressListener(int id, IDownloadProgressListener listener) throws RemoteException;
+    void setProgressListener(int id, IDownloadCallback listener) throws RemoteException;
 
     /**
      * Transaction 47: the chunk list is written with writeTypedList and read back through
@@ -112,12 +109,12 @@ public interface IDownloadService extends IInterface
     /**
      * Transaction 49: only the listener's binder is sent, not the listener object.
      */
-    void setDownloadListener(IDownloadListener listener) throws RemoteException;
+    void setDownloadListener(IDownloadCallback listener) throws RemoteException;
 
     /**
      * Transaction 1: the listener is sent as a strong binder and rewrapped on the receiving side.
      */
-    void registerEventListener(IDownloadEventListener listener) throws RemoteException;
+    void registerEventListener(IDownloadCallback listener) throws RemoteException;
 
     /**
      * Transaction 38: a null chunk is encoded as a single 0 marker with no payload.
@@ -305,12 +302,12 @@ public interface IDownloadService extends IInterface
     /**
      * Transaction 51: the listener comes back as a binder, which may be null.
      */
-    IDownloadProgressListener getProgressListener(int id) throws RemoteException;
+    IDownloadCallback getProgressListener(int id) throws RemoteException;
 
     /**
      * Transaction 52: the listener comes back as a binder, which may be null.
      */
-    IDownloadStatusListener getStatusListener(int id) throws RemoteException;
+    IDownloadStatusListener2 getStatusListener(int id) throws RemoteException;
 
     /**
      * Transaction 54: the result comes back as a binder and is wrapped as a UriProvider.
@@ -444,7 +441,7 @@ public interface IDownloadService extends IInterface
                 // The token check comes before any read, because the token is the first thing in
                 // the parcel.
                 data.enforceInterface(descriptor);
-                registerEventListener(IDownloadEventListener.Stub.asInterface(data.readStrongBinder()));
+                registerEventListener(IDownloadCallback.Stub.asInterface(data.readStrongBinder()));
                 // writeNoException goes before any result, because Proxy2 calls readException
                 // first and then reads the result.
                 reply.writeNoException();
@@ -1009,7 +1006,7 @@ public interface IDownloadService extends IInterface
 
             case 49:
                 data.enforceInterface(descriptor);
-                setDownloadListener(IDownloadListener.Stub.asInterface(data.readStrongBinder()));
+                setDownloadListener(IDownloadCallback.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 handled = true;
                 break;
@@ -1028,7 +1025,7 @@ public interface IDownloadService extends IInterface
             case 51:
             {
                 data.enforceInterface(descriptor);
-                IDownloadProgressListener progressListener = getProgressListener(data.readInt());
+                IDownloadCallback progressListener = getProgressListener(data.readInt());
                 reply.writeNoException();
                 IBinder binder;
                 // A missing listener is sent as a null binder, and the caller's asInterface
@@ -1050,7 +1047,7 @@ public interface IDownloadService extends IInterface
             case 52:
             {
                 data.enforceInterface(descriptor);
-                IDownloadStatusListener statusListener = getStatusListener(data.readInt());
+                IDownloadStatusListener2 statusListener = getStatusListener(data.readInt());
                 reply.writeNoException();
                 IBinder binder;
                 if(statusListener != null)
@@ -1067,7 +1064,7 @@ public interface IDownloadService extends IInterface
 
             case 53:
                 data.enforceInterface(descriptor);
-                setProgressListener(data.readInt(), IDownloadProgressListener.Stub.asInterface(data.readStrongBinder()));
+                setProgressListener(data.readInt(), IDownloadCallback.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 handled = true;
                 break;
@@ -1755,7 +1752,7 @@ public interface IDownloadService extends IInterface
             }
 
             @Override
-            public void registerEventListener(IDownloadEventListener listener)
+            public void registerEventListener(IDownloadCallback listener)
                 throws RemoteException
             {
                 Parcel data = Parcel.obtain();
@@ -1861,7 +1858,7 @@ public interface IDownloadService extends IInterface
             }
 
             @Override
-            public void setDownloadListener(IDownloadListener listener)
+            public void setDownloadListener(IDownloadCallback listener)
                 throws RemoteException
             {
                 Parcel data = Parcel.obtain();
@@ -1952,7 +1949,7 @@ public interface IDownloadService extends IInterface
             }
 
             @Override
-            public void setProgressListener(int id, IDownloadProgressListener listener)
+            public void setProgressListener(int id, IDownloadCallback listener)
                 throws RemoteException
             {
                 Parcel data = Parcel.obtain();
@@ -2894,7 +2891,7 @@ public interface IDownloadService extends IInterface
             }
 
             @Override
-            public IDownloadProgressListener getProgressListener(int id)
+            public IDownloadCallback getProgressListener(int id)
                 throws RemoteException
             {
                 Parcel data = Parcel.obtain();
@@ -2910,7 +2907,7 @@ public interface IDownloadService extends IInterface
                     reply.readException();
                     // The listener comes back as a binder and is rewrapped here. A null binder
                     // stands for no listener.
-                    return IDownloadProgressListener.Stub.asInterface(reply.readStrongBinder());
+                    return IDownloadCallback.Stub.asInterface(reply.readStrongBinder());
                 }
                 finally
                 {
@@ -2920,7 +2917,7 @@ public interface IDownloadService extends IInterface
             }
 
             @Override
-            public IDownloadStatusListener getStatusListener(int id)
+            public IDownloadStatusListener2 getStatusListener(int id)
                 throws RemoteException
             {
                 Parcel data = Parcel.obtain();
@@ -2936,7 +2933,7 @@ public interface IDownloadService extends IInterface
                     reply.readException();
                     // Rewrapped from the returned binder. The remote sends a null binder when it
                     // holds no status listener.
-                    return IDownloadStatusListener.Stub.asInterface(reply.readStrongBinder());
+                    return IDownloadStatusListener2.Stub.asInterface(reply.readStrongBinder());
                 }
                 finally
                 {
@@ -2962,7 +2959,7 @@ public interface IDownloadService extends IInterface
                     reply.readException();
                     // The returned binder is wrapped as a UriProvider. Calls on it go back to the
                     // service's process when the object lives there.
-                    return UriProvider.Stub.asInterface(reply.readStrongBinder());
+                    return UriProvider.UriProviderStub.asInterface(reply.readStrongBinder());
                 }
                 finally
                 {
