@@ -4,11 +4,13 @@ package com.bykv.vk.openvk;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.bykv.vk.openvk.downloadnew.core.DownloadExtra;
+
 public interface TTVfManager {
     TTVfNative createVfNative(Context context);
 
-    /** The SDK core's extras (of the type asked for) are not in the project: none is lent. */
+    /** The SDK core's extras: the download extra (its stand-in); no other is in the project. */
     default <T> T getExtra(Class<T> type, Bundle bundle) {
-        return null;
+        return type == DownloadExtra.class ? type.cast(LocalDownloadExtra.INSTANCE) : null;
     }
 }

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.os.Looper;
 
 import com.ss.android.download.api.model.DownloadStatusListener;
 import com.ss.android.downloadad.api.download.AdDownloadModel;
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,15 +32,13 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 15: the bridge's download dialog goes to the SDK's extra; confirming downloads the file through com/ss. */
+/** Job 15: the bridge's download dialog is shown through the SDK's extra; confirming downloads the file through com/ss. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadGlueTest {
 
     @Test
     public void bridgeDownloadRunsThroughDownloaderAndExitPromptOffersInstallOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RecordingDownloadExtra extra = new RecordingDownloadExtra();
-        AdDownloadHelper.vfExtra = extra;
         DownloadBridge bridge = DownloadBridge.getInstance(app);
         bridge.init(null);
         final DownloadInfo[] done = new DownloadInfo[1];
@@ -52,9 +55,11 @@ public class DownloadGlueTest {
                     .setPackageName("com.example.puzzle").setDownloadUrl(server.url("/puzzle.apk"));
             // operation 13 reads: id, back-download flag, dialog message, request, event config, options, listener
             bridge.callMethod(Void.class, 13, new OrderedArgs(1, false, null, request, null, null, listener));
+            AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Puzzle", shadowOf(confirm).getTitle());
+            confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(latch.await(20, TimeUnit.SECONDS));
-            assertEquals(1, extra.dialogs.size());
-            assertEquals("Puzzle", extra.dialogs.get(0).title);
             File file = new File(done[0].getSavePath(), done[0].getName());
             assertArrayEquals(server.body, Files.readAllBytes(file.toPath()));
             assertTrue(AdDownloadHelper.isUrlDownloading(app, server.url("/puzzle.apk")));
@@ -62,10 +67,12 @@ public class DownloadGlueTest {
             // leaving the app: the finished, not installed download is offered once; declining lets the app exit
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             AtomicInteger exits = new AtomicInteger();
-            extra.confirm = false;
             assertTrue(AdDownloadHelper.tryExitInstall(activity, exits::incrementAndGet));
+            AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Puzzle", shadowOf(prompt).getTitle());
+            prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, exits.get());
-            assertEquals(2, extra.dialogs.size());
             assertFalse(AdDownloadHelper.tryExitInstall(activity, exits::incrementAndGet));
         } finally {
             service.destroy();
