@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
 
+import com.bykv.vk.openvk.downloadnew.core.DownloadCallbacks;
 import com.ss.android.download.api.model.DownloadStatusListener;
 import com.ss.android.downloadad.api.download.AdDownloadModel;
 import com.ss.android.socialbase.downloader.LocalFileServer;
@@ -28,6 +29,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -76,6 +80,33 @@ public class DownloadGlueTest {
             assertFalse(AdDownloadHelper.tryExitInstall(activity, exits::incrementAndGet));
         } finally {
             service.destroy();
+        }
+    }
+
+    @Test
+    public void eventReachesEveryListenerAndCountsAsDeclinedWhenOneDeclines() {
+        DownloadBridge bridge = DownloadBridge.getInstance(RuntimeEnvironment.getApplication());
+        List<String> seen = new ArrayList<>();
+        DownloadCallbacks.Listener accepting = (id, json, event, label, data) -> seen.add(id + " " + event + " " + label + " " + json);
+        DownloadCallbacks.Listener declining = (id, json, event, label, data) -> !seen.add(id + " " + event);
+        try {
+            // operation 9 reads: the listener's id, the listener; operation 2: event, label, extra JSON
+            bridge.callMethod(Void.class, 9, new OrderedArgs(21, accepting));
+            assertEquals(Boolean.FALSE, bridge.callMethod(Boolean.class, 2, new OrderedArgs("click", "button", "{\"n\":1}")));
+            assertEquals(Arrays.asList("21 click button {\"n\":1}"), seen);
+
+            bridge.callMethod(Void.class, 9, new OrderedArgs(22, declining));
+            seen.clear();
+            assertEquals(Boolean.TRUE, bridge.callMethod(Boolean.class, 2, new OrderedArgs("click", "button", "{}")));
+            assertEquals(2, seen.size());
+
+            // extra that is no JSON object: nothing is dispatched
+            seen.clear();
+            assertEquals(Boolean.FALSE, bridge.callMethod(Boolean.class, 2, new OrderedArgs("click", "button", "[1]")));
+            assertTrue(seen.isEmpty());
+        } finally {
+            AdDownloadHelper.removeListener(21);
+            AdDownloadHelper.removeListener(22);
         }
     }
 }
