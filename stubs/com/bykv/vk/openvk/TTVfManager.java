@@ -2,7 +2,15 @@
 package com.bykv.vk.openvk;
 
 import android.content.Context;
+import android.os.Bundle;
+
+import com.bykv.vk.openvk.downloadnew.core.DownloadExtra;
 
 public interface TTVfManager {
     TTVfNative createVfNative(Context context);
+
+    /** The SDK core's extras: the download extra (its stand-in); no other is in the project. */
+    default <T> T getExtra(Class<T> type, Bundle bundle) {
+        return type == DownloadExtra.class ? type.cast(LocalDownloadExtra.INSTANCE) : null;
+    }
 }
