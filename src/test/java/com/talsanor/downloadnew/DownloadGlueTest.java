@@ -1,0 +1,114 @@
+package com.talsanor.downloadnew;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.os.Looper;
+
+import com.bykv.vk.openvk.downloadnew.core.DownloadCallbacks;
+import com.ss.android.download.api.model.DownloadStatusListener;
+import com.ss.android.downloadad.api.download.AdDownloadModel;
+import com.ss.android.socialbase.downloader.LocalFileServer;
+import com.ss.android.socialbase.downloader.downloader.DownloadService;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Job 15: the bridge's download dialog is shown through the SDK's extra; confirming downloads the file through com/ss. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadGlueTest {
+
+    @Test
+    public void bridgeDownloadRunsThroughDownloaderAndExitPromptOffersInstallOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadBridge bridge = DownloadBridge.getInstance(app);
+        bridge.init(null);
+        final DownloadInfo[] done = new DownloadInfo[1];
+        final CountDownLatch latch = new CountDownLatch(1);
+        DownloadStatusListener listener = (info, percent) -> {
+            if (info.getStatus() == -3 && done[0] == null) {
+                done[0] = info;
+                latch.countDown();
+            }
+        };
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        try (LocalFileServer server = new LocalFileServer(24 * 1024)) {
+            AdDownloadModel request = new AdDownloadModel().setId(701L).setName("Puzzle")
+                    .setPackageName("com.example.puzzle").setDownloadUrl(server.url("/puzzle.apk"));
+            // operation 13 reads: id, back-download flag, dialog message, request, event config, options, listener
+            bridge.callMethod(Void.class, 13, new OrderedArgs(1, false, null, request, null, null, listener));
+            AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Puzzle", shadowOf(confirm).getTitle());
+            confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(latch.await(20, TimeUnit.SECONDS));
+            File file = new File(done[0].getSavePath(), done[0].getName());
+            assertArrayEquals(server.body, Files.readAllBytes(file.toPath()));
+            assertTrue(AdDownloadHelper.isUrlDownloading(app, server.url("/puzzle.apk")));
+
+            // leaving the app: the finished, not installed download is offered once; declining lets the app exit
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            // (downloads finished earlier in this process are offered too)
+            AtomicInteger exits = new AtomicInteger();
+            List<CharSequence> offered = new ArrayList<>();
+            while (AdDownloadHelper.tryExitInstall(activity, exits::incrementAndGet)) {
+                AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+                offered.add(shadowOf(prompt).getTitle());
+                prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(offered.contains("Puzzle"));
+            assertEquals(offered.size(), exits.get());
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void eventReachesEveryListenerAndCountsAsDeclinedWhenOneDeclines() {
+        DownloadBridge bridge = DownloadBridge.getInstance(RuntimeEnvironment.getApplication());
+        List<String> seen = new ArrayList<>();
+        DownloadCallbacks.Listener accepting = (id, json, event, label, data) -> seen.add(id + " " + event + " " + label + " " + json);
+        DownloadCallbacks.Listener declining = (id, json, event, label, data) -> !seen.add(id + " " + event);
+        try {
+            // operation 9 reads: the listener's id, the listener; operation 2: event, label, extra JSON
+            bridge.callMethod(Void.class, 9, new OrderedArgs(21, accepting));
+            assertEquals(Boolean.FALSE, bridge.callMethod(Boolean.class, 2, new OrderedArgs("click", "button", "{\"n\":1}")));
+            assertEquals(Arrays.asList("21 click button {\"n\":1}"), seen);
+
+            bridge.callMethod(Void.class, 9, new OrderedArgs(22, declining));
+            seen.clear();
+            assertEquals(Boolean.TRUE, bridge.callMethod(Boolean.class, 2, new OrderedArgs("click", "button", "{}")));
+            assertEquals(2, seen.size());
+
+            // extra that is no JSON object: nothing is dispatched
+            seen.clear();
+            assertEquals(Boolean.FALSE, bridge.callMethod(Boolean.class, 2, new OrderedArgs("click", "button", "[1]")));
+            assertTrue(seen.isEmpty());
+        } finally {
+            AdDownloadHelper.removeListener(21);
+            AdDownloadHelper.removeListener(22);
+        }
+    }
+}
