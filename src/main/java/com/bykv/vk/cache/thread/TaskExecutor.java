@@ -81,6 +81,19 @@ public class TaskExecutor {
         }
     }
 
+    /** The second argument names the caller's queue; all queues share this one pool. */
+    public static void execute(NamedTask task, int queue) {
+        execute(task);
+    }
+
+    public static void executeWithPriority(NamedTask task, int queue) {
+        executeWithPriority(task);
+    }
+
+    public static Future<?> submit(NamedTask task, int queue) {
+        return submit(task);
+    }
+
     /** Runs the task at once on its own thread, ahead of the queue. */
     public static void executeWithPriority(NamedTask task) {
         if (task != null) {

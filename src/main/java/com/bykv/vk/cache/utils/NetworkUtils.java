@@ -64,4 +64,36 @@ public class NetworkUtils {
             return 0;
         }
     }
+
+    public static boolean isWifi(Context context) {
+        return getNetworkType(context) == 4;
+    }
+
+    public static boolean is4G(Context context) {
+        return getNetworkType(context) == 5;
+    }
+
+    public static boolean is5G(Context context) {
+        return getNetworkType(context) == 6;
+    }
+
+    /** The network type as its name: none, mobile, 2g, 3g, wifi, 4g, 5g. */
+    public static String getNetworkTypeName(Context context) {
+        switch (getNetworkType(context)) {
+            case 2:
+                return "2g";
+            case 3:
+                return "3g";
+            case 4:
+                return "wifi";
+            case 5:
+                return "4g";
+            case 6:
+                return "5g";
+            case 1:
+                return "mobile";
+            default:
+                return "none";
+        }
+    }
 }

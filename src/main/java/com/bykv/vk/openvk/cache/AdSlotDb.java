@@ -50,7 +50,7 @@ public class AdSlotDb {
          } catch (Exception ignored) {
          }
       }
-      String encrypted = TokenUtils.encrypt(value);
+      String encrypted = TokenUtils.encryptString(value);
       ContentValues contentValues = new ContentValues();
       contentValues.put(decode(49, 52, 1051), Integer.valueOf(type));
       contentValues.put(decode(52, 57, 2794), encrypted);
@@ -73,7 +73,7 @@ public class AdSlotDb {
       if (!hasCodeId(codeId)) {
          return;
       }
-      LogUtils.d(TAG, decode(96, 112, 6743));
+      LogUtils.logDebug(TAG, decode(96, 112, 6743));
       JSONObject putJson = new JSONObject();
       try {
          putJson.put(decode(112, 121, 3862), slot.getImgAcceptedWidth());
@@ -86,7 +86,7 @@ public class AdSlotDb {
       }
       ContentValues values = new ContentValues();
       values.put(decode(166, 169, 3095), codeId);
-      values.put(decode(169, 173, 2398), TokenUtils.encrypt(putJson.toString()));
+      values.put(decode(169, 173, 2398), TokenUtils.encryptString(putJson.toString()));
       Context context = AppContextHolder.getContext();
       String[] whereArgs = {codeId};
       MultiProcessDao.update(context, decode(173, 184, 4838), values, decode(184, 189, 3673), whereArgs);
@@ -96,7 +96,7 @@ public class AdSlotDb {
       if (!isEnabled()) {
          return;
       }
-      LogUtils.d(TAG, decode(251, 268, 3597));
+      LogUtils.logDebug(TAG, decode(251, 268, 3597));
       Context context = AppContextHolder.getContext();
       String[] queryArgs = {adType};
       Cursor match = MultiProcessDao.query(context, decode(268, 279, 2085), null, decode(279, 284, 5285), queryArgs, null, null, null);
@@ -109,7 +109,7 @@ public class AdSlotDb {
          }
          match.close();
          if (!TextUtils.isEmpty(string)) {
-            JSONObject decodedJson = new JSONObject(TokenUtils.decrypt(string));
+            JSONObject decodedJson = new JSONObject(TokenUtils.decryptString(string));
             String str2 = decodedJson.optString(decode(290, 293, 4287));
             String str3 = decodedJson.optString(decode(293, 296, 5203));
             String key4 = decode(296, 299, 8829);
@@ -141,7 +141,7 @@ public class AdSlotDb {
          builder.append(storeName);
          builder.append(decode(243, 251, 9521));
          builder.append(extra);
-         LogUtils.d(TAG, builder.toString());
+         LogUtils.logDebug(TAG, builder.toString());
          return;
       }
       Context context = AppContextHolder.getContext();
@@ -186,7 +186,7 @@ public class AdSlotDb {
       if (!isEnabled()) {
          return;
       }
-      LogUtils.d(TAG, decode(331, 363, 8565) + type + decode(363, 371, 1598) + value);
+      LogUtils.logDebug(TAG, decode(331, 363, 8565) + type + decode(363, 371, 1598) + value);
       if (TextUtils.isEmpty(value)) {
          value = decode(371, 375, 3079);
       }
@@ -198,7 +198,7 @@ public class AdSlotDb {
          } catch (Exception ignored) {
          }
       }
-      String encrypted = TokenUtils.encrypt(value);
+      String encrypted = TokenUtils.encryptString(value);
       ContentValues contentValues = new ContentValues();
       contentValues.put(decode(399, 402, 1676), Integer.valueOf(type));
       contentValues.put(decode(402, 407, 9304), encrypted);

@@ -49,7 +49,7 @@ public class AppContextHolder {
      * unset, no offline-resource host is given and reporting is not restricted.
      */
     public static class Settings {
-        private volatile JSONObject values = new JSONObject();
+        volatile JSONObject values = new JSONObject();
 
         /** Applies a settings answer; keys it lacks keep their defaults. */
         public void update(JSONObject answer) {
@@ -75,6 +75,20 @@ public class AppContextHolder {
         /** Whether a listener may be bound to a load already under way. */
         public boolean isBindEnabled() {
             return values.optBoolean("bind_enabled", true);
+        }
+
+        public String getConfigDomain() {
+            return values.optString("config_domain", null);
+        }
+
+        /** The network rule for a download type: 1 Wi-Fi only, 2 Wi-Fi/4G/5G, 3 never, 4 always, 5 Wi-Fi/5G. */
+        public int getNetworkSetting(int type) {
+            JSONObject rules = values.optJSONObject("network_rules");
+            return rules == null ? 0 : rules.optInt(String.valueOf(type), 0);
+        }
+
+        public boolean isAppListEnabled() {
+            return values.optInt("app_list", 0) == 1;
         }
 
         public boolean isRestricted() {

@@ -33,6 +33,26 @@ public class CacheStore {
         prefs.edit().putInt(key, value).apply();
     }
 
+    public long getLong(String key, long defValue) {
+        return prefs.getLong(key, defValue);
+    }
+
+    public void putLong(String key, long value) {
+        prefs.edit().putLong(key, value).apply();
+    }
+
+    public void put(String key, int value) {
+        putInt(key, value);
+    }
+
+    public void put(String key, long value) {
+        putLong(key, value);
+    }
+
+    public void put(String key, String value) {
+        putString(key, value);
+    }
+
     public String getString(String key, String defValue) {
         return prefs.getString(key, defValue);
     }

@@ -11,6 +11,7 @@ import com.bykv.vk.openvk.api.AdInvoker;
  */
 public class GlobalConfig {
     private static final GlobalConfig INSTANCE = new GlobalConfig();
+    private static final String PREFS = "bykv_global_config";
     private volatile AdInvoker adInvoker;
     private volatile int themeStatus;
     private static final TTCustomController DEFAULT_CONTROLLER = new TTCustomController() {
@@ -38,6 +39,57 @@ public class GlobalConfig {
     public boolean isDebugEnabled() {
         TTVfConfig config = TTVfSdk.getConfig();
         return config != null && config.isDebug();
+    }
+
+    /** The config the SDK runs with (this holder). */
+    public static GlobalConfig getConfig() {
+        return INSTANCE;
+    }
+
+    public TTCustomController getController() {
+        return getCustomController();
+    }
+
+    /** A stored value younger than maxAgeMs, else null. */
+    public static String getString(String key, long maxAgeMs) {
+        android.content.Context context = AppContextHolder.getContext();
+        if (context == null || key == null) {
+            return null;
+        }
+        android.content.SharedPreferences prefs = context.getSharedPreferences(PREFS, android.content.Context.MODE_PRIVATE);
+        long time = prefs.getLong(key + "_time", -1L);
+        if (time < 0 || System.currentTimeMillis() - time > maxAgeMs) {
+            return null;
+        }
+        return prefs.getString(key, null);
+    }
+
+    /** Stores a value with the time it was stored at. */
+    public static void putString(String key, String value) {
+        android.content.Context context = AppContextHolder.getContext();
+        if (context == null || key == null) {
+            return;
+        }
+        context.getSharedPreferences(PREFS, android.content.Context.MODE_PRIVATE).edit()
+                .putString(key, value).putLong(key + "_time", System.currentTimeMillis()).apply();
+    }
+
+    /** Whether the settings server limits the SDK (no ads, no device reads). */
+    public boolean isLimited() {
+        return AppContextHolder.getSettings().values.optInt("limited", 0) == 1;
+    }
+
+    /** The tracking parameter the settings give for ad URLs. */
+    public String getTrackingValue() {
+        return AppContextHolder.getSettings().values.optString("tracking_value", "");
+    }
+
+    public boolean isTrackingSwitchOn() {
+        return AppContextHolder.getSettings().values.optInt("tracking_switch", 0) == 1;
+    }
+
+    public boolean isTrackingParamEnabled() {
+        return AppContextHolder.getSettings().values.optInt("tracking_param", 0) == 1;
     }
 
     public TTCustomController getCustomController() {

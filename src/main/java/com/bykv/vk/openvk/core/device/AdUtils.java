@@ -236,8 +236,8 @@ public class AdUtils {
                 putLocationOffset(iArr, jSONObject);
             }
 
-            jSONObject.put(decryptString(376, 388, 3648), CommonParams.getDeviceId(AppContextHolder.getContext()));
-            jSONObject.put(decryptString(388, 401, 2713), CommonParams.getDeviceInfo(AppContextHolder.getContext()));
+            jSONObject.put(decryptString(376, 388, 3648), com.bykv.vk.openvk.core.DeviceIdUtils.getDeviceId(AppContextHolder.getContext()));
+            jSONObject.put(decryptString(388, 401, 2713), DeviceInfo.getDeviceInfo(AppContextHolder.getContext()));
 
         } catch (Exception e) {
         }
@@ -461,7 +461,7 @@ public class AdUtils {
                 }
                 launchIntent.putExtra(decryptString, true);
 
-                IntentLauncher.startActivity(context, launchIntent, null);
+                IntentLauncher.launch(context, launchIntent, null);
                 return true;
             }
         } catch (Throwable th) {
@@ -538,7 +538,7 @@ public class AdUtils {
         // away, so the caller gets "" and only later calls see the value.
         try {
             // 86400000L is one day in milliseconds, passed along with the lookup key.
-            userAgent = GlobalConfig.getCachedValue(decryptString, 86400000L);
+            userAgent = GlobalConfig.getString(decryptString, 86400000L);
             if (TextUtils.isEmpty(userAgent)) {
                 if (Build.VERSION.SDK_INT < 17) {
                     if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -559,7 +559,7 @@ public class AdUtils {
                     userAgent = WebSettings.getDefaultUserAgent(AppContextHolder.getContext());
                 }
 
-                GlobalConfig.putCachedValue(decryptString, userAgent);
+                GlobalConfig.putString(decryptString, userAgent);
             }
         } catch (Exception e7) {
         }
@@ -849,7 +849,7 @@ public class AdUtils {
             if (!(context instanceof Activity)) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            IntentLauncher.startActivity(context, intent, null);
+            IntentLauncher.launch(context, intent, null);
             return true;
         } catch (Exception e2) {
             return false;
@@ -1285,7 +1285,7 @@ public class AdUtils {
 
         try {
             i = context.getApplicationInfo().targetSdkVersion;
-            LogUtils.logVerboseFormat2(decryptString(1556, 1565, 8329),
+            LogUtils.logVerboseFormat(decryptString(1556, 1565, 8329),
                     new Object[]{decryptString(1537, 1556, 6850), Integer.valueOf(i)});
         } catch (Throwable th) {
         }
@@ -1325,7 +1325,7 @@ public class AdUtils {
         try {
             if (Build.VERSION.SDK_INT >= 24) {
                 i = context.getApplicationInfo().minSdkVersion;
-                LogUtils.logVerboseFormat2(decryptString(1596, 1605, 6959),
+                LogUtils.logVerboseFormat(decryptString(1596, 1605, 6959),
                         new Object[]{decryptString(1580, 1596, 6847), Integer.valueOf(i)});
             }
         } catch (Throwable th) {
@@ -1458,7 +1458,7 @@ public class AdUtils {
     /**
      * The constant is the receiver, so a null storage state gives false instead of throwing.
      */
-    private static boolean isExternalStorageMounted() {
+    public static boolean isExternalStorageMounted() {
         try {
             return decryptString(1749, 1756, 5960).equals(Environment.getExternalStorageState());
         } catch (Throwable th) {
@@ -1568,4 +1568,32 @@ public class AdUtils {
             7713, 7730, 7725, 7719, 7713, 7707, 7732, 7720, 7717, 7728, 7714, 7723, 7734, 7721, 6347, 6340, 6350, 6360,
             6341, 6339, 6350, 8487, 8500, 8483, 8482, 8504, 8510, 8511, 8462, 8498, 8510, 8501, 8500, 5925, 5927, 5949,
             5926, 5948, 5933, 5932};
+
+    /** The CPU's core count and highest frequency (kHz), as JSON text. */
+    public static String getCpuInfo(Context context) {
+        JSONObject info = new JSONObject();
+        try {
+            int cores = getCpuCoreCount();
+            info.put("cores", cores);
+            info.put("max_freq", getMaxCpuFrequency(cores));
+        } catch (JSONException ignored) {
+        }
+        return info.toString();
+    }
+
+    public static String getCpuHardware(Context context) {
+        return Build.HARDWARE;
+    }
+
+    /** The device's total memory in kB, as text. */
+    public static String getTotalMemory(Context context) {
+        android.app.ActivityManager.MemoryInfo info = new android.app.ActivityManager.MemoryInfo();
+        ((android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+        return String.valueOf(info.totalMem / 1024);
+    }
+
+    /** When the device booted, in ms since the epoch. */
+    public static long getBootTime(Context context) {
+        return System.currentTimeMillis() - android.os.SystemClock.elapsedRealtime();
+    }
 }

@@ -176,7 +176,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     // next crash goes through the create branch and starts at 1.
                     count = 0;
                 }
-                LogUtils.logMessage(LOG_TAG, decodeString(81, 83, 5816) + count + SEPARATOR + thresholdReached
+                LogUtils.logInfo(LOG_TAG, decodeString(81, 83, 5816) + count + SEPARATOR + thresholdReached
                         + SEPARATOR + residentResetTs);
                 if (thresholdReached) {
                     try {
@@ -203,7 +203,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // then fails and the error is logged.
                 fos = new FileOutputStream(countFile);
                 props.store(fos, STORE_COMMENT);
-                LogUtils.logMessage(LOG_TAG, decodeString(83, 90, 1283));
+                LogUtils.logInfo(LOG_TAG, decodeString(83, 90, 1283));
             }
         } catch (Throwable ex) {
             LogUtils.logErrorWithThrowable(LOG_TAG, decodeString(90, 107, 2024), ex);

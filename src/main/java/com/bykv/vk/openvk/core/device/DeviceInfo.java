@@ -196,27 +196,27 @@ public class DeviceInfo {
     public static void putDeviceFields(JSONObject jSONObject) throws JSONException {
         String str;
         Object obj;
-        if (DeviceProps.isSupported()) {
+        if (DeviceProps.checkProperties()) {
             str = decode(87, 93, 2615);
             obj = decode(93, 100, 9873);
             // putOpt skips null keys and null values, so a null getter result leaves that field
             // out.
             jSONObject.putOpt(str, obj);
 
-            obj = DeviceProps.getOsName();
+            obj = DeviceProps.getFirstInfo();
             jSONObject.putOpt(decode(100, 113, 6659), obj);
 
-            obj = DeviceProps.getOsVersion();
+            obj = DeviceProps.getSecondInfo();
             jSONObject.putOpt(decode(113, 130, 5744), obj);
 
-            obj = DeviceProps.getOsApiLevel();
+            obj = DeviceProps.getThirdInfo();
             jSONObject.putOpt(decode(130, 152, 8120), obj);
 
-            obj = DeviceProps.getOsBuildVersion();
+            obj = DeviceProps.getFourthInfo();
             jSONObject.putOpt(decode(152, 175, 1250), obj);
 
             str = decode(175, 184, 9251);
-            obj = Integer.valueOf(DeviceProps.isEnabled(AppContextHolder.getContext()) ? 1 : 2);
+            obj = Integer.valueOf(DeviceProps.checkDevice(AppContextHolder.getContext()) ? 1 : 2);
             jSONObject.putOpt(str, obj);
         } else {
             str = decode(87, 93, 2615);
@@ -284,7 +284,7 @@ public class DeviceInfo {
             i = brightness;
         } catch (Throwable th) {
             String message = th.getMessage();
-            LogUtils.error(decode(221, 232, 6308), message);
+            LogUtils.logErrorWithTag(decode(221, 232, 6308), message);
         }
         // brightness 0..255 scaled to 0..1 with one decimal
         return i < 0 ? -1.0f : Math.round((i / 255.0f) * 10.0f) / 10.0f;
@@ -324,7 +324,7 @@ public class DeviceInfo {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put(decode(262, 266, 4717), DeviceIdUtils.getDeviceId(context));
-            jSONObject.put(decode(266, 276, 4653), DeviceIdUtils.getAndroidId(context));
+            jSONObject.put(decode(266, 276, 4653), DeviceIdUtils.getHardwareId(context));
             jSONObject.put(decode(276, 280, 8448), DeviceIdUtils.getImei(context));
             jSONObject.put(decode(280, 284, 5785), DeviceIdUtils.getImsi(context));
             jSONObject.put(decode(284, 292, 1105), DeviceIdUtils.getIccid(context));
@@ -333,7 +333,7 @@ public class DeviceInfo {
             // example, 1,700,000,000,000 minus 3,600,000 is the instant one hour before now.
             jSONObject.put(decode(296, 300, 4981), "" + (System.currentTimeMillis() - SystemClock.elapsedRealtime()));
             jSONObject.put(decode(300, 313, 9011), "" + SystemClock.elapsedRealtime());
-            jSONObject.put(decode(313, 324, 4092), DeviceInfo2.getInfo());
+            jSONObject.put(decode(313, 324, 4092), DeviceInfo2.getSysInfo());
             jSONObject.put(decode(324, 342, 5788), DeviceIdUtils.getSerial(context));
             jSONObject.put(decode(342, 346, 7200), getDeviceType(context));
             jSONObject.put(decode(346, 348, 724), 1);
@@ -347,12 +347,12 @@ public class DeviceInfo {
             jSONObject.put(decode(395, 407, 8610), CommonParams.getScreenWidth(context));
             jSONObject.put(decode(407, 420, 9043), CommonParams.getScreenHeight(context));
             jSONObject.put(decode(420, 424, 9479), OaidHelper.getOaid());
-            jSONObject.put(decode(424, 434, 435), Constants.SDK_VERSION);
+            jSONObject.put(decode(424, 434, 435), com.bykv.vk.openvk.core.AdConstants.SDK_VERSION);
             // The app id and version are also written here, not only at the end, so they are
             // present even if a later step throws. put replaces an existing key, so the second
             // write at the end simply overwrites these.
             jSONObject.put(str2, SdkConfig.getInstance().getAppId());
-            jSONObject.put(str, ConfigManager.getInstance().getVersion());
+            jSONObject.put(str, CoreConfig.getAppVersion());
             jSONObject.put(decode(434, 449, 1484), getLanguage2());
             // getBrightness returns -1 when unknown, which stays -1.0 here. Otherwise the value is
             // already one decimal, such as 0.5, and is rounded up to one decimal again.
@@ -361,7 +361,7 @@ public class DeviceInfo {
             // is off.
             jSONObject.put(decode(462, 475, 3198), isScreenOn() ? 0 : 1);
             jSONObject.put(decode(475, 482, 1088), AdUtils.getCpuInfo(context));
-            jSONObject.put(decode(482, 494, 9358), AdUtils.getCpuAbi(context));
+            jSONObject.put(decode(482, 494, 9358), DeviceIdUtils.getCpuAbi());
             jSONObject.put(decode(494, 506, 9602), AdUtils.getCpuHardware(context));
             // The float percentage is truncated, so 45.9 is stored as 45.
             jSONObject.put(decode(506, 527, 4196), (int) BatteryInfo.getBatteryLevel(context));
@@ -372,17 +372,17 @@ public class DeviceInfo {
             // then missing, putDeviceFields included. The value read here is multiplied by 1024,
             // so 2048 becomes "2097152".
             jSONObject.put(decode(538, 547, 3227), String.valueOf(Long.parseLong(AdUtils.getTotalMemory(context)) * 1024));
-            jSONObject.put(decode(547, 558, 4667), String.valueOf(AdUtils.getInternalStorageTotal(context)));
-            jSONObject.put(decode(558, 571, 353), String.valueOf(AdUtils.getInternalStorageFree(context)));
-            jSONObject.put(decode(571, 582, 4402), String.valueOf(AdUtils.getSdcardTotal(context)));
+            jSONObject.put(decode(547, 558, 4667), String.valueOf(AdUtils.getTotalDataSize()));
+            jSONObject.put(decode(558, 571, 353), String.valueOf(StorageUtils.getAvailableDataSpace()));
+            jSONObject.put(decode(571, 582, 4402), String.valueOf(AdUtils.getExternalStorageSize()));
 
             jSONObject.put(decode(582, 588, 6029), AdUtils.getBootTime(context));
             jSONObject.put(decode(588, 612, 2202), getAccessibilityState());
-            jSONObject.put(decode(612, 615, 2173), SimInfo.getOperatorCode());
-            jSONObject.put(decode(615, 618, 8720), SimInfo.getOperatorName());
-            jSONObject.put(decode(618, 634, 3712), CoreConfig.getConfig(context));
+            jSONObject.put(decode(612, 615, 2173), SimInfo.getMccValue());
+            jSONObject.put(decode(615, 618, 8720), SimInfo.getMncValue());
+            jSONObject.put(decode(618, 634, 3712), CoreConfig.getAppInfo(context));
             jSONObject.put(str2, SdkConfig.getInstance().getAppId());
-            jSONObject.put(str, ConfigManager.getInstance().getVersion());
+            jSONObject.put(str, CoreConfig.getAppVersion());
             putDeviceFields(jSONObject);
         } catch (Throwable th) {
             th.printStackTrace();
@@ -401,29 +401,29 @@ public class DeviceInfo {
             int available = AdUtils.getCpuCoreCount();
             CacheStore.getInstance(context).put(decode(634, 643, 8633), available);
 
-            int max = AdUtils.getCpuMaxFreq(AdUtils.getCpuCoreCount());
+            int max = AdUtils.getMaxCpuFrequency(AdUtils.getCpuCoreCount());
             CacheStore.getInstance(context).put(decode(643, 660, 4004), max);
 
-            int min = AdUtils.getCpuMinFreq(AdUtils.getCpuCoreCount());
+            int min = AdUtils.getMinCpuFrequency(AdUtils.getCpuCoreCount());
             CacheStore.getInstance(context).put(decode(660, 677, 513), min);
 
-            String sysRam = AdUtils.readProperty(context, decode(677, 685, 5015));
+            String sysRam = AdUtils.readMatchingLine(context, decode(677, 685, 5015));
             // Stored only when the property could be read. Otherwise any earlier cached value is
             // left in place.
             if (sysRam != null) {
                 CacheStore.getInstance(context).put(decode(685, 697, 6670), sysRam);
             }
 
-            long total = AdUtils.getTotalStorage();
+            long total = AdUtils.getTotalDataSize();
             CacheStore.getInstance(context).put(decode(697, 719, 6394), total);
 
-            long available2 = StorageUtils.getAvailableStorage();
+            long available2 = StorageUtils.getAvailableDataSpace();
             CacheStore.getInstance(context).put(decode(719, 740, 9572), available2);
 
-            long total2 = AdUtils.getTotalSdcardStorage();
+            long total2 = AdUtils.getExternalStorageSize();
             CacheStore.getInstance(context).put(decode(740, 760, 4593), total2);
 
-            int sdcard = AdUtils.hasSdcard() ? 1 : 0;
+            int sdcard = AdUtils.isExternalStorageMounted() ? 1 : 0;
             CacheStore.getInstance(context).put(decode(760, 767, 7918), sdcard);
         }
     }
@@ -481,7 +481,7 @@ public class DeviceInfo {
                 DeviceInfo.screenOn = false;
                 str = decode(83, 93, 31176);
             }
-            LogUtils.debug(tag, str);
+            LogUtils.logDebug(tag, str);
         }
     }
 

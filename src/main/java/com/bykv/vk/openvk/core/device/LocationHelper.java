@@ -38,12 +38,12 @@ public class LocationHelper {
       Context appContext = context == null ? AppContextHolder.getContext() : context.getApplicationContext();
       Object[] logArgs = {$(37, 58, 1537), cacheTimeout};
       String tag = $(58, 73, 6637);
-      LogUtils.logDebug(tag, logArgs);
+      LogUtils.logVerboseFormat(tag, logArgs);
       if (cachedLocation != null && !isCacheExpired()) {
          return cachedLocation;
       }
       long timeout = cacheTimeout;
-      String stored = GlobalConfig.getCachedValue($(73, 88, 7357), timeout);
+      String stored = GlobalConfig.getString($(73, 88, 7357), timeout);
       if (!TextUtils.isEmpty(stored)) {
          try {
             JSONObject json = new JSONObject(stored);
@@ -81,7 +81,7 @@ public class LocationHelper {
                      json.put($(0, 8, -21460), Float.toString(fresh.latitude));
                      json.put($(8, 17, -16412), Float.toString(fresh.longitude));
                      json.put($(17, 24, -19137), fresh.timestamp);
-                     GlobalConfig.putCachedValue($(24, 39, -19279), json.toString());
+                     GlobalConfig.putString($(24, 39, -19279), json.toString());
                   } catch (JSONException e) {
                      e.printStackTrace();
                   }

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.bykv.vk.cache.utils.LogUtils;
 import com.bykv.vk.openvk.cache.AdSlotDb;
 import com.bykv.vk.openvk.core.AppContextHolder;
-import com.bykv.vk.openvk.core.permission.PermissionChecker;
+import com.ixtavio.cmn.device.PermissionChecker;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -344,10 +344,10 @@ public class ManifestChecker {
                 String auth = pkgName + decode(143, 159, 3377);
                 if (!TextUtils.isEmpty(auth) && auth.equals(pInfo.authority)) {
                     LogUtils.logErrorWithTag(checkLogTag, decode(159, 198, 7853));
-                    AdSlotDb.saveValueLogged(3, okValue);
+                    AdSlotDb.saveSecondaryValue(3, okValue);
                 } else {
                     LogUtils.logErrorWithTag(checkLogTag, decode(198, 265, 7084));
-                    AdSlotDb.saveValueLogged(3, failValue);
+                    AdSlotDb.saveSecondaryValue(3, failValue);
                 }
                 // Set whether or not the authority matched. Only presence matters for the summary
                 // after the loop.
@@ -365,11 +365,11 @@ public class ManifestChecker {
                         // outcome.
                         if (pInfo.exported) {
                             LogUtils.logErrorWithTag(checkLogTag, decode(280, 343, 2157));
-                            AdSlotDb.saveValueLogged(3, failValue);
+                            AdSlotDb.saveSecondaryValue(3, failValue);
                         }
                         if (!pInfo.grantUriPermissions) {
                             LogUtils.logErrorWithTag(checkLogTag, decode(343, 417, 7280));
-                            AdSlotDb.saveValueLogged(3, failValue);
+                            AdSlotDb.saveSecondaryValue(3, failValue);
                         }
                         try {
                             ComponentName component = new ComponentName(pkgName, pInfo.name);
@@ -420,27 +420,27 @@ public class ManifestChecker {
                                         builder_01.append(prefix_01).append(e.toString());
                                         LogUtils.logErrorWithTag(checkLogTag, builder_01.toString());
                                     }
-                                    AdSlotDb.saveValueLogged(3, failValue);
+                                    AdSlotDb.saveSecondaryValue(3, failValue);
                                 } else {
                                     LogUtils.logErrorWithTag(checkLogTag, decode(452, 490, 7028));
-                                    AdSlotDb.saveValueLogged(3, okValue);
+                                    AdSlotDb.saveSecondaryValue(3, okValue);
                                 }
                             } else {
                                 // A null list (read failure) and an empty list are treated alike:
                                 // the fail value is stored.
                                 LogUtils.logErrorWithTag(checkLogTag, decode(540, 589, 8527));
-                                AdSlotDb.saveValueLogged(3, failValue);
+                                AdSlotDb.saveSecondaryValue(3, failValue);
                             }
                         } catch (Throwable e) {
                             LogUtils.logErrorWithThrowable(checkLogTag, decode(589, 635, 5330), e);
-                            AdSlotDb.saveValueLogged(3, failValue);
+                            AdSlotDb.saveSecondaryValue(3, failValue);
                         }
                     } else {
                         // The literal "24" is the value of VERSION_CODES.N used in the check
                         // above.
                         LogUtils.logErrorWithTag(checkLogTag, decode(635, 662, 2048) + targetSdkVersion
                                 + afterTargetSdk + Build.VERSION.SDK_INT + afterDeviceSdk + "24");
-                        AdSlotDb.saveValueLogged(3, okValue);
+                        AdSlotDb.saveSecondaryValue(3, okValue);
                     }
                     // Set once the authority matched, whichever version branch ran.
                     authorityProviderFound = true;
@@ -483,14 +483,10 @@ public class ManifestChecker {
             // (23). Otherwise both versions are logged, and the literal "23" is the value of
             // VERSION_CODES.M.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && targetSdkVersion >= Build.VERSION_CODES.M) {
-                boolean firstGranted = PermissionChecker.getInstance()
-                        .hasPermission(context, decode(801, 836, 3995));
-                boolean secondGranted = PermissionChecker.getInstance()
-                        .hasPermission(context, decode(836, 877, 3683));
-                boolean thirdGranted = PermissionChecker.getInstance()
-                        .hasPermission(context, decode(877, 916, 6234));
-                boolean fourthGranted = PermissionChecker.getInstance()
-                        .hasPermission(context, decode(916, 957, 2430));
+                boolean firstGranted = PermissionChecker.hasPermissions(context, new String[]{decode(801, 836, 3995)});
+                boolean secondGranted = PermissionChecker.hasPermissions(context, new String[]{decode(836, 877, 3683)});
+                boolean thirdGranted = PermissionChecker.hasPermissions(context, new String[]{decode(877, 916, 6234)});
+                boolean fourthGranted = PermissionChecker.hasPermissions(context, new String[]{decode(916, 957, 2430)});
                 // The first three results are logged right away. The fourth goes into statusLine,
                 // which is logged after the if/else together with the other branch's line.
                 LogUtils.logErrorWithTag(checkLogTag,

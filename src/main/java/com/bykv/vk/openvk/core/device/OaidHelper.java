@@ -28,7 +28,7 @@ public class OaidHelper {
         if (TextUtils.isEmpty(oaid)) {
             // 24L * 60 * 60 * 1000 = 86,400,000 ms.
             oaid = GlobalConfig.getString(decode(4, 20, 5956), 24L * 60 * 60 * 1000);
-            AdSlotDb.setValue(7, oaid == null ? "" : oaid);
+            AdSlotDb.saveValue(7, oaid == null ? "" : oaid);
         }
         if (TextUtils.isEmpty(oaid) && !oaidOverridden) {
             TTCustomController controller = GlobalConfig.getInstance().getCustomController();
@@ -36,7 +36,7 @@ public class OaidHelper {
                 oaid = controller.getDevOaid();
                 saveOaid();
             }
-            AdSlotDb.setValue(7, oaid == null ? "" : oaid);
+            AdSlotDb.saveValue(7, oaid == null ? "" : oaid);
         }
         return oaid == null ? "" : oaid;
     }
@@ -51,7 +51,7 @@ public class OaidHelper {
             }
             OaidHelper.oaidOverridden = true;
             OaidHelper.oaid = oaid;
-            AdSlotDb.setValue(7, OaidHelper.oaid == null ? "" : OaidHelper.oaid);
+            AdSlotDb.saveValue(7, OaidHelper.oaid == null ? "" : OaidHelper.oaid);
             saveOaid();
         } catch (Throwable e) {
         }
@@ -71,7 +71,7 @@ public class OaidHelper {
         try {
             if (TextUtils.isEmpty(oaid)) {
                 oaid = CacheStore.getInstance(AppContextHolder.getContext()).getString(decode(0, 4, 3644), "");
-                AdSlotDb.setValue(7, oaid == null ? "" : oaid);
+                AdSlotDb.saveValue(7, oaid == null ? "" : oaid);
             }
         } catch (Throwable e) {
         }

@@ -165,7 +165,7 @@ public class TrackingUrls {
     public static boolean isEnabled() {
         // All three flags are required; with logging off the feature is disabled whatever the
         // config says.
-        if (!com.bykv.vk.cache.utils.LogUtils.isLogEnabled()) {
+        if (!com.bykv.vk.cache.utils.LogUtils.isEnabled()) {
             return false;
         }
         return GlobalConfig.getInstance().isTrackingSwitchOn()

@@ -32,6 +32,44 @@ public class AdInfo {
         webCache = cache == null ? null : new WebCache(cache.optString("dir_name"), cache.optString("cache_key"));
     }
 
+    /** The ad's id as its events carry it. */
+    public String getId() {
+        return json.optString("id", getAdId());
+    }
+
+    /** The key the ad's download and delegate dialogs are kept under. */
+    public String getKey() {
+        return json.optString("key", getAdId());
+    }
+
+    /** The interaction type: 2 browser, 3 landing page, 4 app download, 5 dial. */
+    public int getType() {
+        return json.optInt("interaction_type");
+    }
+
+    public String getExtra() {
+        return json.optString("extra");
+    }
+
+    public String getTargetUrl() {
+        return json.optString("target_url");
+    }
+
+    public com.bykv.vk.cache.video.model.info.VideoInfo getVideoInfo() {
+        JSONObject info = json.optJSONObject("video_info");
+        return info == null ? null : new com.bykv.vk.cache.video.model.info.VideoInfo(info);
+    }
+
+    public DeepLink getDeepLink() {
+        JSONObject link = json.optJSONObject("deep_link");
+        return link == null ? null : new DeepLink(link);
+    }
+
+    public AppInfo getAppInfo() {
+        JSONObject app = json.optJSONObject("app");
+        return app == null ? null : new AppInfo(app.optString("app_name"));
+    }
+
     public String getAdId() {
         return json.optString("ad_id");
     }
@@ -138,6 +176,45 @@ public class AdInfo {
 
     public ExpressSlot getIcon() {
         return icon;
+    }
+
+    /** The app the ad opens, its address to the app, and where to go when it is not installed. */
+    public static class DeepLink {
+        private final String deepLinkUrl;
+        private final String fallbackUrl;
+        private final int fallbackType;
+
+        DeepLink(JSONObject json) {
+            deepLinkUrl = json.optString("deeplink_url");
+            fallbackUrl = json.optString("fallback_url");
+            fallbackType = json.optInt("fallback_type");
+        }
+
+        public String getDeepLinkUrl() {
+            return deepLinkUrl;
+        }
+
+        public String getFallbackUrl() {
+            return fallbackUrl;
+        }
+
+        /** 1: open the fallback address in a browser. */
+        public int getFallbackType() {
+            return fallbackType;
+        }
+    }
+
+    /** The app a download ad offers. */
+    public static class AppInfo {
+        private final String appName;
+
+        AppInfo(String appName) {
+            this.appName = appName;
+        }
+
+        public String getAppName() {
+            return appName;
+        }
     }
 
     public ExpressSlot getVideo() {
