@@ -13,11 +13,11 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.bytedance.sdk.core.callback.ParamsCallback;
-import com.bytedance.sdk.core.util.DeviceIdUtils;
-import com.bytedance.sdk.core.util.LogUtils;
-import com.bytedance.sdk.core.util.NetworkUtils;
-import com.bytedance.sdk.core.util.ProcessUtils;
-import com.bytedance.sdk.core.SdkConfig;
+import com.bykv.vk.openvk.core.DeviceIdUtils;
+import com.bykv.vk.cache.utils.LogUtils;
+import com.bykv.vk.openvk.core.device.DeviceInfo2;
+import com.bykv.vk.cache.utils.ProcessNameReader;
+import com.bykv.vk.openvk.core.SdkConfig;
 
 import java.util.Locale;
 import java.util.Map;
@@ -145,7 +145,7 @@ public final class DeviceInfoCollector {
                 return builder.toString();
             }
         } catch (Exception e) {
-            LogUtils.logError(e);
+            LogUtils.logError(String.valueOf(e));
         }
         return strRef;
     }
@@ -178,7 +178,7 @@ public final class DeviceInfoCollector {
                 }
                 json.put(decryptString(191, 197, 6614), jsonObject);
             } catch (Exception e) {
-                LogUtils.logError(e);
+                LogUtils.logError(String.valueOf(e));
             }
         }
     }
@@ -262,13 +262,13 @@ public final class DeviceInfoCollector {
     private void putRomInfo(JSONObject json) {
         StringBuilder sb = new StringBuilder();
         try {
-            if (NetworkUtils.isPrimaryRom()) {
+            if (DeviceInfo2.isManufacturerMatch()) {
                 sb.append(decryptString(276, 281, 2518));
-            } else if (NetworkUtils.isSecondaryRom()) {
+            } else if (DeviceInfo2.isManufacturerTarget()) {
                 sb.append(decryptString(281, 287, 2083));
             } else {
-                String romv = NetworkUtils.getRomVersion();
-                if (NetworkUtils.hasRomPrefix(romv)) {
+                String romv = DeviceInfo2.getPropVersion();
+                if (DeviceInfo2.isSimulator(romv)) {
                     sb.append(decryptString(287, 292, 1654));
                 }
                 if (!TextUtils.isEmpty(romv)) {
@@ -282,7 +282,7 @@ public final class DeviceInfoCollector {
             if (sb.length() > 0) {
                 json.put(decryptString(293, 296, 5615), sb.toString());
             }
-            String processName = ProcessUtils.getProcessName();
+            String processName = ProcessNameReader.getProcessName(context);
             json.put(decryptString(296, 307, 2403), processName);
         } catch (Throwable throwable) {
 

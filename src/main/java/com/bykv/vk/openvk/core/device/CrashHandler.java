@@ -7,12 +7,11 @@ import android.text.TextUtils;
 import com.bykv.vk.common.adnet.CacheLocator;
 import com.bykv.vk.cache.utils.FileCacheUtils;
 import com.bykv.vk.cache.utils.LogUtils;
-import com.bykv.vk.cache.utils.ReflectUtils;
+import com.bytedance.pangle.reflect.ReflectUtils;
 import com.bykv.vk.openvk.TTAdSlot;
-import com.bykv.vk.openvk.bridge.AdInvoker;
+import com.bykv.vk.openvk.api.AdInvoker;
 import com.bykv.vk.openvk.core.AppContextHolder;
 import com.bykv.vk.openvk.core.GlobalConfig;
-import com.bykv.vk.openvk.core.metrics.MetricsFlusher;
 import com.bykv.vk.openvk.core.widget.webclient.registry.WidgetRegistry;
 
 import java.io.File;
@@ -267,7 +266,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         // 1. 反射调用第一个类的静态清理方法
         try {
-            Method method = ReflectUtils.getMethod(decodeString(122, 155, 2993), METHOD_NAME, Context.class);
+            Method method = ReflectUtils.getMethod(Class.forName(decodeString(122, 155, 2993)), METHOD_NAME, Context.class);
             if (method != null) {
                 // A null receiver is used because the method is static; a missing class or method
                 // skips only this step.
@@ -278,7 +277,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         // 2. 反射调用第二个类的静态清理方法
         try {
-            Method method = ReflectUtils.getMethod(decodeString(155, 188, 9870), METHOD_NAME, Context.class);
+            Method method = ReflectUtils.getMethod(Class.forName(decodeString(155, 188, 9870)), METHOD_NAME, Context.class);
             if (method != null) {
                 method.invoke(null, AppContextHolder.getContext());
             }
@@ -286,7 +285,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
 
         try {
-            MetricsFlusher.flush();
+            AppContextHolder.getEventQueue().flush();
         } catch (Throwable ignored) {
         }
 
@@ -314,7 +313,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             AdInvoker adInvoker = GlobalConfig.getInstance().getAdInvoker();
             if (adInvoker != null) {
                 // Any failure, including a null from obtain, is swallowed like the other steps.
-                adInvoker.obtain(3, AppContextHolder.getContext(), null).callMethod(Void.class, 7, new HashMap<>());
+                adInvoker.createBridge(3, AppContextHolder.getContext(), null).callMethod(Void.class, 7, new ParamsBuilder<>());
             }
         } catch (Throwable ignored) {
         }
