@@ -62,6 +62,10 @@ public class CommonParams {
         }
     }
 
+    public static int getNetworkType(Context context) {
+        return NetworkUtils.getNetworkType(context);
+    }
+
     public static void setViewVisibility(View view, int visibility) {
         if (view != null && view.getVisibility() != visibility) {
             view.setVisibility(visibility);
