@@ -12,13 +12,13 @@ import com.bykv.vk.openvk.core.activity.base.TTDelegateActivity;
 import com.bykv.vk.openvk.core.model.AdInfo;
 import com.bykv.vk.openvk.core.multipro.MultiProcessChecker;
 import com.bykv.vk.openvk.core.multipro.aidl.RemoteBinderFactory;
-import com.bykv.vk.openvk.core.multipro.aidl.proxy.RemoteProxy;
 import com.bykv.vk.openvk.core.multipro.aidl.stub.CallbackStub;
-import com.bykv.vk.openvk.core.event.builder.RequestBuilder;
+import com.bykv.vk.openvk.core.multipro.aidl.stub.RemoteDelegateStub;
+import com.bykv.vk.openvk.core.network.request.RequestBuilder;
 import com.bykv.vk.openvk.core.state.DelegateStateManager;
-import com.bykv.vk.openvk.stats.callback.JsonCallback;
+import com.bykv.vk.openvk.report.callback.JsonCallback;
 import com.bykv.vk.openvk.core.download.DownloadFactory;
-import com.bykv.vk.openvk.core.download.impl.AdTemplateHelper;
+import com.bykv.vk.openvk.core.render.template.AdTemplateHelper;
 import com.bykv.vk.openvk.core.download.impl.DownloadTaskImpl;
 import com.bykv.vk.openvk.downloadnew.core.DownloadController;
 
@@ -35,7 +35,7 @@ public class DelegateLauncher {
 
    private static RemoteDelegate getRemoteService() {
       if (remoteService == null) {
-         remoteService = RemoteProxy.asInterface(RemoteBinderFactory.getInstance(AppContextHolder.getContext()).getBinder(2));
+         remoteService = RemoteDelegateStub.asInterface(RemoteBinderFactory.getInstance(AppContextHolder.getContext()).getBinder(2));
       }
 
       return remoteService;
@@ -165,7 +165,7 @@ public class DelegateLauncher {
          .setTag($(0, 11, 3464))
          .setLabel($(11, 22, 6551))
          .setExtra(adInfo.getExtra())
-         .report(new JsonCallback() {
+         .send(new JsonCallback() {
             private static short[] $ = {};
 
             private static String $(int i, int i1, int i2) {
@@ -177,7 +177,7 @@ public class DelegateLauncher {
             }
 
             @Override
-            public void fill(JSONObject json) throws JSONException {
+            public void buildJson(JSONObject json) throws JSONException {
                JSONObject data = new JSONObject();
                String key = adInfo.getKey();
                data.put($(0, 7, 9497), key);
@@ -197,7 +197,7 @@ public class DelegateLauncher {
 
    public static void openAdWithFlag(final AdInfo adInfo, final Context context, final String source, final int mode) {
       if (adInfo != null && context != null && !TextUtils.isEmpty(source)) {
-         String template = AdTemplateHelper.buildTemplate(adInfo);
+         String template = AdTemplateHelper.build(adInfo).toString();
          String title = adInfo.getTitle();
          boolean isTypeFour;
          if (adInfo.getType() == 4) {

@@ -187,7 +187,7 @@ public class RemoteDispatcher {
     */
    private static RemoteDelegate getRemoteDelegate() {
       if (remoteDelegate == null) {
-         remoteDelegate = RemoteDelegateStub.asInterface(RemoteBinderFactory.getInstance(AppContextHolder.getContext()).queryBinder(4));
+         remoteDelegate = RemoteDelegateStub.asInterface(RemoteBinderFactory.getInstance(AppContextHolder.getContext()).getBinder(4));
       }
 
       return remoteDelegate;

@@ -67,7 +67,7 @@ public class AdInfo {
 
     public AppInfo getAppInfo() {
         JSONObject app = json.optJSONObject("app");
-        return app == null ? null : new AppInfo(app.optString("app_name"));
+        return app == null ? null : new AppInfo(app.optString("app_name"), app.optString("download_url"));
     }
 
     public String getAdId() {
@@ -207,9 +207,15 @@ public class AdInfo {
     /** The app a download ad offers. */
     public static class AppInfo {
         private final String appName;
+        private final String downloadUrl;
 
-        AppInfo(String appName) {
+        AppInfo(String appName, String downloadUrl) {
             this.appName = appName;
+            this.downloadUrl = downloadUrl;
+        }
+
+        public String getDownloadUrl() {
+            return downloadUrl;
         }
 
         public String getAppName() {

@@ -81,6 +81,18 @@ public class RequestBuilder implements EventRequest {
         return put("source", source);
     }
 
+    public RequestBuilder setId(String id) {
+        return put("id", id);
+    }
+
+    public RequestBuilder setTag(String tag) {
+        return put("tag", tag);
+    }
+
+    public RequestBuilder setLabel(String label) {
+        return put("label", label);
+    }
+
     public RequestBuilder setAdId(String adId) {
         return put("ad_id", adId);
     }
