@@ -7,9 +7,9 @@ import android.content.Context;
 import com.bykv.vk.image.cache.ImageLoader2;
 import com.bykv.vk.lib.image.LoaderConfig;
 import com.bykv.vk.openvk.core.MainThreadHandler;
+import com.bykv.vk.openvk.report.ReportUtils;
 import com.bykv.vk.openvk.core.proxy.ProxyCacheManager;
 import com.bykv.vk.openvk.core.proxy.cache.CacheRegistry;
-import com.bytedance.looper.monitor.LooperMonitor;
 
 import java.io.File;
 
@@ -42,9 +42,10 @@ public final class TTVfSdk {
         config = vfConfig;
         TTAppContextHolder.setContext(context.getApplicationContext());
         MainThreadHandler.controller = vfConfig.getCustomController();
-        // the SDK parts that run from its start: the ad image loader and the main-looper jank monitor
+        // the SDK parts that run from its start: the ad image loader, and the crash monitor with the
+        // main-looper jank monitor it starts
         ImageLoader2.init(context.getApplicationContext(), new LoaderConfig());
-        LooperMonitor.init(0, 0);
+        ReportUtils.initReport(context.getApplicationContext());
         // the video cache (size-bounded directory, its index) shared by the local proxy and the preloads
         ProxyCacheManager.init(new CacheRegistry(new File(context.getCacheDir(), "video_cache"), 200L << 20), context);
         initSuccess = true;

@@ -1249,6 +1249,19 @@ public class AdUtils {
     }
 
     /**
+     * The host's distribution channel for the crash header; no channel is configured in this
+     * build, so the header leaves it out.
+     */
+    public static String getChannel() {
+        return null;
+    }
+
+    /** A second channel mark for the crash header; none is configured in this build. */
+    public static String getExtraChannel() {
+        return null;
+    }
+
+    /**
      * Returns null for null or empty input and when the write fails. getBytes() uses the platform
      * default charset, so the receiver must decode with the same one.
      */
