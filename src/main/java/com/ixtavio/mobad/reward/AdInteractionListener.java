@@ -24,13 +24,7 @@ public interface AdInteractionListener extends AdView.AdCallback {
     default void onPlayError(int code) {
     }
 
-    default void onVideoProgress(long elapsed, long totalLength) {
-    }
-
     default void onPlayTime(long elapsed, long totalLength) {
-    }
-
-    default void onVideoComplete(long elapsed, long totalLength) {
     }
 
     default void onViewAction(View container, int[] clickPos, boolean inviteCb) {
@@ -55,9 +49,6 @@ public interface AdInteractionListener extends AdView.AdCallback {
     }
 
     default void onPageFinished(View container, int[] clickPos) {
-    }
-
-    default void onSkipClick(View container, int[] clickPos) {
     }
 
     default void onPrivacyClick(View container, int[] clickPos) {

@@ -48,9 +48,6 @@ public interface AdView {
         default void onShown() {
         }
 
-        default void onShow() {
-        }
-
         default void onAttached() {
         }
 
@@ -81,7 +78,7 @@ public interface AdView {
         default void onCountdown(long elapsedMs, long totalMs) {
         }
 
-        default void onTick(long elapsedMs, long totalMs) {
+        default void onVideoProgress(long elapsedMs, long totalMs) {
         }
 
         default void onProgress(long elapsedMs, long totalMs) {
@@ -90,7 +87,7 @@ public interface AdView {
         default void onComplete(long elapsedMs, long totalMs) {
         }
 
-        default void onFinish(long elapsedMs, long totalMs) {
+        default void onVideoComplete(long elapsedMs, long totalMs) {
         }
 
         default void onError(int code) {
@@ -130,6 +127,9 @@ public interface AdView {
         }
 
         default void onSkip(View view, int[] position) {
+        }
+
+        default void onSkipClick(View view, int[] position) {
         }
 
         default void onCloseClick(View view, int[] position) {

@@ -15,13 +15,13 @@ import com.ixtavio.mobad.model.data.MaterialData;
 import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
 import com.ixtavio.mobad.proto.msg.AdBundle;
 import com.ixtavio.mobad.proto.msg.AdInfo2;
+import com.ixtavio.mobad.reward.VideoProgressTracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -41,9 +41,8 @@ public class SplashRenderTest {
     /**
      * Job 6 as far as it runs: the own splash formats stop at AdClickHandler's class init (see
      * OwnFormatStartsTest), so the controller they share binds an ad the test builds. The splash view shows
-     * its countdown from the ad's time (3 s), one step a second. The view's end-of-countdown, skip and show
-     * events are not the names the presenter implements, and the presenter's tracker and click handler
-     * stop at empty hidden tables, so no dismiss reaches the splash's callback.
+     * its countdown from the ad's time (3 s), and its first step reaches the presenter's progress tracker,
+     * which stops at its empty hidden table (the count stays there), so no dismiss reaches the splash's callback.
      */
     @Test
     public void boundSplashCountsDown() {
@@ -64,15 +63,16 @@ public class SplashRenderTest {
         SplashDataHelper.SplashRequest request = SplashDataHelper.createRequest(new AdRequest.Builder().setSlotId("p6").build(), new AdDataBundle(null, item));
         controller.bindAd(request, SplashViewFactory.buildAdView(activity, request, null), null, null);
         activity.setContentView(controller.getAdView());
-        List<String> shown = new ArrayList<>();
-        for (int second = 0; second < 3; second++) {
+        String stop = null;
+        try {
             shadowOf(Looper.getMainLooper()).idle();
-            List<String> texts = new ArrayList<>();
-            texts(controller.getAdView(), texts);
-            shown.add(texts.get(texts.size() - 1));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        } catch (ArrayIndexOutOfBoundsException e) {
+            stop = e.getStackTrace()[0].getClassName();
         }
-        assertEquals("[3, 2, 1]", shown.toString());
+        List<String> texts = new ArrayList<>();
+        texts(controller.getAdView(), texts);
+        assertEquals("3", texts.get(texts.size() - 1));
+        assertEquals(VideoProgressTracker.class.getName(), stop);
         assertEquals("[]", events.toString());
     }
 }

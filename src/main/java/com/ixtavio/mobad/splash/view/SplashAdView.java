@@ -53,7 +53,7 @@ import java.util.List;
  * Splash ad view: a white, window-aware container holds an optional custom bottom view (id 1) and
  * a white overlay (id 3). The overlay holds the ad content, banner (id 2), skip control, ad label
  * and mute button. bindAd must run first; attaching the container then drives show, the countdown
- * and onShow.
+ * and onShown.
  */
 public class SplashAdView implements AdView {
     
@@ -149,17 +149,17 @@ public class SplashAdView implements AdView {
         @Override
         public void run() {
             // Example with 3000 ms: the ticks show 3, 2, 1 seconds and report elapsed 0, 1000,
-            // 2000. The next run sees 0, reports onTick(3000, 3000) and ends the ad as a finish.
+            // 2000. The next run sees 0, reports onVideoProgress(3000, 3000) and ends the ad as a finish.
             // remainingMillis drops only after the report, so elapsed is measured at the start of
             // each second.
             if (remainingMillis > START) {
                 Logger.debug(decode(10, 35, -20843), decode(0, 10, -17791) + remainingMillis);
                 handler.postDelayed(this, 1000L);
                 updateCountdown((int) (remainingMillis / 1000L));
-                callback.onTick(totalMillis - remainingMillis, totalMillis);
+                callback.onVideoProgress(totalMillis - remainingMillis, totalMillis);
                 remainingMillis -= 1000L;
             } else {
-                callback.onTick(totalMillis - remainingMillis, totalMillis);
+                callback.onVideoProgress(totalMillis - remainingMillis, totalMillis);
                 // Removing callbacks also drops any tick queued by a second startCountdown.
                 handler.removeCallbacks(this);
                 // The player is only stopped for interactive video content.
@@ -213,7 +213,7 @@ public class SplashAdView implements AdView {
         
         @Override
         public void onSkipClick(View view, int[] fip) {
-            // A skip is reported as onSkip through notifyResult(true), which only fires while the
+            // A skip is reported as onSkipClick through notifyResult(true), which only fires while the
             // container is shown.
             Logger.debug(decode(54, 79, 2715), decode(79, 94, 1762));
             stopCountdown();
@@ -248,7 +248,7 @@ public class SplashAdView implements AdView {
         @Override
         public void onAttached() {
             // Order: the cached video path is loaded before show builds the views. Then the
-            // countdown starts and onShow is reported last. An empty cached path is ignored by
+            // countdown starts and onShown is reported last. An empty cached path is ignored by
             // loadUrl.
             Logger.debug(decode(196, 221, 9353), decode(221, 248, 234));
             if (isVideoAd()) {
@@ -260,7 +260,7 @@ public class SplashAdView implements AdView {
             }
             show();
             startCountdown();
-            callback.onShow();
+            callback.onShown();
         }
         
         /**
@@ -628,7 +628,7 @@ public class SplashAdView implements AdView {
     
     /**
      * Reports only while the container is shown; results raised while hidden or detached are
-     * dropped. true gives onSkip(null, null); false gives onFinish with expireTime for both
+     * dropped. true gives onSkipClick(null, null); false gives onVideoComplete with expireTime for both
      * arguments.
      */
     private void notifyResult(boolean dispatchAction) {
@@ -638,9 +638,9 @@ public class SplashAdView implements AdView {
                 return;
             }
             if (dispatchAction) {
-                callback.onSkip(null, null);
+                callback.onSkipClick(null, null);
             } else {
-                callback.onFinish(request.expireTime, request.expireTime);
+                callback.onVideoComplete(request.expireTime, request.expireTime);
             }
         }
     }
