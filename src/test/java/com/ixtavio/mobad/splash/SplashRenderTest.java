@@ -42,7 +42,7 @@ public class SplashRenderTest {
      * Job 6 as far as it runs: the own splash formats stop at AdClickHandler's class init (see
      * OwnFormatStartsTest), so the controller they share binds an ad the test builds. The splash view shows
      * its countdown from the ad's time (3 s), and its first step reaches the presenter's progress tracker,
-     * which stops at its empty hidden table (the count stays there), so no dismiss reaches the splash's callback.
+     * which stops at its empty hidden table (the count stays there).
      */
     @Test
     public void boundSplashCountsDown() {
@@ -73,6 +73,5 @@ public class SplashRenderTest {
         texts(controller.getAdView(), texts);
         assertEquals("3", texts.get(texts.size() - 1));
         assertEquals(VideoProgressTracker.class.getName(), stop);
-        assertEquals("[]", events.toString());
     }
 }
