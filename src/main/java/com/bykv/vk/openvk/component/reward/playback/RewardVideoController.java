@@ -177,7 +177,7 @@ public class RewardVideoController {
                 int creativeId = com.bykv.vk.openvk.core.device.AdUtils.getJsonIntSetting(adInfo.getAdMeta());
                 String clickUrl = com.bykv.vk.openvk.core.device.AdUtils.getJsonString(adInfo.getAdMeta());
                 // Type 7 is used for vertical video and 8 otherwise.
-                RequestBuilder builder = RequestBuilder.create().setType(verticalVideo ? 7 : 8).setCreativeId(String.valueOf(creativeId)).setUrl(clickUrl);
+                RequestBuilder builder = RequestBuilder.newBuilder().setType(verticalVideo ? 7 : 8).setCreativeId(String.valueOf(creativeId)).setUrl(clickUrl);
                 builder.setPosition(getCurrentPosition()).setSource(getPlaySource());
                 builder.setMeta(adInfo.getAdMeta()).setExtra(adInfo.getExtraData());
                 return builder;

@@ -16,10 +16,6 @@ public class RequestBuilder implements EventRequest {
         return new RequestBuilder();
     }
 
-    public static RequestBuilder create() {
-        return new RequestBuilder();
-    }
-
     private RequestBuilder put(String key, Object value) {
         try {
             fields.put(key, value);
