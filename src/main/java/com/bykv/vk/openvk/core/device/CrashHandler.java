@@ -312,7 +312,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             AdInvoker adInvoker = GlobalConfig.getInstance().getAdInvoker();
             if (adInvoker != null) {
-                // Any failure, including a null from obtain, is swallowed like the other steps.
+                // Any failure, including a null from createBridge, is swallowed like the other steps.
                 adInvoker.createBridge(3, AppContextHolder.getContext(), null).callMethod(Void.class, 7, new ParamsBuilder<>());
             }
         } catch (Throwable ignored) {
