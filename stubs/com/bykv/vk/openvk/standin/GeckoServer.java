@@ -61,7 +61,7 @@ public class GeckoServer {
 
     private void check(HttpExchange exchange) throws IOException {
         try {
-            JSONObject request = new JSONObject(new String(LogServer.readBytes(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            JSONObject request = new JSONObject(LogServer.read(exchange.getRequestBody()));
             String accessKey = request.getString("access_key");
             JSONArray asked = request.getJSONArray("channels");
             JSONArray answer = new JSONArray();

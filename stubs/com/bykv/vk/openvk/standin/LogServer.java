@@ -73,7 +73,7 @@ public class LogServer {
         }
     }
 
-    static byte[] readBytes(InputStream in) throws IOException {
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
@@ -83,7 +83,7 @@ public class LogServer {
         return out.toByteArray();
     }
 
-    private static String read(InputStream in) throws IOException {
+    static String read(InputStream in) throws IOException {
         return new String(readBytes(in), StandardCharsets.UTF_8);
     }
 
