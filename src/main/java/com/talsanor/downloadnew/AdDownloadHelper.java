@@ -314,8 +314,9 @@ public class AdDownloadHelper {
         AdConfig2.setEventLogger(new DownloadEventListener());
         AdConfig2.setDownloadController(new DialogHandler(appCtx));
         AdConfig2.setNetwork(new EventSender());
-        AdConfig2.setSettings(getVfExtra() != null ? getVfExtra().getSettings() : new JSONObject());
-        buildDownloader(appCtx, getVfExtra() != null ? getVfExtra().getSettings() : new JSONObject())
+        JSONObject settings = getVfExtra() != null ? getVfExtra().getSettings() : new JSONObject();
+        AdConfig2.setSettings(settings);
+        buildDownloader(appCtx, settings)
                 .monitorConfig(new MonitorConfig() {
                     @Override
                     public String getAppId() {
