@@ -15,8 +15,8 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Helpers of the ad SDK core tests: waiting for the SDK's background work, and the HTTP client's
- * name resolution pointed at the loopback address, so no request of a test leaves the machine.
+ * Helpers of the SDK tests: waiting for background work, and the HTTP client's name resolution of
+ * the ad SDK core pointed at the loopback address, so no request of a test leaves the machine.
  */
 public final class SdkTestSupport {
     private SdkTestSupport() {

@@ -1,7 +1,5 @@
 package com.bykv.vk.openvk.core.proxy;
 
-import static org.junit.Assert.assertTrue;
-
 import com.bykv.vk.openvk.core.proxy.store.CacheStore;
 
 import java.io.ByteArrayOutputStream;
@@ -11,7 +9,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 /** Sends one request to a ProxyTask over a loopback socket and reads the whole answer. */
 final class ProxyTestSupport {
@@ -24,13 +21,6 @@ final class ProxyTestSupport {
             bytes[i] = (byte) (i * 31 + i / 251);
         }
         return bytes;
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The ServerSocket and thread stand in for LocalProxyServer's accept loop, whose bind address is hidden. */

@@ -7,6 +7,7 @@ import com.bykv.vk.cache.utils.DigestUtils;
 import com.bykv.vk.openvk.TTVfConfig;
 import com.bykv.vk.openvk.TTVfSdk;
 import com.bykv.vk.openvk.core.proxy.store.CacheStore;
+import com.ixtavio.mobad.SdkTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ public class VideoProxyJobTest {
         File file = ProxyCacheManager.getRegistry().getFile(DigestUtils.digestString(url));
 
         PreloadManager.getInstance().preload(false, false, 0, url, url);
-        ProxyTestSupport.await(() -> file.length() == 160 * 1024);
+        SdkTestSupport.waitFor(() -> file.length() == 160 * 1024);
         CacheStore store = CacheStore.create(ProxyCacheManager.getAppContext());
         byte[] answer = ProxyTestSupport.proxy(store, ProxyTestSupport.get(url, DigestUtils.digestString(url)));
         store.close();
