@@ -4,6 +4,9 @@ import com.ixtavio.cmn.func.http.api.config.SslSettings;
 import com.ixtavio.cmn.func.http.OkHttpRequester;
 import com.ixtavio.cmn.func.http.impl.util.ConfigUtils;
 import com.ixtavio.cmn.func.net.http.HttpClient;
+import com.ixtavio.mobad.model.data.AdResponse;
+import com.ixtavio.mobad.model.loader.AdCacheManager;
+import com.ixtavio.mobad.proto.msg.AdBundle;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -28,6 +31,19 @@ public final class SdkTestSupport {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Keeps a reply's ads for the position and waits until the cache gives the reply back. */
+    public static void keep(AdCacheManager cache, String posId, AdResponse reply, List<AdBundle> bundles)
+            throws InterruptedException {
+        cache.saveAd(posId, reply, bundles);
+        waitFor(() -> {
+            try {
+                return cache.loadAd(posId) != null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /**

@@ -2,6 +2,7 @@ package com.ixtavio.mobad.cmn.ad;
 
 import android.content.Context;
 
+import com.ixtavio.mobad.SdkTestSupport;
 import com.ixtavio.mobad.model.data.AdData;
 import com.ixtavio.mobad.model.data.AdResponse;
 import com.ixtavio.mobad.model.data.PageInfo;
@@ -67,15 +68,8 @@ public class AdFetchTest {
         AdBundle bundle = server.addImageAd(posId, adId, adId, new byte[]{4, 5, 6});
         MaterialMeta meta = new MaterialMeta.Builder().requestId(posId).code(0).timestamp(1L).build();
         List<AdBundle> bundles = Collections.singletonList(bundle);
-        AdCacheManager cache = AdCacheManager.getInstance(context);
-        cache.saveAd(posId, new AdResponse(meta, bundles, expireTime), bundles);
-        waitFor(() -> {
-            try {
-                return cache.loadAd(posId) != null;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        SdkTestSupport.keep(AdCacheManager.getInstance(context), posId, new AdResponse(meta, bundles, expireTime),
+                bundles);
     }
 
     private static Integer fetch(Context context, String posId) throws Exception {

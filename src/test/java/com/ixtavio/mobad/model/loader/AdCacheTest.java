@@ -18,7 +18,7 @@ import java.util.List;
 
 import adserver.AdStandInServer;
 
-import static com.ixtavio.mobad.SdkTestSupport.waitFor;
+import static com.ixtavio.mobad.SdkTestSupport.keep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -50,14 +50,7 @@ public class AdCacheTest {
 
         AdCacheManager cache = AdCacheManager.getInstance(context);
         assertNull(cache.loadAd("pos-c"));
-        cache.saveAd("pos-c", new AdResponse(meta, bundles, 99999L), bundles);
-        waitFor(() -> {
-            try {
-                return cache.loadAd("pos-c") != null;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        keep(cache, "pos-c", new AdResponse(meta, bundles, 99999L), bundles);
         AdResponse back = cache.loadAd("pos-c");
         assertEquals(2, back.getAdList().size());
         assertEquals("ad-1", back.getAdList().get(0).adInfos.get(0).adId);
