@@ -1,5 +1,9 @@
 package com.ixtavio.mobad;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.ixtavio.cmn.func.http.api.config.SslSettings;
 import com.ixtavio.cmn.func.http.OkHttpRequester;
 import com.ixtavio.cmn.func.http.impl.util.ConfigUtils;
@@ -18,8 +22,9 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Helpers of the SDK tests: waiting for background work, and the HTTP client's name resolution of
- * the ad SDK core pointed at the loopback address, so no request of a test leaves the machine.
+ * Helpers of the SDK tests: waiting for background work, the texts a view shows, and the HTTP
+ * client's name resolution of the ad SDK core pointed at the loopback address, so no request of a
+ * test leaves the machine.
  */
 public final class SdkTestSupport {
     private SdkTestSupport() {
@@ -31,6 +36,17 @@ public final class SdkTestSupport {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Adds the texts of the view's TextViews to out, depth first. */
+    public static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     /** Keeps a reply's ads for the position and waits until the cache gives the reply back. */

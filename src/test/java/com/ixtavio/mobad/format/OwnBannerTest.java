@@ -1,13 +1,12 @@
 package com.ixtavio.mobad.format;
 
+import static com.ixtavio.mobad.SdkTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ixtavio.mobad.ad.BannerAdCallback;
 import com.ixtavio.mobad.ad.download.BannerAdManager;
@@ -25,16 +24,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OwnBannerTest {
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(String.valueOf(((TextView) view).getText()));
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     private static AdData reply(AdDataBundle ad) {
         AdData data = new AdData(10000, "req", 0, 0);
         data.setAdList(new ArrayList<>(Collections.singletonList(ad.adItem)));

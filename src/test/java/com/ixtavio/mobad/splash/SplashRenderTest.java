@@ -1,13 +1,11 @@
 package com.ixtavio.mobad.splash;
 
+import static com.ixtavio.mobad.SdkTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ixtavio.mobad.api.splash.AdRequest;
 import com.ixtavio.mobad.model.data.AdItemData;
@@ -28,16 +26,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashRenderTest {
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(String.valueOf(((TextView) view).getText()));
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     /**
      * Job 6 as far as it runs: the own splash formats stop at AdClickHandler's class init (see
      * OwnFormatStartsTest), so the controller they share binds an ad the test builds. The splash view shows
