@@ -1,9 +1,16 @@
 package com.ixtavio.mobad;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.ixtavio.cmn.func.http.api.config.SslSettings;
 import com.ixtavio.cmn.func.http.OkHttpRequester;
 import com.ixtavio.cmn.func.http.impl.util.ConfigUtils;
 import com.ixtavio.cmn.func.net.http.HttpClient;
+import com.ixtavio.mobad.model.data.AdResponse;
+import com.ixtavio.mobad.model.loader.AdCacheManager;
+import com.ixtavio.mobad.proto.msg.AdBundle;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -15,8 +22,9 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Helpers of the ad SDK core tests: waiting for the SDK's background work, and the HTTP client's
- * name resolution pointed at the loopback address, so no request of a test leaves the machine.
+ * Helpers of the SDK tests: waiting for background work, the texts a view shows, and the HTTP
+ * client's name resolution of the ad SDK core pointed at the loopback address, so no request of a
+ * test leaves the machine.
  */
 public final class SdkTestSupport {
     private SdkTestSupport() {
@@ -28,6 +36,30 @@ public final class SdkTestSupport {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Adds the texts of the view's TextViews to out, depth first. */
+    public static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Keeps a reply's ads for the position and waits until the cache gives the reply back. */
+    public static void keep(AdCacheManager cache, String posId, AdResponse reply, List<AdBundle> bundles)
+            throws InterruptedException {
+        cache.saveAd(posId, reply, bundles);
+        waitFor(() -> {
+            try {
+                return cache.loadAd(posId) != null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /**
