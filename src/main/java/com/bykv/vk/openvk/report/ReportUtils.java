@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.bykv.vk.cache.utils.NetworkUtils;
 import com.bykv.vk.component.utils.device.DeviceUtils;
 import com.bykv.vk.openvk.AdConfig;
 import com.bykv.vk.openvk.TTAdSlot;
@@ -276,7 +275,7 @@ public class ReportUtils {
 
                 String spc = DeviceIdUtils.getSecondaryId(context);
                 header.put(decode(175, 183, 1691), spc);
-                String display_encoding = String.valueOf(NetworkUtils.getNetworkType(context));
+                String display_encoding = String.valueOf(CommonParams.getNetworkType(context));
                 header.put(decode(183, 186, 8941), display_encoding);
 
                 // Width, a one-char masked separator, then height. Integer widths and heights give
