@@ -15,7 +15,6 @@ import org.json.JSONObject;
  */
 public class PlayTracker {
     private final AdInfo adInfo;
-    private final WebView webView;
     private boolean webMode;
     private boolean enabled;
     private String scene;
@@ -31,7 +30,6 @@ public class PlayTracker {
 
     public PlayTracker(AdInfo adInfo, WebView webView) {
         this.adInfo = adInfo;
-        this.webView = webView;
     }
 
     public PlayTracker setWebMode(boolean webMode) {
@@ -85,10 +83,6 @@ public class PlayTracker {
             playTime += System.currentTimeMillis() - playStart;
             playStart = 0;
         }
-    }
-
-    public long getPlayTime() {
-        return playTime;
     }
 
     public void release() {
