@@ -26,8 +26,7 @@ public class SdkConfig {
     }
 
     public String getAppId() {
-        TTVfConfig config = TTVfSdk.getConfig();
-        return config == null ? null : config.getAppId();
+        return GlobalConfig.getInstance().getAppId();
     }
 
     public String getAppName() {
