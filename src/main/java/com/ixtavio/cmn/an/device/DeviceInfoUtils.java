@@ -6,6 +6,7 @@ import com.ixtavio.cmn.an.ids.AndroidIdUtils;
 import com.ixtavio.cmn.an.sys.OsInfo;
 import com.ixtavio.cmn.an.sys.net.NetworkUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -14,17 +15,23 @@ import org.json.JSONObject;
  */
 public class DeviceInfoUtils {
 
+    /** The OS part that the device and client descriptions start with. */
+    public static JSONObject getOsInfo() throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("brand", OsInfo.getBrand());
+        json.put("model", OsInfo.getModel());
+        json.put("osVersion", OsInfo.getOsVersion());
+        json.put("romVersion", OsInfo.getRomVersion());
+        json.put("sdkInt", OsInfo.getSdkVersion());
+        return json;
+    }
+
     public static String getDeviceInfo(Context context) {
         if (context == null) {
             return "";
         }
         try {
-            JSONObject json = new JSONObject();
-            json.put("brand", OsInfo.getBrand());
-            json.put("model", OsInfo.getModel());
-            json.put("osVersion", OsInfo.getOsVersion());
-            json.put("romVersion", OsInfo.getRomVersion());
-            json.put("sdkInt", OsInfo.getSdkVersion());
+            JSONObject json = getOsInfo();
             json.put("androidId", AndroidIdUtils.getAndroidId());
             json.put("network", NetworkUtils.getNetworkTypeName(context));
             return json.toString();

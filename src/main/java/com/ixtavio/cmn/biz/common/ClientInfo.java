@@ -2,8 +2,8 @@ package com.ixtavio.cmn.biz.common;
 
 import android.content.Context;
 
+import com.ixtavio.cmn.an.device.DeviceInfoUtils;
 import com.ixtavio.cmn.an.info.AppInfoUtils;
-import com.ixtavio.cmn.an.sys.OsInfo;
 import com.ixtavio.cmn.an.sys.net.NetworkUtils;
 import com.ixtavio.cmn.sdk.SdkInfo;
 
@@ -20,12 +20,7 @@ public class ClientInfo {
             return "";
         }
         try {
-            JSONObject json = new JSONObject();
-            json.put("brand", OsInfo.getBrand());
-            json.put("model", OsInfo.getModel());
-            json.put("osVersion", OsInfo.getOsVersion());
-            json.put("romVersion", OsInfo.getRomVersion());
-            json.put("sdkInt", OsInfo.getSdkVersion());
+            JSONObject json = DeviceInfoUtils.getOsInfo();
             json.put("package", context.getPackageName());
             json.put("appVersion", AppInfoUtils.getVersionName(context));
             json.put("sdkVersion", SdkInfo.getVersion());
