@@ -1,27 +1,12 @@
 package com.bytedance.pangle.util;
 
+import com.ss.android.socialbase.downloader.codeformat.DownloadUtils;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.security.MessageDigest;
 
 public class FileMd5Utils {
-    /** Lower-case hex MD5 of the file, or null when it can't be read. */
+    /** Lower-case hex MD5 of the file, or null when it can't be read (the downloader's own digest). */
     public static String getMd5(File file) {
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                digest.update(buf, 0, n);
-            }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest.digest()) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return null;
-        }
+        return DownloadUtils.md5Hex(file);
     }
 }
