@@ -13,7 +13,7 @@ class IpInfo(
     var ttl: Long,
     var carrier: String,
     var ip: String,
-    var port: Int = 80,
+    var port: Int = 0,
     var weight: Int = 0,
     var dnUnitSet: String? = null,
     var failCount: Int = 0,

@@ -53,7 +53,7 @@ public class HttpDnsServiceTest {
             assertEquals(2, service.getCacheManager().resolve(new DnsRecord(host, null)).getSecond().size());
             service.onConnectResult(host, null, "10.0.0.1", false, "refused");
             for (IpInfo info : service.getCacheManager().getAddressInfo(host).getIpList()) {
-                assertEquals(info.getIp().equals("10.0.0.1"), info.isFailedRecently());
+                assertEquals(info.getIp().equals("10.0.0.1") && info.getPort() == 80, info.isFailedRecently());
             }
             assertEquals(1, server.asked().size());
         } finally {

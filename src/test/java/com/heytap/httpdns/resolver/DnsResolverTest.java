@@ -47,7 +47,7 @@ public class DnsResolverTest {
             DnsResolver resolver = new DnsResolver(net, config, env, storage,
                     new ServerHostExecutor(net, logger, null, selector), null);
 
-            Pair<String, List<IpInfo>> first = resolver.resolve(new DnsRecord("api.example.test", null));
+            Pair<String, List<IpInfo>> first = resolver.resolve(new DnsRecord("api.example.test", 443));
             assertEquals("unit-a", first.getFirst());
             List<String> ips = new ArrayList<>();
             for (IpInfo info : first.getSecond()) {
@@ -56,7 +56,7 @@ public class DnsResolverTest {
             assertEquals(2, ips.size());
             assertEquals(Arrays.asList("10.0.0.2", "10.0.0.1"), HttpDnsEvents.INSTANCE.latest("api.example.test"));
 
-            Pair<String, List<IpInfo>> again = resolver.resolve(new DnsRecord("api.example.test", null));
+            Pair<String, List<IpInfo>> again = resolver.resolve(new DnsRecord("api.example.test", 443));
             assertEquals(2, again.getSecond().size());
             assertEquals(1, server.asked().size());
         } finally {
