@@ -1,5 +1,6 @@
 package com.heytap.nearx.okhttp3
 
+import com.heytap.cache.request.RequestExtras
 import com.heytap.http.retry.RetryHandler
 import com.heytap.nearx.okhttp.extension.HeyConfig
 import java.io.IOException
@@ -78,13 +79,16 @@ class OkHttpClient private constructor(
 
         private fun retry(chain: okhttp3.Interceptor.Chain): okhttp3.Response {
             val center = heyConfig?.heyCenter
-            var request = chain.request()
+            var request = chain.request().let {
+                if (it.tag(RequestExtras::class.java) != null) it
+                else it.newBuilder().tag(RequestExtras::class.java, RequestExtras()).build()
+            }
             var followUps = 0
             while (true) {
                 val response = try {
                     chain.proceed(request)
                 } catch (e: IOException) {
-                    if (request === chain.request() && RetryHandler.shouldRetry(center, chain, e)) continue
+                    if (followUps == 0 && RetryHandler.shouldRetry(center, chain, e)) continue
                     throw e
                 }
                 val followUp = RetryHandler.resolveRequest(center, null, null, response) ?: return response

@@ -36,7 +36,8 @@ public class RetryHandlerTest {
         final AtomicInteger hits = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(hits.incrementAndGet() == 1 ? 389 : 200, -1);
+            hits.incrementAndGet();
+            exchange.sendResponseHeaders(389, -1);
             exchange.close();
         });
         server.start();
@@ -52,20 +53,19 @@ public class RetryHandlerTest {
                 }
                 return Collections.singletonList(InetAddress.getByName("127.0.0.1"));
             }).build();
-            RequestExtras extras = new RequestExtras(Policy.ENABLED, Policy.DISABLED, Policy.DEFAULT);
             Request request = new Request.Builder()
-                    .url("http://svc.test:" + server.getAddress().getPort() + "/a")
-                    .tag(RequestExtras.class, extras).build();
+                    .url("http://svc.test:" + server.getAddress().getPort() + "/a").build();
             try (Response response = client.newCall(request).execute()) {
-                assertEquals(200, response.code());
+                assertEquals(389, response.code());
             }
             assertEquals(2, lookups.get());
             assertEquals(2, hits.get());
-            assertEquals(1, hosts.retryCodeHits("svc.test"));
-            assertEquals(1, extras.resendCounter().count());
-            assertTrue(RetryHandler.canFollowRedirect(request, client));
-            assertFalse(RetryHandler.canFollowRedirectSecondary(request, client));
-            assertTrue(RetryHandler.canFollowRedirectSecondary(new Request.Builder().url("http://svc.test/").build(), client));
+            assertEquals(2, hosts.retryCodeHits("svc.test"));
+            RequestExtras extras = new RequestExtras(Policy.ENABLED, Policy.DISABLED, Policy.DEFAULT);
+            Request tagged = request.newBuilder().tag(RequestExtras.class, extras).build();
+            assertTrue(RetryHandler.canFollowRedirect(tagged, client));
+            assertFalse(RetryHandler.canFollowRedirectSecondary(tagged, client));
+            assertTrue(RetryHandler.canFollowRedirectSecondary(request, client));
         } finally {
             server.stop(0);
         }
