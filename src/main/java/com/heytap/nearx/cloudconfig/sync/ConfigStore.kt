@@ -277,14 +277,14 @@ internal class ConfigStore private constructor(
 
     override fun createReportConfig(info: ProductVersionInfo): ReportConfig {
         with(info) {
-            // A null productId, version or versionType throws a NullPointerException before any
-            // config is built.
+            // A null productId, id or version throws a NullPointerException before any config is
+            // built.
             return ReportConfig.create(
                 configType,
                 appId,
                 productId()!!,
+                id!!,
                 version()!!,
-                versionType()!!,
                 deviceInfo.package_name,
                 deviceInfo.toMap(),
                 cloudConfig,

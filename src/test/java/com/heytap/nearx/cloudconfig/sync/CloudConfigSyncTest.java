@@ -1,17 +1,21 @@
 package com.heytap.nearx.cloudconfig.sync;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import com.heytap.cache.LogLevel;
 import com.heytap.cache.Logger;
 import com.heytap.nearx.cloudconfig.CloudConfig;
 import com.heytap.nearx.cloudconfig.a.ConfigSource;
+import com.heytap.nearx.cloudconfig.a.EventSink;
+import com.heytap.nearx.cloudconfig.bean.ConfigEntry;
 import com.heytap.nearx.cloudconfig.bean.ConfigItem;
+import com.heytap.nearx.cloudconfig.bean.RequestParams;
 import com.heytap.nearx.cloudconfig.c.DeviceInfo;
 import com.heytap.nearx.cloudconfig.cache.ConfigStatusDispatcher;
+import com.heytap.nearx.cloudconfig.cache.CoreEntityStore;
 import com.heytap.nearx.cloudconfig.cache.NoOpCloudLogger;
 import com.heytap.nearx.cloudconfig.task.ConfigProvider;
 import com.heytap.nearx.cloudconfig.task.ConfigTask;
@@ -62,15 +66,27 @@ public class CloudConfigSyncTest {
     }
 
     @Test
-    public void updateCheckDownloadsANewerConfigToDisk() throws Exception {
-        server.put("cfg_file", 2, 3, "hello".getBytes("UTF-8"));
-        assertTrue(store.requestKeys(context, Collections.singletonList("cfg_file")));
-        for (int i = 0; i < 100 && manager.versionOf("cfg_file") != 3; i++) {
+    public void updateCheckDownloadsANewerConfigToDiskAndServesIt() throws Exception {
+        File source = context.getDatabasePath("source");
+        source.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(source, null);
+        db.execSQL("CREATE TABLE CoreEntity (_id INTEGER PRIMARY KEY, data1 TEXT)");
+        db.execSQL("INSERT INTO CoreEntity (data1) VALUES ('hello')");
+        db.close();
+        server.put("cfg_db", 1, 3, Files.readAllBytes(source.toPath()));
+        assertTrue(store.requestKeys(context, Collections.singletonList("cfg_db")));
+        ConfigEntry entry = store.dispatcher().getOrCreateEntry("cfg_db");
+        for (int i = 0; i < 100 && entry.getState() != 101; i++) {
             Thread.sleep(50);
         }
-        assertEquals(3, manager.versionOf("cfg_file"));
-        assertArrayEquals("hello".getBytes("UTF-8"), Files.readAllBytes(new File(manager.pathOf("cfg_file")).toPath()));
-        assertEquals(Collections.singletonList("cfg_file@3"), server.downloads());
+        assertEquals(101, entry.getState());
+        assertEquals(3, entry.version);
+        assertEquals(3, manager.versionOf("cfg_db"));
+        assertEquals(Collections.singletonList("cfg_db@3"), server.downloads());
+        EventSink<?> sink = EventSink.Companion.getFactory().create(context, entry);
+        sink.emit("cfg_db", entry.version, manager.pathOf("cfg_db"));
+        RequestParams query = new RequestParams("cfg_db", null, null, Object.class);
+        assertEquals("hello", ((CoreEntityStore) sink).getConfig(query).get(0).getData1());
     }
 
     @Test
