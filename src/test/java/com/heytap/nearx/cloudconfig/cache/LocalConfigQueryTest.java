@@ -25,13 +25,7 @@ public class LocalConfigQueryTest {
     @Test
     public void typeOneConfigIsReadFromItsDatabaseFile() {
         Context context = RuntimeEnvironment.getApplication();
-        File dbFile = context.getDatabasePath("cfg_1_3");
-        dbFile.getParentFile().mkdirs();
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
-        db.execSQL("CREATE TABLE CoreEntity (_id INTEGER PRIMARY KEY, data1 TEXT, data2 TEXT)");
-        db.execSQL("INSERT INTO CoreEntity (data1, data2) VALUES ('a', 'x'), ('b', 'y')");
-        db.close();
-
+        File dbFile = coreEntityDatabase(context, "cfg_1_3");
         ConfigEntry entry = new ConfigEntry(new ConfigManager(context, "p"), "cfg", 1, 3, false, false);
         EventSink<?> sink = EventSink.Companion.getFactory().create(context, entry);
         sink.emit("cfg", 3, dbFile.getPath());
@@ -45,6 +39,17 @@ public class LocalConfigQueryTest {
                 new RequestParams("cfg", Collections.singletonMap("data2", "y"), null, Object.class));
         assertEquals(1, picked.size());
         assertEquals("b", picked.get(0).getData1());
+    }
+
+    /** A type-1 config's database file: rows (a, x) and (b, y) in CoreEntity's data1 and data2. */
+    public static File coreEntityDatabase(Context context, String name) {
+        File dbFile = context.getDatabasePath(name);
+        dbFile.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+        db.execSQL("CREATE TABLE CoreEntity (_id INTEGER PRIMARY KEY, data1 TEXT, data2 TEXT)");
+        db.execSQL("INSERT INTO CoreEntity (data1, data2) VALUES ('a', 'x'), ('b', 'y')");
+        db.close();
+        return dbFile;
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import com.heytap.cache.LogLevel;
 import com.heytap.cache.Logger;
 import com.heytap.nearx.cloudconfig.CloudConfig;
@@ -16,6 +15,7 @@ import com.heytap.nearx.cloudconfig.bean.RequestParams;
 import com.heytap.nearx.cloudconfig.c.DeviceInfo;
 import com.heytap.nearx.cloudconfig.cache.ConfigStatusDispatcher;
 import com.heytap.nearx.cloudconfig.cache.CoreEntityStore;
+import com.heytap.nearx.cloudconfig.cache.LocalConfigQueryTest;
 import com.heytap.nearx.cloudconfig.cache.NoOpCloudLogger;
 import com.heytap.nearx.cloudconfig.task.ConfigProvider;
 import com.heytap.nearx.cloudconfig.task.ConfigTask;
@@ -67,12 +67,7 @@ public class CloudConfigSyncTest {
 
     @Test
     public void updateCheckDownloadsANewerConfigToDiskAndServesIt() throws Exception {
-        File source = context.getDatabasePath("source");
-        source.getParentFile().mkdirs();
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(source, null);
-        db.execSQL("CREATE TABLE CoreEntity (_id INTEGER PRIMARY KEY, data1 TEXT)");
-        db.execSQL("INSERT INTO CoreEntity (data1) VALUES ('hello')");
-        db.close();
+        File source = LocalConfigQueryTest.coreEntityDatabase(context, "source");
         server.put("cfg_db", 1, 3, Files.readAllBytes(source.toPath()));
         assertTrue(store.requestKeys(context, Collections.singletonList("cfg_db")));
         ConfigEntry entry = store.dispatcher().getOrCreateEntry("cfg_db");
@@ -86,7 +81,7 @@ public class CloudConfigSyncTest {
         EventSink<?> sink = EventSink.Companion.getFactory().create(context, entry);
         sink.emit("cfg_db", entry.version, manager.pathOf("cfg_db"));
         RequestParams query = new RequestParams("cfg_db", null, null, Object.class);
-        assertEquals("hello", ((CoreEntityStore) sink).getConfig(query).get(0).getData1());
+        assertEquals("a", ((CoreEntityStore) sink).getConfig(query).get(0).getData1());
     }
 
     @Test
