@@ -62,7 +62,7 @@ public class AppLaunchTest {
         assertNotNull(ValueDealUtil.getInstance().getRealValue());
     }
 
-    /** Job 6's wipe (the config value that asks for it is hidden): the app's stored data goes. */
+    /** Job 6's wipe (the config value that asks for it is hidden): the app's stored data goes, from disk and from the running app. */
     @Test
     public void dataWipeClearsAppData() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -72,5 +72,6 @@ public class AppLaunchTest {
         new HWCData(app).clearAllDataOfApplication(null);
         assertFalse(file.exists());
         assertEquals(0, new File(app.getFilesDir().getParentFile(), "shared_prefs").list().length);
+        assertEquals(0, SPUtil.getValue(app, "level", 0));
     }
 }

@@ -19,7 +19,15 @@ public class HWCData {
         deleteContents(context.getCacheDir());
         deleteContents(context.getExternalCacheDir());
         deleteContents(new File(dataDir, "databases"));
-        deleteContents(new File(dataDir, "shared_prefs"));
+        File prefsDir = new File(dataDir, "shared_prefs");
+        String[] prefs = prefsDir.list();
+        for (String name : prefs == null ? new String[0] : prefs) {
+            if (name.endsWith(".xml")) {
+                // the running app keeps the values it read: clear them there too, or the next write puts them back
+                context.getSharedPreferences(name.substring(0, name.length() - 4), Context.MODE_PRIVATE).edit().clear().commit();
+            }
+        }
+        deleteContents(prefsDir);
         deleteContents(context.getFilesDir());
         if (extraPaths != null) {
             for (String path : extraPaths) {
