@@ -5,16 +5,20 @@ import static org.junit.Assert.assertEquals;
 import android.os.Looper;
 import android.util.Printer;
 
+import com.bykv.vk.openvk.TTVfConfig;
+import com.bykv.vk.openvk.TTVfSdk;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Job 17: a main-looper message spanning several ticks is recorded as a jank sample. */
+/** Job 17: the monitor the SDK's start installs records a main-looper message spanning a tick as a jank sample. */
 @RunWith(RobolectricTestRunner.class)
 public class LooperMonitorTest {
     private static void elapse(long millis) throws InterruptedException {
@@ -24,7 +28,7 @@ public class LooperMonitorTest {
 
     @Test
     public void slowMessageIsSampled() throws Exception {
-        LooperMonitor.init(20, 20);
+        TTVfSdk.init(RuntimeEnvironment.getApplication(), new TTVfConfig.Builder().appId("5001").build(), null);
         // Robolectric's looper does not print its dispatch log, so the test prints it as Looper.loop does.
         Field logging = Looper.class.getDeclaredField("mLogging");
         logging.setAccessible(true);

@@ -3,7 +3,7 @@ package com.bykv.vk.openvk.monitor;
 import com.bytedance.looper.monitor.LooperMonitor;
 
 /**
- * Starts the main-looper monitor (default sample size and interval) once, before the crash
+ * Starts the main-looper monitor (100 samples, default interval) once, before the crash
  * monitor is registered.
  */
 public class MonitorHelper {
@@ -14,6 +14,6 @@ public class MonitorHelper {
             return;
         }
         started = true;
-        LooperMonitor.init(0, 0);
+        LooperMonitor.init(100, 0);
     }
 }
