@@ -58,15 +58,15 @@ public class HostUrlConfig {
         this.logFolder = logFolder;
     }
 
-    /** The log files' name key. */
     public void setPrefix(String prefix) {
         this.prefix = prefix;
     }
 
     public String getKey() {
-        return prefix;
+        return processName;
     }
 
+    /** The log files' name key. */
     public void setProcessName(String processName) {
         this.processName = processName;
     }

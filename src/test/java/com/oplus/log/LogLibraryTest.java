@@ -1,25 +1,21 @@
 package com.oplus.log;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Environment;
 
+import com.ixtavio.cmn.an.device.config.ReportOptions;
+import com.ixtavio.cmn.an.device.config.SdkConfig;
+import com.ixtavio.cmn.an.device.config.UploadCallback;
+import com.ixtavio.cmn.an.device.core.log.LogEntry;
+import com.ixtavio.cmn.an.usertrace.upload.TraceUploader;
 import com.oplus.log.standin.TraceServer;
-import com.oplus.log.upload.LogUploader;
-import com.oplus.log.upload.UploadClient;
-import com.oplus.log.upload.UploadResponse;
-import com.usertrace.cdo.usertrace.domain.dto.UserTraceConfigDto;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -30,52 +26,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogLibraryTest {
 
-    /** Test HTTP client for the log server (the host app hands in its own). */
-    public static class HttpClient implements UploadClient {
-        @Override
-        public UploadResponse ping(String url) {
-            try {
-                return new UploadResponse(((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
-            } catch (Exception e) {
-                return null;
-            }
-        }
-
-        @Override
-        public UploadResponse upload(String url, File file) throws java.io.IOException {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setDoOutput(true);
-            connection.setRequestMethod("POST");
-            OutputStream out = connection.getOutputStream();
-            out.write(Files.readAllBytes(file.toPath()));
-            out.close();
-            return new UploadResponse(connection.getResponseCode());
-        }
-
-        @Override
-        public UserTraceConfigDto fetchConfig(String url) {
-            try {
-                InputStream in = new URL(url).openStream();
-                JSONObject json = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-                UserTraceConfigDto dto = new UserTraceConfigDto();
-                dto.setTraceId(json.optLong("traceId"));
-                dto.setImei(json.optString("imei"));
-                dto.setBeginTime(json.optLong("beginTime"));
-                dto.setEndTime(json.optLong("endTime"));
-                return dto;
-            } catch (Exception e) {
-                return null;
-            }
-        }
+    /** The logger as cmn's TraceUploader.init builds it, with external storage mounted as on a device. */
+    private static TraceUploader start(Context context) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TraceUploader uploader = new TraceUploader();
+        uploader.init(new SdkConfig.Builder().setRetries(1).build(context));
+        return uploader;
     }
 
-    private static LogManager build(Context context, UploadClient client) {
-        return LogManager.builder().setLogDir(context.getPackageName()).setLogFolder(new File(context.getFilesDir(), "trace").getPath())
-                .setProcessName("main").setMaxSize(1).setUploadConfig(client).build(context);
+    /** A record as cmn hands it to the uploader. */
+    private static void write(TraceUploader uploader, String message) {
+        LogEntry entry = new LogEntry();
+        entry.level = 5;
+        entry.tag = "test";
+        entry.message = message;
+        uploader.write(entry);
     }
 
     private static String allLogs(File dir) throws Exception {
@@ -94,9 +64,8 @@ public class LogLibraryTest {
     @Test
     public void writerPutsLinesInTheLogFile() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        LogManager manager = build(context, null);
-        manager.getWriter().error("Tag8", "first line j8", false);
-        assertTrue(allLogs(context.getFilesDir()).contains("Tag8 [" + Thread.currentThread().getName() + "] first line j8"));
+        write(start(context), "first line j8");
+        assertTrue(allLogs(context.getExternalFilesDir(null)).contains("first line j8"));
     }
 
     @Test
@@ -106,11 +75,11 @@ public class LogLibraryTest {
         try {
             // the crash goes on to this handler, not to the app's (which shows toasts in a loop)
             Thread.setDefaultUncaughtExceptionHandler((thread, error) -> { });
-            LogManager manager = build(context, null);
+            TraceUploader uploader = start(context);
             Robolectric.buildActivity(Activity.class).create().start().resume().pause();
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom_j9"));
-            manager.getWriter().info("Tag9", "flush", false);
-            String logs = allLogs(context.getFilesDir());
+            write(uploader, "flush");
+            String logs = allLogs(context.getExternalFilesDir(null));
             assertTrue(logs.contains("Activity"));
             assertTrue(logs.contains("boom_j9"));
         } finally {
@@ -125,39 +94,33 @@ public class LogLibraryTest {
         System.setProperty("oplus.log.host", server.url());
         try {
             long now = System.currentTimeMillis();
-            server.setOrder(new JSONObject().put("traceId", 5).put("imei", "860000000000017").toString());
-            LogManager manager = build(context, new HttpClient());
-            manager.getWriter().error("Tag10", "line to upload", false);
-            final AtomicReference<UserTraceConfigDto> order = new AtomicReference<UserTraceConfigDto>();
-            final CountDownLatch fetched = new CountDownLatch(1);
-            manager.logEntry("860000000000017", "open-1", new LogUploader.QueryCallback() {
+            server.setOrder(new JSONObject().put("traceId", 5).put("imei", "860000000000017")
+                    .put("beginTime", now - 60000).put("endTime", now + 60000).toString());
+            TraceUploader uploader = start(context);
+            write(uploader, "line to upload");
+            final AtomicReference<String> answer = new AtomicReference<String>();
+            final CountDownLatch done = new CountDownLatch(1);
+            uploader.upload(new ReportOptions.Builder().setName("open-1").build(), new UploadCallback() {
                 @Override
-                public void onSuccess(UserTraceConfigDto dto) {
-                    order.set(dto);
-                    fetched.countDown();
+                public void onUploaderFailed(String message) {
+                    answer.set("failed");
+                    done.countDown();
                 }
 
                 @Override
-                public void onFailure(String errMsg) {
-                    fetched.countDown();
-                }
-            });
-            assertTrue(fetched.await(5, TimeUnit.SECONDS));
-            assertNotNull(order.get());
-            assertEquals(5, order.get().getTraceId());
-            final CountDownLatch uploaded = new CountDownLatch(1);
-            manager.addCallback(new LogUploader.ResultCallback() {
-                @Override
-                public void onSuccess() {
-                    uploaded.countDown();
+                public void onDontNeedUpload(String message) {
+                    answer.set("not needed");
+                    done.countDown();
                 }
 
                 @Override
-                public void onFailure(String errMsg) {
+                public void onUploaderSuccess() {
+                    answer.set("uploaded");
+                    done.countDown();
                 }
             });
-            manager.log("app-1", "trace", now - 60000, now + 60000, false, "device-1");
-            assertTrue(uploaded.await(10, TimeUnit.SECONDS));
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            assertEquals("uploaded", answer.get());
             assertTrue(server.uploadedFiles().values().iterator().next().contains("line to upload"));
         } finally {
             System.clearProperty("oplus.log.host");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.ixtavio.cmn.an.usertrace.upload.UserTraceHttpClient;
 import com.oplus.log.LogManager;
 import com.oplus.log.standin.TraceServer;
 
@@ -25,7 +26,7 @@ public class SignedUploadTest {
         System.setProperty("oplus.log.host", server.url());
         try {
             String path = new File(context.getFilesDir(), "signed").getPath();
-            UploadClient client = new com.oplus.log.LogLibraryTest.HttpClient();
+            UploadClient client = new UserTraceHttpClient();
             LogManager manager = LogManager.builder().setLogDir(context.getPackageName()).setLogFolder(path)
                     .setProcessName("main").setMaxSize(1).setUploadConfig(client).build(context);
             manager.getWriter().error("Tag11", "signed line", false);
