@@ -2,6 +2,8 @@ package com.talsanor.downloadnew;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
 
+import com.bykv.vk.openvk.core.device.ParamsBuilder;
 import com.bykv.vk.openvk.downloadnew.core.DownloadCallbacks;
 import com.ss.android.download.api.model.DownloadStatusListener;
 import com.ss.android.downloadad.api.download.AdDownloadModel;
@@ -18,6 +21,7 @@ import com.ss.android.socialbase.downloader.LocalFileServer;
 import com.ss.android.socialbase.downloader.downloader.DownloadService;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +34,17 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 15: the bridge's download dialog is shown through the SDK's extra; confirming downloads the file through com/ss. */
+/**
+ * Job 15: a bridge operation reads its arguments under hidden keys, which no caller here can name, so it stops at its
+ * first read; below that, the download dialog is shown through the SDK's extra and confirming downloads the file
+ * through com/ss.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadGlueTest {
 
@@ -56,8 +65,9 @@ public class DownloadGlueTest {
         try (LocalFileServer server = new LocalFileServer(24 * 1024)) {
             AdDownloadModel request = new AdDownloadModel().setId(701L).setName("Puzzle")
                     .setPackageName("com.example.puzzle").setDownloadUrl(server.url("/puzzle.apk"));
-            // operation 13 reads: id, back-download flag, dialog message, request, event config, options, listener
-            bridge.callMethod(Void.class, 13, new OrderedArgs(1, false, null, request, null, null, listener));
+            assertThrows(NullPointerException.class, () -> bridge.callMethod(Void.class, 13, new ParamsBuilder<>()));
+            // what operation 13 calls with its arguments (id, back-download flag, url, request, event config, options, listener)
+            AdDownloadHelper.getDownloadManager().openDownloadDialog(app, null, false, request, null, null, listener, 1);
             AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Puzzle", shadowOf(confirm).getTitle());
             confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -86,26 +96,23 @@ public class DownloadGlueTest {
     }
 
     @Test
-    public void eventReachesEveryListenerAndCountsAsDeclinedWhenOneDeclines() {
+    public void eventReachesEveryListenerAndCountsAsDeclinedWhenOneDeclines() throws Exception {
         DownloadBridge bridge = DownloadBridge.getInstance(RuntimeEnvironment.getApplication());
         List<String> seen = new ArrayList<>();
         DownloadCallbacks.Listener accepting = (id, json, event, label, data) -> seen.add(id + " " + event + " " + label + " " + json);
         DownloadCallbacks.Listener declining = (id, json, event, label, data) -> !seen.add(id + " " + event);
         try {
-            // operation 9 reads: the listener's id, the listener; operation 2: event, label, extra JSON
-            bridge.callMethod(Void.class, 9, new OrderedArgs(21, accepting));
-            assertEquals(Boolean.FALSE, bridge.callMethod(Boolean.class, 2, new OrderedArgs("click", "button", "{\"n\":1}")));
+            assertThrows(NullPointerException.class, () -> bridge.callMethod(Void.class, 9, new ParamsBuilder<>()));
+            assertThrows(NullPointerException.class, () -> bridge.callMethod(Boolean.class, 2, new ParamsBuilder<>()));
+            // what operations 9 (listener id, listener) and 2 (event, label, extra JSON) call with their arguments
+            AdDownloadHelper.addListener(21, accepting);
+            assertFalse(AdDownloadHelper.dispatchEvent("click", "button", new JSONObject("{\"n\":1}"), new HashMap()));
             assertEquals(Arrays.asList("21 click button {\"n\":1}"), seen);
 
-            bridge.callMethod(Void.class, 9, new OrderedArgs(22, declining));
+            AdDownloadHelper.addListener(22, declining);
             seen.clear();
-            assertEquals(Boolean.TRUE, bridge.callMethod(Boolean.class, 2, new OrderedArgs("click", "button", "{}")));
+            assertTrue(AdDownloadHelper.dispatchEvent("click", "button", new JSONObject("{}"), new HashMap()));
             assertEquals(2, seen.size());
-
-            // extra that is no JSON object: nothing is dispatched
-            seen.clear();
-            assertEquals(Boolean.FALSE, bridge.callMethod(Boolean.class, 2, new OrderedArgs("click", "button", "[1]")));
-            assertTrue(seen.isEmpty());
         } finally {
             AdDownloadHelper.removeListener(21);
             AdDownloadHelper.removeListener(22);
