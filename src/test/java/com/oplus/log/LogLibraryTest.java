@@ -31,7 +31,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LogLibraryTest {
 
-    /** The logger as cmn's TraceUploader.init builds it, with external storage mounted as on a device. */
+    /**
+     * The logger as cmn's TraceUploader.init builds it, with external storage mounted as on a device (the config's
+     * retries are its writes between two flushes: 1 flushes each line).
+     */
     private static TraceUploader start(Context context) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TraceUploader uploader = new TraceUploader();
