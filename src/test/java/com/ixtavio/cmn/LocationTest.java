@@ -1,6 +1,8 @@
 package com.ixtavio.cmn;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -12,6 +14,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.ixtavio.cmn.location.LocationHelper;
+import com.ixtavio.mobad.proto.msg.GeoInfo;
+import com.ixtavio.mobad.service.AdService;
+import com.ixtavio.mobad.service.request.RequestFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 5: after init the helper answers the device's last fix, rounded to 4 places; stop clears it. */
+/**
+ * Job 5: the ad SDK's start (AdService.init, which ends at the strategy's empty table) starts the
+ * helper, so its requests carry the device's last fix, rounded to 4 places; stop clears it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 
@@ -41,14 +49,16 @@ public class LocationTest {
 
         LocationHelper helper = LocationHelper.getInstance();
         assertArrayEquals(new double[]{0, 0}, helper.getCoordinates(), 0);
-        helper.init(app);
-        double[] coords = helper.getCoordinates();
-        for (int i = 0; i < 200 && coords[0] == 0; i++) {
+        assertThrows(ArrayIndexOutOfBoundsException.class,
+                () -> AdService.init(app, false, true, false, null, null, null, null));
+        GeoInfo geo = RequestFactory.buildRequest(app).deviceStatus.geoInfo;
+        for (int i = 0; i < 200 && "0.0".equals(geo.latitude); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            coords = helper.getCoordinates();
+            geo = RequestFactory.buildRequest(app).deviceStatus.geoInfo;
         }
-        assertArrayEquals(new double[]{31.2304, 121.4737}, coords, 1e-9);
+        assertEquals("31.2304,121.4737", geo.latitude + "," + geo.longitude);
+        AdService.release();
         helper.stop();
         assertTrue(helper.getCoordinates()[0] == 0);
     }

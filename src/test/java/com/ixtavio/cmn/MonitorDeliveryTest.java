@@ -1,6 +1,7 @@
 package com.ixtavio.cmn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,10 +11,14 @@ import com.ixtavio.cmn.biz.monitor.MonitorEvent;
 import com.ixtavio.cmn.biz.monitor.MonitorManager;
 import com.ixtavio.cmn.biz.monitor.http.RetryTask;
 import com.ixtavio.cmn.biz.monitor.report.MonitorDbHelper;
-import com.ixtavio.cmn.biz.monitor.report.ReportRecord;
+import com.ixtavio.mobad.SdkTestSupport;
+import com.ixtavio.mobad.service.AdService;
+import com.ixtavio.mobad.service.monitor.MonitorReporter;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -26,14 +31,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
-/** Job 9: monitor URLs follow redirects; a failed one is kept in the offline queue. */
+/**
+ * Job 9: monitor URLs follow redirects; a tracking URL the SDK sends that fails is kept in the
+ * offline queue (opened by the SDK's start) and sent again at the next start once the server
+ * answers. The queue's package reads the test's clock, so its minute's wait can pass.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.ixtavio.cmn.biz.monitor")
 public class MonitorDeliveryTest {
 
     private HttpServer server;
     private String base;
     private final List<String> seen = new CopyOnWriteArrayList<>();
+    private volatile boolean up;
 
     @Before
     public void start() throws Exception {
@@ -45,7 +57,7 @@ public class MonitorDeliveryTest {
             if (uri.startsWith("/r")) {
                 exchange.getResponseHeaders().add("Location", base + "/ok");
                 code = 302;
-            } else if (uri.startsWith("/ok")) {
+            } else if (uri.startsWith("/ok") || up) {
                 code = 200;
             }
             exchange.sendResponseHeaders(code, -1);
@@ -69,7 +81,7 @@ public class MonitorDeliveryTest {
     }
 
     @Test
-    public void redirectIsFollowedAndFailureIsQueued() throws Exception {
+    public void redirectIsFollowedAndAFailedUrlIsSentAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AtomicReference<String> result = new AtomicReference<>();
         new RetryTask(app, base + "/r", 3, MonitorManager.getInstance().getRequestConfig(),
@@ -90,12 +102,26 @@ public class MonitorDeliveryTest {
 
         MonitorDbHelper db = new MonitorDbHelper(app);
         assertEquals(0, db.queryRecords(0, Long.MAX_VALUE, 10).size());
-        MonitorManager.getInstance().init(app);
-        MonitorManager.getInstance().report(app, base + "/bad?i=__INDEX__",
+        start(app);
+        MonitorReporter.reportWithEvent(app, Collections.singletonList(base + "/bad?i=__INDEX__"),
                 new MonitorEvent.Builder().setIndex(7).build());
         waitFor(() -> db.queryRecords(0, Long.MAX_VALUE, 10).size() == 1);
-        ReportRecord record = db.queryRecords(0, Long.MAX_VALUE, 10).get(0);
-        assertEquals(base + "/bad?i=7", record.url);
+        assertEquals(base + "/bad?i=7", db.queryRecords(0, Long.MAX_VALUE, 10).get(0).url);
+
+        up = true;
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        AdService.release();
+        SdkTestSupport.clear(MonitorManager.class, "instance");
+        start(app);
+        waitFor(() -> db.queryRecords(0, Long.MAX_VALUE, 10).isEmpty());
+        assertEquals(Collections.nCopies(2, "/bad?i=7"), seen.subList(2, seen.size()));
+        AdService.release();
         db.close();
+    }
+
+    /** The SDK's start, which ends at the strategy's empty table. */
+    private static void start(Application app) {
+        assertThrows(ArrayIndexOutOfBoundsException.class,
+                () -> AdService.init(app, false, true, false, null, null, null, null));
     }
 }

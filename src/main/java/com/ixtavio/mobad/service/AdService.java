@@ -2,6 +2,8 @@ package com.ixtavio.mobad.service;
 
 import android.content.Context;
 
+import com.ixtavio.cmn.biz.monitor.MonitorManager;
+import com.ixtavio.cmn.location.LocationHelper;
 import com.ixtavio.cmn.pool.ExecutorHolder;
 import com.ixtavio.mobad.service.cache.RequestCache;
 import com.ixtavio.mobad.service.config.ControlManager;
@@ -15,9 +17,9 @@ import com.ixtavio.mobad.service.report.StatisticReporter;
 import java.util.UUID;
 
 /**
- * Starts and holds the SDK's services: device and open ids, control flags, the strategy (this
- * class is the strategy manager), statistics, the request gate and the refresh intervals, and the
- * crash recorder when asked for. The facade's init calls init; exit calls release.
+ * Starts and holds the SDK's services: device and open ids, location, the tracking URLs' offline
+ * queue, control flags, the strategy (this class is the strategy manager), statistics, the request
+ * gate and the refresh intervals, and the crash recorder when asked for. The facade's init calls init; exit calls release.
  */
 public class AdService extends StrategyManager {
     private static volatile AdService instance;
@@ -101,6 +103,8 @@ public class AdService extends StrategyManager {
             new CrashHandler().install();
         }
         OpenIdManager.getInstance().init(appContext);
+        LocationHelper.getInstance().init(appContext);
+        MonitorManager.getInstance().init(appContext);
         StatisticReporter.getInstance().init(appContext, appId, channel, iAC ? 1 : 0);
         ControlManager.getInstance().init(appContext, appId, channel, sdkVersion);
         requestCache.init(appContext, appKey, appId, channel, sdkVersion);
