@@ -34,7 +34,7 @@ final class OwnAdData {
         }
         AdInfo2 info = new AdInfo2.Builder().adId(adId).adType(AdInfo2.AdType.IMAGE)
                 .interactionType(AdInfo2.ActionType.WEB_PAGE).clickType(AdInfo2.ActionType.WEB_PAGE)
-                .title(title).images(images).sources(new ArrayList<>(sources)).creativeType(creativeType)
+                .title(title).description(title + " described").images(images).sources(new ArrayList<>(sources)).creativeType(creativeType)
                 .extra(new AdExtra.Builder().showAdMark(true).adMarkText("ad").build()).targetUrl("http://127.0.0.1/landing/" + adId).build();
         AdBundle bundle = new AdBundle.Builder().adInfos(new ArrayList<>(Collections.singletonList(info)))
                 .posId("pos-" + adId).traceId(adId + "-trace").build();

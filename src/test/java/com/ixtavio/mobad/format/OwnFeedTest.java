@@ -24,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
  * Job 12 as far as it runs: FeedAdLoader and NativeTemplateAdImpl stop at AdClickHandler's class init (see
  * OwnFormatStartsTest). An item's view is the rendered template (FeedAdView over the render engine) when
  * the ad carries template files and a material loader is given, else the plain TemplateView, whose
- * rendering stops at its empty hidden table.
+ * rendering stops at its empty hidden table. The rendered template takes the ad's data without an error; the
+ * render model carries no template file, so nothing is drawn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnFeedTest {
@@ -35,7 +36,10 @@ public class OwnFeedTest {
         AdDataBundle plain = OwnAdData.ad("f12", "Feed twelve", 3);
         AdDataBundle templated = OwnAdData.templated("t12", "Feed template", "http://127.0.0.1/t12.zip");
         MaterialLoader loader = events.listener(MaterialLoader.class);
-        assertEquals(FeedAdView.class, FeedAdHelper.createAdView(activity, templated, loader).getClass());
+        AdView rendered = FeedAdHelper.createAdView(activity, templated, loader);
+        assertEquals(FeedAdView.class, rendered.getClass());
+        new FeedAdItem(activity, templated, "p12", null, rendered, events.listener(AdLoadListener.class)).render();
+        assertNull(events.first("onAdError"));
         assertEquals(TemplateView.class, FeedAdHelper.createAdView(activity, templated, null).getClass());
         assertNull(FeedAdHelper.createAdView(activity, new AdDataBundle(null, null), loader));
 

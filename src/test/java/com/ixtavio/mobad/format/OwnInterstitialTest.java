@@ -1,15 +1,20 @@
 package com.ixtavio.mobad.format;
 
+import static com.ixtavio.mobad.SdkTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.ixtavio.mobad.interstitial.view.ImageTitleAdView;
 import com.ixtavio.mobad.interstitial.view.InterstitialAdFactory;
+import com.ixtavio.mobad.interstitial.view.InterstitialRelativeView;
 import com.ixtavio.mobad.interstitial.view.LargeImageAdView;
 import com.ixtavio.mobad.interstitial.view.SingleImageAdView;
 import com.ixtavio.mobad.interstitial.view.ThreeImageAdView;
 import com.ixtavio.mobad.interstitial.view.TwoTextAdView;
+import com.ixtavio.mobad.model.AdDataConverter;
 import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
 import com.ixtavio.mobad.ui.AdView;
 
@@ -17,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job 10 as far as it runs: InterstitialAdImpl stops at AdClickHandler's class init (see
@@ -45,5 +53,14 @@ public class OwnInterstitialTest {
         assertEquals(SingleImageAdView.class, embedded(activity, none));
         assertEquals(LargeImageAdView.class, fullScreen(activity, one));
         assertEquals(TwoTextAdView.class, fullScreen(activity, none));
+
+        Events events = new Events();
+        AdView shown = new InterstitialRelativeView(activity, none.adItem, null, null);
+        shown.setListener(events.listener(AdView.AdCallback.class));
+        shown.onMaterialLoaded(AdDataConverter.buildAdInfo(activity, none.adItem, none.material, true));
+        List<String> texts = new ArrayList<>();
+        texts(shown.getView(), texts);
+        assertTrue(texts.toString(), texts.contains("none") && texts.contains("none described"));
+        assertNull(events.first("onError"));
     }
 }

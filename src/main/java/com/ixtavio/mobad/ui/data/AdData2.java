@@ -3,16 +3,13 @@ package com.ixtavio.mobad.ui.data;
 import java.util.List;
 
 /**
- * Display data of a rendered (template-file) feed ad: the template file, texts, images, its size,
- * how long it plays and when its close button may show, and the tip over it (whether its button
- * shows, and its text).
+ * Display data of a rendered (template-file) feed ad: the native template data with the template
+ * file, the action text and icons, its size, how long it plays and when its close button may show,
+ * and the tip over it (whether its button shows, and its text).
  */
-public class AdData2 {
+public class AdData2 extends AdData {
     public String materialPath;
-    public String title;
-    public String description;
     public String actionText;
-    public IconInfo logo;
     public List<IconInfo> icons;
     public int width;
     public int height;

@@ -4,6 +4,7 @@ import com.ixtavio.mobad.ui.ClickListener;
 import com.ixtavio.mobad.ui.ClickListener2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -145,59 +146,44 @@ public class AdResponse {
         return this;
     }
 
-    private Object adData;
-    private AdData3 imageAd;
-    private AdData3 videoAd;
-    private AdData3 portraitData;
-    private AdData3 landscapeData;
-
     /**
-     * The display data of the template kind the response is built for (AdData for a native
-     * template, AdData2 for a rendered feed ad, AdData3 for an interstitial).
+     * The display data the templates read, filled from the fields above: AdData3 for an
+     * interstitial and its dialog card, AdData for a native template, AdData2 for a rendered feed
+     * ad (one AdData2 is all three; the video template's ad.model.AdData is not).
      */
-    public AdResponse setAdData(Object adData) {
-        this.adData = adData;
-        return this;
-    }
-
-    public AdResponse setImageAd(AdData3 imageAd) {
-        this.imageAd = imageAd;
-        return this;
-    }
-
-    public AdResponse setVideoAd(AdData3 videoAd) {
-        this.videoAd = videoAd;
-        return this;
-    }
-
-    public AdResponse setPortraitData(AdData3 portraitData) {
-        this.portraitData = portraitData;
-        return this;
-    }
-
-    public AdResponse setLandscapeData(AdData3 landscapeData) {
-        this.landscapeData = landscapeData;
-        return this;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T getAdData() {
-        return (T) adData;
+        AdData2 data = new AdData2();
+        data.title = title;
+        data.description = description;
+        data.buttonText = buttonText;
+        data.actionText = buttonText;
+        data.actionInfo = privacyInfo;
+        if (iconUrl != null) {
+            data.icon = new IconInfo(iconUrl, null);
+            data.icons = Collections.singletonList(data.icon);
+        }
+        data.images = new ArrayList<>();
+        for (String[] image : images) {
+            data.images.add(new IconInfo(image[0], null));
+        }
+        data.iconList = data.images;
+        return (T) data;
     }
 
     public AdData3 getImageAd() {
-        return imageAd;
+        return getAdData();
     }
 
     public AdData3 getVideoAd() {
-        return videoAd;
+        return getAdData();
     }
 
     public AdData3 getPortraitData() {
-        return portraitData;
+        return getAdData();
     }
 
     public AdData3 getLandscapeData() {
-        return landscapeData;
+        return getAdData();
     }
 }
