@@ -11,9 +11,12 @@ import com.ixtavio.cmn.func.net.http.HttpClient;
 import com.ixtavio.mobad.model.data.AdResponse;
 import com.ixtavio.mobad.model.loader.AdCacheManager;
 import com.ixtavio.mobad.proto.msg.AdBundle;
+import com.ixtavio.mobad.proto.msg.AdInfo2;
+import com.ixtavio.mobad.proto.msg.AdSource;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -22,9 +25,9 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Helpers of the SDK tests: waiting for background work, the texts a view shows, and the HTTP
- * client's name resolution of the ad SDK core pointed at the loopback address, so no request of a
- * test leaves the machine.
+ * Helpers of the SDK tests: waiting for background work, the texts a view shows, an image ad, and
+ * the HTTP client's name resolution of the ad SDK core pointed at the loopback address, so no
+ * request of a test leaves the machine.
  */
 public final class SdkTestSupport {
     private SdkTestSupport() {
@@ -47,6 +50,18 @@ public final class SdkTestSupport {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** An image ad of posId as the ad server sends it (nothing serves its image). */
+    public static AdBundle imageAd(String posId, String adId, String title) {
+        AdInfo2.ActionType web = AdInfo2.ActionType.WEB_PAGE;
+        List<AdSource> image = Collections.singletonList(
+                new AdSource("http://127.0.0.1/" + adId + ".png", null, null, null));
+        AdInfo2 info = new AdInfo2.Builder().adId(adId).adType(AdInfo2.AdType.IMAGE).interactionType(web)
+                .clickType(web).openType(web).deepLinkType(web).installType(web).sources(new ArrayList<>(image))
+                .images(new ArrayList<>(image)).title(title).targetUrl("http://127.0.0.1/landing/" + adId).build();
+        return new AdBundle.Builder().adInfos(new ArrayList<>(Collections.singletonList(info))).posId(posId)
+                .traceId(adId + "-trace").build();
     }
 
     /** Keeps a reply's ads for the position and waits until the cache gives the reply back. */

@@ -13,8 +13,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Sends statistic events (JSON) to the statistics endpoint, tagged with the sending module and,
- * where given, the report key. The endpoint is set by the start or a test; with none set, events
- * are not sent.
+ * where given, the report key. The endpoint is set by a test; with none set (the running app sets
+ * none), events are not sent.
  */
 public class StatisticSender {
     private static volatile String endpoint;

@@ -11,8 +11,6 @@ import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
 import com.ixtavio.mobad.proto.msg.AdBundle;
 import com.ixtavio.mobad.proto.msg.MaterialMeta;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,8 +20,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import adserver.AdStandInServer;
-
+import static com.ixtavio.mobad.SdkTestSupport.imageAd;
 import static com.ixtavio.mobad.SdkTestSupport.resolveToLoopback;
 import static com.ixtavio.mobad.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -37,18 +34,6 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdFetchTest {
-    private AdStandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AdStandInServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void theFetchFallsBackToTheKeptAdsOfItsPosition() throws Exception {
         List<String> asked = resolveToLoopback();
@@ -65,7 +50,7 @@ public class AdFetchTest {
     }
 
     private void keep(Context context, String posId, String adId, long expireTime) throws Exception {
-        AdBundle bundle = server.addImageAd(posId, adId, adId, new byte[]{4, 5, 6});
+        AdBundle bundle = imageAd(posId, adId, adId);
         MaterialMeta meta = new MaterialMeta.Builder().requestId(posId).code(0).timestamp(1L).build();
         List<AdBundle> bundles = Collections.singletonList(bundle);
         SdkTestSupport.keep(AdCacheManager.getInstance(context), posId, new AdResponse(meta, bundles, expireTime),

@@ -6,8 +6,6 @@ import com.ixtavio.mobad.model.data.AdResponse;
 import com.ixtavio.mobad.proto.msg.AdBundle;
 import com.ixtavio.mobad.proto.msg.MaterialMeta;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,8 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-import adserver.AdStandInServer;
-
+import static com.ixtavio.mobad.SdkTestSupport.imageAd;
 import static com.ixtavio.mobad.SdkTestSupport.keep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,23 +25,11 @@ import static org.junit.Assert.assertNull;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdCacheTest {
-    private AdStandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AdStandInServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void keptAdsAreReadBackWhole() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AdBundle first = server.addImageAd("pos-c", "ad-1", "first", new byte[2000]);
-        AdBundle second = server.addImageAd("pos-c", "ad-2", "second", new byte[]{1, 2, 3});
+        AdBundle first = imageAd("pos-c", "ad-1", "first");
+        AdBundle second = imageAd("pos-c", "ad-2", "second");
         MaterialMeta meta = new MaterialMeta.Builder().requestId("req-1").code(0).timestamp(1L).build();
         List<AdBundle> bundles = Arrays.asList(first, second);
 
