@@ -19,7 +19,8 @@ import java.util.UUID;
 /**
  * Starts and holds the SDK's services: device and open ids, location, the tracking URLs' offline
  * queue, control flags, the strategy (this class is the strategy manager), statistics, the request
- * gate and the refresh intervals, and the crash recorder when asked for. The facade's init calls init; exit calls release.
+ * gate and the refresh intervals, and the crash recorder when asked for. The facade's init calls
+ * init; exit calls release.
  */
 public class AdService extends StrategyManager {
     private static volatile AdService instance;
