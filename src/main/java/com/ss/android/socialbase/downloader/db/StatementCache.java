@@ -5,9 +5,12 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ss.android.socialbase.downloader.codeformat.SourceFormatter;
 
+import java.util.Arrays;
+
 /**
  * The compiled insert, replace, update and delete statements of one table (all columns, bound in
- * order; the key columns last in an update's where). Creates the table if it is not there yet.
+ * order; the key columns last in an update's where). Creates the table if it is not there yet, its
+ * key columns typed INTEGER so that an id looked up as text finds the row.
  */
 public class StatementCache {
 
@@ -27,7 +30,7 @@ public class StatementCache {
         this.keyColumns = keyColumns;
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(table).append("\" (");
         for (String column : columns) {
-            sql.append('"').append(column).append("\", ");
+            sql.append('"').append(column).append(Arrays.asList(keyColumns).contains(column) ? "\" INTEGER, " : "\", ");
         }
         sql.append("PRIMARY KEY (");
         for (int i = 0; i < keyColumns.length; i++) {

@@ -481,13 +481,9 @@ public class DownloadInfo implements Parcelable {
         return (status == -1 || status == -2 || status == -5) && isChunkBreakpointAvailable();
     }
 
-    /** The finished file is there with the full length. */
+    /** The part written so far is still there. */
     public boolean isFileDataValid() {
-        if (TextUtils.isEmpty(savePath) || TextUtils.isEmpty(name)) {
-            return false;
-        }
-        File file = new File(savePath, name);
-        return file.exists() && (totalBytes <= 0 || file.length() == totalBytes);
+        return isChunkBreakpointAvailable();
     }
 
     /** Back to the start: no bytes, no ETag, no failure. */
