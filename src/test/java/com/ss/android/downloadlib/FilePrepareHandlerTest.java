@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.ss.android.downloadlib.activity.TTDelegateActivity;
 import com.ss.android.downloadlib.addownload.AdConfig2;
 import com.ss.android.downloadlib.postdownload.DownloadActionListener;
 import com.ss.android.socialbase.downloader.LocalFileServer;
@@ -36,7 +37,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Job 8: a finished file of a listed type goes to the host's prepare step (registered by the ad-download entry) and is
- * renamed for install; the finished download is then offered to the system installer.
+ * renamed for install; the finished download is then offered to the system installer, by the install listener and by
+ * the delegate activity's install prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilePrepareHandlerTest {
@@ -86,5 +88,11 @@ public class FilePrepareHandlerTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(target.getName(), install.getData().getLastPathSegment());
+
+        TTDelegateActivity.startInstallPrompt(target.getPath(), null);
+        TTDelegateActivity prompt = Robolectric.buildActivity(TTDelegateActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Intent promptInstall = shadowOf(prompt).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", promptInstall.getType());
+        assertEquals(target.getPath(), promptInstall.getData().getPath());
     }
 }

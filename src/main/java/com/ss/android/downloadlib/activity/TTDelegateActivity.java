@@ -21,6 +21,7 @@ import com.ss.android.download.api.ui.dialog.DialogListener;
 import com.ss.android.downloadad.api.model.AdEvent;
 import com.ss.android.downloadad.api.model.AdModel;
 import com.ss.android.downloadlib.addownload.AdConfig2;
+import com.ss.android.downloadlib.addownload.InstallManager;
 import com.ss.android.downloadlib.addownload.compliance.AppInfoDialog;
 import com.ss.android.downloadlib.addownload.dialog.DownloadDialog;
 import com.ss.android.downloadlib.addownload.model.DownloadModelManager;
@@ -39,6 +40,7 @@ import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.setting.DownloadSettings;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 
 import org.json.JSONException;
@@ -425,12 +427,12 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
     }
 
     private void openInstallIntent(String path) {
-        Intent intent = DisplayUtils.getLaunchIntent(this, path);
-        // No launch intent for the path means nothing to open, so the activity closes at once.
-        if (intent == null) {
+        // No apk path means nothing to open, so the activity closes at once.
+        if (TextUtils.isEmpty(path)) {
             ActivityFinisher.finish(this);
             return;
         }
+        Intent intent = InstallManager.getInstallIntent(new File(path));
         try {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(decrypt(373, 395, 5161), true);

@@ -46,14 +46,20 @@ public class InstallManager {
             return;
         }
         pending.put(info.getId(), info.getPackageName() == null ? "" : info.getPackageName());
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), APK_MIME);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent intent = getInstallIntent(file);
         InstallIntentInterceptor interceptor = DownloadConfig2.getInstance().getInstallIntentInterceptor();
         if (interceptor != null && interceptor.intercept(intent)) {
             return;
         }
         context.startActivity(intent);
+    }
+
+    /** The system installer's intent for the apk file. */
+    public static Intent getInstallIntent(File file) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(file), APK_MIME);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return intent;
     }
 
     /** Whether an apk was offered for install and its app is not installed yet. */
