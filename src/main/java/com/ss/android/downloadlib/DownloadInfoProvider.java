@@ -10,6 +10,7 @@ import com.ss.android.download.api.model.DownloadRequest2;
 import com.ss.android.download.api.model.DownloadStatusListener;
 import com.ss.android.downloadad.api.model.AdModel;
 import com.ss.android.downloadlib.addownload.AdConfig2;
+import com.ss.android.downloadlib.addownload.InstallManager;
 import com.ss.android.downloadlib.addownload.model.DownloadEventManager;
 import com.ss.android.downloadlib.addownload.model.DownloadModelManager;
 import com.ss.android.downloadlib.postdownload.DownloadActionListener;
@@ -139,6 +140,7 @@ public class DownloadInfoProvider {
         AdModel model = new AdModel(request, eventConfig, options);
         String name = TextUtils.isEmpty(request.getName()) ? String.valueOf(id) : request.getName();
         int downloadId = Downloader.with(context).url(url).name(name + ".apk").title(request.getName())
+                .packageName(request.getPackageName()).mimeType(InstallManager.APK_MIME)
                 .savePath(new File(context.getFilesDir(), "ad_downloads").getPath())
                 .subThreadListener(new StatusForwarder()).download();
         model.setDownloadId(downloadId);

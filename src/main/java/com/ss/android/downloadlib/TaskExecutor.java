@@ -1,18 +1,14 @@
 package com.ss.android.downloadlib;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-/** Runs the ad-download layer's tasks: on the main thread, later, or in the background. */
+/** Runs the ad-download layer's tasks in the background: now or later. */
 public class TaskExecutor {
 
     private static final TaskExecutor INSTANCE = new TaskExecutor();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService background = Executors.newCachedThreadPool();
     private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 
@@ -20,9 +16,9 @@ public class TaskExecutor {
         return INSTANCE;
     }
 
-    /** On the main thread. */
+    /** Off the main thread, now (the install wait blocks its thread). */
     public void execute(Runnable task) {
-        mainHandler.post(task);
+        background.execute(task);
     }
 
     /** Off the main thread, after the delay in milliseconds. */

@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /** Asks the system to install a finished apk, and remembers the installs not done yet. */
 public class InstallManager {
 
-    private static final String APK_MIME = "application/vnd.android.package-archive";
+    public static final String APK_MIME = "application/vnd.android.package-archive";
     private static final InstallManager INSTANCE = new InstallManager();
     private final Map<Integer, String> pending = new ConcurrentHashMap<>();
     private final Set<Integer> offeredOnExit = ConcurrentHashMap.newKeySet();

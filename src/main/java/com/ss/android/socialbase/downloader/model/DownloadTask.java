@@ -98,6 +98,11 @@ public class DownloadTask {
         return this;
     }
 
+    public DownloadTask packageName(String packageName) {
+        downloadInfo.setPackageName(packageName);
+        return this;
+    }
+
     public DownloadTask md5(String md5) {
         downloadInfo.setMd5(md5);
         return this;
