@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.util.Pair;
 import android.webkit.WebView;
 
 import com.bykv.vk.openvk.R;
 import com.ss.android.downloadlib.addownload.AdConfig2;
+import com.ss.android.downloadlib.addownload.compliance.AppDetailInfoActivity;
 import com.ss.android.downloadlib.addownload.compliance.AppPrivacyPolicyActivity;
 import com.ss.android.downloadlib.addownload.compliance.DownloadInfoManager;
 import com.ss.android.downloadlib.addownload.model.DownloadInfo2;
@@ -19,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 13 (as far as it runs): the app-info record of a download opens its privacy page. Fetching the
+ * Job 13 (as far as it runs): the app-info record of a download opens its privacy page and its permission list. Fetching the
  * record (ComplianceHelper) and the info dialog's events read empty string tables, so they stop there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +36,7 @@ public class PrivacyPageTest {
         info.creatorJobId = 4242;
         info.name = "Game";
         info.description = "http://localhost/game/privacy.html";
+        info.listeners.add(new Pair<>("Storage", "saves the game"));
         DownloadInfoManager.getInstance().put(info);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -42,5 +46,11 @@ public class PrivacyPageTest {
 
         WebView webView = page.findViewById(R.id.privacy_webview);
         assertEquals("http://localhost/game/privacy.html", shadowOf(webView).getLastLoadedUrl());
+
+        AppDetailInfoActivity.launch(host, 4242);
+        AppDetailInfoActivity detail = Robolectric.buildActivity(AppDetailInfoActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = detail.findViewById(R.id.permission_list);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
