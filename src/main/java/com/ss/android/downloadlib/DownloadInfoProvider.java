@@ -81,6 +81,11 @@ public class DownloadInfoProvider {
         return instance;
     }
 
+    /** The folder the ad downloads are saved in. */
+    public static String getSavePath(Context context) {
+        return new File(context.getFilesDir(), "ad_downloads").getPath();
+    }
+
     /** The latest download of that URL. */
     public DownloadInfo getDownloadInfo(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -141,7 +146,7 @@ public class DownloadInfoProvider {
         String name = TextUtils.isEmpty(request.getName()) ? String.valueOf(id) : request.getName();
         int downloadId = Downloader.with(context).url(url).name(name + ".apk").title(request.getName())
                 .packageName(request.getPackageName()).mimeType(InstallManager.APK_MIME)
-                .savePath(new File(context.getFilesDir(), "ad_downloads").getPath())
+                .savePath(getSavePath(context))
                 .subThreadListener(new StatusForwarder()).download();
         model.setDownloadId(downloadId);
         model.setState(1);

@@ -1,5 +1,6 @@
 package com.bykv.vk.openvk.core.device;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,18 +14,28 @@ import android.os.Looper;
 
 import com.bykv.vk.openvk.TTAppContextHolder;
 import com.bykv.vk.openvk.core.activity.base.TTDelegateActivity;
+import com.bykv.vk.openvk.core.download.DownloadFactory;
+import com.bykv.vk.openvk.core.model.AdInfo;
+import com.ss.android.downloadlib.DownloadInfoProvider;
+import com.ss.android.socialbase.downloader.LocalFileServer;
+import com.ss.android.socialbase.downloader.downloader.DownloadService;
+import com.ss.android.socialbase.downloader.downloader.DownloaderBuilder;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 15 (delegate dialogs): a dialog opened for an id answers that id's callback once. */
+/** Job 15 (delegate dialogs): a dialog opened for an id answers that id's callback once; a download ad's confirmed dialog downloads its app. */
 @RunWith(RobolectricTestRunner.class)
 public class DelegateLauncherTest {
     private final List<String> answers = new ArrayList<>();
@@ -64,6 +75,28 @@ public class DelegateLauncherTest {
 
         assertEquals("[secondary]", answers.toString());
         assertEquals(true, activity.isFinishing());
+    }
+
+    @Test
+    public void confirmedDownloadDialogDownloadsTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new DownloaderBuilder(app).build();
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        try (LocalFileServer server = new LocalFileServer(8 * 1024)) {
+            AdInfo ad = new AdInfo(new JSONObject().put("id", "ad-9").put("interaction_type", 4)
+                    .put("app", new JSONObject().put("app_name", "Game").put("download_url", server.url("/game.apk"))));
+            DownloadFactory.create(app, ad, "embeded_ad").start();
+            startedActivity();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            File file = new File(DownloadInfoProvider.getSavePath(app), "Game.apk");
+            for (int i = 0; i < 200 && !file.exists(); i++) {
+                Thread.sleep(100);
+            }
+            assertArrayEquals(server.body, Files.readAllBytes(file.toPath()));
+        } finally {
+            service.destroy();
+        }
     }
 
     @Test

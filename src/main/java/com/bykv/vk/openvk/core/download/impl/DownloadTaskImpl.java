@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.bykv.vk.openvk.core.device.DelegateLauncher;
 import com.bykv.vk.openvk.core.model.AdInfo;
 import com.bykv.vk.openvk.downloadnew.core.DownloadController;
+import com.ss.android.downloadlib.DownloadInfoProvider;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 
 /**
@@ -39,6 +40,7 @@ public class DownloadTaskImpl implements DownloadController {
             return;
         }
         String name = TextUtils.isEmpty(app.getAppName()) ? adInfo.getAdId() : app.getAppName();
-        Downloader.with(context).url(app.getDownloadUrl()).name(name + ".apk").title(name).download();
+        Downloader.with(context).url(app.getDownloadUrl()).name(name + ".apk").title(name)
+                .savePath(DownloadInfoProvider.getSavePath(context)).download();
     }
 }
