@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /** Asks the system to install a finished apk, and remembers the installs not done yet. */
 public class InstallManager {
 
-    private static final String APK_MIME = "application/vnd.android.package-archive";
+    public static final String APK_MIME = "application/vnd.android.package-archive";
     private static final InstallManager INSTANCE = new InstallManager();
     private final Map<Integer, String> pending = new ConcurrentHashMap<>();
     private final Set<Integer> offeredOnExit = ConcurrentHashMap.newKeySet();
@@ -46,14 +46,20 @@ public class InstallManager {
             return;
         }
         pending.put(info.getId(), info.getPackageName() == null ? "" : info.getPackageName());
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), APK_MIME);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent intent = getInstallIntent(file);
         InstallIntentInterceptor interceptor = DownloadConfig2.getInstance().getInstallIntentInterceptor();
         if (interceptor != null && interceptor.intercept(intent)) {
             return;
         }
         context.startActivity(intent);
+    }
+
+    /** The system installer's intent for the apk file. */
+    public static Intent getInstallIntent(File file) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(file), APK_MIME);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return intent;
     }
 
     /** Whether an apk was offered for install and its app is not installed yet. */
