@@ -9,6 +9,7 @@ import android.app.Application;
 
 import com.ss.android.downloadlib.addownload.AdConfig2;
 import com.ss.android.downloadlib.addownload.clean.DownloadFileCleaner;
+import com.ss.android.socialbase.downloader.DownloadDaoTest;
 import com.ss.android.socialbase.downloader.downloader.DownloadCore;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
@@ -48,7 +49,9 @@ public class DownloadFileCleanerTest {
         DownloadInfo old = stored(9001, dir, "old.apk", 8L * 24 * 3600 * 1000);
         DownloadInfo fresh = stored(9002, dir, "fresh.apk", 3600 * 1000);
 
+        DownloadDaoTest.flush(); // the records were saved long before the cleanup runs
         DownloadFileCleaner.clearExpiredDownloads();
+        DownloadDaoTest.flush(); // the record's delete is queued database work
 
         assertFalse(new File(dir, old.getTempName()).exists());
         assertNull(Downloader.getInstance(app).getDownloadInfo(9001));

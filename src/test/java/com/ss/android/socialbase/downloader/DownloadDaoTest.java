@@ -74,7 +74,7 @@ public class DownloadDaoTest {
     }
 
     /** Waits for the queued database work, including the insert a save queues in turn. */
-    private static void flush() throws Exception {
+    public static void flush() throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         DownloadCore.postDbTask(() -> DownloadCore.postDbTask(done::countDown));
         assertTrue(done.await(5, TimeUnit.SECONDS));
