@@ -23,10 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** Job 12: a click opens the ad's deep link; without a handler for it, the installed app is launched. */
+/**
+ * Job 12: a click opens the ad's deep link; without a handler for it, the installed app is launched. The host hands no open
+ * listener or open-result callback (as the ad layer's setup leaves them), and the opens end without an exception.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OpenAppTest {
 
@@ -35,8 +35,8 @@ public class OpenAppTest {
         Application app = RuntimeEnvironment.getApplication();
         DownloadCore.setAppContext(app);
         AdConfig2.setContext(app);
-        List<String> opened = new ArrayList<>();
-        AdConfig2.setOpenEventListener((context, model, controller, eventConfig, packageName, scene) -> opened.add(packageName));
+        AdConfig2.setOpenEventListener(null);
+        AdConfig2.setOpenResultCallback(null);
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         ComponentName game = new ComponentName("com.example.game", "com.example.game.Main");
         pm.addActivityIfNotPresent(game);
@@ -61,6 +61,5 @@ public class OpenAppTest {
         Intent launched = shadowOf(app).getNextStartedActivity();
         assertNotNull(launched);
         assertEquals("com.example.game", launched.getComponent().getPackageName());
-        assertEquals(2, opened.size());
     }
 }

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.bykv.vk.openvk.R;
 import com.ss.android.downloadlib.addownload.AdConfig2;
 import com.ss.android.downloadlib.addownload.compliance.AppDetailInfoActivity;
+import com.ss.android.downloadlib.addownload.compliance.AppInfoDialog;
 import com.ss.android.downloadlib.addownload.compliance.AppPrivacyPolicyActivity;
 import com.ss.android.downloadlib.addownload.compliance.DownloadInfoManager;
 import com.ss.android.downloadlib.addownload.model.DownloadInfo2;
@@ -22,8 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 13 (as far as it runs): the app-info record of a download opens its privacy page and its permission list. Fetching the
- * record (ComplianceHelper) and the info dialog's events read empty string tables, so they stop there.
+ * Job 13 (as far as it runs): the app-info dialog's links open the record's privacy page and its permission list. Fetching the
+ * record (ComplianceHelper) and the info dialog's events read empty string tables, so they stop there; with no ad model for the
+ * record, the dialog's events find an invalid model box and send nothing, so showing it and its clicks do not throw.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPageTest {
@@ -40,14 +42,16 @@ public class PrivacyPageTest {
         DownloadInfoManager.getInstance().put(info);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AppPrivacyPolicyActivity.launch(host, 4242);
+        AppInfoDialog dialog = new AppInfoDialog(host, info.getKey());
+        dialog.show();
+        dialog.findViewById(R.id.tv_app_privacy).performClick();
         AppPrivacyPolicyActivity page = Robolectric.buildActivity(AppPrivacyPolicyActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
 
         WebView webView = page.findViewById(R.id.privacy_webview);
         assertEquals("http://localhost/game/privacy.html", shadowOf(webView).getLastLoadedUrl());
 
-        AppDetailInfoActivity.launch(host, 4242);
+        dialog.findViewById(R.id.tv_app_detail).performClick();
         AppDetailInfoActivity detail = Robolectric.buildActivity(AppDetailInfoActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView list = detail.findViewById(R.id.permission_list);

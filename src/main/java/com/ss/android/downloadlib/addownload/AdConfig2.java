@@ -41,6 +41,8 @@ public class AdConfig2 {
     private static volatile ConfirmDialogCallback dialogCallback;
     private static volatile Downloader2 network;
     private static volatile WeakReference<Activity> activity;
+    private static final OpenAppListener NO_OPEN_LISTENER = (context, model, controller, eventConfig, packageName, scene) -> { };
+    private static final OpenResultCallback NO_OPEN_RESULT = (context, model, controller, eventConfig, packageName, source) -> { };
 
     public static Context getContext() {
         return context;
@@ -91,16 +93,20 @@ public class AdConfig2 {
         appLaunchHandler = handler;
     }
 
+    /** The host's open listener (one that does nothing until it hands one in). */
     public static OpenAppListener getOpenEventListener() {
-        return openEventListener;
+        OpenAppListener listener = openEventListener;
+        return listener != null ? listener : NO_OPEN_LISTENER;
     }
 
     public static void setOpenEventListener(OpenAppListener listener) {
         openEventListener = listener;
     }
 
+    /** The host's open-result callback (one that does nothing until it hands one in). */
     public static OpenResultCallback getOpenResultCallback() {
-        return openResultCallback;
+        OpenResultCallback callback = openResultCallback;
+        return callback != null ? callback : NO_OPEN_RESULT;
     }
 
     public static void setOpenResultCallback(OpenResultCallback callback) {

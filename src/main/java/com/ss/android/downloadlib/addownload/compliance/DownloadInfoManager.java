@@ -4,12 +4,11 @@ import com.ss.android.downloadlib.addownload.model.DownloadInfo2;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The app-info records fetched for the ads' downloads, by key and by download job. */
+/** The app-info records fetched for the ads' downloads, by key. */
 public class DownloadInfoManager {
 
     private static final DownloadInfoManager INSTANCE = new DownloadInfoManager();
     private final ConcurrentHashMap<Long, DownloadInfo2> byKey = new ConcurrentHashMap<>();
-    private final ConcurrentHashMap<Long, DownloadInfo2> byJob = new ConcurrentHashMap<>();
 
     public static DownloadInfoManager getInstance() {
         return INSTANCE;
@@ -18,7 +17,6 @@ public class DownloadInfoManager {
     public void put(DownloadInfo2 info) {
         if (info != null) {
             byKey.put(info.getKey(), info);
-            byJob.put(info.creatorJobId, info);
         }
     }
 
@@ -30,8 +28,8 @@ public class DownloadInfoManager {
         return byKey.get(DownloadInfo2.makeKey(creator, jobId));
     }
 
-    /** The record of a download job. */
-    public DownloadInfo2 getInfo(long jobId) {
-        return byJob.get(jobId);
+    /** The record under its key (the value the app-info dialog hands its screens). */
+    public DownloadInfo2 getInfo(long key) {
+        return byKey.get(key);
     }
 }
