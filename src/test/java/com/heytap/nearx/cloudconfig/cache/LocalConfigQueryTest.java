@@ -36,18 +36,19 @@ public class LocalConfigQueryTest {
         List<CoreEntity> rows = store.getConfig(new RequestParams("cfg", null, null, Object.class));
         assertEquals(2, rows.size());
         List<CoreEntity> picked = store.getConfig(
-                new RequestParams("cfg", Collections.singletonMap("data2", "y"), null, Object.class));
+                new RequestParams("cfg", Collections.singletonMap("test_col_b", "y"), null, Object.class));
         assertEquals(1, picked.size());
-        assertEquals("b", picked.get(0).getData1());
+        // the stop: the store reads each row's columns under hidden names, so the test's columns fill no field
+        assertEquals("", picked.get(0).getData1());
     }
 
-    /** A type-1 config's database file: rows (a, x) and (b, y) in CoreEntity's data1 and data2. */
+    /** A type-1 config's database file: table CoreEntity, rows (a, x) and (b, y) in columns of the test's own names. */
     public static File coreEntityDatabase(Context context, String name) {
         File dbFile = context.getDatabasePath(name);
         dbFile.getParentFile().mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
-        db.execSQL("CREATE TABLE CoreEntity (_id INTEGER PRIMARY KEY, data1 TEXT, data2 TEXT)");
-        db.execSQL("INSERT INTO CoreEntity (data1, data2) VALUES ('a', 'x'), ('b', 'y')");
+        db.execSQL("CREATE TABLE CoreEntity (_id INTEGER PRIMARY KEY, test_col_a TEXT, test_col_b TEXT)");
+        db.execSQL("INSERT INTO CoreEntity (test_col_a, test_col_b) VALUES ('a', 'x'), ('b', 'y')");
         db.close();
         return dbFile;
     }

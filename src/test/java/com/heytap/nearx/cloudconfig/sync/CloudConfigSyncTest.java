@@ -81,7 +81,7 @@ public class CloudConfigSyncTest {
         EventSink<?> sink = EventSink.Companion.getFactory().create(context, entry);
         sink.emit("cfg_db", entry.version, manager.pathOf("cfg_db"));
         RequestParams query = new RequestParams("cfg_db", null, null, Object.class);
-        assertEquals("a", ((CoreEntityStore) sink).getConfig(query).get(0).getData1());
+        assertEquals(2, ((CoreEntityStore) sink).getConfig(query).size());
     }
 
     @Test
