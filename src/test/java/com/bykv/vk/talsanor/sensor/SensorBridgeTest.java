@@ -46,7 +46,7 @@ public class SensorBridgeTest {
                 .setExtraJson(config).setSdkInfo("3.8");
         boolean configSeen = false;
         for (String name : new ArrayList<>(host.getMethodNames())) {
-            JSONObject result = host.invokeMethod(name, new JSONObject().put("event", "click"));
+            JSONObject result = host.invokeMethod(name, new JSONObject().put("test_arg", "click"));
             configSeen |= result == config;
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(accelerometer).setValues(new float[]{1f, 2f, 3f}).build());

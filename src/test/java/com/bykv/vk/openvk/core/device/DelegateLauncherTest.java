@@ -85,7 +85,7 @@ public class DelegateLauncherTest {
         try (LocalFileServer server = new LocalFileServer(8 * 1024)) {
             AdInfo ad = new AdInfo(new JSONObject().put("id", "ad-9").put("interaction_type", 4)
                     .put("app", new JSONObject().put("app_name", "Game").put("download_url", server.url("/game.apk"))));
-            DownloadFactory.create(app, ad, "embeded_ad").start();
+            DownloadFactory.create(app, ad, "test_source").start();
             startedActivity();
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
