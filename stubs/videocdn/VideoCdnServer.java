@@ -1,9 +1,8 @@
 /*
  * Stand-in for the video CDN the SDK's video proxy and preloads fetch from (it cannot be had): an
  * HTTP server on 127.0.0.1 with a free port serving the files the test or the start hands it, with
- * byte ranges (206 and Content-Range) and HEAD, and 404 for any other path. The SDK names the
- * header that asks for a range through its hidden strings, so the range is the request header whose
- * value is "bytes=..." (whatever its name); it records that value for each request it gets.
+ * byte ranges (206 and Content-Range) and HEAD, and 404 for any other path. It records the Range
+ * header of each request it gets.
  */
 package videocdn;
 
@@ -22,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class VideoCdnServer {
     private final HttpServer server;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    /** The byte range each request asked for, in arrival order, "" when it asked for none. */
+    /** The Range header of each request in arrival order, "" when it had none. */
     public final List<String> ranges = new CopyOnWriteArrayList<>();
 
     public VideoCdnServer() throws IOException {
@@ -45,12 +44,7 @@ public final class VideoCdnServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String range = null;
-        for (List<String> values : exchange.getRequestHeaders().values()) {
-            for (String value : values) {
-                range = range == null && value.startsWith("bytes=") ? value : range;
-            }
-        }
+        String range = exchange.getRequestHeaders().getFirst("Range");
         ranges.add(range == null ? "" : range);
         byte[] content = files.get(exchange.getRequestURI().getPath());
         boolean head = "HEAD".equals(exchange.getRequestMethod());
