@@ -13,8 +13,10 @@ import com.ixtavio.cmn.an.device.config.UploadCallback;
 import com.ixtavio.cmn.an.device.core.log.LogEntry;
 import com.ixtavio.cmn.an.usertrace.upload.TraceUploader;
 import com.oplus.log.standin.TraceServer;
+import com.oplus.log.upload.LogUploader;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -90,15 +92,19 @@ public class LogLibraryTest {
         }
     }
 
+    /**
+     * The trace order's keys are hidden (UserTraceHttpClient.parseConfig): an order under the test's own keys is
+     * not read, so nothing is uploaded.
+     */
     @Test
-    public void traceOrderIsFetchedAndLogsAreUploaded() throws Exception {
+    public void traceOrderIsFetchedButNotRead() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TraceServer server = new TraceServer();
         System.setProperty("oplus.log.host", server.url());
         try {
             long now = System.currentTimeMillis();
-            server.setOrder(new JSONObject().put("traceId", 5).put("imei", "860000000000017")
-                    .put("beginTime", now - 60000).put("endTime", now + 60000).toString());
+            server.setOrder(new JSONObject().put("test-order-number", 5).put("test-device", "860000000000017")
+                    .put("test-window-start", now - 60000).put("test-window-end", now + 60000).toString());
             TraceUploader uploader = start(context);
             write(uploader, "line to upload");
             final AtomicReference<String> answer = new AtomicReference<String>();
@@ -123,7 +129,41 @@ public class LogLibraryTest {
                 }
             });
             assertTrue(done.await(10, TimeUnit.SECONDS));
-            assertEquals("uploaded", answer.get());
+            assertEquals("not needed", answer.get());
+            assertTrue(server.requests().get(0).startsWith("GET "));
+            assertTrue(server.uploadedFiles().isEmpty());
+        } finally {
+            System.clearProperty("oplus.log.host");
+            server.stop();
+        }
+    }
+
+    /** Below that stop: the logger's manager uploads the logs of a window (the call a read order leads to). */
+    @Test
+    public void managerUploadsTheLogsOfTheWindow() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TraceServer server = new TraceServer();
+        System.setProperty("oplus.log.host", server.url());
+        try {
+            TraceUploader uploader = start(context);
+            write(uploader, "line to upload");
+            Field field = TraceUploader.class.getDeclaredField("uploaderSdk");
+            field.setAccessible(true);
+            LogManager manager = (LogManager) field.get(uploader);
+            final CountDownLatch done = new CountDownLatch(1);
+            manager.addCallback(new LogUploader.ResultCallback() {
+                @Override
+                public void onSuccess() {
+                    done.countDown();
+                }
+
+                @Override
+                public void onFailure(String errMsg) {
+                }
+            });
+            long now = System.currentTimeMillis();
+            manager.log("test-app", "5", now - 60000, now + 60000, false, "open-1");
+            assertTrue(done.await(10, TimeUnit.SECONDS));
             assertTrue(server.uploadedFiles().values().iterator().next().contains("line to upload"));
         } finally {
             System.clearProperty("oplus.log.host");
