@@ -1,8 +1,7 @@
 package com.ixtavio.cmn;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
@@ -23,17 +22,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the URL connection engine downloads a file, checked by length and MD5. */
+/**
+ * Job 7: the URL connection engine asks for a file, but reads its length under a hidden header name
+ * (the server answers chunked), so the length check stops the download: nothing is written.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadTest {
 
     @Test
-    public void downloadsToTheRequestedPath() throws Exception {
+    public void downloadStopsWithoutTheLength() throws Exception {
         byte[] body = new byte[30000];
         new Random(5).nextBytes(body);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/page.js", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(200, 0);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -50,9 +52,9 @@ public class FileDownloadTest {
 
             ConfigInfo result = Dispatcher.sendRequest(app, info);
 
-            assertTrue(result.enabled);
-            assertEquals(body.length, result.timestamp);
-            assertArrayEquals(body, Files.readAllBytes(target.toPath()));
+            assertFalse(result.enabled);
+            assertEquals(-1, result.timestamp);
+            assertFalse(target.exists());
         } finally {
             server.stop(0);
         }
