@@ -2,10 +2,13 @@ package com.ixtavio.cmn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.ixtavio.cmn.an.crypto.HashUtils;
+import com.ixtavio.cmn.biz.requeststatistic.storage.RequestRecord;
+import com.ixtavio.cmn.biz.requeststatistic.storage.RequestStatisticManager2;
 import com.ixtavio.cmn.biz.webcache.OfflineWebCache;
 import com.ixtavio.cmn.biz.webcache.offline.model.CacheConfig;
 import com.ixtavio.cmn.biz.webcache.offline.model.CacheEntry;
@@ -17,6 +20,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 15: a preload fetches the web resource, but the engine reads its length under a hidden header
- * name (the server answers chunked), so nothing is kept and nothing is served from the offline cache.
+ * name (the server answers chunked), so nothing is kept and nothing is served from the offline cache; the
+ * failed preload is recorded in the request statistics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineWebCacheTest {
@@ -51,11 +56,17 @@ public class OfflineWebCacheTest {
             assertNull(cache.loadCachedResponse(url));
 
             cache.preload(Collections.singletonList(new CacheEntry(url, HashUtils.getFileMd5(reference))));
-            for (int i = 0; i < 200 && fetched.get() == 0; i++) {
+            // the failed preload is recorded in the request statistics
+            boolean reported = false;
+            for (int i = 0; i < 200 && !reported; i++) {
                 Thread.sleep(25);
+                RequestStatisticManager2 statistics = RequestStatisticManager2.getInstance();
+                for (RequestRecord record : statistics.dbHelper.queryRecords(0, Long.MAX_VALUE)) {
+                    reported |= url.equals(new JSONObject(record.data).optString("url"));
+                }
             }
+            assertTrue(reported);
             assertEquals(1, fetched.get());
-            Thread.sleep(500);
             assertNull(cache.loadCachedResponse(url));
         } finally {
             server.stop(0);
