@@ -29,21 +29,20 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Job 17 as far as it runs: an enqueued download reaches the local server and starts its chunks; pause
- * then stops it. (The length is read under a hidden header name, so the server answers chunked and the
- * length stays unknown; the chunk readers and file writers stop at their empty string tables, so no
- * bytes are written.)
+ * Job 17 as far as it runs: an enqueued download reaches the local server, learns the length and
+ * starts its chunks; pause then stops it. (The chunk readers and file writers stop at their empty
+ * string tables, so no bytes are written.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
 
     @Test
-    public void enqueueStartsChunksAndPauseStops() throws Exception {
+    public void enqueueFetchesLengthAndPauseStops() throws Exception {
         byte[] body = new byte[30000];
         new Random(5).nextBytes(body);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/f.bin", exchange -> {
-            exchange.sendResponseHeaders(200, 0);
+            exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -83,7 +82,7 @@ public class DownloadManagerTest {
             request.allowMobileNetwork = true;
             manager.enqueue(request);
             assertTrue("no resume; errors: " + errors, resumed.await(10, TimeUnit.SECONDS));
-            // the chunk plan's two working files appear once the server has answered
+            // the chunk plan's two working files appear once the length is known
             for (int i = 0; i < 100 && (dir.list() == null || dir.list().length < 2); i++) {
                 Thread.sleep(100);
             }
@@ -91,7 +90,7 @@ public class DownloadManagerTest {
 
             manager.pause(request);
             assertTrue(paused.await(10, TimeUnit.SECONDS));
-            assertEquals(-1, total.get());
+            assertEquals(body.length, total.get());
         } finally {
             server.stop(0);
         }

@@ -1,7 +1,8 @@
 package com.ixtavio.cmn;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -22,20 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * Job 7: the URL connection engine asks for a file, but reads its length under a hidden header name
- * (the server answers chunked), so the length check stops the download: nothing is written.
- */
+/** Job 7: the URL connection engine downloads a file, checked by length and MD5. */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadTest {
 
     @Test
-    public void downloadStopsWithoutTheLength() throws Exception {
+    public void downloadsToTheRequestedPath() throws Exception {
         byte[] body = new byte[30000];
         new Random(5).nextBytes(body);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/page.js", exchange -> {
-            exchange.sendResponseHeaders(200, 0);
+            exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -52,9 +50,9 @@ public class FileDownloadTest {
 
             ConfigInfo result = Dispatcher.sendRequest(app, info);
 
-            assertFalse(result.enabled);
-            assertEquals(-1, result.timestamp);
-            assertFalse(target.exists());
+            assertTrue(result.enabled);
+            assertEquals(body.length, result.timestamp);
+            assertArrayEquals(body, Files.readAllBytes(target.toPath()));
         } finally {
             server.stop(0);
         }

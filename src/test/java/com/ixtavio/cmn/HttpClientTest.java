@@ -41,7 +41,7 @@ public class HttpClientTest {
             byte[] out = (exchange.getRequestMethod() + ":" + new String(in, StandardCharsets.UTF_8))
                     .getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("X-Echo", exchange.getRequestHeaders().getFirst("X-Ad"));
-            exchange.sendResponseHeaders(201, 0); // chunked: the client reads the length under a hidden header name
+            exchange.sendResponseHeaders(201, out.length);
             exchange.getResponseBody().write(out);
             exchange.close();
         });
@@ -78,7 +78,7 @@ public class HttpClientTest {
         assertEquals(201, response.code);
         assertEquals(201, response.statusCode);
         assertEquals("slot-7", response.headers.get("x-echo"));
-        assertEquals(-1, response.contentLength);
+        assertEquals(10, response.contentLength);
         assertEquals(base + "/echo", response.url);
         assertEquals("POST:hello", new String(readAll(response.body), StandardCharsets.UTF_8));
         response.close();

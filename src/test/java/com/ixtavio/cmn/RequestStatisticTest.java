@@ -51,7 +51,6 @@ public class RequestStatisticTest {
             Application app = RuntimeEnvironment.getApplication();
             InitParams params = new InitParams();
             params.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/stat";
-            RequestStatisticManager2.getInstance().context = null; // a store an earlier test opened keeps its rows
             RequestStatisticManager.getInstance().init(app, params);
             RequestStatisticManager2 store = RequestStatisticManager2.getInstance();
             long old = System.currentTimeMillis() - 120000;
