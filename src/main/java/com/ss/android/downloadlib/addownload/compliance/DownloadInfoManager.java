@@ -30,6 +30,6 @@ public class DownloadInfoManager {
 
     /** The record under its key (the value the app-info dialog hands its screens). */
     public DownloadInfo2 getInfo(long key) {
-        return byKey.get(key);
+        return get(key);
     }
 }
