@@ -11,6 +11,7 @@ import com.heytap.nearx.cloudconfig.a.ConfigSource;
 import com.heytap.nearx.cloudconfig.a.EventSink;
 import com.heytap.nearx.cloudconfig.bean.ConfigEntry;
 import com.heytap.nearx.cloudconfig.bean.ConfigItem;
+import com.heytap.nearx.cloudconfig.bean.CoreEntity;
 import com.heytap.nearx.cloudconfig.bean.RequestParams;
 import com.heytap.nearx.cloudconfig.c.DeviceInfo;
 import com.heytap.nearx.cloudconfig.cache.ConfigStatusDispatcher;
@@ -81,7 +82,10 @@ public class CloudConfigSyncTest {
         EventSink<?> sink = EventSink.Companion.getFactory().create(context, entry);
         sink.emit("cfg_db", entry.version, manager.pathOf("cfg_db"));
         RequestParams query = new RequestParams("cfg_db", null, null, Object.class);
-        assertEquals(2, ((CoreEntityStore) sink).getConfig(query).size());
+        List<CoreEntity> rows = ((CoreEntityStore) sink).getConfig(query);
+        assertEquals(2, rows.size());
+        assertEquals("a", rows.get(0).getData1());
+        assertEquals("x", rows.get(0).getData2());
     }
 
     @Test
