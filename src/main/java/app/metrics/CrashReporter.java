@@ -17,8 +17,11 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
     }
 
     private void report(Throwable e) {
-        // The listener is called on every crash, with null when exception catching is off. It must
-        // be set before any crash happens.
+        // The listener is called on every crash, with null when exception catching is off. Nothing
+        // is reported while it is not set.
+        if (listener == null) {
+            return;
+        }
         if (AnalyticsConfig.CATCH_EXCEPTION) {
             listener.onCrash(e);
         } else {
