@@ -25,12 +25,14 @@ public class EventTimer {
 	 */
 	private static JSONObject pendingEvents = new JSONObject();
 
+	private static final Object pendingLock = new Object();
+
 	private final Map<String, Long> startTimes = new HashMap<String, Long>();
 
 	public static void flushPendingEvents(Context context) {
         try {
             if (context == null) return;
-            synchronized (pendingEvents){
+            synchronized (pendingLock){
                 // An empty object is skipped. After storing, it is replaced so the same events are
                 // not stored twice. If addEvent throws, it is kept.
                 if (pendingEvents.length() > 0){
@@ -86,7 +88,7 @@ public class EventTimer {
 			return;
 		}
 		long duration = System.currentTimeMillis() - beginTime;
-		synchronized (pendingEvents) {
+		synchronized (pendingLock) {
 			try {
 				// Each call replaces the pending object, so only the most recently ended event
 				// waits for the next flush.
