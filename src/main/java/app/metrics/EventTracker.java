@@ -409,10 +409,10 @@ public class EventTracker {
             int type = duration;
             List<String> group = savedTags;
             SizeLimits eaController = SizeLimits.getInstance();
-            // A null list returns true but an empty list returns false. Both are only logged.
+            // A null list and an empty list both return false. Both are only logged.
             if (group == null) {
                 Logger.e(decode(268, 283, 1714));
-                return true;
+                return false;
             }
             if (group.size() <= 0) {
                 Logger.e(decode(283, 303, 4464));
