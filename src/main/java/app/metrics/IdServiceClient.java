@@ -54,7 +54,7 @@ public class IdServiceClient {
         final Intent intent = new Intent(decode(19, 70, 9136));
         intent.setPackage(decode(70, 92, 7851));
         boolean binded = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
-        if (!binded) { throw new IOException(decode(92, 121, 9450)); }
+        if (!binded) { context.unbindService(connection); throw new IOException(decode(92, 121, 9450)); }
         try {
             // Blocks until the service connects. ServiceConnection callbacks arrive on the main
             // thread, so calling this on the main thread would never return.
