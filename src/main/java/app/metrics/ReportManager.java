@@ -767,14 +767,14 @@ public final class ReportManager implements SendCallback, ConfigListener {
     }
 
     public boolean hasRequiredFields(final JSONObject jsonObject) {
-        return !TextUtils.isEmpty(decode(1134, 1143, 3846))
-                && !TextUtils.isEmpty(decode(1143, 1145, 4749))
-                && !TextUtils.isEmpty(decode(1145, 1155, 8718))
-                && !TextUtils.isEmpty(decode(1155, 1161, 9848))
-                && !TextUtils.isEmpty(decode(1161, 1168, 60))
-                && !TextUtils.isEmpty(decode(1168, 1181, 2483))
-                && !TextUtils.isEmpty(decode(1181, 1193, 792))
-                && !TextUtils.isEmpty(decode(1193, 1204, 5440));
+        return !TextUtils.isEmpty(jsonObject.optString(decode(1134, 1143, 3846)))
+                && !TextUtils.isEmpty(jsonObject.optString(decode(1143, 1145, 4749)))
+                && !TextUtils.isEmpty(jsonObject.optString(decode(1145, 1155, 8718)))
+                && !TextUtils.isEmpty(jsonObject.optString(decode(1155, 1161, 9848)))
+                && !TextUtils.isEmpty(jsonObject.optString(decode(1161, 1168, 60)))
+                && !TextUtils.isEmpty(jsonObject.optString(decode(1168, 1181, 2483)))
+                && !TextUtils.isEmpty(jsonObject.optString(decode(1181, 1193, 792)))
+                && !TextUtils.isEmpty(jsonObject.optString(decode(1193, 1204, 5440)));
     }
 
     /**
