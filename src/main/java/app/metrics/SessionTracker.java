@@ -67,7 +67,7 @@ public class SessionTracker {
      */
     public static void flush(Context context) {
         try {
-            synchronized (sessionData) {
+            synchronized (SessionTracker.class) {
                 if (sessionData.length() > 0) {
                     EventStore.getInstance(context).addEvent(SessionTracker2.getSessionId(), sessionData,
                             EventStore.EventType.SESSION);
@@ -132,7 +132,7 @@ public class SessionTracker {
 
             // Replaces rather than appends, so only the latest page and its time are kept. For
             // example, a resume at 1000 ms and a pause at 4500 ms gives an interval of 3500.
-            synchronized (sessionData) {
+            synchronized (SessionTracker.class) {
                 try {
                     sessionData = new JSONObject();
                     sessionData.put(decode(1, 10, 6049), currentPage);
