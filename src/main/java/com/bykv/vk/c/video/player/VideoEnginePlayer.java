@@ -132,6 +132,7 @@ public class VideoEnginePlayer implements ScreenInfo {
                 // The id is kept so the matching onBufferEnd can be recognised. The count is reset
                 // only by setDataSource.
                 bufferingId = i;
+                bufferTime = 0;
                 bufferCount++;
                 bufferStartTime = System.currentTimeMillis();
                 LogUtils.logVerboseFormat(decode(83,96,30424), decode(32,55,21785),i,decode(55,74,26550),i1,decode(74,83,28519),i2);
@@ -237,6 +238,8 @@ public class VideoEnginePlayer implements ScreenInfo {
         // The progress poll is queued before the engine is asked to play. Any Throwable from
         // either step is logged and swallowed, so the caller never sees it.
         try{
+            completed = false;
+            handler.removeCallbacks(progressTask);
             handler.postDelayed(progressTask, 200);
             engine.play();
         }catch (Throwable e){
@@ -335,6 +338,8 @@ public class VideoEnginePlayer implements ScreenInfo {
     public void start(boolean autoStart, long seekTime, boolean isMute) {
         LogUtils.logVerboseFormat(decode(337,350,7191), decode(350,357,1655));
         // The poll is queued even when the checks below make start() return early.
+        completed = false;
+        handler.removeCallbacks(progressTask);
         handler.postDelayed(progressTask, 200);
         // Both a render target and a data source are required. If either is missing, nothing plays
         // and the request is not remembered for later.

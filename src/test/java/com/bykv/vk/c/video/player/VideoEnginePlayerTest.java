@@ -79,6 +79,20 @@ public class VideoEnginePlayerTest {
     }
 
     @Test
+    public void replayAfterTheEndReportsProgressAgain() {
+        VideoEnginePlayer player = player(new ShadowMediaPlayer.MediaInfo(2000, 0));
+        player.setSurface(null, null);
+        player.start(true, 0, false);
+        run(5000);
+        assertTrue(player.isCompleted());
+        int reported = progress.size();
+        player.play();
+        run(1000);
+        assertFalse(player.isCompleted());
+        assertTrue(progress.size() > reported + 1);
+    }
+
+    @Test
     public void startWithoutSurfacePlaysNothingAndEarlySeekIsDropped() {
         VideoEnginePlayer player = player(new ShadowMediaPlayer.MediaInfo(2000, 0));
         player.seekTo(100);
