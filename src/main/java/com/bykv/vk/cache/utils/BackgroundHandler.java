@@ -13,9 +13,10 @@ public class BackgroundHandler {
         if (handlerThread == null || !handlerThread.isAlive()) {
             synchronized (BackgroundHandler.class) {
                 if (handlerThread == null || !handlerThread.isAlive()) {
-                    handlerThread = new HandlerThread(BackgroundHandler.decode(27, 54, 461));
-                    handlerThread.start();
-                    handler = new Handler(handlerThread.getLooper());
+                    HandlerThread thread = new HandlerThread(BackgroundHandler.decode(27, 54, 461));
+                    thread.start();
+                    handler = new Handler(thread.getLooper());
+                    handlerThread = thread;
                 }
             }
         }
