@@ -56,7 +56,7 @@ public class CacheLoader extends BaseLoader {
             }
             // loaded is set as soon as the query returns, before the result is handled, so only a
             // load still waiting on the query is cancelled and given the failure entry.
-            if (!cacheLoader.loaded) {
+            if (cacheLoader.claimLoaded()) {
                 cacheLoader.cancel();
                 String decode3 = decode(126, 180, -17851);
                 objArr = new Object[0];
@@ -76,6 +76,14 @@ public class CacheLoader extends BaseLoader {
 
     public CacheLoader(String str, Handler handler) {
         super(str, handler);
+    }
+
+    private synchronized boolean claimLoaded() {
+        if (this.loaded) {
+            return false;
+        }
+        this.loaded = true;
+        return true;
     }
 
     @Override
@@ -114,7 +122,9 @@ public class CacheLoader extends BaseLoader {
                     }
                     // Set before the response is checked so the timeout never adds a second result
                     // once the query has returned, whether it found a url or not.
-                    CacheLoader.this.loaded = true;
+                    if (!CacheLoader.this.claimLoaded()) {
+                        return;
+                    }
                     // A missing response or an empty url both count as failure.
                     if (responseData == null || TextUtils.isEmpty(responseData.url)) {
                         CacheEntry cacheEntry = new CacheEntry(4, CacheLoader.this.key, null, 0, CacheLoader.this.tag);
