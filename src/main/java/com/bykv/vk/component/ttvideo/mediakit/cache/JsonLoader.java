@@ -72,7 +72,7 @@ public class JsonLoader extends BaseLoader {
             if (PreloadManager.retryCount > 0) {
                 i = PreloadManager.retryCount;
             }
-            j = System.currentTimeMillis() + i * 1000;
+            j = System.currentTimeMillis() + i * 1000L;
             JSONArray optJSONArray = jSONObject.optJSONArray(decode(88, 91, 9879));
             if (optJSONArray == null || optJSONArray.length() == 0) {
                 return null;
@@ -114,6 +114,8 @@ public class JsonLoader extends BaseLoader {
                         }
                         if (jSONObject2.has(valueKey)) {
                             value = jSONObject2.optString(valueKey);
+                        } else {
+                            value = null;
                         }
                         if (!TextUtils.isEmpty(value)) {
                             StringBuilder builder;
@@ -135,7 +137,7 @@ public class JsonLoader extends BaseLoader {
                 // Same override as for types 1 and 2: a positive retryCount wins over the lifetime
                 // read above.
                 int i3 = PreloadManager.retryCount > 0 ? PreloadManager.retryCount : i;
-                j = System.currentTimeMillis() + i3 * 1000;
+                j = System.currentTimeMillis() + i3 * 1000L;
             } catch (Exception e2) {
                 e2.printStackTrace();
                 return null;
