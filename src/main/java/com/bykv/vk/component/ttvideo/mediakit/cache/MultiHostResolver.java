@@ -87,6 +87,9 @@ public class MultiHostResolver {
                     // Runs on a TaskExecutor thread. A null hosts array throws
                     // NullPointerException here, on that thread.
                     for (int i = 0; i < hosts.length; i++) {
+                        if (cancelled || Thread.currentThread().isInterrupted()) {
+                            return;
+                        }
                         if (TextUtils.isEmpty(hosts[i])) {
                             continue;
                         }
@@ -134,7 +137,7 @@ public class MultiHostResolver {
                     }
 
                     // Reached only if the loop finishes; a cancel that interrupts an InetAddress
-                    // call is seen only as that host's exception, and the loop goes on.
+                    // call is seen as that host's exception, and the loop stops before the next host.
                     resolved = true;
                     LogUtils.logDebug(tag, decode(151, 185, -23522));
                 }
