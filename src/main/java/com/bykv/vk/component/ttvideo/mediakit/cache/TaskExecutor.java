@@ -26,8 +26,11 @@ public class TaskExecutor {
 
         @Override
         public void run() {
-            this.task.run();
-            TaskExecutor.onTaskFinished(this);
+            try {
+                this.task.run();
+            } finally {
+                TaskExecutor.onTaskFinished(this);
+            }
         }
     }
 
