@@ -74,7 +74,7 @@ public final class VolumeController {
   }
 
   public void setVolume(float volume) {
-    if (player == null) {
+    if (player == null || context == null) {
       return;
     }
     AudioManager audioManager = (AudioManager) context.getSystemService(decodeString(5, 10,
