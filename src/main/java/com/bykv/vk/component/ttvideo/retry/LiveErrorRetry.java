@@ -423,7 +423,7 @@ public final class LiveErrorRetry {
                 // into error.code, so the mapping, reports and uploads below all use that code.
                 errorCode = (Integer) info.get(decode(1086, 1098, 9932));
                 error.code = errorCode;
-            } catch (NumberFormatException e) {
+            } catch (NullPointerException | ClassCastException e) {
                 // 异常信息参数
                 info.put(decode(1098, 1108, 7314), decode(1108, 1150, 6264));
             }

@@ -54,6 +54,16 @@ public class LiveErrorRetryTest {
     }
 
     @Test
+    public void engineErrorWithoutItsCodeIsRetried() {
+        LiveErrorRetry retry = new LiveErrorRetry(listener, 30, 10000, recorder);
+        retry.enable();
+        retry.onError(new LiveError(-100003, "engine", null), true);
+        run(1000);
+        assertEquals(List.of("state false"), events);
+        assertEquals(1, recorder.uploads.size());
+    }
+
+    @Test
     public void disabledOrRepeatedStallErrorsAreDropped() {
         LiveErrorRetry retry = new LiveErrorRetry(listener, 30, 10000, recorder);
         retry.onError(new LiveError(-100008, "io", null), true);
