@@ -92,6 +92,9 @@ public class SystemMemoryInfo {
             e.printStackTrace();
         }
 
+        if (firstLine == null) {
+            return 0;
+        }
         int begin = firstLine.indexOf(':');
         int end = firstLine.indexOf('k');
         firstLine = firstLine.substring(begin + 1, end).trim();
