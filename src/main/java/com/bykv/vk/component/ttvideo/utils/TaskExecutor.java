@@ -108,10 +108,13 @@ public class TaskExecutor {
 
         @Override
         public void run() {
-            this.task.run();
-            // Runs on the worker thread after the task body, so the next waiting task starts from
-            // this thread.
-            TaskExecutor.onTaskFinished(this);
+            try {
+                this.task.run();
+            } finally {
+                // Runs on the worker thread after the task body, so the next waiting task starts from
+                // this thread.
+                TaskExecutor.onTaskFinished(this);
+            }
         }
     }
 }
