@@ -165,10 +165,13 @@ public class BitmapRequest implements Request {
                         }
                     }
                 });
+            } else {
+                fail(2000, "executor unavailable", null);
             }
         } catch (Exception e) {
             Log.e(decode(0, 12, 2537), e.getMessage());
             LogUtils.logError(e.getMessage());
+            fail(2000, e.getMessage(), e);
         }
         return this;
     }
