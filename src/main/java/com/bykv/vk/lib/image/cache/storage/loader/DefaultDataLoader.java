@@ -74,6 +74,8 @@ public class DefaultDataLoader implements DataLoader {
                 out = new FileOutputStream(file(key));
                 out.write(data);
             } catch (IOException ignored) {
+                IoUtils.close(out);
+                file(key).delete();
             } finally {
                 IoUtils.close(out);
             }
