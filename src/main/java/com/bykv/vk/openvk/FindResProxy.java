@@ -13,7 +13,7 @@ public class FindResProxy {
         }
         String path = resPath;
         int cut = path.indexOf('?');
-        if (cut < 0) {
+        if (cut < 0 || (path.indexOf('#') >= 0 && path.indexOf('#') < cut)) {
             cut = path.indexOf('#');
         }
         if (cut >= 0) {
