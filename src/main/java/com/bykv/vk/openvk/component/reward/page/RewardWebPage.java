@@ -6,6 +6,7 @@ import android.util.Patterns;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.webkit.URLUtil;
+import android.webkit.WebSettings;
 
 import com.bykv.vk.cache.utils.LogUtils;
 import com.bykv.vk.openvk.core.AdConstants;
@@ -263,7 +264,7 @@ public abstract class RewardWebPage {
         if (Build.VERSION.SDK_INT >= 21) {
             // setMixedContentMode is only called from API 21, the first level with a mixed-content
             // mode setting.
-            webView.setMixedContentMode(0);
+            webView.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT < 24) {
             this.webView.setLayerType(View.LAYER_TYPE_NONE, null);
