@@ -92,6 +92,7 @@ public class RewardVideoController {
             videoListener.onTimeElapsed(elapsed);
         } else {
             playCallback.setCountdownVisible(false);
+            playCallback.setSkipVisible(true);
         }
     }
 
@@ -519,7 +520,7 @@ public class RewardVideoController {
     public boolean isAdFinished() {
         if (rewardReached) {
             return true;
-        } else if (activeController != null) {
+        } else if (activeController != null && videoController != null) {
             return videoController.isWebReady();
         } else {
             return false;
