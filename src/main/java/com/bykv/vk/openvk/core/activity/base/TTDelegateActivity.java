@@ -111,9 +111,10 @@ public class TTDelegateActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         String refused = null;
-        for (int i = 0; i < permissions.length && refused == null; i++) {
+        String[] asked = permissions.length == 0 ? getIntent().getStringArrayExtra(EXTRA_PERMISSIONS) : permissions;
+        for (int i = 0; asked != null && i < asked.length && refused == null; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                refused = permissions[i];
+                refused = asked[i];
             }
         }
         if (refused == null) {
