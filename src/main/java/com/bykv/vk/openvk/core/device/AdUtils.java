@@ -530,7 +530,7 @@ public class AdUtils {
     public static String getUserAgent() {
         String decryptString = decryptString(698, 714, 551);
         if (!TextUtils.isEmpty(userAgent)) {
-            return userAgent;
+            return escapeUnicode(userAgent);
         }
 
         // Below API 17 the user agent comes from a WebView, which has to be built on the main
