@@ -358,6 +358,14 @@ public class DeviceInfo2 {
                     LogUtils.logErrorWithThrowable(errTag, tag, e2);
                 }
             }
+            if (process != null) {
+                try {
+                    process.getErrorStream().close();
+                    process.getOutputStream().close();
+                    process.destroy();
+                } catch (Throwable ignored) {
+                }
+            }
         }
         return result;
     }
