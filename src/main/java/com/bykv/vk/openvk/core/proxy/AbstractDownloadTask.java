@@ -215,11 +215,12 @@ abstract class AbstractDownloadTask implements Runnable {
             lastProgress = progressPer;
         }
 
+        final int reportedProgress = progressPer;
         IoUtils.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onProgress(dataSource, lastProgress);
+                    listener.onProgress(dataSource, reportedProgress);
                 }
             }
         });
