@@ -120,10 +120,10 @@ public class PreloadManager {
                 int type = task.getType();
                 synchronized (taskMaps) {
                     Map<String, DownloadTask2> map = taskMaps.get(type);
-                    if (map != null) {
+                    if (map != null && map.get(task.path) == task) {
                         // Frees the file key so a later preload of the same file can start a new
-                        // task. The removal is a no-op if removeAsync, clearAll or setCurrentKey
-                        // already took the entry out.
+                        // task. The removal is skipped if removeAsync, clearAll or setCurrentKey
+                        // already took the entry out, or if a newer task now holds the key.
                         map.remove(task.path);
                     }
                 }
