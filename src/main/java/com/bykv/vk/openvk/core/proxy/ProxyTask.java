@@ -605,7 +605,7 @@ class ProxyTask extends AbstractDownloadTask {
                 }
             } else {
                 if (ProxyCacheManager.DEBUG) {
-                    Log.w(tag, decode(728, 788, 939) + diskFile.length() + msg + writer.getWritten());
+                    Log.w(tag, decode(728, 788, 939) + (diskFile == null ? null : diskFile.length()) + msg + writer.getWritten());
                 }
             }
             CacheEntry entry = storage.get(path, getType());
@@ -657,8 +657,8 @@ class ProxyTask extends AbstractDownloadTask {
 
     /**
      * Parses the request and picks the cache backend by type. Returns null when parsing fails, the
-     * socket fails, or no backend is set; failures of the first two kinds close the socket and are
-     * reported.
+     * socket fails, or no backend is set; each closes the socket, and failures of the first two
+     * kinds are reported.
      */
     private ResponseWriter openOutput() {
         Boolean cached;
@@ -673,6 +673,7 @@ class ProxyTask extends AbstractDownloadTask {
                 if (ProxyCacheManager.DEBUG) {
                     Log.e(tag, decode(883, 896, 2282));
                 }
+                IoUtils.closeQuietly(socket);
                 return null;
             }
             cache = engine;
