@@ -207,8 +207,8 @@ public class GeckoResFinder implements IKGUtils {
         LogUtils.logDebug(TAG, decode(183, 197, 410));
         String[] hostArray = AppContextHolder.getSettings().getGeckoHosts();
         LogUtils.logDebug(TAG, decode(197, 236, 7172) + (hostArray == null ? 0 : hostArray.length));
-        String[] hosts = (hostArray != null) ? hostArray : defaultHosts;
-        // The settings array, when non-null, replaces the defaults entirely. One entry is picked
+        String[] hosts = (hostArray != null && hostArray.length > 0) ? hostArray : defaultHosts;
+        // The settings array, when non-empty, replaces the defaults entirely. One entry is picked
         // at random so load spreads across hosts.
         String selectedHost = hosts[new SecureRandom().nextInt(hosts.length)];
 
@@ -334,6 +334,9 @@ public class GeckoResFinder implements IKGUtils {
     public Map<String, Long> getChannelVersion() {
         if (loader == null) {
             loader = createLoader();
+        }
+        if (loader == null) {
+            return new HashMap<>();
         }
         return loader.getChannelVersion();
     }

@@ -9,9 +9,12 @@ import com.bykv.vk.openvk.FindResProxy;
 import com.bykv.vk.openvk.LoopbackClient;
 import com.bykv.vk.openvk.TTVfConfig;
 import com.bykv.vk.openvk.TTVfSdk;
+import com.bykv.vk.openvk.core.AppContextHolder;
 import com.bykv.vk.openvk.preload.geckox.GeckoClient;
 import com.bykv.vk.openvk.standin.GeckoServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,5 +78,19 @@ public class GeckoResFinderTest {
         // the channel manifest is read under a hidden name, so no package here can carry it: the
         // lookup ends without a response
         assertNull(finder.findRes("game", "index.html", new FindResProxy()));
+    }
+
+    @Test
+    public void anEmptyHostListFromTheSettingsLeavesTheDefaultHosts() throws Exception {
+        server.publish("key2", "home", 4, Collections.singletonMap("index.html", new byte[]{1}));
+        GeckoResFinder finder = new GeckoResFinder.Builder().setAccessKey("key2").setAppId(1L)
+                .setAppVersion("1.0").setCacheLimit(1).build();
+        AppContextHolder.getSettings().update(new JSONObject().put("gecko_hosts", new JSONArray()));
+        try {
+            finder.preload(Collections.singletonList("home"));
+        } finally {
+            AppContextHolder.getSettings().update(null);
+        }
+        assertEquals(Long.valueOf(4), awaitVersion(finder, "home", 4).get("home"));
     }
 }
