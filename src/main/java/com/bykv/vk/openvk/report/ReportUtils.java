@@ -245,7 +245,7 @@ public class ReportUtils {
                 header.put(decode(98, 100, 3850), decode(100, 107, 1421));
                 String st = Build.MODEL;
                 header.put(decode(107, 118, 4858), st);
-                String osApi = Build.MODEL;
+                String osApi = String.valueOf(Build.VERSION.SDK_INT);
                 header.put(decode(118, 129, 389), osApi);
                 String display = DeviceInfo2.getDisplayAndInfo();
                 header.put(decode(129, 132, 8200), display);
