@@ -533,9 +533,9 @@ public class LooperMonitor {
         copying = true;
 
         List<Sample> curSamples = new ArrayList<>();
-        // When full, the copy starts at writeIndex, runs to the end, then wraps to 0.
+        // When full, the copy starts just after writeIndex, runs to the end, then wraps to 0.
         if (samples.size() == capacity) {
-            int pivot = writeIndex;
+            int pivot = writeIndex + 1;
             for (int i = pivot; i < samples.size(); i++) {
                 curSamples.add(samples.get(i));
             }
@@ -601,6 +601,9 @@ public class LooperMonitor {
      * go 0, 1, 2, 0.
      */
     private static Sample nextSample() {
+        if (capacity <= 0) {
+            return new Sample();
+        }
         if (samples.size() == capacity) {
             writeIndex = (writeIndex + 1) % capacity;
             return samples.get(writeIndex);
@@ -637,8 +640,8 @@ public class LooperMonitor {
                 long next;
                 // Within 5 ms of the next boundary, the next tick is counted now and one interval
                 // is skipped. For example, elapsed 1297 with intervalMs 100 gives tick 13 and a
-                // delay of 200 - 97 = 103. The check can only pass when intervalMs exceeds 95.
-                if (remain >= 95L) {
+                // delay of 200 - 97 = 103. The window is the last 5 ms of each interval.
+                if (remain >= intervalMs - 5L) {
                     tickCount.incrementAndGet();
                     next = intervalMs << 1;
                 } else {
