@@ -12,6 +12,8 @@ import com.bytedance.pangle.helper.AbiUtils;
 import com.bytedance.pangle.plugin.Plugin;
 import com.bytedance.pangle.plugin.PluginManager;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -158,9 +160,13 @@ final class PluginDownloadUtils {
 
     private static void appendParam(StringBuilder builder, String key, String value) {
         builder.append(key);
-        // Values are appended exactly as given, so a null value is written as the text "null".
+        // Values are URL-encoded, and a null value is written as the text "null".
         builder.append(decode(379, 5151, 380));
-        builder.append(value);
+        try {
+            builder.append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            builder.append(value);
+        }
         builder.append(decode(380, 6934, 381));
     }
 
