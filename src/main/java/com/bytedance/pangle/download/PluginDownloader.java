@@ -184,7 +184,7 @@ public class PluginDownloader {
                 reportDownloadEvent(ZeusReporter.EVENT_DOWNLOAD_FINISH, errCode, pluginName, pluginVersion, -1L, e);
 
                 if (listener != null) {
-                    listener.onEvent(13, decode(LISTENER_STRINGS, 36, 52, 20287) + e.getErrorMessage());
+                    listener.onEvent(13, decode(LISTENER_STRINGS, 36, 52, 20287) + (e != null ? e.getErrorMessage() : ""));
                 }
             }
         };
@@ -271,8 +271,8 @@ public class PluginDownloader {
                 // Files are matched by a substring of their name, so a package name contained in
                 // another plugin's file name also matches.
                 if (f.getName().contains(pluginPackage)) {
-                    PackageInfo info = Zeus.getAppApplication().getPackageManager().getPackageInfo(Zeus.getAppApplication().getPackageName(), 0);
-                    if (TextUtils.equals(info.packageName, pluginPackage) && info.versionCode == pluginVersion) {
+                    PackageInfo info = Zeus.getAppApplication().getPackageManager().getPackageArchiveInfo(f.getAbsolutePath(), 0);
+                    if (info != null && TextUtils.equals(info.packageName, pluginPackage) && info.versionCode == pluginVersion) {
                         return true;
                     }
                 }
