@@ -122,8 +122,8 @@ public class UrlSigner {
                 }
             }
             String targetQuery = buildQuery(params, true, encoding);
-            return buildUri(uri.getScheme(), uri.getHost(), uri.getPort(), uri.getPath(), targetQuery,
-                    uri.getFragment()).toString();
+            return buildUri(uri.getScheme(), uri.getEncodedAuthority(), -1, uri.getEncodedPath(), targetQuery,
+                    uri.getEncodedFragment()).toString();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -143,7 +143,7 @@ public class UrlSigner {
             return;
         }
         try {
-            String query = uri.getQuery();
+            String query = uri.getEncodedQuery();
             if (query == null) {
                 return;
             }
