@@ -141,12 +141,15 @@ public class NativeLibraryLoader {
             path = null;
         }
         // Reached when there is no directory, the file is missing, or the path load threw. force
-        // bypasses an earlier loaded flag, and only a thrown error makes this return false.
+        // bypasses an earlier loaded flag, and a failed or thrown load makes this return false.
         if(path == null) {
             try {
                 List<String> libraries = new ArrayList<String>();
                 libraries.add(media);
-                loadWith(libraries, true);
+                if (!loadWith(libraries, true)) {
+                    Log.e(TAG, decode(105,128,1827) + media);
+                    return false;
+                }
             }catch (Throwable e2) {
                 Log.e(TAG, decode(105,128,1827) + media);
                 return false;
