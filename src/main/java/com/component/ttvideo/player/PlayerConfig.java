@@ -293,7 +293,7 @@ public final class PlayerConfig {
 
     /**
      * Returns a fallback library path when the file from {@link #getSoPathLegacy(Context)}
-     * does not exist; otherwise returns the override directory.
+     * does not exist; otherwise returns that path, or the override directory when one is set.
      *
      * @param context application context
      * @return absolute file path
@@ -302,6 +302,9 @@ public final class PlayerConfig {
     public static final String getLegacySoPath(Context context) {
         if(overrideDir == null) {
             String res = getSoPathLegacy(context);
+            if (res == null) {
+                return null;
+            }
             File tmp = new File(res);
             if (!tmp.exists()) {
                 // The fallback is a nested path under dataDir that ends in soFileName.
@@ -309,6 +312,7 @@ public final class PlayerConfig {
                         + decode(478, 482, 3025) + File.separatorChar + decode(482, 487, 8735) + File.separatorChar
                         + soFileName;
             }
+            return res;
         }
         if(isDebug()) {
             String res = decode(487, 556, 7234) + overrideDir;
