@@ -209,7 +209,7 @@ public class PlayerProxy extends AbstractPlayer implements PlayerEventListener{
 
     @Override
     protected int getDuration() {
-        return player.setIntOption(35, -1);
+        return getIntParam(35, -1);
     }
 
     @Override
