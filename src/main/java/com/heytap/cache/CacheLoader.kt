@@ -34,6 +34,7 @@ class CacheLoader<T>(
         // data is non-empty, so an empty load keeps the previous entry.
         if (condition?.invoke() == true) {
             val data = loader.invoke()
+            if (!hasKey()) return data
             if (hasKey()&& data.isNotEmpty()) {
                 cache.put(key, data)
             }
@@ -49,7 +50,7 @@ class CacheLoader<T>(
             // With no key and no forced reload, nothing is loaded.
             return emptyList()
         }
-        // Results are read back from the store, not returned from the loader directly.
+        // With a key set, results are read back from the store, not returned from the loader directly.
         return cache.get(key)
     }
 
