@@ -11,7 +11,7 @@ interface CacheFactory<T> {
     fun createListCache(loader: () -> List<T>): LoaderBuilder<T>
 
     companion object {
-        // The default factory builds its own fixed pool of five threads; createWithExecutor runs
+        // The default factories share one fixed pool of five threads; createWithExecutor runs
         // loads on the given executor instead.
         fun <T> createDefault(): CacheFactory<T> {
             return DefaultCacheFactory.createWithExecutor()

@@ -44,7 +44,9 @@ class DefaultCacheFactory<T> private constructor(
     }
 
     companion object {
-        fun <T> createWithExecutor(executor: ExecutorService = Executors.newFixedThreadPool(5)): CacheFactory<T> {
+        private val defaultExecutor: ExecutorService by lazy { Executors.newFixedThreadPool(5) }
+
+        fun <T> createWithExecutor(executor: ExecutorService = defaultExecutor): CacheFactory<T> {
             return DefaultCacheFactory(executor)
         }
     }
