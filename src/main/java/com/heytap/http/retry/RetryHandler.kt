@@ -99,7 +99,7 @@ class RetryHandler {
         fun canRetryOnFailure(request: Request, client: OkHttpClient): Boolean {
             val dnsDo = bk.a(request)
             val policy = dnsDo?.retryPolicy()
-            return if (policy != Policy.DEFAULT) {
+            return if (policy != null && policy != Policy.DEFAULT) {
                 policy == Policy.ENABLED
             } else client.retryOnConnectionFailure()
         }
