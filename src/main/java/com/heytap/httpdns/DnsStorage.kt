@@ -36,9 +36,9 @@ class DnsStorage(private val prefs: SharedPreferences) {
 
     /** Stores the changed addresses back into the lists they belong to. */
     fun updateIpInfo(changed: List<IpInfo>) {
-        changed.groupBy { it.host to it.carrier }.forEach { (key, _) ->
+        changed.groupBy { it.host to it.carrier }.forEach { (key, group) ->
             val info = queryAddressInfo(key.first, key.second) ?: return@forEach
-            val byIp = changed.associateBy { it.ip to it.port }
+            val byIp = group.associateBy { it.ip to it.port }
             val merged = info.ipList.map { byIp[it.ip to it.port] ?: it }
             info.ipList.clear()
             info.ipList.addAll(merged)
