@@ -106,15 +106,17 @@ class DnsResolver(
         // A caller that finds this key already in progress gets null at once instead of waiting.
         val key = dnsListManager.cacheKey(domain.host, domain.carrier)
         var result: Pair<String?, List<IpInfo>>? = null
-        if (!resolvingHosts.contains(key)) {
-            resolvingHosts.add(key)
-            val pair = fetchDomainUnit(domain, isRetry, useDoh)
-            if (pair != null) {
-                val domainUnit = applyDomainUnit(domain, pair.first)
-                val ipList = mergeIpList(key, domain, pair.second)
-                result = domainUnit to ipList
+        if (resolvingHosts.add(key)) {
+            try {
+                val pair = fetchDomainUnit(domain, isRetry, useDoh)
+                if (pair != null) {
+                    val domainUnit = applyDomainUnit(domain, pair.first)
+                    val ipList = mergeIpList(key, domain, pair.second)
+                    result = domainUnit to ipList
+                }
+            } finally {
+                resolvingHosts.remove(key)
             }
-            resolvingHosts.remove(key)
         }
         return result
     }
