@@ -95,8 +95,10 @@ class CoreEntityStore(
         return try {
             // Counted before opening, so a call finishing concurrently does not close the database
             // underneath this one.
-            openCount.incrementAndGet()
-            openDatabaseIfNeeded()
+            synchronized(this) {
+                openCount.incrementAndGet()
+                openDatabaseIfNeeded()
+            }
             val queryParam = buildQueryParam(params)
             // A null database (empty name or missing file) and an empty result both give an empty
             // list.
@@ -133,9 +135,10 @@ class CoreEntityStore(
             CloudConfigLogger.logError(tag, decodeString(710, 741, 3070) + e.message)
             emptyList()
         } finally {
-            openCount.decrementAndGet()
-            // Closes once no call remains. The next call reopens it through openDatabaseIfNeeded.
-            if (openCount.get() <= 0) closeDatabase()
+            synchronized(this) {
+                // Closes once no call remains. The next call reopens it through openDatabaseIfNeeded.
+                if (openCount.decrementAndGet() <= 0) closeDatabase()
+            }
         }
     }
 
