@@ -54,9 +54,9 @@ class ReportConfig(
         params[decode(134, 144, 9873)] = configType.toString()
         params[decode(144, 157, 273)] = configVersion.toString()
 
-        // A state of 0 or below means no stored device ID is used, because create passes "" and
-        // state 0. The ID is then looked up from the context on every call.
-        params[decode(157, 165, 7204)] = if (state <= 0) {
+        // A state of 0 or below, or an empty stored ID, means no stored device ID is used, because
+        // create passes "" and state 0. The ID is then looked up from the context on every call.
+        params[decode(157, 165, 7204)] = if (state <= 0 || deviceId.isEmpty()) {
            NetworkUtils.AppInfo2.getDeviceId(context)
         } else deviceId
         params[decode(165, 175, 5314)] = startTime.toString()
