@@ -21,6 +21,7 @@ class NetworkChangeReceiver(private val config: CloudConfig,
      * check.
      */
     private var lastNetwork = Constants.label
+    private val handler by lazy { Handler() }
     private val checkTask = object : Runnable {
         private val encodedStrings = shortArrayOf(-24170, -24131, -24148, -24181, -24148, -24135, -24148, -24131, -24165, -24144, -24135, -24138, -24129, -24131, -24182, -24131, -24133, -24131, -24143, -24146, -24131, -24150, -15033, -441, 5238, -12353, -13931, -484, -15134, -13828, -6944, -6803, -5881, -1104)
 
@@ -92,7 +93,6 @@ class NetworkChangeReceiver(private val config: CloudConfig,
             if (lastNetwork != networkType) {
                 lastNetwork = networkType
                 // 10秒后，若仍是同一个网络则处理网络变化
-                val handler = Handler()
                 handler.removeCallbacks(checkTask)
                 // 10000 ms is the 10 second wait before the check runs.
                 handler.postDelayed(checkTask, 10000)
