@@ -97,16 +97,19 @@ internal class ConfigSync(
             }
             logDebug(decode(524, 538, 692) + newConfigs, decode(538, 545, 8802))
 
-            val response = configFetcher.fetch(
-                configSource.identity(),
-                newConfigs,
-                configManager.random()
-            )
-
-            // Keys are released as soon as fetch returns, before the response is checked. So a new
-            // sync for the same keys can start while these entries are still being processed.
-            synchronized(syncingKeys) {
-                syncingKeys.removeAll(newConfigs.map { it.name })
+            val response = try {
+                configFetcher.fetch(
+                    configSource.identity(),
+                    newConfigs,
+                    configManager.random()
+                )
+            } finally {
+                // Keys are released as soon as fetch returns or throws, before the response is
+                // checked. So a new sync for the same keys can start while these entries are still
+                // being processed.
+                synchronized(syncingKeys) {
+                    syncingKeys.removeAll(newConfigs.map { it.name })
+                }
             }
 
             // This returns false only when entries is non-empty and lacks a requested name. A null
@@ -129,9 +132,9 @@ internal class ConfigSync(
                                 configManager.setSyncState(-1)
                                 configProvider.clear()
                             } else {
-                                // State 1 is chosen only when successCodes holds 1. The code only
-                                // ever adds to that list, so one earlier network-type miss keeps
-                                // selecting 1 on later failed syncs.
+                                // State 1 is chosen only when successCodes holds 1. The list is
+                                // cleared before each entry pass, so only a network-type miss in
+                                // this sync selects 1.
                                 configManager.setSyncState(
                                     if (successCodes.contains(1)) 1 else 0
                                 )
@@ -227,6 +230,7 @@ internal class ConfigSync(
 
     private fun processEntries(context: Context, entries: List<ProductVersionInfo>): Boolean {
         var ret = true
+        successCodes.clear()
         entries.forEach {
             val priority = it.priority ?: 0
             val version = versionOf(it.name!!)

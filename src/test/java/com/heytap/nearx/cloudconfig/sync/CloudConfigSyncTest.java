@@ -23,6 +23,9 @@ import com.heytap.nearx.cloudconfig.task.ConfigTask;
 import com.heytap.nearx.http.HttpClient;
 import com.heytap.server.CloudConfigServer;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +116,46 @@ public class CloudConfigSyncTest {
             Thread.sleep(50);
         }
         assertEquals(Collections.singletonList("cfg_net@2"), server.downloads());
+    }
+
+    @Test
+    public void checkCutOffByTheNetworkIsAskedAgainNextTime() throws Exception {
+        // a server that drops every connection: each check fails on the network
+        ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        AtomicInteger checks = new AtomicInteger();
+        new Thread(() -> {
+            try {
+                while (true) {
+                    dropping.accept().close();
+                    checks.incrementAndGet();
+                }
+            } catch (IOException closed) {
+            }
+        }).start();
+        try {
+            Map<Class<?>, Object> components = new HashMap<>();
+            components.put(HttpClient.class, new HttpClient("http://127.0.0.1:" + dropping.getLocalPort(), 5000));
+            components.put(ConfigSource.class, (ConfigSource) () -> "prod");
+            components.put(ConfigProvider.class, new ConfigTask());
+            CloudConfig offline = new CloudConfig(context, new Logger(LogLevel.DEBUG, "cc"), "", components, false);
+            DeviceInfo device = new DeviceInfo("main", "CN", context.getPackageName(), 7, "", "", "android", 35, "15",
+                    "m", 0, 0, new ConcurrentHashMap<String, String>());
+            ConfigStore cut = ConfigStore.Companion.create(offline, "app", 2, manager, device);
+            cut.requestKeys(context, Collections.singletonList("cfg_cut"));
+            for (int i = 0; i < 100 && checks.get() == 0; i++) {
+                Thread.sleep(50);
+            }
+            Thread.sleep(500);
+            int first = checks.get();
+            assertTrue(first > 0);
+            for (int i = 0; i < 100 && checks.get() == first; i++) {
+                cut.requestKeys(context, Collections.singletonList("cfg_cut"));
+                Thread.sleep(50);
+            }
+            assertTrue(checks.get() > first);
+        } finally {
+            dropping.close();
+        }
     }
 
     @Test
