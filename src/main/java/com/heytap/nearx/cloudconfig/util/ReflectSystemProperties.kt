@@ -23,7 +23,7 @@ object ReflectSystemProperties {
      */
     fun getBooleanProperty(key: String, def: Boolean): Boolean {
         var result: Boolean
-        val clazz = mClazz ?: return false
+        val clazz = mClazz ?: return def
         try {
             val exeMethod = clazz.getMethod(decodeString(57, 67, 2969), String::class.java, java.lang.Boolean.TYPE)
             // A null receiver means the target method must be static; a null result makes the cast
@@ -32,7 +32,7 @@ object ReflectSystemProperties {
 
         } catch (e: Throwable) {
             CloudConfigLogger.logInfo(decodeString(183, 196, 5833), e.message ?: decodeString(168, 183, 2704), e)
-            result = false
+            result = def
         }
 
         return result
