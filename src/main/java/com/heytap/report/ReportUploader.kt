@@ -164,7 +164,7 @@ class ReportUploader(private val config: UploadConfig) {
                         0x21b, 0x22e, 0x9cf
                     ) + url + decode(
                         0x22e, 0x249, 0x2126
-                    ) + responseCode + " " + responseCode
+                    ) + responseCode + " " + conn.responseMessage
                 )
             }
         } catch (ce: ConnectException) {
@@ -174,7 +174,7 @@ class ReportUploader(private val config: UploadConfig) {
         } catch (to: SocketTimeoutException) {
             // A timeout is retried only when its message contains the decoded text. Otherwise the
             // report is dropped.
-            if (to.message!!.contains(decode(0x2d8, 0x2df, 0x26fe))) {
+            if (to.message?.contains(decode(0x2d8, 0x2df, 0x26fe)) == true) {
                 exclude.add(url)
                 upload(data, exclude)
             }
