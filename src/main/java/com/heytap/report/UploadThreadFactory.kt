@@ -12,8 +12,7 @@ internal class UploadThreadFactory : ThreadFactory {
     override fun newThread(r: Runnable): Thread {
         val t = Thread(r)
         // The thread name is the decoded prefix plus a counter, so the first thread ends in 0.
-        t.name = decode(0x1, 0x17, -0x106e) + threadCount.get()
-        threadCount.incrementAndGet()
+        t.name = decode(0x1, 0x17, -0x106e) + threadCount.getAndIncrement()
         // Daemon threads do not keep the process alive, so queued uploads can be lost when it
         // exits.
         t.isDaemon = true
