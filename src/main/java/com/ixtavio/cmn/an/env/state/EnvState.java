@@ -10,6 +10,6 @@ import com.ixtavio.cmn.an.h.display.DisplayUtils;
 public class EnvState {
 
     public static boolean isReady(Activity activity) {
-        return !DisplayUtils.isDisplayHidden(activity) && !activity.isDestroyed();
+        return !DisplayUtils.isDisplayHidden(activity) && !activity.isDestroyed() && !activity.isFinishing();
     }
 }
