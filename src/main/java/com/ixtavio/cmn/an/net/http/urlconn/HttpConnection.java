@@ -144,16 +144,26 @@ public class HttpConnection extends HttpConnectionBase
     
     /**
      * Closes the output stream, then the input stream, then disconnects. An exception at any step
-     * skips the remaining ones.
+     * is logged and the remaining steps still run.
      */
     public void close() {
         try {
             if (this.outputStream != null) {
                 this.outputStream.close();
             }
+        }
+        catch (Exception ex) {
+            Logger.warn(decode(134, 149, 8837), "", ex);
+        }
+        try {
             if (this.inputStream != null) {
                 this.inputStream.close();
             }
+        }
+        catch (Exception ex) {
+            Logger.warn(decode(134, 149, 8837), "", ex);
+        }
+        try {
             if (this.connection != null) {
                 this.connection.disconnect();
             }
