@@ -21,13 +21,23 @@ public class AppPackages {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
             ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
-            if (info != null && info.activityInfo != null && info.activityInfo.packageName != null) {
+            if (info != null && info.activityInfo != null && info.activityInfo.packageName != null
+                    && isHandler(context, intent, info.activityInfo.packageName)) {
                 return info.activityInfo.packageName;
             }
         } catch (Throwable e) {
             // no store
         }
         return "";
+    }
+
+    private static boolean isHandler(Context context, Intent intent, String pkg) {
+        for (ResolveInfo ri : context.getPackageManager().queryIntentActivities(intent, 0)) {
+            if (ri.activityInfo != null && pkg.equals(ri.activityInfo.packageName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The store that opens the detail page of target; "" when none does. */
