@@ -129,6 +129,7 @@ public class MonitorDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.database;
         if (db != null) {
             db.close();
+            this.database = null;
         }
     }
 
