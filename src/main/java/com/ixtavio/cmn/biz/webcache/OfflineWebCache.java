@@ -68,12 +68,13 @@ public final class OfflineWebCache implements WebResourceInterceptor {
 			this.config = config;
 			// 创建下载线程池
 			this.executor = new ThreadPoolExecutor(
-					0,
+					this.config.threadCount,
 					this.config.threadCount,
 					30L, TimeUnit.SECONDS,
 					new LinkedBlockingQueue<Runnable>(),
 					new NamedThreadFactory(decode(532, 541, 3300)),
 					new ThreadPoolExecutor.DiscardPolicy());
+			this.executor.allowCoreThreadTimeOut(true);
 			// 初始化请求统计
 			RequestStatisticManager.getInstance().init(appContext, new InitParams());
 			//修改标志位
@@ -144,7 +145,10 @@ public final class OfflineWebCache implements WebResourceInterceptor {
 		if (TextUtils.isEmpty(cacheDir)) {
 			try {
 				String string = decode(0, 22, 699);
-				cacheDir = context.getExternalFilesDir("") + File.separator + string;
+				File externalDir = context.getExternalFilesDir("");
+				if (externalDir != null) {
+					cacheDir = externalDir + File.separator + string;
+				}
 			} catch (Exception e) {
 				String string = decode(22, 38, 2269);
 				Logger.warn(string, decode(38, 59, 1185), e);
@@ -162,8 +166,14 @@ public final class OfflineWebCache implements WebResourceInterceptor {
 		String str = decode(59, 75, 7673);
 		Logger.info(str, decode(75, 91, 4013));
 
-		// Counts one per list element. The trim below runs only when the count reaches zero.
-		final CountDownLatch countDownLatch = new CountDownLatch(list.size());
+		// Counts one per entry with a url. The trim below runs only when the count reaches zero.
+		int validCount = 0;
+		for (CacheEntry item : list) {
+			if (item != null && !TextUtils.isEmpty(item.url)) {
+				validCount++;
+			}
+		}
+		final CountDownLatch countDownLatch = new CountDownLatch(validCount);
 		for (final CacheEntry entry : list) {
 			if(entry != null) {
 				try {
