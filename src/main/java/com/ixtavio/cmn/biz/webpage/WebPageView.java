@@ -283,7 +283,7 @@ public class WebPageView {
 
         if (Build.VERSION.SDK_INT >= 21) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
     }
@@ -331,9 +331,9 @@ public class WebPageView {
                 super.onProgressChanged(view, newProgress);
                 String progressChangeInfo = decode(91, 121, 11920) + newProgress;
                 Logger.debug(decode(121, 134, 11635), progressChangeInfo);
-                WebPageView.this.progressBar.setProgress(newProgress);
-                if (newProgress >= 100 && WebPageView.this.progressBar != null) {
-                    WebPageView.this.progressBar.setVisibility(8);
+                if (WebPageView.this.progressBar != null) {
+                    WebPageView.this.progressBar.setProgress(newProgress);
+                    WebPageView.this.progressBar.setVisibility(newProgress >= 100 ? 8 : 0);
                 }
 
             }
