@@ -128,13 +128,17 @@ public final class ClientIdHelper {
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Map<String, String> idMap = ClientIdUtils.INSTANCE.buildIdMap(appContext);
-                                            if (idMap != null) {
-                                                // Overwrites the value read from the store and
-                                                // writes it back through IdentifierStore. Later
-                                                // callers see it through the volatile field.
-                                                clientId = idMap.get(clientIdKey);
-                                                IdentifierStore.saveSerial(appContext, clientId);
+                                            try {
+                                                Map<String, String> idMap = ClientIdUtils.INSTANCE.buildIdMap(appContext);
+                                                if (idMap != null) {
+                                                    // Overwrites the value read from the store and
+                                                    // writes it back through IdentifierStore. Later
+                                                    // callers see it through the volatile field.
+                                                    clientId = idMap.get(clientIdKey);
+                                                    IdentifierStore.saveSerial(appContext, clientId);
+                                                }
+                                            } catch (Exception e) {
+                                                Logger.e(decode(103, 111, 9368), decode(111, 121, 921), e);
                                             }
                                         }
                                     }).start();
