@@ -76,16 +76,16 @@ public class IdentifierCache {
                             // Empty results are skipped, so an unsupported or failed query never
                             // overwrites a cached or stored value.
                             if (!TextUtils.isEmpty(oaid)) {
-                                IdentifierCache.uniqueId = oaid;
-                                IdentifierStore.saveUniqueId(appContext, IdentifierCache.uniqueId);
-                            }
-                            if (!TextUtils.isEmpty(vaid)) {
-                                IdentifierCache.oaid = vaid;
+                                IdentifierCache.oaid = oaid;
                                 IdentifierStore.saveOaid(appContext, IdentifierCache.oaid);
                             }
-                            if (!TextUtils.isEmpty(uniqueId)) {
-                                IdentifierCache.vaid = uniqueId;
+                            if (!TextUtils.isEmpty(vaid)) {
+                                IdentifierCache.vaid = vaid;
                                 IdentifierStore.saveVaid(appContext, IdentifierCache.vaid);
+                            }
+                            if (!TextUtils.isEmpty(uniqueId)) {
+                                IdentifierCache.uniqueId = uniqueId;
+                                IdentifierStore.saveUniqueId(appContext, IdentifierCache.uniqueId);
                             }
                             Logger.debug(TAG, decode(19, 36, -24123));
                         }
