@@ -105,7 +105,7 @@ public class OpenIdHelper {
                                         IdentifierStore.saveAaid(appContext, cachedInfo.getSupplierId());
                                     }
                                     //如果限制追踪，则认为不支持OpenId
-                                    IdentifierStore.saveSupported(appContext, idResult.isTrackingLimited() ? false : true);
+                                    IdentifierStore.saveSupported(appContext, cachedInfo.isTrackingLimited() ? false : true);
                                 }
                                 Logger.d(decode(63, 72, -19274), decode(72, 87, -25402));
                             }
