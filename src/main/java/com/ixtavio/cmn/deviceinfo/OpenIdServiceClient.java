@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
@@ -46,18 +47,31 @@ public class OpenIdServiceClient {
     private static final class ServiceWaiter implements ServiceConnection {
         boolean used = false;
 
+        private static final IBinder NO_BINDER = new Binder();
+
         private final LinkedBlockingQueue<IBinder> binderQueue = new LinkedBlockingQueue<IBinder>(1);
 
         /**
          * Single use: a second call throws IllegalStateException. take() has no timeout and blocks
-         * until onServiceConnected delivers a binder.
+         * until onServiceConnected delivers a binder, or returns null when the binding is null or dies.
          */
         public IBinder awaitBinder() throws InterruptedException {
             if (used) {
                 throw new IllegalStateException();
             }
             used = true;
-            return binderQueue.take();
+            IBinder binder = binderQueue.take();
+            return binder == NO_BINDER ? null : binder;
+        }
+
+        @Override
+        public void onNullBinding(ComponentName componentName) {
+            binderQueue.offer(NO_BINDER);
+        }
+
+        @Override
+        public void onBindingDied(ComponentName componentName) {
+            binderQueue.offer(NO_BINDER);
         }
 
         @Override
@@ -168,7 +182,11 @@ public class OpenIdServiceClient {
         // When bindService returns false there is no wait and null is returned.
         if (context.bindService(intent, waiter, Context.BIND_AUTO_CREATE)) {
             try {
-                IdServiceProxy proxy = new IdServiceProxy(waiter.awaitBinder());
+                IBinder binder = waiter.awaitBinder();
+                if (binder == null) {
+                    return null;
+                }
+                IdServiceProxy proxy = new IdServiceProxy(binder);
                 // Both queries use the same binding, the id first and then the tracking limit.
                 return new IdResult(proxy.queryId(), proxy.queryTrackingLimit(true));
             } finally {
