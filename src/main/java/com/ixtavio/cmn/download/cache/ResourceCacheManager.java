@@ -161,6 +161,9 @@ public class ResourceCacheManager implements ResourceLoader
             loadResult = tryLoadFromCache(context, request, totalLength);
             if (loadResult) {
                 Logger.debug(tag, decode(1643, 1697, 2545) + getTargetPath(request));
+                if (response != null) {
+                    response.close();
+                }
             } else {
                 Logger.debug(tag, decode(1697, 1746, 1611) + getTargetPath(request));
                 // Only type 0 downloads are serialized by a file lock. Other types go straight to
@@ -174,8 +177,10 @@ public class ResourceCacheManager implements ResourceLoader
                     // before locking.
                     createFileByPath(lockPath);
                     FileLock2 fLock = new FileLockHolder(lockPath);
+                    boolean locked = false;
                     try {
-                        if (fLock.lock()) {
+                        locked = fLock.lock();
+                        if (locked) {
                             // The cache is checked again under the lock, because another loader
                             // holding it may have finished the same file in the meantime. If
                             // lock() returns false, nothing is downloaded and the result stays
@@ -183,18 +188,25 @@ public class ResourceCacheManager implements ResourceLoader
                             loadResult = tryLoadFromCache(context, request, totalLength);
                             if (loadResult) {
                                 Logger.debug(tag, decode(1643, 1697, 2545) + getTargetPath(request));
+                                if (response != null) {
+                                    response.close();
+                                }
                             } else {
                                 loadResult = loadFromDownloadInfo(context, request, response);
                             }
+                        } else if (response != null) {
+                            response.close();
                         }
                     } catch (Exception e) {
                         Logger.error(tag, "", e);
                         loadResult = false;
                     } finally {
-                        // Unlock and lock-file removal run on every path, including exceptions
-                        // from the download.
+                        // Unlock runs on every path, including exceptions from the download. Only
+                        // the loader that took the lock removes the lock file, before unlocking.
+                        if (locked) {
+                            FileUtil2.deletePath(lockPath);
+                        }
                         fLock.unlock();
-                        FileUtil2.deletePath(lockPath);
                     }
                 }
             }
