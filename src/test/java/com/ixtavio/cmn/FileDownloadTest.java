@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.ixtavio.cmn.an.crypto.HashUtils;
+import com.ixtavio.cmn.func.cache.CacheFiles;
+import com.ixtavio.cmn.func.cache.RangeDownloader;
 import com.ixtavio.cmn.func.net.ConfigInfo;
 import com.ixtavio.cmn.func.net.Dispatcher;
 import com.ixtavio.cmn.func.net.RequestInfo;
@@ -16,7 +18,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +57,42 @@ public class FileDownloadTest {
             assertTrue(result.enabled);
             assertEquals(body.length, result.timestamp);
             assertArrayEquals(body, Files.readAllBytes(target.toPath()));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void rangeKeepsItsLastByteWhenItArrivesAlone() throws Exception {
+        byte[] body = new byte[10];
+        new Random(7).nextBytes(body);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/part.bin", exchange -> {
+            exchange.sendResponseHeaders(206, body.length);
+            exchange.getResponseBody().write(body, 0, 9);
+            exchange.getResponseBody().flush();
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                return;
+            }
+            exchange.getResponseBody().write(body, 9, 1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/part.bin";
+            HttpRequest request = new HttpRequest.Builder().setUrl(url).setCacheKey(url).setMethod("GET").build();
+            RequestInfo info = new RequestInfo.Builder().setConfig(request).setType(0)
+                    .setContent(new File(app.getCacheDir(), "part.bin").getPath()).build();
+            RangeDownloader range = new RangeDownloader(app, info, 0, 0, 9, new CountDownLatch(1));
+
+            range.run();
+
+            assertTrue(range.isFinished());
+            byte[] written = Files.readAllBytes(CacheFiles.resolveDownloadFile(app, info).toPath());
+            assertArrayEquals(body, Arrays.copyOf(written, 10));
         } finally {
             server.stop(0);
         }

@@ -47,7 +47,7 @@ public class RangeDownloader implements Runnable {
 
     private RequestInfo request;
     private long rangeStart;
-    private long offset;
+    private volatile long offset;
     private long rangeEnd;
     private CountDownLatch latch;
     private Context context;
@@ -134,9 +134,9 @@ public class RangeDownloader implements Runnable {
                 response = HttpManager.execute(context, requestId, hr);
                 if (response != null) {
                     Logger.debug(tag, statusLabel + response.statusCode);
-                    // Both 206 and 200 are accepted, and the body is written starting at offset in
-                    // either case.
-                    if (206 == response.statusCode || 200 == response.statusCode) {
+                    // 206 is accepted, and 200 only when offset is 0, since a full body starts at
+                    // byte zero; the body is written starting at offset.
+                    if (206 == response.statusCode || (200 == response.statusCode && 0 == offset)) {
                         is = response.body;
                         if (is != null) {
                             File file = CacheFiles.resolveDownloadFile(context, request);
@@ -146,13 +146,16 @@ public class RangeDownloader implements Runnable {
                             byte[] buffer = new byte[4096];
                             int read;
                             try {
-                                // The loop stops at end of stream or once offset reaches rangeEnd,
-                                // whichever comes first.
-                                while (-1 != (read = is.read(buffer)) && offset < rangeEnd) {
-                                    int write = writer.write(buffer, 0, read);
+                                // The loop stops at end of stream, once offset passes rangeEnd, or
+                                // when a write fails, whichever comes first.
+                                while (offset <= rangeEnd && -1 != (read = is.read(buffer))) {
+                                    int write = writer.write(buffer, 0, (int) Math.min(read, rangeEnd + 1 - offset));
                                     Logger.debug(tag, taskLabel + taskId + decode(112, 118, -22318) + write);
                                     // Progress advances by what the writer reports, not by what
                                     // was read.
+                                    if (-1 == write) {
+                                        break;
+                                    }
                                     offset += write;
                                     Logger.debug(tag, taskLabel + taskId + offsetLabel + offset);
                                 }
@@ -160,6 +163,11 @@ public class RangeDownloader implements Runnable {
                                 Logger.error(tag, "", e);
                             } finally {
                                 writer.close();
+                                try {
+                                    is.close();
+                                } catch (IOException e) {
+                                    Logger.error(tag, "", e);
+                                }
                             }
                         } else {
                             Logger.debug(tag, decode(118, 138, -22979));
