@@ -86,6 +86,9 @@ public class DownloadScheduler {
                 int code = dlException.getCode();
                 if (code == 1003 || code == 1013) {
                     Logger.debug(DownloadScheduler.TAG, decode(0, 18, 7433) + downloadRequest.toString());
+                    if (DownloadScheduler.this.pending.contains(downloadRequest)) {
+                        return;
+                    }
                     // keep the list ordered by descending priority
                     int i = 0;
                     while (i < DownloadScheduler.this.pending.size()) {
