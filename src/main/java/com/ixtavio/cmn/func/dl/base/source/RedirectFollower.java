@@ -7,6 +7,9 @@ import com.ixtavio.cmn.an.log.Logger;
 import com.ixtavio.cmn.func.dl.base.exception.DlException;
 import com.ixtavio.cmn.func.dl.base.util.FileUtil2;
 
+import java.net.MalformedURLException;
+import java.net.URL;
+
 /**
  * Follows a redirect chain hop by hop, using a fresh NetworkSource for each target, and keeps the
  * last target seen.
@@ -37,6 +40,10 @@ public class RedirectFollower implements RedirectPolicy {
     public final void follow(Context context, DownloadSource downloadSource, String url, LoadOptions loadOptions) {
         try {
             Logger.debug(TAG, decode(0, 29, 2139).concat(String.valueOf(url)));
+            this.location = null;
+            if (downloadSource instanceof RedirectingSource) {
+                ((RedirectingSource) downloadSource).fallback = null;
+            }
             int statusCode = downloadSource.getStatusCode();
             DownloadSource currentSource = downloadSource;
             int i = 0;
@@ -54,8 +61,8 @@ public class RedirectFollower implements RedirectPolicy {
                 if (header == null) {
                     throw new DlException(1002);
                 }
-                // location is kept across follow calls on the same instance.
-                this.location = header;
+                // location holds the latest target of this follow call.
+                this.location = resolve(this.location == null ? url : this.location, header);
                 currentSource = new NetworkSource();
                 currentSource.fetchStream(context, this.location, loadOptions);
                 statusCode = currentSource.getStatusCode();
@@ -64,11 +71,18 @@ public class RedirectFollower implements RedirectPolicy {
             // success. The cast requires downloadSource to be a RedirectingSource.
             if (!TextUtils.isEmpty(this.location) && FileUtil2.isSuccessCode(statusCode)) {
                 ((RedirectingSource) downloadSource).fallback = currentSource;
+            } else if (currentSource != downloadSource) {
+                currentSource.close();
             }
         } catch (Throwable thrown) {
             // Every failure, DlException included, reaches the caller as thrown.
             throw sneakyThrow(thrown);
         }
+    }
+
+    // Resolves the target against the base URL when the target is relative
+    private static String resolve(String base, String target) throws MalformedURLException {
+        return new URL(base == null ? null : new URL(base), target).toString();
     }
 
     // Rethrows the throwable unchanged, checked exceptions included
