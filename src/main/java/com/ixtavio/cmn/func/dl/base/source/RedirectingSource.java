@@ -68,6 +68,7 @@ public class RedirectingSource implements DownloadSource {
             if (remaining < 0) {
                 return null;
             }
+            this.source.close();
         }
     }
 
