@@ -55,8 +55,8 @@ public class DownloadStateMachine {
     public DownloadStateMachine(DownloadState task, ListenerDispatcher dispatcher) {
         this.task = task;
         this.request = task.request;
-        // One response instance is reused for every event. Listeners that run later on the
-        // executor may see fields already overwritten by a later event.
+        // Initial response. Each event replaces it with a new instance, so listeners that run
+        // later on the executor see only the fields of their own event.
         this.response = new DownloadResponse();
         this.dispatcher = dispatcher;
 
@@ -98,13 +98,15 @@ public class DownloadStateMachine {
      * 更新任务状态
      */
     private void updateResponse() {
+        DownloadResponse previous = response;
+        response = new DownloadResponse();
         response.state = getState();
         response.totalLength = task.totalLength;
         response.downloadedLength = task.downloadedLength;
         response.progress = task.progress.get();
         // Delta is kept only while downloading. reportProgress sets it after this call, and every
         // other event reports 0.
-        response.delta = getState() == STATE_DOWNLOADING ? response.delta : 0;
+        response.delta = getState() == STATE_DOWNLOADING ? previous.delta : 0;
     }
 
     /**
