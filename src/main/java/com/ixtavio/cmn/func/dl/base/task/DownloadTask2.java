@@ -27,6 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -59,10 +60,10 @@ public class DownloadTask2 implements Task, Comparable {
     private DownloadDispatcher session;
     private List<Chunk> chunks;
     private Lock lock = new ReentrantLock();
-    private CountDownLatch latch;
+    private volatile CountDownLatch latch;
     private AtomicLong runSeq = new AtomicLong(0);
     private long startUptime;
-    private List<com.ixtavio.cmn.func.dl.base.worker.ChunkDownloader> pendingTasks = new ArrayList<>();
+    private List<com.ixtavio.cmn.func.dl.base.worker.ChunkDownloader> pendingTasks = new CopyOnWriteArrayList<>();
 
     // decodes the XOR-encoded characters in encodedChars[start, end)
     private static String decode(int start, int end, int key) {
@@ -140,7 +141,7 @@ public class DownloadTask2 implements Task, Comparable {
 
         @Override
         public void onChunkFinished(Chunk chunk) {
-            Logger.info(TAG, decode(71, 76, 9584) + request.requestUrl + decode(76, 110, 9112) + chunk.toString() + decode(110, 120, 6927) + (System.currentTimeMillis() - startUptime));
+            Logger.info(TAG, decode(71, 76, 9584) + request.requestUrl + decode(76, 110, 9112) + chunk.toString() + decode(110, 120, 6927) + (SystemClock.uptimeMillis() - startUptime));
         }
 
         @Override
@@ -385,6 +386,8 @@ public class DownloadTask2 implements Task, Comparable {
                     return;
                 }
                 downloader.checkConnection(false);
+                CountDownLatch waitLatch = new CountDownLatch(1);
+                latch = waitLatch;
                 for (Chunk chunk : chunks) {
                     // A chunk is scheduled when it is unfinished or when its end is -1. Chunks
                     // that are already complete start no worker.
@@ -398,8 +401,7 @@ public class DownloadTask2 implements Task, Comparable {
                 if (state.getState() == 3) {
                     // The latch is released by onComplete, by any error, or by cancel or pause.
                     // Until then this executor thread stays blocked, holding the lock.
-                    latch = new CountDownLatch(1);
-                    latch.await();
+                    waitLatch.await();
                 }
             }
         } catch (DlException e) {
