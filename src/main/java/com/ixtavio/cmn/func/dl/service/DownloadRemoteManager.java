@@ -31,14 +31,20 @@ public class DownloadRemoteManager implements DownloadApi {
         context.bindService(new Intent(context, serviceClass), new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                List<Call> calls;
-                synchronized (pending) {
-                    api = ((DownloadService.LocalBinder) service).getApi();
-                    calls = new ArrayList<Call>(pending);
-                    pending.clear();
-                }
-                for (Call call : calls) {
-                    call.run(api);
+                DownloadApi bound = ((DownloadService.LocalBinder) service).getApi();
+                while (true) {
+                    List<Call> calls;
+                    synchronized (pending) {
+                        if (pending.isEmpty()) {
+                            api = bound;
+                            break;
+                        }
+                        calls = new ArrayList<Call>(pending);
+                        pending.clear();
+                    }
+                    for (Call call : calls) {
+                        call.run(bound);
+                    }
                 }
             }
 
