@@ -53,7 +53,7 @@ public final class Dispatcher
         return configInfo;
     }
 
-    private static Loader instance = null;
+    private static volatile Loader instance = null;
     private static final byte[] lock = new byte[0];
 
     /**
