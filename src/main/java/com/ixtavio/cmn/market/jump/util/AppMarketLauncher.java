@@ -64,7 +64,7 @@ public class AppMarketLauncher {
         if (activity != null) {
             try {
                 final Context context = activity.getApplicationContext();
-                final Uri uri = Uri.parse(pkgName);
+                final Uri uri = Uri.parse("market://details?id=" + pkgName);
                 final Intent intent = new Intent(decode(74, 100, 3752), uri);
 
                 // marketPkg wins when both stores are enabled. setPackage limits intent resolution
