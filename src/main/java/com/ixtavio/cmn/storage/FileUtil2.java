@@ -129,9 +129,10 @@ public final class FileUtil2 {
                         out.write(bytes, 0, len);
                     }
                     out.flush();
-                    // Set only after every byte is written and flushed. A read or write failure
-                    // leaves a partial file behind and returns false. The input stream is never
-                    // closed here; the caller keeps ownership of it.
+                    out.close();
+                    // Set only after every byte is written, flushed and closed. A read, write or
+                    // close failure leaves a partial file behind and returns false. The input
+                    // stream is never closed here; the caller keeps ownership of it.
                     isSuccess = true;
                 } finally {
                     closeQuietly(out);
@@ -434,8 +435,8 @@ public final class FileUtil2 {
                 // A missing file leaves size at 0 and opens no stream.
                 if (fileExists(file)) {
                     fis = new FileInputStream(file);
-                    // size as reported by the opened stream
-                    size = fis.available();
+                    // size as reported by the file system
+                    size = file.length();
                 }
             }
         } catch (Exception e) {
