@@ -67,10 +67,10 @@ public final class ExecutorConfig {
                 ioExecutor = ThreadPools.createIoExecutor();
             }
             if (cpuExecutor == null) {
-                cpuExecutor = ThreadPools.createBackgroundExecutor();
+                cpuExecutor = ThreadPools.createCpuExecutor();
             }
             if (backgroundExecutor == null) {
-                backgroundExecutor = ThreadPools.createCpuExecutor();
+                backgroundExecutor = ThreadPools.createBackgroundExecutor();
             }
             if (singleExecutor == null) {
                 singleExecutor = ThreadPools.createSingleExecutor();
