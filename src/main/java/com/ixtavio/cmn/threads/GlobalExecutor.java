@@ -39,8 +39,8 @@ public final class GlobalExecutor {
                     config = new ExecutorConfig.Builder()
                             .setDefaultExecutor(ThreadPools.createDefaultExecutor())
                             .setIoExecutor(ThreadPools.createIoExecutor())
-                            .setCpuExecutor(ThreadPools.createBackgroundExecutor())
-                            .setBackgroundExecutor(ThreadPools.createCpuExecutor())
+                            .setCpuExecutor(ThreadPools.createCpuExecutor())
+                            .setBackgroundExecutor(ThreadPools.createBackgroundExecutor())
                             .setSingleExecutor(ThreadPools.createSingleExecutor())
                             .setScheduledExecutor(ThreadPools.createScheduledExecutor())
                             .build();
