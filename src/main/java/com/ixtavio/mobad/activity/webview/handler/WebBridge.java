@@ -370,7 +370,7 @@ public class WebBridge implements JsBridgeHandler {
     public void onInstallComplete(String pkgName, String apkUrl) {
         if (!StringUtils.isNullOrEmpty(pkgName) && installChecker != null
                 && installChecker.handleInstalled(context, pkgName)) {
-            this.installPackage(apkUrl, adItemData);
+            this.installPackage(pkgName, adItemData);
             String log = decode(STRINGS, 360, 393, 6856) + apkUrl + decode(STRINGS, 393, 400, 2407);
             Logger.debug(decode(STRINGS, 400, 412, 4982), log);
         }
@@ -403,7 +403,7 @@ public class WebBridge implements JsBridgeHandler {
     public void onPackageReplaced(String pkgName, String apkUrl) {
         if (!StringUtils.isNullOrEmpty(pkgName) && installChecker != null
                 && installChecker.handleReplaced(context, pkgName)) {
-            this.installPackage(apkUrl, adItemData);
+            this.installPackage(pkgName, adItemData);
             String log = decode(STRINGS, 412, 445, 7681) + apkUrl + decode(STRINGS, 445, 452, 6378);
             Logger.debug(decode(STRINGS, 452, 464, 3494), log);
         }
