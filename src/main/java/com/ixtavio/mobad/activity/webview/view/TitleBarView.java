@@ -63,6 +63,7 @@ public class TitleBarView {
      */
     private void buildViews() {
         container = new LinearLayout(context);
+        container.setGravity(Gravity.CENTER_HORIZONTAL);
         // Height is 43.33 dp converted to pixels, for example about 130 px at density 3.
         container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 43.33f)));
         ViewUtils.setBackground(container, DrawableUtils.getDrawable(context, decode(0, 35, 5578)));
