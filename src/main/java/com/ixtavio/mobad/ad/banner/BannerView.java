@@ -146,7 +146,7 @@ public class BannerView extends FrameLayout {
 
     /**
      * 6dp dots with a 1dp outer margin at each end and 6dp gaps. Three dots take 1+6+6+6+6+6+1 =
-     * 32dp, exactly the fixed box width.
+     * 32dp, and the box width wraps the dots.
      */
     private void setupIndicators(int count) {
         LinearLayout indBox = new LinearLayout(getContext());
@@ -173,7 +173,7 @@ public class BannerView extends FrameLayout {
             indBox.addView(this.indicators[i], param);
         }
 
-        LayoutParams lp = new LayoutParams(DisplayUtils.dpToPx(this.getContext(), 32), DisplayUtils.dpToPx(this.getContext(), 8));
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, DisplayUtils.dpToPx(this.getContext(), 8));
         lp.bottomMargin = DisplayUtils.dpToPx(this.getContext(), 13);
         lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         this.addView(indBox, lp);
