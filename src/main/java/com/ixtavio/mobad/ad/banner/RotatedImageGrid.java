@@ -87,8 +87,8 @@ public class RotatedImageGrid extends View {
      */
     public static Bitmap roundBitmap(Bitmap bmp, int radius, int width, int height) {
 
-        // The output is always width x height, so both must be positive. The source is not scaled:
-        // rect is both src and dst, so only its top-left width x height region is used.
+        // The output is always width x height, so both must be positive. The whole source is
+        // scaled into rect.
         Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
@@ -103,7 +103,7 @@ public class RotatedImageGrid extends View {
 
         // SRC_IN keeps bitmap pixels only where the rounded rect was drawn.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bmp, rect, rect, paint);
+        canvas.drawBitmap(bmp, new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), rect, paint);
 
         return output;
     }
