@@ -110,9 +110,9 @@ public class ScaleFrameLayout extends FrameLayout {
 
         Logger.debug(TAG, decode(23, 36, 8512) + viewGroup + decode(36, 45, 1072) + newScale);
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
-            // Each pass multiplies values that the previous pass already scaled, not the original
-            // sizes.
-            scaleView(viewGroup.getChildAt(i), newScale);
+            // Each pass multiplies values that the previous pass already scaled, so only the ratio
+            // to the last factor is applied.
+            scaleView(viewGroup.getChildAt(i), newScale / this.scale);
         }
         this.scale = newScale;
     }
