@@ -239,6 +239,9 @@ public class AdShowManager implements AdShowHandler {
 
         @Override
         public void onStart() {
+            if (AdShowManager.this.destroyed) {
+                return;
+            }
             AdShowManager.this.stateListener.onAdShow();
         }
 
