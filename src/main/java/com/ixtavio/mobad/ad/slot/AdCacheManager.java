@@ -154,6 +154,7 @@ public class AdCacheManager<T extends AdEntity2> extends AdHolder<T> implements 
                 // factory.
                 Logger.debug(tag, $(96, 105, 4388) + tk + $(105, 131, 3675));
                 StrategyManager.StrategyItem strategyItem = strategyByKey.get(tk);
+                AdEntity2 previous = ad;
                 ad = adFactory.create(strategyItem,this);
                 if (strategyItem != null) {
                     // Only a type-2 banner (BannerAdBase) gets the new size, converted from px to dp, and only
@@ -164,6 +165,9 @@ public class AdCacheManager<T extends AdEntity2> extends AdHolder<T> implements 
                     }
                 }
                 ((Map) adsByKey).put(tk, ad);
+                if (previous != null && previous != currentItem && !discardedItems.contains(previous)) {
+                    previous.release();
+                }
             }
             // Key 1 is the only one loaded with the expire time.
             if (tk == 1) {
