@@ -133,6 +133,9 @@ public class StrategyManager<T extends AdController> extends TimeoutLoader imple
      * whole result. Null items are skipped, and an empty list passes.
      */
     private boolean validateStrategies(final StrategyResult result) {
+        if (result.items == null) {
+            return true;
+        }
         for (final StrategyItem item : result.items) {
             if (item != null) {
                 if (this.strategyFactory.getPriorityCode(item.type) != 0 && 2 != this.strategyFactory.getPriorityCode(item.type)) {
