@@ -3,8 +3,11 @@ package com.ixtavio.mobad.format;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
 
 import com.ixtavio.mobad.ad.view.FeedAdView;
 import com.ixtavio.mobad.ad.view.TemplateView;
@@ -47,5 +50,19 @@ public class OwnFeedTest {
         assertEquals(TemplateView.class, view.getClass());
         FeedAdItem item = new FeedAdItem(activity, plain, "p12", null, view, events.listener(AdLoadListener.class));
         assertThrows(ArrayIndexOutOfBoundsException.class, item::render);
+    }
+
+    @Test
+    public void aShownFeedViewResumedBeforeItsAdArrivesWaitsForIt() {
+        Events events = new Events();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdView view = FeedAdHelper.createAdView(activity, OwnAdData.templated("t13", "Feed early", "http://127.0.0.1/t13.zip"),
+                events.listener(MaterialLoader.class));
+        view.setListener(events.listener(AdView.AdCallback.class));
+        activity.setContentView(view.getView());
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.resume();
+        assertNull(events.first("onProgress"));
     }
 }

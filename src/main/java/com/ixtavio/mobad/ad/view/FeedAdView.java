@@ -167,6 +167,7 @@ public class FeedAdView implements AdView {
                 progressTimer.cancel();
                 if (adView != null) {
                     adView.destroy();
+                    adView = null;
                 }
                 if (listener != null) {
                     listener.onError(2);
@@ -261,6 +262,10 @@ public class FeedAdView implements AdView {
                 adView.destroy();
                 adView = null;
             }
+            progressTimer.cancel();
+            startTime = 0;
+            elapsedTime = 0;
+            completed = false;
 
             boolean materialFileExists = isFileExists(adData.materialPath);
 
@@ -404,6 +409,9 @@ public class FeedAdView implements AdView {
         View adView = this.adView.getView();
 
         // Remembered so onDestroy can release the loaded material through materialLoader.
+        if (!TextUtils.isEmpty(this.materialPath)) {
+            materialLoader.release(this.materialPath);
+        }
         this.materialPath = materialFilePath;
 
         Logger.debug(tag, decode(25, 36, 2191) + adView);
@@ -467,7 +475,7 @@ public class FeedAdView implements AdView {
         }
 
         // Ads without a positive playDuration never start the progress timer.
-        if (adInfo.playDuration <= 0) {
+        if (adInfo == null || adInfo.playDuration <= 0) {
             Logger.debug(tag, decode(131, 159, 8848));
             return;
         }
@@ -481,6 +489,9 @@ public class FeedAdView implements AdView {
         Logger.debug(tag, decode(159, 172, 7971));
         // elapsedRealtime keeps counting through deep sleep, so the elapsed time also covers time
         // spent with the screen off.
+        if (startTime > 0) {
+            elapsedTime = getElapsedTime();
+        }
         startTime = SystemClock.elapsedRealtime();
         progressTimer.start(1000);
     }
