@@ -20,6 +20,7 @@ import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
 import com.qq.e.comm.util.AdError;
 
+import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -31,6 +32,7 @@ public class BannerAd2 extends BannerAdBase implements BannerAd {
             3785, 3834, 3807, 1448, 1451, 1467, 1453, 1422, 1409, 1409, 1418, 1437, 1454, 1419, 1487, 1411, 1408, 1422,
             1419, 1454, 1419};
     private Context context;
+    private WeakReference<Activity> activityRef;
     private String posId;
     private String unitId;
     private UnifiedBannerView bannerView;
@@ -68,9 +70,10 @@ public class BannerAd2 extends BannerAdBase implements BannerAd {
      */
     public BannerAd2(Activity activity, String posId, String unitId, boolean isRefresh, BannerAdListener adListener) {
         super(adListener);
-        // Only the application context is kept in a field. The Activity goes only to the banner
-        // view, so this object holds no direct Activity reference.
+        // Only the application context is kept in a strong field. The Activity goes to the banner
+        // view and is otherwise held only weakly, so this object keeps no strong Activity reference.
         context = activity.getApplicationContext();
+        activityRef = new WeakReference<>(activity);
         this.posId = posId;
         this.unitId = unitId;
         this.refreshEnabled = isRefresh;
@@ -324,6 +327,14 @@ public class BannerAd2 extends BannerAdBase implements BannerAd {
     private void loadBanner() {
         // elapsedRealtime is monotonic, so durations stay correct if the wall clock changes.
         loadStartTime = SystemClock.elapsedRealtime();
+        if (bannerView == null) {
+            Activity activity = activityRef.get();
+            if (activity == null) {
+                notifyError(-1, "activity released");
+                return;
+            }
+            initBanner(activity);
+        }
         bannerView.loadAD();
     }
 
