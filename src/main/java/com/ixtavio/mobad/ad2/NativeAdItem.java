@@ -455,9 +455,11 @@ public class NativeAdItem implements AdData2,NativeADEventListener {
         // The report receives !clicked, so it is true for the first click and false for every
         // later one. The listener is told only once.
         StatisticReporter.getInstance().reportDeviceEvent(posId, $(233, 236, 22512), adSource, $(236, 237, 22984), $(237, 238, 19077), !clicked);
-        if (adEventListener != null && !clicked) {
+        if (!clicked) {
             clicked = true;
-            adEventListener.onAdClicked();
+            if (adEventListener != null) {
+                adEventListener.onAdClicked();
+            }
         }
     }
 
