@@ -164,7 +164,7 @@ public class AdClickHandler {
                 // delegate must already be set through setDelegate, or these calls fail.
                 isInstaller = delegate.launchWithParam(context, info.launchParam);
             }
-        } else if (!TextUtils.isEmpty(info.packageName) && !TextUtils.isEmpty(info.appParam)) {
+        } else if (!TextUtils.isEmpty(info.packageName) && !TextUtils.isEmpty(info.appParam) && info.downloadConfig != null) {
             isInstaller = delegate.downloadFile(context, info.packageName, fileSavePath, info.appExtra, info.appParam, info.downloadConfig.value, info.downloadConfig.id);
         }
 
@@ -320,7 +320,7 @@ public class AdClickHandler {
             };
         }
 
-        String type = info.clickType;
+        String type = info.clickType == null ? "" : info.clickType;
         // clickType is matched against one-character decoded values. Anything else ends with (0,
         // -2).
         if (type.equals(decode(306, 307, 3317))) {
