@@ -527,12 +527,16 @@ public class AdRequester {
             if (callback != null) {
                 callback.onError(-1, internalError);
             }
+            if (httpResponse != null) {
+                httpResponse.close();
+            }
         } else if (httpResponse.body == null) {
             Logger.info(logTag, decode(424, 459, 8467));
             this.reporter.reportWithExtra(adId, this.sequence, uuid, -2);
             if (callback != null) {
                 callback.onError(-1, internalError);
             }
+            httpResponse.close();
         } else {
             // The body is decompressed only when the response encoding header matches, ignoring
             // case, the same encoding value used for requests.
@@ -568,6 +572,7 @@ public class AdRequester {
                     handleResponse(context, adId, adScene2, isRetry, adResponse, callback);
                 } catch (Exception e) {
                     Logger.info(logTag, serverError, e);
+                    httpResponse.close();
                     if (callback != null) {
                         callback.onError(-1, internalError);
                     }
