@@ -200,6 +200,7 @@ class AdViewManager {
         adView.setDataSource(sourceUrl);
         setVolume(soundOn);
         parent.addView(adView.getView());
+        handler.removeCallbacks(checkRunnable);
         scheduleCheck();
         return ++viewId;
     }
