@@ -95,7 +95,7 @@ public class ImageLoader2 {
         }
     });
 
-    private static ImageLoader2 instance;
+    private static volatile ImageLoader2 instance;
     /**
      * Lazily creates the single instance, rechecking under the class lock so concurrent first
      * calls create only one.
