@@ -177,7 +177,7 @@ public class VideoAdView implements NativeAdData {
             // position and duration, so completion is always sent as a full 100% report.
             maxDuration = Math.max(duration, maxDuration);
             // After completion no more quarter reports are sent, even if the player keeps ticking.
-            if (videoCompleted) {
+            if (videoCompleted || duration <= 0) {
                 return;
             }
             // Quarter index of playback: 100 * 7500 / 10000 / 25 = 3. A report goes out only when
@@ -374,7 +374,12 @@ public class VideoAdView implements NativeAdData {
 
                             @Override
                             public void onError() {
-                                coverView.setImageDrawable(null);
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        coverView.setImageDrawable(null);
+                                    }
+                                });
                             }
                         });
             } catch (Exception e) {
