@@ -107,7 +107,8 @@ public abstract class BaseLoader<T> implements AdEntity2 {
           
           @Override
           public void run() {
-              // A return of 5 means release() has already run, so the error is dropped.
+              // A return of 5 means release() has already run, and 2 or 6 that the load already
+              // ended in a result or a timeout, so the error is dropped.
               int potentialError = BaseLoader.this.controller.compareAndSetState(1, 0);
 
               String text = decode(0, 6, -23538);
@@ -116,7 +117,7 @@ public abstract class BaseLoader<T> implements AdEntity2 {
               String text4 = decode(12, 31, -20976);
               Logger.debug(text4, textToDecode);
 
-              if (5 == potentialError) {
+              if (5 == potentialError || 2 == potentialError || 6 == potentialError) {
                   return;
               }
 
@@ -190,6 +191,9 @@ public abstract class BaseLoader<T> implements AdEntity2 {
             this.handler.post(new Runnable() {
               @Override
               public void run() {
+                  if (5 == BaseLoader.this.controller.getState()) {
+                      return;
+                  }
                   if (BaseLoader.this.callback != null) {
                       BaseLoader.this.callback.onLoaded(list);
                   }
