@@ -269,11 +269,9 @@ public class ResourceCache implements ResourceLoader {
                     if (item != null) {
                         // A URL that appears more than once in the list is fetched only once.
                         // Later copies get neither onItemStart nor onItemResult.
-                        if (set.contains(item.url)) {
+                        if (!set.add(item.url)) {
                             Logger.debug(TAG, decode(TASK_STRINGS, 7, 18, -16922) + item.url);
                         } else {
-                            set.add(item.url);
-
                             if (callback != null) {
                                 callback.onItemStart(item.url);
                             }
