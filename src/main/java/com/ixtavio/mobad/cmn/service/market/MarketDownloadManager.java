@@ -27,6 +27,7 @@ public class MarketDownloadManager {
     private static final class Task {
         final String appKey;
         final MarketDownloadListener listener;
+        volatile boolean installing;
 
         Task(String appKey, MarketDownloadListener listener) {
             this.appKey = appKey;
@@ -65,7 +66,9 @@ public class MarketDownloadManager {
             }
             return;
         }
-        if (tasks.putIfAbsent(packageName, new Task(appKey, listener)) != null) {
+        final Task task = new Task(appKey, listener);
+        Task existing = tasks.putIfAbsent(packageName, task);
+        if (existing != null && (!existing.installing || !tasks.replace(packageName, existing, task))) {
             return;
         }
         final File file = FileService.getInstance().getFile(context, downloadUrl);
@@ -93,6 +96,7 @@ public class MarketDownloadManager {
                     listener.onDownloadComplete(TYPE_DOWNLOAD, 0, appKey, packageName);
                     listener.onInstallStart(TYPE_INSTALL, 0, appKey, packageName);
                 }
+                task.installing = true;
                 ApkInstaller.install(context, file);
             }
         });
