@@ -69,6 +69,9 @@ public class AdDialogView extends RelativeLayout implements AdDialogHost {
     private TouchClickListener clickListener = new TouchClickListener() {
         @Override
         public void onTouchClick(View v, int[] clickPos) {
+            if (dismissAnimator != null && dismissAnimator.isRunning()) {
+                return;
+            }
             playHideAnimation(new FinishCallback() {
                 @Override
                 public void onFinished() {
@@ -459,6 +462,7 @@ public class AdDialogView extends RelativeLayout implements AdDialogHost {
                     endCardView.setAlpha((Float) animation.getAnimatedValue());
                 }
             });
+            va.start();
         }
     }
 
