@@ -126,6 +126,7 @@ public class SoundBarView extends RelativeLayout {
         if (this.soundState != soundState) {
             this.soundState = soundState;
             // 0：静音图标，2：隐藏开关，其他：声音图标
+            soundToggle.setVisibility(VISIBLE);
             if (this.soundState == 0) {
                 soundToggle.setBackground(getContext().getResources().getDrawable(R.drawable.opos_mobad_drawable_sound_off));
             } else if (this.soundState == 2) {
