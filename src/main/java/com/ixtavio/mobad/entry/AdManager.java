@@ -13,7 +13,7 @@ import com.ixtavio.mobad.tt.TtAdapterFactory;
  * Process-wide singleton. initSdk registers the providers and then starts their init.
  */
 public class AdManager extends BaseAdManager {
-    private static AdManager instance;
+    private static volatile AdManager instance;
     private static short[] encodedStrings = {9734, 9757, 9735, 9728, 9755, 9729, 9734, 9810, 9759, 9757, 9750, 9751, 9810, 9807,
             9810};
     private static String decodeString(int start, int end, int key) {
