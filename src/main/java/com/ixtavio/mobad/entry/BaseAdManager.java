@@ -377,8 +377,8 @@ public abstract class BaseAdManager {
     }
 
     /**
-     * Providers are initialized now and again on every strategy update, always with the context
-     * and flag given here.
+     * Providers are initialized now and again on every strategy update until release, always with
+     * the context and flag given here.
      */
     protected void init(final Context context, final boolean debug) {
         this.debugMode = debug;
@@ -404,6 +404,7 @@ public abstract class BaseAdManager {
     }
 
     protected void release() {
+        AdService.getInstance().setListener(null);
         if (this.registry != null) {
             this.registry.releaseProviders();
         }
