@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
 
 import com.ixtavio.mobad.interstitial.view.ImageTitleAdView;
 import com.ixtavio.mobad.interstitial.view.InterstitialAdFactory;
+import com.ixtavio.mobad.interstitial.view.InterstitialDialog;
 import com.ixtavio.mobad.interstitial.view.InterstitialRelativeView;
 import com.ixtavio.mobad.interstitial.view.LargeImageAdView;
 import com.ixtavio.mobad.interstitial.view.SingleImageAdView;
@@ -22,9 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Job 10 as far as it runs: InterstitialAdImpl stops at AdClickHandler's class init (see
@@ -62,5 +68,20 @@ public class OwnInterstitialTest {
         texts(shown.getView(), texts);
         assertTrue(texts.toString(), texts.contains("none") && texts.contains("none described"));
         assertNull(events.first("onError"));
+    }
+
+    @Test
+    public void aSecondShowOnTheSameActivityKeepsOneDialog() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InterstitialDialog dialog = new InterstitialDialog();
+        dialog.show(activity, new View(activity));
+        dialog.show(activity, new View(activity));
+        Set<Dialog> showing = new HashSet<>();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing()) {
+                showing.add(shown);
+            }
+        }
+        assertEquals(1, showing.size());
     }
 }

@@ -48,11 +48,11 @@ public class InterstitialDialog implements DialogInterface.OnKeyListener, Dialog
 
     /**
      * Reuses the dialog when it was built on this same activity; any other existing dialog whose
-     * context is an Activity is dismissed before a new one replaces it.
+     * owner activity is set is dismissed before a new one replaces it.
      */
     private void showDialog(Activity activity) {
-        if (null != dialog && dialog.getContext() instanceof Activity) {
-            if (((Activity) dialog.getContext()) == activity) {
+        if (null != dialog && dialog.getOwnerActivity() != null) {
+            if (dialog.getOwnerActivity() == activity) {
                 Logger.debug(decode(0, 18, 2008), decode(18, 31, 5147));
                 return;
             } else {
@@ -70,6 +70,7 @@ public class InterstitialDialog implements DialogInterface.OnKeyListener, Dialog
             style = android.R.style.Theme_Translucent_NoTitleBar;
         }
         dialog = new BlockingDialog(activity, style);
+        dialog.setOwnerActivity(activity);
         // ARGB 0x66000000 is black at alpha 0x66 = 102/255, about 40%, as a dim layer behind the
         // ad.
         dialog.getWindow().getDecorView().setBackgroundColor(0x66000000);
