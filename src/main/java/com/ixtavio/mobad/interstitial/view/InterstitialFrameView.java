@@ -132,7 +132,9 @@ public class InterstitialFrameView implements AdView {
     @Override
     public void setListener(AdCallback callback) {
         this.listener = callback;
-        adapter.setListener(callback);
+        if (adapter != null) {
+            adapter.setListener(callback);
+        }
     }
 
     @Override
