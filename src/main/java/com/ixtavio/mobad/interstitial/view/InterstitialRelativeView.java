@@ -10,7 +10,6 @@ import com.ixtavio.mobad.activity.webview.WebViewHolder;
 import com.ixtavio.mobad.model.data.AdItemData;
 import com.ixtavio.mobad.model.data.MaterialData;
 import com.ixtavio.mobad.reward.ClickableAdView;
-import com.ixtavio.mobad.service.ServiceExecutor;
 import com.ixtavio.mobad.ui.AdView;
 import com.ixtavio.mobad.dialog.AdDialogHost;
 import com.ixtavio.mobad.ui.dialog.AdDialogHostFactory;
@@ -225,12 +224,12 @@ public class InterstitialRelativeView implements AdView, ClickableAdView {
     @Override
     public void startLoad() {
         // Does nothing without a web holder; otherwise the web view is prepared and rendered on
-        // ServiceExecutor, not on the calling thread, and exposure is reported only after render.
+        // the activity's UI thread, and exposure is reported only after render.
         if (webTask == null) {
             return;
         }
 
-        ServiceExecutor.execute(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 webTask.prepare();
