@@ -91,8 +91,9 @@ public class AdController implements AdShowHandler {
     private class EventAdapter extends RewardEventListener {
 
         /**
-         * This is set by a click and cleared by onStart and reset(). While it is true for an
-         * action type 0 ad, completion is left to the web page's close callback.
+         * This is set by a click on an ad whose first material has files, and cleared by onStart
+         * and reset(). While it is true for an action type 0 ad, completion is left to the web
+         * page's close callback.
          */
         private boolean shown = false;
 
@@ -195,7 +196,7 @@ public class AdController implements AdShowHandler {
             if (released) {
                 return;
             }
-            shown = true;
+            shown = adResponse != null && hasValidMaterial(adResponse.adItem);
             eventListener.onAdClick("");
             startDownload();
         }
@@ -319,7 +320,7 @@ public class AdController implements AdShowHandler {
     /**
      * It still reports when adResponse is null, passing null item and material.
      */
-    private void notifyFailure(int code) {
+    private void notifyFailure(int code, AdDataBundle adResponse) {
         if (released) {
             return;
         }
@@ -357,13 +358,13 @@ public class AdController implements AdShowHandler {
         try {
             this.adListener = adListener;
             if (adResponse == null) {
-                notifyFailure(10402);
+                notifyFailure(10402, adResponse);
                 return false;
             }
             int result = validate(adResponse);
             if (10000 != result) {
                 LogTool.debug(TAG, decode(78, 106, 2877));
-                notifyFailure(result);
+                notifyFailure(result, adResponse);
                 return false;
             }
             // This order matters. The click state is cleared and the response stored before the
