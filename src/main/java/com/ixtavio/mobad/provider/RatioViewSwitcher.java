@@ -93,7 +93,7 @@ public class RatioViewSwitcher extends ViewSwitcher {
             this.maxWidth = maxWidth > 0 ? maxWidth : 171;//57 * 3
             // Derived and truncated. With the defaults, 171 / 6.315 = 27.08, which becomes 27.
             this.maxHeight = (int) (this.maxWidth / this.ratio);
-            this.minWidth = (minWidth > this.maxWidth || minWidth <= 0) ? maxWidth : minWidth;
+            this.minWidth = (minWidth > this.maxWidth || minWidth <= 0) ? this.maxWidth : minWidth;
             // Derived from minWidth the same way as maxHeight, with truncation.
             this.minHeight = (int) (this.minWidth / this.ratio);
         }
