@@ -348,6 +348,9 @@ public class SplashAdPresenter extends AdPresenter implements ActivitySplashAd {
 
     @Override
     public boolean isValid() {
+        if (adLoader == null) {
+            return false;
+        }
         AdEntity2 ad = adLoader.getAdObject();
         return ad != null && ad.isReady();
     }
