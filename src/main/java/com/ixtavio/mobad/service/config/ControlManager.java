@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * returns the ControlResponse default.
  */
 public class ControlManager {
-    private static ControlManager instance;
+    private static volatile ControlManager instance;
     private Context appContext;
     private String appId;
     /**
@@ -125,6 +125,7 @@ public class ControlManager {
      * left unchanged.
      */
     private void fetchControl(Throttler.Callback callback) {
+        HttpResponse httpResponse = null;
         try {
             SdkParams sdkParams = new SdkParams.Builder().deviceInfo(StatFacade.getDeviceInfo(this.appContext)).updateMark(OpenIdManager.getInstance().getCachedUpdateMark()).appInfo(StatFacade.getAppInfo(this.appContext)).secondId(OpenIdManager.getInstance().getSecondId()).thirdId(OpenIdManager.getInstance().getThirdId()).firstId(OpenIdManager.getInstance().getFirstId()).build();
             ConfigInfo configInfo = new ConfigInfo.Builder().model(DeviceTool.getModel()).osVersion(OsTool.getOsVersion()).romVersion(OsTool.getRomVersion()).build();
@@ -135,7 +136,7 @@ public class ControlManager {
             ControlRequest request = new ControlRequest.Builder().appId(this.appId).requestBody(requestBody).packageName(this.appContext.getPackageName()).productId(Integer.valueOf(this.productId)).sdkVersion(Integer.valueOf(this.sdkVersion)).openIdInitialized(Boolean.valueOf(OpenIdManager.getInstance().isInitialized())).openIdEnabled(Boolean.valueOf(OpenIdManager.getInstance().isEnabled())).build();
             HttpRequest.Builder requestBuilder = new HttpRequest.Builder().setData(ControlRequest.ADAPTER.encode(request)).setHeaders(hashMap).setUrl(getServerUrl());
             requestBuilder.setMethod(decodeString(44, 48, 7886));
-            HttpResponse httpResponse = HttpClient.getInstance().execute(this.appContext, requestBuilder.build());
+            httpResponse = HttpClient.getInstance().execute(this.appContext, requestBuilder.build());
             // Only status 200 counts. Any other code, or no response, keeps the existing values.
             if (httpResponse == null || 200 != httpResponse.code) {
                 callback.onFailure();
@@ -164,6 +165,10 @@ public class ControlManager {
         } catch (Throwable th) {
             Logger.debug("", decodeString(75, 87, 1290), th);
             callback.onFailure();
+        } finally {
+            if (httpResponse != null) {
+                httpResponse.close();
+            }
         }
     }
 
