@@ -44,7 +44,7 @@ public class ExpiryCache {
         try {
             if (!StringUtils.isEmpty(strategyKey) && expirySec > 0) {
                 // The value is stored in milliseconds, so 30 seconds is stored as 30000.
-                this.timeoutCache.put(strategyKey, Long.valueOf(expirySec * 1000));
+                this.timeoutCache.put(strategyKey, Long.valueOf(expirySec * 1000L));
             }
         } catch (Exception e) {
             Logger.warn(tag, "", e);

@@ -32,4 +32,11 @@ public class RequestGateTest {
         service.saveInterval("pos-3", 0);
         assertEquals(30000L, service.getInterval("pos-3"));
     }
+
+    @Test
+    public void aThirtyDayIntervalIsKeptInMilliseconds() {
+        AdService service = AdService.getInstance();
+        service.saveInterval("pos-30d", 30 * 24 * 3600);
+        assertEquals(30L * 24 * 3600 * 1000, service.getInterval("pos-30d"));
+    }
 }
