@@ -66,7 +66,7 @@ public class SplashDataHelper {
         }
 
         return new AdResponse().setAdId(req.adResponse.adItem.getAdId()).setAppName(req.adResponse.adItem.getAppName()).setTitle(req.adResponse.material.getTitle()).setDescription(req.adResponse.material.getDescription()).setExpireTime(req.expireTime, req.expireTime)
-                .setImage(getFileUrl(getFirstMaterial(req)), getFileExtra(getFirstMaterial(req))).setIcon(getFileUrl(req.adResponse.adItem.getIconFile()), getFileExtra(getFirstMaterial(req))).setSecondaryImage(getFileUrl(getSecondMaterial(req)), getFileExtra(getFirstMaterial(req))).setLocalFile(fileUrl, null != materialFile ? materialFile.getExtra() : "").setButtonText(req.adResponse.adItem.getButtonText())
+                .setImage(getFileUrl(getFirstMaterial(req)), getFileExtra(getFirstMaterial(req))).setIcon(getFileUrl(req.adResponse.adItem.getIconFile()), getFileExtra(req.adResponse.adItem.getIconFile())).setSecondaryImage(getFileUrl(getSecondMaterial(req)), getFileExtra(getSecondMaterial(req))).setLocalFile(fileUrl, null != materialFile ? materialFile.getExtra() : "").setButtonText(req.adResponse.adItem.getButtonText())
                 .setSecondaryClickListener(app).setClickListener(cb).setStyle(getSplashStyle(req)).setSubtitle(getSubtitle(req)).setPrivacyInfo(buildPrivacy(req.adResponse.adItem.getPrivacyData()));
     }
 
