@@ -235,13 +235,21 @@ public class SplashAdView implements AdView {
         
         @Override
         public void onVisibilityChanged(boolean visible) {
-            // This runs on the ServiceExecutor thread. notifyResult drops results while the
-            // container is hidden, so a countdown that ran out or a playback error during that
-            // time is reported here when the window becomes visible again.
+            // This runs on the ServiceExecutor thread, so the check is posted to the main handler.
+            // notifyResult drops results while the container is hidden, so a countdown that ran
+            // out or a playback error during that time is reported here when the window becomes
+            // visible again.
             Logger.debug(decode(171, 196, 9254), decode(134, 171, 1512) + visible);
-            boolean completed = remainingMillis <= START || failed;
-            if (visible && completed) {
-                notifyResult(false);
+            if (visible) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        boolean completed = remainingMillis <= START || failed;
+                        if (completed && !resultSent) {
+                            notifyResult(false);
+                        }
+                    }
+                });
             }
         }
         
@@ -251,6 +259,11 @@ public class SplashAdView implements AdView {
             // countdown starts and onShown is reported last. An empty cached path is ignored by
             // loadUrl.
             Logger.debug(decode(196, 221, 9353), decode(221, 248, 234));
+            if (viewsBuilt) {
+                startCountdown();
+                return;
+            }
+            viewsBuilt = true;
             if (isVideoAd()) {
                 MaterialFileData videoData = SplashDataHelper.getSplashFile(request);
                 if (videoData != null) {
@@ -382,6 +395,8 @@ public class SplashAdView implements AdView {
     private long remainingMillis;
     private boolean failed = false;
     private boolean muted = false;
+    private boolean resultSent = false;
+    private boolean viewsBuilt = false;
     private AdExtraInfo skipController;
     private boolean hasIcon;
     private int style = STYLE;
@@ -637,6 +652,7 @@ public class SplashAdView implements AdView {
             if (callback == null) {
                 return;
             }
+            resultSent = true;
             if (dispatchAction) {
                 callback.onSkipClick(null, null);
             } else {
@@ -971,9 +987,9 @@ public class SplashAdView implements AdView {
         int size = DisplayUtils.dpToPx(context, 30.0f);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(size, size);
         // Placed vertically opposite the skip control. Positions 1 and 2 put the skip control at
-        // the bottom, so this goes to the top. Otherwise it sits above the banner by 13 dp. The
-        // position is read for cached and non-cached requests alike.
-        int type = getPosition();
+        // the bottom, so this goes to the top. Otherwise it sits above the banner by 13 dp. As
+        // for the skip control, only cached requests read the position.
+        int type = request.fromCache ? getPosition() : 0;
         switch (type) {
             case 1:
             case 2:
@@ -1179,6 +1195,11 @@ public class SplashAdView implements AdView {
     
     @Override
     public void destroy() {
+        stopCountdown();
+        stopPlayer();
+        if (videoPlayer != null) {
+            videoPlayer.setListener(null);
+        }
         if (adContent != null) {
             adContent.release();
         }
