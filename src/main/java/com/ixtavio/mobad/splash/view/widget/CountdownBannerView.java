@@ -34,6 +34,7 @@ public class CountdownBannerView extends LinearLayout {
         descView = createText(context, 13.0f);
         addView(titleView);
         addView(descView);
+        setVisibility(GONE);
     }
 
     private static TextView createText(Context context, float sizeDp) {
