@@ -211,6 +211,7 @@ public class ExpressInteractionAd extends InterstitialAdBase implements Intersti
                                     SystemClock.elapsedRealtime() - startTime);
                             // Render failure is reported with the render duration measured from
                             // the start of the load.
+                            object.destroy();
                             notifyError(ErrorCodeMapper.map(i), s);
                         }
 
