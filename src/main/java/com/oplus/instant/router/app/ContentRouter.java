@@ -195,7 +195,12 @@ public class ContentRouter {
             // not missed.
             UriObserver observer = new UriObserver(context, params, callbackHolder, uri);
             context.getContentResolver().registerContentObserver(uri, false, observer);
-            context.getContentResolver().insert(uri, values);
+            try {
+                context.getContentResolver().insert(uri, values);
+            } catch (RuntimeException e) {
+                context.getContentResolver().unregisterContentObserver(observer);
+                throw e;
+            }
         } catch (IllegalArgumentException e) {
             // Only this message with this query prefix falls back to launching an Intent; any
             // other IllegalArgumentException is reported as an error.
@@ -332,7 +337,12 @@ public class ContentRouter {
 
             UriObserver observer = new UriObserver(context, params, callbackHolder, uri);
             context.getContentResolver().registerContentObserver(uri, false, observer);
-            context.getContentResolver().insert(uri, values);
+            try {
+                context.getContentResolver().insert(uri, values);
+            } catch (RuntimeException e) {
+                context.getContentResolver().unregisterContentObserver(observer);
+                throw e;
+            }
         } catch (Throwable t) {
             reportError(callbackHolder, t);
         }
