@@ -49,10 +49,9 @@ public class Logger {
             } else {
                 detail = tr.getMessage();
             }
-            // Log.d is called directly, so this detail is written even when logging is not
-            // enabled.
-            Log.d(tag, msg + detail);
-            suffix = null;
+            // The detail is appended to the message in the error log below, even when logging
+            // is not enabled.
+            suffix = detail;
         } else {
             // With no throwable, a fixed suffix is appended in place of any detail.
             suffix = decode(13, 30, 3484);
