@@ -35,6 +35,8 @@ public class UriObserver extends ContentObserver {
     private Map<String, Object> params;
     // 用于回调的接口
     private Callback callback;
+    // 回调是否已经执行过
+    private boolean fired;
 
     /**
      * 返回一个Handler实例，如果HandlerThread未创建或者未激活，则重新创建
@@ -116,7 +118,8 @@ public class UriObserver extends ContentObserver {
         if (this.uri != null && this.uri.equals(uri)) {
             // Without a context nothing is queried and the observer stays registered, so it can
             // fire again.
-            if (context != null) {
+            if (context != null && !fired) {
+                fired = true;
                 // 如果callback不为空，调用其动作
                 if (callback != null) {
                     // This runs on the shared background thread. A slow callback delays every
