@@ -20,6 +20,7 @@ import java.net.URLEncoder;
  */
 public class LogUrlBuilder {
     private static String cachedUrl;
+    private static String cachedUrlSource;
 
     /**
      * Slices of this table are read only through decode, so their start and end indices in every
@@ -65,6 +66,7 @@ public class LogUrlBuilder {
             509, 456, 488, 435, 457, 455, 495, 484, 435, 443, 456, 455, 454, 462, 417, 479, 459, 439, 439};
     private static final String CLASS_NAME = LogUrlBuilder.class.getName();
     private static String cachedBackupUrl = "";
+    private static String cachedBackupUrlSource;
     private static String urlPrefix;
 
     static {
@@ -139,16 +141,17 @@ public class LogUrlBuilder {
     }
 
     /**
-     * Encrypts only on the first call, or while the cache is still empty. Later calls return the
-     * cached value whatever str is.
+     * Encrypts on the first call, while the cache is still empty, or when str differs from the last
+     * encrypted input. Otherwise the cached value is returned.
      */
     private static String getCachedUrl(String str) {
         String cachedUrl2 = str;
         try {
-            if (TextUtils.isEmpty(cachedUrl)) {
+            if (TextUtils.isEmpty(cachedUrl) || !TextUtils.equals(cachedUrlSource, str)) {
                 // If encrypt throws, nothing is assigned, so the next call tries again and this
                 // call returns str unencrypted.
                 cachedUrl = urlPrefix + CipherHexEncryptor.encrypt(decode(74, 98, 9885), str);
+                cachedUrlSource = str;
             }
             // A cache holding only the prefix means encryption gave nothing, so the raw argument
             // is returned instead.
@@ -170,8 +173,9 @@ public class LogUrlBuilder {
     private static String getBackupUrl(String str) {
         String cachedBackupUrl2 = str;
         try {
-            if (TextUtils.isEmpty(cachedBackupUrl)) {
+            if (TextUtils.isEmpty(cachedBackupUrl) || !TextUtils.equals(cachedBackupUrlSource, str)) {
                 cachedBackupUrl = urlPrefix + CipherHexEncryptor.encrypt(decode(659, 683, 394), str);
+                cachedBackupUrlSource = str;
             }
             if (!TextUtils.isEmpty(cachedBackupUrl) && !urlPrefix.equals(cachedBackupUrl)) {
                 cachedBackupUrl2 = cachedBackupUrl;
