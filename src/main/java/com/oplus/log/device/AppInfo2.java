@@ -179,13 +179,13 @@ public final class AppInfo2 {
 	 */
 	public static String getProcessName(Context _appContext) {
 
-		if (null != processName) {
+		if (!TextUtils.isEmpty(processName)) {
 			return processName;
 		}
 
 		synchronized (lock) {
 
-			if (null != processName) {
+			if (!TextUtils.isEmpty(processName)) {
 				return processName;
 			}
 		}
@@ -211,7 +211,7 @@ public final class AppInfo2 {
 			}
 		}
 
-		processName = currentProcName;
+		processName = null == currentProcName ? "" : currentProcName;
 
 		return processName;
 	}
