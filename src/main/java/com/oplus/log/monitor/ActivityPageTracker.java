@@ -54,7 +54,7 @@ public final class ActivityPageTracker implements PageLifecycleListener {
     /**
      * On resume, reports only the first resume (count 0 to 1), and only when it does not follow a
      * configuration change; it then posts message 124. On pause, reports when the count falls to
-     * 0, or whenever recreate is set.
+     * 0 and recreate is not set.
      */
     private void reportPageState(boolean onResume, boolean recreate, Context context) {
         if (dispatcher == null) {
@@ -67,9 +67,9 @@ public final class ActivityPageTracker implements PageLifecycleListener {
             if (i == 0 && !recreate) {
                 com.oplus.log.collect.LogEvent event = new com.oplus.log.collect.LogEvent(decode(0, 7, 9558), decode(7, 20, 2913), (byte) 4, null, null);
                 dispatcher.dispatch(event);
-                if (handler == null) {
-                    // Created once, from the first reported activity, which it holds only weakly;
-                    // once that activity is collected, later messages are dropped. The context
+                if (handler == null || ((CaptureHandler) handler).activityRef.get() == null) {
+                    // Created from the first reported activity, which it holds only weakly, and
+                    // created again from the current one once that activity is collected. The context
                     // must be an Activity or the cast throws.
                     handler = new CaptureHandler((Activity) context);
                 }
@@ -80,7 +80,7 @@ public final class ActivityPageTracker implements PageLifecycleListener {
         }
         int i2 = resumeCount - 1;
         resumeCount = i2;
-        if (i2 == 0 || recreate) {
+        if (i2 == 0 && !recreate) {
             com.oplus.log.collect.LogEvent event = new com.oplus.log.collect.LogEvent(decode(20, 27, 2528), decode(27, 38, 5261), (byte) 4, null, null);
             dispatcher.dispatch(event);
         }
@@ -112,7 +112,7 @@ public final class ActivityPageTracker implements PageLifecycleListener {
         com.oplus.log.collect.LogEvent event = new com.oplus.log.collect.LogEvent(decode, str, (byte) 4, null, null);
         dispatcher.dispatch(event);
         // Any non-zero change mask counts as a recreate. It is kept for the next onResume and also
-        // forces the pause report below.
+        // suppresses the pause report below.
         configChanging = activity.getChangingConfigurations() != 0;
         // A null context is enough here, because the pause branch never reads it.
         reportPageState(false, configChanging, null);
