@@ -45,18 +45,24 @@ public class LogFileCollector {
             out.mkdirs();
             File zip = new File(out, type + "_" + begin + "_" + end + ".zip");
             ZipOutputStream stream = new ZipOutputStream(new FileOutputStream(zip));
-            byte[] buffer = new byte[8192];
-            for (File file : chosen) {
-                stream.putNextEntry(new ZipEntry(file.getName()));
-                FileInputStream in = new FileInputStream(file);
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    stream.write(buffer, 0, n);
+            try {
+                byte[] buffer = new byte[8192];
+                for (File file : chosen) {
+                    stream.putNextEntry(new ZipEntry(file.getName()));
+                    FileInputStream in = new FileInputStream(file);
+                    try {
+                        int n;
+                        while ((n = in.read(buffer)) > 0) {
+                            stream.write(buffer, 0, n);
+                        }
+                    } finally {
+                        in.close();
+                    }
+                    stream.closeEntry();
                 }
-                in.close();
-                stream.closeEntry();
+            } finally {
+                stream.close();
             }
-            stream.close();
             callback.onSuccess(chosen.size(), zip);
         } catch (Exception e) {
             callback.onFailure(-3, e.toString());
