@@ -340,6 +340,10 @@ public class LogUploader {
 
     private UploadCallback uploadCallback;
 
+    public void setUploadCallback(UploadCallback callback) {
+        this.uploadCallback = callback;
+    }
+
     public void scheduleUpload(UploadTask task, int delayMills) {
         Message msg = Message.obtain();
         msg.obj = task;
@@ -363,24 +367,27 @@ public class LogUploader {
             return;
         }
         try {
-            if (this.listener != null) {
-                // Collection waits until the listener signals onReady.
-                this.listener.onUploadStart(new ReadyCallback() {
-                    @Override
-                    public void onReady() {
-                        LogFileCollector.collect(task.startTime, task.endTime, config, logDir, task.logType, new LogFileCollector.Callback() {
-                            @Override
-                            public void onSuccess(int status, File compressedLog) {
-                                processUploadedFile(task, status, compressedLog);
-                            }
+            ReadyCallback readyCallback = new ReadyCallback() {
+                @Override
+                public void onReady() {
+                    LogFileCollector.collect(task.startTime, task.endTime, config, logDir, task.logType, new LogFileCollector.Callback() {
+                        @Override
+                        public void onSuccess(int status, File compressedLog) {
+                            processUploadedFile(task, status, compressedLog);
+                        }
 
-                            @Override
-                            public void onFailure(int status, String msg) {
-                                retryUpload(task, status, msg);
-                            }
-                        });
-                    }
-                });
+                        @Override
+                        public void onFailure(int status, String msg) {
+                            retryUpload(task, status, msg);
+                        }
+                    });
+                }
+            };
+            if (this.listener != null) {
+                // When a listener is set, collection waits until it signals onReady.
+                this.listener.onUploadStart(readyCallback);
+            } else {
+                readyCallback.onReady();
             }
         } catch (Exception e) {
             retryUpload(task, -1, e.toString());
