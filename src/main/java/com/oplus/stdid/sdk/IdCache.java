@@ -36,7 +36,7 @@ public class IdCache {
         return new String(chars);
     }
 
-    public static IdCache instance;
+    public static volatile IdCache instance;
     public HashMap<String, CacheEntry> entries = null;
 
     public IdCache() {
