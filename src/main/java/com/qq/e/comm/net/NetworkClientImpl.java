@@ -101,7 +101,7 @@ public class NetworkClientImpl implements NetworkClient {
             if (responseCode == 302 || responseCode == 301 || responseCode == 303) {
                 String location = conn.getHeaderField(decode(10, 18, 22437));
                 conn.disconnect();
-                URL nextUrl = new URL(location);
+                URL nextUrl = new URL(conn.getURL(), location);
                 // The new connection has default settings, so the hop is a GET without the
                 // original body or other headers.
                 conn = (HttpURLConnection) nextUrl.openConnection();
