@@ -117,7 +117,9 @@ public class StatReporter {
             post_data.put(decode(13, 16, 4657), StatusJson.buildAppJson(appStatus));
             JSONObject network = StatusJson.buildNetworkJson(deviceStatus);
             post_data.put(decode(36, 37, 1054), network);
-            post_data.put(decode(10, 13, 2400), StatusJson.buildPluginJson(pm));
+            if (pm != null) {
+                post_data.put(decode(10, 13, 2400), StatusJson.buildPluginJson(pm));
+            }
 
             JSONObject apptimer = new JSONObject();
             JSONObject logic = new JSONObject();
