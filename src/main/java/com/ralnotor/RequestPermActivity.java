@@ -246,6 +246,7 @@ public static String getAssetFile(Context mContext,String fname) {
 	StringBuffer sb=new StringBuffer();
 	try {
 		InputStream is = mContext.getResources().getAssets().open(fname);
+		try {
 		InputStreamReader isReader = new InputStreamReader(is, decode(1321, 1326, -9470));
 		BufferedReader bReader = new BufferedReader(isReader);
 		String mimeTypeLine = "";
@@ -253,6 +254,9 @@ public static String getAssetFile(Context mContext,String fname) {
 			sb.append(mimeTypeLine);
 		}
 		return sb.toString();
+		} finally {
+			is.close();
+		}
 	} catch (Exception e) {
 		e.printStackTrace();
 	}
@@ -282,7 +286,7 @@ public void yixy(final Context context){
 		return;
 	}
 	// When the asset holds this fixed value, no privacy dialog is shown.
-	if(hasyixy.equals( decode(1694, 1695, -27727))){
+	if(decode(1694, 1695, -27727).equals(hasyixy)){
 
 		checkAndRequestPermission();
 		return;
@@ -330,7 +334,11 @@ public void yixy(final Context context){
 
 			// Only the values 1, 2 and 3 show a dialog. Any other number shows nothing and stops
 			// the flow here.
-			int yinsitype=Integer.valueOf( getStr(gaf, decode(0, 9, -21024),decode(9, 17, -17238),decode(17, 26, -22989)));
+			String yinsitypeStr=getStr(gaf, decode(0, 9, -21024),decode(9, 17, -17238),decode(17, 26, -22989));
+			if(yinsitypeStr==null){
+				return;
+			}
+			int yinsitype=Integer.valueOf(yinsitypeStr);
 			if(yinsitype==1){
 				showPrivacyDialog1();
 			}else if(yinsitype==2){
