@@ -46,8 +46,8 @@ public class CommonDialog extends Dialog {
      * validResult and hasReturned are written by the checking thread in isValid and polled by the
      * caller.
      */
-    boolean validResult;
-    boolean hasReturned = false;
+    volatile boolean validResult;
+    volatile boolean hasReturned = false;
     private Context actContext;
     private int screenWidth;
     private int screenHeight;
@@ -90,8 +90,9 @@ public class CommonDialog extends Dialog {
      */
     public View getAssetsLayout(String str_asset) {
         AssetManager am = this.actContext.getResources().getAssets();
+        XmlResourceParser parser = null;
         try {
-            XmlResourceParser parser = am.openXmlResourceParser(decodeString(149, 156,-5732)+ str_asset);
+            parser = am.openXmlResourceParser(decodeString(149, 156,-5732)+ str_asset);
             Context context = this.actContext;
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(decodeString(156, 171, -5882));
             View layout = inflater.inflate(parser, null);
@@ -99,6 +100,10 @@ public class CommonDialog extends Dialog {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
     }
 
@@ -145,9 +150,10 @@ public class CommonDialog extends Dialog {
 
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(strLink);
-                    HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+                    connection = (HttpURLConnection)url.openConnection();
                     connection.setRequestMethod(decodeRequestString(0, 4, -26509));
                     String responseMessage = connection.getResponseMessage();
 
@@ -166,6 +172,9 @@ public class CommonDialog extends Dialog {
                     connection.disconnect();
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                     // Any failure, including a malformed link, counts as invalid and still sets
                     // hasReturned so the caller stops waiting.
                     validResult = false;
