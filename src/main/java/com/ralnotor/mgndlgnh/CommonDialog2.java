@@ -101,8 +101,9 @@ public class CommonDialog2 extends Dialog {
 
     public View getAssetsLayout(String filename) {
         AssetManager am = actContext.getResources().getAssets();
+        XmlResourceParser xml = null;
         try {
-            XmlResourceParser xml = am.openXmlResourceParser(decode(210, 217, -849) + filename);
+            xml = am.openXmlResourceParser(decode(210, 217, -849) + filename);
             LayoutInflater inflate = (LayoutInflater) actContext
                     .getSystemService(decode(217, 232, -2684));
             // With a null root, layout params from the XML root are dropped, which is why onCreate
@@ -111,6 +112,10 @@ public class CommonDialog2 extends Dialog {
             return view;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (xml != null) {
+                xml.close();
+            }
         }
         // Reached when the asset cannot be opened or inflated.
         return null;
@@ -312,7 +317,7 @@ public class CommonDialog2 extends Dialog {
         String gs =  VelvaTraManager.getInstance().getStr(gaf, decode(124, 135, 5382), decode(135, 143, 12209),
                 decode(143, 152, 572));
         // On a match the box is pre-checked and hidden, so every positive click is forwarded.
-        if (gs.equals(decode(152, 153, 361))){
+        if (decode(152, 153, 361).equals(gs)){
             chkagree.setChecked(true);
             chkagree.setVisibility(View.GONE);
         }else{
