@@ -107,7 +107,7 @@ public class CommonDialog2_2 extends Dialog {
      */
     public View getAssetsLayout(String layname){
         AssetManager am = this.actContext.getResources().getAssets();
-        XmlResourceParser xmlParser;
+        XmlResourceParser xmlParser = null;
         View mainViewLayout = null;
         try {
             xmlParser = am.openXmlResourceParser(decode(213, 220, -8128)+layname);
@@ -116,6 +116,10 @@ public class CommonDialog2_2 extends Dialog {
             mainViewLayout = inflater.inflate(xmlParser, null);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (xmlParser != null) {
+                xmlParser.close();
+            }
         }
         return mainViewLayout;
     }
@@ -315,7 +319,7 @@ public class CommonDialog2_2 extends Dialog {
 		// the positive button goes straight to the listener.
 		String agreeFile=VelvaTraManager.getInstance().getAssetFile(actContext,decode(131, 141, 7934));
         String strValue=VelvaTraManager.getInstance().getStr(agreeFile,decode(141, 152, 284),decode(152, 160, 829),decode(160, 169, 11227));
-		if(strValue.equals(decode(169, 170, 8164))){
+		if(decode(169, 170, 8164).equals(strValue)){
 			chkagree.setChecked(true);
 			chkagree.setVisibility(View.GONE);
 		}else{
