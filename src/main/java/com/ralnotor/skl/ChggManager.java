@@ -517,10 +517,10 @@ public class ChggManager implements MchGGinterface {
         ApplicationInfo appInfo = null;
         try {
             // If the manifest has no meta-data, reading it throws inside this block and both
-            // values stay at 60 and 0. If the bundle exists but a key is absent, getInt returns 0
-            // for that key, which sets bannerFlushtime to 0.
+            // values stay at 60 and 0. If the bundle exists but a key is absent, bannerFlushtime
+            // keeps its current value and bannerJGTime becomes 0.
             appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            bannerFlushtime = appInfo.metaData.getInt($(337, 352, 17595));
+            bannerFlushtime = appInfo.metaData.getInt($(337, 352, 17595), bannerFlushtime);
             bannerJGTime = appInfo.metaData.getInt($(352, 364, 16417));
             System.out.println($(364, 388, 16771) + bannerFlushtime);
             System.out.println($(388, 409, 16565) + bannerJGTime);
@@ -627,17 +627,21 @@ public class ChggManager implements MchGGinterface {
         } else {
             screenOrientation = 1;
         }
-        // Each call starts another timer, and all timers advance the same counter. With two timers
-        // and bannerFlushtime 60, each multiple of 60 is reached about every 30 s instead of every
-        // 60 s.
+        // Each call cancels the previous timer before starting a new one, so only one timer
+        // advances the counter.
         flushbanner();
 
     }
 
+    private CountDownTimer bannerTimer;
+
     public void flushbanner() {
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+        }
         // Runs for 1000 * 60 * 60 * 24 = 86,400,000 ms (24 h), ticking every 1000 ms, so at most
         // 86,400 ticks. onFinish does nothing, so refreshing stops after one day.
-        new CountDownTimer(1000 * 60 * 60 * 24, 1000) {
+        bannerTimer = new CountDownTimer(1000 * 60 * 60 * 24, 1000) {
             private static short[] $ = {-14175, -14175, -14175, -14175, -14175, -14175, -14086, -14096, -14103, -14097,
                     -14092, -14175, -14082, -14083, -14094, -14094, -14087, -14098, -14175, -14175};
 
