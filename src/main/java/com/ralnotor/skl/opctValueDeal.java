@@ -87,7 +87,7 @@ public class opctValueDeal {
 	         } 
 	     }
 		
-		return n+1; 
+		return umn.length(); 
 	}
 	
 	
