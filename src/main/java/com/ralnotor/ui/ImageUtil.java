@@ -49,6 +49,7 @@ public class ImageUtil {
 		// number must not be negative, or the digit gives a negative crop x and createBitmap
 		// throws.
 		int i = 0;
+		float offset = bmpw * String.valueOf(number).length() / 2f - bmpw;
 		Paint paint = new Paint();
 		// Digits are drawn right to left from x, ones first: 345 puts 5 at x, 4 at x-w, 3 at x-2w.
 		// Zero skips the loop and draws one 0.
@@ -57,7 +58,7 @@ public class ImageUtil {
 			int b = number % 10;
 			if (alignment == Position.CENTER)
 				canvas.drawBitmap(Bitmap.createBitmap(bmp, b * bmpw, 0, bmpw,
-						bmph), x - i * bmpw - bmpw * number / 10 / 2, y, paint);
+						bmph), x - i * bmpw + offset, y, paint);
 			else
 				canvas.drawBitmap(Bitmap.createBitmap(bmp, b * bmpw, 0, bmpw,
 						bmph), x - i * bmpw, y, paint);
@@ -67,7 +68,7 @@ public class ImageUtil {
 		}
 		if (alignment == Position.CENTER)
 			canvas.drawBitmap(Bitmap.createBitmap(bmp, number * bmpw, 0, bmpw,
-					bmph), x - i * bmpw - bmpw * number / 10 / 2, y, paint);
+					bmph), x - i * bmpw + offset, y, paint);
 		else
 			canvas.drawBitmap(Bitmap.createBitmap(bmp, number * bmpw, 0, bmpw,
 					bmph), x - i * bmpw, y, paint);
