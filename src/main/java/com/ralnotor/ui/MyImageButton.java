@@ -120,7 +120,7 @@ public class MyImageButton implements ObjectInterface{
 		x+=moveP.x;
 		y+=moveP.y;
 		flushRect();
-		if((x>(dirp.x-Math.abs(moveP.x))&&x<(dirp.x+Math.abs(moveP.x))&&y>(dirp.y-Math.abs(moveP.y))&&y<(dirp.y+Math.abs(moveP.y)))){//确定是否结束
+		if((x>=(dirp.x-Math.abs(moveP.x))&&x<=(dirp.x+Math.abs(moveP.x))&&y>=(dirp.y-Math.abs(moveP.y))&&y<=(dirp.y+Math.abs(moveP.y)))){//确定是否结束
 			moveAction=false;
 			cbm.doCallBack();
 			return;
@@ -156,6 +156,7 @@ public class MyImageButton implements ObjectInterface{
 	public void setPosition(Positon p){
 		x=p.x;
 		y=p.y;
+		flushRect();
 	}
 	public Positon getPositon(){
 		Positon p=new Positon(x,y);

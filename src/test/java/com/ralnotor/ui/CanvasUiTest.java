@@ -43,4 +43,19 @@ public class CanvasUiTest {
         ui.toastShow("gift");
         assertEquals("gift", ShadowToast.getTextOfLatestToast());
     }
+
+    /** Job 13: a button moved along one axis only stops at its target and calls back. */
+    @Test
+    public void moveAlongOneAxisStopsAtTarget() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        McUIManager.getInstance().init(activity);
+        MyImageButton button = new MyImageButton(activity, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), 10, 10);
+        boolean[] arrived = {false};
+        button.actionMove(new Positon(30, 10), 1, () -> arrived[0] = true);
+        for (int frame = 0; frame < 100 && !arrived[0]; frame++) {
+            button.updatePositionAction();
+        }
+        assertTrue(arrived[0]);
+        assertEquals(30, button.x, 0.5);
+    }
 }
