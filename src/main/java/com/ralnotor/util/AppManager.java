@@ -3,12 +3,13 @@ package com.ralnotor.util;
 import android.app.Activity;
 import android.app.Application;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Holds strong references to added activities. Nothing here removes them, so later calls also
- * visit activities that have already finished.
+ * Holds strong references to added activities. Finished ones are dropped when the next activity
+ * is added, so later calls may still visit activities that finished since then.
  */
 public class AppManager extends Application {
     private static AppManager instance;
@@ -28,6 +29,12 @@ public class AppManager extends Application {
     }
 
     public void addActivity(Activity activity) {
+        for (Iterator<Activity> it = mList.iterator(); it.hasNext(); ) {
+            Activity a = it.next();
+            if (a == null || a.isFinishing()) {
+                it.remove();
+            }
+        }
         mList.add(activity);
     }
 
