@@ -331,9 +331,11 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
         String lac=SPUtil.getValue(mContext, decodeString(21, 38, -18388), null);
         Class actClass = null;
         if (lac==null) {
-        	// Gives the crashing thread a message loop so Toast can be shown. Looper.loop blocks
-        	// until the loop quits, so the return below is reached only then.
-        	Looper.prepare();
+        	// Gives the crashing thread a message loop, if it has none, so Toast can be shown.
+        	// Looper.loop blocks until the loop quits, so the return below is reached only then.
+        	if (Looper.myLooper() == null) {
+        		Looper.prepare();
+        	}
         	Toast.makeText(mContext, decodeString(38, 46, -24326)+result,Toast.LENGTH_LONG).show();
         	Toast.makeText(mContext, decodeString(38, 46, -24326)+result,Toast.LENGTH_LONG).show();
         	Toast.makeText(mContext, decodeString(38, 46, -24326)+result,Toast.LENGTH_LONG).show();
