@@ -83,6 +83,11 @@ public class InstallManager {
             return false;
         }
         for (Integer id : pending.keySet()) {
+            String pkg = pending.get(id);
+            if (pkg == null || (!pkg.isEmpty() && DisplayUtils.isInstalled(pkg))) {
+                pending.remove(id);
+                continue;
+            }
             DownloadInfo info = Downloader.getInstance(activity).getDownloadInfo(id);
             if (info == null || (!force && offeredOnExit.contains(id))) {
                 continue;
