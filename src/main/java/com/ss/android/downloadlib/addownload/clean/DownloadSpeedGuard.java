@@ -130,11 +130,14 @@ public class DownloadSpeedGuard implements DiskSpaceHandler {
         maxWait = Math.min(maxWait, 5 * 1000);
         String msg = decode(79, 116, 4140) + maxWait;
         LogUtils.log(decode(116, 143, 4836), msg, null);
+        long waitStart = System.currentTimeMillis();
         try {
-            // If the sleep is interrupted, the full maxWait is still returned as the delay.
+            // If the sleep is interrupted, only the time actually waited is returned as the delay.
             Thread.sleep(maxWait);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            maxWait = System.currentTimeMillis() - waitStart;
         }
         LogUtils.log(decode(116, 143, 4836), decode(143, 155, 7087), null);
         return maxWait;
@@ -165,7 +168,7 @@ public class DownloadSpeedGuard implements DiskSpaceHandler {
         if (downloadInfo == null) {
             return;
         }
-        boolean success = nextRetainedBytes > downloadCurBytes;
+        boolean success = nextRetainedBytes >= downloadCurBytes;
         try {
             DownloadEventHandler.getInstance().reportDownloadMetrics(downloadInfo, preRetainedBytes, nextRetainedBytes, downloadCurBytes, finishCostTime, delay, success);
         } catch (Exception e) {
