@@ -30,7 +30,7 @@ public class DownloadEventManager {
 
     /** Stores the changed record in place of the one kept for its download. */
     public void onModelUpdate(AdModel model) {
-        DownloadModelManager.getInstance().addModel(model);
+        save(model);
     }
 
     public void save(AdModel model) {
