@@ -180,7 +180,7 @@ public class DownloadModelManager {
     private volatile boolean loaded;
 
     /** Loads the saved records once. */
-    public void ensureLoaded() {
+    public synchronized void ensureLoaded() {
         if (!loaded) {
             loaded = true;
             loadCache();
