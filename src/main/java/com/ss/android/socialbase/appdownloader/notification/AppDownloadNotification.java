@@ -256,10 +256,10 @@ public class AppDownloadNotification extends NotificationItem {
                   }
                } else {
                   action = finishedAction;
-                  ongoingFlag = true;
+                  ongoingFlag = false;
                }
             } else {
-               ongoingFlag = true;
+               ongoingFlag = false;
             }
             builder.setContentIntent(this.createPendingIntent(action, type, id));
             // Only type 3 gets a delete intent, which fires when the user dismisses the
