@@ -93,7 +93,7 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
     DownloadCacheSyncListener listener = null;
     private volatile boolean dbError;
     /**
-     * These three caches are assigned only inside ensureDatabase, right after the database opens.
+     * These three caches are assigned only inside ensureDatabase, once the database is open.
      * Every caller checks for null before using one.
      */
     private StatementCache infoStatements;
@@ -270,7 +270,7 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
                     if (DownloadSettings.getGlobal().isEnabled(decrypt(191, 215, 7837))) {
                         String[] deleteIds2 = new String[erasedInfos.size()];
                         for (int idx = 0; idx < erasedInfos.size(); idx++) {
-                            deleteIds2[idx] = String.valueOf(erasedInfos.get(idx));
+                            deleteIds2[idx] = String.valueOf(erasedInfos.get(idx).getId());
                         }
                         String delete = decrypt(215, 237, 7415) + new String(new char[(erasedInfos.size() - 1)]).replace(decrypt(237, 238, 9852), decrypt(238, 240, 4997)) + decrypt(240, 242, 277);
                         database.delete(decrypt(242, 252, 8414), delete, deleteIds2);
@@ -415,11 +415,13 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
     private void ensureDatabase() {
         // Double-checked locking on the class. If getWritableDatabase throws, database stays null
         // and the next call tries again.
-        if (database == null) {
+        if (database == null || infoStatements == null) {
             synchronized (SqliteDownloadDao.class) {
-                if (database == null) {
+                if (database == null || infoStatements == null) {
                     try {
-                        database = DatabaseHelper.getInstance().getWritableDatabase();
+                        if (database == null) {
+                            database = DatabaseHelper.getInstance().getWritableDatabase();
+                        }
                         infoStatements = new StatementCache(database, decrypt(388, 398, 4745), DbConstants.INFO_COLUMNS, DbConstants.INFO_KEY_COLUMNS);
                         chunkStatements = new StatementCache(database, decrypt(398, 411, 7042), DbConstants.CHUNK_COLUMNS, DbConstants.CHUNK_KEY_COLUMNS);
                         mapStatements = new StatementCache(database, decrypt(411, 419, 902), DbConstants.RESPONSE_COLUMNS, DbConstants.RESPONSE_KEY_COLUMNS);
@@ -1049,9 +1051,8 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
     @Override
     public void updateIntColumnAsync(final int id, final int model, final int chunkIndex, final int value) {
         ensureDatabase();
-        // Ignored for id 0, a negative chunkIndex or value, a value equal to model, or no
-        // database.
-        if (id == 0 || chunkIndex < 0 || value == model || value < 0 || database == null) {
+        // Ignored for id 0, a negative model, chunkIndex or value, or no database.
+        if (id == 0 || model < 0 || chunkIndex < 0 || value < 0 || database == null) {
             return;
         }
         if (chunkStatements != null) {
