@@ -90,8 +90,9 @@ public class DownloadService extends Service {
                 @Override
                 public void run() {
                     // Re-checked because onDestroy may clear the field before this task runs.
-                    if (serviceHandler != null) {
-                        serviceHandler.onStartCommand(intent, flags, startId);
+                    DownloadServiceHandler handler = serviceHandler;
+                    if (handler != null) {
+                        handler.onStartCommand(intent, flags, startId);
                     }
                 }
             });
