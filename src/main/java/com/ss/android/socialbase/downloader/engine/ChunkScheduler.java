@@ -1524,7 +1524,7 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
     }
 
     /**
-     * speedChecker is scheduled only when speedCheckCount is positive, with that count as its
+     * speedChecker is scheduled only when readTimeout is positive, with that timeout as its
      * first delay.
      */
     private void loadConfig( )
@@ -1532,9 +1532,9 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
         readTimeout = config.getIdleTimeout( );
         sampleInterval = config.getSampleInterval( );
         speedFactor = config.getSlowSpeedFactor( );
-        if (speedCheckCount > 0)
+        if (readTimeout > 0)
         {
-            timerQueue.scheduleTask( this.speedChecker, speedCheckCount );
+            timerQueue.scheduleTask( this.speedChecker, readTimeout );
         }
     }
 
