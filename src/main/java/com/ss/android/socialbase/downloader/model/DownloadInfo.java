@@ -154,7 +154,7 @@ public class DownloadInfo implements Parcelable {
         return list;
     }
 
-    private Object[] rowValues() {
+    private synchronized Object[] rowValues() {
         return new Object[]{id, url, name, title, savePath, tempPath, mimeType, packageName, md5, eTag, extra,
                 status, curBytes.get(), totalBytes, chunkCount, onlyWifi ? 1 : 0, retryCount, curRetryTime,
                 backUpUrls == null ? null : new JSONArray(backUpUrls).toString(), downloadTime, realDownloadTime,
@@ -749,6 +749,9 @@ public class DownloadInfo implements Parcelable {
         backUpUrls = in.createStringArrayList();
         downloadTime = in.readLong();
         dbJsonData = fromJson(in.readString());
+        realDownloadTime = in.readLong();
+        curRetryTime = in.readInt();
+        spData = fromJson(in.readString());
     }
 
     @Override
@@ -777,7 +780,12 @@ public class DownloadInfo implements Parcelable {
         dest.writeInt(retryCount);
         dest.writeStringList(backUpUrls);
         dest.writeLong(downloadTime);
-        dest.writeString(dbJsonData.toString());
+        synchronized (this) {
+            dest.writeString(dbJsonData.toString());
+            dest.writeLong(realDownloadTime);
+            dest.writeInt(curRetryTime);
+            dest.writeString(spData.toString());
+        }
     }
 
     public static final Creator<DownloadInfo> CREATOR = new Creator<DownloadInfo>() {
