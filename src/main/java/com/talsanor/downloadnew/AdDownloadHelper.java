@@ -54,9 +54,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
@@ -71,7 +71,7 @@ public class AdDownloadHelper {
     private static Context appContext;
     public static boolean debugMode = true;
     public static volatile String downloadPath;
-    private static Map<Integer, DownloadCallbacks.Listener> listeners;
+    private static volatile Map<Integer, DownloadCallbacks.Listener> listeners;
     public static DownloadExtra vfExtra;
     private static short[] $ = {6187, 6176, 6200, 6177, 6179, 6176, 6190, 6187, 6160, 6186, 6199, 6207, 6160, 6204,
             6200, 6182, 6203, 6188, 6183, 6160, 6203, 6186, 6178, 6207, 9412, 9414, 9427, 9410, 9408, 9416, 9429, 9438,
@@ -155,7 +155,11 @@ public class AdDownloadHelper {
     public static void addListener(int key, DownloadCallbacks.Listener listener) {
         if (listener != null) {
             if (listeners == null) {
-                listeners = Collections.synchronizedMap(new WeakHashMap<>());
+                synchronized (AdDownloadHelper.class) {
+                    if (listeners == null) {
+                        listeners = Collections.synchronizedMap(new HashMap<>());
+                    }
+                }
             }
             listeners.put(key, listener);
         }
@@ -250,7 +254,11 @@ public class AdDownloadHelper {
         if (ls == null) return false;
         // true once any listener declines the event
         boolean result = false;
-        for (Map.Entry<Integer, DownloadCallbacks.Listener> entry : ls.entrySet()) {
+        Map<Integer, DownloadCallbacks.Listener> snapshot;
+        synchronized (ls) {
+            snapshot = new HashMap<>(ls);
+        }
+        for (Map.Entry<Integer, DownloadCallbacks.Listener> entry : snapshot.entrySet()) {
             int id = entry.getKey();
             DownloadCallbacks.Listener callback = entry.getValue();
             if (callback != null) {
