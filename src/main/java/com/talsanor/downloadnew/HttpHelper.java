@@ -71,6 +71,7 @@ public class HttpHelper {
                 }
                 return new Response2(stream, headers1, statusCode, connection);
             }
+            connection.disconnect();
         }
         return null;
     }
@@ -106,7 +107,12 @@ public class HttpHelper {
                 return connection;
             } else if (statusCode >= 300 && statusCode < 400) {
                 // Redirects are followed manually
-                return openConnection2(connection.getHeaderField(decode(33, 41, 919)), headers);
+                String location = connection.getHeaderField(decode(33, 41, 919));
+                if (location != null) {
+                    location = new URL(connection.getURL(), location).toString();
+                }
+                connection.disconnect();
+                return openConnection2(location, headers);
             }
         } catch (Exception e) {
         }
@@ -115,9 +121,9 @@ public class HttpHelper {
 
     public static Map<String, String> readHeaders(HttpURLConnection connection) {
         Map<String, String> map = new HashMap<>();
-        // Walks indexes 0 to size - 1. On HttpURLConnection, index 0 is usually the status line,
+        // Walks indexes from 0 until no field remains. On HttpURLConnection, index 0 is usually the status line,
         // which has a null key. A later field with the same name overwrites an earlier one.
-        for (int i = 0, fieldCount = connection.getHeaderFields().size(); i < fieldCount; i++) {
+        for (int i = 0; connection.getHeaderField(i) != null; i++) {
             map.put(connection.getHeaderFieldKey(i), connection.getHeaderField(i));
         }
         return map;

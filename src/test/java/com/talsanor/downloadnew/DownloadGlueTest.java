@@ -30,7 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,6 +121,28 @@ public class DownloadGlueTest {
         } finally {
             AdDownloadHelper.removeListener(21);
             AdDownloadHelper.removeListener(22);
+        }
+    }
+
+    /** Job 15: a download answer that repeats a header name (two cookies) still hands on the fields after them. */
+    @Test
+    public void repeatedHeaderNameKeepsTheLaterFields() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread answer = new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "US-ASCII"));
+                    while (!in.readLine().isEmpty()) {
+                    }
+                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nSet-Cookie: a=1\r\nSet-Cookie: b=2\r\n"
+                            + "Content-Length: 2\r\n\r\nok").getBytes("US-ASCII"));
+                } catch (Exception ignored) {
+                }
+            });
+            answer.start();
+            HttpHelper.Response2 response = HttpHelper.request("http://127.0.0.1:" + server.getLocalPort() + "/app.apk", null);
+            assertEquals("2", response.headers.get("Content-Length"));
+            response.connection.disconnect();
+            answer.join(5000);
         }
     }
 }
