@@ -164,8 +164,7 @@ public class ValueDealUtil {
 
     /**
      * Returns the length of the leading run of chars found in numa. A first char not in numa gives
-     * 0, but an empty string gives 1 because n + 1 runs with n still 0. With only the first of two
-     * chars matching, the result is 1.
+     * 0, as does an empty string. With only the first of two chars matching, the result is 1.
      */
     public int getUmNumeLen(String umn) {
         int n = 0;
@@ -196,7 +195,7 @@ public class ValueDealUtil {
                 return n;
             }
         }
-        return n + 1;
+        return umn.length();
     }
 
 
