@@ -118,14 +118,19 @@ public class CommonDialog2_1 extends Dialog {
      */
     public View getAssetsLayout(String filename) {
         AssetManager am = actContext.getResources().getAssets();
+        XmlResourceParser parser = null;
         try {
-            XmlResourceParser parser = am.openXmlResourceParser(decodeString(232, 239, -1242)+filename);
+            parser = am.openXmlResourceParser(decodeString(232, 239, -1242)+filename);
             //加载一个由xml文件解析的view
             LayoutInflater inflater = (LayoutInflater) actContext.getSystemService(decodeString(239, 254, -10230));
             //通过inflate得到view对象后可以调用view.findViewById()来获取其中的控件
             return inflater.inflate(parser, null);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
         return null ;
     }
@@ -313,7 +318,7 @@ public class CommonDialog2_1 extends Dialog {
         String gs=VelvaTraManager.getInstance().getStr(gaf,decodeString(124, 135, 10478),decodeString(135, 143, 2261),decodeString(143, 152, 575));
         // When the configured value matches, the box is pre-checked and hidden, so the positive
         // button always goes through.
-        if(gs.equals(decodeString(152, 153, 3573))){
+        if(decodeString(152, 153, 3573).equals(gs)){
         chkagree.setChecked(true);
         chkagree.setVisibility(View.GONE);
         }else{
