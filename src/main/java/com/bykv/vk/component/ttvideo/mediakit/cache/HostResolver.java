@@ -167,9 +167,8 @@ public class HostResolver {
          }
 
          expire = System.currentTimeMillis();
-         // ttl * 1000 is computed in int before widening, so a TTL above 2147483 wraps. For
-         // example, ttl 60 gives now + 60000 ms.
-         expire += (long)(ttl * 1000);
+         // For example, ttl 60 gives now + 60000 ms.
+         expire += ttl * 1000L;
          key = decode(275, 278, 8675);
          JSONArray addressArray = item.optJSONArray(key);
          if (addressArray == null || addressArray.length() == 0) {
