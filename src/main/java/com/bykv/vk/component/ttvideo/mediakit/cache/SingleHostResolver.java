@@ -40,6 +40,14 @@ public class SingleHostResolver extends BaseLoader {
         super(host, handler);
     }
 
+    private synchronized boolean claimResolved() {
+        if (this.resolved) {
+            return false;
+        }
+        this.resolved = true;
+        return true;
+    }
+
     @Override
     public void load() {
         try {
@@ -89,14 +97,18 @@ public class SingleHostResolver extends BaseLoader {
                         e.printStackTrace();
                         // Set before delivering so SingleHostTimeout, which checks this flag,
                         // neither cancels nor delivers again.
-                        resolved = true;
+                        if (!claimResolved()) {
+                            return;
+                        }
                         LogUtils.logDebug(tag, String.format(decode(219, 267, -17884), e, key));
                         // Failure entry: null address list and expiry 0. Nothing is written to
                         // CacheManager.
                         deliver(new CacheEntry(0, key, null, 0, SingleHostResolver.this.tag));
                         return;
                     }
-                    resolved = true;
+                    if (!claimResolved()) {
+                        return;
+                    }
                     // A null result is handled the same way as a thrown error.
                     if (addresses == null) {
                         LogUtils.logDebug(tag, String.format(decode(35, 82, -23996), key));
@@ -230,7 +242,7 @@ public class SingleHostResolver extends BaseLoader {
 
             // Still unresolved after 10 s: cancel first, then deliver the same failure entry the
             // worker uses.
-            if (!resolver.resolved) {
+            if (resolver.claimResolved()) {
                 resolver.cancel();
                 LogUtils.logDebug(tag, String.format(decode(111, 160, -25077), new Object[0]));
                 resolver.deliver(new CacheEntry(0, resolver.key, null, 0, resolver.tag));
