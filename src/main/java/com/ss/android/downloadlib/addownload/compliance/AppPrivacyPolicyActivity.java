@@ -120,7 +120,7 @@ public class AppPrivacyPolicyActivity extends Activity {
         settings.setDomStorageEnabled(true);
         // setMixedContentMode exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
