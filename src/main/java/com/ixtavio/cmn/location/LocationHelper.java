@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  *
  */
 public final class LocationHelper {
-    private static LocationHelper instance;
+    private static volatile LocationHelper instance;
     private volatile LocationManager locationManager;
     private Context appContext;
     private volatile CountDownLatch locationLatch;
