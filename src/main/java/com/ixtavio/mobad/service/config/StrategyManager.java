@@ -458,6 +458,7 @@ public class StrategyManager {
 						.setHeight(adStyle)
 						.setTimestamp(requestTime)
 						.setRegion(context.getPackageName());
+				HttpResponse response = null;
 				try {
 					AppAdInfo deviceInfo = new AppAdInfo.Builder()
 							.setAppInfo(new AppInfo2.Builder()
@@ -516,7 +517,7 @@ public class StrategyManager {
 					HttpRequest.Builder httpBuilder = new HttpRequest.Builder().setBody(AdRequest.ADAPTER.encode(adRequest))
 							.setHeaders(map).setUrl(getRequestTag());
 					httpBuilder.setMethod($(87, 91, -19994));
-					HttpResponse response = HttpClient.getInstance().execute(context, httpBuilder.build());
+					response = HttpClient.getInstance().execute(context, httpBuilder.build());
 					if (null != response && HttpURLConnection.HTTP_OK == response.statusCode) {
 						final AdSlotInfo result = AdSlotInfo.ADAPTER.decode(response.body);
 						if (null == result) {
@@ -533,6 +534,10 @@ public class StrategyManager {
 
 				} catch (Throwable throwable) {
 					Logger.debug("", "", throwable);
+				} finally {
+					if (null != response) {
+						response.close();
+					}
 				}
 				task.onFailure();
 			}
