@@ -369,12 +369,11 @@ public class VfNativeAd implements AdData2 {
         @Override
         public void onCreativeClick(final View view, TTNtObject ad) {
             Logger.debug(decode(40, 54, -19444), decode(54, 86, -23301));
-            // Every creative click is reported. The final flag is true only until the first click
-            // has been handed to a listener.
+            // Every creative click is reported. The final flag is true only for the first click.
             StatisticReporter.getInstance().reportDeviceEvent(posId, decode(86, 94, -20363), requestId, InteractionHelper.getInteractionType(ad.getInteractionType()), InteractionHelper.getInteractionDesc(ad.getInteractionType()), !clicked);
-            // clicked latches only when a listener exists. A click with no listener leaves it
-            // false, so a later click can still deliver onClick.
-            if (listener != null && !clicked) {
+            // clicked latches on the first click, with or without a listener, so only that click
+            // delivers onAdClicked.
+            if (!clicked) {
                 clicked = true;
                 if (view != null) {
                     // Delivered on the main looper of the view's context. listener is re-checked
@@ -390,7 +389,7 @@ public class VfNativeAd implements AdData2 {
                         }
 
                     });
-                } else {
+                } else if (listener != null) {
                     // With no view, onAdClicked runs on whatever thread invoked this callback.
                     listener.onAdClicked();
                 }
