@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Process-wide singleton. memoryCache is guarded by mainLock and backupCache by backupLock.
  */
 public class CacheManager {
-   private static CacheManager instance;
+   private static volatile CacheManager instance;
    private static short[] ENCODED = {8596, 8579, 8600, 8593, 8601, 8604, 8581, 8598, 8628, 8630, 8637, 8624, 3951, 3940,
             3947, 3944, 3942, 3951, 3882, 3944, 3947, 3945, 3937, 3967, 3962, 3882, 3966, 3960, 3955, 3882, 3949, 3951,
             3966, 3882, 3944, 3947, 3945, 3937, 3967, 3962, 3882, 3939, 3962, 3882, 3948, 3941, 3960, 3888, 3887, 3961,
