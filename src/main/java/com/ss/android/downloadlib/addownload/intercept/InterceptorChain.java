@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class InterceptorChain {
 
-    private static InterceptorChain sInstance;
+    private static volatile InterceptorChain sInstance;
 
     private List<DownloadInterceptor> handlers = new ArrayList<>();
 
