@@ -362,7 +362,7 @@ public class AdViewPresenter implements NativeAd {
         @Override
         public void onProgress(long currentPosition, long totalLen) {
             // Once completed, all later progress ticks for this presenter are ignored.
-            if (isCompleted) {
+            if (isCompleted || totalLen <= 0) {
                 return;
             }
 
