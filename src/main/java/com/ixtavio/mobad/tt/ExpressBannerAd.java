@@ -243,6 +243,9 @@ public class ExpressBannerAd extends BannerAdBase implements BannerAd {
                         // The task is failed, and the current expressObject is kept, because only
                         // a successful render replaces it.
                         task.fail();
+                        if (adObject != expressObject) {
+                            adObject.destroy();
+                        }
                         StatisticReporter.getInstance().reportWithCount(posId, decodeString(45, 53, 4468), sessionIdTemp, i, SystemClock.elapsedRealtime() - startLoadTime);
                         reportFailure(i, s);
                     }
