@@ -386,12 +386,14 @@ public class ParticleView extends View implements Expression.ExpressionListener,
         @Override
         public void run() {
             super.run();
-            while (running) {
+            boolean done = false;
+            while (running && !done) {
                 synchronized (particles) {
                     //更新粒子状态
                     engine.update(particles, ParticleView.this);
                     if (particles.size() == 0) {
                         running = false;
+                        done = true;
                         // Because attached is reset here, the next drag goes through the attach
                         // step again before it can emit.
                         if (attached) {

@@ -1,6 +1,7 @@
 package com.zk.adengine.lk_view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 18: a drag over the ad container attaches the particle view, emits, and detaches it once faded. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,14 +30,29 @@ public class ParticleViewTest {
         return MotionEvent.obtain(now, now, action, x, y, 0);
     }
 
-    @Test
-    public void dragAttachesEmitsAndDetaches() throws Exception {
-        AdContext context = new AdContext(RuntimeEnvironment.getApplication());
+    private static ParticleView loadedView(AdContext context) throws Exception {
         ParticleView view = new ParticleView(context);
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(new StringReader("<particle/>"));
         parser.next();
         assertTrue(view.loadAttributes(parser, "particle"));
+        return view;
+    }
+
+    private static List<Thread> updateThreads() {
+        List<Thread> threads = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().endsWith("ParticleView$UpdateThread")) {
+                threads.add(thread);
+            }
+        }
+        return threads;
+    }
+
+    @Test
+    public void dragAttachesEmitsAndDetaches() throws Exception {
+        AdContext context = new AdContext(RuntimeEnvironment.getApplication());
+        ParticleView view = loadedView(context);
 
         context.container.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
         context.container.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 150, 100));
@@ -45,5 +63,26 @@ public class ParticleViewTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(0, context.container.getChildCount());
+    }
+
+    @Test
+    public void aDragRightAfterTheLastParticleFadedLeavesOneUpdateThread() throws Exception {
+        AdContext context = new AdContext(RuntimeEnvironment.getApplication());
+        loadedView(context);
+        context.container.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
+        context.container.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 150, 100));
+        context.container.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 160, 100));
+        for (int i = 0; i < 3000 && context.container.getChildCount() > 0; i++) {
+            Thread.sleep(1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The worker that emptied the list is now in its 50 ms sleep; a drag restarts emission.
+        List<Thread> finished = updateThreads();
+        context.container.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 150, 100));
+        context.container.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 160, 100));
+        Thread.sleep(200);
+        for (Thread thread : finished) {
+            assertFalse(thread.isAlive());
+        }
     }
 }
