@@ -31,14 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLaunchTest {
-    /** Job 1: the application's onCreate starts the manager, which registers the crash handler. */
+    /** The application's onCreate starts the manager, which registers the crash handler. */
     @Test
     public void bootstrapRegistersCrashHandler() {
         assertSame(CrashHandler2.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
     }
 
     /**
-     * Jobs 2, 3, 5: the launcher goes to the consent step; without the config asset (its name is
+     * The launcher goes to the consent step; without the config asset (its name is
      * hidden) the privacy dialog is skipped and the lacking permissions are requested.
      */
     @Test
@@ -50,7 +50,7 @@ public class AppLaunchTest {
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.READ_PHONE_STATE));
     }
 
-    /** Jobs 5, 6: a refusal still leads to the channel login, the config value, and the splash. */
+    /** A refusal still leads to the channel login, the config value, and the splash. */
     @Test
     public void permissionAnswerLogsInAndStartsSplash() {
         RequestPermActivity activity = Robolectric.buildActivity(RequestPermActivity.class).setup().get();
@@ -62,7 +62,7 @@ public class AppLaunchTest {
         assertNotNull(ValueDealUtil.getInstance().getRealValue());
     }
 
-    /** Job 6's wipe (the config value that asks for it is hidden): the app's stored data goes, from disk and from the running app. */
+    /** The data wipe (the config value that asks for it is hidden): the app's stored data goes, from disk and from the running app. */
     @Test
     public void dataWipeClearsAppData() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

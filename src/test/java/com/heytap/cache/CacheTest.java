@@ -21,7 +21,7 @@ import kotlin.Unit;
 @RunWith(RobolectricTestRunner.class)
 public class CacheTest {
 
-    /** Job 1: loads go into one map shared by the factory's stores; forced, empty and missing loads. */
+    /** Loads go into one map shared by the factory's stores; forced, empty and missing loads. */
     @Test
     public void listCacheSharesOneMapPerFactory() {
         CacheFactory<String> factory = CacheFactory.Companion.createWithExecutor(Executors.newSingleThreadExecutor());
@@ -37,7 +37,7 @@ public class CacheTest {
         assertTrue(factory.createStore().get("missing").isEmpty());
     }
 
-    /** Job 2: level filter, "tag.sub" tags, US formatting, interceptor veto, CloudConfigLogger args. */
+    /** Level filter, "tag.sub" tags, US formatting, interceptor veto, CloudConfigLogger args. */
     @Test
     public void loggerWritesLeveledFormattedLines() {
         ShadowLog.clear();

@@ -37,7 +37,7 @@ public class HttpDnsResolverTest {
         });
     }
 
-    /** Job 5: IPs are ordered by the settings, copied with their addresses; misses give ttl 120. */
+    /** IPs are ordered by the settings, copied with their addresses; misses give ttl 120. */
     @Test
     public void interceptOrdersAndFiltersTheChainResult() throws Exception {
         Map<String, String> strategies = new HashMap<>();

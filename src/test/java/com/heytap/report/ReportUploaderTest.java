@@ -27,7 +27,7 @@ public class ReportUploaderTest {
         server.stop();
     }
 
-    /** Job 7: a refused address is dropped and the report reaches the other one, fully encoded. */
+    /** A refused address is dropped and the report reaches the other one, fully encoded. */
     @Test
     public void submitFailsOverAndWritesTheReport() throws Exception {
         int closedPort;

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: device ids come from the stored ids while the id service (absent here) is asked. */
+/** Device ids come from the stored ids while the id service (absent here) is asked. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdsTest {
 

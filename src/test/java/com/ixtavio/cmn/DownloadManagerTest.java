@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Job 17 as far as it runs: an enqueued download reaches the local server, learns the length and
+ * As far as it runs: an enqueued download reaches the local server, learns the length and
  * starts its chunks; pause then stops it. (The chunk readers and file writers stop at their empty
  * string tables, so no bytes are written.)
  */

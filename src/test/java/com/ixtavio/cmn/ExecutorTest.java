@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the shared pools run every task, the primary pool's overflow on its fallback. */
+/** The shared pools run every task, the primary pool's overflow on its fallback. */
 @RunWith(RobolectricTestRunner.class)
 public class ExecutorTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the URL connection engine downloads a file, checked by length and MD5. */
+/** The URL connection engine downloads a file, checked by length and MD5. */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadTest {
 

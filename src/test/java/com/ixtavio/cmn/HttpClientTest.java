@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the main HTTP client against a server on 127.0.0.1. */
+/** The main HTTP client against a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientTest {
 

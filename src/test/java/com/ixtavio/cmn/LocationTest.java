@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Job 5: the ad SDK's start (AdService.init, which ends at the strategy's empty table) starts the
+ * The ad SDK's start (AdService.init, which ends at the strategy's empty table) starts the
  * helper, so its requests carry the device's last fix, rounded to 4 places; stop clears it.
  */
 @RunWith(RobolectricTestRunner.class)

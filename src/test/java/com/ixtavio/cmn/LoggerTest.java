@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1: the logging facade prints once the debug switch is on. */
+/** The logging facade prints once the debug switch is on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggerTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 13: the store jump from a non-activity context runs in the transparent activity. */
+/** The store jump from a non-activity context runs in the transparent activity. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketJumpTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 9: monitor URLs follow redirects; a tracking URL the SDK sends that fails is kept in the
+ * Monitor URLs follow redirects; a tracking URL the SDK sends that fails is kept in the
  * offline queue (opened by the SDK's start) and sent again at the next start once the server
  * answers. The queue's package reads the test's clock, so its minute's wait can pass.
  */

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: a preloaded web resource is served from the offline cache. */
+/** A preloaded web resource is served from the offline cache. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineWebCacheTest {
 

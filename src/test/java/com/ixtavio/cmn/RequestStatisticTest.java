@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: reported statistics are stored; the due ones are uploaded and their rows deleted. */
+/** Reported statistics are stored; the due ones are uploaded and their rows deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestStatisticTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: a material is downloaded to its file and checked against its MD5. */
+/** A material is downloaded to its file and checked against its MD5. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceCacheTest {
 

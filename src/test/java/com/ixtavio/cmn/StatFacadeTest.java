@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: the stat facade starts the manager, numbers events and stores their content encrypted. */
+/** The stat facade starts the manager, numbers events and stores their content encrypted. */
 @RunWith(RobolectricTestRunner.class)
 public class StatFacadeTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 11 as far as it runs: the config cache stores, reloads and replaces a config by its rule
+ * As far as it runs: the config cache stores, reloads and replaces a config by its rule
  * list, and the updater hands out the cached entity. (updateConfig stops at its empty string table.)
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: the trace client uploads a log file to the trace server and reports its answer. */
+/** The trace client uploads a log file to the trace server and reports its answer. */
 @RunWith(RobolectricTestRunner.class)
 public class TraceUploadTest {
 

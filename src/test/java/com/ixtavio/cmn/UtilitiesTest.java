@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 3: screen, package and network utilities answer from the device state. */
+/** Screen, package and network utilities answer from the device state. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 14: the web page widget builds its views, loads the URL in its WebView and reports close. */
+/** The web page widget builds its views, loads the URL in its WebView and reports close. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 

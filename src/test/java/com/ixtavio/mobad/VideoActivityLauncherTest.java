@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: a loaded reward ad is launched into the video activity, the ad, its session and the
+ * A loaded reward ad is launched into the video activity, the ad, its session and the
  * action type carried as extras (their keys are the SDK's own). launchVideo stops earlier, at the
  * launch-mode check in AdUtils (empty encoded table).
  */

@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GameSplashActivityTest {
     /**
-     * Job 7: the splash shows the app's name, its ad answers not ready, and the jump goes ahead;
+     * The splash shows the app's name, its ad answers not ready, and the jump goes ahead;
      * the game class it jumps to is named by a hidden string (none in this project), so it stops.
      */
     @Test

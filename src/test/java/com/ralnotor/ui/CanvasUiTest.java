@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CanvasUiTest {
-    /** Job 13: the UI kit shows a canvas view in the gift dialog, its drawn button takes a tap, the dialog closes, and toasts. */
+    /** The UI kit shows a canvas view in the gift dialog, its drawn button takes a tap, the dialog closes, and toasts. */
     @Test
     public void giftDialogShowsCanvasView() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -44,7 +44,7 @@ public class CanvasUiTest {
         assertEquals("gift", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 13: a button moved along one axis only stops at its target and calls back. */
+    /** A button moved along one axis only stops at its target and calls back. */
     @Test
     public void moveAlongOneAxisStopsAtTarget() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

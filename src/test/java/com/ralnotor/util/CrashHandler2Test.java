@@ -12,7 +12,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandler2Test {
     /**
-     * Job 12: a crash on a worker thread is caught; with no class to restart stored (its key is
+     * A crash on a worker thread is caught; with no class to restart stored (its key is
      * hidden) the handler shows the trace in its toasts and writes no file.
      */
     @Test

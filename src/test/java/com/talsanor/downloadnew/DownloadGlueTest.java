@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Job 15: a bridge operation reads its arguments under hidden keys, which no caller here can name, so it stops at its
+ * A bridge operation reads its arguments under hidden keys, which no caller here can name, so it stops at its
  * first read; below that, the download dialog is shown through the SDK's extra and confirming downloads the file
  * through com/ss.
  */
@@ -124,7 +124,7 @@ public class DownloadGlueTest {
         }
     }
 
-    /** Job 15: a download answer that repeats a header name (two cookies) still hands on the fields after them. */
+    /** A download answer that repeats a header name (two cookies) still hands on the fields after them. */
     @Test
     public void repeatedHeaderNameKeepsTheLaterFields() throws Exception {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {

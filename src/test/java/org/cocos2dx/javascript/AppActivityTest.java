@@ -35,7 +35,7 @@ public class AppActivityTest {
         game = Robolectric.buildActivity(AppActivity.class).setup();
     }
 
-    /** Job 8: the game screen hands its GL view and lifecycle to SDKWrapper and the manager. */
+    /** The game screen hands its GL view and lifecycle to SDKWrapper and the manager. */
     @Test
     public void gameScreenFansOutLifecycle() {
         SDKWrapper wrapper = SDKWrapper.getInstance();
@@ -47,7 +47,7 @@ public class AppActivityTest {
         assertNull(wrapper.context);
     }
 
-    /** Job 9: a purchase is answered unpaid and the failure script with its id reaches the game; the order query finds nothing. */
+    /** A purchase is answered unpaid and the failure script with its id reaches the game; the order query finds nothing. */
     @Test
     public void payAnsweredUnpaid() {
         AppActivity.pay(7, 6f, "gold");
@@ -57,7 +57,7 @@ public class AppActivityTest {
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
-    /** Job 10: more games opens the channel's page; BACK ends the game. */
+    /** More games opens the channel's page; BACK ends the game. */
     @Test
     public void moreGamesAndExitOnBack() {
         AppActivity.moreGame();
@@ -66,14 +66,14 @@ public class AppActivityTest {
         assertTrue(game.get().isFinishing());
     }
 
-    /** Job 11: the ad value comes from the config value; the hidden one gives no number 1..10, so 0. */
+    /** The ad value comes from the config value; the hidden one gives no number 1..10, so 0. */
     @Test
     public void adValueForTheGame() {
         TakeValueManager.getInstance().init(game.get(), value -> { });
         assertEquals(0, AppActivity.getAdGGNum());
     }
 
-    /** Job 4: the game's privacy call opens the policy page; its layout is an asset with a hidden name, so it stops there. */
+    /** The game's privacy call opens the policy page; its layout is an asset with a hidden name, so it stops there. */
     @Test
     public void privacyPageStopsOnHiddenLayout() {
         assertThrows(IllegalArgumentException.class, AppActivity::YinSi);

@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: init, then loads from the local ad stand-in, answered on the main thread. */
+/** Init, then loads from the local ad stand-in, answered on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class AdApiTest {
     private final List<String> events = new ArrayList<>();

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-/** Job 8: the device info the SDK sends (field names are hidden, so fields are found by value). */
+/** The device info the SDK sends (field names are hidden, so fields are found by value). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoCollectorTest {
     @After

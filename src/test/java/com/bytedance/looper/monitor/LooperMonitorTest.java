@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Job 17: the monitor the SDK's start installs records a main-looper message spanning a tick as a jank sample. */
+/** The monitor the SDK's start installs records a main-looper message spanning a tick as a jank sample. */
 @RunWith(RobolectricTestRunner.class)
 public class LooperMonitorTest {
     private static void elapse(long millis) throws InterruptedException {

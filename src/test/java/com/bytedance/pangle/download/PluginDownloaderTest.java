@@ -24,7 +24,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Job 16: a plugin is downloaded through the ss downloader from 127.0.0.1 and its MD5 checked. */
+/** A plugin is downloaded through the ss downloader from 127.0.0.1 and its MD5 checked. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginDownloaderTest {
 

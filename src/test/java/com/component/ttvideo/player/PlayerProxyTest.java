@@ -15,7 +15,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 12: the player proxy drives the engine and relays its status to the client. */
+/** The player proxy drives the engine and relays its status to the client. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerProxyTest {
     @Test

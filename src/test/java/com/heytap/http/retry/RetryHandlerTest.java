@@ -30,7 +30,7 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class RetryHandlerTest {
 
-    /** Job 6: a failed lookup is retried up to the host's count; a 389 is resent once; extras set the redirect policy. */
+    /** A failed lookup is retried up to the host's count; a 389 is resent once; extras set the redirect policy. */
     @Test
     public void clientRetriesLookupAndResendsOn389() throws Exception {
         final AtomicInteger hits = new AtomicInteger();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 17: the com.qq.e factory makes nothing before init, then an interstitial whose load reports the stand-in's no-fill. */
+/** The com.qq.e factory makes nothing before init, then an interstitial whose load reports the stand-in's no-fill. */
 @RunWith(RobolectricTestRunner.class)
 public class AdFactoryImplTest {
     @Test

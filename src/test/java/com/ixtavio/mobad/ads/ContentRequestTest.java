@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 14 as far as it runs: the content engine builds its request from the device's details and
+ * As far as it runs: the content engine builds its request from the device's details and
  * sends it through the SDK's HTTP client (its host resolved to the loopback address here). The
  * server's address is hidden, so no stand-in can answer it and the load ends in the engine's
  * error.

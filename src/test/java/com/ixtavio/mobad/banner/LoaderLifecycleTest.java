@@ -19,7 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 15: load, time-out, load again, show, complete and release through the loaders' state machine. */
+/** Load, time-out, load again, show, complete and release through the loaders' state machine. */
 @RunWith(RobolectricTestRunner.class)
 public class LoaderLifecycleTest {
     private final List<String> events = new ArrayList<>();

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job 4 as far as it runs: the manager's init cannot register the own provider (its class does not
+ * As far as it runs: the manager's init cannot register the own provider (its class does not
  * load: AdUtils' static string table is empty; the other two providers are registered on API 30 and
  * below only). With no provider, every mediated create runs the default strategy over the registry
  * and gets no ad; the content and activity-splash presenters are made regardless.

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 7 as far as it runs: the mediated splash builds its request (app name, the app's bottom view or a
+ * As far as it runs: the mediated splash builds its request (app name, the app's bottom view or a
  * title banner) and shows the bottom view in a white top container over the content, then asks the
  * strategy service for the position's providers, which stops at the service's empty hidden table.
  */

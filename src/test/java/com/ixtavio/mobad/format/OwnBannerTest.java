@@ -31,7 +31,7 @@ public class OwnBannerTest {
     }
 
     /**
-     * Job 8 as far as it runs: the own banner (ad/InterstitialAd2) stops at AdClickHandler's class init
+     * As far as it runs: the own banner (ad/InterstitialAd2) stops at AdClickHandler's class init
      * (see OwnFormatStartsTest); its template manager shows each ad the banner would hand it in the
      * template of its creative type (2 image, 3 icon, 6 medium image, 7 small image, each with the ad
      * mark) and drops the old one; another type leaves the banner empty.

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 12 as far as it runs: FeedAdLoader and NativeTemplateAdImpl stop at AdClickHandler's class init (see
+ * As far as it runs: FeedAdLoader and NativeTemplateAdImpl stop at AdClickHandler's class init (see
  * OwnFormatStartsTest). An item's view is the rendered template (FeedAdView over the render engine) when
  * the ad carries template files and a material loader is given, else the plain TemplateView, whose
  * rendering stops at its empty hidden table. The rendered template takes the ad's data without an error; the

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 6, 8, 9, 10, 11, 12: each own format, made as MobAdProvider makes it, builds its click handler
+ * Each own format, made as MobAdProvider makes it, builds its click handler
  * first; AdClickHandler's tag is in an empty hidden table, so the class cannot initialise and every own
  * format stops at its start (before any request). Also stopping before the own-ad request: the request
  * URL (FlagCache's table) and AdUtils' class init are empty hidden tables too.

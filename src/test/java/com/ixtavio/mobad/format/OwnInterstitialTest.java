@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Job 10 as far as it runs: InterstitialAdImpl stops at AdClickHandler's class init (see
+ * As far as it runs: InterstitialAdImpl stops at AdClickHandler's class init (see
  * OwnFormatStartsTest); its templates are picked from the ad's images: the embedded dialog shows three
  * images, an image with its title, or a single image; the full-screen one a large image or two texts.
  */

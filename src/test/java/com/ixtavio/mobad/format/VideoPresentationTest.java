@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 13 as far as it runs: the video page, opened for a session with the ad's video, plays it and reports
+ * As far as it runs: the video page, opened for a session with the ad's video, plays it and reports
  * start, progress, completion and the close to the session's listener. The launcher (VideoActivityLauncher)
  * stops at AdUtils' class init (empty hidden table), so the test opens the page with the extras the page
  * reads; the reward presenters (InteractiveAdView, VideoProgressTracker) stop at their empty hidden tables.

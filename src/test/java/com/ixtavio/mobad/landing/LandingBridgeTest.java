@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 19, the parts that run: a deep link opens the app that handles it, and the page's close reaches its callback. */
+/** The parts that run: a deep link opens the app that handles it, and the page's close reaches its callback. */
 @RunWith(RobolectricTestRunner.class)
 public class LandingBridgeTest {
     @Test

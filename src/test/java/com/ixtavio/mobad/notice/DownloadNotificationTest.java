@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: a download's progress is posted, updated under the same id, and cancelled. */
+/** A download's progress is posted, updated under the same id, and cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadNotificationTest {
     @Test

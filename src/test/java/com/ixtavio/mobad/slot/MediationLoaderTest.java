@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 14, as far as it runs: the sequence loader makes one provider ad per queued strategy item, then the
+ * As far as it runs: the sequence loader makes one provider ad per queued strategy item, then the
  * fallback, and before the SDK's init a load is refused (error -1). With the SDK up, trying the providers stops
  * at AdService.isTypeEnabled, whose log text comes from an empty hidden string table.
  */

@@ -27,7 +27,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SplashRenderTest {
     /**
-     * Job 6 as far as it runs: the own splash formats stop at AdClickHandler's class init (see
+     * As far as it runs: the own splash formats stop at AdClickHandler's class init (see
      * OwnFormatStartsTest), so the controller they share binds an ad the test builds. The splash view shows
      * its countdown from the ad's time (3 s), and its first step reaches the presenter's progress tracker,
      * which stops at its empty hidden table (the count stays there).

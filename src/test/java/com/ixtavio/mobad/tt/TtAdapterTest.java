@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: the bykv-side interstitial loads, renders and shows an ad of the stand-in, or reports its no-fill. */
+/** The bykv-side interstitial loads, renders and shows an ad of the stand-in, or reports its no-fill. */
 @RunWith(RobolectricTestRunner.class)
 public class TtAdapterTest {
     private final List<String> events = new ArrayList<>();

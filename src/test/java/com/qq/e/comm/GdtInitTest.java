@@ -62,7 +62,7 @@ public class GdtInitTest {
         server.stop();
     }
 
-    /** Jobs 19 and 20: init checks the manifest and sends one launch report per process. */
+    /** Init checks the manifest and sends one launch report per process. */
     @Test
     public void initChecksManifestAndReportsOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -80,7 +80,7 @@ public class GdtInitTest {
         assertTrue(server.reports().get(0).length() > 3);
     }
 
-    /** Job 18: an update whose URL carries no plugin version (below 1280) is not downloaded. */
+    /** An update whose URL carries no plugin version (below 1280) is not downloaded. */
     @Test
     public void updateWithoutVersionIsNotFetched() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -40,7 +40,7 @@ public class NetworkClientTest {
         server.stop();
     }
 
-    /** Job 17: a POST is answered through the returned Future and through a callback. */
+    /** A POST is answered through the returned Future and through a callback. */
     @Test
     public void submitPostsSyncAndWithCallback() throws Exception {
         NetworkClient client = NetworkClientImpl.getInstance();

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 10: the confirm dialog goes through the host's UI factory; confirming downloads the ad's file and tells the bound listener. */
+/** The confirm dialog goes through the host's UI factory; confirming downloads the ad's file and tells the bound listener. */
 @RunWith(RobolectricTestRunner.class)
 public class AdDownloadEntryTest {
 

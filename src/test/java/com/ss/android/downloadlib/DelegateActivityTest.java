@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: the delegate activity asks the host's permission checker and hands the answer to who asked, then closes. */
+/** The delegate activity asks the host's permission checker and hands the answer to who asked, then closes. */
 @RunWith(RobolectricTestRunner.class)
 public class DelegateActivityTest {
 

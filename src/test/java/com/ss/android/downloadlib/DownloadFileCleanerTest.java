@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 15 (cleanup): temp files of downloads older than the limit are removed with their records; fresh ones stay. */
+/** Cleanup: temp files of downloads older than the limit are removed with their records; fresh ones stay. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFileCleanerTest {
 

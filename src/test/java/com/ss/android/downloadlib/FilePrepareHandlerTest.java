@@ -36,7 +36,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 8: a finished file of a listed type goes to the host's prepare step (registered by the ad-download entry) and is
+ * A finished file of a listed type goes to the host's prepare step (registered by the ad-download entry) and is
  * renamed for install; the finished download is then offered to the system installer, by the install listener and by
  * the delegate activity's install prompt.
  */

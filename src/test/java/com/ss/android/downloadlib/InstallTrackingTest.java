@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 11: the ad layer waits for the app of an ad download it started and reports its install once, under the ad's id. */
+/** The ad layer waits for the app of an ad download it started and reports its install once, under the ad's id. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallTrackingTest {
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 14: an apk download of an app that is installed already is stopped and the app opened;
+ * An apk download of an app that is installed already is stopped and the app opened;
  * one that is not goes on. (The switches of the other guards are hidden setting names, so they stay off.)
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * Job 12: a click opens the ad's deep link; without a handler for it, the installed app is launched. The host hands no open
+ * A click opens the ad's deep link; without a handler for it, the installed app is launched. The host hands no open
  * listener or open-result callback (as the ad layer's setup leaves them), and the opens end without an exception.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 13 (as far as it runs): the app-info dialog's links open the record's privacy page and its permission list. Fetching the
+ * As far as it runs: the app-info dialog's links open the record's privacy page and its permission list. Fetching the
  * record (ComplianceHelper) and the info dialog's events read empty string tables, so they stop there; with no ad model for the
  * record, the dialog's events find an invalid model box and send nothing, so showing it and its clicks do not throw.
  */

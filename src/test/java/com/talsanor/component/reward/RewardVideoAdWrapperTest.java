@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: the rewarded load relay, bound at once or late, over the ad API stand-in. */
+/** The rewarded load relay, bound at once or late, over the ad API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoAdWrapperTest {
     private final List<String> events = new ArrayList<>();

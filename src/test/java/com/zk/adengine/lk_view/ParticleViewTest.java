@@ -22,7 +22,7 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 18: a drag over the ad container attaches the particle view, emits, and detaches it once faded. */
+/** A drag over the ad container attaches the particle view, emits, and detaches it once faded. */
 @RunWith(RobolectricTestRunner.class)
 public class ParticleViewTest {
     private static MotionEvent event(int action, float x, float y) {

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 13: an image fetched from a local server, decoded, cached, and set on an ImageView. */
+/** An image fetched from a local server, decoded, cached, and set on an ImageView. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
     private HttpServer server;

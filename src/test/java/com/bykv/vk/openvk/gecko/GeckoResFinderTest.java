@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job 14: channels preloaded from the update stand-in (reached at the finder's own, hidden default
+ * Channels preloaded from the update stand-in (reached at the finder's own, hidden default
  * host through the HTTP client's DNS and sockets) and their versions read back through the loader.
  */
 @RunWith(RobolectricTestRunner.class)

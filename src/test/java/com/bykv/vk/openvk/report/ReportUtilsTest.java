@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 8 (ReportUtils' request parameters) and the crash reports ReportUtils.initReport registers.
+ * ReportUtils' request parameters and the crash reports ReportUtils.initReport registers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportUtilsTest {

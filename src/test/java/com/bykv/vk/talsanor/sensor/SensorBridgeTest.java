@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: every bridge method of a playable page runs through SensorBridge.dispatch to the host. */
+/** Every bridge method of a playable page runs through SensorBridge.dispatch to the host. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorBridgeTest {
     @Test

@@ -22,7 +22,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class EventReporterTest {
 
-    /** Job 14: events go to the tracker once it is up, else to statistics; init registers the crash filter. */
+    /** Events go to the tracker once it is up, else to statistics; init registers the crash filter. */
     @Test
     public void reportPrefersTrackerAndInitRegistersCrashFilter() {
         Application app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ public class CoreEntityConverterTest {
                 null, null, null, null, null, null, null, null, null, null);
     }
 
-    /** Job 10 (conversion): a row becomes a String, a number, or a POJO through @FieldIndex. */
+    /** Conversion: a row becomes a String, a number, or a POJO through @FieldIndex. */
     @Test
     public void rowsConvertToValuesAndIndexedPojos() throws Exception {
         CloudConfig host = new CloudConfig(org.robolectric.RuntimeEnvironment.getApplication(),

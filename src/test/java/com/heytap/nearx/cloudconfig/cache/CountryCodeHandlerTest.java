@@ -38,7 +38,7 @@ public class CountryCodeHandlerTest {
         return params.queryMap().get("cc");
     }
 
-    /** Job 11 (country code): the argument, else the app's code, else the device locale, upper-cased. */
+    /** Country code: the argument, else the app's code, else the device locale, upper-cased. */
     @Test
     @Config(qualifiers = "fr-rCA")
     public void countryCodeComesFromArgumentAppOrLocale() throws Exception {

@@ -17,7 +17,7 @@ import kotlin.Unit;
 @RunWith(RobolectricTestRunner.class)
 public class ObservableTest {
 
-    /** Job 12: values reach observers, a one-shot CallbackObserver leaves after its first value, map transforms. */
+    /** Values reach observers, a one-shot CallbackObserver leaves after its first value, map transforms. */
     @Test
     public void emitDeliversAndCallbackObserverIsOneShot() {
         Observable<String> source = Observable.Companion.create(onNext -> { });

@@ -15,7 +15,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ParameterHandlerTest {
 
-    /** Job 11: query, query-map, header-map and body arguments land in the request parameters. */
+    /** Query, query-map, header-map and body arguments land in the request parameters. */
     @Test
     public void handlersFillRequestParams() throws Exception {
         Method method = Object.class.getMethod("toString");

@@ -29,7 +29,7 @@ public class DeviceFactsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Job 15: process name and condition map from the device; unzip keeps entries inside the target. */
+    /** Process name and condition map from the device; unzip keeps entries inside the target. */
     @Test
     public void factsAndGuardedUnzip() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

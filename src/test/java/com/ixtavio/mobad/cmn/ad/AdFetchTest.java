@@ -26,7 +26,7 @@ import static com.ixtavio.mobad.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Jobs 8 and 9 as far as they run: the own ad fetch for a page the caller built. The ad server's
+ * As far as they run: the own ad fetch for a page the caller built. The ad server's
  * URL is lost (FlagCache's empty table), so the fetch falls back to the position's kept ads: none
  * gives 10001, expired ones 10003, and kept ones are offered to the re-serve server through the
  * SDK's client, whose hidden address gives no answer here (-1). Pages built by

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job 9, the cache half: the ads of a reply kept for a position are read back whole for the
+ * The cache half: the ads of a reply kept for a position are read back whole for the
  * re-serve. The re-serve request itself stops at its hidden URL and keys.
  */
 @RunWith(RobolectricTestRunner.class)

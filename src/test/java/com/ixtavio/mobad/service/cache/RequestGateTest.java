@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 18: the availability guard and the refresh interval. The request gate stops: its request at
+ * The availability guard and the refresh interval. The request gate stops: its request at
  * its URL and its stored answers at their log line (both in RequestCache's empty table).
  */
 @RunWith(RobolectricTestRunner.class)

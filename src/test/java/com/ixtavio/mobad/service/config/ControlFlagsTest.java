@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 7: the control flags kept from the last answer are read back at init. The control request
+ * The control flags kept from the last answer are read back at init. The control request
  * leaves through the SDK's HTTP client (its host resolved to the loopback address here); the
  * stand-in cannot answer it, as the address is hidden, so the kept flags stay. (The strategy's
  * isAdTypeEnabled, which reads them for the providers, stops at its log line: empty table.)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 6, the strategy's local cache: a strategy the server sent is stored by the fetcher and read
+ * The strategy's local cache: a strategy the server sent is stored by the fetcher and read
  * back at the next start, the slot config without its rules and each rule as its own entry. The
  * network fetch itself stops at the strategy URL (an empty encoded table in StrategyManager).
  */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 17: the ids the host's providers give (as the SDK's init hands them to DeviceInfoManager)
+ * The ids the host's providers give (as the SDK's init hands them to DeviceInfoManager)
  * are what the request blocks carry.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,8 +24,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 10: the SDK's statistics reach the stats sink and a third-party tracking URL is requested;
- * an exception the SDK caused (job 16's record, CrashHandler's hand-off) is sent as a statistic
+ * The SDK's statistics reach the stats sink and a third-party tracking URL is requested;
+ * an exception the SDK caused (CrashHandler's hand-off) is sent as a statistic
  * too. CrashHandler itself does not load: its package prefixes are an empty encoded table.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: the permission screen is opened for this app, and its return reaches the waiting callback. */
+/** The permission screen is opened for this app, and its return reaches the waiting callback. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundPermissionFragmentTest {
 

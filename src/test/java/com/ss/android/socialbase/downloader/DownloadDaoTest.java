@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 4: a saved download is found, updated, marked and recovered by its id, with its ranges. */
+/** A saved download is found, updated, marked and recovered by its id, with its ranges. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadDaoTest {
 

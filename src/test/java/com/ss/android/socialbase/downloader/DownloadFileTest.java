@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 1: Downloader.with(ctx)...download() fetches a URL from a local server into a file. */
+/** Downloader.with(ctx)...download() fetches a URL from a local server into a file. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFileTest {
 

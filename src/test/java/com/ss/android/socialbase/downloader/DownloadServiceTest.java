@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 2: a dispatch while the service is down starts it; the queued task runs once it runs; foreground on and off. */
+/** A dispatch while the service is down starts it; the queued task runs once it runs; foreground on and off. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 

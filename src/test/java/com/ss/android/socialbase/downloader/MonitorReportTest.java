@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 6: a download's start and end reach its monitors through DownloadMonitorReporter. */
+/** A download's start and end reach its monitors through DownloadMonitorReporter. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorReportTest {
 

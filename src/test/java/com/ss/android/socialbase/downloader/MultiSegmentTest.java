@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Job 3: the segment engine: ranges across workers, a backup URL, resume after a break. */
+/** The segment engine: ranges across workers, a backup URL, resume after a break. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiSegmentTest {
 

@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Job 5: a package download that failed for the network is restarted by NetworkRetryScheduler after its delay. */
+/** A package download that failed for the network is restarted by NetworkRetryScheduler after its delay. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkRetryTest {
 

@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 12: the ad video player over the engine stand-in. */
+/** The ad video player over the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEnginePlayerTest {
     private static final String URL = "http://127.0.0.1/ad.mp4";

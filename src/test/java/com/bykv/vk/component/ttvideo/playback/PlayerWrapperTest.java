@@ -20,7 +20,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 12: the player wrapper falls back to the default player and reports its states. */
+/** The player wrapper falls back to the default player and reports its states. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerWrapperTest {
     @Test

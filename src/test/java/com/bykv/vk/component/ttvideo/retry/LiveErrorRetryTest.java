@@ -17,7 +17,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11: the live stream's error retry: backoff, dropped errors, upload budget, stall timeout. */
+/** The live stream's error retry: backoff, dropped errors, upload budget, stall timeout. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveErrorRetryTest {
     private final List<String> events = new ArrayList<>();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5: the backup express view takes the template closest to the slot's shape and fits it to
+ * The backup express view takes the template closest to the slot's shape and fits it to
  * the screen; it stops at its layout, whose name is hidden.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 17: the crash guard counts the SDK's crashes and clears the SDK's cache at the third in five minutes. */
+/** The crash guard counts the SDK's crashes and clears the SDK's cache at the third in five minutes. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
     private final List<Throwable> passedOn = new ArrayList<>();

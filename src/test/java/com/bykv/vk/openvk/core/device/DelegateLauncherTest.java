@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 15 (delegate dialogs): a dialog opened for an id answers that id's callback once; a download ad's confirmed dialog downloads its app. */
+/** Delegate dialogs: a dialog opened for an id answers that id's callback once; a download ad's confirmed dialog downloads its app. */
 @RunWith(RobolectricTestRunner.class)
 public class DelegateLauncherTest {
     private final List<String> answers = new ArrayList<>();

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: the request's device fields carry the SDK's device id, and the Android id only while the host allows phone state. */
+/** The request's device fields carry the SDK's device id, and the Android id only while the host allows phone state. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
     @After

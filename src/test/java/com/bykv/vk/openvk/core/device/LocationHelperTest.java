@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8 (location): no point is read when the host allows no location and hands none in. */
+/** Location: no point is read when the host allows no location and hands none in. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationHelperTest {
     @After

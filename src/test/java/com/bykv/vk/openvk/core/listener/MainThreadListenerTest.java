@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: callbacks made off the main thread reach the delegate on the main thread, with a message. */
+/** Callbacks made off the main thread reach the delegate on the main thread, with a message. */
 @RunWith(RobolectricTestRunner.class)
 public class MainThreadListenerTest {
     @Test

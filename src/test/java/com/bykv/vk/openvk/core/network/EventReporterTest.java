@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 9: events reported through EventReporter are built on the queue, batched or sent at once,
+ * Events reported through EventReporter are built on the queue, batched or sent at once,
  * and reach the log stand-in (the API domain a settings answer gives is pointed at it through the
  * HTTP client's DNS and sockets).
  */

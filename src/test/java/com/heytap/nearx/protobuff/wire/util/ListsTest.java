@@ -15,7 +15,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 
-    /** Job 16: builder lists take additions; message lists are immutable copies. */
+    /** Builder lists take additions; message lists are immutable copies. */
     @Test
     public void builderListsGrowAndMessageListsAreFrozen() {
         List<String> builderList = Lists.emptyUnmodifiableList();

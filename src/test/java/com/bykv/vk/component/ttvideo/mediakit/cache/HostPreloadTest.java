@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job 11: hosts resolved for the media preload land in the cache the engine reads. */
+/** Hosts resolved for the media preload land in the cache the engine reads. */
 @RunWith(RobolectricTestRunner.class)
 public class HostPreloadTest {
     private final List<Message> results = new ArrayList<>();

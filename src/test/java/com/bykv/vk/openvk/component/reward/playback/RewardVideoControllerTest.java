@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: the reward pages and their skip countdown. */
+/** The reward pages and their skip countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoControllerTest {
     private final List<String> events = new ArrayList<>();

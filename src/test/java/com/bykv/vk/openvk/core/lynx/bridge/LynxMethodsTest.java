@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 6: the page's Lynx calls reach the ad bridge and answer through their callback. */
+/** The page's Lynx calls reach the ad bridge and answer through their callback. */
 @RunWith(RobolectricTestRunner.class)
 public class LynxMethodsTest {
     @Test

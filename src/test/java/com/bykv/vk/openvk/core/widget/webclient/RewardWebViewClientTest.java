@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: a reward page keeps its web links and, once its bridge is gone, every navigation. */
+/** A reward page keeps its web links and, once its bridge is gone, every navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardWebViewClientTest {
 

@@ -30,13 +30,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-5 of the app's ads. The app's path stops at the SDK's init (the app id and the FileProvider
+ * The app's ads. The app's path stops at the SDK's init (the app id and the FileProvider
  * authority suffix are hidden), so every ad answers its load with the init's own message; these tests
  * follow the app's own logic on those answers: the splash goes on to the game, and the banner and
  * interstitial chains try each of their slots in order.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppAdJobsTest {
+public class AppAdsTest {
     private final List<String> events = new ArrayList<>();
     private String initMessage;
 
@@ -72,7 +72,7 @@ public class AppAdJobsTest {
     };
 
     /**
-     * Job 1: the splash ad's failure completes the jump handshake and the splash starts its jump. It stops
+     * The splash ad's failure completes the jump handshake and the splash starts its jump. It stops
      * there: the game screen's class name is the launcher's meta-data of a hidden name, and the default
      * names a class not in the build, so the jump's Intent has no class.
      */
@@ -85,7 +85,7 @@ public class AppAdJobsTest {
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
-    /** Job 2: the refresh timer's 60th tick (the first comes at once) asks for a banner: both native slots, then BannerAd's two. */
+    /** The refresh timer's 60th tick (the first comes at once) asks for a banner: both native slots, then BannerAd's two. */
     @Test
     public void bannerTimerTriesNativeSlotsThenBannerAds() {
         game();
@@ -96,7 +96,7 @@ public class AppAdJobsTest {
         assertNotNull(ChggManager.getInstance().nativeBannerAd);
     }
 
-    /** Job 3: qp tries two native slots and two InterstitialAd slots; the caller hears one failure. */
+    /** Qp tries two native slots and two InterstitialAd slots; the caller hears one failure. */
     @Test
     public void interstitialTriesNativeThenInterstitialSlots() {
         game();
@@ -107,7 +107,7 @@ public class AppAdJobsTest {
     }
 
     /**
-     * Job 4: the game's calls evaluate their scripts as written (no ad); the rewarded video's path
+     * The game's calls evaluate their scripts as written (no ad); the rewarded video's path
      * (gsxu with the game's callback) hears the failure with a code, which is only logged.
      */
     @Test
@@ -122,7 +122,7 @@ public class AppAdJobsTest {
         assertEquals(2, Cocos2dxJavascriptJavaBridge.scripts.size());
     }
 
-    /** Job 5: the native icon ad reports its failure to the caller; hiding it afterwards is safe. */
+    /** The native icon ad reports its failure to the caller; hiding it afterwards is safe. */
     @Test
     public void nativeIconFailsThenHides() {
         game();

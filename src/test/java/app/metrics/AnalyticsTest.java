@@ -40,7 +40,7 @@ import app.metrics.standin.CollectionServer;
 import u.aly.bu;
 
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsJobsTest {
+public class AnalyticsTest {
 
     private Application app;
 

@@ -20,9 +20,9 @@ import java.util.Arrays;
 
 import videocdn.VideoCdnServer;
 
-/** Job 10: the SDK's init sets up the video cache; a preload fills its head, the proxy serves the whole video and completes the file. */
+/** The SDK's init sets up the video cache; a preload fills its head, the proxy serves the whole video and completes the file. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoProxyJobTest {
+public class VideoProxyTest {
     @Test
     public void videoIsPreloadedThenServedThroughTheProxyAndCached() throws Exception {
         VideoCdnServer cdn = new VideoCdnServer();
