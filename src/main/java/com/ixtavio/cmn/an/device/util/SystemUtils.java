@@ -124,7 +124,7 @@ public class SystemUtils {
         if (entry.type == 2) {
             // Throws if a type 2 message is not an Object[]. An empty array adds no message text,
             // and no separator follows the last part.
-            Object[] parts = (Object[]) ((Object[]) entry.message);
+            Object[] parts = (Object[]) entry.message;
             length = parts.length;
             if (length > 0) {
                 for (index = 0; index < length; ++index) {

@@ -92,7 +92,7 @@ public class DownloadScheduler {
                     // keep the list ordered by descending priority
                     int i = 0;
                     while (i < DownloadScheduler.this.pending.size()) {
-                        DownloadRequest queued = (DownloadRequest) DownloadScheduler.this.pending.get(i);
+                        DownloadRequest queued = DownloadScheduler.this.pending.get(i);
                         // The strict comparison puts a request after those of equal priority, so
                         // equal priorities stay first-in first-out. Example: with [5, 3, 3], a new
                         // 3 gives [5, 3, 3, 3] and a new 4 gives [5, 4, 3, 3].
