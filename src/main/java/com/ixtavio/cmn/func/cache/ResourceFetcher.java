@@ -92,7 +92,7 @@ public class ResourceFetcher implements Loader {
   }
 
   // Creates the file, and its parent directory when missing, if it does not exist yet.
-  private void deleteFile(File file) {
+  private void createFileIfAbsent(File file) {
     if (file != null) {
       if (!FileUtil2.fileExists(file)) {
         if (!FileUtil2.dirExists(FileUtil2.getParentPath(file))) {
@@ -104,25 +104,25 @@ public class ResourceFetcher implements Loader {
   }
 
   /**
-   * An empty path is ignored. Otherwise this goes through deleteFile, so a missing file at the
+   * An empty path is ignored. Otherwise this goes through createFileIfAbsent, so a missing file at the
    * path is created.
    */
-  private void deleteFileByPath(String path) {
+  private void createFileByPath(String path) {
     if(!StringUtils.isEmpty(path)){
-      deleteFile(new File(path));
+      createFileIfAbsent(new File(path));
     }
   }
 
   /**
    * Only type 0 counts as true.
    */
-  private boolean isSuccessCode(int type){
-    boolean b = false;
+  private boolean usesFileLock(int type){
+    boolean result = false;
     if (0 == type){
-      b = true;
+      result = true;
     }
-    Logger.debug(decodeString(81, 99, 5422), decodeString(61, 81, 5822) + b);
-    return b;
+    Logger.debug(decodeString(81, 99, 5422), decodeString(61, 81, 5822) + result);
+    return result;
   }
 
   /**
@@ -130,20 +130,20 @@ public class ResourceFetcher implements Loader {
    * code.
    */
   private boolean tryLoadFromCache(Context context, RequestInfo requestInfo,
-      long lastModifiedTime) {
+      long expectedLength) {
     String TAG = decodeString(99, 117, 5017);
     boolean result = false;
     try {
       if (null != context && null != requestInfo) {
         File file = CacheFiles.resolveFile(context, requestInfo);
-        result = verifyFileSize(file, requestInfo.name, lastModifiedTime, null);
+        result = verifyFileSize(file, requestInfo.name, expectedLength, null);
       }
     } catch (Exception e) {
       Logger.warn(TAG, decodeString(117, 136, 217), e);
     }
     Logger.debug(TAG, decodeString(136, 172, 8155)
         + (null != requestInfo ? requestInfo.toString() : decodeString(172, 176, 4682))
-        + decodeString(176, 191, 6235) + lastModifiedTime + decodeString(191, 199, 5266) + result);
+        + decodeString(176, 191, 6235) + expectedLength + decodeString(191, 199, 5266) + result);
     return result;
   }
 
@@ -151,7 +151,7 @@ public class ResourceFetcher implements Loader {
    * Bodies of at least 1 MiB whose headers give a non-empty value for a certain key are downloaded
    * in segments. Everything else is read as one stream. Any exception sets code 6.
    */
-  private boolean handleResponse(Context context, RequestInfo requestInfo, long lastTimeStamp,
+  private boolean handleResponse(Context context, RequestInfo requestInfo, long requestId,
       HttpResponse response, ConfigInfo.Builder builder) {
     String TAG = decodeString(199, 217, 2746);
     boolean result = false;
@@ -166,15 +166,15 @@ public class ResourceFetcher implements Loader {
           Logger.debug(TAG, decodeString(230, 251, 3954) + (null != contentRange ? contentRange : ""));
           if (!StringUtils.isEmpty(contentRange)) {
             Logger.debug(TAG, decodeString(251, 288, 2946));
-            result = downloadSegments(context, requestInfo, lastTimeStamp, response, builder);
+            result = downloadSegments(context, requestInfo, requestId, response, builder);
           } else {
             Logger.debug(TAG, decodeString(288, 355, 9178));
             result =
-                loadFromNetwork(context, requestInfo, lastTimeStamp, response, builder);
+                loadFromNetwork(context, requestInfo, requestId, response, builder);
           }
         } else {
           Logger.debug(TAG, decodeString(355, 376, 7346) + requestInfo.content);
-          result = loadFromNetwork(context, requestInfo, lastTimeStamp, response, builder);
+          result = loadFromNetwork(context, requestInfo, requestId, response, builder);
         }
       }
     } catch (Exception e) {
@@ -189,29 +189,29 @@ public class ResourceFetcher implements Loader {
       HttpResponse response, ConfigInfo.Builder builder) {
     // Same length rule as in load: content length, or -1000 when the header matches. Only a
     // positive length or -1000 lets the body be written; anything else sets code 5.
-    long lastModifiedTime = 0;
+    long expectedLength = 0;
     if (null != response) {
-      lastModifiedTime = response.contentLength;
+      expectedLength = response.contentLength;
       if(null != response.headers) {
-        String v = response.headers.get(decodeString(413, 430, 9272));
-        if(decodeString(430, 437, 1686).equalsIgnoreCase(v)){
-          lastModifiedTime = -1000;
+        String headerValue = response.headers.get(decodeString(413, 430, 9272));
+        if(decodeString(430, 437, 1686).equalsIgnoreCase(headerValue)){
+          expectedLength = -1000;
         }
       }
     }
     boolean result = false;
     if (null != context && null != requestInfo
         && null != response
-        && (lastModifiedTime > 0 || -1000 == lastModifiedTime)) {
+        && (expectedLength > 0 || -1000 == expectedLength)) {
       File file = CacheFiles.resolveFile(context, requestInfo);
       File tempFile = CacheFiles.resolveDownloadFile(context, requestInfo);
       InputStream in = response.body;
       // The request name is passed as the expected hash.
       result =
-          writeAndVerify(file, tempFile, in, lastModifiedTime, requestInfo.name, builder);
+          writeAndVerify(file, tempFile, in, expectedLength, requestInfo.name, builder);
     } else {
       builder.setCode(5);
-      builder.setMessage(decodeString(437, 476, 29) + context + decodeString(476, 491, 1249) + lastModifiedTime
+      builder.setMessage(decodeString(437, 476, 29) + context + decodeString(476, 491, 1249) + expectedLength
           + decodeString(491, 508, 7634) + requestInfo + decodeString(508, 521, 5907) + response);
     }
     Logger.debug(decodeString(577, 595, 6599), decodeString(521, 552, 8029)
@@ -223,7 +223,7 @@ public class ResourceFetcher implements Loader {
   }
 
   private boolean loadFromNetwork(Context context, RequestInfo requestInfo,
-      long lastModifiedTime, HttpResponse response, ConfigInfo.Builder builder) {
+      long requestId, HttpResponse response, ConfigInfo.Builder builder) {
     String TAG = decodeString(1242, 1260, 4941);
     boolean result = false;
     if (null != context && null != requestInfo && null != response) {
@@ -245,7 +245,7 @@ public class ResourceFetcher implements Loader {
       } finally {
         // The value received here is the request id passed down from load, not a file time.
         // Cleanup runs with it whether or not the write succeeded.
-        HttpManager.cleanup(lastModifiedTime);
+        HttpManager.cleanup(requestId);
       }
     }
     Logger.debug(TAG, decodeString(1354, 1389, 1188)
@@ -257,7 +257,7 @@ public class ResourceFetcher implements Loader {
   }
 
   private boolean downloadSegments(final Context context, final RequestInfo requestInfo,
-      final long lastTimeStamp, HttpResponse response, ConfigInfo.Builder builder) {
+      final long requestId, HttpResponse response, ConfigInfo.Builder builder) {
     String TAG = decodeString(1431, 1449, 1410);
     boolean result = false;
     if (null != context && null != requestInfo && null != response) {
@@ -278,7 +278,7 @@ public class ResourceFetcher implements Loader {
             Logger.debug(TAG, decodeString(1507, 1534, 4955));
             DataInputStream in = null;
             FileInputStream fin = null;
-            boolean exp = false;
+            boolean readFailed = false;
             // The log file holds the segment count followed by a begin/end pair per segment.
             try{
               fin = new FileInputStream(logFile);
@@ -295,7 +295,7 @@ public class ResourceFetcher implements Loader {
               }
             } catch (Exception e){
               Logger.warn(TAG, decodeString(1414, 1431, 4841), e);
-              exp = true;
+              readFailed = true;
             } finally {
               if(null != in){
                 try {
@@ -314,7 +314,7 @@ public class ResourceFetcher implements Loader {
             }
             // A log that cannot be read, whether truncated, unreadable or holding a negative
             // count, falls back to a full download instead of failing the request.
-            if(exp){
+            if(readFailed){
               downloadTotal = true;
             }
           } else {
@@ -327,15 +327,15 @@ public class ResourceFetcher implements Loader {
         if(downloadTotal) {
           Logger.debug(TAG, decodeString(1550, 1580, 67));
           // A full download first removes any old log and temp file, then recreates both as empty
-          // files through deleteFile, which creates rather than deletes.
+          // files through createFileIfAbsent.
           if (FileUtil2.fileExists(logFile)) {
             FileUtil2.deleteFile(logFile);
           }
           if (FileUtil2.fileExists(tempFile)) {
             FileUtil2.deleteFile(tempFile);
           }
-          deleteFile(logFile);
-          deleteFile(tempFile);
+          createFileIfAbsent(logFile);
+          createFileIfAbsent(tempFile);
           segmentCount = calcSegmentCount(response.contentLength);
           Logger.debug(TAG, decodeString(1465, 1474, 6211) + segmentCount);
           // New begin and end arrays are built only for more than one segment. A single segment
@@ -368,53 +368,53 @@ public class ResourceFetcher implements Loader {
           if (1 == segmentCount) {
             Logger.debug(TAG, decodeString(1580, 1620, 4844));
             result =
-                loadFromNetwork(context, requestInfo, lastTimeStamp, response, builder);
+                loadFromNetwork(context, requestInfo, requestId, response, builder);
           } else {
             // Each RangeDownloader is handed this latch. The wait below returns once it reaches
             // zero; an interrupt only logs and then moves on to check each downloader.
-            final CountDownLatch count = new CountDownLatch(segmentCount);
-            final RangeDownloader[] drs = new RangeDownloader[segmentCount];
-            for (int i = 0; i < drs.length; i++) {
-              drs[i] =
+            final CountDownLatch latch = new CountDownLatch(segmentCount);
+            final RangeDownloader[] downloaders = new RangeDownloader[segmentCount];
+            for (int i = 0; i < downloaders.length; i++) {
+              downloaders[i] =
                   new RangeDownloader(context, requestInfo, response.contentLength,
-                      beginArray[i], endArray[i], count);
+                      beginArray[i], endArray[i], latch);
             }
             // The writer is started before any downloader is queued on the pool and finished only
             // after the wait and the per-segment check.
-            CacheWriter cw = new CacheWriter(logFile, segmentCount, drs);
-            cw.start();
-            for (int i = 0; i < drs.length; i++) {
-              ExecutorHolder.getPrimaryPool().execute(drs[i]);
+            CacheWriter writer = new CacheWriter(logFile, segmentCount, downloaders);
+            writer.start();
+            for (int i = 0; i < downloaders.length; i++) {
+              ExecutorHolder.getPrimaryPool().execute(downloaders[i]);
             }
             try {
-              count.await();
+              latch.await();
             } catch (InterruptedException e) {
               Logger.warn(TAG, decodeString(1620, 1642, 3063), e);
             }
-            int count2 = 0;
-            for (int i = 0; i < drs.length; i++) {
-              if (drs[i].isFinished()) {
+            int finishedCount = 0;
+            for (int i = 0; i < downloaders.length; i++) {
+              if (downloaders[i].isFinished()) {
                 Logger.debug(TAG, decodeString(1643, 1653, 1663) + i + decodeString(1642, 1643, 8172)
                     + decodeString(1653, 1671, 2360));
-                count2++;
+                finishedCount++;
               } else {
                 Logger.debug(TAG, decodeString(1643, 1653, 1663) + i + decodeString(1642, 1643, 8172)
                     + decodeString(1671, 1686, 3313));
               }
             }
-            Logger.debug(TAG, decodeString(1686, 1699, 7218) + count2);
-            cw.quit();
+            Logger.debug(TAG, decodeString(1686, 1699, 7218) + finishedCount);
+            writer.quit();
             long tempLength = FileUtil2.getFileLength(tempFile);
             // This is the number of bytes the temp file grew during this run. It is stored through
             // setExpireTime.
-            long expireTime = tempLength - startTemp;
-            Logger.debug(TAG, decodeString(1699, 1728, 8132) + expireTime + decodeString(1728, 1752, 9608)
+            long grownBytes = tempLength - startTemp;
+            Logger.debug(TAG, decodeString(1699, 1728, 8132) + grownBytes + decodeString(1728, 1752, 9608)
                 + startTemp + decodeString(1752, 1772, 5029) + requestInfo);
-            builder.setExpireTime(expireTime);
+            builder.setExpireTime(grownBytes);
             // When all segments finish, an existing target that already matches is kept. Otherwise
             // the target is replaced from the temp file. A failed move deletes the temp and log
             // files, so the next call starts over.
-            if(count2 == segmentCount){
+            if(finishedCount == segmentCount){
               Logger.debug(TAG, decodeString(1772, 1813, 561) + requestInfo.toString());
               boolean exists = FileUtil2.fileExists(targetFile);
               if(exists){
@@ -470,7 +470,7 @@ public class ResourceFetcher implements Loader {
       } finally {
         // The finally block runs cleanup with the request id from load in every case. On the
         // single-segment path, loadFromNetwork has already run it once.
-        HttpManager.cleanup(lastTimeStamp);
+        HttpManager.cleanup(requestId);
       }
     }
 
@@ -483,34 +483,34 @@ public class ResourceFetcher implements Loader {
   }
 
   private boolean writeAndVerify(File file, File tempFile, InputStream in,
-      long lastTimeStamp, String md5, ConfigInfo.Builder builder) {
+      long expectedLength, String md5, ConfigInfo.Builder builder) {
     String TAG = decodeString(595, 613, 918);
     boolean result = false;
     if (null != file && null != tempFile && null != in) {
       // The temp length before writing is the base for the byte count reported through
       // setExpireTime.
-      long temp1 = FileUtil2.getFileLength(tempFile);
+      long startTemp = FileUtil2.getFileLength(tempFile);
       try {
         boolean exists = FileUtil2.fileExists(file);
         if (!exists) {
           Logger.debug(TAG, decodeString(672, 695, 8443) + file.getAbsolutePath());
           boolean writeSuccess = FileUtil2.writeStreamToFile(in, tempFile);
-          long temp2 = FileUtil2.getFileLength(tempFile);
-          long diff = temp2 - temp1;
-          Logger.debug(TAG, decodeString(646, 672, 7521) + diff + decodeString(622, 646, 7846) + temp1
+          long tempLength = FileUtil2.getFileLength(tempFile);
+          long diff = tempLength - startTemp;
+          Logger.debug(TAG, decodeString(646, 672, 7521) + diff + decodeString(622, 646, 7846) + startTemp
               + decodeString(613, 622, 5564) + file.getAbsolutePath());
           builder.setExpireTime(diff);
           // Code 2 marks a failed stream write. No verification follows.
           if(!writeSuccess){
             builder.setCode(2);
           } else {
-            result = verifyAndMove(file, tempFile, md5, lastTimeStamp, builder);
+            result = verifyAndMove(file, tempFile, md5, expectedLength, builder);
           }
         } else {
           // A target that already matches the expected length and hash is kept, and the stream is
           // left unread.
           Logger.debug(TAG, decodeString(695, 714, 7525) + file.getAbsolutePath());
-          boolean verify = verifyFileSize(file, md5, lastTimeStamp, null);
+          boolean verify = verifyFileSize(file, md5, expectedLength, null);
           if (verify) {
             Logger.debug(TAG, decodeString(714, 761, 1231) + file.getAbsolutePath());
             result = true;
@@ -520,15 +520,15 @@ public class ResourceFetcher implements Loader {
             // file.
             FileUtil2.deleteFile(file);
             boolean writeSuccess = FileUtil2.writeStreamToFile(in, tempFile);
-            long temp2 = FileUtil2.getFileLength(tempFile);
-            long diff = temp2 - temp1;
-            Logger.debug(TAG, decodeString(646, 672, 7521) + diff + decodeString(622, 646, 7846) + temp1
+            long tempLength = FileUtil2.getFileLength(tempFile);
+            long diff = tempLength - startTemp;
+            Logger.debug(TAG, decodeString(646, 672, 7521) + diff + decodeString(622, 646, 7846) + startTemp
                 + decodeString(613, 622, 5564) + file.getAbsolutePath());
             builder.setExpireTime(diff);
             if(!writeSuccess){
               builder.setCode(2);
             } else {
-              result = verifyAndMove(file, tempFile, md5, lastTimeStamp, builder);
+              result = verifyAndMove(file, tempFile, md5, expectedLength, builder);
             }
           }
         }
@@ -554,16 +554,16 @@ public class ResourceFetcher implements Loader {
    * come from verifyFileSize.
    */
   private boolean verifyAndMove(File file, File tempFile, String md5,
-      long lastModifiedTime, ConfigInfo.Builder builder) {
+      long expectedLength, ConfigInfo.Builder builder) {
     boolean result = false;
-    if (null != file && null != tempFile && verifyFileSize(tempFile, md5, lastModifiedTime, builder)) {
+    if (null != file && null != tempFile && verifyFileSize(tempFile, md5, expectedLength, builder)) {
       result = FileUtil2.renameFile(tempFile, file);
     }
     Logger.debug(decodeString(988, 1006, 216), decodeString(916, 948, 7683)
         + (null != file ? file.getAbsolutePath() : decodeString(948, 952, 5147)) + decodeString(952, 961, 3802)
         + (null != tempFile ? tempFile.getAbsolutePath() : decodeString(948, 952, 5147))
         + decodeString(961, 966, 1391) + (null == md5 ? decodeString(948, 952, 5147) : md5)
-        + decodeString(966, 980, 8637) + lastModifiedTime + decodeString(980, 988, 5699) + result);
+        + decodeString(966, 980, 8637) + expectedLength + decodeString(980, 988, 5699) + result);
     return result;
   }
 
@@ -572,14 +572,14 @@ public class ResourceFetcher implements Loader {
    * than -1000 always fail. Code 3 is set only when a builder is given.
    */
   private boolean verifyFileSize(File file, String md5,
-      long lastModifiedTime, ConfigInfo.Builder builder) {
+      long expectedLength, ConfigInfo.Builder builder) {
     boolean exists = FileUtil2.fileExists(file);
     long len = FileUtil2.getFileLength(file);
     String msg = decodeString(1006, 1017, 8193) + exists + decodeString(1017, 1029, 6479) + len
-        + decodeString(1029, 1044, 1856) + lastModifiedTime;
+        + decodeString(1029, 1044, 1856) + expectedLength;
     boolean result = false;
     // -1000 marks a length that is not checked; only existence and the hash count then.
-    if ((lastModifiedTime > 0 && lastModifiedTime == len) || (exists && lastModifiedTime == -1000)) {
+    if ((expectedLength > 0 && expectedLength == len) || (exists && expectedLength == -1000)) {
       result = checkFileMd5(file, md5, builder, msg);
     } else {
       if (null != builder) {
@@ -590,7 +590,7 @@ public class ResourceFetcher implements Loader {
     Logger.debug(decodeString(1124, 1142, 6943), decodeString(1063, 1092, 6211)
         + (null != file ? file.getAbsolutePath() : decodeString(1092, 1096, 9652)) + decodeString(1096, 1101, 7302)
         + (null == md5 ? decodeString(1092, 1096, 9652) : md5)
-        + decodeString(1101, 1116, 9487) + lastModifiedTime + decodeString(1116, 1124, 6621) + result);
+        + decodeString(1101, 1116, 9487) + expectedLength + decodeString(1116, 1124, 6621) + result);
     return result;
   }
 
@@ -631,28 +631,28 @@ public class ResourceFetcher implements Loader {
     // The response is fetched before the cache is checked, because the expected length used to
     // validate the cached file comes from the response.
     if (null != context && null != requestInfo) {
-      long lastTimeStamp = HttpManager.nextId();
-      HttpResponse response = HttpManager.execute(context, lastTimeStamp,
+      long requestId = HttpManager.nextId();
+      HttpResponse response = HttpManager.execute(context, requestId,
           requestInfo.config);
       // The expected length is the response's content length. It becomes -1000, meaning the length
       // is not checked, when a certain header equals a fixed value. With no response it stays 0,
       // and verifyFileSize never accepts 0, so the cache cannot satisfy the call.
-      long lastModifiedTime = 0;
+      long expectedLength = 0;
       if (null != response) {
-        lastModifiedTime = response.contentLength;
+        expectedLength = response.contentLength;
         if(null != response.headers) {
-          String v = response.headers.get(decodeString(2138, 2155, 7349));
-          if(decodeString(2155, 2162, 6905).equalsIgnoreCase(v)){
-            lastModifiedTime = -1000;
+          String headerValue = response.headers.get(decodeString(2138, 2155, 7349));
+          if(decodeString(2155, 2162, 6905).equalsIgnoreCase(headerValue)){
+            expectedLength = -1000;
           }
         }
       } else {
         builder.setCode(1);
       }
-      Logger.debug(TAG, decodeString(2162, 2185, 1526) + lastModifiedTime);
-      builder.setTimestamp(lastModifiedTime);
+      Logger.debug(TAG, decodeString(2162, 2185, 1526) + expectedLength);
+      builder.setTimestamp(expectedLength);
       boolean cacheResult =
-          tryLoadFromCache(context, requestInfo, lastModifiedTime);
+          tryLoadFromCache(context, requestInfo, expectedLength);
       if (cacheResult) {
         Logger.debug(TAG, decodeString(2185, 2239, 3063) + getFilePath(requestInfo));
         result = true;
@@ -661,25 +661,25 @@ public class ResourceFetcher implements Loader {
         Logger.debug(TAG, decodeString(2239, 2288, 1395) + getFilePath(requestInfo));
         // Only type 0 requests take a file lock. Its path is the request content plus a fixed
         // suffix.
-        if(isSuccessCode(requestInfo.type)) {
+        if(usesFileLock(requestInfo.type)) {
           String lockFilePath = requestInfo.content + decodeString(2288, 2291, 4992);
-          // Despite its name, this call makes sure the lock file exists before the locker opens
+          // This call makes sure the lock file exists before the locker opens
           // it.
-          deleteFileByPath(lockFilePath);
+          createFileByPath(lockFilePath);
           Lock2 lock = new FileLocker(lockFilePath);
           try {
             // The cache is checked again after taking the lock, so a file completed by another
             // holder of the same lock is used instead of downloaded again.
             if(lock.tryLock()){
               cacheResult =
-                      tryLoadFromCache(context, requestInfo, lastModifiedTime);
+                      tryLoadFromCache(context, requestInfo, expectedLength);
               if (cacheResult) {
                 Logger.debug(TAG, decodeString(2185, 2239, 3063) + getFilePath(requestInfo));
                 builder.setExpireTime(0);
                 result = true;
               } else {
                 result =
-                        handleResponse(context, requestInfo, lastTimeStamp, response, builder);
+                        handleResponse(context, requestInfo, requestId, response, builder);
               }
             } else {
               // Code 7 means the lock was held elsewhere. No download is attempted.
@@ -697,7 +697,7 @@ public class ResourceFetcher implements Loader {
           }
         } else {
           result =
-                  handleResponse(context, requestInfo, lastTimeStamp, response, builder);
+                  handleResponse(context, requestInfo, requestId, response, builder);
         }
       }
     } else {
