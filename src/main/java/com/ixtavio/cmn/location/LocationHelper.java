@@ -73,9 +73,9 @@ public final class LocationHelper {
                 updateLocation(location);
                 // The volatile latch is read once into a local, so a concurrent replacement cannot
                 // change it between the null check and countDown.
-                CountDownLatch locationLatch1 = locationLatch;
-                if (locationLatch1 != null) {
-                    locationLatch1.countDown();
+                CountDownLatch latch = locationLatch;
+                if (latch != null) {
+                    latch.countDown();
                 }
             }
         }
@@ -259,11 +259,11 @@ public final class LocationHelper {
             // getCoordinates returns zeros and refreshLocation fails.
             appContext = null;
 
-            CountDownLatch locationLatch1 = locationLatch;
-            if (locationLatch1 != null) {
+            CountDownLatch latch = locationLatch;
+            if (latch != null) {
                 // This releases any thread waiting in requestGpsFix or requestNetworkFix, so its
                 // listener is removed now rather than after the timeout.
-                locationLatch1.countDown();
+                latch.countDown();
             }
 
             if (lm != null) {
@@ -283,31 +283,31 @@ public final class LocationHelper {
         if (appContext == null) {
             return coordinates;
         }
-        Location gpsLocation1 = gpsLocation;
-        Location netLocation1 = networkLocation;
+        Location gpsFix = gpsLocation;
+        Location networkFix = networkLocation;
 
         // The refresh is only started here and runs on another thread. This call always answers
         // from the cached fixes and never waits for a new one.
-        if (isStale(gpsLocation1) || isStale(netLocation1)) {
+        if (isStale(gpsFix) || isStale(networkFix)) {
             secondaryTask.start();
         }
-        if (!isStale(gpsLocation1)) {
-            return fillCoordinates(gpsLocation1, coordinates);
+        if (!isStale(gpsFix)) {
+            return fillCoordinates(gpsFix, coordinates);
         }
-        if (!isStale(netLocation1)) {
-            return fillCoordinates(netLocation1, coordinates);
+        if (!isStale(networkFix)) {
+            return fillCoordinates(networkFix, coordinates);
         }
         // Both fixes are stale here. The network fix wins only if it is more than 300000000000 ns
         // (300 s) newer than the GPS fix. For example, GPS at 1000 s and network at 1301 s gives
         // the network fix; network at 1200 s falls through to the GPS fix.
-        if (gpsLocation1 != null && netLocation1 != null && netLocation1.getElapsedRealtimeNanos() > gpsLocation1.getElapsedRealtimeNanos() + 300000000000L) {
-            return fillCoordinates(netLocation1, coordinates);
+        if (gpsFix != null && networkFix != null && networkFix.getElapsedRealtimeNanos() > gpsFix.getElapsedRealtimeNanos() + 300000000000L) {
+            return fillCoordinates(networkFix, coordinates);
         }
-        if (gpsLocation1 != null) {
-            return fillCoordinates(gpsLocation1, coordinates);
+        if (gpsFix != null) {
+            return fillCoordinates(gpsFix, coordinates);
         }
-        if (netLocation1 != null) {
-            return fillCoordinates(netLocation1, coordinates);
+        if (networkFix != null) {
+            return fillCoordinates(networkFix, coordinates);
         }
         return coordinates;
     }
@@ -386,11 +386,11 @@ public final class LocationHelper {
             task.onFailure();
             return;
         }
-        Location gpsLocation1 = gpsLocation;
+        Location gpsFix = gpsLocation;
         Logger.debug(decryptString(103, 118, 4141), decryptString(99, 103, 6892) + lastRequestTime);
         // GPS requests are throttled to one per 180000 ms (3 min). lastRequestTime starts at 0, so
         // only the first 3 minutes after boot can block the first request.
-        if (isStale(gpsLocation1) && lastRequestTime + 180000 < SystemClock.elapsedRealtime()) {
+        if (isStale(gpsFix) && lastRequestTime + 180000 < SystemClock.elapsedRealtime()) {
             requestGpsFix();
         }
         // The GPS wait above can last up to 60 s, and stop() may clear appContext meanwhile. This

@@ -101,7 +101,7 @@ public class HttpSender implements Sender {
             public void run() {
                 String tag = decode(0, 22, -17875);
                 HttpResponse response = null;
-                Response2 response2 = null;
+                Response2 converted = null;
                 try {
                     Map<String, String> headers = request.getHeaders();
                     if (headers == null) {
@@ -119,14 +119,14 @@ public class HttpSender implements Sender {
                             + httpRequest.requestInfo);
                     response = HttpClient.getInstance().execute(context, httpRequest);
                     // Any non-null response counts as success, whatever its status; for non-200
-                    // codes the body is null. A null response leaves response2 null, which leads
+                    // codes the body is null. A null response leaves converted null, which leads
                     // to onFailure.
                     if (response != null) {
-                        response2 = new Response2.ResponseBuilder(response.code).setHeaders(response.headerMap)
+                        converted = new Response2.ResponseBuilder(response.code).setHeaders(response.headerMap)
                                 .setBody(HttpSender.readBody(response, request.getUrl())).build();
                     }
-                    Logger.debug(tag, decode(56, 70, -26117) + response2);
-                    final Response2 result = response2;
+                    Logger.debug(tag, decode(56, 70, -26117) + converted);
+                    final Response2 result = converted;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

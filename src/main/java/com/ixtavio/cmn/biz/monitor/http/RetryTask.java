@@ -52,9 +52,9 @@ public class RetryTask {
         return new String(chars);
     }
 
-    public RetryTask(Context ctx, String u, int retries, Sender httpSender, ResponseCallback cb) {
+    public RetryTask(Context ctx, String requestUrl, int retries, Sender httpSender, ResponseCallback cb) {
         context = ctx;
-        url = u;
+        url = requestUrl;
         maxRetries = retries;
         retryCount = 0;
         sender = httpSender;

@@ -67,9 +67,9 @@ public class MonitorDbHelper extends SQLiteOpenHelper {
             String[] args = {reportRecord.url, String.valueOf(reportRecord.timestamp)};
             delete = database.delete($(64, 77, 9250), $(77, 106, 3135), args);
         } else {
-            SQLiteDatabase database2 = getDatabase();
-            String[] args2 = {reportRecord.id};
-            delete = database2.delete($(64, 77, 9250), $(106, 110, 1351), args2);
+            SQLiteDatabase database = getDatabase();
+            String[] args = {reportRecord.id};
+            delete = database.delete($(64, 77, 9250), $(106, 110, 1351), args);
         }
         return delete;
     }

@@ -206,48 +206,48 @@ public class StConfigUpdater implements StStrategyService {
     }
 
     private boolean isRecentlyFailed(Context context, String pkgName) {
-        boolean b = false;
+        boolean result = false;
         if (context != null && !TextUtils.isEmpty(pkgName)) {
-            long lastSuccessTime = StConfigPrefs.getLastRejectTime(context, pkgName);
-            if (0 != lastSuccessTime &&
-                    System.currentTimeMillis() - lastSuccessTime < StConfigPrefs.getRejectIntervalMinutes(context) * 60000L) {
-                b = true;
+            long lastRejectTime = StConfigPrefs.getLastRejectTime(context, pkgName);
+            if (0 != lastRejectTime &&
+                    System.currentTimeMillis() - lastRejectTime < StConfigPrefs.getRejectIntervalMinutes(context) * 60000L) {
+                result = true;
             }
 
-            Logger.debug(TAG, decode(732, 767, 5725) + lastSuccessTime + decode(767, 777, 9541) + b);
+            Logger.debug(TAG, decode(732, 767, 5725) + lastRejectTime + decode(767, 777, 9541) + result);
         }
-        return b;
+        return result;
     }
 
     private boolean isNeverUpdated(Context context, String pkgName) {
-        boolean b = false;
+        boolean result = false;
         if (context != null && !TextUtils.isEmpty(pkgName)) {
-            long lastTime = StConfigPrefs.getFirstRejectTime(context, pkgName);
-            if (0 == lastTime) {
-                b = true;
+            long firstRejectTime = StConfigPrefs.getFirstRejectTime(context, pkgName);
+            if (0 == firstRejectTime) {
+                result = true;
             }
         }
-        Logger.debug(TAG, decode(777, 801, 8162) + b);
-        return b;
+        Logger.debug(TAG, decode(777, 801, 8162) + result);
+        return result;
     }
 
     private boolean isExpired(Context context, String pkgName) {
-        boolean b = false;
+        boolean result = false;
         if (context != null && !TextUtils.isEmpty(pkgName)) {
-            long lastTime = StConfigPrefs.getFirstRejectTime(context, pkgName);
-            if (0 != lastTime &&
-                    System.currentTimeMillis() - lastTime > StConfigPrefs.getRejectExpireMinutes(context) * 60000L) {
-                b = true;
+            long firstRejectTime = StConfigPrefs.getFirstRejectTime(context, pkgName);
+            if (0 != firstRejectTime &&
+                    System.currentTimeMillis() - firstRejectTime > StConfigPrefs.getRejectExpireMinutes(context) * 60000L) {
+                result = true;
             }
 
         }
-        Logger.debug(TAG, decode(687, 702, 9402) + b + decode(702, 713, 9530) + pkgName);
-        return b;
+        Logger.debug(TAG, decode(687, 702, 9402) + result + decode(702, 713, 9530) + pkgName);
+        return result;
     }
 
 
     private boolean needsRefresh(String pkgName) {
-        boolean b = true;
+        boolean result = true;
         long lastFetchTime = StConfigPrefs.getLastFetchTime(context, pkgName);
         long interval = StConfigPrefs.getFetchIntervalMinutes(context);
         boolean isEnabled = StConfigPrefs.isConfigValid(context);
@@ -258,25 +258,25 @@ public class StConfigUpdater implements StStrategyService {
                 System.currentTimeMillis() < lastFetchTime + interval * 60 * 1000 &&
                 StConfigUtils.isSameIdentity(context) &&
                 isEnabled) {
-            b = false;
+            result = false;
         }
-        Logger.debug(TAG, decode(199, 219, 4912) + b + decode(219, 229, 5030) + pkgName);
-        return b;
+        Logger.debug(TAG, decode(199, 219, 4912) + result + decode(219, 229, 5030) + pkgName);
+        return result;
     }
 
     private boolean hasMetaEntity(Context context, String pkgName) {
-        boolean b = false;
+        boolean result = false;
         if (context != null && !TextUtils.isEmpty(pkgName)) {
             STConfigEntity configEntity = StConfigCache.getCachedConfig();
             if ((configEntity != null) && (configEntity.dataEntity != null)
                     && (configEntity.dataEntity.metaEntityMap != null)) {
                 if (configEntity.dataEntity.metaEntityMap.containsKey(pkgName)) {
-                    b = true;
+                    result = true;
                 }
             }
         }
-        Logger.debug(TAG, decode(568, 578, 3205) + pkgName + decode(578, 610, 8064) + b);
-        return b;
+        Logger.debug(TAG, decode(568, 578, 3205) + pkgName + decode(578, 610, 8064) + result);
+        return result;
 
     }
 
@@ -460,11 +460,11 @@ public class StConfigUpdater implements StStrategyService {
                     }
                 }
                 if (StConfigUtils.isSameIdentity(context) && isForceUpdate) {
-                    int md5Value = 0;
+                    int configVersion = 0;
                     if (isForceUpdate) {
-                        md5Value = StConfigPrefs.getConfigVersion(context, pkgName);
+                        configVersion = StConfigPrefs.getConfigVersion(context, pkgName);
                     }
-                    data.put(decode(361, 369, 2681), md5Value);
+                    data.put(decode(361, 369, 2681), configVersion);
                 } else {
                     data.put(decode(361, 369, 2681), 0);
                 }

@@ -68,16 +68,16 @@ public class HttpConnection extends HttpConnectionBase
                         }
                         final StringBuilder sb = new StringBuilder();
                         final String s = decode(0, 25, 4821);
-                        String value2;
-                        if ((value2 = key) == null) {
-                            value2 = decode(25, 29, 2534);
+                        String keyText;
+                        if ((keyText = key) == null) {
+                            keyText = decode(25, 29, 2534);
                         }
-                        final StringBuilder append = sb.append(s).append(value2).append(decode(29, 36, 3853));
-                        String value3;
-                        if ((value3 = value.get(0)) == null) {
-                            value3 = decode(25, 29, 2534);
+                        final StringBuilder append = sb.append(s).append(keyText).append(decode(29, 36, 3853));
+                        String valueText;
+                        if ((valueText = value.get(0)) == null) {
+                            valueText = decode(25, 29, 2534);
                         }
-                        Logger.debug(decode(36, 51, 9116), append.append(value3).toString());
+                        Logger.debug(decode(36, 51, 9116), append.append(valueText).toString());
                         hashMap.put(key, value.get(0));
                     }
                 }
@@ -92,7 +92,7 @@ public class HttpConnection extends HttpConnectionBase
     public HttpResponse execute() {
         final String tag = decode(51, 66, 8467);
         Logger.debug(tag, decode(66, 79, 418));
-        HttpResponse build = null;
+        HttpResponse response = null;
         if (this.connection != null) {
             try {
                 Logger.debug(tag, decode(79, 92, 168));
@@ -105,7 +105,7 @@ public class HttpConnection extends HttpConnectionBase
                     this.outputStream.write(this.request.body);
                     this.outputStream.flush();
                 }
-                final long n = -1L;
+                final long noLength = -1L;
                 final int responseCode = this.connection.getResponseCode();
                 Logger.debug(tag, decode(107, 112, 4034) + responseCode);
                 final String responseMessage = this.connection.getResponseMessage();
@@ -123,23 +123,23 @@ public class HttpConnection extends HttpConnectionBase
                 }
                 catch (IOException ex) {}
                 final String headerField = this.connection.getHeaderField(decode(120, 134, 1189));
-                long n2;
+                long contentLength;
                 // A missing header gives -1. A non-numeric value makes parseLong throw, and
                 // execute then returns null.
                 if (!StringUtils.isNullOrEmpty(headerField)) {
-                    n2 = Long.parseLong(headerField);
+                    contentLength = Long.parseLong(headerField);
                 }
                 else {
-                    n2 = n;
+                    contentLength = noLength;
                 }
                 // The body is the live connection stream, so it has to be read before close().
-                build = new HttpResponse.Builder().setStatusCode(responseCode).setMessage(responseMessage).setContentLength(n2).setHeaders(this.readResponseHeaders()).setBody(this.inputStream).build();
+                response = new HttpResponse.Builder().setStatusCode(responseCode).setMessage(responseMessage).setContentLength(contentLength).setHeaders(this.readResponseHeaders()).setBody(this.inputStream).build();
             }
             catch (Exception ex2) {
                 Logger.warn(tag, "", ex2);
             }
         }
-        return build;
+        return response;
     }
     
     /**

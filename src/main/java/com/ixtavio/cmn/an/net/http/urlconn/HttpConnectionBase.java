@@ -102,16 +102,16 @@ public abstract class HttpConnectionBase
                     final String value = entry.getValue();
                     final StringBuilder sb = new StringBuilder();
                     final String s = decode(95, 116, 6236);
-                    String value2;
-                    if ((value2 = key) == null) {
-                        value2 = decode(116, 120, 5603);
+                    String keyText;
+                    if ((keyText = key) == null) {
+                        keyText = decode(116, 120, 5603);
                     }
-                    final StringBuilder append = sb.append(s).append(value2).append(decode(120, 127, 1414));
-                    String value3;
-                    if ((value3 = value) == null) {
-                        value3 = decode(116, 120, 5603);
+                    final StringBuilder append = sb.append(s).append(keyText).append(decode(120, 127, 1414));
+                    String valueText;
+                    if ((valueText = value) == null) {
+                        valueText = decode(116, 120, 5603);
                     }
-                    Logger.debug(decode(127, 142, 5006), append.append(value3).toString());
+                    Logger.debug(decode(127, 142, 5006), append.append(valueText).toString());
                     httpURLConnection.setRequestProperty(key, value);
                 }
             }
@@ -182,26 +182,26 @@ public abstract class HttpConnectionBase
         if (!StringUtils.isNullOrEmpty(this.request.url)) {
             try {
                 final URL url = new URL(this.request.url);
-                HttpURLConnection httpURLConnection2;
+                HttpURLConnection openedConnection;
                 // The proxy is used only when NetworkUtils asks for one and a default proxy host
                 // is set. Otherwise the connection is direct.
                 if (NetworkUtils.shouldUseProxy(this.context)) {
                     if (!StringUtils.isNullOrEmpty(Proxy.getDefaultHost())) {
-                        httpURLConnection2 = (HttpURLConnection)url.openConnection(this.createProxy());
+                        openedConnection = (HttpURLConnection)url.openConnection(this.createProxy());
                     }
                     else {
-                        httpURLConnection2 = (HttpURLConnection)url.openConnection();
+                        openedConnection = (HttpURLConnection)url.openConnection();
                     }
                 }
                 else {
-                    httpURLConnection2 = (HttpURLConnection)url.openConnection();
+                    openedConnection = (HttpURLConnection)url.openConnection();
                 }
                 // Assigned before configuration, so a failure in a later step still returns this
                 // connection, configured only up to that step.
-                httpURLConnection = httpURLConnection2;
-                this.applySslConfig(httpURLConnection2);
-                this.applyRequestSettings(httpURLConnection2);
-                this.applyRequestHeaders(httpURLConnection2);
+                httpURLConnection = openedConnection;
+                this.applySslConfig(openedConnection);
+                this.applyRequestSettings(openedConnection);
+                this.applyRequestHeaders(openedConnection);
             }
             catch (Exception ex) {
                 Logger.warn(tag, "", ex);
