@@ -289,9 +289,9 @@ public final class OfflineWebCache implements WebResourceInterceptor {
 	 * @param context 上下文参数
 	 * */
 	private void trimCache(Context context) {
-		String string = decode(113, 128, 9774);
-		String string2 = decode(128, 144, 5755);
-		Logger.debug(string2, string);
+		String message = decode(113, 128, 9774);
+		String tag = decode(128, 144, 5755);
+		Logger.debug(tag, message);
 		try {
 			List<File> cacheFileList = listCacheFiles(context);
 			// With no cache files there is nothing to expire or evict.
@@ -299,10 +299,10 @@ public final class OfflineWebCache implements WebResourceInterceptor {
 				return;
 			}
 			List<File> list = new ArrayList<>();
-			long f = 0;
+			long keptSize = 0;
 			for (File cacheFile : cacheFileList) {
 				// 7 * 86400 * 1000 = 604,800,000 ms, which is seven days. Files at or past that
-				// age are deleted whatever the total size, and are not counted in f.
+				// age are deleted whatever the total size, and are not counted in keptSize.
 				if (cacheFile.lastModified() <= System.currentTimeMillis() - (7L * 86400 * 1000)) {
 					String cacheFileName = cacheFile.getName();
 					StringBuilder stringBuilder;
@@ -313,48 +313,48 @@ public final class OfflineWebCache implements WebResourceInterceptor {
 						stringBuilder = new StringBuilder(decode(178, 210, 8030));
 						stringBuilder.append(cacheFileName);
 					}
-					Logger.debug(string2, stringBuilder.toString());
+					Logger.debug(tag, stringBuilder.toString());
 				} else {
 					list.add(cacheFile);
-					f = f + cacheFile.length();
+					keptSize = keptSize + cacheFile.length();
 				}
 			}
-			// f holds the bytes of the files that are kept. For example, with a limit of 10 MB and
-			// kept files of 4, 4 and 4 MB, f is 12 MB. The oldest file is deleted, leaving 8 MB,
+			// keptSize holds the bytes of the files that are kept. For example, with a limit of 10 MB and
+			// kept files of 4, 4 and 4 MB, keptSize is 12 MB. The oldest file is deleted, leaving 8 MB,
 			// and the loop stops.
-			if (f > config.maxCacheSize) {
+			if (keptSize > config.maxCacheSize) {
 				Collections.sort(list, new DateComparator());
 				for (File cacheFile : list) {
 					StringBuilder stringBuilder = new StringBuilder(decode(210, 222, 5800));
 					stringBuilder.append(cacheFile.getName());
 					stringBuilder.append(decode(222, 236, 9012));
 					stringBuilder.append(cacheFile.lastModified());
-					Logger.debug(string2, stringBuilder.toString());
+					Logger.debug(tag, stringBuilder.toString());
 				}
 				for (File cacheFile : list) {
 					String cacheFileName = cacheFile.getName();
 					long cacheFileSize = cacheFile.length();
 					StringBuilder stringBuilder;
 					if (FileUtil2.deleteFile(cacheFile)) {
-						// A failed delete leaves f unchanged, so the loop moves on to the
+						// A failed delete leaves keptSize unchanged, so the loop moves on to the
 						// next-oldest file.
-						f -= cacheFileSize;
+						keptSize -= cacheFileSize;
 						stringBuilder = new StringBuilder(decode(144, 178, 5433));
 						stringBuilder.append(cacheFileName);
 					} else {
 						stringBuilder = new StringBuilder(decode(178, 210, 8030));
 						stringBuilder.append(cacheFileName);
 					}
-					Logger.debug(string2, stringBuilder.toString());
-					if (f <= config.maxCacheSize) {
+					Logger.debug(tag, stringBuilder.toString());
+					if (keptSize <= config.maxCacheSize) {
 						break;
 					}
 				}
 			}
 			// 1.048576E6 is 1024 * 1024, so both sizes are logged in MiB as floats.
-			Logger.debug(string2, decode(236, 266, 6144) + f / 1.048576E6F + decode(266, 281, 7305) + config.maxCacheSize / 1.048576E6F + decode(281, 282, 7494));
+			Logger.debug(tag, decode(236, 266, 6144) + keptSize / 1.048576E6F + decode(266, 281, 7305) + config.maxCacheSize / 1.048576E6F + decode(281, 282, 7494));
 		} catch (Exception e) {
-			Logger.debug(string2, string, e);
+			Logger.debug(tag, message, e);
 		}
 	}
 

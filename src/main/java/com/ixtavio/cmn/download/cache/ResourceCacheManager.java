@@ -597,8 +597,8 @@ public class ResourceCacheManager implements ResourceLoader
                                 }
                             } else {
                                 Logger.debug(tag, decode(1323, 1342, 1713));
-                                boolean checkFile1 = checkFile(targetFile, request.md5, response.contentLength);
-                                if (checkFile1) {
+                                boolean targetValid = checkFile(targetFile, request.md5, response.contentLength);
+                                if (targetValid) {
                                     Logger.debug(tag, decode(1342, 1389, 714));
                                     result = true;
                                 } else {
@@ -618,8 +618,8 @@ public class ResourceCacheManager implements ResourceLoader
                             // If any segment failed, the download fails unless a valid target
                             // already exists. In that case the temp and record files are removed.
                             Logger.debug(tag, decode(1432, 1503, 7073), request);
-                            boolean checkFile2 = checkFile(targetFile, request.md5, response.contentLength);
-                            if (checkFile2) {
+                            boolean targetValid = checkFile(targetFile, request.md5, response.contentLength);
+                            if (targetValid) {
                                 Logger.debug(tag, decode(1503, 1550, 9290), request);
                                 result = true;
                             } else {

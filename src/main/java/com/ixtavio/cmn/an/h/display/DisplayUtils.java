@@ -146,13 +146,13 @@ public final class DisplayUtils {
             if (!StringUtils.isEmpty(model)) {
                 String brand = Build.BRAND != null ? Build.BRAND : "";
                 String manufacturer = Build.MANUFACTURER != null ? Build.MANUFACTURER : "";
-                String model2 = Build.MODEL != null ? Build.MODEL : "";
-                Logger.debug(TAG, decode(148, 154, 5489) + brand + decode(154, 168, 4176) + manufacturer + decode(168, 175, 1534) + model2);
+                String deviceModel = Build.MODEL != null ? Build.MODEL : "";
+                Logger.debug(TAG, decode(148, 154, 5489) + brand + decode(154, 168, 4176) + manufacturer + decode(168, 175, 1534) + deviceModel);
                 if (model.equalsIgnoreCase(brand)) {
                     isTargetDevice = true;
                 } else if (model.equalsIgnoreCase(manufacturer)) {
                     isTargetDevice = true;
-                } else if (!StringUtils.isEmpty(model2) && model2.toLowerCase().contains(model)) {
+                } else if (!StringUtils.isEmpty(deviceModel) && deviceModel.toLowerCase().contains(model)) {
                     isTargetDevice = true;
                 }
             }
