@@ -22,7 +22,7 @@ public class LoggerTest {
     public void printsWhenSwitchedOn() {
         TraceLogUtil.enable();
         Logger.error("cmn-log", "failed", new IllegalStateException("boom"));
-        Logger.b("cmn-log", "parts", 3, new byte[4]);
+        Logger.debugParts("cmn-log", "parts", 3, new byte[4]);
         LogTool.d("cmn-log", "tool");
 
         List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("cmn-log");

@@ -166,7 +166,7 @@ public class AdDataConverter {
             }
             return result;
         } catch (Exception e) {
-            Logger.a("", "", e);
+            Logger.errorValue("", "", e);
             return null;
         }
     }
@@ -191,7 +191,7 @@ public class AdDataConverter {
             }
             return result;
         } catch (Exception e) {
-            Logger.a("", "", e);
+            Logger.errorValue("", "", e);
             return null;
         }
     }

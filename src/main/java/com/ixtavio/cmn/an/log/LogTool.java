@@ -25,7 +25,7 @@ public final class LogTool {
     }
 
     public static void d(String tag, Object... parts) {
-        Logger.b(tag, parts);
+        Logger.debugParts(tag, parts);
     }
 
     public static void w(String tag, String msg, Throwable tr) {

@@ -157,20 +157,16 @@ public final class Logger {
         warn(tag, msg, tr);
     }
 
-    public static void a(String tag, String msg, Object value) {
+    public static void errorValue(String tag, String msg, Object value) {
         Throwable tr = asThrowable(value);
         print(Log.ERROR, tag, tr != null ? msg : msg + " " + join(value), tr);
     }
 
-    public static void b(String tag, Object... parts) {
+    public static void debugParts(String tag, Object... parts) {
         print(Log.DEBUG, tag, join(parts), null);
     }
 
-    public static void c(String tag, String msg) {
-        info(tag, msg);
-    }
-
-    public static void c(String tag, String msg, Throwable tr) {
+    public static void notice(String tag, String msg, Throwable tr) {
         info(tag, msg, tr);
     }
 

@@ -47,16 +47,16 @@ public class AdRequestClient implements AdRequester {
     private byte[] serialize(PageInfo pageInfo) {
         Object[] logArgs = {decode(0, 22, 4801), this.serializer, decode(22, 30, 4426), pageInfo};
         String tag = decode(30, 43, 5688);
-        Logger.b(tag, logArgs);
+        Logger.debugParts(tag, logArgs);
         byte[] bytes = null;
         if (this.appContext != null && this.serializer != null && pageInfo != null) {
             try {
                 bytes = this.serializer.encodeRequest(pageInfo);
             } catch (Exception e) {
-                Logger.a(tag, "", e);
+                Logger.errorValue(tag, "", e);
             }
         }
-        Logger.b(tag, decode(43, 65, 7709), bytes);
+        Logger.debugParts(tag, decode(43, 65, 7709), bytes);
         return bytes;
     }
 
@@ -72,7 +72,7 @@ public class AdRequestClient implements AdRequester {
             if (stepTimer != null) {
                 stepTimer.markStart();
             }
-            Logger.b(tag, decode(118, 128, 9277) + (body == null ? null : body.length));
+            Logger.debugParts(tag, decode(118, 128, 9277) + (body == null ? null : body.length));
             if (body == null) {
                 return result;
             }
@@ -85,7 +85,7 @@ public class AdRequestClient implements AdRequester {
             String compressionHeader = decode(177, 193, 2838);
             // Large bodies are compressed and flagged in the request headers.
             if (body.length >= 1024) {
-                Logger.b(tag, decode(193, 233, 9423));
+                Logger.debugParts(tag, decode(193, 233, 9423));
                 body = CompressUtils.compress(body);
                 headers.put(compressionHeader, compressionValue);
             }
@@ -97,7 +97,7 @@ public class AdRequestClient implements AdRequester {
                     Object[] logArgs = new Object[2];
                     logArgs[0] = decode(237, 257, 6319);
                     logArgs[1] = httpResponse;
-                    Logger.b(tag, logArgs);
+                    Logger.debugParts(tag, logArgs);
                     // Only a 200 reply is parsed. Any other status becomes an AdError2 carrying
                     // that status code, with fallback text used when the message is null.
                     if (200 == httpResponse.code) {
@@ -114,7 +114,7 @@ public class AdRequestClient implements AdRequester {
                         }
                         if (httpResponse.body != null) {
                             byte[] data = FileUtil2.readBytes(httpResponse.body);
-                            Logger.b(tag, decode(257, 272, 3077) + compressed);
+                            Logger.debugParts(tag, decode(257, 272, 3077) + compressed);
                             if (compressed) {
                                 data = CompressUtils.decompress(data);
                             }
@@ -127,7 +127,7 @@ public class AdRequestClient implements AdRequester {
                                         }
                                     }
                                 } catch (Exception e) {
-                                    Logger.a(tag, "", e);
+                                    Logger.errorValue(tag, "", e);
                                     // A parser exception becomes 10102, distinct from the
                                     // transport failure code 10101 below.
                                     result = new AdError2(10102, decode(272, 300, 7763));
@@ -136,12 +136,12 @@ public class AdRequestClient implements AdRequester {
                         }
                     } else {
                         String message = httpResponse.message != null ? httpResponse.message : decode(300, 304, 59);
-                        Logger.c(tag, decode(304, 314, 9732) + httpResponse.code + decode(314, 319, 9120) + message);
+                        Logger.notice(tag, decode(304, 314, 9732) + httpResponse.code + decode(314, 319, 9120) + message);
                         result = new AdError2(httpResponse.code, message);
                     }
                 }
             } catch (Throwable th) {
-                Logger.a(tag, "", th);
+                Logger.errorValue(tag, "", th);
                 result = new AdError2(10101, decode(319, 349, 5711));
             } finally {
                 // Runs on every path, including parse failures, so the response is always closed
@@ -151,7 +151,7 @@ public class AdRequestClient implements AdRequester {
                 }
             }
         } catch (Exception e) {
-            Logger.a(tag, "", e);
+            Logger.errorValue(tag, "", e);
         }
         return result;
     }
@@ -160,21 +160,21 @@ public class AdRequestClient implements AdRequester {
     public AdResponse requestAd(String requestKey, PageInfo pageInfo, StepTimer stepTimer) {
         String startMessage = decode(349, 363, 2556) + System.currentTimeMillis();
         String tag = decode(363, 376, 4832);
-        Logger.b(tag, startMessage);
+        Logger.debugParts(tag, startMessage);
         AdResponse result = new AdError2(-1, decode(376, 390, 333));
         if (!StringUtils.isEmpty(requestKey) && pageInfo != null) {
             try {
                 if (NetworkUtils.isNetworkAvailable(this.appContext)) {
                     result = doRequest(requestKey, pageInfo, stepTimer);
-                    Logger.a(tag, decode(390, 414, 8512), result);
+                    Logger.errorValue(tag, decode(390, 414, 8512), result);
                 } else {
                     result = new AdError2(10100, decode(414, 421, 5983));
                 }
             } catch (Exception e) {
-                Logger.c(tag, decode(421, 428, 7716), e);
+                Logger.notice(tag, decode(421, 428, 7716), e);
             }
         }
-        Logger.b(tag, decode(428, 440, 853) + System.currentTimeMillis());
+        Logger.debugParts(tag, decode(428, 440, 853) + System.currentTimeMillis());
         return result;
     }
 
