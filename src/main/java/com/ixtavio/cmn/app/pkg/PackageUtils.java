@@ -51,7 +51,7 @@ public final class PackageUtils {
      * @param context context
      * @return PackageManager object result
      */
-    public static PackageManager getPackageManager2(Context context) {
+    public static PackageManager getPackageManager(Context context) {
         // The first non-null context fills the static cache and later contexts are ignored. Until
         // then, a null context gives null, which callers must check.
         if (packageManager == null && context != null) {
@@ -76,7 +76,7 @@ public final class PackageUtils {
         // from the lookup.
         if (context != null && intent != null) {
             try {
-                PackageManager pm = getPackageManager2(context);
+                PackageManager pm = getPackageManager(context);
                 // MATCH_DEFAULT_ONLY limits the match to activities in CATEGORY_DEFAULT, which are
                 // the ones an implicit startActivity can reach.
                 ResolveInfo resolveInfo = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -116,7 +116,7 @@ public final class PackageUtils {
                 if (context != null) {
                     // Older releases have no insets API, so only the vendor feature flag built at
                     // class load is consulted.
-                    result = getPackageManager2(context).hasSystemFeature(systemFeatureName);
+                    result = getPackageManager(context).hasSystemFeature(systemFeatureName);
                 }
             }
         } catch (Exception e) {
@@ -165,7 +165,7 @@ public final class PackageUtils {
         int versionCode = -1;
 
         try {
-            PackageManager pm = getPackageManager2(context);
+            PackageManager pm = getPackageManager(context);
             if (pm != null && !StringUtils.isEmpty(pkgName)) {
                 try {
                     PackageInfo pi = pm.getPackageInfo(pkgName, 0);
@@ -208,7 +208,7 @@ public final class PackageUtils {
         final String funName = decodeString(261, 271, 8033);
         String versionName = "";
         try {
-            PackageManager pm = getPackageManager2(context);
+            PackageManager pm = getPackageManager(context);
             if (pm != null && !StringUtils.isEmpty(pkgName)) {
                 try {
                     PackageInfo pi = pm.getPackageInfo(pkgName, 0);
@@ -238,7 +238,7 @@ public final class PackageUtils {
         boolean isInstalled = false;
         try {
             if (context != null && !StringUtils.isEmpty(pkgName)) {
-                PackageManager pm = getPackageManager2(context);
+                PackageManager pm = getPackageManager(context);
                 if (pm != null) {
                     try {
                         // 0x00000080 is the GET_META_DATA flag. Any exception here, including
@@ -274,7 +274,7 @@ public final class PackageUtils {
             try {
                 // A null or empty name returns false before any package manager call.
                 if (!StringUtils.isEmpty(pkgName)) {
-                    PackageManager pm = getPackageManager2(context);
+                    PackageManager pm = getPackageManager(context);
                     if (pm != null) {
                         try {
                             // This is null for packages with no launcher entry, and then false is
@@ -313,7 +313,7 @@ public final class PackageUtils {
         final String funName = decodeString(416, 426, 4460);
         Drawable drawable = null;
         try {
-            PackageManager pm = getPackageManager2(context);
+            PackageManager pm = getPackageManager(context);
             if (pm != null && !StringUtils.isEmpty(pkgName)) {
                 try {
                     // This returns null only when the name is empty or the package is missing.
@@ -345,7 +345,7 @@ public final class PackageUtils {
         if (context != null) {
             try {
                 if (!StringUtils.isEmpty(pkgName)) {
-                    PackageManager pm = getPackageManager2(context);
+                    PackageManager pm = getPackageManager(context);
                     if (pm != null) {
                         try {
                             // The label comes from an ApplicationInfo loaded with GET_META_DATA.
@@ -385,7 +385,7 @@ public final class PackageUtils {
         if (context != null) {
             try {
                 if (!StringUtils.isEmpty(pkgName)) {
-                    PackageManager pm = getPackageManager2(context);
+                    PackageManager pm = getPackageManager(context);
                     if (pm != null) {
                         try {
                             // The result stays null when the context is null, the name is empty,
