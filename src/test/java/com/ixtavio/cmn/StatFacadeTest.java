@@ -26,7 +26,7 @@ public class StatFacadeTest {
     @Test
     public void eventsGetIdsAndContentRoundTrips() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StatFacade.init2(app, "unknown-brand", "key");
+        StatFacade.init(app, "unknown-brand", "key");
         Map<String, String> params = new HashMap<>();
         params.put("slot", "7");
         String first = StatFacade.reportEvent(app, "show", params);

@@ -23,7 +23,7 @@ public final class StatFacade
 
     /**
      * Both package names are resolved once, when the class loads. A failure in SystemUtils.decodeBase64String
-     * therefore surfaces as a class initialisation error rather than inside init2.
+     * therefore surfaces as a class initialisation error rather than inside init.
      */
     private static final String primaryPkgName = SystemUtils.decodeBase64String(unmask(0, 20, 7807));
     private static final String secondaryPkgName = SystemUtils.decodeBase64String(unmask(20, 48, 11469));
@@ -42,7 +42,7 @@ public final class StatFacade
         return new String(chars);
     }
 
-    public static int getSdkVerCode2()
+    public static int getSdkVerCode()
     {
         return getManager().getSdkVerCode();
     }
@@ -73,7 +73,7 @@ public final class StatFacade
         return result;
     }
 
-    public static void init2(Context context, String brand, String appKey)
+    public static void init(Context context, String brand, String appKey)
     {
         try
         {

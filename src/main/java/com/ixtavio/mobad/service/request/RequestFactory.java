@@ -205,7 +205,7 @@ public class RequestFactory {
                     .configVersion(Integer.valueOf(DeviceInfoManager.getInstance().getConfigVersion()))
                     .configName(DeviceInfoManager.getInstance().getConfigName())
                     .configFlag(Integer.valueOf(DeviceInfoManager.getInstance().getConfigFlag()))
-                    .sdkVersionCode(StatFacade.getSdkVerCode2())
+                    .sdkVersionCode(StatFacade.getSdkVerCode())
                     .build();
         }
         return deviceInfo;
