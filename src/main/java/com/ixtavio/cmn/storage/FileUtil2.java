@@ -34,8 +34,8 @@ public final class FileUtil2 {
     /**
      * 关闭数据流
      */
-    public static void closeQuietly(OutputStream output) throws IOException {
-        // Despite the name, a failure in close is thrown to the caller. Null is ignored.
+    public static void closeStream(OutputStream output) throws IOException {
+        // A failure in close is thrown to the caller. Null is ignored.
         if (output != null) {
             output.close();
         }
@@ -135,7 +135,7 @@ public final class FileUtil2 {
                     // stream is never closed here; the caller keeps ownership of it.
                     isSuccess = true;
                 } finally {
-                    closeQuietly(out);
+                    closeStream(out);
                 }
             } catch (Exception e) {
                 Logger.warn(logTag, decodeString(193, 213, 768), e);
