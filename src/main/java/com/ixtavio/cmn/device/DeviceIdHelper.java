@@ -32,8 +32,7 @@ public class DeviceIdHelper {
      */
     public static final String generateUuid() {
         UUID uniqueKey = UUID.randomUUID();
-        String deviceId = uniqueKey.toString();
-        return deviceId;
+        return uniqueKey.toString();
     }
 
     private static String storageKey = decode(0, 13, 7764);
@@ -83,8 +82,7 @@ public class DeviceIdHelper {
     }
 
     private static final String readSecondaryId() {
-        String deviceId = SystemUtils.getSystemProperty(decode(55, 72, 175));
-        return deviceId;
+        return SystemUtils.getSystemProperty(decode(55, 72, 175));
     }
 
     private static String cachedId;
