@@ -62,17 +62,17 @@ public class DownloadStateMachine {
 
         // 下载状态机模型
         StateMachine.Builder mb = new StateMachine.Builder(0)
-                .addTransitions(0, 1)
-                .addTransitions(1, 2, 7, 4)
-                .addTransitions(2, 3, 4, 5)
-                .addTransitions(3, 4, 5, 6, 7)
-                .addTransitions(4, 1, 5);
+                .addTransitions(0, STATE_WAIT)
+                .addTransitions(STATE_WAIT, STATE_START, STATE_FAILED, STATE_CANCEL)
+                .addTransitions(STATE_START, STATE_DOWNLOADING, STATE_CANCEL, STATE_SUCCESS)
+                .addTransitions(STATE_DOWNLOADING, STATE_CANCEL, STATE_SUCCESS, STATE_FINISHED, STATE_FAILED)
+                .addTransitions(STATE_CANCEL, STATE_WAIT, STATE_SUCCESS);
 
         // wifiOnly任务失败后可重新等待、成功或取消
         if (task.wifiOnly) {
             // Without this, failed (7) has no outgoing transitions, so a failed task that is not
             // wifiOnly can never restart, succeed or be cancelled.
-            mb.addTransitions(7, 1, 5, 4);
+            mb.addTransitions(STATE_FAILED, STATE_WAIT, STATE_SUCCESS, STATE_CANCEL);
         }
 
         // The graph is fixed here, so later changes to task.wifiOnly have no effect on this
