@@ -145,19 +145,19 @@ public final class StatDao {
     public static boolean deleteByKeys(Context context, List<String> keys) {
         boolean isSuccess = false;
         if (context != null) {
-            String tmpClausl = "";
+            String clause = "";
             // Null or empty keys select a separate fixed statement rather than appending a list
             // from toSqlList.
             if (keys == null || keys.size() == 0) {
-                tmpClausl = decodeString(782, 813, 1063);
+                clause = decodeString(782, 813, 1063);
             } else {
-                tmpClausl = decodeString(732, 782, 772) + toSqlList(keys);
+                clause = decodeString(732, 782, 772) + toSqlList(keys);
             }
             try {
                 SQLiteDatabase database = DatabaseHelper.getInstance(context);
                 try {
                     recordLock.writeLock().lock();
-                    database.execSQL(tmpClausl);
+                    database.execSQL(clause);
                     // Set only if execSQL returned. Execution errors are swallowed by the inner
                     // catch and give false without a log entry.
                     isSuccess = true;
@@ -560,19 +560,19 @@ public final class StatDao {
     public static boolean deleteByIds(Context context, Integer[] ids) {
         boolean isSuccess = false;
         if (context != null) {
-            String tmpClause = "";
+            String clause = "";
             // Null or empty ids select a separate fixed statement rather than appending a list
             // from toSqlArray.
             if (ids == null || ids.length == 0) {
-                tmpClause = decodeString(896, 925, 4858);
+                clause = decodeString(896, 925, 4858);
             } else {
-                tmpClause = decodeString(854, 896, 1431) + toSqlArray(ids);
+                clause = decodeString(854, 896, 1431) + toSqlArray(ids);
             }
             try {
                 SQLiteDatabase database = DatabaseHelper.getInstance(context);
                 try {
                     entryLock.writeLock().lock();
-                    database.execSQL(tmpClause);
+                    database.execSQL(clause);
                     // Set only if execSQL returned. The inner catch swallows execution errors, so
                     // the outer catch and its log fire only when getInstance throws.
                     isSuccess = true;

@@ -214,9 +214,9 @@ public class ResourceCacheManager implements ResourceLoader
             Logger.debug(tag, decode(1749, 1785, 5499));
         }
         builder.setSuccess(loadResult);
-        ResourceResult rr = builder.build();
-        Logger.debug(tag, decode(1785, 1810, 7864), request, decode(1810, 1827, 4141), rr);
-        return rr;
+        ResourceResult result = builder.build();
+        Logger.debug(tag, decode(1785, 1810, 7864), request, decode(1810, 1827, 4141), result);
+        return result;
     }
 
     /**

@@ -518,38 +518,38 @@ public class OkHttpRequester implements HttpRequester {
         // The processed request replaces the argument, so all fields below come from it.
         request = ConfigUtils.processRequest(context, request);
 
-        Request.Builder rbuilder = new Request.Builder();
+        Request.Builder requestBuilder = new Request.Builder();
 
         //请求header
         if (request.headers != null) {
-            Set<String> rkeys = request.headers.keySet();
-            Iterator<String> iterator = rkeys.iterator();
-            String rkey;
+            Set<String> headerNames = request.headers.keySet();
+            Iterator<String> iterator = headerNames.iterator();
+            String headerName;
             while (iterator.hasNext()) {
-                rkey = iterator.next();
+                headerName = iterator.next();
                 // Each map key yields one header, so a name can carry only one value here.
-                rbuilder.addHeader(rkey, request.headers.get(rkey));
+                requestBuilder.addHeader(headerName, request.headers.get(headerName));
             }
         }
 
         //创建okhttp request
         if (decode(518, 521, 6189).equals(request.method)) {
-            rbuilder = rbuilder.url(request.url).get();
+            requestBuilder = requestBuilder.url(request.url).get();
         } else {
             if (decode(521, 525, 6563).equals(request.method)) {
                 if (request.body != null) {
                     // A null media type means the body adds no Content-Type. Any content type must
                     // come from the request headers.
-                    rbuilder.post(RequestBody.create(null, request.body));
+                    requestBuilder.post(RequestBody.create(null, request.body));
                 } else {
                     // post() needs a non-null body, so an empty array stands in when none is
                     // given.
-                    rbuilder.post(RequestBody.create(null, new byte[0]));
+                    requestBuilder.post(RequestBody.create(null, new byte[0]));
                 }
             }
-            rbuilder = rbuilder.url(request.url);
+            requestBuilder = requestBuilder.url(request.url);
         }
-        return rbuilder.build();
+        return requestBuilder.build();
     }
 
     @Override
@@ -680,14 +680,14 @@ public class OkHttpRequester implements HttpRequester {
             if (key == null) {
                 return null;
             }
-            String skey = (String) key;
+            String headerName = (String) key;
             if (headers == null) {
                 // Without headers this behaves like a plain HashMap.
                 return super.get(key);
             }
-            String res = headers.get(skey);
+            String res = headers.get(headerName);
             Logger.debug(decodeHeaderString(22, 45, -26421),
-                    decodeHeaderString(0, 15, -29035) + skey + decodeHeaderString(15, 22, -32309) + res);
+                    decodeHeaderString(0, 15, -29035) + headerName + decodeHeaderString(15, 22, -32309) + res);
             return res == null ? null : (V) res;
         }
     }

@@ -63,10 +63,10 @@ public class Request2 {
             this.url = url;
         }
 
-        public RequestBuilder setHeaders(Map<String, String> hds) {
+        public RequestBuilder setHeaders(Map<String, String> headerMap) {
             // Replaces the whole map and accepts null; HttpSender puts a fresh map in place of a
             // null one before sending.
-            headers = hds;
+            headers = headerMap;
             return this;
         }
 

@@ -61,7 +61,7 @@ public class DownloadStateMachine {
         this.dispatcher = dispatcher;
 
         // 下载状态机模型
-        StateMachine.Builder mb = new StateMachine.Builder(0)
+        StateMachine.Builder builder = new StateMachine.Builder(0)
                 .addTransitions(0, STATE_WAIT)
                 .addTransitions(STATE_WAIT, STATE_START, STATE_FAILED, STATE_CANCEL)
                 .addTransitions(STATE_START, STATE_DOWNLOADING, STATE_CANCEL, STATE_SUCCESS)
@@ -72,12 +72,12 @@ public class DownloadStateMachine {
         if (task.wifiOnly) {
             // Without this, failed (7) has no outgoing transitions, so a failed task that is not
             // wifiOnly can never restart, succeed or be cancelled.
-            mb.addTransitions(STATE_FAILED, STATE_WAIT, STATE_SUCCESS, STATE_CANCEL);
+            builder.addTransitions(STATE_FAILED, STATE_WAIT, STATE_SUCCESS, STATE_CANCEL);
         }
 
         // The graph is fixed here, so later changes to task.wifiOnly have no effect on this
         // machine.
-        stateMachine = mb.build();
+        stateMachine = builder.build();
     }
 
     /**

@@ -74,8 +74,8 @@ public class DownloadTask2 implements Task, Comparable {
         return new String(chars);
     }
 
-    public DownloadTask2(DownloadRequest requestItem, DownloadDispatcher sess) {
-        this.session = sess;
+    public DownloadTask2(DownloadRequest requestItem, DownloadDispatcher session) {
+        this.session = session;
         this.config = session.context;
         this.appContext = this.config.getContext();
         this.executors = this.config.getExecutorFactory();

@@ -177,9 +177,9 @@ public class DownloadWorker implements Runnable {
                 }
                 //The task is complete when all bytes are written, or when the length is unknown and the stream has ended
                 boolean complete = req.progress.get() >= req.totalLength && req.totalLength != -1;
-                boolean goon = req.totalLength == -1 && bfBlock.length == -1;
-                if (complete || goon) {
-                    Logger.verbose(tag, decode(106, 133, -23248) + complete + decode(133, 146, -18791) + goon);
+                boolean endedWithoutLength = req.totalLength == -1 && bfBlock.length == -1;
+                if (complete || endedWithoutLength) {
+                    Logger.verbose(tag, decode(106, 133, -23248) + complete + decode(133, 146, -18791) + endedWithoutLength);
 
                     //Close the file handle
                     if ((file = openFiles.remove(bfBlock.taskId)) != null) {
