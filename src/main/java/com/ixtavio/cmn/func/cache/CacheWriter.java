@@ -31,7 +31,7 @@ public class CacheWriter extends Thread {
             -23367, -23366, -23372, -23375, -23400, -23366, -23365, -23364, -23391, -23366, -23385, -23423, -23363,
             -23385, -23376, -23372, -23375, -23307, -23385, -23392, -23365};
     private File file;
-    private int version;
+    private int segmentCount;
     private RangeDownloader[] entries;
     /**
      * Volatile so that a quit() call from another thread is seen by the loop in run().
@@ -47,16 +47,16 @@ public class CacheWriter extends Thread {
         return new String(chars);
     }
 
-    public CacheWriter(File file, int version, RangeDownloader[] entries) {
+    public CacheWriter(File file, int segmentCount, RangeDownloader[] entries) {
         this.setName(decode(0, 17, 9163) + file.getName());
         this.setPriority(Thread.NORM_PRIORITY);
         this.file = file;
-        this.version = version;
+        this.segmentCount = segmentCount;
         this.entries = entries;
     }
 
-    // Writes the version followed by each entry's current offset and range end.
-    private void writeEntries(File file, int version, RangeDownloader[] entries) {
+    // Writes the segment count followed by each entry's current offset and range end.
+    private void writeEntries(File file, int segmentCount, RangeDownloader[] entries) {
         String tag = decode(17, 38, 3437);
         Logger.debug(tag, decode(38, 62, 4171));
         // With no file or no entries, nothing is written and the existing file content is left
@@ -69,10 +69,10 @@ public class CacheWriter extends Thread {
         FileOutputStream fos = null;
         try {
             // FileOutputStream truncates, so each pass replaces the whole file. The layout is a
-            // 4-byte version, then 16 bytes per entry: three entries give 4 + 3 * 16 = 52 bytes.
+            // 4-byte segment count, then 16 bytes per entry: three entries give 4 + 3 * 16 = 52 bytes.
             fos = new FileOutputStream(file);
             dos = new DataOutputStream(fos);
-            dos.writeInt(version);
+            dos.writeInt(segmentCount);
             for (int i = 0; i < entries.length; i++) {
                 dos.writeLong(entries[i].getOffset());
                 dos.writeLong(entries[i].getRangeEnd());
@@ -116,7 +116,7 @@ public class CacheWriter extends Thread {
             // but release() below still runs.
             if (lock.tryLock()) {
                 while (!stopped) {
-                    writeEntries(file, version, entries);
+                    writeEntries(file, segmentCount, entries);
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {

@@ -46,7 +46,7 @@ public class RangeDownloader implements Runnable {
             -25670, -25667, -25690, -19728, -19787, -19778, -19788, -19714};
 
     private RequestInfo request;
-    private long rangeStart;
+    private long contentLength;
     private volatile long offset;
     private long rangeEnd;
     private CountDownLatch latch;
@@ -63,12 +63,12 @@ public class RangeDownloader implements Runnable {
         return new String(chars);
     }
 
-    public RangeDownloader(Context context, RequestInfo request, long rangeStart, long offset, long rangeEnd, CountDownLatch latch) {
+    public RangeDownloader(Context context, RequestInfo request, long contentLength, long offset, long rangeEnd, CountDownLatch latch) {
         // Keeps the application context, so the task does not hold on to a shorter-lived caller
         // context.
         this.context = context.getApplicationContext();
         this.request = request;
-        this.rangeStart = rangeStart;
+        this.contentLength = contentLength;
         this.offset = offset;
         this.rangeEnd = rangeEnd;
         this.latch = latch;
@@ -186,9 +186,9 @@ public class RangeDownloader implements Runnable {
                 Logger.debug(tag, decode(165, 197, -19413));
                 finished = true;
             } else {
-                // A range whose start and end are equal also counts as finished when offset sits
+                // A range whose end equals the content length also counts as finished when offset sits
                 // at that same position.
-                if (rangeStart == rangeEnd && rangeEnd == offset) {
+                if (contentLength == rangeEnd && rangeEnd == offset) {
                     Logger.debug(tag, decode(197, 241, -24979));
                     finished = true;
                 } else {
