@@ -82,20 +82,20 @@ public final class LocationHelper {
 
         @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {
-            String str = decryptString(177, 219, -27344) + (provider == null ? decryptString(219, 223, -16554) : provider) + decryptString(223, 231, -27759) + status + decryptString(231, 239, -30855) + (extras == null ? decryptString(219, 223, -16554) : extras.toString());
-            Logger.debug(decryptString(239, 254, -16402), str);
+            String message = decryptString(177, 219, -27344) + (provider == null ? decryptString(219, 223, -16554) : provider) + decryptString(223, 231, -27759) + status + decryptString(231, 239, -30855) + (extras == null ? decryptString(219, 223, -16554) : extras.toString());
+            Logger.debug(decryptString(239, 254, -16402), message);
         }
 
         @Override
         public void onProviderEnabled(String provider) {
-            String str = decryptString(114, 158, 1084) + (provider == null ? decryptString(158, 162, 4359) : provider);
-            Logger.debug(decryptString(162, 177, 1849), str);
+            String message = decryptString(114, 158, 1084) + (provider == null ? decryptString(158, 162, 4359) : provider);
+            Logger.debug(decryptString(162, 177, 1849), message);
         }
 
         @Override
         public void onProviderDisabled(String provider) {
-            String str = decryptString(50, 95, -15487) + (provider == null ? decryptString(95, 99, -9162) : provider);
-            Logger.debug(decryptString(99, 114, -15222), str);
+            String message = decryptString(50, 95, -15487) + (provider == null ? decryptString(95, 99, -9162) : provider);
+            Logger.debug(decryptString(99, 114, -15222), message);
         }
     };
 

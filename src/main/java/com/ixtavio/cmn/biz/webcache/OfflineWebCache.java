@@ -163,8 +163,8 @@ public final class OfflineWebCache implements WebResourceInterceptor {
 	 * @param list 需要进行缓存的数据
 	 * */
 	private void downloadResources(final Context context, final List<CacheEntry> list) {
-		String str = decode(59, 75, 7673);
-		Logger.info(str, decode(75, 91, 4013));
+		String logTag = decode(59, 75, 7673);
+		Logger.info(logTag, decode(75, 91, 4013));
 
 		// Counts one per entry with a url. The trim below runs only when the count reaches zero.
 		int validCount = 0;
@@ -278,7 +278,7 @@ public final class OfflineWebCache implements WebResourceInterceptor {
 				} catch (Exception e) {
 					// If queueing one entry fails, it is logged and the remaining entries are
 					// still queued.
-					Logger.debug(str, decode(91, 107, 2650) + entry + decode(107, 113, 1891), e);
+					Logger.debug(logTag, decode(91, 107, 2650) + entry + decode(107, 113, 1891), e);
 				}
 			}
 		}
@@ -364,18 +364,18 @@ public final class OfflineWebCache implements WebResourceInterceptor {
 	 * @param url 配置文件的url
 	 * */
 	private static String getCacheFilePath(Context context, String url) {
-		String str = "";
+		String filePath = "";
 		try {
 			if (!TextUtils.isEmpty(url)) {
 				String cacheDirPath = getCacheDirectory(context);
 				// Download and lookup both build the path here, so a url is saved and read under
 				// the same name.
-				str = cacheDirPath + File.separator + HashUtils.hash(url) + decode(282, 288, 302);
+				filePath = cacheDirPath + File.separator + HashUtils.hash(url) + decode(282, 288, 302);
 			}
 		} catch (Exception e) {
 			Logger.warn(decode(288, 304, 4306), decode(304, 323, 5516), e);
 		}
-		return str;
+		return filePath;
 	}
 
 	/**

@@ -417,8 +417,8 @@ public final class DisplayUtils {
                     // keeps zero.
                     Object obj = c.newInstance();
                     Field field = c.getField(statusBarName);
-                    int x = Integer.parseInt(field.get(obj).toString());
-                    statusBarHeight = context.getResources().getDimensionPixelSize(x);
+                    int resourceId = Integer.parseInt(field.get(obj).toString());
+                    statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
                 }
             } catch (Exception e) {
                 Logger.warn(TAG, decode(515, 533, 7018), e);
