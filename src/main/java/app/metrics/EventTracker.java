@@ -336,14 +336,14 @@ public class EventTracker {
 
             Set<Map.Entry<String, Object>> entrys = map.entrySet();
             for (Map.Entry<String, Object> entry : entrys) {
-                String key = (String) entry.getKey();
+                String key = entry.getKey();
                 if (!isValidKey(key)) {
                     return false;
                 }
                 if (null == entry.getValue()) {
                     return false;
                 }
-                if (((Object) entry.getValue()) instanceof String
+                if (entry.getValue() instanceof String
                         && !isValidValue(entry.getValue().toString())) {
                     return false;
                 }
@@ -523,8 +523,8 @@ public class EventTracker {
                     continue;
                 }
                 Object value = entry.getValue();
-                if (((Object) value) instanceof String || ((Object) value) instanceof Integer
-                        || ((Object) value) instanceof Long) {
+                if (value instanceof String || value instanceof Integer
+                        || value instanceof Long) {
                     json.put(entry.getKey(), value);
                 }
             }
@@ -562,8 +562,8 @@ public class EventTracker {
                     continue;
                 }
                 Object value = entry.getValue();
-                if (((Object) value) instanceof String || ((Object) value) instanceof Integer
-                        || ((Object) value) instanceof Long) {
+                if (value instanceof String || value instanceof Integer
+                        || value instanceof Long) {
                     json.put(entry.getKey(), value);
                 }
             }

@@ -106,7 +106,7 @@ abstract public class TrackedId {
      * to maxHistory.
      */
     public void restore(ProfileData profileData) {
-        this.record = (IdRecord) profileData.getRecords().get(name);
+        this.record = profileData.getRecords().get(name);
         List<IdHistoryEntry> filteredHistory = null;
         if (profileData.getHistory() != null) {
             if (profileData.getHistory().size() > 0) {
