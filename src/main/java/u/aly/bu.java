@@ -333,8 +333,7 @@ public class bu {
                 Field field = DisplayMetrics.class
                         .getDeclaredField(name);
                 field.setAccessible(true);
-                int value = field.getInt(metrics);
-                return value;
+                return field.getInt(metrics);
             } catch (Throwable e) {
                 return -1;
             }
@@ -758,8 +757,7 @@ public class bu {
                 // getRawOffset is in milliseconds and 3600000 is one hour, so UTC+8 (28800000)
                 // gives 8. Integer division truncates toward zero, so UTC+5:30 gives 5 and
                 // UTC-3:30 gives -3. Daylight saving is not included.
-                int offset = calendar.getTimeZone().getRawOffset() / 3600000;
-                return offset;
+                return calendar.getTimeZone().getRawOffset() / 3600000;
             }
         } catch (Throwable t) {
             Logger.error($(768, 788, 6273),

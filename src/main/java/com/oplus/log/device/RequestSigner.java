@@ -103,8 +103,7 @@ public class RequestSigner {
         }
 
         String query = sb.toString();
-        String result = query.substring(0, query.length() - 1);
-        return result;
+        return query.substring(0, query.length() - 1);
     }
 
     /**
