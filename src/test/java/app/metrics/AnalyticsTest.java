@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.metrics.standin.CollectionServer;
-import u.aly.bu;
+import u.aly.DeviceConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
@@ -187,7 +187,7 @@ public class AnalyticsTest {
     public void deviceIdAndItsHashComeFromTheTelephonyId() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000017");
-        assertEquals("860000000000017", bu.c(app));
-        assertEquals(IoUtils.hash("860000000000017"), bu.d(app));
+        assertEquals("860000000000017", DeviceConfig.c(app));
+        assertEquals(IoUtils.hash("860000000000017"), DeviceConfig.d(app));
     }
 }

@@ -3,7 +3,7 @@ package com.umeng.analytics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import u.aly.bu;
+import u.aly.DeviceConfig;
 
 /**
  * Settings of the analytics engine. The app key and channel set by UMConfigure win; otherwise they
@@ -45,7 +45,7 @@ public class AnalyticsConfig {
 
     public static String getAppkey(Context context) {
         if (TextUtils.isEmpty(appkey) && context != null) {
-            appkey = bu.p(context);
+            appkey = DeviceConfig.p(context);
         }
         return appkey;
     }
@@ -58,7 +58,7 @@ public class AnalyticsConfig {
 
     public static String getChannel(Context context) {
         if (TextUtils.isEmpty(channel) && context != null) {
-            channel = bu.s(context);
+            channel = DeviceConfig.s(context);
         }
         return channel;
     }

@@ -1,7 +1,7 @@
 package com.umeng.analytics;
 
 /**
- * Engine switches read by u.aly.bu.
+ * Engine switches read by u.aly.DeviceConfig.
  */
 public class a {
 

@@ -43,7 +43,7 @@ import java.util.Properties;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public class bu {
+public class DeviceConfig {
     public static final int e = 8;
 
     public static final String b = "";
