@@ -238,7 +238,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
      */
     private boolean shouldSend(final boolean b) {
         // 判断设备是否有网络
-        if (!DeviceConfig.l(ReportManager.appContext)) {
+        if (!DeviceConfig.isOnline(ReportManager.appContext)) {
             Logger.error(decode(39, 61, 7585));
             return false;
         }
@@ -261,7 +261,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
         final String string = sharedPreferences.getString(decode(61, 72, 8733), "");
         String string2 = sharedPreferences.getString(decode(72, 80, 3582), "");
         String string3 = sharedPreferences.getString(decode(80, 91, 4057), "");
-        final String versionName = DeviceConfig.b(ReportManager.appContext);
+        final String versionName = DeviceConfig.getVersionName(ReportManager.appContext);
         if (!string3.equals(versionName)) {
             string2 = new SimpleDateFormat(decode(91, 101, 7036), Locale.getDefault()).format(new Date(System.currentTimeMillis()));
             editor.putString(decode(101, 112, 9799), string3);
@@ -562,9 +562,9 @@ public final class ReportManager implements SendCallback, ConfigListener {
             if (!TextUtils.isEmpty(secretHash)) {
                 deviceInfo.put(decode(372, 378, 8904), secretHash);
             }
-            deviceInfo.put(decode(378, 390, 3504), DeviceConfig.v(ReportManager.appContext));
-            deviceInfo.put(decode(390, 402, 3503), DeviceConfig.t(ReportManager.appContext));
-            deviceInfo.put(decode(402, 415, 9127), DeviceConfig.u(ReportManager.appContext));
+            deviceInfo.put(decode(378, 390, 3504), DeviceConfig.getApplicationLabel(ReportManager.appContext));
+            deviceInfo.put(decode(390, 402, 3503), DeviceConfig.getPackageName(ReportManager.appContext));
+            deviceInfo.put(decode(402, 415, 9127), DeviceConfig.getSignatureDigest(ReportManager.appContext));
             // A stored version string wins over the package values. Any failure here, such as a
             // non-numeric version code, falls back to the package values. If that parse fails as
             // well, the outer catch returns null.
@@ -579,14 +579,14 @@ public final class ReportManager implements SendCallback, ConfigListener {
                         deviceInfo.put(decode(435, 447, 1330), prefs.getInt(decode(447, 456, 1252), 0));
                     }
                     else {
-                        deviceInfo.put(decode(456, 467, 8996), DeviceConfig.b(ReportManager.appContext));
-                        deviceInfo.put(decode(467, 479, 8075), Integer.parseInt(DeviceConfig.a(ReportManager.appContext)));
+                        deviceInfo.put(decode(456, 467, 8996), DeviceConfig.getVersionName(ReportManager.appContext));
+                        deviceInfo.put(decode(467, 479, 8075), Integer.parseInt(DeviceConfig.getVersionCode(ReportManager.appContext)));
                     }
                 }
             }
             catch (Throwable t6) {
-                deviceInfo.put(decode(479, 490, 9154), DeviceConfig.b(ReportManager.appContext));
-                deviceInfo.put(decode(490, 502, 8063), Integer.parseInt(DeviceConfig.a(ReportManager.appContext)));
+                deviceInfo.put(decode(479, 490, 9154), DeviceConfig.getVersionName(ReportManager.appContext));
+                deviceInfo.put(decode(490, 502, 8063), Integer.parseInt(DeviceConfig.getVersionCode(ReportManager.appContext)));
             }
             if (AnalyticsConfig.mWrapperType != null && AnalyticsConfig.mWrapperVersion != null) {
                 deviceInfo.put(decode(502, 514, 3863), AnalyticsConfig.mWrapperType);
@@ -595,16 +595,16 @@ public final class ReportManager implements SendCallback, ConfigListener {
             deviceInfo.put(decode(529, 537, 7182), decode(537, 544, 4688));
             deviceInfo.put(decode(544, 555, 3476), AnalyticsConfig.getSDKVersion(ReportManager.appContext));
             deviceInfo.put(decode(555, 568, 7444), AnalyticsConfig.getVerticalType(ReportManager.appContext));
-            deviceInfo.put(decode(568, 573, 6267), DeviceConfig.d(ReportManager.appContext));
-            deviceInfo.put(decode(573, 576, 9239), DeviceConfig.a());
+            deviceInfo.put(decode(568, 573, 6267), DeviceConfig.getDeviceIdHash(ReportManager.appContext));
+            deviceInfo.put(decode(573, 576, 9239), DeviceConfig.readFirstLineValue());
             deviceInfo.put(decode(576, 578, 4411), decode(578, 585, 1834));
             deviceInfo.put(decode(585, 595, 5057), Build.VERSION.RELEASE);
-            final int[] screenSize = DeviceConfig.r(ReportManager.appContext);
+            final int[] screenSize = DeviceConfig.getScreenSize(ReportManager.appContext);
             if (screenSize != null) {
                 deviceInfo.put(decode(595, 605, 7099), screenSize[1] + decode(605, 606, 6549) + screenSize[0]);
             }
-            deviceInfo.put(decode(606, 608, 310), DeviceConfig.q(ReportManager.appContext));
-            deviceInfo.put(decode(608, 617, 263), DeviceConfig.c(ReportManager.appContext));
+            deviceInfo.put(decode(606, 608, 310), DeviceConfig.getMacAddress(ReportManager.appContext));
+            deviceInfo.put(decode(608, 617, 263), DeviceConfig.getDeviceId(ReportManager.appContext));
             deviceInfo.put(decode(617, 629, 1929), Build.MODEL);
             deviceInfo.put(decode(629, 641, 2917), Build.BOARD);
             deviceInfo.put(decode(641, 653, 6614), Build.BRAND);
@@ -612,17 +612,17 @@ public final class ReportManager implements SendCallback, ConfigListener {
             deviceInfo.put(decode(668, 687, 5402), Build.MANUFACTURER);
             deviceInfo.put(decode(687, 700, 4131), Build.ID);
             deviceInfo.put(decode(700, 711, 9593), Build.DEVICE);
-            final String romId = DeviceConfig.x(ReportManager.appContext);
+            final String romId = DeviceConfig.getRomId(ReportManager.appContext);
             if (!TextUtils.isEmpty(romId)) {
                 deviceInfo.put(decode(711, 722, 6506), romId);
             }
-            final String romType = DeviceConfig.y(ReportManager.appContext);
+            final String romType = DeviceConfig.getRomType(ReportManager.appContext);
             if (!TextUtils.isEmpty(romType)) {
                 deviceInfo.put(decode(722, 736, 6106), romType);
             }
             // At least two elements are expected. A shorter array throws, and the whole payload
             // becomes null.
-            final String[] networkType = DeviceConfig.j(ReportManager.appContext);
+            final String[] networkType = DeviceConfig.getNetworkType(ReportManager.appContext);
             if (decode(736, 741, 7590).equals(networkType[0])) {
                 deviceInfo.put(decode(741, 747, 7197), decode(747, 751, 248));
             }
@@ -635,7 +635,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
             if (!"".equals(networkType[1])) {
                 deviceInfo.put(decode(779, 793, 613), networkType[1]);
             }
-            final String networkCodes = DeviceConfig.e(ReportManager.appContext);
+            final String networkCodes = DeviceConfig.getMccMnc(ReportManager.appContext);
             if (!TextUtils.isEmpty(networkCodes)) {
                 deviceInfo.put(decode(793, 799, 7924), networkCodes);
             }
@@ -643,11 +643,11 @@ public final class ReportManager implements SendCallback, ConfigListener {
                 deviceInfo.put(decode(799, 805, 2870), "");
             }
             // At least two elements are expected, as with networkType.
-            final String[] countryAndLanguage = DeviceConfig.o(ReportManager.appContext);
+            final String[] countryAndLanguage = DeviceConfig.getCountryAndLanguage(ReportManager.appContext);
             deviceInfo.put(decode(805, 812, 6529), countryAndLanguage[0]);
             deviceInfo.put(decode(812, 820, 6561), countryAndLanguage[1]);
-            deviceInfo.put(decode(820, 828, 9606), DeviceConfig.m(ReportManager.appContext));
-            deviceInfo.put(decode(828, 835, 4300), DeviceConfig.h(ReportManager.appContext));
+            deviceInfo.put(decode(820, 828, 9606), DeviceConfig.getTimeZoneOffset(ReportManager.appContext));
+            deviceInfo.put(decode(828, 835, 4300), DeviceConfig.getNetworkOperatorName(ReportManager.appContext));
             // prefs can still be null here. The put then throws, and these three fields are left
             // out without affecting the rest.
             try {
@@ -704,7 +704,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
      */
     @Override
     public void onTick() {
-        if (DeviceConfig.l(ReportManager.appContext)) {
+        if (DeviceConfig.isOnline(ReportManager.appContext)) {
             this.sendPending();
             return;
         }

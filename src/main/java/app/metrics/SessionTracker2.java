@@ -160,10 +160,10 @@ public class SessionTracker2 {
 		// A non-numeric version code throws NumberFormatException here, before commit, so none of
 		// these values are saved.
 		editorObj.putInt(decode(91, 102, 6597),
-				Integer.parseInt(DeviceConfig.a(context)));
+				Integer.parseInt(DeviceConfig.getVersionCode(context)));
 
 		editorObj.putString(decode(102, 113, 5527),
-				DeviceConfig.b(context));
+				DeviceConfig.getVersionName(context));
 
 		// commit() writes synchronously, so the new state is on disk before the session is marked
 		// as started.
@@ -290,7 +290,7 @@ public class SessionTracker2 {
 
 	public String createSessionId(Context context) {
 
-		String deviceid = DeviceConfig.c(context);
+		String deviceid = DeviceConfig.getDeviceId(context);
 
 		String appkey = AnalyticsConfig.getAppkey(context);
 		long now = System.currentTimeMillis();
@@ -322,7 +322,7 @@ public class SessionTracker2 {
 
 		int oldVersionCode = preferences.getInt(decode(436, 447, 9617), 0);
 
-		int curVersionCode = Integer.parseInt(DeviceConfig.a(SessionTracker2.appContext));
+		int curVersionCode = Integer.parseInt(DeviceConfig.getVersionCode(SessionTracker2.appContext));
 
 		// A stored 0 means no version has been recorded yet, and that is treated as no version
 		// change.
@@ -462,10 +462,10 @@ public class SessionTracker2 {
 		preferencesEditor.putLong(decode(710, 722, 5614), now);
 		preferencesEditor.putLong(decode(722, 732, 7944), 0);
 		preferencesEditor.putInt(decode(732, 743, 6920),
-				Integer.parseInt(DeviceConfig.a(context)));
+				Integer.parseInt(DeviceConfig.getVersionCode(context)));
 
 		preferencesEditor.putString(decode(743, 754, 8513),
-				DeviceConfig.b(context));
+				DeviceConfig.getVersionName(context));
 		try {
 			JSONObject json = new JSONObject();
 			json.put(decode(754, 757, 9877), now);

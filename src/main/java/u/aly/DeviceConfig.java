@@ -134,7 +134,7 @@ public class DeviceConfig {
         return new String(chars);
     }
 
-    public static String A(Context context) {
+    public static String getTelephonyIdOrFallback(Context context) {
         String s = null;
         if (context != null) {
             try {
@@ -142,7 +142,7 @@ public class DeviceConfig {
                         .getSystemService($(0, 5, 3313));
                 // The device id is read only when the permission check passes; otherwise s stays
                 // null and the secure setting is tried.
-                if ((tm != null) && (a(context,
+                if ((tm != null) && (hasPermission(context,
                         $(5, 40, 2500))))
                     s = tm.getDeviceId();
                 if (!TextUtils.isEmpty(s))
@@ -165,7 +165,7 @@ public class DeviceConfig {
         return s;
     }
 
-    private static Locale B(Context context) {
+    private static Locale getLocale(Context context) {
         Locale result = null;
         try {
             Configuration configuration = new Configuration();
@@ -183,14 +183,14 @@ public class DeviceConfig {
                 .getDefault();
     }
 
-    private static String C(Context context) {
+    private static String getWifiMacAddress(Context context) {
         try {
             android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) context
                     .getSystemService($(81, 85, 7285));
             String result = "";
             // Without the permission the result is the empty string, never null. A null manager or
             // connection info ends in the catch with the same empty result.
-            if (a(context, $(85, 121, 1326)))
+            if (hasPermission(context, $(85, 121, 1326)))
                 result = wm.getConnectionInfo().getMacAddress();
             return result;
         } catch (Throwable e) {
@@ -199,32 +199,32 @@ public class DeviceConfig {
     }
 
     // Device id fallback chain, ordered by API level.
-    private static String D(Context context) {
+    private static String getDeviceIdTelephonyFirst(Context context) {
         String id;
         // Below M the order is telephony id, Wi-Fi MAC, secure setting, then Build.SERIAL. Each
         // step runs only when the previous one gave null or empty.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            id = F(context);
+            id = getTelephonyDeviceId(context);
             if (TextUtils.isEmpty(id)) {
-                id = C(context);
+                id = getWifiMacAddress(context);
                 if (TextUtils.isEmpty(id)) {
                     id = Settings.Secure.getString(
                             context.getContentResolver(),
                             $(121, 131, 7976));
                     if (TextUtils.isEmpty(id)) {
-                        id = d();
+                        id = getSerial();
                     }
                 }
             }
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
-            id = F(context);
+            id = getTelephonyDeviceId(context);
             if (TextUtils.isEmpty(id)) {
-                id = b();
+                id = getInterfaceMacAddress();
                 if (TextUtils.isEmpty(id)) {
                     if (com.umeng.analytics.a.e) {
-                        id = c();
+                        id = readHardwareAddressFile();
                     } else {
-                        id = C(context);
+                        id = getWifiMacAddress(context);
                     }
                 }
                 if (TextUtils.isEmpty(id)) {
@@ -232,22 +232,22 @@ public class DeviceConfig {
                             context.getContentResolver(),
                             $(131, 141, 1540));
                     if (TextUtils.isEmpty(id)) {
-                        id = d();
+                        id = getSerial();
                     }
                 }
             }
         } else {
-            id = F(context);
+            id = getTelephonyDeviceId(context);
             if (TextUtils.isEmpty(id)) {
-                id = d();
+                id = getSerial();
                 if (TextUtils.isEmpty(id)) {
                     id = Settings.Secure.getString(
                             context.getContentResolver(),
                             $(141, 151, 1754));
                     if (TextUtils.isEmpty(id)) {
-                        id = b();
+                        id = getInterfaceMacAddress();
                         if (TextUtils.isEmpty(id)) {
-                            id = C(context);
+                            id = getWifiMacAddress(context);
                         }
                     }
                 }
@@ -257,49 +257,49 @@ public class DeviceConfig {
         return id;
     }
 
-    // Same sources as D, but starting from the secure settings value.
-    private static String E(Context context) {
+    // Same sources as getDeviceIdTelephonyFirst, but starting from the secure settings value.
+    private static String getDeviceIdSecureSettingFirst(Context context) {
         String id;
         // Below M the order is secure setting, Wi-Fi MAC, serial, then telephony id.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             id = Settings.Secure.getString(context.getContentResolver(), $(151, 161, 9509));
             if (TextUtils.isEmpty(id)) {
-                id = C(context);
+                id = getWifiMacAddress(context);
                 if (TextUtils.isEmpty(id)) {
-                    id = d();
+                    id = getSerial();
                     if (TextUtils.isEmpty(id)) {
-                        id = F(context);
+                        id = getTelephonyDeviceId(context);
                     }
                 }
             }
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             id = Settings.Secure.getString(context.getContentResolver(), $(161, 171, 510));
             if (TextUtils.isEmpty(id)) {
-                id = b();
+                id = getInterfaceMacAddress();
                 if (TextUtils.isEmpty(id)) {
                     if (com.umeng.analytics.a.e) {
-                        id = c();
+                        id = readHardwareAddressFile();
                     } else {
-                        id = C(context);
+                        id = getWifiMacAddress(context);
                     }
                 }
                 if (TextUtils.isEmpty(id)) {
-                    id = d();
+                    id = getSerial();
                     if (TextUtils.isEmpty(id)) {
-                        id = F(context);
+                        id = getTelephonyDeviceId(context);
                     }
                 }
             }
         } else {
             id = Settings.Secure.getString(context.getContentResolver(), $(171, 181, 8523));
             if (TextUtils.isEmpty(id)) {
-                id = d();
+                id = getSerial();
                 if (TextUtils.isEmpty(id)) {
-                    id = F(context);
+                    id = getTelephonyDeviceId(context);
                     if (TextUtils.isEmpty(id)) {
-                        id = b();
+                        id = getInterfaceMacAddress();
                         if (TextUtils.isEmpty(id)) {
-                            id = C(context);
+                            id = getWifiMacAddress(context);
                         }
                     }
                 }
@@ -308,14 +308,14 @@ public class DeviceConfig {
         return id;
     }
 
-    private static String F(Context context) {
+    private static String getTelephonyDeviceId(Context context) {
         String s = "";
         TelephonyManager tm = (TelephonyManager) context.getSystemService(
                 $(181, 186, 729));
         try {
             // When tm is null the result stays empty. getDeviceId can also return null, so callers
             // test with isEmpty.
-            if (tm != null && a(context, $(186, 221, 2997))) {
+            if (tm != null && hasPermission(context, $(186, 221, 2997))) {
                 s = tm.getDeviceId();
             }
         } catch (Throwable e) {
@@ -324,7 +324,7 @@ public class DeviceConfig {
     }
 
     // Reads a hidden int field of DisplayMetrics, -1 if unavailable.
-    private static int a(Object metrics,
+    private static int getDisplayMetricsField(Object metrics,
                          String name) {
         if (name != null)
             try {
@@ -340,7 +340,7 @@ public class DeviceConfig {
         return -1;
     }
 
-    public static String a() {
+    public static String readFirstLineValue() {
         String serial = null;
         try {
             FileReader fr = new FileReader($(221, 234, 1419));
@@ -366,7 +366,7 @@ public class DeviceConfig {
         return "";
     }
 
-    public static String a(Context context) {
+    public static String getVersionCode(Context context) {
         try {
             // versionCode as decimal text, empty when the package is not found.
             return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
@@ -375,7 +375,7 @@ public class DeviceConfig {
         return "";
     }
 
-    private static String a(String path) {
+    private static String readFirstLine(String path) {
         String result = null;
         FileReader reader = null;
         BufferedReader bufferedReader = null;
@@ -403,7 +403,7 @@ public class DeviceConfig {
         return result;
     }
 
-    private static String a(Properties properties) {
+    private static String getNonEmptyProperty(Properties properties) {
         // Empty and missing values both map to null.
         String value = properties.getProperty($(305, 321, 3196));
         if (!TextUtils.isEmpty(value)) {
@@ -412,7 +412,7 @@ public class DeviceConfig {
         return null;
     }
 
-    private static String a(byte[] bytes) {
+    private static String toColonHex(byte[] bytes) {
         StringBuilder result = new StringBuilder(bytes.length * 2);
         for (int i = 0; i < bytes.length; ++i) {
             // toHexString sign-extends a negative byte, so (byte) 0xAB gives "ffffffab". Only the
@@ -437,7 +437,7 @@ public class DeviceConfig {
         return result.toString();
     }
 
-    public static boolean a(Context context,
+    public static boolean hasPermission(Context context,
                             String permission) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
@@ -455,7 +455,7 @@ public class DeviceConfig {
         }
     }
 
-    public static String[] a(GL10 gl) {
+    public static String[] getGlVendorAndRenderer(GL10 gl) {
         try {
             String[] ret = new String[2];
             // 7936 is GL_VENDOR (0x1F00) and 7937 is GL_RENDERER (0x1F01), so slot 0 holds the
@@ -473,7 +473,7 @@ public class DeviceConfig {
     }
 
     // MAC address of the first matching network interface.
-    private static String b() {
+    private static String getInterfaceMacAddress() {
         try {
             Enumeration<NetworkInterface> interfaces =
                     NetworkInterface.getNetworkInterfaces();
@@ -505,7 +505,7 @@ public class DeviceConfig {
         return null;
     }
 
-    public static String b(Context context) {
+    public static String getVersionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -513,7 +513,7 @@ public class DeviceConfig {
         return "";
     }
 
-    private static String b(Properties properties) {
+    private static String getFingerprintPart(Properties properties) {
         try {
             String fingerPrint = properties.getProperty($(378, 397, 7911)).toLowerCase(Locale.getDefault());
             // The lower-cased property must contain the masked marker, and the third part after
@@ -528,12 +528,12 @@ public class DeviceConfig {
     }
 
     // First line of the first readable file among the candidates.
-    private static String c() {
+    private static String readHardwareAddressFile() {
         try {
             String[] fileNames = {$(406, 434, 619), $(434, 461, 1032), $(461, 499, 1174)};
             for (String name : fileNames) {
                 try {
-                    String line = a(name);
+                    String line = readFirstLine(name);
                     // The first candidate whose first line is not null wins, even if that line is
                     // empty, so the array order sets priority.
                     if (line != null) {
@@ -547,36 +547,36 @@ public class DeviceConfig {
         return null;
     }
 
-    public static String c(Context context) {
-        // Only the two OEM vertical types take E, which starts from the secure setting. All other
-        // types take D, which starts from the telephony id.
+    public static String getDeviceId(Context context) {
+        // Only the two OEM vertical types take getDeviceIdSecureSettingFirst, which starts from the secure setting. All other
+        // types take getDeviceIdTelephonyFirst, which starts from the telephony id.
         if (MobclickAgent.EScenarioType.E_UM_ANALYTICS_OEM.toValue() != AnalyticsConfig.getVerticalType(context)
                 && MobclickAgent.EScenarioType.E_UM_GAME_OEM.toValue() != AnalyticsConfig.getVerticalType(context)) {
-            return D(context);
+            return getDeviceIdTelephonyFirst(context);
         } else {
-            return E(context);
+            return getDeviceIdSecureSettingFirst(context);
         }
     }
 
     /**
      * Build.SERIAL needs API 9; older releases get the empty string.
      */
-    private static String d() {
+    private static String getSerial() {
         if (Build.VERSION.SDK_INT >= 9) {
             return Build.SERIAL;
         }
         return "";
     }
 
-    public static String d(Context context) {
-        // The id chosen by c() is passed to IoUtils.hash even when it is null or empty.
-        return IoUtils.hash(c(context));
+    public static String getDeviceIdHash(Context context) {
+        // The id chosen by getDeviceId(Context) is passed to IoUtils.hash even when it is null or empty.
+        return IoUtils.hash(getDeviceId(context));
     }
 
-    public static String e(Context context) {
+    public static String getMccMnc(Context context) {
         // The subscriber id must be readable first, so without it the result is null even when mcc
         // is known.
-        if (f(context) == null) {
+        if (getSubscriberId(context) == null) {
             return null;
         }
         int mcc = context.getResources().getConfiguration().mcc;
@@ -598,7 +598,7 @@ public class DeviceConfig {
      * This never returns null. On an open or load failure the Properties may be empty or partly
      * loaded, and the stream is closed.
      */
-    private static Properties e() {
+    private static Properties loadSystemProperties() {
         Properties properties = new Properties();
         FileInputStream stream = null;
         try {
@@ -623,17 +623,17 @@ public class DeviceConfig {
         return properties;
     }
 
-    public static String f(Context context) {
+    public static String getSubscriberId(Context context) {
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService($(513, 518, 5120));
-        if (a(context,
+        if (hasPermission(context,
                 $(518, 553, 6699))) {
             return tm.getSubscriberId();
         }
         return null;
     }
 
-    private static boolean f() {
+    private static boolean hasBuildMethod() {
         try {
             // getMethod finds only public methods, inherited ones included. The method's presence,
             // not its result, is the answer.
@@ -644,24 +644,24 @@ public class DeviceConfig {
         return false;
     }
 
-    public static String g(Context context) {
+    public static String getNetworkOperator(Context context) {
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService($(564, 569, 8627));
-        if (a(context,
+        if (hasPermission(context,
                 $(569, 604, 4549))) {
             return tm.getNetworkOperator();
         }
         return null;
     }
 
-    public static String h(Context context) {
+    public static String getNetworkOperatorName(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context
                     .getSystemService($(604, 609, 4129));
             String result = "";
             // Empty string without the permission or the manager. The operator name itself may
             // also be empty.
-            if ((a(context,
+            if ((hasPermission(context,
                     $(609, 644, 1363)))
                     && (tm != null)) {
                 result = tm.getNetworkOperatorName();
@@ -673,25 +673,25 @@ public class DeviceConfig {
         return "";
     }
 
-    public static String i(Context context) {
+    public static String getResolution(Context context) {
         try {
             DisplayMetrics metrics = new DisplayMetrics();
             ((WindowManager) context.getSystemService($(644, 650, 7510))).getDefaultDisplay().getMetrics(metrics);
             int width = metrics.widthPixels;
             int height = metrics.heightPixels;
-            // Height comes before width here, unsorted, unlike r().
+            // Height comes before width here, unsorted, unlike getScreenSize().
             return String.valueOf(height) + $(650, 651, 4245) + String.valueOf(width);
         } catch (Throwable e) {
         }
         return "";
     }
 
-    public static String[] j(Context context) {
+    public static String[] getNetworkType(Context context) {
         // There are always two entries: {network type, mobile subtype}. Both stay empty without
         // the permission, without a manager, with no connection, or on error.
         String[] types = new String[]{"", ""};
         try {
-            if (!a(context,
+            if (!hasPermission(context,
                     $(651, 690, 3575))) {
                 types[0] = "";
                 return types;
@@ -722,15 +722,15 @@ public class DeviceConfig {
     }
 
     public static boolean k(Context context) {
-        // Only the type slot of j() is compared, so this is false whenever j() found no connection
+        // Only the type slot of getNetworkType() is compared, so this is false whenever getNetworkType() found no connection
         // or lacked the permission.
         return $(712, 717, 9087).equals(
-                j(context)[0]);
+                getNetworkType(context)[0]);
     }
 
-    public static boolean l(Context context) {
+    public static boolean isOnline(Context context) {
         try {
-            if (a(context,
+            if (hasPermission(context,
                     $(717, 756, 7656))) {
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService($(756, 768, 1904));
                 if (cm != null) {
@@ -749,10 +749,10 @@ public class DeviceConfig {
     }
 
     // Raw time zone offset in hours.
-    public static int m(Context context) {
+    public static int getTimeZoneOffset(Context context) {
         try {
             Calendar calendar = Calendar.getInstance(
-                    B(context));
+                    getLocale(context));
             if (calendar != null) {
                 // getRawOffset is in milliseconds and 3600000 is one hour, so UTC+8 (28800000)
                 // gives 8. Integer division truncates toward zero, so UTC+5:30 gives 5 and
@@ -767,7 +767,7 @@ public class DeviceConfig {
         return 8;
     }
 
-    public static boolean n(Context context) {
+    public static boolean isChina(Context context) {
         // A non-empty stored country code from af decides the answer by itself. The SIM and locale
         // checks below run only without one.
         String countryCode = ConfigStore.getInstance(context).getParams()
@@ -780,10 +780,10 @@ public class DeviceConfig {
         }
         boolean isChina = false;
         // Without a subscriber id the locale country is the only signal.
-        if (f(context) == null) {
-            String[] codes = o(context);
+        if (getSubscriberId(context) == null) {
+            String[] codes = getCountryAndLanguage(context);
             String country = codes[0];
-            // o() replaces an empty country with a default, so this test fails only if o() threw
+            // getCountryAndLanguage() replaces an empty country with a default, so this test fails only if getCountryAndLanguage() threw
             // before filling the slot.
             if (!TextUtils.isEmpty(country)) {
                 if (country.equalsIgnoreCase($(790, 792, 481))) {
@@ -798,7 +798,7 @@ public class DeviceConfig {
             if ((mcc == 460) || (mcc == 461))
                 return true;
             if (mcc == 0) {
-                String[] codes = o(context);
+                String[] codes = getCountryAndLanguage(context);
                 String country = codes[0];
                 if (!TextUtils.isEmpty(country)) {
                     if (country.equalsIgnoreCase($(792, 794, 3201))) {
@@ -811,10 +811,10 @@ public class DeviceConfig {
         return false;
     }
 
-    public static String[] o(Context context) {
+    public static String[] getCountryAndLanguage(Context context) {
         String[] strings = new String[2];
         try {
-            Locale locale = B(context);
+            Locale locale = getLocale(context);
             if (locale != null) {
                 strings[0] = locale.getCountry();
                 strings[1] = locale.getLanguage();
@@ -834,7 +834,7 @@ public class DeviceConfig {
         return strings;
     }
 
-    public static String p(Context context) {
+    public static String getAppKey(Context context) {
         try {
             // 128 is PackageManager.GET_META_DATA, which is needed for metaData to be filled.
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
@@ -854,32 +854,32 @@ public class DeviceConfig {
         return null;
     }
 
-    public static String q(Context context) {
+    public static String getMacAddress(Context context) {
         String macAddress;
         // Below M only the Wi-Fi manager is asked. From M on the interface MAC comes first, and on
         // M itself the flag picks the file reads or the Wi-Fi manager as fallback.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            macAddress = C(context);
+            macAddress = getWifiMacAddress(context);
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
-            macAddress = b();
+            macAddress = getInterfaceMacAddress();
             if (TextUtils.isEmpty(macAddress)) {
                 if (com.umeng.analytics.a.e) {
-                    macAddress = c();
+                    macAddress = readHardwareAddressFile();
                 } else {
-                    macAddress = C(context);
+                    macAddress = getWifiMacAddress(context);
                 }
             }
         } else {
-            macAddress = b();
+            macAddress = getInterfaceMacAddress();
             if (TextUtils.isEmpty(macAddress)) {
-                macAddress = C(context);
+                macAddress = getWifiMacAddress(context);
             }
         }
         return macAddress;
     }
 
     // Screen size as {shorter side, longer side}.
-    public static int[] r(Context context) {
+    public static int[] getScreenSize(Context context) {
         try {
             DisplayMetrics metrics = new DisplayMetrics();
             ((WindowManager) context.getSystemService($(951, 957, 9396))).getDefaultDisplay().getMetrics(metrics);
@@ -888,8 +888,8 @@ public class DeviceConfig {
             // 8192 is ApplicationInfo.FLAG_SUPPORTS_SCREEN_DENSITIES. The hidden fields are read
             // only when that flag is clear; otherwise the public pixel counts are used.
             if ((context.getApplicationInfo().flags & 8192) == 0) {
-                width = a(metrics, $(957, 977, 4849));
-                height = a(metrics, $(977, 998, 2897));
+                width = getDisplayMetricsField(metrics, $(957, 977, 4849));
+                height = getDisplayMetricsField(metrics, $(977, 998, 2897));
             } else {
                 width = -1;
                 height = -1;
@@ -915,7 +915,7 @@ public class DeviceConfig {
         return null;
     }
 
-    public static String s(Context context) {
+    public static String getChannel(Context context) {
         // The masked default is kept when metaData or the key is missing. Any non-null value,
         // numeric ones included, is used through toString.
         String str = $(998, 1005, 7075);
@@ -935,36 +935,36 @@ public class DeviceConfig {
         return str;
     }
 
-    public static String t(Context context) {
+    public static String getPackageName(Context context) {
         return context.getPackageName();
     }
 
     // Digest of the first signing certificate, as colon-separated hex.
-    public static String u(Context context) {
+    public static String getSignatureDigest(Context context) {
         String signature = null;
         try {
             // Only the first signing certificate is used. A package with no signatures ends in the
             // catch and returns null.
-            PackageInfo info = context.getPackageManager().getPackageInfo(t(context), PackageManager.GET_SIGNATURES);
+            PackageInfo info = context.getPackageManager().getPackageInfo(getPackageName(context), PackageManager.GET_SIGNATURES);
             byte[] signatures = info.signatures[0].toByteArray();
             InputStream is = new ByteArrayInputStream(signatures);
             CertificateFactory cf = CertificateFactory.getInstance($(1018, 1022, 2765));
             X509Certificate cert = (X509Certificate) cf.generateCertificate(is);
-            // The digest bytes are rendered by a(byte[]) as uppercase colon-separated pairs.
+            // The digest bytes are rendered by toColonHex(byte[]) as uppercase colon-separated pairs.
             MessageDigest md = MessageDigest.getInstance($(1022, 1025, 3805));
-            signature = a(md.digest(cert.getEncoded()));
+            signature = toColonHex(md.digest(cert.getEncoded()));
             return signature;
         } catch (Throwable e) {
             return signature;
         }
     }
 
-    public static String v(Context context) {
-        // Unlike w(), failures here are not caught.
+    public static String getApplicationLabel(Context context) {
+        // Unlike getAppName(), failures here are not caught.
         return context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
     }
 
-    public static String w(Context context) {
+    public static String getAppName(Context context) {
         String applicationName = null;
         try {
             applicationName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo
@@ -975,20 +975,20 @@ public class DeviceConfig {
         return applicationName;
     }
 
-    public static String x(Context context) {
-        Properties properties = e();
+    public static String getRomId(Context context) {
+        Properties properties = loadSystemProperties();
         String display;
         try {
             display = properties
                     .getProperty($(1025, 1048, 3595));
             // A non-empty first property wins outright. Only when it is empty are the Build method
-            // check and then the a(properties) key used. When both fail, display keeps the empty
+            // check and then the getNonEmptyProperty(properties) key used. When both fail, display keeps the empty
             // or null property value.
             if (TextUtils.isEmpty(display)) {
-                if (f()) {
+                if (hasBuildMethod()) {
                     display = $(1048, 1053, 7840);
                 } else {
-                    String key = a(properties);
+                    String key = getNonEmptyProperty(properties);
                     if (!TextUtils.isEmpty(key))
                         display = $(1053, 1058, 3885);
                 }
@@ -1000,22 +1000,22 @@ public class DeviceConfig {
         return display;
     }
 
-    public static String y(Context context) {
-        Properties properties = e();
+    public static String getRomType(Context context) {
+        Properties properties = loadSystemProperties();
         try {
             String romType = properties
                     .getProperty($(1062, 1085, 6385));
 
-            // A non-empty property is returned as is. Otherwise f() picks between parsing another
-            // property with b and the a lookup.
+            // A non-empty property is returned as is. Otherwise hasBuildMethod() picks between parsing another
+            // property with getFingerprintPart and the getNonEmptyProperty lookup.
             if (!TextUtils.isEmpty(romType)) {
                 return romType;
             }
-            boolean hasGetMethod = f();
+            boolean hasGetMethod = hasBuildMethod();
             if (hasGetMethod) {
-                romType = b(properties);
+                romType = getFingerprintPart(properties);
             } else {
-                romType = a(properties);
+                romType = getNonEmptyProperty(properties);
             }
             return romType;
         } catch (Throwable e) {
@@ -1023,7 +1023,7 @@ public class DeviceConfig {
         return null;
     }
 
-    public static String z(Context context) {
+    public static String getScreenLayoutSize(Context context) {
         String screenLargeSize = $(1085, 1090, 23);
         if (context != null) {
             // 0xF is SCREENLAYOUT_SIZE_MASK. Sizes 3 (large) and 4 (xlarge) give the first value,

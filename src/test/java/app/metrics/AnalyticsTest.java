@@ -187,7 +187,7 @@ public class AnalyticsTest {
     public void deviceIdAndItsHashComeFromTheTelephonyId() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000017");
-        assertEquals("860000000000017", DeviceConfig.c(app));
-        assertEquals(IoUtils.hash("860000000000017"), DeviceConfig.d(app));
+        assertEquals("860000000000017", DeviceConfig.getDeviceId(app));
+        assertEquals(IoUtils.hash("860000000000017"), DeviceConfig.getDeviceIdHash(app));
     }
 }

@@ -45,7 +45,7 @@ public class AnalyticsConfig {
 
     public static String getAppkey(Context context) {
         if (TextUtils.isEmpty(appkey) && context != null) {
-            appkey = DeviceConfig.p(context);
+            appkey = DeviceConfig.getAppKey(context);
         }
         return appkey;
     }
@@ -58,7 +58,7 @@ public class AnalyticsConfig {
 
     public static String getChannel(Context context) {
         if (TextUtils.isEmpty(channel) && context != null) {
-            channel = DeviceConfig.s(context);
+            channel = DeviceConfig.getChannel(context);
         }
         return channel;
     }
