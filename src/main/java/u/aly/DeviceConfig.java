@@ -460,10 +460,10 @@ public class DeviceConfig {
             String[] ret = new String[2];
             // 7936 is GL_VENDOR (0x1F00) and 7937 is GL_RENDERER (0x1F01), so slot 0 holds the
             // vendor string and slot 1 the renderer string.
-            String render = gl.glGetString(7936);
-            String vendor = gl.glGetString(7937);
-            ret[0] = render;
-            ret[1] = vendor;
+            String vendor = gl.glGetString(7936);
+            String renderer = gl.glGetString(7937);
+            ret[0] = vendor;
+            ret[1] = renderer;
             return ret;
         } catch (Throwable e) {
         }
@@ -841,9 +841,9 @@ public class DeviceConfig {
             if (applicationInfo != null) {
                 // A null metaData bundle throws into the catch below, so the result is null and an
                 // error is logged.
-                String channel = applicationInfo.metaData.getString($(830, 842, 2233));
-                if (channel != null) {
-                    return channel.trim();
+                String appKey = applicationInfo.metaData.getString($(830, 842, 2233));
+                if (appKey != null) {
+                    return appKey.trim();
                 }
                 // Reached when the key is absent; null is returned after the log.
                 Logger.error($(842, 888, 9930));
