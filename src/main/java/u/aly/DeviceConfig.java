@@ -768,7 +768,7 @@ public class DeviceConfig {
     }
 
     public static boolean isChina(Context context) {
-        // A non-empty stored country code from af decides the answer by itself. The SIM and locale
+        // A non-empty stored country code from ConfigStore decides the answer by itself. The SIM and locale
         // checks below run only without one.
         String countryCode = ConfigStore.getInstance(context).getParams()
                 .getCountry("");
