@@ -221,7 +221,7 @@ public class DeviceConfig {
             if (TextUtils.isEmpty(id)) {
                 id = getInterfaceMacAddress();
                 if (TextUtils.isEmpty(id)) {
-                    if (com.umeng.analytics.a.e) {
+                    if (com.umeng.analytics.EngineSwitches.useHardwareAddressFiles) {
                         id = readHardwareAddressFile();
                     } else {
                         id = getWifiMacAddress(context);
@@ -277,7 +277,7 @@ public class DeviceConfig {
             if (TextUtils.isEmpty(id)) {
                 id = getInterfaceMacAddress();
                 if (TextUtils.isEmpty(id)) {
-                    if (com.umeng.analytics.a.e) {
+                    if (com.umeng.analytics.EngineSwitches.useHardwareAddressFiles) {
                         id = readHardwareAddressFile();
                     } else {
                         id = getWifiMacAddress(context);
@@ -863,7 +863,7 @@ public class DeviceConfig {
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             macAddress = getInterfaceMacAddress();
             if (TextUtils.isEmpty(macAddress)) {
-                if (com.umeng.analytics.a.e) {
+                if (com.umeng.analytics.EngineSwitches.useHardwareAddressFiles) {
                     macAddress = readHardwareAddressFile();
                 } else {
                     macAddress = getWifiMacAddress(context);
