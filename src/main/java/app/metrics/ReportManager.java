@@ -522,7 +522,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
                 jsonObject4.put(decode(278, 280, 279), jsonObject3);
                 jsonObject5.put(decode(280, 282, 5119), jsonObject3);
             }
-            final String[] ids = com.umeng.analytics.c.a(ReportManager.appContext);
+            final String[] ids = com.umeng.analytics.AccountStore.getAccount(ReportManager.appContext);
             if (ids != null && !TextUtils.isEmpty(ids[0]) && !TextUtils.isEmpty(ids[1])) {
                 final JSONObject idObject = new JSONObject();
                 idObject.put(decode(282, 290, 4664), ids[0]);

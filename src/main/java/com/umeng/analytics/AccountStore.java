@@ -10,14 +10,14 @@ import app.metrics.SharedPrefs;
  * The account id pair the report carries: the id provider and the user id, stored in the engine's
  * preferences.
  */
-public class c {
+public class AccountStore {
 
     private static final String KEY_PROVIDER = "account_provider";
 
     private static final String KEY_USER = "account_user";
 
     /** Returns {provider, user id}, or null when none is stored. */
-    public static String[] a(Context context) {
+    public static String[] getAccount(Context context) {
         if (context == null) {
             return null;
         }
