@@ -25,19 +25,19 @@ public class HostUrlConfig {
 
     private String logPath;
 
-    private String logFolder;
+    private String traceDir;
 
     private String prefix;
 
-    private String processName;
+    private String key;
 
     private String packageName;
 
     private int level = 1;
 
-    private int fileCount = 7;
+    private int maxAge = 7;
 
-    private int cacheSize = 1;
+    private int flushInterval = 1;
 
     private SessionInfo sessionInfo;
 
@@ -54,8 +54,8 @@ public class HostUrlConfig {
     }
 
     /** The directory of the user-trace files. */
-    public void setLogFolder(String logFolder) {
-        this.logFolder = logFolder;
+    public void setTraceDir(String traceDir) {
+        this.traceDir = traceDir;
     }
 
     public void setPrefix(String prefix) {
@@ -63,16 +63,16 @@ public class HostUrlConfig {
     }
 
     public String getKey() {
-        return processName;
+        return key;
     }
 
     /** The log files' name key. */
-    public void setProcessName(String processName) {
-        this.processName = processName;
+    public void setKey(String key) {
+        this.key = key;
     }
 
     /** The package the logs belong to. */
-    public void setLogDir(String packageName) {
+    public void setPackageName(String packageName) {
         this.packageName = packageName;
     }
 
@@ -85,7 +85,7 @@ public class HostUrlConfig {
     }
 
     /** The lowest level written. */
-    public void setMaxSize(int level) {
+    public void setLevel(int level) {
         this.level = level;
     }
 
@@ -94,24 +94,24 @@ public class HostUrlConfig {
     }
 
     /** Days the log files are kept. */
-    public void setFileCount(int fileCount) {
-        this.fileCount = fileCount;
+    public void setMaxAge(int maxAge) {
+        this.maxAge = maxAge;
     }
 
     public int getMaxAge() {
-        return fileCount;
+        return maxAge;
     }
 
     /** Writes between two flushes of the log file. */
-    public void setCacheSize(int cacheSize) {
-        this.cacheSize = cacheSize;
+    public void setFlushInterval(int flushInterval) {
+        this.flushInterval = flushInterval;
     }
 
     public int getFlushInterval() {
-        return cacheSize;
+        return flushInterval;
     }
 
-    public void setFormatter(SessionInfo sessionInfo) {
+    public void setUrlParamProvider(SessionInfo sessionInfo) {
         this.sessionInfo = sessionInfo;
     }
 
@@ -119,7 +119,7 @@ public class HostUrlConfig {
         return sessionInfo;
     }
 
-    public void setFilter(ExtraInfo extraInfo) {
+    public void setExtraParamProvider(ExtraInfo extraInfo) {
         this.extraInfo = extraInfo;
     }
 
@@ -127,7 +127,7 @@ public class HostUrlConfig {
         return extraInfo;
     }
 
-    public void setUploadConfig(UploadClient uploadClient) {
+    public void setUploadClient(UploadClient uploadClient) {
         this.uploadClient = uploadClient;
     }
 

@@ -57,13 +57,13 @@ public final class LogManager {
         }
 
         public Builder setLogPath(String str) {
-            this.config.setLogFolder(str);
+            this.config.setTraceDir(str);
             this.config.setPrefix(str);
             return this;
         }
 
         public Builder setPrefix(String str) {
-            this.config.setProcessName(str);
+            this.config.setKey(str);
             return this;
         }
 
@@ -73,37 +73,37 @@ public final class LogManager {
         }
 
         public Builder setLogDir(String str) {
-            this.config.setLogDir(str);
+            this.config.setPackageName(str);
             return this;
         }
 
         public Builder setMaxSize(int i) {
-            this.config.setMaxSize(i);
+            this.config.setLevel(i);
             return this;
         }
 
         public Builder setFileCount(int i) {
-            this.config.setFileCount(i);
+            this.config.setMaxAge(i);
             return this;
         }
 
         public Builder setCacheSize(int i) {
-            this.config.setCacheSize(i);
+            this.config.setFlushInterval(i);
             return this;
         }
 
         public Builder setFormatter(HostUrlConfig.SessionInfo sessionInfo) {
-            this.config.setFormatter(sessionInfo);
+            this.config.setUrlParamProvider(sessionInfo);
             return this;
         }
 
         public Builder setFilter(HostUrlConfig.ExtraInfo extraInfo) {
-            this.config.setFilter(extraInfo);
+            this.config.setExtraParamProvider(extraInfo);
             return this;
         }
 
         public Builder setUploadConfig(UploadClient uploadConfig) {
-            this.config.setUploadConfig(uploadConfig);
+            this.config.setUploadClient(uploadConfig);
             return this;
         }
 
