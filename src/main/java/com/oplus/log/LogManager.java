@@ -56,7 +56,7 @@ public final class LogManager {
             return this;
         }
 
-        public Builder setLogPath(String str) {
+        public Builder setTraceDir(String str) {
             this.config.setTraceDir(str);
             this.config.setPrefix(str);
             return this;
@@ -72,37 +72,37 @@ public final class LogManager {
             return this;
         }
 
-        public Builder setLogDir(String str) {
+        public Builder setPackageName(String str) {
             this.config.setPackageName(str);
             return this;
         }
 
-        public Builder setMaxSize(int i) {
+        public Builder setLevel(int i) {
             this.config.setLevel(i);
             return this;
         }
 
-        public Builder setFileCount(int i) {
+        public Builder setMaxAge(int i) {
             this.config.setMaxAge(i);
             return this;
         }
 
-        public Builder setCacheSize(int i) {
+        public Builder setFlushInterval(int i) {
             this.config.setFlushInterval(i);
             return this;
         }
 
-        public Builder setFormatter(HostUrlConfig.SessionInfo sessionInfo) {
+        public Builder setUrlParamProvider(HostUrlConfig.SessionInfo sessionInfo) {
             this.config.setUrlParamProvider(sessionInfo);
             return this;
         }
 
-        public Builder setFilter(HostUrlConfig.ExtraInfo extraInfo) {
+        public Builder setExtraParamProvider(HostUrlConfig.ExtraInfo extraInfo) {
             this.config.setExtraParamProvider(extraInfo);
             return this;
         }
 
-        public Builder setUploadConfig(UploadClient uploadConfig) {
+        public Builder setUploadClient(UploadClient uploadConfig) {
             this.config.setUploadClient(uploadConfig);
             return this;
         }

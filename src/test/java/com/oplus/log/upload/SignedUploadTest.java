@@ -27,8 +27,8 @@ public class SignedUploadTest {
         try {
             String path = new File(context.getFilesDir(), "signed").getPath();
             UploadClient client = new UserTraceHttpClient();
-            LogManager manager = LogManager.builder().setLogDir(context.getPackageName()).setLogFolder(path)
-                    .setProcessName("main").setMaxSize(1).setUploadConfig(client).build(context);
+            LogManager manager = LogManager.builder().setPackageName(context.getPackageName()).setLogFolder(path)
+                    .setProcessName("main").setLevel(1).setUploadClient(client).build(context);
             manager.getWriter().error("Tag11", "signed line", false);
             // the manager's own uploader, with its storage as the listener that flushes before collecting
             java.lang.reflect.Field field = LogManager.class.getDeclaredField("mUploader");

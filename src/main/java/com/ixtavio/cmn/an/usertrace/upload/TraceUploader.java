@@ -106,18 +106,18 @@ public class TraceUploader implements Uploader {
             // If building fails, uploaderSdk stays null. write, upload and setEnabled then do
             // nothing or report failure.
             LogManager.Builder builder = LogManager.builder()
-                    .setUploadConfig(new UserTraceHttpClient())
-                    .setPrefix(decrypt(35,37,1863)).setLogPath(getExternalTraceDir())
+                    .setUploadClient(new UserTraceHttpClient())
+                    .setPrefix(decrypt(35,37,1863)).setTraceDir(getExternalTraceDir())
                     .setLogFolder(getExternalLogDir())
-                    .setCacheSize(this.config.retries).setFileCount(this.config.maxSize)
-                    .setMaxSize(level).setLogDir(this.config.packageName).setFormatter(
+                    .setFlushInterval(this.config.retries).setMaxAge(this.config.maxSize)
+                    .setLevel(level).setPackageName(this.config.packageName).setUrlParamProvider(
                     new HostUrlConfig.SessionInfo() {
                         @Override
                         public String getClientId() {
                             // The provider is queried each time the SDK asks, not once at init.
                             return TraceUploader.this.config.clientIdProvider.getClientId();
                         }
-                    }).setFilter(new HostUrlConfig.ExtraInfo() {
+                    }).setExtraParamProvider(new HostUrlConfig.ExtraInfo() {
                 @Override
                 public String getUserId() {
                     return "";
