@@ -40,11 +40,11 @@ public final class CoreLogProxy implements LogProxy {
                     }
 
                     @Override
-                    public final void onLog(String str, int i) {
+                    public final void onLog(String event, int code) {
                         StringBuilder sb = new StringBuilder(decode(0, 21, 8671));
-                        sb.append(str);
+                        sb.append(event);
                         sb.append(decode(21, 22, 9916));
-                        sb.append(i);
+                        sb.append(code);
                         Log.i(decode(22, 32, 5709), sb.toString());
                     }
                 });
@@ -57,24 +57,24 @@ public final class CoreLogProxy implements LogProxy {
     }
 
     @Override
-    public final void write(String str, String str2, byte b, int i) {
+    public final void write(String tag, String msg, byte level, int flag) {
         try {
             CoreLogger coreLogger = this.coreLogger;
             if (coreLogger.engine == null) {
                 throw new RuntimeException(decode(29, 58, 7800));
             }
             LogEngine engine = coreLogger.engine;
-            if (!TextUtils.isEmpty(str2)) {
+            if (!TextUtils.isEmpty(msg)) {
                 LogEntry entry = new LogEntry();
                 entry.action = LogEntry.Action.WRITE;
                 LogRecord record = new LogRecord();
                 String name = Thread.currentThread().getName();
                 long id = Thread.currentThread().getId();
-                record.tag = str;
-                record.message = str2;
-                record.level = b;
+                record.tag = tag;
+                record.message = msg;
+                record.level = level;
                 record.timestamp = System.currentTimeMillis();
-                record.flag = i;
+                record.flag = flag;
                 record.threadId = id;
                 record.threadName = name;
                 entry.record = record;

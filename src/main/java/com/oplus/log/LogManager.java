@@ -51,44 +51,44 @@ public final class LogManager {
             return new String(cArr);
         }
 
-        public Builder setLogFolder(String str) {
-            this.config.setLogPath(str);
+        public Builder setLogFolder(String path) {
+            this.config.setLogPath(path);
             return this;
         }
 
-        public Builder setTraceDir(String str) {
-            this.config.setTraceDir(str);
-            this.config.setPrefix(str);
+        public Builder setTraceDir(String traceDir) {
+            this.config.setTraceDir(traceDir);
+            this.config.setPrefix(traceDir);
             return this;
         }
 
-        public Builder setPrefix(String str) {
-            this.config.setKey(str);
+        public Builder setPrefix(String prefix) {
+            this.config.setKey(prefix);
             return this;
         }
 
-        public Builder setProcessName(String str) {
-            AppInfo2.processName = str;
+        public Builder setProcessName(String processName) {
+            AppInfo2.processName = processName;
             return this;
         }
 
-        public Builder setPackageName(String str) {
-            this.config.setPackageName(str);
+        public Builder setPackageName(String packageName) {
+            this.config.setPackageName(packageName);
             return this;
         }
 
-        public Builder setLevel(int i) {
-            this.config.setLevel(i);
+        public Builder setLevel(int level) {
+            this.config.setLevel(level);
             return this;
         }
 
-        public Builder setMaxAge(int i) {
-            this.config.setMaxAge(i);
+        public Builder setMaxAge(int days) {
+            this.config.setMaxAge(days);
             return this;
         }
 
-        public Builder setFlushInterval(int i) {
-            this.config.setFlushInterval(i);
+        public Builder setFlushInterval(int flushInterval) {
+            this.config.setFlushInterval(flushInterval);
             return this;
         }
 
@@ -102,13 +102,13 @@ public final class LogManager {
             return this;
         }
 
-        public Builder setUploadClient(UploadClient uploadConfig) {
-            this.config.setUploadClient(uploadConfig);
+        public Builder setUploadClient(UploadClient uploadClient) {
+            this.config.setUploadClient(uploadClient);
             return this;
         }
 
         // Appends the current process name (explicit one first, else looked up by pid) to the path.
-        private String appendProcessName(Context context, String str) {
+        private String appendProcessName(Context context, String path) {
             String processName;
             if (!AppInfo2.processName.isEmpty()) {
                 processName = AppInfo2.processName;
@@ -116,7 +116,7 @@ public final class LogManager {
                 if (TextUtils.isEmpty(ProcessNameCache.name)) {
                     int myPid = Process.myPid();
                     List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) context.getSystemService(decode(0, 8, 6652))).getRunningAppProcesses();
-                    String str2 = null;
+                    String runningName = null;
                     if (runningAppProcesses != null && !runningAppProcesses.isEmpty()) {
                         Iterator<ActivityManager.RunningAppProcessInfo> it = runningAppProcesses.iterator();
                         while (true) {
@@ -125,20 +125,20 @@ public final class LogManager {
                             }
                             ActivityManager.RunningAppProcessInfo next = it.next();
                             if (next.pid == myPid) {
-                                str2 = next.processName;
+                                runningName = next.processName;
                                 break;
                             }
                         }
                     }
-                    ProcessNameCache.name = str2;
+                    ProcessNameCache.name = runningName;
                 }
                 processName = ProcessNameCache.name;
             }
             if (TextUtils.isEmpty(processName)) {
-                return str;
+                return path;
             }
             StringBuilder sb = new StringBuilder();
-            sb.append(str);
+            sb.append(path);
             String decode = decode(8, 9, 9179);
             sb.append(decode);
             sb.append(processName);
@@ -173,8 +173,8 @@ public final class LogManager {
     private LogManager() {
     }
 
-    public static void setDebugMode(boolean z) {
-        mDebugable = z;
+    public static void setDebugMode(boolean enabled) {
+        mDebugable = enabled;
     }
 
     public static boolean isDebugMode() {
@@ -275,23 +275,23 @@ public final class LogManager {
         }
     }
 
-    public final void log(String str, String str2, long j, long j2, boolean z, String str3) {
+    public final void log(String appId, String logType, long startTime, long endTime, boolean offline, String deviceId) {
         if (this.mUploader != null) {
-            this.mUploader.scheduleUpload(new LogUploader.UploadParams(str, j, j2, z, str2, str3), 0);
+            this.mUploader.scheduleUpload(new LogUploader.UploadParams(appId, startTime, endTime, offline, logType, deviceId), 0);
         }
     }
 
-    public final void logEntry(String str, String str2, LogUploader.QueryCallback queryCallback) {
+    public final void logEntry(String imei, String openId, LogUploader.QueryCallback queryCallback) {
         LogUploader uploader = this.mUploader;
         if (uploader != null) {
-            uploader.requestUserTrace(str, str2, queryCallback);
+            uploader.requestUserTrace(imei, openId, queryCallback);
         }
     }
 
-    public final void setEnabled(boolean z) {
+    public final void setEnabled(boolean enabled) {
         LogStorage storage = this.mStorage;
         if (storage != null) {
-            if (z) {
+            if (enabled) {
                 storage.enable();
             } else {
                 storage.setCallback(null);
