@@ -35,7 +35,7 @@ public final class LogManager {
     private CoreConfig mLogConfig;
     private LifecycleTracker mLogLifecycleTracker;
     private ReportReceiver mLogReceiver;
-    private CrashReporter mLogStarter;
+    private CrashReporter mCrashReporter;
     private LogUploader mUploader;
     private LogWriter mWriter;
 
@@ -199,9 +199,9 @@ public final class LogManager {
             lifecycleTracker.trackers = new ArrayList<>();
             lifecycleTracker.trackers.add(new ActivityPageTracker(dispatcher));
         }
-        if (this.mLogStarter == null) {
-            this.mLogStarter = new CrashReporter(this.mDispatcher);
-            this.mLogStarter.install(this.mContext);
+        if (this.mCrashReporter == null) {
+            this.mCrashReporter = new CrashReporter(this.mDispatcher);
+            this.mCrashReporter.install(this.mContext);
         }
         this.mLogReceiver = new ReportReceiver(this.mDispatcher);
         this.mLogReceiver.register(this.mContext);
