@@ -222,14 +222,14 @@ public final class ReportManager implements SendCallback, ConfigListener {
         }, delay);
     }
 
-    private void putIdAndTime(final JSONObject jsonObject, String s, final String s2) throws JSONException {
+    private void putIdAndTime(final JSONObject jsonObject, String id, final String time) throws JSONException {
         // An empty id is replaced by a fixed default. An empty time is replaced by the current
         // time, formatted in the default locale.
-        if (TextUtils.isEmpty(s)) {
-            s = decode(16, 17, 3151);
+        if (TextUtils.isEmpty(id)) {
+            id = decode(16, 17, 3151);
         }
-        jsonObject.put(decode(17, 23, 3339), s);
-        jsonObject.put(decode(33, 39, 8742), TextUtils.isEmpty(s2) ? new SimpleDateFormat(decode(23, 33, 5518), Locale.getDefault()).format(new Date(System.currentTimeMillis())) : s2);
+        jsonObject.put(decode(17, 23, 3339), id);
+        jsonObject.put(decode(33, 39, 8742), TextUtils.isEmpty(time) ? new SimpleDateFormat(decode(23, 33, 5518), Locale.getDefault()).format(new Date(System.currentTimeMillis())) : time);
     }
 
     /**

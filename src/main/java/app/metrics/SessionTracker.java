@@ -81,37 +81,37 @@ public class SessionTracker {
     Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
 
         @Override
-        public void onActivityStopped(Activity arg0) {
+        public void onActivityStopped(Activity activity) {
 
         }
 
         @Override
-        public void onActivityStarted(Activity arg0) {
+        public void onActivityStarted(Activity activity) {
 
         }
 
         @Override
-        public void onActivitySaveInstanceState(Activity arg0, Bundle arg1) {
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 
         }
 
         @Override
-        public void onActivityResumed(Activity arg0) {
-            recordResume(arg0);
+        public void onActivityResumed(Activity activity) {
+            recordResume(activity);
         }
 
         @Override
-        public void onActivityPaused(Activity arg0) {
-            recordPause(arg0);
+        public void onActivityPaused(Activity activity) {
+            recordPause(activity);
         }
 
         @Override
-        public void onActivityDestroyed(Activity arg0) {
+        public void onActivityDestroyed(Activity activity) {
 
         }
 
         @Override
-        public void onActivityCreated(Activity arg0, Bundle arg1) {
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
         }
     };
