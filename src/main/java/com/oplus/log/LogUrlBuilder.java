@@ -116,11 +116,11 @@ public class LogUrlBuilder {
         }
     }
 
-    private static String getAppInfoText(HostUrlConfig.SessionInfo paramSessionInfo) {
-        if (paramSessionInfo == null) {
+    private static String getAppInfoText(HostUrlConfig.SessionInfo sessionInfo) {
+        if (sessionInfo == null) {
             return "";
         }
-        return paramSessionInfo.getClientId();
+        return sessionInfo.getClientId();
     }
 
     /**
@@ -188,60 +188,60 @@ public class LogUrlBuilder {
         return cachedBackupUrl2;
     }
 
-    public static String buildBasicUrl(String paramString, String paramString2, HostUrlConfig.SessionInfo paramSessionInfo, HostUrlConfig.ExtraInfo paramExtraInfo, String paramString3) {
-        // Puts paramString into the path template's placeholder before any query pairs are added.
-        String baseUrl = (getHost() + decode(98, 128, 6691)).replace(decode(128, 136, 1637), paramString);
+    public static String buildBasicUrl(String imei, String openId, HostUrlConfig.SessionInfo sessionInfo, HostUrlConfig.ExtraInfo extraInfo, String packageName) {
+        // Puts imei into the path template's placeholder before any query pairs are added.
+        String baseUrl = (getHost() + decode(98, 128, 6691)).replace(decode(128, 136, 1637), imei);
         // The final replaceAll treats its first argument as a regex and applies it across the
         // whole URL, including the encrypted values.
-        return (new StringBuilder(baseUrl)).append(decode(136, 145, 6969)).append(paramString2).append(decode(145, 151, 8323)).append(getBackupUrl(getAppInfoText(paramSessionInfo))).append(decode(151, 159, 6188)).append(getCachedUrl(getExtraInfoText(paramExtraInfo))).append(decode(159, 169, 735)).append(paramString3).toString().replaceAll(decode(169, 170, 5821), decode(170, 171, 4509));
+        return (new StringBuilder(baseUrl)).append(decode(136, 145, 6969)).append(openId).append(decode(145, 151, 8323)).append(getBackupUrl(getAppInfoText(sessionInfo))).append(decode(151, 159, 6188)).append(getCachedUrl(getExtraInfoText(extraInfo))).append(decode(159, 169, 735)).append(packageName).toString().replaceAll(decode(169, 170, 5821), decode(170, 171, 4509));
     }
 
-    public static String buildDetailedUrl(String paramString1, String paramString2, String paramString3, int paramInt, String paramString4, String paramString5, HostUrlConfig.SessionInfo paramSessionInfo, HostUrlConfig.ExtraInfo paramExtraInfo, String paramString6) {
-        String baseUrl = (getHost() + decode(171, 201, 2871)).replace(decode(201, 209, 6577), paramString1);
+    public static String buildDetailedUrl(String appId, String logType, String fileName, int status, String errorMsg, String deviceId, HostUrlConfig.SessionInfo sessionInfo, HostUrlConfig.ExtraInfo extraInfo, String packageName) {
+        String baseUrl = (getHost() + decode(171, 201, 2871)).replace(decode(201, 209, 6577), appId);
         StringBuilder stringBuilder = (new StringBuilder(baseUrl))
-            .append(decode(209, 218, 2310)).append(paramString2)
+            .append(decode(209, 218, 2310)).append(logType)
             .append(decode(218, 235, 4717)).append(AppInfo2.getVersionName(AppInfo2.getAppContext()))
-            .append(decode(235, 264, 442)).append(paramInt)
-            .append(decode(264, 273, 7539)).append(paramString5)
+            .append(decode(235, 264, 442)).append(status)
+            .append(decode(264, 273, 7539)).append(deviceId)
             .append(decode(273, 280, 9382)).append(RomInfo2.getBrand())
             .append(decode(280, 287, 2539)).append(Build.MODEL)
             .append(decode(287, 298, 1270)).append(RomInfo2.getRomCode())
             .append(decode(298, 310, 9297)).append(RomInfo2.getRomName())
             .append(decode(310, 326, 7075)).append(Build.VERSION.RELEASE)
-            .append(decode(326, 332, 992)).append(getBackupUrl(getAppInfoText(paramSessionInfo)))
-            .append(decode(332, 340, 3266)).append(getCachedUrl(getExtraInfoText(paramExtraInfo)))
-            .append(decode(340, 350, 4138)).append(paramString6);
+            .append(decode(326, 332, 992)).append(getBackupUrl(getAppInfoText(sessionInfo)))
+            .append(decode(332, 340, 3266)).append(getCachedUrl(getExtraInfoText(extraInfo)))
+            .append(decode(340, 350, 4138)).append(packageName);
         // These two pairs are optional and are appended only when their value is non-empty.
-        if (!TextUtils.isEmpty(paramString3)) {
-            stringBuilder.append(decode(350, 360, 5621)).append(paramString3);
+        if (!TextUtils.isEmpty(fileName)) {
+            stringBuilder.append(decode(350, 360, 5621)).append(fileName);
         }
-        if (!TextUtils.isEmpty(paramString4)) {
-            stringBuilder.append(decode(360, 370, 5239)).append(paramString4);
+        if (!TextUtils.isEmpty(errorMsg)) {
+            stringBuilder.append(decode(360, 370, 5239)).append(errorMsg);
         }
         return stringBuilder.toString().replaceAll(decode(370, 371, 7406), decode(371, 372, 9466));
     }
 
-    public static String buildSignedUrl(String type, String date, String version, int paramInt, String paramString4,
-                                        String timestamp, HostUrlConfig.SessionInfo paramSessionInfo, HostUrlConfig.ExtraInfo paramExtraInfo,
-                                        String paramString6, String uuid, String appSecret, long paramLong, String sign,
-                                        String paramString10, LogCallback callback) {
-        String baseUrl = (getHost() + decode(372, 402, 5091)).replace(decode(402, 410, 7539), type);
+    public static String buildSignedUrl(String appId, String logType, String fileName, int status, String errorMsg,
+                                        String deviceId, HostUrlConfig.SessionInfo sessionInfo, HostUrlConfig.ExtraInfo extraInfo,
+                                        String packageName, String sessionId, String userId, long endTime, String logDir,
+                                        String extra, LogCallback callback) {
+        String baseUrl = (getHost() + decode(372, 402, 5091)).replace(decode(402, 410, 7539), appId);
         // These two values are computed once because the same strings must go both into the
         // signature and into the URL.
-        String backupUrl = getBackupUrl(getAppInfoText(paramSessionInfo));
-        String extraInfoText = getCachedUrl(getExtraInfoText(paramExtraInfo));
+        String backupUrl = getBackupUrl(getAppInfoText(sessionInfo));
+        String extraInfoText = getCachedUrl(getExtraInfoText(extraInfo));
         // The signature covers the values before the final replaceAll, so that step must not
         // change any signed value.
-        String signature = RequestSigner.signRequest(date, appSecret, paramLong, paramInt, timestamp, backupUrl, extraInfoText, paramString6, uuid, version, paramString4, sign, paramString10, callback);
+        String signature = RequestSigner.signRequest(logType, userId, endTime, status, deviceId, backupUrl, extraInfoText, packageName, sessionId, fileName, errorMsg, logDir, extra, callback);
         StringBuilder stringBuilder = (new StringBuilder(baseUrl))
-            .append(decode(410, 422, 6229)).append(date)
-            .append(decode(422, 436, 2152)).append(URLEncoder.encode(appSecret))
-            .append(decode(436, 445, 8591)).append(uuid)
-            .append(decode(445, 449, 8311)).append(paramLong)
+            .append(decode(410, 422, 6229)).append(logType)
+            .append(decode(422, 436, 2152)).append(URLEncoder.encode(userId))
+            .append(decode(436, 445, 8591)).append(sessionId)
+            .append(decode(445, 449, 8311)).append(endTime)
             .append(decode(449, 455, 6311)).append(signature)
             .append(decode(455, 472, 3106)).append(AppInfo2.getVersionName(AppInfo2.getAppContext()))
-            .append(decode(472, 501, 2140)).append(paramInt)
-            .append(decode(501, 510, 100)).append(timestamp)
+            .append(decode(472, 501, 2140)).append(status)
+            .append(decode(501, 510, 100)).append(deviceId)
             .append(decode(510, 517, 1868)).append(RomInfo2.getBrand())
             .append(decode(517, 524, 1056)).append(Build.MODEL)
             .append(decode(524, 535, 1684)).append(RomInfo2.getRomCode())
@@ -249,12 +249,12 @@ public class LogUrlBuilder {
             .append(decode(547, 563, 8431)).append(Build.VERSION.RELEASE)
             .append(decode(563, 569, 1385)).append(backupUrl)
             .append(decode(569, 577, 9385)).append(extraInfoText)
-            .append(decode(577, 587, 2758)).append(paramString6);
-        if (!TextUtils.isEmpty(version)) {
-            stringBuilder.append(decode(587, 597, 8026)).append(version);
+            .append(decode(577, 587, 2758)).append(packageName);
+        if (!TextUtils.isEmpty(fileName)) {
+            stringBuilder.append(decode(587, 597, 8026)).append(fileName);
         }
-        if (!TextUtils.isEmpty(paramString4)) {
-            stringBuilder.append(decode(597, 607, 9793)).append(paramString4);
+        if (!TextUtils.isEmpty(errorMsg)) {
+            stringBuilder.append(decode(597, 607, 9793)).append(errorMsg);
         }
         String finalUrl = stringBuilder.toString();
         // callback must be non-null because it is used here without a check and is also passed to
