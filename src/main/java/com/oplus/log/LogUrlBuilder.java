@@ -85,18 +85,18 @@ public class LogUrlBuilder {
     }
 
     private static String getHost() {
-        String str = "";
+        String testHost = "";
         // Has its own try, so a failing test lookup leaves the test host empty without skipping
         // the branches below.
         try {
-            str = TestAreaEnv.getHostTest();
+            testHost = TestAreaEnv.getHostTest();
         } catch (Throwable th2) {
         }
         try {
             // Debug mode always returns the test host, even when it is empty, and never reaches
             // the overseas or domestic hosts.
             if (LogManager.isDebugMode()) {
-                return str;
+                return testHost;
             }
             if (AppInfo2.isOutsideHomeRegion()) {
                 return AppInfo2.isHomeRegion() ? AreaEnv.getIndiaHost() : AreaEnv.getSingaporeHost();

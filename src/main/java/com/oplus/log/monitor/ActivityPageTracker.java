@@ -78,9 +78,9 @@ public final class ActivityPageTracker implements PageLifecycleListener {
             }
             return;
         }
-        int i2 = resumeCount - 1;
-        resumeCount = i2;
-        if (i2 == 0 && !recreate) {
+        int remaining = resumeCount - 1;
+        resumeCount = remaining;
+        if (remaining == 0 && !recreate) {
             com.oplus.log.collect.LogEvent event = new com.oplus.log.collect.LogEvent(decode(20, 27, 2528), decode(27, 38, 5261), (byte) 4, null, null);
             dispatcher.dispatch(event);
         }
@@ -95,9 +95,9 @@ public final class ActivityPageTracker implements PageLifecycleListener {
         // Must run before configChanging is cleared on the next line, because it reads the flag.
         reportPageState(true, configChanging, context);
         configChanging = false;
-        String str = simpleName + decode(38, 45, 360);
+        String msg = simpleName + decode(38, 45, 360);
         String decode = decode(45, 63, 1849);
-        com.oplus.log.collect.LogEvent event = new com.oplus.log.collect.LogEvent(decode, str, (byte) 4, null, null);
+        com.oplus.log.collect.LogEvent event = new com.oplus.log.collect.LogEvent(decode, msg, (byte) 4, null, null);
         dispatcher.dispatch(event);
     }
 
@@ -107,9 +107,9 @@ public final class ActivityPageTracker implements PageLifecycleListener {
             return;
         }
         Activity activity = (Activity) context;
-        String str = activity.getClass().getSimpleName() + decode(63, 69, 7863);
+        String msg = activity.getClass().getSimpleName() + decode(63, 69, 7863);
         String decode = decode(69, 87, 547);
-        com.oplus.log.collect.LogEvent event = new com.oplus.log.collect.LogEvent(decode, str, (byte) 4, null, null);
+        com.oplus.log.collect.LogEvent event = new com.oplus.log.collect.LogEvent(decode, msg, (byte) 4, null, null);
         dispatcher.dispatch(event);
         // Any non-zero change mask counts as a recreate. It is kept for the next onResume and also
         // suppresses the pause report below.
@@ -153,8 +153,8 @@ public final class ActivityPageTracker implements PageLifecycleListener {
                 if (captureScreenshot != null) {
                     HashMap<String, String> hashMap = new HashMap<>();
                     // For message 123, obj must be a String or the cast throws.
-                    String str = (String) message.obj;
-                    hashMap.put(decode(0, 13, 27912), str);
+                    String label = (String) message.obj;
+                    hashMap.put(decode(0, 13, 27912), label);
                     String decode = decode(13, 23, 19000);
                     com.oplus.log.collect.LogEvent event = new com.oplus.log.collect.LogEvent(decode, captureScreenshot, (byte) 4, null, hashMap);
                     // Uses the static dispatcher, so events go to whichever tracker set it last.

@@ -42,24 +42,24 @@ public final class DeviceInfoCollector {
     public final void collect(Context context) {
         // A HashMap accepts null values, so a null from any source is stored unchanged.
         HashMap<String, String> hashMap = new HashMap<>();
-        String str = Build.PRODUCT;
-        hashMap.put(decode(0, 5, 3259), str);
+        String product = Build.PRODUCT;
+        hashMap.put(decode(0, 5, 3259), product);
         String romName = RomInfo2.getRomName();
         hashMap.put(decode(5, 20, 3438), romName);
-        String str2 = Build.VERSION.RELEASE;
-        hashMap.put(decode(20, 31, 3530), str2);
-        String str3 = Build.DISPLAY;
-        hashMap.put(decode(31, 42, 4169), str3);
+        String release = Build.VERSION.RELEASE;
+        hashMap.put(decode(20, 31, 3530), release);
+        String display = Build.DISPLAY;
+        hashMap.put(decode(31, 42, 4169), display);
         // String.valueOf turns a missing limit entry into the text "null" rather than failing.
         String valueOf = String.valueOf(LogConfigs.loadLimits().get(decode(42, 51, 9372)));
         hashMap.put(decode(51, 58, 5635), valueOf);
         // Truncating division by 1024, so 5,000,000 becomes 4882.
-        String valueOf2 = String.valueOf(DeviceUtils.getFreeSpace(Environment.getDataDirectory()) / 1024);
-        hashMap.put(decode(58, 75, 9399), valueOf2);
+        String freeSpaceKb = String.valueOf(DeviceUtils.getFreeSpace(Environment.getDataDirectory()) / 1024);
+        hashMap.put(decode(58, 75, 9399), freeSpaceKb);
         String versionName = AppInfo2.getVersionName(context);
         hashMap.put(decode(75, 86, 5718), versionName);
-        String valueOf3 = String.valueOf(AppInfo2.getVersionCode(context));
-        hashMap.put(decode(86, 101, 2481), valueOf3);
+        String versionCode = String.valueOf(AppInfo2.getVersionCode(context));
+        hashMap.put(decode(86, 101, 2481), versionCode);
         // Every value is gathered even without a dispatcher; in that case the map is simply
         // dropped.
         if (this.dispatcher != null) {

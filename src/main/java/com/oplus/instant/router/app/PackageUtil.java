@@ -61,8 +61,8 @@ public class PackageUtil {
         return decode;
     }
 
-    private static boolean hasMinVersion(Context context, int i) {
-        return readEngineVersion(context) >= i;
+    private static boolean hasMinVersion(Context context, int minVersion) {
+        return readEngineVersion(context) >= minVersion;
     }
 
     public static boolean isVersionAllowed(Context context, String str) {
@@ -96,23 +96,23 @@ public class PackageUtil {
         return !TextUtils.isEmpty(getPackageName(context));
     }
 
-    public static boolean shouldRoute(Context context, String str) {
+    public static boolean shouldRoute(Context context, String url) {
         boolean z = true;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(url)) {
             return true;
         }
         String decode = decode(91, 94, 4291);
-        if (!str.contains(decode)) {
+        if (!url.contains(decode)) {
             return true;
         }
-        Uri parse = Uri.parse(str);
+        Uri parse = Uri.parse(url);
         if (parse == null) {
             return false;
         }
         if (TextUtils.isEmpty(parse.getQueryParameter(decode))) {
             return true;
         }
-        if (!isVersionAllowed(context, str)) {
+        if (!isVersionAllowed(context, url)) {
             z = false;
         }
         return z;
@@ -128,11 +128,11 @@ public class PackageUtil {
         }
     }
 
-    private static boolean isPackageExists(Context context, String str) {
+    private static boolean isPackageExists(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         boolean z = false;
         try {
-            if (packageManager.getApplicationInfo(str, 128) != null) {
+            if (packageManager.getApplicationInfo(packageName, 128) != null) {
                 z = true;
             }
             return z;
