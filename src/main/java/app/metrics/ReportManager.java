@@ -31,7 +31,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
 
     private SessionPolicy identityInfo = null;
 
-    private StringUtils idProvider = null;
+    private StringUtils abChannel = null;
 
     // 延时发送时间管理器
     private SendGate delayPolicy = null;
@@ -191,7 +191,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
         // SenderSelector's constructor reads configPolicy from this instance, so configPolicy must
         // be assigned before this line.
         this.selector = new SenderSelector();
-        this.idProvider = StringUtils.getInstance(ReportManager.appContext);
+        this.abChannel = StringUtils.getInstance(ReportManager.appContext);
         this.identityInfo = SessionPolicy.getInstance(ReportManager.appContext);
         // DelayPolicy is given sessionInfo, so sessionInfo must be created first.
         this.delayPolicy = SendGate.getInstance(ReportManager.appContext, this.sessionInfo);
@@ -759,7 +759,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
 
     @Override
     public void onConfigChanged(final ConfigStore.ConfigParams configParams) {
-        this.idProvider.onConfigChanged(configParams);
+        this.abChannel.onConfigChanged(configParams);
         this.identityInfo.onConfigChanged(configParams);
         this.delayPolicy.onConfigChanged(configParams);
         this.selector.refreshDefaults(configParams);
@@ -922,9 +922,9 @@ public final class ReportManager implements SendCallback, ConfigListener {
                     this.strategy = new SendStrategies.LogStrategy(ReportManager.this.sessionInfo);
                     return;
                 }
-                // When idProvider is disabled, or its key does not match the constant, the config
+                // When abChannel is disabled, or its key does not match the constant, the config
                 // defaults apply. The fallback is used only if no default type is set.
-                if (!ReportManager.this.idProvider.isEnabled()) {
+                if (!ReportManager.this.abChannel.isEnabled()) {
                     int type = this.fallbackType;
                     int subtype = this.fallbackSubtype;
                     if (this.defaultType != -1) {
@@ -934,7 +934,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
                     this.strategy = this.createStrategy(type, subtype);
                     return;
                 }
-                if (!decode(0, 3, 4241).equals(ReportManager.this.idProvider.getGroup())) {
+                if (!decode(0, 3, 4241).equals(ReportManager.this.abChannel.getGroup())) {
                     int type = this.fallbackType;
                     int subtype = this.fallbackSubtype;
                     if (this.defaultType != -1) {
@@ -947,7 +947,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
                 // Only policy 6 takes an interval. It comes from the config's data interval
                 // (default 90000 ms), or else from defaultSubtype when positive, or else from
                 // fallbackSubtype.
-                final int policy = ReportManager.this.idProvider.getValue();
+                final int policy = ReportManager.this.abChannel.getValue();
                 int interval = 0;
                 if (policy == 6) {
                     if (ReportManager.this.configPolicy.hasDataInterval()) {
@@ -957,7 +957,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
                         interval = ((this.defaultSubtype > 0) ? this.defaultSubtype : this.fallbackSubtype);
                     }
                 }
-                this.strategy = this.createStrategy(ReportManager.this.idProvider.getValue(), interval);
+                this.strategy = this.createStrategy(ReportManager.this.abChannel.getValue(), interval);
                 return;
             }
             // This schedules a payload build and persist now, and onTick after the same delay. The
