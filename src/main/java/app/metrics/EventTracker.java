@@ -408,7 +408,7 @@ public class EventTracker {
             String uc = params;
             int type = duration;
             List<String> group = savedTags;
-            SizeLimits eaController = SizeLimits.getInstance();
+            SizeLimits sizeLimits = SizeLimits.getInstance();
             // A null list and an empty list both return false. Both are only logged.
             if (group == null) {
                 Logger.e(decode(268, 283, 1714));
@@ -418,55 +418,55 @@ public class EventTracker {
                 Logger.e(decode(283, 303, 4464));
                 return false;
             }
-            List<String> aTags = new ArrayList<String>(group);
+            List<String> tags = new ArrayList<String>(group);
             // Only the first tag is the label. If it fails its check, nothing is reported.
-            if (!eaController.isValidShortName(aTags.get(0))) {
+            if (!sizeLimits.isValidShortName(tags.get(0))) {
                 Logger.e(decode(303, 323, 5954));
                 return false;
 
             }
             // An over-long list, or tags that fail a check, are replaced by the label plus two
             // fixed entries. For example, 9 tags become 3.
-            if (aTags.size() > 8) {
-                String oldLabel = aTags.get(0);
-                aTags.clear();
-                aTags.add(oldLabel);
-                aTags.add(decode(323, 327, 5672));
-                aTags.add(decode(327, 334, 7028));
-            } else if (!eaController.areValidNames(aTags)) {
-                String oldLabel = aTags.get(0);
-                aTags.clear();
-                aTags.add(oldLabel);
-                aTags.add(decode(334, 338, 7623));
-                aTags.add(decode(338, 345, 8435));
-            } else if (!eaController.isWithinTotalLimit(aTags)) {
-                String oldLabel = aTags.get(0);
-                aTags.clear();
+            if (tags.size() > 8) {
+                String oldLabel = tags.get(0);
+                tags.clear();
+                tags.add(oldLabel);
+                tags.add(decode(323, 327, 5672));
+                tags.add(decode(327, 334, 7028));
+            } else if (!sizeLimits.areValidNames(tags)) {
+                String oldLabel = tags.get(0);
+                tags.clear();
+                tags.add(oldLabel);
+                tags.add(decode(334, 338, 7623));
+                tags.add(decode(338, 345, 8435));
+            } else if (!sizeLimits.isWithinTotalLimit(tags)) {
+                String oldLabel = tags.get(0);
+                tags.clear();
 
-                aTags.add(oldLabel);
-                aTags.add(decode(345, 349, 3443));
-                aTags.add(decode(349, 356, 7950));
+                tags.add(oldLabel);
+                tags.add(decode(345, 349, 3443));
+                tags.add(decode(349, 356, 7950));
             } else {
                 // cut tags longer than 16 characters
-                for (int ii = 0; ii < aTags.size(); ii++) {
-                    String oldTag = aTags.get(ii);
+                for (int ii = 0; ii < tags.size(); ii++) {
+                    String oldTag = tags.get(ii);
                     if (oldTag.length() > 16) {
                         // Removing and re-inserting at the same index keeps the tag order. A
                         // 20-character tag keeps its first 16 characters.
-                        aTags.remove(ii);
-                        aTags.add(ii, oldTag.substring(0, 16));
+                        tags.remove(ii);
+                        tags.add(ii, oldTag.substring(0, 16));
                     }
                 }
             }
             // A value that fails the check is logged and replaced by a fixed string rather than
             // rejected.
-            if (!eaController.isValidName(uc)) {
+            if (!sizeLimits.isValidName(uc)) {
                 Logger.e(decode(356, 371, 5077));
                 uc = decode(371, 380, 2041);
             }
             // The tag list is the map key, so it must not change after this point.
             Map<List<String>, ErrorRecord> errorMap = new HashMap<List<String>, ErrorRecord>();
-            errorMap.put(aTags, new ErrorRecord(aTags, type, uc, System.currentTimeMillis()));
+            errorMap.put(tags, new ErrorRecord(tags, type, uc, System.currentTimeMillis()));
             // Reporting runs on TaskExecutor, so the method returns true before the report is
             // made. It also returns true when an exception is caught.
             TaskExecutor.submit(new Task() {
