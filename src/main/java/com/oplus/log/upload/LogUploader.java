@@ -272,12 +272,12 @@ public class LogUploader {
         }
         try {
             String packageName = TextUtils.isEmpty(config.getPackageName()) ? AppInfo2.getPackageName(AppInfo2.getAppContext()): config.getPackageName();
-            String e = LogUrlBuilder.buildDetailedUrl(task.appId, task.logType, "", status, errorMsg, task.deviceId, config.getUrlParamProvider(),
+            String url = LogUrlBuilder.buildDetailedUrl(task.appId, task.logType, "", status, errorMsg, task.deviceId, config.getUrlParamProvider(),
                     config.getExtraParamProvider(), packageName);
 
-            logger.debug(decodeString(859,869,4048), decodeString(869,888,9733)+e);
+            logger.debug(decodeString(859,869,4048), decodeString(869,888,9733)+url);
 
-            this.uploader.ping(e);
+            this.uploader.ping(url);
         } catch (Exception exception) {
             logger.error(decodeString(766,781,1541), decodeString(888,906,6005) + exception.toString());
             if (LogManager.isDebugMode()) {
