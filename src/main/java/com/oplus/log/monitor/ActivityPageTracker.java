@@ -62,9 +62,9 @@ public final class ActivityPageTracker implements PageLifecycleListener {
         }
         if (onResume) {
             // The check below uses the count from before this resume.
-            int i = resumeCount;
-            resumeCount = i + 1;
-            if (i == 0 && !recreate) {
+            int previousCount = resumeCount;
+            resumeCount = previousCount + 1;
+            if (previousCount == 0 && !recreate) {
                 com.oplus.log.collect.LogEvent event = new com.oplus.log.collect.LogEvent(decode(0, 7, 9558), decode(7, 20, 2913), (byte) 4, null, null);
                 dispatcher.dispatch(event);
                 if (handler == null || ((CaptureHandler) handler).activityRef.get() == null) {

@@ -97,7 +97,7 @@ public class PackageUtil {
     }
 
     public static boolean shouldRoute(Context context, String url) {
-        boolean z = true;
+        boolean allowed = true;
         if (TextUtils.isEmpty(url)) {
             return true;
         }
@@ -113,9 +113,9 @@ public class PackageUtil {
             return true;
         }
         if (!isVersionAllowed(context, url)) {
-            z = false;
+            allowed = false;
         }
-        return z;
+        return allowed;
     }
 
     public static int getVersionCode(Context context) {
@@ -130,12 +130,12 @@ public class PackageUtil {
 
     private static boolean isPackageExists(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
-        boolean z = false;
+        boolean exists = false;
         try {
             if (packageManager.getApplicationInfo(packageName, 128) != null) {
-                z = true;
+                exists = true;
             }
-            return z;
+            return exists;
         } catch (Exception e) {
             Logger.logException(decode(105, 116, 4794), e);
             return false;
