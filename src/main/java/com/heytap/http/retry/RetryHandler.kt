@@ -12,12 +12,12 @@ import com.heytap.nearx.okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.Route
-import com.heytap.nearx.tap.bk
-import com.heytap.nearx.tap.bp
-import com.heytap.nearx.tap.cr
-import com.heytap.nearx.tap.cs
-import com.heytap.nearx.tap.ct
-import com.heytap.nearx.tap.v
+import com.heytap.nearx.tap.RequestExtrasReader
+import com.heytap.nearx.tap.RequestRetryCount
+import com.heytap.nearx.tap.RouteException
+import com.heytap.nearx.tap.RouteSelector
+import com.heytap.nearx.tap.ConnectionState
+import com.heytap.nearx.tap.HttpDnsRetryConfig
 import com.heytap.nearx.taphttp.core.HeyCenter
 import java.io.IOException
 import java.io.InterruptedIOException
@@ -45,11 +45,11 @@ class RetryHandler {
             if (exception.message?.contains(decodeString(340, 347, 3726)) == true || exception is UnknownHostException) {
                 val logger = center?.logger
                 val request = chain.request()
-                val currentRetryCount = bp.a.c(request)
+                val currentRetryCount = RequestRetryCount.Counts.get(request)
                 val maxRetryByUrlLocalConfig =
                     center?.getComponent(HostConfig::class.java)?.maxRetryCount(request.url.host)
                 val maxRetryByUrlHttpDns =
-                    center?.getComponent(v::class.java)?.a(request.url.host)
+                    center?.getComponent(HttpDnsRetryConfig::class.java)?.maxRetryCount(request.url.host)
                 // When both limits exist the larger wins, e.g. local 2 and HTTP DNS 3 give 3. When
                 // only one exists it is used alone, and when neither exists the limit is 0, so
                 // nothing is retried.
@@ -60,13 +60,13 @@ class RetryHandler {
                 // allow a retry and the failure at count 2 returns false.
                 if (currentRetryCount < maxRetryCount) {
                     (currentRetryCount + 1).apply {
-                        bp.a.d(request, this)
+                        RequestRetryCount.Counts.set(request, this)
                         logger?.debug(
                             decodeString(422, 438, 9558),
                             decodeString(372, 397, 1723) + this + decodeString(397, 422, 3989) + request.url
                         )
                     }
-                    bp.a.d(request)
+                    RequestRetryCount.Counts.markRetried(request)
                     return true
                 }
             }
@@ -97,7 +97,7 @@ class RetryHandler {
         // 策略为默认值时沿用 client 的失败重试配置
         @JvmStatic
         fun canRetryOnFailure(request: Request, client: OkHttpClient): Boolean {
-            val dnsDo = bk.a(request)
+            val dnsDo = RequestExtrasReader.read(request)
             val policy = dnsDo?.retryPolicy()
             return if (policy != null && policy != Policy.DEFAULT) {
                 policy == Policy.ENABLED
@@ -117,20 +117,20 @@ class RetryHandler {
                 client.connectionPool().evict(address)
         }
 
-        // 如果是 cr 或 IOException，则通过 evict 清除连接池里该地址的连接
+        // 如果是 RouteException 或 IOException，则通过 evict 清除连接池里该地址的连接
         @JvmStatic
         fun evictOnFailure(
             exception: Exception,
             client: OkHttpClient,
-            cacheStrategy: ct?
+            connectionState: ConnectionState?
         ) {
             // Other exception types return early and the pool keeps its connections.
-            if (exception !is cr && exception !is IOException) {
+            if (exception !is RouteException && exception !is IOException) {
                 return
             }
-            // Nothing is evicted when cacheStrategy is null or its a is null.
-            if (cacheStrategy != null) {
-                cacheStrategy.a?.let {
+            // Nothing is evicted when connectionState is null or its address is null.
+            if (connectionState != null) {
+                connectionState.address?.let {
                     client.connectionPool().evict(it)
                 }
             }
@@ -139,7 +139,7 @@ class RetryHandler {
         @JvmStatic
         fun resolveRequest(
             center: HeyCenter?,
-            ctx: ct?,
+            connectionState: ConnectionState?,
             route: Route?,
             response: Response
         ): Request? {
@@ -168,7 +168,7 @@ class RetryHandler {
                         // Setting the count to 1 before resending makes a second 389 on the same
                         // request stop at the branch above.
                         resendCounter?.setCount(1)
-                        ctx?.e()
+                        connectionState?.release()
                         val msg = responseCode.toString() +
                                 decodeString(75, 101, 7340)
                         logger?.debug(decodeString(195, 204, 3844), msg)
@@ -191,7 +191,7 @@ class RetryHandler {
                     // This header is set on every 399 follow-up, with or without a picked IP, so a
                     // 399 always yields a new request.
                     request.header(decodeString(120, 129, 5770), decodeString(129, 133, 2605))
-                    ctx?.e()
+                    connectionState?.release()
                     val msg =
                         responseCode.toString() + decodeString(75, 101, 7340)
                     logger?.debug(decodeString(133, 142, 5802), msg)
@@ -220,9 +220,9 @@ class RetryHandler {
 
         fun resolveRoutes(
             request: Request,
-            routeSelectorDo: cs.a?,
+            routeSelectorDo: RouteSelector.Selection?,
             route: Route?
-        ): cs.a? {
+        ): RouteSelector.Selection? {
             val dnsObj = request.tag(RequestExtras::class.java)
             val dnsResponseCode = dnsObj?.responseCode()
             if (dnsResponseCode != null) {
@@ -248,7 +248,7 @@ class RetryHandler {
                     //服务端给的IP替换原来的
                     //保留端口
                     //还可能是多个Route，所以这里必须兼容
-                    val originRoutes = routeSelectorDo?.c()
+                    val originRoutes = routeSelectorDo?.routes()
                     // Every original route gets the new IP with its own port kept, so a list of
                     // several routes stays the same length.
                     val newDetectRoutes = if (originRoutes != null) {
@@ -264,7 +264,7 @@ class RetryHandler {
                         return null
                     } else {
                         return newDetectRoutes.let {
-                            cs.a(it)
+                            RouteSelector.Selection(it)
                         }
                     }
                 }

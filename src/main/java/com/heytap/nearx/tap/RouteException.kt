@@ -3,4 +3,4 @@ package com.heytap.nearx.tap
 import java.io.IOException
 
 /** A route that could not be connected; it wraps the last connect failure. */
-class cr(val lastConnectException: IOException) : RuntimeException(lastConnectException)
+class RouteException(val lastConnectException: IOException) : RuntimeException(lastConnectException)

@@ -4,6 +4,6 @@ import com.heytap.cache.request.RequestExtras
 import okhttp3.Request
 
 /** Reads a request's extras from its tag. */
-object bk {
-    fun a(request: Request): RequestExtras? = request.tag(RequestExtras::class.java)
+object RequestExtrasReader {
+    fun read(request: Request): RequestExtras? = request.tag(RequestExtras::class.java)
 }

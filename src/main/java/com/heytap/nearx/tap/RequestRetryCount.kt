@@ -6,21 +6,21 @@ import java.util.Collections
 import java.util.WeakHashMap
 
 /** The retry count of a request: kept in its extras, or beside it when it has none. */
-class bp {
-    companion object a {
+class RequestRetryCount {
+    companion object Counts {
         private val counts: MutableMap<Request, Int> = Collections.synchronizedMap(WeakHashMap())
         private val retried: MutableSet<Request> = Collections.synchronizedSet(Collections.newSetFromMap(WeakHashMap()))
 
-        fun c(request: Request): Int =
+        fun get(request: Request): Int =
             request.tag(RequestExtras::class.java)?.retryCounter()?.count() ?: counts[request] ?: 0
 
-        fun d(request: Request, count: Int) {
+        fun set(request: Request, count: Int) {
             val extras = request.tag(RequestExtras::class.java)
             if (extras != null) extras.retryCounter().setCount(count) else counts[request] = count
         }
 
         /** Marks the request as retried. */
-        fun d(request: Request) {
+        fun markRetried(request: Request) {
             retried.add(request)
         }
 

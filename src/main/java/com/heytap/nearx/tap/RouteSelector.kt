@@ -3,9 +3,9 @@ package com.heytap.nearx.tap
 import okhttp3.Route
 
 /** Route selection. */
-class cs {
+class RouteSelector {
     /** A selection of routes to try in order. */
-    class a(private val routes: List<Route>) {
-        fun c(): List<Route> = routes
+    class Selection(private val routes: List<Route>) {
+        fun routes(): List<Route> = routes
     }
 }
