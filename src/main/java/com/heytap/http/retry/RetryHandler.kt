@@ -76,29 +76,29 @@ class RetryHandler {
         // 请求标签未指定策略时沿用 client 的重定向配置
         @JvmStatic
         fun canFollowRedirect(request: Request, client: OkHttpClient): Boolean {
-            val dnsDo = request.tag(RequestExtras::class.java)
+            val extras = request.tag(RequestExtras::class.java)
             // A null tag or a DEFAULT policy falls back to the client setting; only ENABLED turns
             // following on.
-            return if (dnsDo != null && dnsDo.redirectPolicy() != Policy.DEFAULT) {
-                dnsDo.redirectPolicy() == Policy.ENABLED
+            return if (extras != null && extras.redirectPolicy() != Policy.DEFAULT) {
+                extras.redirectPolicy() == Policy.ENABLED
             } else client.followRedirects()
         }
 
         // 请求标签未指定策略时沿用 client 的重定向配置
         @JvmStatic
         fun canFollowRedirectSecondary(request: Request, client: OkHttpClient): Boolean {
-            val dnsDo = request.tag(RequestExtras::class.java)
+            val extras = request.tag(RequestExtras::class.java)
             // Same rule as canFollowRedirect, but read from the secondary policy.
-            return if (dnsDo != null && dnsDo.secondaryRedirectPolicy() != Policy.DEFAULT) {
-                dnsDo.secondaryRedirectPolicy() == Policy.ENABLED
+            return if (extras != null && extras.secondaryRedirectPolicy() != Policy.DEFAULT) {
+                extras.secondaryRedirectPolicy() == Policy.ENABLED
             } else client.followRedirects()
         }
 
         // 策略为默认值时沿用 client 的失败重试配置
         @JvmStatic
         fun canRetryOnFailure(request: Request, client: OkHttpClient): Boolean {
-            val dnsDo = RequestExtrasReader.read(request)
-            val policy = dnsDo?.retryPolicy()
+            val extras = RequestExtrasReader.read(request)
+            val policy = extras?.retryPolicy()
             return if (policy != null && policy != Policy.DEFAULT) {
                 policy == Policy.ENABLED
             } else client.retryOnConnectionFailure()
@@ -146,12 +146,12 @@ class RetryHandler {
             var followUp: Request? = null
             val logger = center?.logger
             val userRequest = response.request
-            val contains = center?.getComponent(HostConfig::class.java)
+            val hostConfig = center?.getComponent(HostConfig::class.java)
             val responseCode = response.code
             // Only 389 and 399 can produce a follow-up; every other code returns null.
             when (responseCode) {
                 389 -> {
-                    contains?.apply {
+                    hostConfig?.apply {
                         // The host is reported on every 389, including the case where the request
                         // is not resent.
                         onRetryCode(userRequest.url.host)
@@ -220,24 +220,24 @@ class RetryHandler {
 
         fun resolveRoutes(
             request: Request,
-            routeSelectorDo: RouteSelector.Selection?,
+            selection: RouteSelector.Selection?,
             route: Route?
         ): RouteSelector.Selection? {
-            val dnsObj = request.tag(RequestExtras::class.java)
-            val dnsResponseCode = dnsObj?.responseCode()
+            val extras = request.tag(RequestExtras::class.java)
+            val dnsResponseCode = extras?.responseCode()
             if (dnsResponseCode != null) {
                 // Routes are rewritten only when the tag recorded a 399; any other code or a
                 // missing tag returns null.
                 if (dnsResponseCode == 399) {
                     val detectIps = request.header(decodeString(211, 223, 4242))
-                    val retryDo = request.tag(RequestExtras::class.java)?.rerouteCounter()
-                    if (retryDo != null) {
+                    val rerouteCounter = request.tag(RequestExtras::class.java)?.rerouteCounter()
+                    if (rerouteCounter != null) {
                         // One reroute per request: the second attempt throws instead of looping on
                         // a server that keeps answering 399.
-                        if (retryDo.count() > 0) {
+                        if (rerouteCounter.count() > 0) {
                             throw InterruptedIOException(decodeString(223, 254, 2111))
                         }
-                        retryDo.setCount(1)
+                        rerouteCounter.setCount(1)
                     }
                     // Only the first entry of the header is used; if it is not a valid IP, null is
                     // returned and the routes are not replaced.
@@ -248,7 +248,7 @@ class RetryHandler {
                     //服务端给的IP替换原来的
                     //保留端口
                     //还可能是多个Route，所以这里必须兼容
-                    val originRoutes = routeSelectorDo?.routes()
+                    val originRoutes = selection?.routes()
                     // Every original route gets the new IP with its own port kept, so a list of
                     // several routes stays the same length.
                     val newDetectRoutes = if (originRoutes != null) {
