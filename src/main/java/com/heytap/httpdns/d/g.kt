@@ -4,14 +4,14 @@ package com.heytap.httpdns.d
 class g(val env: a, val appId: String, val appKey: String, val debug: Boolean) {
     var hosts: List<String> = emptyList()
         private set
-    var userAgent: com.heytap.a.b.c? = null
+    var userAgent: com.heytap.a.b.UserAgentSupplier? = null
         private set
 
     fun a(hosts: List<String>) {
         this.hosts = hosts
     }
 
-    fun a(userAgent: com.heytap.a.b.c) {
+    fun a(userAgent: com.heytap.a.b.UserAgentSupplier) {
         this.userAgent = userAgent
     }
 }

@@ -227,8 +227,8 @@ public class OkHttpRequester implements HttpRequester {
         if (settings.userAgent != null) {
             // The user agent is read from settings each time it is asked for, not captured once
             // here.
-            config.a(new com.heytap.a.b.c() {
-                @Nullable @Override public String a() {
+            config.a(new com.heytap.a.b.UserAgentSupplier() {
+                @Nullable @Override public String userAgent() {
                     return settings.userAgent.getUserAgent();
                 }
             });

@@ -1,6 +1,6 @@
 package com.heytap.a.b
 
 /** Supplies the user agent, asked each time it is needed. */
-interface c {
-    fun a(): String?
+interface UserAgentSupplier {
+    fun userAgent(): String?
 }
