@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.SSLSessionCache
 import com.heytap.baselib.cloudctrl.database.AreaCode
 import com.heytap.cache.Logger
-import com.heytap.cache.i
+import com.heytap.cache.LogLevelSetting
 import com.heytap.httpdns.d.a
 import com.heytap.httpdns.d.g
 import com.heytap.nearx.okhttp.extension.api.IPv6Config
@@ -16,7 +16,7 @@ class HeyConfig private constructor(builder: Builder, val context: Context) {
     val defaultUserAgent: String? = builder.defaultUserAgent
     val env: a? = builder.env
     val httpDns: g? = builder.httpDns
-    val logLevel: i = builder.logLevel
+    val logLevel: LogLevelSetting = builder.logLevel
     val httpStat: HttpStatConfig? = builder.httpStat
     val cloudConfig: Any? = builder.cloudConfig
     val areaCode: AreaCode? = builder.areaCode
@@ -31,7 +31,7 @@ class HeyConfig private constructor(builder: Builder, val context: Context) {
         internal var defaultUserAgent: String? = null
         internal var env: a? = null
         internal var httpDns: g? = null
-        internal var logLevel: i = i.a
+        internal var logLevel: LogLevelSetting = LogLevelSetting.a
         internal var httpStat: HttpStatConfig? = null
         internal var cloudConfig: Any? = null
         internal var areaCode: AreaCode? = null
@@ -45,7 +45,7 @@ class HeyConfig private constructor(builder: Builder, val context: Context) {
 
         fun useHttpDns(config: g) = apply { httpDns = config }
 
-        fun setLogLevel(level: i) = apply { logLevel = level }
+        fun setLogLevel(level: LogLevelSetting) = apply { logLevel = level }
 
         fun useHttpStat(config: HttpStatConfig) = apply { httpStat = config }
 

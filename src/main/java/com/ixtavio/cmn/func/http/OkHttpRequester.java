@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.SSLSessionCache;
 import android.text.TextUtils;
 
-import com.heytap.cache.i;
+import com.heytap.cache.LogLevelSetting;
 import com.heytap.baselib.cloudctrl.database.AreaCode;
 import com.heytap.httpdns.d.g;
 import com.heytap.nearx.okhttp.extension.HeyConfig;
@@ -136,11 +136,11 @@ public class OkHttpRequester implements HttpRequester {
         String levelPrefix = decode(51, 71, 9286);
         if (config.debug) {
             // The level set here depends only on config.debug.
-            heyBuilder.setLogLevel(i.f);
-            Logger.debug(tag, levelPrefix + i.f);
+            heyBuilder.setLogLevel(LogLevelSetting.f);
+            Logger.debug(tag, levelPrefix + LogLevelSetting.f);
         } else {
-            heyBuilder.setLogLevel(i.a);
-            Logger.debug(tag, levelPrefix + i.a);
+            heyBuilder.setLogLevel(LogLevelSetting.a);
+            Logger.debug(tag, levelPrefix + LogLevelSetting.a);
         }
 
         //自定义统计
