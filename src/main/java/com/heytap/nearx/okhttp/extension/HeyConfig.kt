@@ -20,7 +20,7 @@ class HeyConfig private constructor(builder: Builder, val context: Context) {
     val httpStat: HttpStatConfig? = builder.httpStat
     val cloudConfig: Any? = builder.cloudConfig
     val areaCode: AreaCode? = builder.areaCode
-    val appTrace: com.heytap.e.a? = builder.appTrace
+    val appTrace: com.heytap.e.AppTraceOptions? = builder.appTrace
     val ipv6Config: IPv6Config? = builder.ipv6Config
     val sslSessionCache: SSLSessionCache? = builder.sslSessionCache
 
@@ -35,7 +35,7 @@ class HeyConfig private constructor(builder: Builder, val context: Context) {
         internal var httpStat: HttpStatConfig? = null
         internal var cloudConfig: Any? = null
         internal var areaCode: AreaCode? = null
-        internal var appTrace: com.heytap.e.a? = null
+        internal var appTrace: com.heytap.e.AppTraceOptions? = null
         internal var ipv6Config: IPv6Config? = null
         internal var sslSessionCache: SSLSessionCache? = null
 
@@ -54,7 +54,7 @@ class HeyConfig private constructor(builder: Builder, val context: Context) {
             this.areaCode = areaCode
         }
 
-        fun useAppTrace(config: com.heytap.e.a) = apply { appTrace = config }
+        fun useAppTrace(config: com.heytap.e.AppTraceOptions) = apply { appTrace = config }
 
         fun useIPv6Switch(config: IPv6Config) = apply { ipv6Config = config }
 

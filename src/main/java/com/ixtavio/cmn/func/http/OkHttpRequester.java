@@ -179,7 +179,7 @@ public class OkHttpRequester implements HttpRequester {
         //打开trace开关
         if (config.appTrace != null) {
             Logger.debug(tag, logPrefix + config.appTrace);
-            com.heytap.e.a appTrace = toAppTrace(config.appTrace);
+            com.heytap.e.AppTraceOptions appTrace = toAppTrace(config.appTrace);
             if (appTrace != null) {
                 heyBuilder.useAppTrace(appTrace);
             }
@@ -273,11 +273,11 @@ public class OkHttpRequester implements HttpRequester {
         return areaCode;
     }
 
-    private static com.heytap.e.a toAppTrace(AppTraceConfig config) {
+    private static com.heytap.e.AppTraceOptions toAppTrace(AppTraceConfig config) {
         if (config == null) {
             return null;
         }
-        return new com.heytap.e.a(config.traceEnabled, config.tag);
+        return new com.heytap.e.AppTraceOptions(config.traceEnabled, config.tag);
     }
 
     /**

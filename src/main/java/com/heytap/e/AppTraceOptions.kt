@@ -1,4 +1,4 @@
 package com.heytap.e
 
 /** App trace settings: on or off, and the trace tag. */
-class a(val enabled: Boolean, val tag: String?)
+class AppTraceOptions(val enabled: Boolean, val tag: String?)
