@@ -1,7 +1,7 @@
 package com.heytap.httpdns.d
 
 /** HTTP-DNS settings an app hands to HeyConfig: environment, app id and key, and its hosts. */
-class g(val env: a, val appId: String, val appKey: String, val debug: Boolean) {
+class g(val env: HttpDnsEnv, val appId: String, val appKey: String, val debug: Boolean) {
     var hosts: List<String> = emptyList()
         private set
     var userAgent: com.heytap.a.b.UserAgentSupplier? = null

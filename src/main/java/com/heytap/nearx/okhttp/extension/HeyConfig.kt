@@ -5,7 +5,7 @@ import android.net.SSLSessionCache
 import com.heytap.baselib.cloudctrl.database.AreaCode
 import com.heytap.cache.Logger
 import com.heytap.cache.LogLevelSetting
-import com.heytap.httpdns.d.a
+import com.heytap.httpdns.d.HttpDnsEnv
 import com.heytap.httpdns.d.g
 import com.heytap.nearx.okhttp.extension.api.IPv6Config
 import com.heytap.nearx.taphttp.core.HeyCenter
@@ -14,7 +14,7 @@ import com.heytap.nearx.taphttp.statitics.HttpStatConfig
 /** Settings of the networking library that an OkHttpClient.Builder takes through config(). */
 class HeyConfig private constructor(builder: Builder, val context: Context) {
     val defaultUserAgent: String? = builder.defaultUserAgent
-    val env: a? = builder.env
+    val env: HttpDnsEnv? = builder.env
     val httpDns: g? = builder.httpDns
     val logLevel: LogLevelSetting = builder.logLevel
     val httpStat: HttpStatConfig? = builder.httpStat
@@ -29,7 +29,7 @@ class HeyConfig private constructor(builder: Builder, val context: Context) {
 
     class Builder {
         internal var defaultUserAgent: String? = null
-        internal var env: a? = null
+        internal var env: HttpDnsEnv? = null
         internal var httpDns: g? = null
         internal var logLevel: LogLevelSetting = LogLevelSetting.a
         internal var httpStat: HttpStatConfig? = null
@@ -41,7 +41,7 @@ class HeyConfig private constructor(builder: Builder, val context: Context) {
 
         fun defaultUserAgent(agent: String?) = apply { defaultUserAgent = agent }
 
-        fun setEnv(env: a) = apply { this.env = env }
+        fun setEnv(env: HttpDnsEnv) = apply { this.env = env }
 
         fun useHttpDns(config: g) = apply { httpDns = config }
 

@@ -119,7 +119,7 @@ public class OkHttpRequester implements HttpRequester {
         heyBuilder.defaultUserAgent(UserAgentUtils.getUserAgent());
 
         //配置dns
-        com.heytap.httpdns.d.a env = selectHttpDnsEnv();
+        com.heytap.httpdns.d.HttpDnsEnv env = selectHttpDnsEnv();
         String tag = decode(18, 41, 3438);
         Logger.debug(tag, decode(0, 18, 676) + env);
         heyBuilder.setEnv(env);
@@ -455,8 +455,8 @@ public class OkHttpRequester implements HttpRequester {
     /**
      * The environment depends only on DebugFlags.enabled.
      */
-    private static com.heytap.httpdns.d.a selectHttpDnsEnv() {
-        return DebugFlags.enabled ? com.heytap.httpdns.d.a.a : com.heytap.httpdns.d.a.c;
+    private static com.heytap.httpdns.d.HttpDnsEnv selectHttpDnsEnv() {
+        return DebugFlags.enabled ? com.heytap.httpdns.d.HttpDnsEnv.a : com.heytap.httpdns.d.HttpDnsEnv.c;
     }
 
     /**

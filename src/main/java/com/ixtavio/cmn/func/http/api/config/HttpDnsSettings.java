@@ -7,7 +7,7 @@ import java.util.List;
  * the user agent it sends.
  */
 public class HttpDnsSettings {
-    public com.heytap.httpdns.d.a env = com.heytap.httpdns.d.a.c;
+    public com.heytap.httpdns.d.HttpDnsEnv env = com.heytap.httpdns.d.HttpDnsEnv.c;
     public String appId;
     public String appKey;
     public boolean debug;

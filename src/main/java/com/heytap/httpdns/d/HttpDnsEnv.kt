@@ -1,6 +1,6 @@
 package com.heytap.httpdns.d
 
 /** The HTTP-DNS server environment: a (test), b (pre-release), c (release). */
-enum class a {
+enum class HttpDnsEnv {
     a, b, c
 }
