@@ -6,7 +6,7 @@ import com.heytap.baselib.cloudctrl.database.AreaCode
 import com.heytap.cache.Logger
 import com.heytap.cache.LogLevelSetting
 import com.heytap.httpdns.d.HttpDnsEnv
-import com.heytap.httpdns.d.g
+import com.heytap.httpdns.d.HttpDnsOptions
 import com.heytap.nearx.okhttp.extension.api.IPv6Config
 import com.heytap.nearx.taphttp.core.HeyCenter
 import com.heytap.nearx.taphttp.statitics.HttpStatConfig
@@ -15,7 +15,7 @@ import com.heytap.nearx.taphttp.statitics.HttpStatConfig
 class HeyConfig private constructor(builder: Builder, val context: Context) {
     val defaultUserAgent: String? = builder.defaultUserAgent
     val env: HttpDnsEnv? = builder.env
-    val httpDns: g? = builder.httpDns
+    val httpDns: HttpDnsOptions? = builder.httpDns
     val logLevel: LogLevelSetting = builder.logLevel
     val httpStat: HttpStatConfig? = builder.httpStat
     val cloudConfig: Any? = builder.cloudConfig
@@ -30,7 +30,7 @@ class HeyConfig private constructor(builder: Builder, val context: Context) {
     class Builder {
         internal var defaultUserAgent: String? = null
         internal var env: HttpDnsEnv? = null
-        internal var httpDns: g? = null
+        internal var httpDns: HttpDnsOptions? = null
         internal var logLevel: LogLevelSetting = LogLevelSetting.a
         internal var httpStat: HttpStatConfig? = null
         internal var cloudConfig: Any? = null
@@ -43,7 +43,7 @@ class HeyConfig private constructor(builder: Builder, val context: Context) {
 
         fun setEnv(env: HttpDnsEnv) = apply { this.env = env }
 
-        fun useHttpDns(config: g) = apply { httpDns = config }
+        fun useHttpDns(config: HttpDnsOptions) = apply { httpDns = config }
 
         fun setLogLevel(level: LogLevelSetting) = apply { logLevel = level }
 

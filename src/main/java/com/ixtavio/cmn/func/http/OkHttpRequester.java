@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.heytap.cache.LogLevelSetting;
 import com.heytap.baselib.cloudctrl.database.AreaCode;
-import com.heytap.httpdns.d.g;
+import com.heytap.httpdns.d.HttpDnsOptions;
 import com.heytap.nearx.okhttp.extension.HeyConfig;
 import com.heytap.nearx.okhttp.extension.api.IPv6Config;
 import okhttp3.Call;
@@ -127,7 +127,7 @@ public class OkHttpRequester implements HttpRequester {
         String logPrefix = decode(41, 51, 3102);
         if (config.httpDns != null) {
             Logger.debug(tag, logPrefix + config.httpDns.toString());
-            g dnsConfig = toHttpDnsConfig(config.httpDns, context);
+            HttpDnsOptions dnsConfig = toHttpDnsConfig(config.httpDns, context);
             if (dnsConfig != null) {
                 heyBuilder.useHttpDns(dnsConfig);
             }
@@ -210,7 +210,7 @@ public class OkHttpRequester implements HttpRequester {
      * Returns null only for null settings. An empty appId or appKey falls back to the values from
      * ConfigUtils for this context.
      */
-    private static g toHttpDnsConfig(HttpDnsSettings settings, Context context) {
+    private static HttpDnsOptions toHttpDnsConfig(HttpDnsSettings settings, Context context) {
         if (settings == null) {
             return null;
         }
@@ -220,14 +220,14 @@ public class OkHttpRequester implements HttpRequester {
         appId = TextUtils.isEmpty(appId) ? ConfigUtils.getAppId(context) : appId;
         appKey = TextUtils.isEmpty(appKey) ? ConfigUtils.getAppKey(context) : appKey;
 
-        g config = new g(settings.env, appId, appKey, settings.debug);
+        HttpDnsOptions config = new HttpDnsOptions(settings.env, appId, appKey, settings.debug);
         if (settings.hosts != null && !settings.hosts.isEmpty()) {
-            config.a(settings.hosts);
+            config.useHosts(settings.hosts);
         }
         if (settings.userAgent != null) {
             // The user agent is read from settings each time it is asked for, not captured once
             // here.
-            config.a(new com.heytap.a.b.UserAgentSupplier() {
+            config.useUserAgent(new com.heytap.a.b.UserAgentSupplier() {
                 @Nullable @Override public String userAgent() {
                     return settings.userAgent.getUserAgent();
                 }
