@@ -324,7 +324,7 @@ internal class ConfigSync(
             val response = ConfigRequestTask(
                 configManager, httpClient,
                 report, entry, appId, configProvider.syncVersion().toInt()
-            ).c()
+            ).download()
             val resultPrefix = decode(381, 386, 8371)
             if (response.isSuccess()) {
                 logDebug(resultPrefix + response.configItem?.name + decode(386, 401, 8982) + response.message(), TAG)

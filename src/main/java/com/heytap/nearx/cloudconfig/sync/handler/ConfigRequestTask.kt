@@ -21,7 +21,7 @@ class ConfigRequestTask(
     private val appId: String,
     private val syncVersion: Int
 ) {
-    fun c(): SyncResult {
+    fun download(): SyncResult {
         val item = ConfigItem(entry.name!!, entry.id ?: 0, entry.priority ?: 0)
         val request = JSONObject()
             .put("productId", configManager.productId())
