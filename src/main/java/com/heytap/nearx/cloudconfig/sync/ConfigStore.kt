@@ -323,7 +323,7 @@ internal class ConfigStore private constructor(
         // Only products with no stored version (<= 0) that are not whitelisted are fetched; every
         // other product returns without a request or an error.
         if (manager.versionOf(productId) <= 0 &&
-            !Whitelist.shared.instance().contains(productId)
+            !Whitelist.shared.codes().contains(productId)
         ) {
             if (!immediately) {
                 // Code -4 marks a product left unrequested; failPending uses the same code.

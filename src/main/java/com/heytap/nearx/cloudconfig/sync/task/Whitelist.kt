@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArraySet
 class Whitelist private constructor() {
     private val codes = CopyOnWriteArraySet<String>()
 
-    fun instance(): Collection<String> = codes
+    fun codes(): Collection<String> = codes
 
     companion object {
         val shared = Whitelist()
