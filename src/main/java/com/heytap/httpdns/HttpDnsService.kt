@@ -372,9 +372,9 @@ class HttpDnsService(private val heyCenter: HeyCenter,
                     // unit that differs from the default unit.
                     headers[headerName] = ""
 
-                    getCachedIp(host)?.let { ip ->
-                        if (ip != DomainUnitManager.defaultUnit()) {
-                            headers[headerName] = ip
+                    getDomainUnit(host)?.let { unit ->
+                        if (unit != DomainUnitManager.defaultUnit()) {
+                            headers[headerName] = unit
                         }
                     }
                 }
@@ -394,7 +394,7 @@ class HttpDnsService(private val heyCenter: HeyCenter,
 
     override fun isWhiteListed(host: String) = whiteList.contains(host)
 
-    override fun getCachedIp(host: String): String? = cacheManager?.getDomainUnit(host)
+    override fun getDomainUnit(host: String): String? = cacheManager?.getDomainUnit(host)
 
     fun clearAll() {
         whiteList.clear()

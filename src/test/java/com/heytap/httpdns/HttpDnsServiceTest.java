@@ -45,7 +45,7 @@ public class HttpDnsServiceTest {
             service.recordDomain(host);
             assertEquals(1, service.lookupType(host));
             assertTrue(service.refreshHost(host, true));
-            assertEquals("unit-a", service.getCachedIp(host));
+            assertEquals("unit-a", service.getDomainUnit(host));
             Map<String, String> headers = service.buildRequestHeaders("https://" + host + "/path");
             assertTrue(headers.containsValue("unit-a"));
             assertEquals(2, center.getLookupInterceptors().size());

@@ -11,5 +11,5 @@ interface DnsService {
     fun checkWhiteListResult(block: Boolean, sync: Boolean): Boolean
     fun cacheHost(host: String, block: Boolean): Boolean
     fun isWhiteListed(host: String): Boolean
-    fun getCachedIp(host: String): String?
+    fun getDomainUnit(host: String): String?
 }
