@@ -318,15 +318,15 @@ class HttpDnsService(private val heyCenter: HeyCenter,
     }
 
     override fun updateCacheEntry(
-        schemePrefix: String,
-        host: String, port: Long,
+        host: String,
+        domainUnit: String, ttl: Long,
         extra: String, permanent: Boolean,
     ): Boolean {
         // Returns false when there is no resolver or the unit update reports no change. Otherwise
         // it returns the result of a non-blocking refresh.
-        if (cacheManager?.updateDomainUnit(schemePrefix, host, port, extra, permanent) == true) {
+        if (cacheManager?.updateDomainUnit(host, domainUnit, ttl, extra, permanent) == true) {
             cacheManager?.let { resolver ->
-                return resolver.refreshAsyncByHost(schemePrefix, isRetry = false,
+                return resolver.refreshAsyncByHost(host, isRetry = false,
                         isHitForResolve = true, now = false)
             }
         }

@@ -7,7 +7,7 @@ interface DnsService {
     fun onConnectResult(host: String, port: Int?, ip: String, isConnected: Boolean, detail: String)
     fun reportDnsResult(host: String, ip: String, type: Int, success: Boolean, reused: Boolean, detail: String)
     fun lookupType(host: String): Int
-    fun updateCacheEntry(schemePrefix: String, host: String, port: Long, extra: String, permanent: Boolean): Boolean
+    fun updateCacheEntry(host: String, domainUnit: String, ttl: Long, extra: String, permanent: Boolean): Boolean
     fun checkWhiteListResult(block: Boolean, sync: Boolean): Boolean
     fun cacheHost(host: String, block: Boolean): Boolean
     fun isWhiteListed(host: String): Boolean
