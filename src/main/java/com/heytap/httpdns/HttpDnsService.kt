@@ -55,16 +55,16 @@ class HttpDnsService(private val heyCenter: HeyCenter,
 
     val whiteList: WhiteListManager
 
-    var cacheManager: DnsResolver? = null
+    var dnsResolver: DnsResolver? = null
         private set
 
     private var domainUnitManager: DomainUnitManager? = null
     private var dnsListManager: DnsListManager? = null
 
     init {
-        val component = heyCenter.getComponent(DeviceInfo::class.java)!!
+        val deviceInfo = heyCenter.getComponent(DeviceInfo::class.java)!!
         val statHelper = heyCenter.getComponent(HttpStatHelper::class.java)
-        netEnvironment = HttpDnsEnvironment(heyCenter.context, heyCenter.logger, prefs, component,
+        netEnvironment = HttpDnsEnvironment(heyCenter.context, heyCenter.logger, prefs, deviceInfo,
             executor ?: HeyCenter.IOExcPool)
         serverHostManager = ServerHostManager(dnsConfig, hostConfig,
             netEnvironment, database, statHelper)
@@ -89,13 +89,13 @@ class HttpDnsService(private val heyCenter: HeyCenter,
         )
 
         // The resolver, domain-unit manager and DNS-list manager exist only when hostConfig is
-        // enabled. Otherwise cacheManager stays null and every refresh path below returns false.
+        // enabled. Otherwise dnsResolver stays null and every refresh path below returns false.
         if (hostConfig.enabled()) {
-            cacheManager = DnsResolver(dnsConfig, hostConfig,
-                    netEnvironment, database, serverHostProvider, statHelper).also { lookupCache ->
+            dnsResolver = DnsResolver(dnsConfig, hostConfig,
+                    netEnvironment, database, serverHostProvider, statHelper).also { resolver ->
                     heyCenter.addLookupInterceptors(
                         DnsLookupInterceptor(
-                            lookupCache,
+                            resolver,
                             heyCenter.logger,
                             settings.enabled()))
                 }
@@ -175,14 +175,14 @@ class HttpDnsService(private val heyCenter: HeyCenter,
      */
     override fun refreshHost(host: String, rightNow: Boolean): Boolean {
         var result = false
-        if (cacheManager != null) {
+        if (dnsResolver != null) {
             if (rightNow) {
-                result = cacheManager!!.refreshAsyncByHost(host,
+                result = dnsResolver!!.refreshAsyncByHost(host,
                         isRetry = false, isHitForResolve = true, now = true)
             } else {
                 // Copied into a non-null local so the queued lambda does not read the mutable
                 // property again.
-                val resolver = cacheManager!!
+                val resolver = dnsResolver!!
                 netEnvironment.executor().execute {
                     resolver.refreshAsyncByHost(host,
                         isRetry = false, isHitForResolve = true, now = rightNow)
@@ -206,14 +206,14 @@ class HttpDnsService(private val heyCenter: HeyCenter,
         // With no resolver or cached entry, a NORMAL-type placeholder for the current carrier is
         // used instead.
         val cachedAddressInfo =
-            cacheManager?.getAddressInfo(host)
+            dnsResolver?.getAddressInfo(host)
                 ?: AddressInfo(
                     host,
                     DnsType.NORMAL.value(), StringUtil.orEmpty(netEnvironment.device().carrier())
                 )
 
         val netType = netEnvironment.device().carrier()
-        val domain = cacheManager?.getDomainUnit(host)
+        val domain = dnsResolver?.getDomainUnit(host)
         val domainUnit = StringUtil.orEmpty(domain)
         val allIpInfoList = ArrayList<IpInfo>()
         cachedAddressInfo.ipList.forEach { item: IpInfo ->
@@ -275,7 +275,7 @@ class HttpDnsService(private val heyCenter: HeyCenter,
                 // With unit sets enabled, a refresh needs a known domain unit. An empty unit skips
                 // it.
                 if (!hostConfig.unitSetEnabled() || domainUnit.isNotEmpty()) {
-                    cacheManager?.refreshAsync(cachedAddressInfo, now = false,
+                    dnsResolver?.refreshAsync(cachedAddressInfo, now = false,
                             isRetry = false, isHitForResolve = false)
                 }
             }
@@ -324,8 +324,8 @@ class HttpDnsService(private val heyCenter: HeyCenter,
     ): Boolean {
         // Returns false when there is no resolver or the unit update reports no change. Otherwise
         // it returns the result of a non-blocking refresh.
-        if (cacheManager?.updateDomainUnit(host, domainUnit, ttl, extra, permanent) == true) {
-            cacheManager?.let { resolver ->
+        if (dnsResolver?.updateDomainUnit(host, domainUnit, ttl, extra, permanent) == true) {
+            dnsResolver?.let { resolver ->
                 return resolver.refreshAsyncByHost(host, isRetry = false,
                         isHitForResolve = true, now = false)
             }
@@ -352,7 +352,7 @@ class HttpDnsService(private val heyCenter: HeyCenter,
     override fun cacheHost(host: String, block: Boolean): Boolean {
         // block is passed as isHitForResolve, and the refresh itself never blocks. Returns false
         // without a resolver.
-        return cacheManager?.refreshAsyncByHost(host, isRetry = false,
+        return dnsResolver?.refreshAsyncByHost(host, isRetry = false,
                 isHitForResolve = block, now = false) ?: false
     }
 
@@ -394,7 +394,7 @@ class HttpDnsService(private val heyCenter: HeyCenter,
 
     override fun isWhiteListed(host: String) = whiteList.contains(host)
 
-    override fun getDomainUnit(host: String): String? = cacheManager?.getDomainUnit(host)
+    override fun getDomainUnit(host: String): String? = dnsResolver?.getDomainUnit(host)
 
     fun clearAll() {
         whiteList.clear()

@@ -50,9 +50,9 @@ public class HttpDnsServiceTest {
             assertTrue(headers.containsValue("unit-a"));
             assertEquals(2, center.getLookupInterceptors().size());
 
-            assertEquals(2, service.getCacheManager().resolve(new DnsRecord(host, null)).getSecond().size());
+            assertEquals(2, service.getDnsResolver().resolve(new DnsRecord(host, null)).getSecond().size());
             service.onConnectResult(host, null, "10.0.0.1", false, "refused");
-            for (IpInfo info : service.getCacheManager().getAddressInfo(host).getIpList()) {
+            for (IpInfo info : service.getDnsResolver().getAddressInfo(host).getIpList()) {
                 assertEquals(info.getIp().equals("10.0.0.1") && info.getPort() == 80, info.isFailedRecently());
             }
             assertEquals(1, server.asked().size());
