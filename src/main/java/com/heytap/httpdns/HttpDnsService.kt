@@ -14,9 +14,9 @@ import com.heytap.cache.util.StringUtil
 import com.heytap.cache.util.SystemInfo
 import com.heytap.httpdns.allnet.AllnetConfig
 import com.heytap.httpdns.allnet.AllnetDnsClient
-import com.heytap.httpdns.env.NetConfig as DnsConfig
+import com.heytap.httpdns.env.NetConfig
 import com.heytap.httpdns.env.HttpDnsConfig
-import com.heytap.httpdns.env.EnvInfo as HttpDnsEnvironment
+import com.heytap.httpdns.env.EnvInfo
 import com.heytap.httpdns.dnsList.AddressInfo
 import com.heytap.httpdns.dnsList.DnsListManager
 import com.heytap.httpdns.domainUnit.DomainUnitManager
@@ -24,7 +24,7 @@ import com.heytap.httpdns.header.ResponseHeaderCache
 import com.heytap.httpdns.resolver.DnsLookupInterceptor
 import com.heytap.httpdns.resolver.DnsResolver
 import com.heytap.httpdns.serverHost.ServerHostManager
-import com.heytap.httpdns.serverHost.ServerHostExecutor as ServerHostProvider
+import com.heytap.httpdns.serverHost.ServerHostExecutor
 import com.heytap.httpdns.serverHost.ServerHostSelector
 import com.heytap.httpdns.whilteList.WhiteListLookupInterceptor
 import com.heytap.httpdns.whilteList.WhiteListManager
@@ -40,15 +40,15 @@ import java.util.concurrent.ExecutorService
  * Service层：聚合器（Facade）
  */
 class HttpDnsService(private val heyCenter: HeyCenter,
-                     private val dnsConfig: DnsConfig,
-                     private val hostConfig: HttpDnsConfig,
-                     private val settings: AllnetConfig,
-                     private val database: DnsStorage,
+                     private val netConfig: NetConfig,
+                     private val httpDnsConfig: HttpDnsConfig,
+                     private val allnetConfig: AllnetConfig,
+                     private val storage: DnsStorage,
                      private val prefs: SharedPreferences,
                      private val callbackHolder: ReportCallback?,
                      private val executor: ExecutorService?) : DnsService {
 
-    val netEnvironment: HttpDnsEnvironment
+    val netEnvironment: EnvInfo
 
     var serverHostManager: ServerHostManager? = null
         private set
@@ -64,23 +64,23 @@ class HttpDnsService(private val heyCenter: HeyCenter,
     init {
         val deviceInfo = heyCenter.getComponent(DeviceInfo::class.java)!!
         val statHelper = heyCenter.getComponent(HttpStatHelper::class.java)
-        netEnvironment = HttpDnsEnvironment(heyCenter.context, heyCenter.logger, prefs, deviceInfo,
+        netEnvironment = EnvInfo(heyCenter.context, heyCenter.logger, prefs, deviceInfo,
             executor ?: HeyCenter.IOExcPool)
-        serverHostManager = ServerHostManager(dnsConfig, hostConfig,
-            netEnvironment, database, statHelper)
+        serverHostManager = ServerHostManager(netConfig, httpDnsConfig,
+            netEnvironment, storage, statHelper)
 
         // Built lazily, so the selector is only created when WhiteListManager or DnsResolver first
         // asks for a provider. serverHostManager is already assigned above, so the !! cannot fail
         // here.
-        val serverHostProvider by lazy {
-            ServerHostProvider(dnsConfig, netEnvironment.logger(), callbackHolder,
-                ServerHostSelector.create(dnsConfig, serverHostManager!!))
+        val serverHostExecutor by lazy {
+            ServerHostExecutor(netConfig, netEnvironment.logger(), callbackHolder,
+                ServerHostSelector.create(netConfig, serverHostManager!!))
         }
-        whiteList = WhiteListManager(dnsConfig, hostConfig,
-            netEnvironment, database, serverHostProvider, statHelper)
+        whiteList = WhiteListManager(netConfig, httpDnsConfig,
+            netEnvironment, storage, serverHostExecutor, statHelper)
         // The white list loads on the executor, so this constructor returns before loading
         // finishes.
-        netEnvironment.executor().execute { whiteList.load(hostConfig.regionCode()) }
+        netEnvironment.executor().execute { whiteList.load(httpDnsConfig.regionCode()) }
         heyCenter.addLookupInterceptors(
             WhiteListLookupInterceptor(
                 whiteList,
@@ -88,29 +88,29 @@ class HttpDnsService(private val heyCenter: HeyCenter,
             )
         )
 
-        // The resolver, domain-unit manager and DNS-list manager exist only when hostConfig is
+        // The resolver, domain-unit manager and DNS-list manager exist only when httpDnsConfig is
         // enabled. Otherwise dnsResolver stays null and every refresh path below returns false.
-        if (hostConfig.enabled()) {
-            dnsResolver = DnsResolver(dnsConfig, hostConfig,
-                    netEnvironment, database, serverHostProvider, statHelper).also { resolver ->
+        if (httpDnsConfig.enabled()) {
+            dnsResolver = DnsResolver(netConfig, httpDnsConfig,
+                    netEnvironment, storage, serverHostExecutor, statHelper).also { resolver ->
                     heyCenter.addLookupInterceptors(
                         DnsLookupInterceptor(
                             resolver,
                             heyCenter.logger,
-                            settings.enabled()))
+                            allnetConfig.enabled()))
                 }
-            domainUnitManager = DomainUnitManager(hostConfig,
+            domainUnitManager = DomainUnitManager(httpDnsConfig,
                 netEnvironment,
-                database, statHelper)
-            dnsListManager = DnsListManager(hostConfig,
-                netEnvironment, database)
+                storage, statHelper)
+            dnsListManager = DnsListManager(httpDnsConfig,
+                netEnvironment, storage)
         }
 
         // AllnetDnsClient is only initialised under this flag, and reportDnsResult and lookupType
         // check the same flag before calling it.
-        if (settings.enabled()) {
-            AllnetDnsClient.init(netEnvironment.context(), settings.appId(), settings.appKey(),
-                settings.appSecret(), executor ?: HeyCenter.IOExcPool)
+        if (allnetConfig.enabled()) {
+            AllnetDnsClient.init(netEnvironment.context(), allnetConfig.appId(), allnetConfig.appKey(),
+                allnetConfig.appSecret(), executor ?: HeyCenter.IOExcPool)
         }
 
         heyCenter.addRequestHeaderHandle(object : RequestHeaderHandler {
@@ -157,11 +157,11 @@ class HttpDnsService(private val heyCenter: HeyCenter,
         val separator = decode(STRINGS, 167, 168, 5572)
         val source = decode(STRINGS, 166, 167, 7882) + separator +
             netEnvironment.device().model() + separator +
-            hostConfig.appId() + separator +
+            httpDnsConfig.appId() + separator +
             netEnvironment.device().romVersion() + separator +
             netEnvironment.device().brand() + separator +
-            hostConfig.appVersion() + separator +
-            hostConfig.channel()
+            httpDnsConfig.appVersion() + separator +
+            httpDnsConfig.channel()
         return String(Base64.encode(source.toByteArray(Charsets.UTF_8), Base64.NO_WRAP), Charsets.UTF_8)
     }
 
@@ -261,7 +261,7 @@ class HttpDnsService(private val heyCenter: HeyCenter,
         }
 
         // Called even when no entry changed, in which case the list is empty.
-        database.updateIpInfo(changedIpInfoList)
+        storage.updateIpInfo(changedIpInfoList)
 
         netEnvironment.executor().execute({
             // Runs on the executor after the failure marks above, so availability reflects them.
@@ -274,7 +274,7 @@ class HttpDnsService(private val heyCenter: HeyCenter,
                     )
                 // With unit sets enabled, a refresh needs a known domain unit. An empty unit skips
                 // it.
-                if (!hostConfig.unitSetEnabled() || domainUnit.isNotEmpty()) {
+                if (!httpDnsConfig.unitSetEnabled() || domainUnit.isNotEmpty()) {
                     dnsResolver?.refreshAsync(cachedAddressInfo, now = false,
                             isRetry = false, isHitForResolve = false)
                 }
@@ -292,8 +292,8 @@ class HttpDnsService(private val heyCenter: HeyCenter,
             result.setReused(reused)
             result.setSuccess(success)
             result.setMessage(detail)
-            if (settings.enabled()) {
-                AllnetDnsClient.report(settings.reportTarget(), host, ip, result)
+            if (allnetConfig.enabled()) {
+                AllnetDnsClient.report(allnetConfig.reportTarget(), host, ip, result)
             }
         }
     }
@@ -304,14 +304,14 @@ class HttpDnsService(private val heyCenter: HeyCenter,
      * IdProvider is available).
      */
     override fun lookupType(host: String): Int {
-        if (!hostConfig.enabled()) {
+        if (!httpDnsConfig.enabled()) {
             return 0
         }
         val service = HeyCenter.getService(IdProvider::class.java)
         var type = 0
         if (isWhiteListed(host)) {
             type = 1
-        } else if ((service == null || !service.verifyAsIpAddress(host)) && settings.enabled()) {
+        } else if ((service == null || !service.verifyAsIpAddress(host)) && allnetConfig.enabled()) {
             type = AllnetDnsClient.dnsType()
         }
         return type
