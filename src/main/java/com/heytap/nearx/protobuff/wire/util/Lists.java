@@ -52,7 +52,7 @@ public final class Lists {
             emptyList = ((UnmodifiableList) emptyList).wrapped;
         }
         if (emptyList != Collections.emptyList() && !(emptyList instanceof ImmutableList)) {
-            ImmutableList<T> immutableList = new ImmutableList<>((List) emptyList);
+            ImmutableList<T> immutableList = new ImmutableList<>(emptyList);
             if (immutableList.contains(null)) {
                 throw new IllegalArgumentException(str + decode(72, 87, 1416));
             }
