@@ -21,9 +21,9 @@ public final class Lists {
         return new UnmodifiableList<>(Collections.<T>emptyList());
     }
 
-    public static <T> List<T> copyUnmodifiable(String str, List<T> list) {
+    public static <T> List<T> copyUnmodifiable(String name, List<T> list) {
         if (list == null) {
-            throw new NullPointerException(str + decode(27, 35, 835));
+            throw new NullPointerException(name + decode(27, 35, 835));
         }
         if (list == Collections.emptyList() || (list instanceof ImmutableList)) {
             return new UnmodifiableList<>(list);
@@ -43,36 +43,36 @@ public final class Lists {
         }
     }
 
-    public static <T> List<T> unmodifiableView(String str, List<T> list) {
-        List emptyList = list == null ? null : list;
+    public static <T> List<T> unmodifiableView(String name, List<T> list) {
+        List unwrapped = list == null ? null : list;
         if (list == null) {
-            throw new NullPointerException(str + decode(87, 95, 3458));
+            throw new NullPointerException(name + decode(87, 95, 3458));
         }
-        if (emptyList instanceof UnmodifiableList) {
-            emptyList = ((UnmodifiableList) emptyList).wrapped;
+        if (unwrapped instanceof UnmodifiableList) {
+            unwrapped = ((UnmodifiableList) unwrapped).wrapped;
         }
-        if (emptyList != Collections.emptyList() && !(emptyList instanceof ImmutableList)) {
-            ImmutableList<T> immutableList = new ImmutableList<>(emptyList);
+        if (unwrapped != Collections.emptyList() && !(unwrapped instanceof ImmutableList)) {
+            ImmutableList<T> immutableList = new ImmutableList<>(unwrapped);
             if (immutableList.contains(null)) {
-                throw new IllegalArgumentException(str + decode(72, 87, 1416));
+                throw new IllegalArgumentException(name + decode(72, 87, 1416));
             }
             return immutableList;
         }
-        return (List<T>) emptyList;
+        return (List<T>) unwrapped;
     }
 
-    public static IllegalStateException missingRequiredFields(Object... objArr){
+    public static IllegalStateException missingRequiredFields(Object... valuesAndNames){
         StringBuilder sb = new StringBuilder();
-        String str = "";
-        for (int i = 0; i < objArr.length; i += 2) {
-            if (objArr[i] == null) {
+        String plural = "";
+        for (int i = 0; i < valuesAndNames.length; i += 2) {
+            if (valuesAndNames[i] == null) {
                 if (sb.length() > 0) {
-                    str = decode(0, 1, 2602);
+                    plural = decode(0, 1, 2602);
                 }
-                sb.append(decode(1, 4, 7841)).append(objArr[i + 1]);
+                sb.append(decode(1, 4, 7841)).append(valuesAndNames[i + 1]);
             }
         }
-        throw new IllegalStateException(decode(4, 18, 5708) + str + decode(18, 27, 1401) + sb);
+        throw new IllegalStateException(decode(4, 18, 5708) + plural + decode(18, 27, 1401) + sb);
     }
 
 }
