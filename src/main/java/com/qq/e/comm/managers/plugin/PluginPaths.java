@@ -40,8 +40,7 @@ class PluginPaths {
      * @return 插件目录
      */
     static File getPluginDir(Context context) {
-        File pluginDir = context.getDir(pluginDirName, Context.MODE_PRIVATE);
-        return pluginDir;
+        return context.getDir(pluginDirName, Context.MODE_PRIVATE);
     }
 
     static File getStateFile(Context context) {
