@@ -100,11 +100,11 @@ public class PluginDownloader {
     }
 
     private class DownloadCallback implements NetworkCallBack {
-        private final String pluginName;
+        private final String pluginMd5;
         private final int version;
 
-        public DownloadCallback(String pluginName, int version) {
-            this.pluginName = pluginName;
+        public DownloadCallback(String pluginMd5, int version) {
+            this.pluginMd5 = pluginMd5;
             this.version = version;
         }
 
@@ -160,8 +160,8 @@ public class PluginDownloader {
                 File file = PluginPaths.getDownloadFile(appContext);
                 File infoFile = PluginPaths.getDownloadInfoFile(appContext);
                 String hash = saveAndHash(response, file);
-                if (IntegrityVerifier.getInstance().verify(pluginName, hash)) {
-                    String info = version + decode(CALLBACK_STRINGS, 102, 107, 8755) + pluginName;
+                if (IntegrityVerifier.getInstance().verify(pluginMd5, hash)) {
+                    String info = version + decode(CALLBACK_STRINGS, 102, 107, 8755) + pluginMd5;
                     boolean ok = true;
                     try {
                         StringUtil.writeTo(info, infoFile);
@@ -179,15 +179,15 @@ public class PluginDownloader {
                     }
                 } else {
                     file.delete();
-                    GDTLogger.d(String.format(decode(CALLBACK_STRINGS, 19, 70, 12515), pluginName, hash));
-                    reportError(String.format(decode(CALLBACK_STRINGS, 19, 70, 12515), pluginName, hash));
+                    GDTLogger.d(String.format(decode(CALLBACK_STRINGS, 19, 70, 12515), pluginMd5, hash));
+                    reportError(String.format(decode(CALLBACK_STRINGS, 19, 70, 12515), pluginMd5, hash));
                 }
             } catch (Throwable t) {
                 GDTLogger.d(decode(CALLBACK_STRINGS, 155, 191, 13251));
                 reportError(t.getMessage());
             } finally {
                 GDTLogger.d(decode(CALLBACK_STRINGS, 75, 102, 11810) + System.nanoTime()
-                        + decode(CALLBACK_STRINGS, 70, 75, 13787) + pluginName);
+                        + decode(CALLBACK_STRINGS, 70, 75, 13787) + pluginMd5);
             }
         }
 
