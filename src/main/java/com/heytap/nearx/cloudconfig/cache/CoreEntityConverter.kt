@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap
 class CoreEntityConverter<T> internal constructor(
     private val type: Type,
     private val annotations: Array<Annotation>,
-    private val retrofit: CloudConfig
+    private val cloudConfig: CloudConfig
 ) : Converter<CoreEntity, T>, ConfigAware {
 
     /**
@@ -145,16 +145,16 @@ class CoreEntityConverter<T> internal constructor(
 
     private class ConverterFactoryImpl : Converter.Factory() {
         override fun <In, Out> createConverter(
-            retrofit: CloudConfig,
+            cloudConfig: CloudConfig,
             parameterType: Type,
             realType: Type
         ): Converter<In, Out>? {
 
             // Identity comparison: only CoreEntity itself is handled, not subclasses.
             if (parameterType === CoreEntity::class.java) {
-                return CoreEntityConverter<Out>(realType, arrayOf(), retrofit) as Converter<In, Out>
+                return CoreEntityConverter<Out>(realType, arrayOf(), cloudConfig) as Converter<In, Out>
             }
-            return super.createConverter(retrofit, parameterType, realType)
+            return super.createConverter(cloudConfig, parameterType, realType)
         }
     }
 
