@@ -30,7 +30,7 @@ internal class ConfigStatusDispatcher(
     }
 
     override fun onBatchRequested(configList: List<ConfigItem>) {
-        logInfo(decode(635, 677, 9620) + configList)
+        logDebug(decode(635, 677, 9620) + configList)
         for (item in configList) {
             if (!entries.containsKey(item.key)) {
                 entries[item.key] = ConfigEntry(
@@ -41,7 +41,7 @@ internal class ConfigStatusDispatcher(
                     isRequested = true,
                     isWhitelisted = whitelist.contains(item.key)
                 )
-                logInfo(decode(677, 687, 5968) + item.key + decode(687, 724, 4518))
+                logDebug(decode(677, 687, 5968) + item.key + decode(687, 724, 4518))
             } else {
                 // No method in this class removes from entries, so the key confirmed by
                 // containsKey is still present here.
@@ -61,13 +61,13 @@ internal class ConfigStatusDispatcher(
     override fun onDataReceived(status: Int, key: String, version: Int, response: String) {
         // The same separator goes between key, status and version in the log line.
         val separator = decode(148, 150, 3196)
-        logInfo(decode(128, 148, 4169) + key + separator + status + separator + version + decode(150, 155, 1518) + response)
+        logDebug(decode(128, 148, 4169) + key + separator + status + separator + version + decode(150, 155, 1518) + response)
         // Only a non-empty response advances the version held by options. An empty response still
         // updates the entry below.
         if (response.isNotEmpty()) options.updateVersion(key, version)
         if (!entries.containsKey(key)) {
             entries[key] = ConfigEntry(options = options, key = key)
-            logInfo(decode(155, 165, 9408) + key + decode(165, 201, 3417))
+            logDebug(decode(155, 165, 9408) + key + decode(165, 201, 3417))
         }
         entries[key]?.let {
             it.setState(status)
@@ -83,7 +83,7 @@ internal class ConfigStatusDispatcher(
     }
 
     override fun onError(status: Int, key: String, version: Int, error: Throwable?) {
-        logDebug(decode(209, 236, 1557) + key + decode(236, 238, 4874) + status + decode(238, 243, 2441) + version + decode(243, 252, 9056) + error + ")")
+        logWarn(decode(209, 236, 1557) + key + decode(236, 238, 4874) + status + decode(238, 243, 2441) + version + decode(243, 252, 9056) + error + ")")
         entries[key]?.apply {
             // The version argument is recorded as the entry's code, and the status becomes 200.
             setCode(version)
@@ -98,7 +98,7 @@ internal class ConfigStatusDispatcher(
     override fun onStateChanged(status: Int, key: String, version: Int) {
         if (entries[key] == null) {
             entries[key] = ConfigEntry(options = options, key = key)
-            logInfo(decode(67, 77, 7339) + key + decode(77, 116, 4522))
+            logDebug(decode(67, 77, 7339) + key + decode(77, 116, 4522))
         }
         entries[key]?.apply {
             setState(status)
@@ -113,7 +113,7 @@ internal class ConfigStatusDispatcher(
     override fun onProgress(status: Int, key: String, progress: Int) {
         if (entries[key] == null) {
             entries[key] = ConfigEntry(options = options, key = key)
-            logInfo(decode(446, 456, 6602) + key + decode(456, 492, 871))
+            logDebug(decode(446, 456, 6602) + key + decode(456, 492, 871))
         }
         entries[key]?.apply {
             // The progress value is kept in the entry's code field.
@@ -140,7 +140,7 @@ internal class ConfigStatusDispatcher(
         // The result is never null despite the nullable type.
         return entries.getOrPut(key) {
             ConfigEntry(options, key).also {
-                logInfo(decode(602, 612, 2396) + key + decode(612, 625, 6269))
+                logDebug(decode(602, 612, 2396) + key + decode(612, 625, 6269))
             }
         }
     }
@@ -150,7 +150,7 @@ internal class ConfigStatusDispatcher(
     }
 
     override fun onBatchUpdated(items: List<ConfigItem>) {
-        logInfo(decode(319, 338, 8625) + items)
+        logDebug(decode(319, 338, 8625) + items)
         for (item in items) {
             // Every item advances the version in options before its entry is touched, whether or
             // not the entry already exists.
@@ -163,7 +163,7 @@ internal class ConfigStatusDispatcher(
                     version = item.version,
                     isWhitelisted = whitelist.contains(item.key)
                 )
-                logInfo(decode(338, 348, 9317) + item.key + decode(348, 388, 8766))
+                logDebug(decode(338, 348, 9317) + item.key + decode(348, 388, 8766))
             } else {
                 entries[item.key]!!.apply {
                     setState(item.state)
@@ -182,7 +182,7 @@ internal class ConfigStatusDispatcher(
     }
 
     override fun addToWhitelist(keys: List<String>) {
-        logInfo(decode(566, 594, 4726) + keys)
+        logDebug(decode(566, 594, 4726) + keys)
         if (keys.isNotEmpty()) {
             // Locking makes the filter-then-add a single step, so two concurrent calls cannot both
             // add the same key.
@@ -206,17 +206,17 @@ internal class ConfigStatusDispatcher(
                 key = key,
                 isWhitelisted = whitelist.contains(key)
             )
-            logInfo(decode(500, 510, 686) + key + decode(510, 554, 7009))
+            logDebug(decode(500, 510, 686) + key + decode(510, 554, 7009))
         }
         entries[key]?.setStatus(10)
         listeners.toList().forEach { it.onPending(key) }
     }
 
-    private fun logInfo(msg: String) {
+    private fun logDebug(msg: String) {
         logger.debug(decode(23, 34, 1926), msg)
     }
 
-    private fun logDebug(msg: String) {
+    private fun logWarn(msg: String) {
         logger.warn(decode(34, 45, 3299), msg)
     }
 
