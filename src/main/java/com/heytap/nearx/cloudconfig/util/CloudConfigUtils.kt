@@ -63,9 +63,9 @@ internal object CloudConfigUtils {
         }
     }
 
-    fun parameterError(method: Method, p: Int, message: String, vararg args: Any): RuntimeException {
+    fun parameterError(method: Method, paramIndex: Int, message: String, vararg args: Any): RuntimeException {
         return methodError(method, "$message" + decrypt(153, 166, 3739)
-        + (p + 1) + decrypt(166, 167, 5884))
+        + (paramIndex + 1) + decrypt(166, 167, 5884))
     }
     fun methodError(method: Method, message: String, vararg args: Any): RuntimeException {
         return methodException(method, null, message)
