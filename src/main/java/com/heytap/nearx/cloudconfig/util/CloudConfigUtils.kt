@@ -34,7 +34,7 @@ internal object CloudConfigUtils {
 
     private var stringTable = shortArrayOf()
 
-    fun getRawType2(type: Type): Class<*> {
+    fun getRawType(type: Type): Class<*> {
         Objects.requireNonNull(type, decrypt(4, 16, 2153))
         when (type) {
             is Class<*> -> return type
@@ -46,14 +46,14 @@ internal object CloudConfigUtils {
             }
             is GenericArrayType -> {
                 val componentType = type.genericComponentType
-                return java.lang.reflect.Array.newInstance(getRawType2(componentType), 0).javaClass
+                return java.lang.reflect.Array.newInstance(getRawType(componentType), 0).javaClass
             }
             is TypeVariable<*> -> {
                 return Any::class.java
             }
             is WildcardType -> {
                 val upperBound = type.upperBounds[0]
-                return getRawType2(upperBound)
+                return getRawType(upperBound)
             }
             else -> {
                 val className = type.javaClass.name
