@@ -99,19 +99,19 @@ class DnsResolver(
     }
 
     fun resolveIfAbsent(
-        domain: AddressInfo,
+        addressInfo: AddressInfo,
         isRetry: Boolean,
         useDoh: Boolean
     ): Pair<String?, List<IpInfo>>? {
         // A caller that finds this key already in progress gets null at once instead of waiting.
-        val key = dnsListManager.cacheKey(domain.host, domain.carrier)
+        val key = dnsListManager.cacheKey(addressInfo.host, addressInfo.carrier)
         var result: Pair<String?, List<IpInfo>>? = null
         if (resolvingHosts.add(key)) {
             try {
-                val pair = fetchDomainUnit(domain, isRetry, useDoh)
+                val pair = fetchDomainUnit(addressInfo, isRetry, useDoh)
                 if (pair != null) {
-                    val domainUnit = applyDomainUnit(domain, pair.first)
-                    val ipList = mergeIpList(key, domain, pair.second)
+                    val domainUnit = applyDomainUnit(addressInfo, pair.first)
+                    val ipList = mergeIpList(key, addressInfo, pair.second)
                     result = domainUnit to ipList
                 }
             } finally {
