@@ -6,9 +6,9 @@ import java.io.File
 
 /** The sink of a type-3 (patched, local) config: it follows the version and file of its key. */
 class LocalConfigStore(private val config: ConfigEntry) : EventSink<File> {
-    override fun emit(topic: String, type: Int, event: String) {
-        if (topic != config.configId) return
-        config.version = type
-        config.path = event
+    override fun emit(name: String, version: Int, path: String) {
+        if (name != config.configId) return
+        config.version = version
+        config.path = path
     }
 }
