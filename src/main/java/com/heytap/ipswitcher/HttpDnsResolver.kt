@@ -83,23 +83,23 @@ class HttpDnsResolver(
         // The rest of the chain resolves first; this interceptor only filters and reorders its
         // result.
         val dnsResult = chain.proceed(request)
-        val mixDnsInfo = settings.lookup(request.url().host())
+        val strategy = settings.lookup(request.url().host())
         // Stays 100 only if lookup info, resolved entries and selected entries are all non-empty;
         // any empty one drops it to defaultTtl (120).
         var ttl = 100
-        if (mixDnsInfo.isEmpty()) {
+        if (strategy.isEmpty()) {
             ttl = defaultTtl
             settings.eventReporter?.run {
                 report(
                     decode(52, 68, 760),
                     decode(48, 52, 2420) to request.url().host(),
-                    decode(40, 48, 8953) to mixDnsInfo
+                    decode(40, 48, 8953) to strategy
                 )
             }
         }
         // Unknown or empty info yields a PassThroughSelector, which keeps every address.
-        val addressSelector = AddressSelector.AddressSelectorFactory.create(mixDnsInfo)
-        logger?.debug(tag, "${decode(68, 89, 3905)}${request.url().host()}${decode(89, 93, 5039)}$mixDnsInfo ${if (ttl == defaultTtl) decode(93, 113, 987) else decode(113, 114, 8300)}")
+        val addressSelector = AddressSelector.AddressSelectorFactory.create(strategy)
+        logger?.debug(tag, "${decode(68, 89, 3905)}${request.url().host()}${decode(89, 93, 5039)}$strategy ${if (ttl == defaultTtl) decode(93, 113, 987) else decode(113, 114, 8300)}")
 
         val ipInfoList = dnsResult.ipInfos
 
@@ -130,7 +130,7 @@ class HttpDnsResolver(
                 report(
                     decode(201, 216, 6806),
                     decode(48, 52, 2420) to request.url().host(),
-                    decode(40, 48, 8953) to mixDnsInfo
+                    decode(40, 48, 8953) to strategy
                 )
             }
 
