@@ -80,10 +80,10 @@ public class ManifestChecker {
                     && canResolveActivities(context, Class.forName(CustomPkgConstants.getPortraitADActivityName()))
                     && canResolveActivities(context, Class.forName(CustomPkgConstants.getLandscapeADActivityName()))) {
 
-                Class<?>[] must_servicies = { // 下载Service
+                Class<?>[] requiredServices = { // 下载Service
                         Class.forName(CustomPkgConstants.getDownLoadServiceName())};
                 try {
-                    for (Class<?> service : must_servicies) {
+                    for (Class<?> service : requiredServices) {
                         Intent serviceIntent = new Intent();
                         serviceIntent.setClass(context, service);
                         // Resolves an explicit component; null means the service is not declared
