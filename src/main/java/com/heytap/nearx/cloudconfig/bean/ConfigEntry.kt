@@ -5,18 +5,18 @@ import java.io.File
 
 /**
  * The trace of one config key: its type, version, data state and the file it points to. The
- * type is what the constructor and [setState] take ([configType]); [state] reads the data state
+ * type is what the constructor and [setConfigType] take ([configType]); [state] reads the data state
  * that [setStatus] records.
  */
 class ConfigEntry(
     private val options: ConfigManager,
     val key: String,
-    state: Int = 0,
+    configType: Int = 0,
     @JvmField var version: Int = 0,
     isRequested: Boolean = false,
     isWhitelisted: Boolean = false
 ) {
-    private var type: Int = state
+    private var type: Int = configType
     private var status: Int = 0
     private var requested: Boolean = isRequested
     private var whitelisted: Boolean = isWhitelisted
@@ -40,7 +40,7 @@ class ConfigEntry(
         this.status = status
     }
 
-    fun setState(type: Int) {
+    fun setConfigType(type: Int) {
         this.type = type
     }
 

@@ -36,7 +36,7 @@ internal class ConfigStatusDispatcher(
                 entries[item.key] = ConfigEntry(
                     options = options,
                     key = item.key,
-                    state = item.state,
+                    configType = item.state,
                     version = item.version,
                     isRequested = true,
                     isWhitelisted = whitelist.contains(item.key)
@@ -46,7 +46,7 @@ internal class ConfigStatusDispatcher(
                 // No method in this class removes from entries, so the key confirmed by
                 // containsKey is still present here.
                 entries[item.key]!!.apply {
-                    setState(item.state)
+                    setConfigType(item.state)
                     setVersion(item.version)
                     setRequested(true)
                     this.setWhitelisted(whitelist.contains(item.key))
@@ -70,7 +70,7 @@ internal class ConfigStatusDispatcher(
             logDebug(decode(155, 165, 9408) + key + decode(165, 201, 3417))
         }
         entries[key]?.let {
-            it.setState(status)
+            it.setConfigType(status)
             it.setData(response)
             it.setVersion(version)
             // Any positive version marks the entry 101. Zero or a negative version marks it -8.
@@ -101,7 +101,7 @@ internal class ConfigStatusDispatcher(
             logDebug(decode(67, 77, 7339) + key + decode(77, 116, 4522))
         }
         entries[key]?.apply {
-            setState(status)
+            setConfigType(status)
             // A state change sets status 20, progress sets 40, and pending sets 10.
             setStatus(20)
         }
@@ -159,14 +159,14 @@ internal class ConfigStatusDispatcher(
                 entries[item.key] = ConfigEntry(
                     options = options,
                     key = item.key,
-                    state = item.state,
+                    configType = item.state,
                     version = item.version,
                     isWhitelisted = whitelist.contains(item.key)
                 )
                 logDebug(decode(338, 348, 9317) + item.key + decode(348, 388, 8766))
             } else {
                 entries[item.key]!!.apply {
-                    setState(item.state)
+                    setConfigType(item.state)
                     setVersion(item.version)
                     setWhitelisted(whitelist.contains(item.key))
                 }
