@@ -45,14 +45,14 @@ public class HttpDnsServiceTest {
             service.recordDomain(host);
             assertEquals(1, service.lookupType(host));
             assertTrue(service.refreshHost(host, true));
-            assertEquals("unit-a", service.getCachedIp(host));
+            assertEquals("unit-a", service.getDomainUnit(host));
             Map<String, String> headers = service.buildRequestHeaders("https://" + host + "/path");
             assertTrue(headers.containsValue("unit-a"));
             assertEquals(2, center.getLookupInterceptors().size());
 
-            assertEquals(2, service.getCacheManager().resolve(new DnsRecord(host, null)).getSecond().size());
+            assertEquals(2, service.getDnsResolver().resolve(new DnsRecord(host, null)).getSecond().size());
             service.onConnectResult(host, null, "10.0.0.1", false, "refused");
-            for (IpInfo info : service.getCacheManager().getAddressInfo(host).getIpList()) {
+            for (IpInfo info : service.getDnsResolver().getAddressInfo(host).getIpList()) {
                 assertEquals(info.getIp().equals("10.0.0.1") && info.getPort() == 80, info.isFailedRecently());
             }
             assertEquals(1, server.asked().size());
