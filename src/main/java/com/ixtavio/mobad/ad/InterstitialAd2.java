@@ -153,7 +153,7 @@ public class InterstitialAd2 extends BannerAdBase implements BannerAd {
 
     private int getRefreshInterval(AdData adData) {
         if (adData != null && adData.getAdItemList() != null && adData.getAdItemList().size() > 0 && adData.getAdItemList().get(0) != null) {
-            return ((AdItemData) adData.getAdItemList().get(0)).getRefreshInterval();
+            return adData.getAdItemList().get(0).getRefreshInterval();
         }
         return 30;
     }

@@ -311,7 +311,7 @@ public class AdRequestLoader extends BaseNativeAdProvider implements AdListener,
 
         // Only the first material of the item is handled.
         if (item != null && item.getMaterialList() != null) {
-            handleMaterial((MaterialData) item.getMaterialList().get(0));
+            handleMaterial(item.getMaterialList().get(0));
         }
         String msg= deor(371,397,8098) + s;
         Logger.debug(deor(397,410,6176), msg);
@@ -321,7 +321,7 @@ public class AdRequestLoader extends BaseNativeAdProvider implements AdListener,
     public void onInstalled(AdItemData item, String s) {
 
         if (item != null && item.getMaterialList() != null) {
-            handleMaterial((MaterialData) item.getMaterialList().get(0));
+            handleMaterial(item.getMaterialList().get(0));
         }
         String msg= deor(410,443,6649) + s;
         Logger.debug(deor(443,456,9804), msg);
@@ -359,7 +359,7 @@ public class AdRequestLoader extends BaseNativeAdProvider implements AdListener,
                             getNativeAdSource().notifyResourceReady(absolutePath);
 
                             if (1 == sourceType) {
-                                if (isExpired(absolutePath, ((MaterialData) item.getMaterialList().get(0)).getOpenInterval())) {
+                                if (isExpired(absolutePath, item.getMaterialList().get(0).getOpenInterval())) {
                                     getNativeAdSource().notifyOpened(new Object[]{absolutePath});
                                     AdUtils.putLongValue(context, absolutePath, TimeHelper.getCurrentTime());
                                 } else {

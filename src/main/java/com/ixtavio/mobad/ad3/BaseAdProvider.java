@@ -134,7 +134,7 @@ public abstract class BaseAdProvider implements AdCallback {
         }
 
         try {
-            MaterialData materialData = ((MaterialData)adItemData.getMaterialDataList().get(0));
+            MaterialData materialData = adItemData.getMaterialDataList().get(0);
             if((materialData == null) || (materialData.getMonitorList() == null) || (materialData.getMonitorList().size() <= 0)) {
                 return;
             }
@@ -155,7 +155,7 @@ public abstract class BaseAdProvider implements AdCallback {
         }
 
         try {
-            MaterialData materialData = ((MaterialData)adItemData.getMaterialDataList().get(0));
+            MaterialData materialData = adItemData.getMaterialDataList().get(0);
             if(materialData == null) {
                 return;
             }

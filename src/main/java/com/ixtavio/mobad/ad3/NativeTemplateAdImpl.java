@@ -58,7 +58,7 @@ public class NativeTemplateAdImpl extends BaseAdLoader implements BannerAdView {
                 if (bundle != null && bundle.adData != null && bundle.adData.getAdItemList() != null) {
                     for (AdItemData item : bundle.adData.getAdItemList()) {
                         if (item != null && item.getMaterialDataList() != null && !item.getMaterialDataList().isEmpty()) {
-                            list.add(new TemplateAdData(bundle, item, (MaterialData) item.getMaterialDataList().get(0)));
+                            list.add(new TemplateAdData(bundle, item, item.getMaterialDataList().get(0)));
                         }
                     }
                 }
@@ -140,7 +140,7 @@ public class NativeTemplateAdImpl extends BaseAdLoader implements BannerAdView {
 
         @Override
         public int getVideoDuration() {
-            return (int) material.getVideoDuration();
+            return material.getVideoDuration();
         }
 
         @Override

@@ -49,7 +49,7 @@ public class StateMachine {
 
         int ret;
         try {
-            setFlag = (Boolean)trigger.call();
+            setFlag = trigger.call();
         } catch (Exception e) {
             logMessage(decode(27, 43, 2494) + e);
             ret = oldState;

@@ -70,7 +70,7 @@ public class RewardCountdownTips {
         long remaining = computeRemaining(duration);
         // Rounds to the nearest second, e.g. 4500 ms gives "5" and 4499 ms gives "4".
         double seconds = remaining / 1000.0;
-        String secStr = String.valueOf((long) (Math.round(seconds)));
+        String secStr = String.valueOf(Math.round(seconds));
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         SpannableString s1 = new SpannableString(secStr);
@@ -232,7 +232,7 @@ public class RewardCountdownTips {
         // suffix.
         if (duration > 0) {
             double s = duration / 1000.0;
-            str = String.valueOf((long) (Math.round(s)));
+            str = String.valueOf(Math.round(s));
         }
         if (finished) {
             return context.getString(R.string.opos_mob_reward_tips, !TextUtils.isEmpty(str) ? (str + decode(282, 283, 2669)) : str);

@@ -300,7 +300,7 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd, Activi
             StatisticReporter.getInstance().reportWithCount(adId, $(99, 107, 19974), token, -20000, cost);
             notifyError(-1, $(107, 131, 17686));
           }
-        }, (int) requestParams.timeout);
+        }, requestParams.timeout);
 
       }
     });

@@ -236,7 +236,7 @@ public class BannerAdManager
             if (adItems != null) {
                 if (adItems.size() > 0) {
                     AdItemData adItemData = adItems.get(0);
-                    MaterialData material = (MaterialData) adItemData.getMaterialDataList().get(0);
+                    MaterialData material = adItemData.getMaterialDataList().get(0);
                     if (material == null) {
                         return;
                     }

@@ -79,7 +79,7 @@ public class BannerTemplateView extends BaseBannerView {
 
         if (data != null) {
             // Requires a non-empty material list, and only the first material is used.
-            MaterialData materialData = (MaterialData) data.getMaterialDataList().get(0);
+            MaterialData materialData = data.getMaterialDataList().get(0);
             if (materialData != null) {
                 if (reverse) {
                     // 图标

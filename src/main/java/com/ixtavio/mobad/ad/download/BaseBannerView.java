@@ -295,7 +295,7 @@ public abstract class BaseBannerView extends BaseView
         if (adItemData == null || adItemData.getMaterialDataList() == null || adItemData.getMaterialDataList().size() <= 0) {
             return;
         }
-        materialData = (MaterialData) adItemData.getMaterialDataList().get(0);
+        materialData = adItemData.getMaterialDataList().get(0);
         // Only a non-empty material key equal to the label refreshes the description. An empty key
         // never matches.
         if (materialData != null && !StringUtils.isEmpty(materialData.getMaterialKey()) && materialData.getMaterialKey().equals(label)) {

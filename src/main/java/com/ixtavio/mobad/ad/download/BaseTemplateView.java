@@ -141,7 +141,7 @@ public abstract class BaseTemplateView extends BaseBannerView {
         if (data != null) {
             // Only the first material is shown. The material list must be non-null and non-empty,
             // or this throws.
-            MaterialData materialData = (MaterialData) data.getMaterialDataList().get(0);
+            MaterialData materialData = data.getMaterialDataList().get(0);
             if (materialData != null) {
                 if (reverse) {
                     // 图标

@@ -96,7 +96,7 @@ public class AdShowManager implements AdShowHandler {
         if (adItemData != null) {
             try {
                 if (adItemData.getMaterials() != null && adItemData.getMaterials().size() > 0 && adItemData.getMaterials().get(0) != null
-                        && !StringUtils.isEmpty(((MaterialData) adItemData.getMaterials().get(0)).getUrl())) {
+                        && !StringUtils.isEmpty(adItemData.getMaterials().get(0).getUrl())) {
                     valid = true;
                 }
             } catch (Exception e) {

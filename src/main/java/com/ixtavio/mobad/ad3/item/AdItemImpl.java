@@ -30,7 +30,7 @@ public class AdItemImpl implements AdItem {
         this.loader = loader;
         this.itemData = itemData;
         this.material = itemData.getMaterialDataList() != null && !itemData.getMaterialDataList().isEmpty()
-                ? (MaterialData) itemData.getMaterialDataList().get(0) : null;
+                ? itemData.getMaterialDataList().get(0) : null;
     }
 
     @Override

@@ -76,7 +76,7 @@ public class InterstitialFrameView implements AdView {
         });
 
         this.adData = data;
-        this.material = (MaterialData) adData.getMaterialDataList().get(0);
+        this.material = adData.getMaterialDataList().get(0);
         adapter = InterstitialAdFactory.createFullScreenAd(this.activity, adData, material, listener);
     }
 

@@ -67,7 +67,7 @@ public class InterstitialRelativeView implements AdView, ClickableAdView {
         this.activity = activity;
         this.actionListener = actionListenter;
         this.adData = adData;
-        this.material = (MaterialData) adData.getMaterialDataList().get(0);
+        this.material = adData.getMaterialDataList().get(0);
         this.renderer = createRenderer(material);
         // The listener is read when the view attaches, so one set later through setListener is
         // still notified.

@@ -121,7 +121,7 @@ public class WebBridge implements JsBridgeHandler {
         this.pageListener = listener;
         this.webData=data;
         this.adItemData=webData.getAdItemData();
-        this.materialData = (MaterialData) adItemData.getMaterialList().get(0);
+        this.materialData = adItemData.getMaterialList().get(0);
         this.installChecker = installChecker;
     }
     
