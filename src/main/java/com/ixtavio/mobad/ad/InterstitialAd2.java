@@ -106,8 +106,8 @@ public class InterstitialAd2 extends BannerAdBase implements BannerAd {
             }
 
             @Override
-            public void onStateChanged(boolean z) {
-                InterstitialAd2.this.canShow = z;
+            public void onStateChanged(boolean state) {
+                InterstitialAd2.this.canShow = state;
                 InterstitialAd2.this.rescheduleCurrent();
             }
 
@@ -121,11 +121,11 @@ public class InterstitialAd2 extends BannerAdBase implements BannerAd {
         createHandler.setListener(this.config);
     }
 
-    private void scheduleRefresh(int i, AdData adData) {
+    private void scheduleRefresh(int code, AdData adData) {
         synchronized (this) {
-            Logger.debug(InterstitialAd2.decode(0, 13, 1880), InterstitialAd2.decode(13, 40, 7817), Integer.valueOf(i), InterstitialAd2.decode(40, 47, 8507), adData);
+            Logger.debug(InterstitialAd2.decode(0, 13, 1880), InterstitialAd2.decode(13, 40, 7817), Integer.valueOf(code), InterstitialAd2.decode(40, 47, 8507), adData);
             int refreshInterval = 30;
-            if (10000 == i && adData != null) {
+            if (10000 == code && adData != null) {
                 refreshInterval = getRefreshInterval(adData);
             }
             Logger.debug(InterstitialAd2.decode(47, 60, 8447), InterstitialAd2.decode(60, 74, 610) + refreshInterval);
@@ -212,7 +212,7 @@ public class InterstitialAd2 extends BannerAdBase implements BannerAd {
     }
 
     @Override
-    public void onSizeChanged(int i, int i2) {
+    public void onSizeChanged(int width, int height) {
     }
 
     private void markFinished() {
@@ -232,37 +232,37 @@ public class InterstitialAd2 extends BannerAdBase implements BannerAd {
 
     private boolean isFinished() {
         String str = InterstitialAd2.decode(181, 194, 2686);
-        boolean z = false;
+        boolean finished = false;
         try {
             if (finishedPlacements.containsKey(this.placementId)) {
-                z = finishedPlacements.get(this.placementId).booleanValue();
+                finished = finishedPlacements.get(this.placementId).booleanValue();
             }
         } catch (Exception e) {
             Logger.error(str, "", e);
         }
-        Logger.debug(str, InterstitialAd2.decode(194, 210, 338) + z);
-        return z;
+        Logger.debug(str, InterstitialAd2.decode(194, 210, 338) + finished);
+        return finished;
     }
 
     @Override
-    public void loadAd(String str) {
-        loadAdWithTimeout(str, 30000);
+    public void loadAd(String token) {
+        loadAdWithTimeout(token, 30000);
     }
 
     @Override
-    public void loadAdWithTimeout(String str, int i) {
-        int i2;
+    public void loadAdWithTimeout(String token, int timeoutMs) {
+        int errorCode;
         if (!AdUtils.checkInitialized()) {
-            i2 = 11005;
+            errorCode = 11005;
         } else if (isFinished() || ScreenTouchHelper.isInTopBarTouch(this.appContext, getAdView())) {
             Logger.debug(InterstitialAd2.decode(210, 223, 4933), InterstitialAd2.decode(223, 280, 2790));
             markFinished();
-            i2 = 11004;
+            errorCode = 11004;
         } else {
-            super.loadAdWithTimeout(str, i);
+            super.loadAdWithTimeout(token, timeoutMs);
             return;
         }
-        notifyError(i2, AdUtils.getTextForCode(i2));
+        notifyError(errorCode, AdUtils.getTextForCode(errorCode));
     }
 
     protected boolean isActivityFinished(Activity activity) {
@@ -290,20 +290,20 @@ public class InterstitialAd2 extends BannerAdBase implements BannerAd {
     }
 
     @Override
-    protected boolean shouldSkipLoad(String str) {
+    protected boolean shouldSkipLoad(String token) {
         return false;
     }
 
     @Override
-    protected boolean requestAd(String str, int i) {
+    protected boolean requestAd(String token, int timeoutMs) {
         this.price = 0;
-        AdFetcher.getInstance(this.appContext.getApplicationContext()).fetch(this.appContext, this.placementId, 1, str, i, new AdFetcher.Callback() {
+        AdFetcher.getInstance(this.appContext.getApplicationContext()).fetch(this.appContext, this.placementId, 1, token, timeoutMs, new AdFetcher.Callback() {
             @Override
-            public void onSuccess(final int i2, final AdDataBundle adDataBundle) {
+            public void onSuccess(final int ecpm, final AdDataBundle adDataBundle) {
                 InterstitialAd2.this.notifySuccessWithCallable(new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
-                        InterstitialAd2.this.price = i2;
+                        InterstitialAd2.this.price = ecpm;
                         InterstitialAd2.this.adResponse = adDataBundle;
                         AdService.getInstance().saveInterval(InterstitialAd2.this.placementId, InterstitialAd2.this.getRefreshInterval(InterstitialAd2.this.adResponse.adData));
                         return true;
@@ -315,8 +315,8 @@ public class InterstitialAd2 extends BannerAdBase implements BannerAd {
             }
 
             @Override
-            public void onFailed(int i2, String str2, AdData adData) {
-                InterstitialAd2.this.notifyError(i2, str2);
+            public void onFailed(int code, String message, AdData adData) {
+                InterstitialAd2.this.notifyError(code, message);
                 if (adData != null) {
                     InterstitialAd2.this.price = adData.getPrice();
                 }

@@ -44,12 +44,12 @@ public class AdRequestLoader extends BaseNativeAdProvider implements AdListener,
      */
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public AdRequestLoader(Context context, String s, int sourceType, AdActionHandler actionHandler, AdFactory factory) {
-        super(context, s, sourceType, actionHandler,factory);
+    public AdRequestLoader(Context context, String posId, int sourceType, AdActionHandler actionHandler, AdFactory factory) {
+        super(context, posId, sourceType, actionHandler,factory);
     }
 
-    public AdRequestLoader(Context context, String s, AdActionHandler actionHandler, AdFactory factory) {
-        super(context, s, actionHandler,factory);
+    public AdRequestLoader(Context context, String posId, AdActionHandler actionHandler, AdFactory factory) {
+        super(context, posId, actionHandler,factory);
     }
 
     /**
@@ -307,23 +307,23 @@ public class AdRequestLoader extends BaseNativeAdProvider implements AdListener,
     }
 
     @Override
-    public void onInstallFailed(AdItemData item, String s) {
+    public void onInstallFailed(AdItemData item, String packageName) {
 
         // Only the first material of the item is handled.
         if (item != null && item.getMaterialList() != null) {
             handleMaterial(item.getMaterialList().get(0));
         }
-        String msg= deor(371,397,8098) + s;
+        String msg= deor(371,397,8098) + packageName;
         Logger.debug(deor(397,410,6176), msg);
     }
 
     @Override
-    public void onInstalled(AdItemData item, String s) {
+    public void onInstalled(AdItemData item, String packageName) {
 
         if (item != null && item.getMaterialList() != null) {
             handleMaterial(item.getMaterialList().get(0));
         }
-        String msg= deor(410,443,6649) + s;
+        String msg= deor(410,443,6649) + packageName;
         Logger.debug(deor(443,456,9804), msg);
     }
 

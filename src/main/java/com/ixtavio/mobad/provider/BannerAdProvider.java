@@ -94,14 +94,14 @@ public class BannerAdProvider extends AdLoaderPlugin {
     }
 
     @Override
-    protected boolean prepareLoad(String str) {
+    protected boolean prepareLoad(String token) {
         return false;
     }
 
     @Override
-    protected boolean performLoad(String str, int i) {
+    protected boolean performLoad(String token, int timeoutMs) {
         // Always returns true. The outcome arrives later through onSuccess or onFailed.
-        adLoader.loadUrlWithTimeout(str, i);
+        adLoader.loadUrlWithTimeout(token, timeoutMs);
         return true;
     }
 

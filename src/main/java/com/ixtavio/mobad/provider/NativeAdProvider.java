@@ -90,15 +90,15 @@ public class NativeAdProvider extends BaseAdLoader{
     }
 
     @Override
-    protected boolean prepareLoad(String str) {
+    protected boolean prepareLoad(String token) {
         return false;
     }
 
     @Override
-    protected boolean performLoad(String str, int i) {
+    protected boolean performLoad(String token, int timeoutMs) {
         // Always reports true once the request is handed off. Success and failure come back later
         // through onSuccess or onFailed.
-        adLoader.loadUrlWithTimeout(str, i);
+        adLoader.loadUrlWithTimeout(token, timeoutMs);
         return true;
     }
 

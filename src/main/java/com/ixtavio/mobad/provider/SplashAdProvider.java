@@ -103,15 +103,15 @@ public class SplashAdProvider extends AbstractAd implements DrawAd {
     }
 
     @Override
-    protected boolean prepareLoad(String str) {
+    protected boolean prepareLoad(String token) {
         return false;
     }
 
     @Override
-    protected boolean performLoad(String str, int i) {
+    protected boolean performLoad(String token, int timeoutMs) {
         logMessage(encodedString(0, 6, 5146));
         // Always returns true. The result arrives through onSuccess or onFailed.
-        adLoader.loadUrlWithTimeout(str, i);
+        adLoader.loadUrlWithTimeout(token, timeoutMs);
         return true;
     }
 
@@ -170,7 +170,7 @@ public class SplashAdProvider extends AbstractAd implements DrawAd {
         }
 
         @Override
-        public void onAdClick(String str) {
+        public void onAdClick(String data) {
             if (slotIndex != adLoader.getStatus()) {
                 return;
             }
@@ -178,11 +178,11 @@ public class SplashAdProvider extends AbstractAd implements DrawAd {
         }
 
         @Override
-        public void onExtraEvent(Object... objArr) {
+        public void onExtraEvent(Object... args) {
             if (slotIndex != adLoader.getStatus()) {
                 return;
             }
-            SplashAdProvider.this.notifyExtraEvent(objArr);
+            SplashAdProvider.this.notifyExtraEvent(args);
         }
 
         @Override
@@ -202,11 +202,11 @@ public class SplashAdProvider extends AbstractAd implements DrawAd {
         }
 
         @Override
-        public void onMessage(String str) {
+        public void onMessage(String message) {
             if (slotIndex != adLoader.getStatus()) {
                 return;
             }
-            SplashAdProvider.this.notifyMessage(str);
+            SplashAdProvider.this.notifyMessage(message);
         }
 
         @Override

@@ -73,10 +73,10 @@ public class RewardCountdownTips {
         String secStr = String.valueOf(Math.round(seconds));
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        SpannableString s1 = new SpannableString(secStr);
-        s1.setSpan(new ForegroundColorSpan(context.getResources().getColor(android.R.color.holo_red_dark)),
+        SpannableString secondsSpan = new SpannableString(secStr);
+        secondsSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(android.R.color.holo_red_dark)),
                 0, secStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return appendRewardText(ssb, s1, remaining);
+        return appendRewardText(ssb, secondsSpan, remaining);
     }
 
     /**
@@ -88,13 +88,13 @@ public class RewardCountdownTips {
         destroyed = true;
     }
 
-    private CharSequence appendRewardText(SpannableStringBuilder ssb, SpannableString s1, long remaining) {
+    private CharSequence appendRewardText(SpannableStringBuilder ssb, SpannableString secondsSpan, long remaining) {
         // Branch order matters: the three-way combination must be tested before any pair, and
         // every pair before the single flags, or a mixed ad would get a narrower text.
         if (adData.isInstallReward() && adData.isOpenReward() && adData.isPlayReward()) {
             // 下载 + 跳转 + 进度 -------------------------------- 混合场景
             ssb.append(decode(21, 25, 5871));
-            ssb.append(s1);
+            ssb.append(secondsSpan);
             ssb.append(decode(25, 27, 6925));
             if (!opened) {
                 ssb.append(decode(17, 21, 5980));
@@ -113,7 +113,7 @@ public class RewardCountdownTips {
         } else if (adData.isPlayReward() && adData.isOpenReward()) {
             // 跳转 + 进度 -------------------------------- 混合场景
             ssb.append(decode(21, 25, 5871));
-            ssb.append(s1);
+            ssb.append(secondsSpan);
             if (opened) {
                 ssb.append(decode(27, 46, 9833));
             } else {
@@ -122,7 +122,7 @@ public class RewardCountdownTips {
         } else if (adData.isPlayReward() && adData.isInstallReward()) {
             // 下载 + 进度 -------------------------------- 混合场景
             ssb.append(decode(21, 25, 5871));
-            ssb.append(s1);
+            ssb.append(secondsSpan);
             if (opened) {
                 ssb.append(decode(67, 83, 8061));
             } else {
@@ -130,7 +130,7 @@ public class RewardCountdownTips {
             }
         } else if (adData.isPlayReward()) {
             ssb.append(decode(21, 25, 5871));
-            ssb.append(s1);
+            ssb.append(secondsSpan);
             ssb.append(decode(67, 83, 8061));
         } else if (adData.isInstallReward()) {
             ssb.append(decode(104, 123, 4599));
@@ -143,7 +143,7 @@ public class RewardCountdownTips {
             // Once the browse countdown reaches 0, the seconds are dropped from the text.
             if (remaining > 0) {
                 ssb.append(decode(21, 25, 5871));
-                ssb.append(s1);
+                ssb.append(secondsSpan);
                 if (pageFinished) {
                     ssb.append(decode(142, 156, 58));
                 } else {
@@ -227,18 +227,18 @@ public class RewardCountdownTips {
         if (elapsed > 0) {
             duration = Math.max(0, duration - elapsed);
         }
-        String str = "";
-        // A non-positive remaining time leaves str empty, and the formatters then add no unit
+        String secStr = "";
+        // A non-positive remaining time leaves secStr empty, and the formatters then add no unit
         // suffix.
         if (duration > 0) {
-            double s = duration / 1000.0;
-            str = String.valueOf(Math.round(s));
+            double seconds = duration / 1000.0;
+            secStr = String.valueOf(Math.round(seconds));
         }
         if (finished) {
-            return context.getString(R.string.opos_mob_reward_tips, !TextUtils.isEmpty(str) ? (str + decode(282, 283, 2669)) : str);
+            return context.getString(R.string.opos_mob_reward_tips, !TextUtils.isEmpty(secStr) ? (secStr + decode(282, 283, 2669)) : secStr);
         }
         // 广告多种奖励场景判断
-        return buildCountdownText(str, duration);
+        return buildCountdownText(secStr, duration);
     }
 
     /**

@@ -238,7 +238,7 @@ public class ExpressBannerAd extends BannerAdBase implements BannerAd {
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
+                    public void onRenderFail(View view, String message, int code) {
                         Logger.debug(TAG, decodeString(22, 45, 11712));
                         // The task is failed, and the current expressObject is kept, because only
                         // a successful render replaces it.
@@ -246,12 +246,12 @@ public class ExpressBannerAd extends BannerAdBase implements BannerAd {
                         if (adObject != expressObject) {
                             adObject.destroy();
                         }
-                        StatisticReporter.getInstance().reportWithCount(posId, decodeString(45, 53, 4468), sessionIdTemp, i, SystemClock.elapsedRealtime() - startLoadTime);
-                        reportFailure(i, s);
+                        StatisticReporter.getInstance().reportWithCount(posId, decodeString(45, 53, 4468), sessionIdTemp, code, SystemClock.elapsedRealtime() - startLoadTime);
+                        reportFailure(code, message);
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         Logger.debug(TAG, decodeString(53, 79, -22852));
                         // The task is completed before the view is swapped in.
                         task.success();
@@ -281,7 +281,7 @@ public class ExpressBannerAd extends BannerAdBase implements BannerAd {
                     }
 
                     @Override
-                    public void onSelected(int i, String s, boolean b) {
+                    public void onSelected(int position, String value, boolean enforce) {
                         Logger.debug(TAG, decodeString(19, 40, 3183));
                         // At state 5 the dismissal is logged but not reported, and the close is
                         // not notified.

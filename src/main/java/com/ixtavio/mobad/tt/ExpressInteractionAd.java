@@ -57,8 +57,8 @@ public class ExpressInteractionAd extends InterstitialAdBase implements Intersti
         return new String(chars);
     }
 
-    public ExpressInteractionAd(Context activity, String posId, String codeId, int adStyle, TTVfNative adLoader, InterstitialAdListener l) {
-        super(adStyle, l);
+    public ExpressInteractionAd(Context activity, String posId, String codeId, int adStyle, TTVfNative adLoader, InterstitialAdListener listener) {
+        super(adStyle, listener);
         this.appContext = activity.getApplicationContext();
         this.posId = posId;
         this.codeId = codeId;
@@ -133,12 +133,12 @@ public class ExpressInteractionAd extends InterstitialAdBase implements Intersti
             }
 
             @Override
-            public void onError(int i, String s) {
-                Logger.debug(TAG, decode(0, 29, -21888) + s);
-                StatisticReporter.getInstance().reportWithCount(posId, decode(29, 37, -18281), requestId, i,
+            public void onError(int code, String message) {
+                Logger.debug(TAG, decode(0, 29, -21888) + message);
+                StatisticReporter.getInstance().reportWithCount(posId, decode(29, 37, -18281), requestId, code,
                         SystemClock.elapsedRealtime() - startTime);
                 // The raw SDK code is reported unchanged, while listeners receive the mapped code.
-                notifyError(ErrorCodeMapper.map(i), s);
+                notifyError(ErrorCodeMapper.map(code), message);
             }
 
             @Override
@@ -205,18 +205,18 @@ public class ExpressInteractionAd extends InterstitialAdBase implements Intersti
                         }
 
                         @Override
-                        public void onRenderFail(View view, String s, int i) {
+                        public void onRenderFail(View view, String message, int code) {
                             Logger.debug(TAG, decode(72, 101, 4555));
-                            StatisticReporter.getInstance().reportWithCount(posId, decode(101, 109, 16273), requestId, i,
+                            StatisticReporter.getInstance().reportWithCount(posId, decode(101, 109, 16273), requestId, code,
                                     SystemClock.elapsedRealtime() - startTime);
                             // Render failure is reported with the render duration measured from
                             // the start of the load.
                             object.destroy();
-                            notifyError(ErrorCodeMapper.map(i), s);
+                            notifyError(ErrorCodeMapper.map(code), message);
                         }
 
                         @Override
-                        public void onRenderSuccess(View view, float v, float v1) {
+                        public void onRenderSuccess(View view, float width, float height) {
                             Logger.debug(TAG, decode(109, 141, -20371));
                             StatisticReporter.getInstance().reportTimedEvent(posId, decode(141, 149, -19978), requestId,
                                     SystemClock.elapsedRealtime() - startTime);
@@ -239,7 +239,7 @@ public class ExpressInteractionAd extends InterstitialAdBase implements Intersti
                         }
 
                         @Override
-                        public void onShow(View view, int i) {
+                        public void onShow(View view, int type) {
                             Logger.debug(TAG, decode(149, 174, 23636));
                             StatisticReporter.getInstance().reportSimpleEvent(posId, decode(174, 182, 17316), requestId,true);
                             notifyShow();

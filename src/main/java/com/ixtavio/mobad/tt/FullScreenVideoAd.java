@@ -58,15 +58,15 @@ public class FullScreenVideoAd extends AbstractFullScreenAd implements Interstit
     }
 
     public FullScreenVideoAd(Activity activity, String posId, String codeId, boolean isPortrait, int adStyle,
-                             TTVfNative adLoader, InterstitialVideoAdListener l) {
-        super(adStyle, l);
+                             TTVfNative adLoader, InterstitialVideoAdListener listener) {
+        super(adStyle, listener);
         // Uses the application context so the passed Activity is not retained after construction.
         this.appContext = activity.getApplicationContext();
         this.posId = posId;
         this.codeId = codeId;
         this.portrait = isPortrait;
         this.adLoader = adLoader;
-        this.adListener = l;
+        this.adListener = listener;
         mainHandler = new Handler(appContext.getMainLooper());
     }
 
@@ -250,13 +250,13 @@ public class FullScreenVideoAd extends AbstractFullScreenAd implements Interstit
             }
 
             @Override
-            public void onError(int i, String s) {
-                Logger.debug(TAG, decode(0, 34, -16677) + s);
-                StatisticReporter.getInstance().reportWithCount(posId, decode(34, 42, -23428), requestId, i,
+            public void onError(int code, String message) {
+                Logger.debug(TAG, decode(0, 34, -16677) + message);
+                StatisticReporter.getInstance().reportWithCount(posId, decode(34, 42, -23428), requestId, code,
                         SystemClock.elapsedRealtime() - startTime);
                 // Listeners get the mapped code and a fixed prefix followed by the SDK message.
                 // The report keeps the raw SDK code.
-                notifyError(ErrorCodeMapper.map(i), decode(42, 51, -31777) + s);
+                notifyError(ErrorCodeMapper.map(code), decode(42, 51, -31777) + message);
             }
 
             @Override

@@ -200,11 +200,11 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd, Activi
           }
 
           @Override
-          public void onError(int code, String s) {
-            Logger.debug(logTag, $(0, 23, -17902) + s);
+          public void onError(int code, String message) {
+            Logger.debug(logTag, $(0, 23, -17902) + message);
             long cost = SystemClock.elapsedRealtime() - begin;
             StatisticReporter.getInstance().reportWithCount(adId, $(23, 31, -21106), token, code, cost);
-            notifyError(ErrorCodeMapper.map(code), $(31, 41, -32206) + code + $(41, 46, -31855) + s);
+            notifyError(ErrorCodeMapper.map(code), $(31, 41, -32206) + code + $(41, 46, -31855) + message);
           }
 
           @Override

@@ -200,19 +200,19 @@ public class BannerAdManager
      */
     private boolean isContainerShown() {
         String tag = decryptString(0, 14, 3746);
-        boolean z = false;
+        boolean shown = false;
         try 
         {
             if (bannerContainer.isShown() && ScreenTouchHelper.isInTopBarArea(appContext, bannerContainer)) {
-                z = true;
+                shown = true;
             }
         } 
         catch (Exception e) 
         {
             Logger.error(tag, "", e);
         }
-        Logger.debug(tag, decryptString(14, 30, 9456) + z);
-        return z;
+        Logger.debug(tag, decryptString(14, 30, 9456) + shown);
+        return shown;
     }
 
     public View getView() {
@@ -289,11 +289,11 @@ public class BannerAdManager
         }
     }
 
-    public void onMaterialDismiss(String str) {
+    public void onMaterialDismiss(String label) {
         // Only the type 3 template receives material dismissals.
         IconTemplateView iconTemplateView = typeThreeView;
         if (iconTemplateView != null) {
-            iconTemplateView.onMaterialDismiss(str);
+            iconTemplateView.onMaterialDismiss(label);
         }
     }
 

@@ -79,7 +79,7 @@ public class InterstitialAdController extends AbstractFullScreenAd implements In
     }
 
     @Override
-    protected boolean isPreloadable(String str) {
+    protected boolean isPreloadable(String token) {
         // This ad type never reports itself as preloadable, whatever the argument.
         return false;
     }

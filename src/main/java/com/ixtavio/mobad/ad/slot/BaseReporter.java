@@ -66,7 +66,7 @@ public abstract class BaseReporter {
         this.reporter.appendParam(type, String.valueOf(errorCode));
     }
 
-    protected abstract void onReport(final String p0, final long p1, final String p2, final int p3, final long p4, final String p5);
+    protected abstract void onReport(final String slotId, final long timeoutMs, final String requestId, final int code, final long cost, final String params);
 
     public void reportEnd() {
         this.reportEvent(decode(22, 23, 3374), 1);
@@ -78,7 +78,7 @@ public abstract class BaseReporter {
         this.reporter = new ParamBuilder();
     }
 
-    protected abstract void onReportEnd(final String p0, final long p1, final String p2, final int p3, final long p4, final String p5);
+    protected abstract void onReportEnd(final String slotId, final long timeoutMs, final String requestId, final int code, final long cost, final String params);
 
     public void handleError(final int errorCode) {
         // Error 1035 removes the slot from the cache and discards collected events. No end report

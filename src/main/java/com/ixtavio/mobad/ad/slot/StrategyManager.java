@@ -410,10 +410,10 @@ public class StrategyManager<T extends AdController> extends TimeoutLoader imple
      */
     public interface StrategyFactory<T extends AdController>
     {
-        T createFallbackStrategy(final List<StrategyItem> p0, final StrategyItem p1, final long p2);
+        T createFallbackStrategy(final List<StrategyItem> items, final StrategyItem primaryItem, final long requestTime);
         
-        T createStrategy(final List<StrategyItem> p0, final StrategyItem p1, final long p2);
+        T createStrategy(final List<StrategyItem> items, final StrategyItem primaryItem, final long requestTime);
         
-        int getPriorityCode(final int p0);
+        int getPriorityCode(final int type);
     }
 }

@@ -134,18 +134,18 @@ public class VideoAdView implements AdView
         private void setDuration(long duration)
         {
             String tag = $(0, 11, 9626);
-            String str;
+            String message;
             if (duration <= 0L)
             {
-                str = $(11, 31, 4347);
+                message = $(11, 31, 4347);
             }
             else
             {
                 remainingTime = Math.min(duration, remainingTime);
                 VideoAdView.this.duration = remainingTime;
-                str = $(31, 62, 3698) + duration + $(62, 70, 8522) + VideoAdView.this.duration;
+                message = $(31, 62, 3698) + duration + $(62, 70, 8522) + VideoAdView.this.duration;
             }
-            Logger.debug(tag, str);
+            Logger.debug(tag, message);
         }
 
         @Override

@@ -84,23 +84,23 @@ public class InterstitialFrameView implements AdView {
      * Adds the icon only for a non-empty image URL; if it is already in the container, nothing
      * changes, not even visibility.
      */
-    private void addIcon(MaterialData m) {
-        if (m != null && m.getFloatIcon() != null && m.getFloatIcon().getImage() != null
-                && !android.text.TextUtils.isEmpty(m.getFloatIcon().getImage().getUrl())) {
+    private void addIcon(MaterialData materialData) {
+        if (materialData != null && materialData.getFloatIcon() != null && materialData.getFloatIcon().getImage() != null
+                && !android.text.TextUtils.isEmpty(materialData.getFloatIcon().getImage().getUrl())) {
             if (this.iconView != null && container.indexOfChild(iconView.getView()) >= 0) {
                 return;
             }
 
             Logger.debug(decode(0, 22, 7466), decode(22, 33, 2230));
             iconView = new FloatIconView(activity, clickListener);
-            iconView.setData(new FloatIconView.IconData(m.getFloatIcon().getImage().getUrl(), 75, 75));
+            iconView.setData(new FloatIconView.IconData(materialData.getFloatIcon().getImage().getUrl(), 75, 75));
             View v = iconView.getView();
             v.setVisibility(View.VISIBLE);
             // 75 x 75 dp; position 0 goes on the right, any other value on the left.
             android.widget.FrameLayout.LayoutParams param = new android.widget.FrameLayout.LayoutParams(
                 DisplayUtils.dpToPx(activity, 75f), DisplayUtils.dpToPx(activity, 75f));
 
-            if (m.getFloatIcon().getPosition() == 0) {
+            if (materialData.getFloatIcon().getPosition() == 0) {
                 param.gravity = Gravity.RIGHT;
                 // Portrait is 16dp from the side and 140dp from the bottom or top; landscape
                 // centres it vertically 37dp from the edge.

@@ -100,9 +100,9 @@ public class InterstitialRelativeView implements AdView, ClickableAdView {
      * Adds the float icon only when its image URL is non-empty; an icon already in the container
      * is made visible again instead of being added twice.
      */
-    private void addIcon(MaterialData m) {
-        if (m != null && m.getFloatIcon() != null && m.getFloatIcon().getImage() != null
-                && !android.text.TextUtils.isEmpty(m.getFloatIcon().getImage().getUrl())) {
+    private void addIcon(MaterialData materialData) {
+        if (materialData != null && materialData.getFloatIcon() != null && materialData.getFloatIcon().getImage() != null
+                && !android.text.TextUtils.isEmpty(materialData.getFloatIcon().getImage().getUrl())) {
             if (this.adView != null && this.renderer.getContainer().indexOfChild(adView.getView()) >= 0) {
                 adView.getView().setVisibility(View.VISIBLE);
                 return;
@@ -110,14 +110,14 @@ public class InterstitialRelativeView implements AdView, ClickableAdView {
 
             Logger.debug(decode(0, 23, 6818), decode(23, 34, 9015));
             adView = new FloatIconView(activity, clickListener);
-            adView.setData(new FloatIconView.IconData(m.getFloatIcon().getImage().getUrl(), 75, 75));
+            adView.setData(new FloatIconView.IconData(materialData.getFloatIcon().getImage().getUrl(), 75, 75));
             View v = adView.getView();
             v.setVisibility(View.VISIBLE);
             // 75 x 75 dp; position 0 goes on the right, any other value on the left.
             android.widget.RelativeLayout.LayoutParams param = new android.widget.RelativeLayout.LayoutParams(
                 DisplayUtils.dpToPx(activity, 75f), DisplayUtils.dpToPx(activity, 75f));
 
-            if (m.getFloatIcon().getPosition() == 0) {
+            if (materialData.getFloatIcon().getPosition() == 0) {
                 param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 // Portrait uses a 16dp side margin with a 140dp offset from the bottom (right) or
                 // top (left); landscape centres it vertically 37dp from the edge.
@@ -152,9 +152,9 @@ public class InterstitialRelativeView implements AdView, ClickableAdView {
      * Types 5, 7, 8 and 9 map to (0, false), 12 and 14 to (0, true), 13 and 15 to (1, true), and
      * any other type to (1, false).
      */
-    private AdDialogHost createRenderer(MaterialData m) {
+    private AdDialogHost createRenderer(MaterialData materialData) {
         AdDialogHost hostDialog;
-        switch (m.getType()) {
+        switch (materialData.getType()) {
             case 5:
             case 7:
             case 8:

@@ -1160,8 +1160,8 @@ public class SplashAdView implements AdView {
         }
     }
     
-    public void setStyle(int s) {
-        this.style = s;
+    public void setStyle(int style) {
+        this.style = style;
     }
     
     public void show() {
