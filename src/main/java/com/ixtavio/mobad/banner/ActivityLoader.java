@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
  */
 public abstract class ActivityLoader extends TimeoutLoader implements ActivityAd {
   private static short[] encodedChars = {3790, 3797, 3794, 3786, 3836, 3801, 3741, 3790, 3785, 3804, 3785, 3800, 3712, 1006, 899, 934, 994, 1023, 7043, 7081, 7102, 7091, 7043, 7076, 7089, 7076, 7093, 7059, 7103, 7102, 7076, 7074, 7103, 7100, 7100, 7093, 7074, 7669, 7662, 7657, 7665, 7590, 7665, 7663, 7666, 7662, 7590, 7663, 7658, 7658, 7651, 7649, 7655, 7658, 7590, 7669, 7666, 7655, 7666, 7651, 7612, 6309, 6304, 6372, 6316, 6309, 6327, 6372, 6304, 6305, 6327, 6320, 6326, 6315, 6333, 6305, 6304, 6378, 6191, 6186, 6254, 6182, 6191, 6186, 6254, 6205, 6182, 6177, 6201, 6186, 6242, 6254, 6206, 6178, 6187, 6191, 6205, 6187, 6254, 6204, 6187, 6178, 6177, 6191, 6186, 5635, 5638, 5698, 5638, 5635, 5654, 5635, 5698, 5643, 5649, 5698, 5644, 5655, 5646, 5646};
-    private ActivityAd.Listener listener3;
+    private ActivityAd.Listener activityListener;
     
     // XOR-decodes the slice [start, end) of encodedChars with the given key
     private static String decode(int start, int end, int key) {
@@ -29,17 +29,17 @@ public abstract class ActivityLoader extends TimeoutLoader implements ActivityAd
         super(timeoutMs, listener);
         // Kept with its ActivityAd type so that onReady, onLoaded and the errors and
         // completion below can go to it. The superclass holds the same object only as AdEvents.
-        this.listener3 = listener;
+        this.activityListener = listener;
     }
     
     public ActivityLoader(ActivityAd.Listener listener) {
         super(listener);
-        this.listener3 = listener;
+        this.activityListener = listener;
     }
     
     @Override
     public void load(final Activity activity) {
-        dispatchResult2(new Callable<Boolean>() {
+        dispatchActivityResult(new Callable<Boolean>() {
           public Boolean execute() throws Exception {
               return Boolean.valueOf(ActivityLoader.this.doLoad(activity));
           }
@@ -59,7 +59,7 @@ public abstract class ActivityLoader extends TimeoutLoader implements ActivityAd
      * 0, 1 or 6 report 10006, 4 reports 10008 and 5 reports 11001. Any other return reports -1
      * with the state number appended.
      */
-    final void dispatchResult2(Callable<Boolean> callable) {
+    final void dispatchActivityResult(Callable<Boolean> callable) {
         int state = this.controller.setStateWhen(3, callable);
 
         String text = decode(0, 13, 3773);
@@ -74,7 +74,7 @@ public abstract class ActivityLoader extends TimeoutLoader implements ActivityAd
             case 6:
 
                 String text4 = decode(105, 120, 5730);
-                ActivityAd.Listener listener = this.listener3;
+                ActivityAd.Listener listener = this.activityListener;
                 if (listener != null) {
                     listener.onFailed(10006, text4);
                     return;
@@ -88,7 +88,7 @@ public abstract class ActivityLoader extends TimeoutLoader implements ActivityAd
             default:
 
                 String text5 = decode(37, 61, 7558);
-                ActivityAd.Listener otherListener = this.listener3;
+                ActivityAd.Listener otherListener = this.activityListener;
                 if (otherListener != null) {
                     otherListener.onFailed(-1, text5 + state);
                     return;
@@ -97,7 +97,7 @@ public abstract class ActivityLoader extends TimeoutLoader implements ActivityAd
             case 4:
 
                 String text6 = decode(78, 105, 6222);
-                ActivityAd.Listener shownListener = this.listener3;
+                ActivityAd.Listener shownListener = this.activityListener;
                 if (shownListener != null) {
                     shownListener.onFailed(10008, text6);
                     return;
@@ -106,7 +106,7 @@ public abstract class ActivityLoader extends TimeoutLoader implements ActivityAd
             case 5:
 
                 String text7 = decode(61, 78, 6340);
-                ActivityAd.Listener releasedListener = this.listener3;
+                ActivityAd.Listener releasedListener = this.activityListener;
                 if (releasedListener != null) {
                     releasedListener.onFailed(11001, text7);
                     return;
@@ -121,22 +121,22 @@ public abstract class ActivityLoader extends TimeoutLoader implements ActivityAd
      * Suppressed when the state is 5, the state release() moves to.
      */
     protected final void notifyReady() {
-        if (5 != getState() && this.listener3 != null) {
-            this.listener3.onReady(0L);
+        if (5 != getState() && this.activityListener != null) {
+            this.activityListener.onReady(0L);
         }
     
     }
     
     protected final void notifyReadyWithData() {
-        if (5 != getState() && this.listener3 != null) {
-            this.listener3.onLoaded("");
+        if (5 != getState() && this.activityListener != null) {
+            this.activityListener.onLoaded("");
         }
     
     }
     
     @Override
     void initController() {
-        // Called from the superclass constructor. It uses only a static factory, so listener3
+        // Called from the superclass constructor. It uses only a static factory, so activityListener
         // being unset at that point does not matter.
         this.controller = AdCache.createActivityStateMachine();
     }
@@ -145,8 +145,8 @@ public abstract class ActivityLoader extends TimeoutLoader implements ActivityAd
     protected void onCompleted() {
         // Completion is reported only when the move to state 4 is accepted. super is not called,
         // so the AdEvents onDismiss path is not used here.
-        if (4 == this.controller.setState(4) && this.listener3 != null) {
-            this.listener3.onDismiss();
+        if (4 == this.controller.setState(4) && this.activityListener != null) {
+            this.activityListener.onDismiss();
         }
     
     }

@@ -44,9 +44,9 @@ public class InteractiveAdView extends AbstractRewardPresenter implements Intera
 
     private long lastPosition = -1;
 
-    private AdItemData adData2;
+    private AdItemData boundAdData;
 
-    private MaterialData materialData2;
+    private MaterialData boundMaterialData;
 
     private boolean paused = false;
 
@@ -103,8 +103,8 @@ public class InteractiveAdView extends AbstractRewardPresenter implements Intera
     }
 
     public boolean bindAd(AdItemData adData, MaterialData materialData, AdStateListener listener) {
-        this.adData2 = adData;
-        this.materialData2 = materialData;
+        this.boundAdData = adData;
+        this.boundMaterialData = materialData;
         this.listener = listener;
 
         bindWithDelay(adData, materialData, materialData.getVideoDuration());
@@ -301,7 +301,7 @@ public class InteractiveAdView extends AbstractRewardPresenter implements Intera
         tipsHelper.onInstallComplete(adData, clickArea);
 
         clicked = true;
-        adInfo.setButtonText(AdDataConverter.resolveButtonText(context, materialData2, clicked));
+        adInfo.setButtonText(AdDataConverter.resolveButtonText(context, boundMaterialData, clicked));
 
         refreshAdInfo();
     }
@@ -330,7 +330,7 @@ public class InteractiveAdView extends AbstractRewardPresenter implements Intera
             return;
         }
 
-        final AppPrivacyData appPrivacy = adData2.getAppPrivacyData();
+        final AppPrivacyData appPrivacy = boundAdData.getAppPrivacyData();
         if (appPrivacy == null || TextUtils.isEmpty(appPrivacy.privacyUrl)) {
             Logger.warn(tag, decode(135, 146, 9505));
             return;
@@ -355,7 +355,7 @@ public class InteractiveAdView extends AbstractRewardPresenter implements Intera
             return;
         }
 
-        final AppPrivacyData appPrivacy = adData2.getAppPrivacyData();
+        final AppPrivacyData appPrivacy = boundAdData.getAppPrivacyData();
         if (appPrivacy == null || TextUtils.isEmpty(appPrivacy.permissionUrl)) {
             Logger.warn(tag, decode(206, 217, 9339));
             return;

@@ -28,7 +28,7 @@ public class TTAdHelper {
     return new String(chars);
   }
 
-  public final static ActivityInfo getActivityInfo3(Context context, Class activityClass) {
+  public final static ActivityInfo getActivityInfo(Context context, Class activityClass) {
     ActivityInfo info = null;
     try {
       if (context != null && activityClass != null) {
@@ -73,7 +73,7 @@ public class TTAdHelper {
       return false;
     }
     String reason = null;
-    ActivityInfo info = getActivityInfo3(context, TransActivity.class);
+    ActivityInfo info = getActivityInfo(context, TransActivity.class);
     String tag = $(100, 117, 8465);
     if (info != null) {
       if (((info.flags & ActivityInfo.FLAG_MULTIPROCESS) == ActivityInfo.FLAG_MULTIPROCESS)) {

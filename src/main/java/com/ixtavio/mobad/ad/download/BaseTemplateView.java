@@ -23,7 +23,7 @@ import com.ixtavio.mobad.model.data.MaterialData;
  模板的抽象基类
  */
 public abstract class BaseTemplateView extends BaseBannerView {
-    private TextView titleView2;
+    private TextView templateTitleView;
 
     protected ViewGroup container;
     protected TextView descView;
@@ -35,19 +35,19 @@ public abstract class BaseTemplateView extends BaseBannerView {
     }
 
     private void initTitleView() {
-        titleView2 = new TextView(context);
+        templateTitleView = new TextView(context);
         // Subclass descView layouts use BELOW and ALIGN_LEFT of id 2, so this id must stay 2 and
         // be unique inside container.
-        titleView2.setId(2);
-        titleView2.setGravity(Gravity.CENTER);
-        titleView2.setTextColor(Color.parseColor(decryptString(0, 7, 5598)));
-        titleView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        titleView2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        titleView2.setMaxEms(9);
-        titleView2.setEllipsize(TextUtils.TruncateAt.END);
-        titleView2.setSingleLine();
+        templateTitleView.setId(2);
+        templateTitleView.setGravity(Gravity.CENTER);
+        templateTitleView.setTextColor(Color.parseColor(decryptString(0, 7, 5598)));
+        templateTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+        templateTitleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        templateTitleView.setMaxEms(9);
+        templateTitleView.setEllipsize(TextUtils.TruncateAt.END);
+        templateTitleView.setSingleLine();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        container.addView(titleView2, layoutParams);
+        container.addView(templateTitleView, layoutParams);
     }
 
     private void initContainer() {
@@ -115,11 +115,11 @@ public abstract class BaseTemplateView extends BaseBannerView {
               Logger.debug(TAG, decryptString(130, 151, 2249));
           }
 
-          if (titleView2 != null) {
-              setTextSafe(titleView2, "");
+          if (templateTitleView != null) {
+              setTextSafe(templateTitleView, "");
           }
 
-          if (titleView2 != null) {
+          if (templateTitleView != null) {
               setTextSafe(descView, "");
           }
 
@@ -166,7 +166,7 @@ public abstract class BaseTemplateView extends BaseBannerView {
                 // The image and texts are filled after the clicks are bound. loadImage leaves the
                 // image view unchanged when nothing decodes.
                 loadImage(materialData);
-                setTextSafe(titleView2, materialData.getTitle());
+                setTextSafe(templateTitleView, materialData.getTitle());
                 setTextSafe(descView, materialData.getDesc());
             }
         }

@@ -29,7 +29,7 @@ public class StrategyManager<T extends AdController> extends TimeoutLoader imple
     private volatile T pendingDelegate;
     private T currentDelegate;
     private String slotId;
-    private int timeoutMs2;
+    private int strategyTimeoutMs;
     /**
      * Set once any result is handled, including an empty one. After that, later results are
      * ignored.
@@ -53,7 +53,7 @@ public class StrategyManager<T extends AdController> extends TimeoutLoader imple
         this.loaded = false;
         this.destroyed = false;
         this.slotId = slotId;
-        this.timeoutMs2 = timeOutMs;
+        this.strategyTimeoutMs = timeOutMs;
         this.strategyFactory = strategyFactory;
         // A default delegate exists before any strategy arrives, so currentDelegate is not null
         // afterwards. The refresh passes timeout 0, so it makes one fetch attempt on the calling
@@ -315,9 +315,9 @@ public class StrategyManager<T extends AdController> extends TimeoutLoader imple
     protected boolean doLoadWithTimeout(final String requestId, final int timeout) {
         // Until a strategy is loaded, with no positive timeout, a background refresh starts and
         // the current delegate is used at once. With a positive timeout, a worker waits up to
-        // timeoutMs2 for a strategy before dispatching. Both paths return true.
+        // strategyTimeoutMs for a strategy before dispatching. Both paths return true.
         if (!this.loaded) {
-            if (this.timeoutMs2 <= 0) {
+            if (this.strategyTimeoutMs <= 0) {
                 this.refreshAsync();
             }
             else {
@@ -342,13 +342,13 @@ public class StrategyManager<T extends AdController> extends TimeoutLoader imple
                             final FutureTask futureTask = new FutureTask<StrategyResult>(new Callable<StrategyResult>() {
                                 @Override
                                 public StrategyResult call() throws Exception {
-                                    return StrategyManager.this.fetchStrategy(StrategyManager.this.timeoutMs2);
+                                    return StrategyManager.this.fetchStrategy(StrategyManager.this.strategyTimeoutMs);
                                 }
                             });
                             ExecutorHolder.executeOnPrimaryLogged(futureTask);
                             StrategyResult result = null;
                             try {
-                                result = (StrategyResult)futureTask.get(StrategyManager.this.timeoutMs2, TimeUnit.MILLISECONDS);
+                                result = (StrategyResult)futureTask.get(StrategyManager.this.strategyTimeoutMs, TimeUnit.MILLISECONDS);
                             }
                             catch (Exception ex) {
                                 // A timeout or failure leaves result null. Dispatch still happens
