@@ -52,7 +52,7 @@ public class ImageTitleAdView extends BaseInterstitialView {
 
     private Bitmap bitmap = null;
 
-    private RelativeLayout contentLayout2;
+    private RelativeLayout lowerRowLayout;
 
     private ImageView imageView;
     public ImageTitleAdView(Context context, int orientation, AdView.AdCallback adCallback) {
@@ -71,7 +71,7 @@ public class ImageTitleAdView extends BaseInterstitialView {
 
     /**
      * Puts the external view 14 dp in from the left edge of the lower row, centred vertically.
-     * contentLayout2 is only created in buildLayout, so buildLayout must run first.
+     * lowerRowLayout is only created in buildLayout, so buildLayout must run first.
      */
     private void addIconView(AdData3 adData) {
 
@@ -80,7 +80,7 @@ public class ImageTitleAdView extends BaseInterstitialView {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.leftMargin = DisplayUtils.dpToPx(context, 14.0f);
-        addExternalView(adData, contentLayout2, layoutParams);
+        addExternalView(adData, lowerRowLayout, layoutParams);
 
     }
 
@@ -88,21 +88,21 @@ public class ImageTitleAdView extends BaseInterstitialView {
     /**
      * Builds the lower row and fills it before attaching it to backgroundLayout.
      */
-    private void initViews() {
-        contentLayout2 = new RelativeLayout(context);
+    private void addLowerRow() {
+        lowerRowLayout = new RelativeLayout(context);
 
 
-        // Both calls add children to contentLayout2, so it has to exist before them.
-        removeInnerLayout();
-        removeIcons();
+        // Both calls add children to lowerRowLayout, so it has to exist before them.
+        addTitleButton();
+        addDescriptionText();
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // BELOW id 2 anchors the row under the image view. That view gets id 2 in
-        // removeContentLayout, which runs first. Together with ALIGN_PARENT_BOTTOM, the row fills
+        // addImageView, which runs first. Together with ALIGN_PARENT_BOTTOM, the row fills
         // the space from the image down to the bottom edge.
         layoutParams.addRule(RelativeLayout.BELOW, 2);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        backgroundLayout.addView(contentLayout2, layoutParams);
+        backgroundLayout.addView(lowerRowLayout, layoutParams);
 
 
     }
@@ -110,7 +110,7 @@ public class ImageTitleAdView extends BaseInterstitialView {
     /**
      * Subtitle area. It fills the space from the top edge down to the image.
      */
-    private void initBackground() {
+    private void addSubtitleArea() {
 
 
         RelativeLayout relativeLayout = new RelativeLayout(context);
@@ -138,7 +138,7 @@ public class ImageTitleAdView extends BaseInterstitialView {
      * 120 dp high, and onMaterialLoaded may change that to getImageDp. FIT_XY stretches the bitmap
      * to fill the box whatever its aspect ratio.
      */
-    private void removeContentLayout() {
+    private void addImageView() {
 
 
 
@@ -155,7 +155,7 @@ public class ImageTitleAdView extends BaseInterstitialView {
 
     }
 
-    private void removeInnerLayout() {
+    private void addTitleButton() {
 
 
         // Title button, 77x23 dp, sitting 14 dp from the right edge of the lower row.
@@ -169,13 +169,13 @@ public class ImageTitleAdView extends BaseInterstitialView {
         titleTextLp.addRule(RelativeLayout.CENTER_VERTICAL);
         titleTextLp.rightMargin = DisplayUtils.dpToPx(context,14f);
 
-        contentLayout2.addView(titleText, titleTextLp);
+        lowerRowLayout.addView(titleText, titleTextLp);
 
 
 
     }
 
-    private void removeIcons() {
+    private void addDescriptionText() {
 
 
         descriptionText = new TextView(context);
@@ -188,15 +188,15 @@ public class ImageTitleAdView extends BaseInterstitialView {
         descriptionText.setEllipsize(TextUtils.TruncateAt.END);
         descriptionText.setSingleLine();
         RelativeLayout.LayoutParams descriptionLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Placed 10 dp to the right of the sibling with id 5 inside contentLayout2.
+        // Placed 10 dp to the right of the sibling with id 5 inside lowerRowLayout.
         descriptionLp.addRule(RelativeLayout.RIGHT_OF,5);
         descriptionLp.addRule(RelativeLayout.CENTER_VERTICAL);
         descriptionLp.leftMargin = DisplayUtils.dpToPx(context,10F);
-        contentLayout2.addView(descriptionText, descriptionLp);
+        lowerRowLayout.addView(descriptionText, descriptionLp);
 
     }
 
-    private void addCloseButton() {
+    private void attachBackground() {
 
 
         // The background box is 240x210 dp, centred.
@@ -205,7 +205,7 @@ public class ImageTitleAdView extends BaseInterstitialView {
         addBackgroundLayout(layoutParams);
     }
 
-    private void addCenterIcon() {
+    private void showOuterBox() {
         // The outer box is 264x234 dp, which leaves a 12 dp margin on every side of the 240x210
         // background: (264-240)/2 = 12 and (234-210)/2 = 12.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context,264f), DisplayUtils.dpToPx(context,234f));
@@ -229,7 +229,7 @@ public class ImageTitleAdView extends BaseInterstitialView {
 
 
         addIconView(adData);
-        addCenterIcon();
+        showOuterBox();
         // The subtitle shows the ad's description, while descriptionText below shows the ad's
         // title.
         setTextOrEmpty(subtitleText, adData.description);
@@ -286,10 +286,10 @@ public class ImageTitleAdView extends BaseInterstitialView {
      */
     @Override
     public void buildLayout() {
-        removeContentLayout();
-        initBackground();
-        initViews();
-        addCloseButton();
+        addImageView();
+        addSubtitleArea();
+        addLowerRow();
+        attachBackground();
     }
 
     /**

@@ -73,7 +73,7 @@ public class LargeImageAdView extends ActivityInterstitialView{
         if (list != null&&list.size()>0) {
 
             if (!TextUtils.isEmpty(list.get(0).url)) {
-                 // Decoded at 240x200 dp, matching the image view box set in addCenterIcon.
+                 // Decoded at 240x200 dp, matching the image view box set in addImageView.
                  bitmap = ClickChecker.decodeBitmap(list.get(0).url, DisplayUtils.dpToPx(activity, 240f), DisplayUtils.dpToPx(activity, 200f));
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
@@ -90,7 +90,7 @@ public class LargeImageAdView extends ActivityInterstitialView{
     @Override
     public void buildLayout() {
 
-        addCenterIcon(bottomLayout);
+        addImageView(bottomLayout);
 
         addTitleText(bottomLayout);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(activity, 240f), DisplayUtils.dpToPx(activity, 234f));
@@ -99,7 +99,7 @@ public class LargeImageAdView extends ActivityInterstitialView{
     }
 
 
-    public  void addCenterIcon(RelativeLayout relativeLayout) {
+    public  void addImageView(RelativeLayout relativeLayout) {
           imageView = new RoundImageView(activity, 14f);
         // Id 2 lets sibling views be positioned relative to the image.
         imageView.setId(2);

@@ -47,8 +47,8 @@ public class SingleImageAdView extends BaseInterstitialView {
     private CornerImageView image;
     private Bitmap bitmap = null;
 
-    public SingleImageAdView(Context context, int cloase, AdView.AdCallback callback) {
-        super(context, cloase, callback);
+    public SingleImageAdView(Context context, int orientation, AdView.AdCallback callback) {
+        super(context, orientation, callback);
     }
 
 
@@ -69,7 +69,7 @@ public class SingleImageAdView extends BaseInterstitialView {
     /**
      * 顶部描述文字
      */
-    private void initViews() {
+    private void addSubtitleText() {
         // LEFT_OF id 2 keeps the title clear of the image. It wraps to at most two lines of 7 ems
         // and is then ellipsized.
         subtitleText = new TextView(context);
@@ -88,7 +88,7 @@ public class SingleImageAdView extends BaseInterstitialView {
         backgroundLayout.addView(subtitleText, paramLayout);
     }
 
-    private void initBackground() {
+    private void addImage() {
         image = new CornerImageView(context, 14);
         // Id 2 is the anchor the title uses to stay on the image's left.
         image.setId(2);
@@ -105,7 +105,7 @@ public class SingleImageAdView extends BaseInterstitialView {
     /**
      * 画一条线
      */
-    private void removeContentLayout() {
+    private void addDividerLine() {
         // The divider (id 3) sits 100 dp from the top: 17 + 70 + 13, i.e. 13 dp under the image.
         // It is 266 dp wide, which is 294 - 2 * 14.
         ImageView lineBtn = new ImageView(context);
@@ -118,7 +118,7 @@ public class SingleImageAdView extends BaseInterstitialView {
         backgroundLayout.addView(lineBtn, paramLayout);
     }
 
-    private void removeInnerLayout() {
+    private void addActionButton() {
         // The action button is 107 dp wide, the same as the image, so their right edges line up at
         // the 14 dp margin.
         titleText = new ActionButton(context, decrypt(14, 67, 492),
@@ -139,7 +139,7 @@ public class SingleImageAdView extends BaseInterstitialView {
     /**
      * 底部描述文字
      */
-    private void removeIcons() {
+    private void addDescriptionText() {
         descriptionText = new TextView(context);
         descriptionText.setGravity(Gravity.CENTER);
         descriptionText.setTextColor(Color.parseColor(decrypt(121, 128, 503)));
@@ -160,7 +160,7 @@ public class SingleImageAdView extends BaseInterstitialView {
     /**
      * The background is 294x156 dp and centered, leaving 156 - 101 = 55 dp below the divider.
      */
-    private void addCloseButton() {
+    private void attachBackground() {
         RelativeLayout.LayoutParams paramLayout = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context, 294),
                 DisplayUtils.dpToPx(context, 156));
         paramLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -170,7 +170,7 @@ public class SingleImageAdView extends BaseInterstitialView {
     /**
      * 318x180 dp is 24 dp larger in each dimension than the 294x156 background.
      */
-    private void addCenterIcon() {
+    private void showOuterBox() {
         RelativeLayout.LayoutParams paramLayout = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context, 318), DisplayUtils.dpToPx(context, 180));
         showContent(paramLayout);
     }
@@ -187,7 +187,7 @@ public class SingleImageAdView extends BaseInterstitialView {
             return;
         }
         addIconRow(adData3);
-        addCenterIcon();
+        showOuterBox();
         setTextOrEmpty(subtitleText, adData3.title);
         setTitle(adData3);
         bindPrimaryClick(titleText);
@@ -215,12 +215,12 @@ public class SingleImageAdView extends BaseInterstitialView {
     public void buildLayout() {
         // Must run before setData, which fills these views and adds rows relative to id 3. The
         // outer 318x180 container is set up later, in setData.
-        initBackground();
-        initViews();
-        removeContentLayout();
-        removeInnerLayout();
-        removeIcons();
-        addCloseButton();
+        addImage();
+        addSubtitleText();
+        addDividerLine();
+        addActionButton();
+        addDescriptionText();
+        attachBackground();
     }
 
     @Override

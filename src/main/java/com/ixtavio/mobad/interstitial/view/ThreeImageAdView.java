@@ -51,8 +51,8 @@ public class ThreeImageAdView extends BaseInterstitialView {
     private Bitmap secondBitmap = null;
     private Bitmap thirdBitmap = null;
 
-    public ThreeImageAdView(Context context, int cloase, AdView.AdCallback callback) {
-        super(context, cloase, callback);
+    public ThreeImageAdView(Context context, int orientation, AdView.AdCallback callback) {
+        super(context, orientation, callback);
     }
 
     /**
@@ -73,7 +73,7 @@ public class ThreeImageAdView extends BaseInterstitialView {
     /**
      * 顶部描述
      */
-    private void initViews() {
+    private void addSubtitleText() {
         // Title stays on one line, capped at 12 ems and ellipsized at the end, so long titles
         // cannot push the images down.
         subtitleText = new TextView(context);
@@ -95,7 +95,7 @@ public class ThreeImageAdView extends BaseInterstitialView {
     /**
      * 找一个容器放广告图, 图片固定的尺寸
      */
-    private void initBackground() {
+    private void addFirstImage() {
         // Id 2 marks the left image. The 44 dp top margin leaves room for the 19 dp title that
         // starts 15 dp from the top.
         firstImage = new CornerImageView(context, 14);
@@ -114,7 +114,7 @@ public class ThreeImageAdView extends BaseInterstitialView {
     /**
      * 第二张广告图
      */
-    private void removeContentLayout() {
+    private void addSecondImage() {
         // The middle slot gets no id, because no rule anchors to it.
         secondImage = new CornerImageView(context, 14);
         secondImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -129,7 +129,7 @@ public class ThreeImageAdView extends BaseInterstitialView {
     /**
      * 右上角广告图
      */
-    private void removeInnerLayout() {
+    private void addThirdImage() {
         // The three slots fill the 294 dp background with 14 dp side margins: 294 - 28 = 266, and
         // 266 - 3 * 86 = 8, which leaves a 4 dp gap between neighbours.
         thirdImage = new CornerImageView(context, 14);
@@ -147,7 +147,7 @@ public class ThreeImageAdView extends BaseInterstitialView {
     /**
      * 画一条线
      */
-    private void removeIcons() {
+    private void addDividerLine() {
         ImageView lineBtn = new ImageView(context);
         lineBtn.setId(3);
         // Id 3 is the anchor that the button, description and external row all use with BELOW. Its
@@ -164,7 +164,7 @@ public class ThreeImageAdView extends BaseInterstitialView {
     /**
      * 操作按钮
      */
-    private void addCloseButton() {
+    private void addActionButton() {
         // The action button is 107x28 dp, right-aligned, 13 dp under the divider.
         titleText = new ActionButton(context, decrypt(14, 67, 9067),
                 decrypt(67, 121, 6983));
@@ -184,7 +184,7 @@ public class ThreeImageAdView extends BaseInterstitialView {
     /**
      * 底部的广告写描述
      */
-    private void addCenterIcon() {
+    private void addDescriptionText() {
         descriptionText = new TextView(context);
         descriptionText.setGravity(Gravity.CENTER);
         descriptionText.setTextColor(Color.parseColor(decrypt(121, 128, 9410)));
@@ -206,7 +206,7 @@ public class ThreeImageAdView extends BaseInterstitialView {
      * The background is 294x173 dp and centered. It is added only after all of its children exist,
      * leaving 173 - 115 = 58 dp below the divider.
      */
-    private void setupLargeLayout() {
+    private void attachBackground() {
         RelativeLayout.LayoutParams paramLayout = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context, 294),
                 DisplayUtils.dpToPx(context, 173));
         paramLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -216,7 +216,7 @@ public class ThreeImageAdView extends BaseInterstitialView {
     /**
      * 318x197 dp is 24 dp larger in each dimension than the 294x173 background.
      */
-    private void setupSmallLayout() {
+    private void showOuterBox() {
         RelativeLayout.LayoutParams paramLayout = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context, 318), DisplayUtils.dpToPx(context, 197));
         showContent(paramLayout);
     }
@@ -234,7 +234,7 @@ public class ThreeImageAdView extends BaseInterstitialView {
             return;
         }
         addIconRow(adData3);
-        setupSmallLayout();
+        showOuterBox();
         setTextOrEmpty(subtitleText, adData3.title);
         setTitle(adData3);
         bindPrimaryClick(titleText);
@@ -275,14 +275,14 @@ public class ThreeImageAdView extends BaseInterstitialView {
     public void buildLayout() {
         // Must run before setData, which writes into the views created here and adds rows relative
         // to id 3.
-        initViews();
-        initBackground();
-        removeContentLayout();
-        removeInnerLayout();
-        removeIcons();
-        addCloseButton();
-        addCenterIcon();
-        setupLargeLayout();
+        addSubtitleText();
+        addFirstImage();
+        addSecondImage();
+        addThirdImage();
+        addDividerLine();
+        addActionButton();
+        addDescriptionText();
+        attachBackground();
     }
 
     @Override

@@ -54,7 +54,7 @@ public class TwoTextAdView extends ActivityInterstitialView {
         super(context, orientation, adCallback);
     }
 
-    private void addCenterIcon(RelativeLayout relativeLayout) {
+    private void addTopBanner(RelativeLayout relativeLayout) {
 
         RoundImageView roundImageView = new RoundImageView(activity, 14f);
 
@@ -66,7 +66,7 @@ public class TwoTextAdView extends ActivityInterstitialView {
         relativeLayout.addView(roundImageView, layoutParams);
     }
 
-    private void addDividerLine(RelativeLayout relativeLayout) {
+    private void addAvatarView(RelativeLayout relativeLayout) {
         // Avatar box, 60x60 dp, horizontally centred 19 dp below the top. Its bitmap is set in
         // onMaterialLoaded.
         avatarView = new CornerImageView(activity, 20f);
@@ -173,8 +173,8 @@ public class TwoTextAdView extends ActivityInterstitialView {
 
         // Add order sets the drawing order: the avatar, added after the banner, draws on top of
         // it. The container is added last because it is placed relative to id 3.
-        addCenterIcon(bottomLayout);
-        addDividerLine(bottomLayout);
+        addTopBanner(bottomLayout);
+        addAvatarView(bottomLayout);
         addTitleText(bottomLayout);
         addTextContainer(bottomLayout);
 
