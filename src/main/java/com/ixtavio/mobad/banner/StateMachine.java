@@ -47,13 +47,11 @@ public class StateMachine {
     private int compareAndSetWhen(int oldState, int newState, Callable<Boolean> trigger) {
         boolean setFlag = false;
 
-        int ret;
         try {
             setFlag = trigger.call();
         } catch (Exception e) {
             logMessage(decode(27, 43, 2494) + e);
-            ret = oldState;
-            return ret;
+            return oldState;
         }
 
         if (setFlag) {
@@ -133,12 +131,8 @@ public class StateMachine {
         try {
             this.lock.readLock().lock();
             int curState = this.state.get();
-            int temp;
-            int ret;
             if (curState == newState) {
-                temp = newState;
-                ret = temp;
-                return ret;
+                return newState;
             }
 
             // A few lock-free attempts before falling back to the write-locked path.
@@ -146,13 +140,11 @@ public class StateMachine {
 
             while(times > 0) {
                 if (!this.isTransitionAllowed(curState, newState)) {
-                    ret = curState;
-                    return ret;
+                    return curState;
                 }
 
                 if (this.state.compareAndSet(curState, newState)) {
-                    ret = newState;
-                    return ret;
+                    return newState;
                 }
 
                 --times;
@@ -217,9 +209,7 @@ public class StateMachine {
             if (curState == newState) {
                 msg = decode(312, 343, 5614) + newState;
                 logMessage(msg);
-                int temp = curState;
-                int ret = temp;
-                return ret;
+                return curState;
             }
 
             if (!this.isTransitionAllowed(curState, newState)) {

@@ -110,8 +110,7 @@ public class RotatedImageGrid extends View {
 
     public static RotatedImageGrid createDefault(Context context) {
         // GridSpec arguments are tile, width, height, all in dp.
-        RotatedImageGrid grid = new RotatedImageGrid(context, new GridSpec(121, 258, 169));
-        return grid;
+        return new RotatedImageGrid(context, new GridSpec(121, 258, 169));
     }
 
     private void drawTiles(Canvas canvas) {
@@ -166,8 +165,7 @@ public class RotatedImageGrid extends View {
     }
 
     public static RotatedImageGrid createLarge(Context context) {
-        RotatedImageGrid grid = new RotatedImageGrid(context, new GridSpec(128, 272, 179));
-        return grid;
+        return new RotatedImageGrid(context, new GridSpec(128, 272, 179));
     }
 
     public static class GridSpec {
