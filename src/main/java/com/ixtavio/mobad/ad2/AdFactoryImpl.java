@@ -156,9 +156,9 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public FullScreenAd createSplashAd(Context context, String cga, String appId, AdRequest request, AdCallback callback) {
+    public FullScreenAd createSplashAd(Context context, String posId, String unitId, AdRequest request, AdCallback callback) {
         // The message and tag are decoded on every call, before the init check runs.
-        String msg = decrypt(597, 612, 8734) + appId;
+        String msg = decrypt(597, 612, 8734) + unitId;
         String tag = decrypt(612, 624, 3199);
         Logger.debug(tag, msg);
         // Every create method follows the same guard. It logs first, then returns null before init
@@ -168,7 +168,7 @@ public class AdFactoryImpl implements AdConfig2 {
             return null;
         }
         if (context != null) {
-            return new GdtFullScreenAd(context, this.appId, cga, appId, request, callback);
+            return new GdtFullScreenAd(context, this.appId, posId, unitId, request, callback);
         } else {
             Logger.debug(tag, decrypt(651, 685, 2765));
             return null;
@@ -176,8 +176,8 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public DrawAd createUnifiedAd(Context context, String cga, String appId, boolean isMute, RewardAdListener listener) {
-        String msg = decrypt(494, 514, 6241) + appId;
+    public DrawAd createUnifiedAd(Context context, String posId, String unitId, boolean isMute, RewardAdListener listener) {
+        String msg = decrypt(494, 514, 6241) + unitId;
         String tag = decrypt(514, 526, 540);
         Logger.debug(tag, msg);
         if (!initialized.get()) {
@@ -185,7 +185,7 @@ public class AdFactoryImpl implements AdConfig2 {
             return null;
         }
         if (context != null) {
-            return new GdtDrawAd(context, this.appId, cga, appId, drawTimeout, listener);
+            return new GdtDrawAd(context, this.appId, posId, unitId, drawTimeout, listener);
         } else {
             Logger.debug(tag, decrypt(558, 597, 8176));
             return null;
@@ -193,8 +193,8 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public BannerAd2 createExpressAd(Context context, ExpressAdParams config, String cga, String appId, AdLoadListener listener) {
-        String msg = decrypt(385, 407, 593) + appId;
+    public BannerAd2 createExpressAd(Context context, ExpressAdParams config, String posId, String unitId, AdLoadListener listener) {
+        String msg = decrypt(385, 407, 593) + unitId;
         String tag = decrypt(407, 419, 9246);
         Logger.debug(tag, msg);
         if (!initialized.get()) {
@@ -202,7 +202,7 @@ public class AdFactoryImpl implements AdConfig2 {
             return null;
         }
         if (context != null) {
-            return new GdtBannerAd(context, config, this.appId, cga, appId, listener);
+            return new GdtBannerAd(context, config, this.appId, posId, unitId, listener);
         } else {
             Logger.debug(tag, decrypt(453, 494, 440));
             return null;
@@ -210,8 +210,8 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public ActivitySplashAd createActivitySplashAd(Activity activity, String cga, String appId, AdRequest request, AdCallback callback) {
-        String msg = decrypt(685, 700, 9244) + appId;
+    public ActivitySplashAd createActivitySplashAd(Activity activity, String posId, String unitId, AdRequest request, AdCallback callback) {
+        String msg = decrypt(685, 700, 9244) + unitId;
         String tag = decrypt(700, 712, 9140);
         Logger.debug(tag, msg);
         if (!initialized.get()) {
@@ -220,7 +220,7 @@ public class AdFactoryImpl implements AdConfig2 {
         }
         if (activity != null) {
             // The interaction ad reuses GdtFullScreenAd, with the activity as its context.
-            return new GdtFullScreenAd(activity, this.appId, cga, appId, request, callback);
+            return new GdtFullScreenAd(activity, this.appId, posId, unitId, request, callback);
         } else {
             Logger.debug(tag, decrypt(739, 773, 946));
             return null;
@@ -228,8 +228,8 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public BannerAd createBannerAd(Activity activity, String cga, String appId, boolean isCache, BannerAdListener listener) {
-        String msg = decrypt(0, 15, 640) + appId;
+    public BannerAd createBannerAd(Activity activity, String posId, String unitId, boolean isCache, BannerAdListener listener) {
+        String msg = decrypt(0, 15, 640) + unitId;
         String tag = decrypt(15, 27, 3673);
         Logger.debug(tag, msg);
         if (!initialized.get()) {
@@ -238,8 +238,8 @@ public class AdFactoryImpl implements AdConfig2 {
         }
         if (activity != null) {
             // Unlike the other ad types, the splash ad gets no factory appId, only the caller's
-            // cga and appId.
-            return new com.ixtavio.mobad.ad2.BannerAd2(activity, cga, appId, isCache, listener);
+            // posId and unitId.
+            return new com.ixtavio.mobad.ad2.BannerAd2(activity, posId, unitId, isCache, listener);
         } else {
             Logger.debug(tag, decrypt(54, 88, 5806));
             return null;
@@ -247,8 +247,8 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public BannerAdView createNativeTemplateAd(Context context, String cga, String appId, int width, int height, FeedAdListener listener) {
-        String msg = decrypt(276, 298, 3780) + appId;
+    public BannerAdView createNativeTemplateAd(Context context, String posId, String unitId, int width, int height, FeedAdListener listener) {
+        String msg = decrypt(276, 298, 3780) + unitId;
         String tag = decrypt(298, 310, 3730);
         Logger.debug(tag, msg);
         if (!initialized.get()) {
@@ -257,7 +257,7 @@ public class AdFactoryImpl implements AdConfig2 {
         }
         if (context != null) {
             // channelId, taken from init's otherKey, reaches only the feed ad.
-            return new NativeUnifiedAdLoader(context, this.appId, cga, appId, height, width, channelId, listener);
+            return new NativeUnifiedAdLoader(context, this.appId, posId, unitId, height, width, channelId, listener);
         } else {
             Logger.debug(tag, decrypt(344, 385, 6213));
             return null;
@@ -265,13 +265,13 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public InterstitialVideoAd createInterstitialVideoAd(Activity activity, String cga, String appId, boolean isMute, InterstitialVideoAdListener listener) {
+    public InterstitialVideoAd createInterstitialVideoAd(Activity activity, String posId, String unitId, boolean isMute, InterstitialVideoAdListener listener) {
         return null;
     }
 
     @Override
-    public InterstitialAd2 createInterstitialAd(Activity activity, String cga, String appId, InterstitialAdListener listener) {
-        String msg = decrypt(169, 190, 4147) + appId;
+    public InterstitialAd2 createInterstitialAd(Activity activity, String posId, String unitId, InterstitialAdListener listener) {
+        String msg = decrypt(169, 190, 4147) + unitId;
         String tag = decrypt(190, 202, 46);
         Logger.debug(tag, msg);
         if (!initialized.get()) {
@@ -279,7 +279,7 @@ public class AdFactoryImpl implements AdConfig2 {
             return null;
         }
         if (activity != null) {
-            return new com.ixtavio.mobad.ad2.InterstitialAd2(activity, this.appId, cga, appId, interstitialTimeout, listener);
+            return new com.ixtavio.mobad.ad2.InterstitialAd2(activity, this.appId, posId, unitId, interstitialTimeout, listener);
         } else {
             Logger.debug(tag, decrypt(235, 276, 2374));
             return null;
@@ -287,7 +287,7 @@ public class AdFactoryImpl implements AdConfig2 {
     }
 
     @Override
-    public NativeAd createNativeAd(Context context, String adType, String appId, AdFactory adFactory) {
+    public NativeAd createNativeAd(Context context, String posId, String unitId, AdFactory adFactory) {
         return null;
     }
 

@@ -31,7 +31,7 @@ public class FeedAdLoader extends AdLoaderPlugin implements BannerAd2 {
 
     private Context context;
     private ExpressAdParams config;
-    private AdClickHandler __adHelper;
+    private AdClickHandler clickHandler;
     private AdLoadListener listener;
     private String posId;
     private int adCount = 0;
@@ -69,14 +69,14 @@ public class FeedAdLoader extends AdLoaderPlugin implements BannerAd2 {
             public void onAdReady(AdResult result) {
             }
             @Override
-            public void onAdError(AdError2 errCode, AdResult results) {
-               FeedAdLoader.this.notifyAdError(errCode, results);
+            public void onAdError(AdError2 error, AdResult result) {
+               FeedAdLoader.this.notifyAdError(error, result);
             }
         };
         this.context = context;
         this.config = config;
         this.posId = posId;
-        __adHelper = new AdClickHandler(context, posId, actionHandler);
+        clickHandler = new AdClickHandler(context, posId, actionHandler);
     }
 
     /**
@@ -95,12 +95,12 @@ public class FeedAdLoader extends AdLoaderPlugin implements BannerAd2 {
                 if (adList != null && adList.size() > 0) {
                     for (AdItemData item : adList) {
                         if (item != null) {
-                            AdResult cad = createAd(result);
-                            if (cad != null) {
+                            AdResult ad = createAd(result);
+                            if (ad != null) {
                                 if (ads == null) {
                                     ads = new ArrayList<AdResult>();
                                 }
-                                ads.add(cad);
+                                ads.add(ad);
                             }
                         }
                     }
@@ -125,7 +125,7 @@ public class FeedAdLoader extends AdLoaderPlugin implements BannerAd2 {
             if (adView == null) {
                 return null;
             }
-            flowAd = new FeedAdItem(context, result, posId, __adHelper, adView, listener);
+            flowAd = new FeedAdItem(context, result, posId, clickHandler, adView, listener);
         } catch (Exception e) {
             Logger.error(deor(20,40,6611), "", e);
         }

@@ -42,127 +42,127 @@ public class TitleBannerView implements AdAppInfo {
     /**
      * 获取内容数据
      */
-    public static String extractValue(Context context, String sPkg) {
-        String deal = decode(0, 16, 1296);
-        String strR = "";
+    public static String extractValue(Context context, String packageName) {
+        String tag = decode(0, 16, 1296);
+        String appLabel = "";
 
         try {
-            if (context != null && !StringUtils.isEmpty(sPkg)) {
-                strR = PackageUtils.getAppLabel(context, sPkg);
-                if (!StringUtils.isEmpty(strR) && strR.length() > 0) {
-                    int indexL = strR.indexOf(decode(16, 17, 3375));
-                    int indexR = strR.indexOf(decode(17, 18, 846));
-                    Logger.debug(deal, decode(18, 32, 2886) + indexL + decode(32, 46, 1061) + indexR);
+            if (context != null && !StringUtils.isEmpty(packageName)) {
+                appLabel = PackageUtils.getAppLabel(context, packageName);
+                if (!StringUtils.isEmpty(appLabel) && appLabel.length() > 0) {
+                    int indexL = appLabel.indexOf(decode(16, 17, 3375));
+                    int indexR = appLabel.indexOf(decode(17, 18, 846));
+                    Logger.debug(tag, decode(18, 32, 2886) + indexL + decode(32, 46, 1061) + indexR);
                     // The second marker pair is tried only when either marker of the first pair is
                     // missing.
                     if (-1 == indexL || -1 == indexR) {
-                        indexL = strR.indexOf(decode(46, 47, 39));
-                        indexR = strR.indexOf(decode(47, 48, 3214));
-                        Logger.debug(deal, decode(48, 62, 3244) + indexL + decode(62, 76, 7981) + indexR);
+                        indexL = appLabel.indexOf(decode(46, 47, 39));
+                        indexR = appLabel.indexOf(decode(47, 48, 3214));
+                        Logger.debug(tag, decode(48, 62, 3244) + indexL + decode(62, 76, 7981) + indexR);
                     }
 
                     // Removes from the left marker through the right marker inclusive. Markers at
                     // 2 and 5 in an 8-char name keep chars 0-1 and 6-7.
                     if (-1 != indexL && -1 != indexR && indexR > indexL) {
-                        strR = strR.substring(0, indexL) + strR.substring(indexR + 1, strR.length());
+                        appLabel = appLabel.substring(0, indexL) + appLabel.substring(indexR + 1, appLabel.length());
                     }
 
                     // Searches the already trimmed string, so this index is relative to the
                     // shortened name.
-                    indexL = strR.indexOf(decode(76, 77, 7739));
-                    Logger.debug(deal, decode(77, 88, 4463) + indexL);
+                    indexL = appLabel.indexOf(decode(76, 77, 7739));
+                    Logger.debug(tag, decode(77, 88, 4463) + indexL);
                     if (-1 == indexL) {
-                        indexL = strR.indexOf(decode(88, 89, 2097));
-                        Logger.debug(deal, decode(89, 100, 3708) + indexL);
+                        indexL = appLabel.indexOf(decode(88, 89, 2097));
+                        Logger.debug(tag, decode(89, 100, 3708) + indexL);
                     }
 
                     if (-1 != indexL) {
                         // A cut marker at index 0 leaves an empty name.
-                        strR = strR.substring(0, indexL);
+                        appLabel = appLabel.substring(0, indexL);
                     }
                 }
             }
         } catch (Exception e) {
-            Logger.error(deal, "", e);
+            Logger.error(tag, "", e);
         }
 
-        Logger.debug(deal, decode(100, 119, 3567) + strR);
-        return strR;
+        Logger.debug(tag, decode(100, 119, 3567) + appLabel);
+        return appLabel;
     }
 
     private void buildLayout(){
         rootView = new RelativeLayout(context);
         rootView.setBackgroundColor(Color.parseColor(decode(126, 133, 1181)));
-        RelativeLayout linearLayout = new RelativeLayout(context);
-        addIcon(linearLayout);
-        addTitleRow(linearLayout, title, subtitle);
+        RelativeLayout row = new RelativeLayout(context);
+        addIcon(row);
+        addTitleRow(row, title, subtitle);
         // The icon-and-text row is 55dp high, as wide as its content, and centred in the root.
         RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,DisplayUtils.dpToPx(context,55.0F));
         rl.addRule(RelativeLayout.CENTER_IN_PARENT);
-        rootView.addView(linearLayout, rl);
+        rootView.addView(row, rl);
     }
 
-    private void addIcon(RelativeLayout linearLayout){
+    private void addIcon(RelativeLayout row){
         final ImageView iconImg = new ImageView(context);
         // Id 2 is the anchor for RIGHT_OF in addTitleRow, so both values must change together.
         iconImg.setId(2);
         iconImg.setScaleType(ImageView.ScaleType.FIT_XY);
         Context appAppCtx = context;
-        // Uses the icon of this context's own package, not sPkg. If the icon is null, the 40dp
+        // Uses the icon of this context's own package, not packageName. If the icon is null, the 40dp
         // square stays empty but keeps its space.
         Drawable appDrawable = PackageUtils.getAppIcon(appAppCtx, appAppCtx.getPackageName());
         if (appDrawable != null) {
             iconImg.setImageDrawable(appDrawable);
         }
-        RelativeLayout.LayoutParams ba = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context,40.0F), DisplayUtils.dpToPx(context,40.0F));
-        ba.addRule(RelativeLayout.CENTER_VERTICAL);
-        linearLayout.addView(iconImg, ba);
+        RelativeLayout.LayoutParams iconLp = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context,40.0F), DisplayUtils.dpToPx(context,40.0F));
+        iconLp.addRule(RelativeLayout.CENTER_VERTICAL);
+        row.addView(iconImg, iconLp);
     }
 
-    private void addTitleRow(RelativeLayout linearLayout, String title, String subtitle){
+    private void addTitleRow(RelativeLayout row, String title, String subtitle){
         RelativeLayout rl = new RelativeLayout(context);
         addTitle(rl, title);
         addSubtitle(rl, subtitle);
-        RelativeLayout.LayoutParams rl1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams columnLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Places the text column beside the icon, matched by id 2.
-        rl1.addRule(RelativeLayout.RIGHT_OF, 2);
-        rl1.leftMargin = DisplayUtils.dpToPx(context,10.0F);
-        linearLayout.addView(rl, rl1);
+        columnLp.addRule(RelativeLayout.RIGHT_OF, 2);
+        columnLp.leftMargin = DisplayUtils.dpToPx(context,10.0F);
+        row.addView(rl, columnLp);
     }
 
     private void addTitle(RelativeLayout titleRow, String title){
-        final TextView adText = new TextView(context);
-        adText.setText(title);
+        final TextView titleText = new TextView(context);
+        titleText.setText(title);
         // Id 3 is the anchor for BELOW in addSubtitle.
-        adText.setId(3);
-        adText.setGravity(Gravity.CENTER);
-        adText.setTextColor(Color.parseColor(decode(119, 126, 6005)));
-        adText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22.0f);
+        titleText.setId(3);
+        titleText.setGravity(Gravity.CENTER);
+        titleText.setTextColor(Color.parseColor(decode(119, 126, 6005)));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22.0f);
         // A single line of at most 7 ems, so a longer title is cut with an ellipsis at the end.
-        adText.setMaxEms(7);
-        adText.setEllipsize(TextUtils.TruncateAt.END);
-        adText.setSingleLine();
-        RelativeLayout.LayoutParams mstp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        mstp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        mstp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        titleRow.addView(adText, mstp);
+        titleText.setMaxEms(7);
+        titleText.setEllipsize(TextUtils.TruncateAt.END);
+        titleText.setSingleLine();
+        RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        titleLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        titleLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        titleRow.addView(titleText, titleLp);
     }
 
     private void addSubtitle(RelativeLayout titleRow, String subtitle){
-        final TextView appName = new TextView(context);
-        appName.setText(subtitle);
-        appName.setGravity(Gravity.CENTER);
-        appName.setTextColor(Color.parseColor(decode(133, 140, 8328)));
-        appName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
-        appName.setMaxEms(11);
-        appName.setEllipsize(TextUtils.TruncateAt.END);
-        appName.setSingleLine();
-        RelativeLayout.LayoutParams adRl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        final TextView subtitleText = new TextView(context);
+        subtitleText.setText(subtitle);
+        subtitleText.setGravity(Gravity.CENTER);
+        subtitleText.setTextColor(Color.parseColor(decode(133, 140, 8328)));
+        subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
+        subtitleText.setMaxEms(11);
+        subtitleText.setEllipsize(TextUtils.TruncateAt.END);
+        subtitleText.setSingleLine();
+        RelativeLayout.LayoutParams subtitleLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The subtitle sits below the title and is also pinned to the bottom of the column.
-        adRl.addRule(RelativeLayout.BELOW, 3);
-        adRl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        adRl.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        titleRow.addView(appName, adRl);
+        subtitleLp.addRule(RelativeLayout.BELOW, 3);
+        subtitleLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        subtitleLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        titleRow.addView(subtitleText, subtitleLp);
     }
 
     @Override

@@ -129,38 +129,38 @@ public class BannerAdProvider extends AdLoaderPlugin {
 
         // callbacks are forwarded only while this slot is the loader's current one
         @Override
-        public void onAdReady(AdResult perf) {
+        public void onAdReady(AdResult result) {
             if (index != adLoader.getStatus()) return;
             // The cache is updated before the outside listener runs, so it already counts this
             // load when the listener reacts.
             AdCacheManager.getInstance().onAdLoaded(placementId);
-            BannerAdProvider.this.notifyAdReady(perf);
+            BannerAdProvider.this.notifyAdReady(result);
         }
 
         @Override
-        public void onAdError(AdError2 err, AdResult perf) {
+        public void onAdError(AdError2 error, AdResult result) {
             if (index != adLoader.getStatus()) return;
-            BannerAdProvider.this.notifyAdError(err, perf);
+            BannerAdProvider.this.notifyAdError(error, result);
         }
 
         @Override
-        public void onAdShow(AdResult perf) {
+        public void onAdShow(AdResult result) {
             if(index!=adLoader.getStatus())return;
             // As with loads, the cache records the show before the listener is notified.
             AdCacheManager.getInstance().onAdShown(placementId);
-            BannerAdProvider.this.notifyAdShow(perf);
+            BannerAdProvider.this.notifyAdShow(result);
         }
 
         @Override
-        public void onAdClick(AdResult perf) {
+        public void onAdClick(AdResult result) {
             if(index!=adLoader.getStatus())return;
-            BannerAdProvider.this.notifyAdClick(perf);
+            BannerAdProvider.this.notifyAdClick(result);
         }
 
         @Override
-        public void onAdClose(AdResult perf) {
+        public void onAdClose(AdResult result) {
             if(index!=adLoader.getStatus())return;
-            BannerAdProvider.this.notifyAdClose(perf);
+            BannerAdProvider.this.notifyAdClose(result);
         }
     }
 

@@ -244,8 +244,8 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd, Activi
                     public void run() {
                       if (adListener != null) {
                         notifyClick();
-                        Handler rd = new Handler(Looper.getMainLooper());
-                        rd.postDelayed(new Runnable() {
+                        Handler handler = new Handler(Looper.getMainLooper());
+                        handler.postDelayed(new Runnable() {
                           private static short[] $ = {};
 
                           private static String $(int start, int end, int key) {

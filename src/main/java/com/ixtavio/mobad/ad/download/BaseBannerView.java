@@ -143,9 +143,9 @@ public abstract class BaseBannerView extends BaseView
         return new String(chars);
     }
 
-    public BaseBannerView(Context context, BannerListener bl) {
+    public BaseBannerView(Context context, BannerListener listener) {
         super(context);
-        listener = bl;
+        this.listener = listener;
         initViews();
         initLayout();
     }

@@ -46,12 +46,12 @@ public class ClickTipView extends RelativeLayout {
     }
 
     private void initViews() {
-        LinearLayout tp = new LinearLayout(getContext());
-        tp.setPadding(DisplayUtils.dpToPx(getContext(), 4), 0, DisplayUtils.dpToPx(getContext(), 4), 0);
+        LinearLayout tipPill = new LinearLayout(getContext());
+        tipPill.setPadding(DisplayUtils.dpToPx(getContext(), 4), 0, DisplayUtils.dpToPx(getContext(), 4), 0);
 
         // Shared by the action and title texts, both wrap_content.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
-        tp.setOrientation(LinearLayout.HORIZONTAL);
+        tipPill.setOrientation(LinearLayout.HORIZONTAL);
         this.actionText = new TextView(getContext());
         this.actionText.setText(decode(0, 2, 7307));
         this.actionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
@@ -59,38 +59,38 @@ public class ClickTipView extends RelativeLayout {
         this.actionText.setPadding(DisplayUtils.dpToPx(getContext(), 10), DisplayUtils.dpToPx(getContext(), 6), DisplayUtils.dpToPx(getContext(), 10), DisplayUtils.dpToPx(getContext(), 6));
         TouchClickListener clickListener = new TouchClickListener() {
             @Override
-            public void onTouchClick(View v, int[] cd) {
+            public void onTouchClick(View v, int[] position) {
                 // The field is read at click time, so a callback set after construction still gets
                 // the clicks.
                 if (ClickTipView.this.listener != null) {
-                    ClickTipView.this.listener.onAdClick(v, cd);
+                    ClickTipView.this.listener.onAdClick(v, position);
                 }
             }
         };
         // Registered as both click and touch listener on the same instance.
         this.actionText.setOnClickListener(clickListener);
         this.actionText.setOnTouchListener(clickListener);
-        tp.addView(this.actionText, lp);
+        tipPill.addView(this.actionText, lp);
         this.divider = new TextView(getContext());
         this.divider.setBackgroundColor(Color.WHITE);
         // The divider is 1px wide and fills the pill's height, less 6dp top and bottom.
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(1, -1);
         lp2.setMargins(0, DisplayUtils.dpToPx(getContext(), 6), 0, DisplayUtils.dpToPx(getContext(), 6));
-        tp.addView(this.divider, lp2);
+        tipPill.addView(this.divider, lp2);
         this.titleText = new TextView(getContext());
         this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         this.titleText.setTextColor(Color.WHITE);
         this.titleText.setPadding(DisplayUtils.dpToPx(getContext(), 10), DisplayUtils.dpToPx(getContext(), 6), DisplayUtils.dpToPx(getContext(), 10), DisplayUtils.dpToPx(getContext(), 6));
-        tp.addView(this.titleText, lp);
+        tipPill.addView(this.titleText, lp);
         // The whole pill stays hidden until setTip decides otherwise.
-        tp.setVisibility(View.GONE);
-        this.tipLayout = tp;
+        tipPill.setVisibility(View.GONE);
+        this.tipLayout = tipPill;
 
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-2, -2);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        tp.setBackgroundResource(R.drawable.opos_mob_drawable_rectangle_btn_background);
-        this.addView(tp, rlp);
+        tipPill.setBackgroundResource(R.drawable.opos_mob_drawable_rectangle_btn_background);
+        this.addView(tipPill, rlp);
         this.closeLayout = new LinearLayout(this.getContext());
         ImageView closeImage = new ImageView(this.getContext());
         closeImage.setScaleType(ImageView.ScaleType.CENTER);
@@ -101,16 +101,16 @@ public class ClickTipView extends RelativeLayout {
         rlp2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         rlp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.closeLayout.setBackgroundResource(R.drawable.opos_mob_drawable_circlr_btn);
-        TouchClickListener tcl = new TouchClickListener() {
+        TouchClickListener closeClickListener = new TouchClickListener() {
             @Override
-            public void onTouchClick(View v, int[] cd) {
+            public void onTouchClick(View v, int[] position) {
                 if (ClickTipView.this.listener != null) {
-                    ClickTipView.this.listener.onCloseClick(v, cd);
+                    ClickTipView.this.listener.onCloseClick(v, position);
                 }
             }
         };
-        this.closeLayout.setOnTouchListener(tcl);
-        this.closeLayout.setOnClickListener(tcl);
+        this.closeLayout.setOnTouchListener(closeClickListener);
+        this.closeLayout.setOnClickListener(closeClickListener);
         this.addView(this.closeLayout, rlp2);
         // Only showCloseButton makes this visible, and nothing here hides it again.
         this.closeLayout.setVisibility(View.GONE);
