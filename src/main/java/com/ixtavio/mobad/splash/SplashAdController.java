@@ -79,7 +79,7 @@ class SplashAdController extends AbstractRewardPresenter {
 
 
     @Override
-    public void onClose(View view, int[] ints) {
+    public void onClose(View view, int[] position) {
 
     }
 
@@ -107,8 +107,8 @@ class SplashAdController extends AbstractRewardPresenter {
     }
 
     @Override
-    protected boolean performClick(View view, int[] ints, ClickType type) {
-        boolean handled = super.performClick(view, ints, type);
+    protected boolean performClick(View view, int[] position, ClickType type) {
+        boolean handled = super.performClick(view, position, type);
         if (handled) {
             // A handled click closes the ad 100 ms later rather than immediately.
             ServiceExecutor.postDelayed(new Runnable() {
@@ -147,7 +147,7 @@ class SplashAdController extends AbstractRewardPresenter {
 
 
     @Override
-    public void onPermissionClick(View view, int[] ints) {
+    public void onPermissionClick(View view, int[] position) {
         // A dialog needs a live activity, so a missing or finishing one just logs.
         if (activity == null || activity.isFinishing()) {
             Logger.info(decode(285, 306, 7881), decode(321, 337, 6760));
@@ -173,7 +173,7 @@ class SplashAdController extends AbstractRewardPresenter {
 
 
     @Override
-    public void onPrivacyClick(View view, int[] ints) {
+    public void onPrivacyClick(View view, int[] position) {
         if (activity == null || activity.isFinishing()) {
             Logger.info(decode(337, 358, 6336), decode(373, 389, 3138));
             return;
@@ -195,7 +195,7 @@ class SplashAdController extends AbstractRewardPresenter {
     }
 
     @Override
-    public void onSkipClick(View view, int[] ints) {
+    public void onSkipClick(View view, int[] position) {
         clickHandler.closeAd(null, true);
     }
 

@@ -72,9 +72,9 @@ public class BannerAdManager
         }
 
         @Override
-        public void onAdClick(View view, int[] array, AdItemData data, ClickType cType) {
+        public void onAdClick(View view, int[] position, AdItemData data, ClickType clickType) {
             if (callback != null) {
-                callback.onAdClick(view, array, data, cType);
+                callback.onAdClick(view, position, data, clickType);
             }
         }
     };

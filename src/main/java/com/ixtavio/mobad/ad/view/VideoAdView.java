@@ -357,15 +357,15 @@ public class VideoAdView implements AdView
             }
 
             @Override
-            public void onVisibilityChanged(boolean pvisible) {
-                String message = $(0, 16, 85) + pvisible;
+            public void onVisibilityChanged(boolean visible) {
+                String message = $(0, 16, 85) + visible;
                 String tag = $(16, 27, 2718);
                 Logger.debug(tag, message);
 
                 if (materialData == null) {
                     return;
                 }
-                if (pvisible) {
+                if (visible) {
                     if (state == STATE_IDLE) {
                         state = STATE_VISIBILITY_RECEIVED;
                         startPlayback();
@@ -374,17 +374,17 @@ public class VideoAdView implements AdView
                             callback.onVisible();
                         }
                     } else if (state == STATE_PLAYER_PAUSED && AdViewUtil.isScreenInteractive(context)) {
-                        updatePlayback(pvisible);
+                        updatePlayback(visible);
                     }
                 } else if (state == STATE_PLAYER_PREPARED && !AdViewUtil.isScreenInteractive(context)) {
                     pauseFlag = 0;
-                    updatePlayback(pvisible);
+                    updatePlayback(visible);
                 }
 
 
-                Logger.debug(tag, $(27, 64, 446) + pvisible);
+                Logger.debug(tag, $(27, 64, 446) + visible);
                 boolean timeCompleted = (remainingTime <= 0L) || (state == STATE_PLAYER_ERROR);
-                if (pvisible && timeCompleted) {
+                if (visible && timeCompleted) {
                     notifyExposure();
                     visibilityView.setWindowListener(null);
                 }

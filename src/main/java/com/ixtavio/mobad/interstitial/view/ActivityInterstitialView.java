@@ -273,14 +273,14 @@ public abstract class ActivityInterstitialView implements AdView {
     /**
      * Default card size is 264x258dp.
      */
-    protected void showContentDefault(boolean isPortrait, int isWhichUsed) {
-        showContentWithSize(isPortrait, isWhichUsed, 264, 258);
+    protected void showContentDefault(boolean isPortrait, int iconStyle) {
+        showContentWithSize(isPortrait, iconStyle, 264, 258);
     }
 
     /**
      * Detaches contentLayout first, so calling this again re-positions it instead of throwing.
      */
-    protected void showContentWithSize(boolean isPortrait, int isWhichUsed, int widthDp, int heightDp) {
+    protected void showContentWithSize(boolean isPortrait, int iconStyle, int widthDp, int heightDp) {
         final RelativeLayout.LayoutParams rlt;
         removeContentLayout();
         // The isPortrait argument only decides the background. The top margin follows the device
@@ -302,7 +302,7 @@ public abstract class ActivityInterstitialView implements AdView {
         } else {
             // Landscape top margin: 1 gives 53dp, 2 gives 29dp, and any other value gives 38dp,
             // each reduced by the status bar height when not full screen.
-            switch (isWhichUsed) {
+            switch (iconStyle) {
                 case 1:
                     if (DisplayUtils.isFullScreen(this.activity)) {
                         rlt.topMargin = DisplayUtils.dpToPx(this.activity, 53.0f);

@@ -212,7 +212,7 @@ public class SplashAdView implements AdView {
         }
         
         @Override
-        public void onSkipClick(View view, int[] fip) {
+        public void onSkipClick(View view, int[] position) {
             // A skip is reported as onSkipClick through notifyResult(true), which only fires while the
             // container is shown.
             Logger.debug(decode(54, 79, 2715), decode(79, 94, 1762));
@@ -222,14 +222,14 @@ public class SplashAdView implements AdView {
         }
         
         @Override
-        public void onAdClick(View clickView, int[] fip, ClickType type) {
+        public void onAdClick(View clickView, int[] position, ClickType type) {
             Logger.debug(decode(109, 134, 4841), decode(94, 109, 5870) + (clickView != null ? clickView : ""));
             // Clicks that ClickChecker rejects for this ad item and type leave the countdown and
             // playback running.
             if (ClickChecker.isClickable(request.adResponse.adItem, type)) {
                 stopCountdown();
                 stopPlayer();
-                dispatchAction(clickView, fip, type);
+                dispatchAction(clickView, position, type);
             }
         }
         
@@ -280,16 +280,16 @@ public class SplashAdView implements AdView {
          * Types other than CONTENT, BANNER and BUTTON are dropped silently, although onAdClick has
          * already stopped the countdown and player.
          */
-        public void dispatchAction(View clickView, int[] fip, ClickType type) {
+        public void dispatchAction(View clickView, int[] position, ClickType type) {
             switch (type) {
                 case CONTENT:
-                    callback.onContentClick(clickView, fip);
+                    callback.onContentClick(clickView, position);
                     break;
                 case BANNER:
-                    callback.onBannerClick(clickView, fip);
+                    callback.onBannerClick(clickView, position);
                     break;
                 case BUTTON:
-                    callback.onButtonClick(clickView, fip);
+                    callback.onButtonClick(clickView, position);
                     break;
                 default:
                     break;
@@ -593,9 +593,9 @@ public class SplashAdView implements AdView {
     /**
      * The skip control and any extra click views all end up here, and the ad ends as a skip.
      */
-    private void dispatchClick(View clickView, int[] fip) {
+    private void dispatchClick(View clickView, int[] position) {
         if (eventListener != null) {
-            eventListener.onSkipClick(clickView, fip);
+            eventListener.onSkipClick(clickView, position);
         }
     }
     
@@ -768,8 +768,8 @@ public class SplashAdView implements AdView {
                 for (View clickView : clickViews) {
                     clickView.setOnClickListener(new PositionClickListener() {
                         @Override
-                        public void onViewClick(View v, int[] fip) {
-                            SplashAdView.this.dispatchClick(v, fip);
+                        public void onViewClick(View v, int[] position) {
+                            SplashAdView.this.dispatchClick(v, position);
                         }
                     });
                 }
@@ -783,8 +783,8 @@ public class SplashAdView implements AdView {
             skip.setStyle(portrait ? 1 : 0);
             skip.setOnClickListener(new PositionClickListener() {
                 @Override
-                public void onViewClick(View v, int[] fip) {
-                    SplashAdView.this.dispatchClick(v, fip);
+                public void onViewClick(View v, int[] position) {
+                    SplashAdView.this.dispatchClick(v, position);
                 }
             });
             skipController = skip;
