@@ -279,7 +279,7 @@ public class AdDialog extends RelativeLayout implements AdDialogHost {
         void onComplete();
     }
 
-    private void animateFadeOut(final Callback2 callback2) {
+    private void animateFadeOut(final Callback2 callback) {
         fadeAnimator = ObjectAnimator.ofFloat(AdDialog.this, decode(56, 61, 209), 1f, 0f);
         Interpolator interpolator = PathInterpolatorCompat.create(0.1f, 0f, 0.9f, 1f);
         fadeAnimator.setInterpolator(interpolator);
@@ -292,11 +292,11 @@ public class AdDialog extends RelativeLayout implements AdDialogHost {
                 // The listener removes itself so the callback runs only once per fade.
                 fadeAnimator.removeListener(this);
 
-                if (callback2 != null) {
+                if (callback != null) {
                     ServiceExecutor.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            callback2.onComplete();
+                            callback.onComplete();
                         }
                     });
                 }

@@ -46,8 +46,8 @@ public class VideoProgressTracker {
         void onComplete();
     }
 
-    public VideoProgressTracker(Context context, String traceId, Callback2 callback2) {
-        this.callback = callback2;
+    public VideoProgressTracker(Context context, String traceId, Callback2 callback) {
+        this.callback = callback;
         this.context = context;
         this.traceId = traceId;
     }
