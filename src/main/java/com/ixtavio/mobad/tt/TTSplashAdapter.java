@@ -200,11 +200,11 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd, Activi
           }
 
           @Override
-          public void onError(int code, String s) {
-            Logger.debug(logTag, $(0, 23, -17902) + s);
+          public void onError(int code, String message) {
+            Logger.debug(logTag, $(0, 23, -17902) + message);
             long cost = SystemClock.elapsedRealtime() - begin;
             StatisticReporter.getInstance().reportWithCount(adId, $(23, 31, -21106), token, code, cost);
-            notifyError(ErrorCodeMapper.map(code), $(31, 41, -32206) + code + $(41, 46, -31855) + s);
+            notifyError(ErrorCodeMapper.map(code), $(31, 41, -32206) + code + $(41, 46, -31855) + message);
           }
 
           @Override
@@ -244,8 +244,8 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd, Activi
                     public void run() {
                       if (adListener != null) {
                         notifyClick();
-                        Handler rd = new Handler(Looper.getMainLooper());
-                        rd.postDelayed(new Runnable() {
+                        Handler handler = new Handler(Looper.getMainLooper());
+                        handler.postDelayed(new Runnable() {
                           private static short[] $ = {};
 
                           private static String $(int start, int end, int key) {
@@ -300,7 +300,7 @@ public class TTSplashAdapter extends AdPresenter implements FullScreenAd, Activi
             StatisticReporter.getInstance().reportWithCount(adId, $(99, 107, 19974), token, -20000, cost);
             notifyError(-1, $(107, 131, 17686));
           }
-        }, (int) requestParams.timeout);
+        }, requestParams.timeout);
 
       }
     });
