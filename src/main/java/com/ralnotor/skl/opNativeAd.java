@@ -159,7 +159,7 @@ public class opNativeAd implements INativeAdListener {
             Button  click_bv = (Button) click_bn;
             System.out.println(nativeAdData.getClickBnText()!=null?nativeAdData.getClickBnText():"");
             click_bv.setText(nativeAdData.getClickBnText()!=null?nativeAdData.getClickBnText():"");
-            ((Button) click_bv).setOnClickListener(new View.OnClickListener() {
+            click_bv.setOnClickListener(new View.OnClickListener() {
                 private final short[] ENCODED = {-31407, -31407, -31407, -31485, -31486, -31473, -31488, -31483, -31473,
                         -31481, -31407};
 
@@ -248,9 +248,9 @@ public class opNativeAd implements INativeAdListener {
             // The clicked() calls below replace the listeners set above, because a view keeps a
             // single OnClickListener.
             INativeAdData iNativeAdData = this.nativeAdData;
-            ((AQuery)mAQuery.id(R.id.title_tv1)) .text(iNativeAdData.getTitle()!=null?iNativeAdData.getTitle():"");
-            ((AQuery)mAQuery.id(R.id.desc_tv1)).text(iNativeAdData.getDesc()!=null?iNativeAdData.getDesc():"");
-            ((AQuery)mAQuery.id(R.id.close_iv1)).clicked(new View.OnClickListener() {
+            mAQuery.id(R.id.title_tv1) .text(iNativeAdData.getTitle()!=null?iNativeAdData.getTitle():"");
+            mAQuery.id(R.id.desc_tv1).text(iNativeAdData.getDesc()!=null?iNativeAdData.getDesc():"");
+            mAQuery.id(R.id.close_iv1).clicked(new View.OnClickListener() {
                 private final short[] ENCODED = {-31761, -31761, -31761, -31833, -31812, -31810, -31813, -31815, -31817,
                         -31761};
 
@@ -274,7 +274,7 @@ public class opNativeAd implements INativeAdListener {
                     return new String(chars);
                 }
             });
-            ((AQuery)mAQuery.id(R.id.click_bn1).text(iNativeAdData.getClickBnText()!=null?iNativeAdData.getClickBnText():"")).clicked(new View.OnClickListener() {
+            mAQuery.id(R.id.click_bn1).text(iNativeAdData.getClickBnText()!=null?iNativeAdData.getClickBnText():"").clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     adCallback.onClick();
@@ -288,7 +288,7 @@ public class opNativeAd implements INativeAdListener {
                     });
                 }
             });
-            ((AQuery)mAQuery.id(nativeAdContainer)).clicked(new View.OnClickListener() {
+            mAQuery.id(nativeAdContainer).clicked(new View.OnClickListener() {
                 private final short[] ENCODED = {-29637, -29637, -29637, -29591, -29592, -29595, -29590, -29585, -29595,
                         -29587, -29637};
 
