@@ -136,8 +136,8 @@ public class VelvaTraManager implements ChotInterface {
     }
 
     @Override
-    public void qp(AdCallback adCallback) {
-        ChggManager.getInstance().qp(adCallback);
+    public void showInterstitial(AdCallback adCallback) {
+        ChggManager.getInstance().showInterstitial(adCallback);
     }
 
     @Override
@@ -151,8 +151,8 @@ public class VelvaTraManager implements ChotInterface {
     }
 
     @Override
-    public void gsxu(AdCallback adCallback) {
-        ChggManager.getInstance().gsxu(adCallback);
+    public void showRewardVideo(AdCallback adCallback) {
+        ChggManager.getInstance().showRewardVideo(adCallback);
     }
 
     @Override

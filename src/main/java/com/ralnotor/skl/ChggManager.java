@@ -955,7 +955,7 @@ public class ChggManager implements MchGGinterface {
      * newer request therefore replaces the callback of an older one.
      */
     @Override
-    public void qp(AdCallback callback) {
+    public void showInterstitial(AdCallback callback) {
         aacbl = callback;
 
         System.out.println($(590, 610, 768) + oppo_ad_insertPosId);
@@ -1013,7 +1013,7 @@ public class ChggManager implements MchGGinterface {
                     aacbl.onFailed(s);
                     aacbl = null;
                 }
-                qp1(aacbl);
+                showInterstitialAd(aacbl);
                 debugLog(s);
 
             }
@@ -1135,7 +1135,7 @@ public class ChggManager implements MchGGinterface {
      * InterstitialAd slot insertPosId_1. Both failure handlers move on to insertPosId_2_1 and pass
      * the stored callback along.
      */
-    public void qp1(AdCallback callback) {
+    public void showInterstitialAd(AdCallback callback) {
         aacbl = callback;
         System.out.println($(610, 632, -18316) + oppo_ad_insertPosId_1);
         ((Activity) context).runOnUiThread(new Runnable() {
@@ -1165,14 +1165,14 @@ public class ChggManager implements MchGGinterface {
                     @Override
                     public void onAdFailed(String s) {
                         Log.i(logTag, $(69, 87, -4125) + s);
-                        qp2(aacbl);
+                        showLastInterstitialAd(aacbl);
 
                     }
 
                     @Override
                     public void onAdFailed(int code, String msg) {
                         Log.i(logTag, $(50, 68, -12089) + code + $(68, 69, -8291) + msg);
-                        qp2(aacbl);
+                        showLastInterstitialAd(aacbl);
 
                     }
 
@@ -1223,7 +1223,7 @@ public class ChggManager implements MchGGinterface {
      * Last interstitial slot, insertPosId_2_1. Failures here are only logged; nothing follows and
      * the callback is not told.
      */
-    public void qp2(AdCallback callback) {
+    public void showLastInterstitialAd(AdCallback callback) {
         aacbl = callback;
         System.out.println($(632, 656, -23695) + oppo_ad_insertPosId_2_1);
         ((Activity) context).runOnUiThread(new Runnable() {
@@ -1309,7 +1309,7 @@ public class ChggManager implements MchGGinterface {
      * handler and the click handler call it without a check.
      */
     @Override
-    public void gsxu(final AdCallback callback) {
+    public void showRewardVideo(final AdCallback callback) {
 
         System.out.println($(473, 486, -30325) + oppo_ad_videoPosId);
 

@@ -39,7 +39,7 @@ public interface MchGGinterface extends BSDKinterface {
      *
      * @param adCallback
      */
-    void qp(AdCallback adCallback);
+    void showInterstitial(AdCallback adCallback);
     
     /**
      * 广告监听
@@ -55,7 +55,7 @@ public interface MchGGinterface extends BSDKinterface {
      */
     void n(AdCallback adCallback);
 
-    void gsxu(AdCallback adCallback);
+    void showRewardVideo(AdCallback adCallback);
 
 
     void fsSpingObj(AdCallback callback);

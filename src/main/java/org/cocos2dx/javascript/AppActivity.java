@@ -112,13 +112,13 @@ public class AppActivity extends Cocos2dxActivity {
         return VelvaTraManager.getInstance();
     }
     public static void registerQpListener(VelvaTraManager manager,AdCallback adCallback) {
-         manager.qp(adCallback);
+         manager.showInterstitial(adCallback);
     }
     public static VelvaTraManager getManager3() {
         return VelvaTraManager.getInstance();
     }
     public static void registerGsxuListener(VelvaTraManager manager,AdCallback adCallback){
-        manager.gsxu(adCallback);
+        manager.showRewardVideo(adCallback);
     }
     public static VelvaTraManager getManager4() {
         return VelvaTraManager.getInstance();

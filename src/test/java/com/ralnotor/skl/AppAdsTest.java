@@ -96,11 +96,11 @@ public class AppAdsTest {
         assertNotNull(ChggManager.getInstance().nativeBannerAd);
     }
 
-    /** Qp tries two native slots and two InterstitialAd slots; the caller hears one failure. */
+    /** showInterstitial tries two native slots and two InterstitialAd slots; the caller hears one failure. */
     @Test
     public void interstitialTriesNativeThenInterstitialSlots() {
         game();
-        VelvaTraManager.getInstance().qp(recorder);
+        VelvaTraManager.getInstance().showInterstitial(recorder);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, slotsAnswered());
         assertEquals("[failed]", events.toString());
@@ -108,7 +108,7 @@ public class AppAdsTest {
 
     /**
      * The game's calls evaluate their scripts as written (no ad); the rewarded video's path
-     * (gsxu with the game's callback) hears the failure with a code, which is only logged.
+     * (showRewardVideo with the game's callback) hears the failure with a code, which is only logged.
      */
     @Test
     public void rewardVideoAndGameCalls() {

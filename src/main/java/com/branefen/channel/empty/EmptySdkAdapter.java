@@ -73,7 +73,7 @@ public class EmptySdkAdapter implements ChotInterface {
     }
 
     @Override
-    public void qp(AdCallback adCallback) {
+    public void showInterstitial(AdCallback adCallback) {
     }
 
     @Override
@@ -118,7 +118,7 @@ public class EmptySdkAdapter implements ChotInterface {
     }
 
     @Override
-    public void gsxu(AdCallback callback) {
+    public void showRewardVideo(AdCallback callback) {
 
     }
 
