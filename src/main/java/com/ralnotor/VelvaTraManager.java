@@ -161,8 +161,8 @@ public class VelvaTraManager implements ChotInterface {
     }
 
     @Override
-    public void nativeCpingObg(int gravity, int next, int adType, AdCallback callback) {
-        ChggManager.getInstance().nativeCpingObg(gravity, next, adType, callback);
+    public void nativeCpingObg(int x, int y, int width, AdCallback callback) {
+        ChggManager.getInstance().nativeCpingObg(x, y, width, callback);
     }
 
     @Override

@@ -60,7 +60,7 @@ public interface MchGGinterface extends BSDKinterface {
 
     void fsSpingObj(AdCallback callback);
 
-    void nativeCpingObg(int gravity,int next,int adType,AdCallback callback);
+    void nativeCpingObg(int x,int y,int width,AdCallback callback);
 
 
 }
