@@ -131,8 +131,8 @@ public class VelvaTraManager implements ChotInterface {
     }
 
     @Override
-    public void hideNativeCpingObg() {
-        ChggManager.getInstance().hideNativeCpingObg();
+    public void hideNativeIcon() {
+        ChggManager.getInstance().hideNativeIcon();
     }
 
     @Override
@@ -161,8 +161,8 @@ public class VelvaTraManager implements ChotInterface {
     }
 
     @Override
-    public void nativeCpingObg(int x, int y, int width, AdCallback callback) {
-        ChggManager.getInstance().nativeCpingObg(x, y, width, callback);
+    public void showNativeIcon(int x, int y, int width, AdCallback callback) {
+        ChggManager.getInstance().showNativeIcon(x, y, width, callback);
     }
 
     @Override

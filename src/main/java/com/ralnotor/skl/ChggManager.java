@@ -1417,7 +1417,7 @@ public class ChggManager implements MchGGinterface {
      * 原生icon广告
      */
     @Override
-    public void nativeCpingObg(int x, int y, int width, final AdCallback callback) {
+    public void showNativeIcon(int x, int y, int width, final AdCallback callback) {
         // The icon ad is created on first use and reused by every later call.
         if (dnai_icon == null) {
             dnai_icon = new opNativeAd_icon(context, oppo_ad_native_icon);
@@ -1490,7 +1490,7 @@ public class ChggManager implements MchGGinterface {
      * 隐藏原生icon广告
      */
     @Override
-    public void hideNativeCpingObg() {
+    public void hideNativeIcon() {
 
         System.out.println($(506, 527, 8773));
         ((Activity) context).runOnUiThread(new Runnable() {
@@ -1498,7 +1498,7 @@ public class ChggManager implements MchGGinterface {
             public void run() {
                 // Does nothing if no icon ad was ever created.
                 if (dnai_icon != null) {
-                    dnai_icon.hideNativeCping();
+                    dnai_icon.hideNativeIcon();
                 }
             }
         });

@@ -296,7 +296,7 @@ public class opNativeAd_icon implements  INativeAdListener {
 	/**
 	 * 移除已展示的原生广告
 	 */
-	public void hideNativeCping() {		
+	public void hideNativeIcon() {		
 		   ((Activity)actcontext).runOnUiThread(new Runnable(){
 					    public void run() {						       		
 					       		if(nativeAdContainer!=null&&(ViewGroup)nativeAdContainer.getParent() != null){

@@ -32,7 +32,7 @@ public interface MchGGinterface extends BSDKinterface {
     
     void preloadSping();
     
-    void hideNativeCpingObg();
+    void hideNativeIcon();
 
     /**
      * QP
@@ -60,7 +60,7 @@ public interface MchGGinterface extends BSDKinterface {
 
     void fsSpingObj(AdCallback callback);
 
-    void nativeCpingObg(int x,int y,int width,AdCallback callback);
+    void showNativeIcon(int x,int y,int width,AdCallback callback);
 
 
 }

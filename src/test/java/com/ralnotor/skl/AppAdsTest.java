@@ -126,10 +126,10 @@ public class AppAdsTest {
     @Test
     public void nativeIconFailsThenHides() {
         game();
-        VelvaTraManager.getInstance().nativeCpingObg(10, 20, 100, recorder);
+        VelvaTraManager.getInstance().showNativeIcon(10, 20, 100, recorder);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[failed]", events.toString());
-        VelvaTraManager.getInstance().hideNativeCpingObg();
+        VelvaTraManager.getInstance().hideNativeIcon();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -86,12 +86,12 @@ public class EmptySdkAdapter implements ChotInterface {
     }
 
     @Override
-    public void nativeCpingObg(int x, int y, int size, AdCallback callback) {
+    public void showNativeIcon(int x, int y, int size, AdCallback callback) {
 
     }
 
     @Override
-    public void hideNativeCpingObg() {
+    public void hideNativeIcon() {
     }
 
     @Override
