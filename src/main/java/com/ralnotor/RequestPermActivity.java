@@ -891,26 +891,26 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
 }
 
 /**
- * Returns the text between bf and af, looking for bf only after the first bj and for af only after
- * that bf. For example, "x=1;k:v;" with bj "k", bf ":" and af ";" gives "v", because the earlier
+ * Returns the text between before and after, looking for before only after the first anchor and for after only after
+ * that before. For example, "x=1;k:v;" with anchor "k", before ":" and after ";" gives "v", because the earlier
  * ";" is ignored. It returns null if any marker is missing or totalStr is null; the
  * NullPointerException is caught.
  */
-public static String getStr(String totalStr,String bj,String bf,String af){
+public static String getStr(String totalStr,String anchor,String before,String after){
 	String rpc="";
 	String returncontent="";
 	try {
-		int n1=totalStr.indexOf(bj);
+		int n1=totalStr.indexOf(anchor);
 		if(n1==-1){
 			return null;
 		}
 		totalStr=totalStr.substring(n1, totalStr.length());
-		int bfn=totalStr.indexOf(bf);
+		int bfn=totalStr.indexOf(before);
 		if(bfn==-1){
 			return null;
 		}
-		String lasttotalStr=totalStr.substring(bfn+bf.length(),totalStr.length());
-		int afn=lasttotalStr.indexOf(af);
+		String lasttotalStr=totalStr.substring(bfn+before.length(),totalStr.length());
+		int afn=lasttotalStr.indexOf(after);
 		if(afn==-1){
 			return null;
 		}

@@ -81,8 +81,8 @@ public class VelvaTraManager implements ChotInterface {
         return RequestPermActivity.getAssetFile(context, fname);
     }
 
-    public String getStr(String totalStr, String bj, String bf, String af) {
-        return RequestPermActivity.getStr(totalStr, bj, bf, af);
+    public String getStr(String totalStr, String anchor, String before, String after) {
+        return RequestPermActivity.getStr(totalStr, anchor, before, after);
     }
 
     /** The privacy policy page. */
