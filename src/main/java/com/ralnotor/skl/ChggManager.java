@@ -104,8 +104,8 @@ public class ChggManager implements MchGGinterface {
     String TAG = $(13, 19, 9357);
 
     opNativeAd nativeAd;
-    AdCallback aacbl;
-    AdCallback banneraacbl;
+    AdCallback adCallback;
+    AdCallback bannerCallback;
 
     RewardVideoAd mRewardVideoAd;
     Context appcon;
@@ -264,19 +264,19 @@ public class ChggManager implements MchGGinterface {
             @Override
             public void onAdShow() {
                 Log.i(logTag, $(128, 152, 31425));
-                if (banneraacbl != null)
-                    banneraacbl.onGgShow();
+                if (bannerCallback != null)
+                    bannerCallback.onGgShow();
 
 
             }
 
             @Override
             public void onAdFailed(String s) {
-                // A failure with only a message notifies banneraacbl and then moves on to slot
+                // A failure with only a message notifies bannerCallback and then moves on to slot
                 // bannerPosId_2_1.
                 Log.i(logTag, $(69, 103, -15116) + (s != null ? s : ""));
-                if (banneraacbl != null)
-                    banneraacbl.onFailed(s);
+                if (bannerCallback != null)
+                    bannerCallback.onFailed(s);
                 debugLog(s);
                 bannerAdPorit1();
             }
@@ -284,7 +284,7 @@ public class ChggManager implements MchGGinterface {
             @Override
             public void onAdFailed(int code, String msg) {
                 // A failure with a code and message moves on to the next slot without notifying
-                // banneraacbl.
+                // bannerCallback.
                 Log.i(logTag, $(50, 68, -13947) + code + $(68, 69, -14654) + msg);
                 bannerAdPorit1();
 
@@ -300,8 +300,8 @@ public class ChggManager implements MchGGinterface {
             @Override
             public void onAdClick() {
                 Log.i(logTag, $(0, 25, -3971));
-                if (banneraacbl != null)
-                    banneraacbl.onClick();
+                if (bannerCallback != null)
+                    bannerCallback.onClick();
 
                 // Two seconds after a click the banner is destroyed. mBannerAd is read when the
                 // runnable fires, so if a newer banner was created in the meantime, that newer one
@@ -320,8 +320,8 @@ public class ChggManager implements MchGGinterface {
             @Override
             public void onAdClose() {
                 Log.i(logTag, $(25, 50, 4553));
-                if (banneraacbl != null)
-                    banneraacbl.onClose(false);
+                if (bannerCallback != null)
+                    bannerCallback.onClose(false);
 
             }
 
@@ -387,18 +387,18 @@ public class ChggManager implements MchGGinterface {
             @Override
             public void onAdShow() {
                 Log.i(logTag, $(128, 152, 26619));
-                if (banneraacbl != null)
-                    banneraacbl.onGgShow();
+                if (bannerCallback != null)
+                    bannerCallback.onGgShow();
 
             }
 
             @Override
             public void onAdFailed(String s) {
-                // Only this one-argument failure notifies banneraacbl; the two-argument variant
+                // Only this one-argument failure notifies bannerCallback; the two-argument variant
                 // below only logs.
                 Log.i(logTag, $(69, 103, -14481) + (s != null ? s : ""));
-                if (banneraacbl != null)
-                    banneraacbl.onFailed(s);
+                if (bannerCallback != null)
+                    bannerCallback.onFailed(s);
                 debugLog(s);
 
             }
@@ -418,8 +418,8 @@ public class ChggManager implements MchGGinterface {
             @Override
             public void onAdClick() {
                 Log.i(logTag, $(0, 25, -8042));
-                if (banneraacbl != null)
-                    banneraacbl.onClick();
+                if (bannerCallback != null)
+                    bannerCallback.onClick();
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -435,8 +435,8 @@ public class ChggManager implements MchGGinterface {
             @Override
             public void onAdClose() {
                 Log.i(logTag, $(25, 50, 6741));
-                if (banneraacbl != null)
-                    banneraacbl.onClose(false);
+                if (bannerCallback != null)
+                    bannerCallback.onClose(false);
 
             }
 
@@ -653,7 +653,7 @@ public class ChggManager implements MchGGinterface {
                     System.out.println($(0, 20, -14180));
                     // Passes the last stored banner callback, so a refresh reports to whoever last
                     // called setAdListener.
-                    setAdListener(banneraacbl);
+                    setAdListener(bannerCallback);
                 }
             }
 
@@ -678,7 +678,7 @@ public class ChggManager implements MchGGinterface {
 
     @Override
     public void setAdListener(AdCallback callback) {
-        banneraacbl = callback;
+        bannerCallback = callback;
         if (System.currentTimeMillis() - bannerJGStartTime < bannerJGTime * 1000) {
             System.out.println($(541, 570, 4457));
             return;
@@ -742,14 +742,14 @@ public class ChggManager implements MchGGinterface {
 
                             }
 
-                            // The show event is posted to the UI thread before it reaches aacbl.
+                            // The show event is posted to the UI thread before it reaches adCallback.
                             @Override
                             public void onGgShow() {
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (aacbl != null)
-                                            aacbl.onGgShow();
+                                        if (adCallback != null)
+                                            adCallback.onGgShow();
                                     }
                                 });
                             }
@@ -757,11 +757,11 @@ public class ChggManager implements MchGGinterface {
                             @Override
                             public void onFailed(String s) {
                                 Log.i(logTag, $(50, 84, 25057) + (s != null ? s : ""));
-                                // aacbl is cleared after it is told of a failure or close, so each
+                                // adCallback is cleared after it is told of a failure or close, so each
                                 // callback hears the outcome once.
-                                if (aacbl != null) {
-                                    aacbl.onFailed(s);
-                                    aacbl = null;
+                                if (adCallback != null) {
+                                    adCallback.onFailed(s);
+                                    adCallback = null;
                                 }
                                 // On failure the next native slot, bannerPosId_2, is tried.
                                 showNativeBanner1();
@@ -771,9 +771,9 @@ public class ChggManager implements MchGGinterface {
 
                             @Override
                             public void onClose(boolean v) {
-                                if (aacbl != null) {
-                                    aacbl.onClose(v);
-                                    aacbl = null;
+                                if (adCallback != null) {
+                                    adCallback.onClose(v);
+                                    adCallback = null;
                                 }
                                 jgestatime = System.currentTimeMillis();
                                 Log.i(logTag, $(25, 50, -21908));
@@ -783,8 +783,8 @@ public class ChggManager implements MchGGinterface {
                             @Override
                             public void onClick() {
                                 Log.i(logTag, $(0, 25, -31934));
-                                if (aacbl != null) {
-                                    aacbl.onClick();
+                                if (adCallback != null) {
+                                    adCallback.onClick();
                                 }
                             }
 
@@ -858,8 +858,8 @@ public class ChggManager implements MchGGinterface {
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (aacbl != null)
-                                            aacbl.onGgShow();
+                                        if (adCallback != null)
+                                            adCallback.onGgShow();
                                     }
                                 });
                             }
@@ -867,9 +867,9 @@ public class ChggManager implements MchGGinterface {
                             @Override
                             public void onFailed(String s) {
                                 Log.i(logTag, $(50, 84, 25709) + (s != null ? s : ""));
-                                if (aacbl != null) {
-                                    aacbl.onFailed(s);
-                                    aacbl = null;
+                                if (adCallback != null) {
+                                    adCallback.onFailed(s);
+                                    adCallback = null;
                                 }
                                 // Portrait (screenOrientation 0) falls back to BannerAd slot
                                 // bannerPosId_1. Landscape calls bannerAd, which does nothing.
@@ -883,9 +883,9 @@ public class ChggManager implements MchGGinterface {
 
                             @Override
                             public void onClose(boolean v) {
-                                if (aacbl != null) {
-                                    aacbl.onClose(v);
-                                    aacbl = null;
+                                if (adCallback != null) {
+                                    adCallback.onClose(v);
+                                    adCallback = null;
                                 }
                                 jgestatime = System.currentTimeMillis();
                                 Log.i(logTag, $(25, 50, -27942));
@@ -895,8 +895,8 @@ public class ChggManager implements MchGGinterface {
                             @Override
                             public void onClick() {
                                 Log.i(logTag, $(0, 25, -28370));
-                                if (aacbl != null) {
-                                    aacbl.onClick();
+                                if (adCallback != null) {
+                                    adCallback.onClick();
                                 }
                             }
 
@@ -951,12 +951,12 @@ public class ChggManager implements MchGGinterface {
 
     /**
      * Entry point for interstitials, starting at native slot insertPosId. The callback is kept in
-     * aacbl, a single field shared by every interstitial path and the native banner events. A
+     * adCallback, a single field shared by every interstitial path and the native banner events. A
      * newer request therefore replaces the callback of an older one.
      */
     @Override
     public void showInterstitial(AdCallback callback) {
-        aacbl = callback;
+        adCallback = callback;
 
         System.out.println($(590, 610, 768) + oppo_ad_insertPosId);
 
@@ -966,7 +966,7 @@ public class ChggManager implements MchGGinterface {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showNative(aacbl);
+                        showNative(adCallback);
                     }
                 });
             }
@@ -980,7 +980,7 @@ public class ChggManager implements MchGGinterface {
      */
     public void showNative2(AdCallback callback) {
         System.out.println($(670, 684, -31847));
-        aacbl = callback;
+        adCallback = callback;
         nativeAd = new opNativeAd(context, oppo_ad_insertPosId_2, new AdCallback() {
             private static short[] $ = {-17186, -17186, -17186, -17186, -17186, -17186, -17186, -17186, -17186, -17186,
                     -17186, -17186, -17186, -17186, -17186, -17186, -17254, -17253, -17228, -17263, -17226, -17255,
@@ -1000,8 +1000,8 @@ public class ChggManager implements MchGGinterface {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (aacbl != null)
-                            aacbl.onGgShow();
+                        if (adCallback != null)
+                            adCallback.onGgShow();
                     }
                 });
             }
@@ -1009,20 +1009,20 @@ public class ChggManager implements MchGGinterface {
             @Override
             public void onFailed(String s) {
                 Log.i(logTag, $(50, 84, 28854) + (s != null ? s : ""));
-                if (aacbl != null) {
-                    aacbl.onFailed(s);
-                    aacbl = null;
+                if (adCallback != null) {
+                    adCallback.onFailed(s);
+                    adCallback = null;
                 }
-                showInterstitialAd(aacbl);
+                showInterstitialAd(adCallback);
                 debugLog(s);
 
             }
 
             @Override
             public void onClose(boolean v) {
-                if (aacbl != null) {
-                    aacbl.onClose(v);
-                    aacbl = null;
+                if (adCallback != null) {
+                    adCallback.onClose(v);
+                    adCallback = null;
                 }
                 jgestatime = System.currentTimeMillis();
                 Log.i(logTag, $(25, 50, -22921));
@@ -1031,8 +1031,8 @@ public class ChggManager implements MchGGinterface {
             @Override
             public void onClick() {
                 Log.i(logTag, $(0, 25, -17163));
-                if (aacbl != null) {
-                    aacbl.onClick();
+                if (adCallback != null) {
+                    adCallback.onClick();
                 }
             }
 
@@ -1052,7 +1052,7 @@ public class ChggManager implements MchGGinterface {
      */
     public void showNative(AdCallback callback) {
         System.out.println($(656, 670, 14515));
-        aacbl = callback;
+        adCallback = callback;
         nativeAd = new opNativeAd(context, oppo_ad_insertPosId, new AdCallback() {
             private static short[] $ = {-30403, -30403, -30403, -30403, -30403, -30403, -30403, -30403, -30403, -30403,
                     -30403, -30403, -30403, -30403, -30403, -30403, -30343, -30344, -30377, -30350, -30379, -30342,
@@ -1072,8 +1072,8 @@ public class ChggManager implements MchGGinterface {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (aacbl != null)
-                            aacbl.onGgShow();
+                        if (adCallback != null)
+                            adCallback.onGgShow();
                     }
                 });
             }
@@ -1081,20 +1081,20 @@ public class ChggManager implements MchGGinterface {
             @Override
             public void onFailed(String s) {
                 Log.i(logTag, $(50, 84, 26824) + (s != null ? s : ""));
-                if (aacbl != null) {
-                    aacbl.onFailed(s);
-                    aacbl = null;
+                if (adCallback != null) {
+                    adCallback.onFailed(s);
+                    adCallback = null;
                 }
-                showNative2(aacbl);
+                showNative2(adCallback);
                 debugLog(s);
 
             }
 
             @Override
             public void onClose(boolean v) {
-                if (aacbl != null) {
-                    aacbl.onClose(v);
-                    aacbl = null;
+                if (adCallback != null) {
+                    adCallback.onClose(v);
+                    adCallback = null;
                 }
                 jgestatime = System.currentTimeMillis();
                 Log.i(logTag, $(25, 50, -17506));
@@ -1103,8 +1103,8 @@ public class ChggManager implements MchGGinterface {
             @Override
             public void onClick() {
                 Log.i(logTag, $(0, 25, -30442));
-                if (aacbl != null) {
-                    aacbl.onClick();
+                if (adCallback != null) {
+                    adCallback.onClick();
                 }
             }
 
@@ -1136,7 +1136,7 @@ public class ChggManager implements MchGGinterface {
      * the stored callback along.
      */
     public void showInterstitialAd(AdCallback callback) {
-        aacbl = callback;
+        adCallback = callback;
         System.out.println($(610, 632, -18316) + oppo_ad_insertPosId_1);
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
@@ -1158,21 +1158,21 @@ public class ChggManager implements MchGGinterface {
                     @Override
                     public void onAdShow() {
                         Log.i(logTag, $(112, 136, 29971));
-                        if (aacbl != null)
-                            aacbl.onGgShow();
+                        if (adCallback != null)
+                            adCallback.onGgShow();
                     }
 
                     @Override
                     public void onAdFailed(String s) {
                         Log.i(logTag, $(69, 87, -4125) + s);
-                        showLastInterstitialAd(aacbl);
+                        showLastInterstitialAd(adCallback);
 
                     }
 
                     @Override
                     public void onAdFailed(int code, String msg) {
                         Log.i(logTag, $(50, 68, -12089) + code + $(68, 69, -8291) + msg);
-                        showLastInterstitialAd(aacbl);
+                        showLastInterstitialAd(adCallback);
 
                     }
 
@@ -1187,20 +1187,20 @@ public class ChggManager implements MchGGinterface {
                     @Override
                     public void onAdClick() {
                         Log.i(logTag, $(0, 25, -1302));
-                        if (aacbl != null) {
-                            aacbl.onClick();
+                        if (adCallback != null) {
+                            adCallback.onClick();
                         }
-                        if (aacbl != null)
-                            aacbl.onCompleteAward();
+                        if (adCallback != null)
+                            adCallback.onCompleteAward();
                     }
 
                     @Override
                     public void onAdClose() {
-                        if (aacbl != null) {
+                        if (adCallback != null) {
                             // Cleared after close so a later event from this ad cannot reach a
-                            // newer request's callback through aacbl.
-                            aacbl.onClose(false);
-                            aacbl = null;
+                            // newer request's callback through adCallback.
+                            adCallback.onClose(false);
+                            adCallback = null;
                         }
                         Log.i(logTag, $(25, 50, 8117));
                         jgestatime = System.currentTimeMillis();
@@ -1224,7 +1224,7 @@ public class ChggManager implements MchGGinterface {
      * the callback is not told.
      */
     public void showLastInterstitialAd(AdCallback callback) {
-        aacbl = callback;
+        adCallback = callback;
         System.out.println($(632, 656, -23695) + oppo_ad_insertPosId_2_1);
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
@@ -1247,8 +1247,8 @@ public class ChggManager implements MchGGinterface {
                     @Override
                     public void onAdShow() {
                         Log.i(logTag, $(112, 136, 31261));
-                        if (aacbl != null)
-                            aacbl.onGgShow();
+                        if (adCallback != null)
+                            adCallback.onGgShow();
                     }
 
                     @Override
@@ -1274,18 +1274,18 @@ public class ChggManager implements MchGGinterface {
                     @Override
                     public void onAdClick() {
                         Log.i(logTag, $(0, 25, -12959));
-                        if (aacbl != null) {
-                            aacbl.onClick();
+                        if (adCallback != null) {
+                            adCallback.onClick();
                         }
-                        if (aacbl != null)
-                            aacbl.onCompleteAward();
+                        if (adCallback != null)
+                            adCallback.onCompleteAward();
                     }
 
                     @Override
                     public void onAdClose() {
-                        if (aacbl != null) {
-                            aacbl.onClose(false);
-                            aacbl = null;
+                        if (adCallback != null) {
+                            adCallback.onClose(false);
+                            adCallback = null;
                         }
                         Log.i(logTag, $(25, 50, 5484));
                         jgestatime = System.currentTimeMillis();
