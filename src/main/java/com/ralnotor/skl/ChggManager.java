@@ -220,7 +220,7 @@ public class ChggManager implements MchGGinterface {
      * counter modulo this value.
      */
     public int bannerFlushtime = 60;
-    long jgestatime = 0;
+    long lastAdCloseTime = 0;
 
 
     /**
@@ -518,12 +518,12 @@ public class ChggManager implements MchGGinterface {
         try {
             // If the manifest has no meta-data, reading it throws inside this block and both
             // values stay at 60 and 0. If the bundle exists but a key is absent, bannerFlushtime
-            // keeps its current value and bannerJGTime becomes 0.
+            // keeps its current value and bannerMinInterval becomes 0.
             appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             bannerFlushtime = appInfo.metaData.getInt($(337, 352, 17595), bannerFlushtime);
-            bannerJGTime = appInfo.metaData.getInt($(352, 364, 16417));
+            bannerMinInterval = appInfo.metaData.getInt($(352, 364, 16417));
             System.out.println($(364, 388, 16771) + bannerFlushtime);
-            System.out.println($(388, 409, 16565) + bannerJGTime);
+            System.out.println($(388, 409, 16565) + bannerMinInterval);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -673,19 +673,19 @@ public class ChggManager implements MchGGinterface {
 
     }
 
-    int bannerJGTime;
-    long bannerJGStartTime;
+    int bannerMinInterval;
+    long lastBannerRequestTime;
 
     @Override
     public void setAdListener(AdCallback callback) {
         bannerCallback = callback;
-        if (System.currentTimeMillis() - bannerJGStartTime < bannerJGTime * 1000) {
+        if (System.currentTimeMillis() - lastBannerRequestTime < bannerMinInterval * 1000) {
             System.out.println($(541, 570, 4457));
             return;
         }
         // The stamp is taken when the request is made, so the interval counts from the request,
         // not from when the banner shows.
-        bannerJGStartTime = System.currentTimeMillis();
+        lastBannerRequestTime = System.currentTimeMillis();
 
         System.out.println($(570, 590, 417) + oppo_ad_bannerPosId);
         ((Activity) context).runOnUiThread(new Runnable() {
@@ -775,7 +775,7 @@ public class ChggManager implements MchGGinterface {
                                     adCallback.onClose(v);
                                     adCallback = null;
                                 }
-                                jgestatime = System.currentTimeMillis();
+                                lastAdCloseTime = System.currentTimeMillis();
                                 Log.i(logTag, $(25, 50, -21908));
 
                             }
@@ -887,7 +887,7 @@ public class ChggManager implements MchGGinterface {
                                     adCallback.onClose(v);
                                     adCallback = null;
                                 }
-                                jgestatime = System.currentTimeMillis();
+                                lastAdCloseTime = System.currentTimeMillis();
                                 Log.i(logTag, $(25, 50, -27942));
 
                             }
@@ -1024,7 +1024,7 @@ public class ChggManager implements MchGGinterface {
                     adCallback.onClose(v);
                     adCallback = null;
                 }
-                jgestatime = System.currentTimeMillis();
+                lastAdCloseTime = System.currentTimeMillis();
                 Log.i(logTag, $(25, 50, -22921));
             }
 
@@ -1096,7 +1096,7 @@ public class ChggManager implements MchGGinterface {
                     adCallback.onClose(v);
                     adCallback = null;
                 }
-                jgestatime = System.currentTimeMillis();
+                lastAdCloseTime = System.currentTimeMillis();
                 Log.i(logTag, $(25, 50, -17506));
             }
 
@@ -1203,7 +1203,7 @@ public class ChggManager implements MchGGinterface {
                             adCallback = null;
                         }
                         Log.i(logTag, $(25, 50, 8117));
-                        jgestatime = System.currentTimeMillis();
+                        lastAdCloseTime = System.currentTimeMillis();
                     }
 
                     private static String $(int i, int i1, int i2) {
@@ -1288,7 +1288,7 @@ public class ChggManager implements MchGGinterface {
                             adCallback = null;
                         }
                         Log.i(logTag, $(25, 50, 5484));
-                        jgestatime = System.currentTimeMillis();
+                        lastAdCloseTime = System.currentTimeMillis();
                     }
 
                     private static String $(int i, int i1, int i2) {
@@ -1461,7 +1461,7 @@ public class ChggManager implements MchGGinterface {
                 if (callback != null) {
                     callback.onClose(v);
                 }
-                jgestatime = System.currentTimeMillis();
+                lastAdCloseTime = System.currentTimeMillis();
                 Log.i(logTag, $(25, 50, -26918));
             }
 
