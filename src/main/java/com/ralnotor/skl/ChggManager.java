@@ -109,7 +109,7 @@ public class ChggManager implements MchGGinterface {
 
     RewardVideoAd mRewardVideoAd;
     Context appcon;
-    boolean videofinsih;
+    boolean videoFinished;
     String tempInsertAdid;
     /**
      * 0 pins banners to the top of the content view and any other value pins them to the bottom.
@@ -159,14 +159,14 @@ public class ChggManager implements MchGGinterface {
         return instance;
     }
 
-    boolean isqiantai;
+    boolean isForeground;
 
     /**
      * Starts a thread that never ends. About once a second it finds this package among the running
-     * processes and sets isqiantai true only for foreground or visible importance. context must be
+     * processes and sets isForeground true only for foreground or visible importance. context must be
      * set by activityInit first, and each call starts another such thread.
      */
-    public void isqiantai() {
+    public void watchForeground() {
         new Thread(new Runnable() {
             // This thread's own table. Calls to $ inside the runnable resolve to it, not to the
             // outer table.
@@ -186,13 +186,13 @@ public class ChggManager implements MchGGinterface {
                     ActivityManager am = (ActivityManager) context.getSystemService($(0, 8, -23457));
                     List<ActivityManager.RunningAppProcessInfo> runnings = am.getRunningAppProcesses();
                     // Only the first process whose name equals the package name is examined. If
-                    // none matches, isqiantai keeps its previous value.
+                    // none matches, isForeground keeps its previous value.
                     for (ActivityManager.RunningAppProcessInfo running : runnings) {
                         if (running.processName.equals(context.getPackageName())) {
                             if (running.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || running.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
-                                isqiantai = true;
+                                isForeground = true;
                             } else {
-                                isqiantai = false;
+                                isForeground = false;
                             }
                             break;
                         }
@@ -1324,11 +1324,11 @@ public class ChggManager implements MchGGinterface {
 
             @Override
             public void onAdSuccess() {
-                // The video is shown as soon as it loads. videofinsih is reset here, so a close
+                // The video is shown as soon as it loads. videoFinished is reset here, so a close
                 // before completion reports false.
                 mRewardVideoAd.showAd();
                 if (callback != null) callback.onGgShow();
-                videofinsih = false;
+                videoFinished = false;
 
             }
 
@@ -1364,15 +1364,15 @@ public class ChggManager implements MchGGinterface {
             public void onVideoPlayClose(long playTime) {
                 System.out.println($(19, 38, -8671));
                 // Reports true only if onVideoPlayComplete ran after this video was shown.
-                if (callback != null) callback.onClose(videofinsih);
+                if (callback != null) callback.onClose(videoFinished);
             }
 
             @Override
             public void onVideoPlayComplete() {
                 // Completion sends onCompleteAward before the close event, which then reports
                 // true.
-                videofinsih = true;
-                if (videofinsih && callback != null)
+                videoFinished = true;
+                if (videoFinished && callback != null)
                     callback.onCompleteAward();
                 System.out.println($(38, 70, 5749));
             }
