@@ -108,7 +108,7 @@ public class ChggManager implements MchGGinterface {
     AdCallback bannerCallback;
 
     RewardVideoAd mRewardVideoAd;
-    Context appcon;
+    Context appContext;
     boolean videoFinished;
     String tempInsertAdid;
     /**
@@ -213,7 +213,7 @@ public class ChggManager implements MchGGinterface {
     /**
      * Count of one-second ticks since flushbanner started, compared against bannerFlushtime.
      */
-    int bannerStarFlushtime;
+    int bannerTickCount;
     /**
      * Seconds between banner refreshes. It starts at 60, and appInit replaces it with the manifest
      * meta-data integer when meta-data is present. It must be non-zero, because onTick takes the
@@ -478,9 +478,9 @@ public class ChggManager implements MchGGinterface {
      */
     public int getResId(String resName, String resType) {
         // getIdentifier returns 0 when no resource matches, and getString then throws
-        // Resources.NotFoundException. appcon must be set before this is called.
-        return appcon.getResources()
-                .getIdentifier(resName, resType, appcon.getPackageName());
+        // Resources.NotFoundException. appContext must be set before this is called.
+        return appContext.getResources()
+                .getIdentifier(resName, resType, appContext.getPackageName());
     }
 
 
@@ -489,8 +489,8 @@ public class ChggManager implements MchGGinterface {
 
     @Override
     public void appInit(Application context) {
-        // Assigned first because getResId, used by every lookup below, reads appcon.
-        appcon = context;
+        // Assigned first because getResId, used by every lookup below, reads appContext.
+        appContext = context;
         System.out.println($(100, 109, 18547));
         oppo_ad_appId = context.getResources().getString(getResId($(115, 125, 22654), $(109, 115, 21516)));
         oppo_ad_bannerPosId = context.getResources().getString(getResId($(125, 138, 23437), $(109, 115, 21516)));
@@ -533,14 +533,14 @@ public class ChggManager implements MchGGinterface {
     }
 
     /**
-     * Needs appcon and oppo_ad_appId from appInit. The SDK is started with debug output off.
+     * Needs appContext and oppo_ad_appId from appInit. The SDK is started with debug output off.
      */
     public void initSdk() {
         System.out.println($(527, 541, 661));
         System.out.println(oppo_ad_appId);
         final InitParams initParams = new InitParams.Builder()
                 .setDebug(false).build();
-        MobAdManager.getInstance().init(appcon, oppo_ad_appId, initParams);
+        MobAdManager.getInstance().init(appContext, oppo_ad_appId, initParams);
     }
 
 
@@ -646,10 +646,10 @@ public class ChggManager implements MchGGinterface {
                     -14092, -14175, -14082, -14083, -14094, -14094, -14087, -14098, -14175, -14175};
 
             public void onTick(long millisUntilFinished) {
-                bannerStarFlushtime++;
+                bannerTickCount++;
                 // With bannerFlushtime 60 this fires on ticks 60, 120, 180 and so on, about once a
                 // minute.
-                if (bannerStarFlushtime % bannerFlushtime == 0) {
+                if (bannerTickCount % bannerFlushtime == 0) {
                     System.out.println($(0, 20, -14180));
                     // Passes the last stored banner callback, so a refresh reports to whoever last
                     // called setAdListener.
@@ -947,7 +947,7 @@ public class ChggManager implements MchGGinterface {
     }
 
 
-    opNativeAd_icon dnai_icon;
+    opNativeAd_icon iconAd;
 
     /**
      * Entry point for interstitials, starting at native slot insertPosId. The callback is kept in
@@ -1419,8 +1419,8 @@ public class ChggManager implements MchGGinterface {
     @Override
     public void showNativeIcon(int x, int y, int width, final AdCallback callback) {
         // The icon ad is created on first use and reused by every later call.
-        if (dnai_icon == null) {
-            dnai_icon = new opNativeAd_icon(context, oppo_ad_native_icon);
+        if (iconAd == null) {
+            iconAd = new opNativeAd_icon(context, oppo_ad_native_icon);
         }
         AdCallback iconCallback = new AdCallback() {
             private static short[] $ = {-32545, -32545, -32545, -32545, -32545, -32545, -32545, -32545, -32545, -32545,
@@ -1483,7 +1483,7 @@ public class ChggManager implements MchGGinterface {
         };
         // The caller's callback is wrapped so onGgShow reaches it on the UI thread. Failures and
         // closes are passed on without clearing anything.
-        dnai_icon.loadAd(x, y, iconCallback);
+        iconAd.loadAd(x, y, iconCallback);
     }
 
     /**
@@ -1497,8 +1497,8 @@ public class ChggManager implements MchGGinterface {
             @Override
             public void run() {
                 // Does nothing if no icon ad was ever created.
-                if (dnai_icon != null) {
-                    dnai_icon.hideNativeIcon();
+                if (iconAd != null) {
+                    iconAd.hideNativeIcon();
                 }
             }
         });
