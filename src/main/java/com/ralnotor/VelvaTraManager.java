@@ -86,12 +86,12 @@ public class VelvaTraManager implements ChotInterface {
     }
 
     /** The privacy policy page. */
-    public void ysxy(Context context) {
+    public void showPrivacyPolicy(Context context) {
         new CommonDialog(context, 0).show();
     }
 
     /** The user agreement page. */
-    public void yhxy(Context context) {
+    public void showUserAgreement(Context context) {
         new CommonDialog(context, 1).show();
     }
 

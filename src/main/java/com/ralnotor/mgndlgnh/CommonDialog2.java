@@ -244,7 +244,7 @@ public class CommonDialog2 extends Dialog {
             @Override
             public void doCallBack() {
                 //回调触发执行到的方法
-                VelvaTraManager.getInstance().ysxy(actContext);
+                VelvaTraManager.getInstance().showPrivacyPolicy(actContext);
             }
         };
         addTextClick(style, decode(189,195, 22462), cb);
@@ -254,7 +254,7 @@ public class CommonDialog2 extends Dialog {
             @Override
             public void doCallBack() {
                 //回调触发执行到的方法
-                VelvaTraManager.getInstance().yhxy(actContext);
+                VelvaTraManager.getInstance().showUserAgreement(actContext);
             }
         };
         addTextClick(style, decode(195, 203, 18518), cb2);

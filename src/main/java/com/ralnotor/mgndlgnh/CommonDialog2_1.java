@@ -255,14 +255,14 @@ public class CommonDialog2_1 extends Dialog {
         Callback cb1=new Callback() {
             @Override
             public void doCallBack() {
-                 VelvaTraManager.getInstance().ysxy(actContext);
+                 VelvaTraManager.getInstance().showPrivacyPolicy(actContext);
             }
         };
         addTextClick(style,decodeString(211, 217, 18678),cb1);
         Callback cb2=new Callback() {
             @Override
             public void doCallBack() {
-                 VelvaTraManager.getInstance().yhxy(actContext);
+                 VelvaTraManager.getInstance().showUserAgreement(actContext);
             }
         };
         addTextClick(style,decodeString(217, 225, 22851),cb2);

@@ -261,14 +261,14 @@ public class CommonDialog2_2 extends Dialog {
 		Callback callback=new Callback() {
             @Override
             public void doCallBack() {
-                VelvaTraManager.getInstance().ysxy(actContext);
+                VelvaTraManager.getInstance().showPrivacyPolicy(actContext);
             }
         };
 		addTextClick(style,decode(192, 198, 21149),callback);
         Callback callback2=new Callback() {
             @Override
             public void doCallBack() {
-                VelvaTraManager.getInstance().yhxy(actContext);
+                VelvaTraManager.getInstance().showUserAgreement(actContext);
             }
         };
         addTextClick(style,decode(198, 206, 19425),callback2);

@@ -87,7 +87,7 @@ public class YsceDialogview extends MyCanvasView {
         but3.setOnClickListen(new ClickListn() {
             @Override
             public void onclick() {
-                VelvaTraManager.getInstance().ysxy(actconct);
+                VelvaTraManager.getInstance().showPrivacyPolicy(actconct);
             }
         });
         // Closes the view first, then runs the caller's callback.

@@ -358,7 +358,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
     public static void forwardPrivacyAgreement(VelvaTraManager manager, Context context){
 
-    manager.ysxy(context);
+    manager.showPrivacyPolicy(context);
 
     }
     public static void printLine7(PrintStream stream,String message) {
