@@ -83,7 +83,7 @@ int width,height;
 private Map<String,String> permissionMap;
 /**
  * This is static so that checkPermisssion can re-request from another activity. It stays null
- * until yixy or checkAndRequestPermission rebuilds it.
+ * until showPrivacyDialogIfNeeded or checkAndRequestPermission rebuilds it.
  */
 static List<String> lackedPermission;
 Context context;
@@ -124,7 +124,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		// so the flow goes straight to login.
 		if(Build.VERSION.SDK_INT>=23){
 			System.out.println( decode(1411, 1446, 32021));
-			crequestPerssion();
+			startPermissionFlow();
 
 		}else{
 			next();
@@ -166,7 +166,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		public void run() {
 			if(Build.VERSION.SDK_INT>=23){
 				System.out.println( decode(0, 35, -17677));
-				crequestPerssion();
+				startPermissionFlow();
 
 			}else{
 				System.out.println( decode(35, 56, -26616));
@@ -219,7 +219,7 @@ public static String getAppName(Context pContext) {
 
 	return mAppName;
 }
-public void crequestPerssion() {
+public void startPermissionFlow() {
 
 	// With language type 1, a stored counter of at least 1 skips both the privacy dialog and the
 	// permission request and goes straight to next(). Any other language type always goes through
@@ -231,7 +231,7 @@ public void crequestPerssion() {
 			next();
 		}else{
 			System.out.println( decode(1317, 1321, 1909));
-			yixy(context);
+			showPrivacyDialogIfNeeded(context);
 		}
 	}else{
 		checkAndRequestPermission();
@@ -277,7 +277,7 @@ public void addyiszdialog(){
  * Chooses between going straight to the permission request and first showing one of three privacy
  * dialogs, based on values in an asset file.
  */
-public void yixy(final Context context){
+public void showPrivacyDialogIfNeeded(final Context context){
 	final String gaf= getAssetFile(context, decode(1635, 1645, -31571));
 	String hasyixy= getStr(gaf, decode(1645, 1657, -16809),decode(1657, 1665, -25166),decode(1665, 1674, -26365));
 	if(gaf==null){
@@ -547,7 +547,7 @@ private void showPrivacyDialog3(){
  * non-digit there throws NumberFormatException, and a marker at the very end throws
  * StringIndexOutOfBoundsException.
  */
-public void qingdang(String fileContent){
+public void clearDataIfConfigured(String fileContent){
 
 
 	int index= fileContent.indexOf( decode(1623, 1625, -27734));
@@ -751,14 +751,14 @@ private void checkAndRequestPermission()
 	}
 }
 /**
- * The loaded config goes to qingdang before the splash activity starts. finish() keeps Back from
+ * The loaded config goes to clearDataIfConfigured before the splash activity starts. finish() keeps Back from
  * returning here.
  */
-public void next1(){
+public void startSplash(){
 	TakeValueManager.getInstance().init(this, new TakeValueListener(){
 		@Override
 		public void doCallBack(String pData) {
-			qingdang(pData);
+			clearDataIfConfigured(pData);
 			try{
 				Class<GameSplashActivity> intentClass = GameSplashActivity.class;
 				Intent in = new Intent(RequestPermActivity.this,intentClass);
@@ -772,7 +772,7 @@ public void next1(){
 
 }
 /**
- * Any Throwable from the SDK still leads to next1(), so the game starts even when login setup
+ * Any Throwable from the SDK still leads to startSplash(), so the game starts even when login setup
  * fails.
  */
 public void next(){
@@ -785,12 +785,12 @@ public void next(){
 		VelvaTraManager.getInstance().paysdk.login(RequestPermActivity.this, new LoginCallback() {
 			@Override
 			public void doCallBack() {
-				next1();
+				startSplash();
 			}
 		});
 	} catch (Throwable e) {
 		e.printStackTrace();
-		next1();
+		startSplash();
 	}
 }
 /**
