@@ -702,8 +702,7 @@ public Bitmap imgMatix(Bitmap bitmap, float width, float height) {
 	Matrix matrix = new Matrix();
 	matrix.postScale(scaleWidth, scaleHeight);
 	// 得到新的图片
-	Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, wid, hei, matrix, true);
-	return resizeBmp;
+	return Bitmap.createBitmap(bitmap, 0, 0, wid, hei, matrix, true);
 }
 private void checkAndRequestPermission()
 {

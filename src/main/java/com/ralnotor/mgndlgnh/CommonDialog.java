@@ -95,8 +95,7 @@ public class CommonDialog extends Dialog {
             parser = am.openXmlResourceParser(decodeString(149, 156,-5732)+ str_asset);
             Context context = this.actContext;
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(decodeString(156, 171, -5882));
-            View layout = inflater.inflate(parser, null);
-          return layout;
+            return inflater.inflate(parser, null);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -111,8 +110,7 @@ public class CommonDialog extends Dialog {
      * Layouts loaded from assets have no generated ids, so views are found by tag.
      */
     public View getViewByTag(View viewGroup, Object tag) {
-        View view = viewGroup.findViewWithTag(tag);
-        return view;
+        return viewGroup.findViewWithTag(tag);
     }
 
     /**

@@ -108,8 +108,7 @@ public class CommonDialog2 extends Dialog {
                     .getSystemService(decode(217, 232, -2684));
             // With a null root, layout params from the XML root are dropped, which is why onCreate
             // sets them on lay explicitly.
-            View view = inflate.inflate(xml, null);
-            return view;
+            return inflate.inflate(xml, null);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

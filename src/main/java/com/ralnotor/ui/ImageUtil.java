@@ -30,9 +30,8 @@ public class ImageUtil {
 		float scaleHeight = height / hei;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, wid, hei, matrix,
+		return Bitmap.createBitmap(bitmap, 0, 0, wid, hei, matrix,
 				true);
-		return resizeBmp;
 	}
 
 	// pos左上角或者中心绘制
@@ -114,9 +113,8 @@ public class ImageUtil {
 		int hei = bitmap.getHeight();
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, wid, hei, matrix,
+		return Bitmap.createBitmap(bitmap, 0, 0, wid, hei, matrix,
 				true);
-		return resizeBmp;
 	}
 	public static Bitmap imgMatixBili(Bitmap bitmap, float scalse) {
 		if (bitmap == null) {
@@ -127,9 +125,8 @@ public class ImageUtil {
 		int hei = bitmap.getHeight();
 		Matrix matrix = new Matrix();
 		matrix.postScale(scalse, scalse);
-		Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, wid, hei, matrix,
+		return Bitmap.createBitmap(bitmap, 0, 0, wid, hei, matrix,
 				true);
-		return resizeBmp;
 	}
 	
 	/**
@@ -181,9 +178,8 @@ public class ImageUtil {
 		int hei = bitmap.getHeight();
 		Matrix matrix = new Matrix();
 		matrix.postScale(scalse, scalsesh);
-		Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, wid, hei, matrix,
+		return Bitmap.createBitmap(bitmap, 0, 0, wid, hei, matrix,
 				true);
-		return resizeBmp;
 	}
 
 	// 图片合成

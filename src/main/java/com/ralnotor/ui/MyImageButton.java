@@ -159,8 +159,7 @@ public class MyImageButton implements ObjectInterface{
 		flushRect();
 	}
 	public Positon getPositon(){
-		Positon p=new Positon(x,y);
-		return p;
+		return new Positon(x,y);
 	}
 	@Override
 	public void setPositionX(int x) {
