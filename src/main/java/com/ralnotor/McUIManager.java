@@ -51,7 +51,7 @@ public class McUIManager {
    * 弹出一个吐司提示
    */
   public  void toastShow(String txt) {
-    Toast toast = Toast.makeText(actContext, txt, 1);
+    Toast toast = Toast.makeText(actContext, txt, Toast.LENGTH_LONG);
     toast.show();
   }
 
