@@ -15,15 +15,15 @@ public class ExtendButtonView extends MyCanvasView {
 	}
 
 	/**
-	 * x and y are percentages of mnwidth and mnheight; x=50 with mnwidth 800 places the button at
+	 * x and y are percentages of designWidth and designHeight; x=50 with designWidth 800 places the button at
 	 * 400.
 	 */
 	public ExtendButtonView(Context context, String bitmapPath,
 			final Callback cb, float x, float y, int w, int h) {
 		super(context);
 		setWH(w, h);
-		mb = new MyImageButton(context, bitmapPath, this.mnwidth * x / 100f,
-				this.mnheight * y / 100f);
+		mb = new MyImageButton(context, bitmapPath, this.designWidth * x / 100f,
+				this.designHeight * y / 100f);
 		this.addImageButton(mb);
 		// 设置监听
 		mb.setOnClickListen(new ClickListn() {
@@ -40,8 +40,8 @@ public class ExtendButtonView extends MyCanvasView {
 	public ExtendButtonView(Context context, Bitmap bitmapPath, final Callback cb, float x, float y, int w, int h, boolean isscalwh) {
 		super(context);
 		setWH(w, h);
-		mb = new MyImageButton(context, bitmapPath, this.mnwidth * x / 100f,
-				this.mnheight * y / 100f, isscalwh);
+		mb = new MyImageButton(context, bitmapPath, this.designWidth * x / 100f,
+				this.designHeight * y / 100f, isscalwh);
 		this.addImageButton(mb);
 		// 设置监听
 		mb.setOnClickListen(new ClickListn() {

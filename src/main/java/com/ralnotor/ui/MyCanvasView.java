@@ -39,9 +39,9 @@ public class MyCanvasView extends View{
      * This is the design size that layout coordinates are written in. scalew and scaleh map it
      * onto the screen, e.g. a 1600x960 screen over 800x480 gives 2 and 2.
      */
-    public static int mnwidth=800,mnheight=480;
+    public static int designWidth=800,designHeight=480;
     static float min;//最短的边
-    public static float minsj=1;
+    public static float minDesignSide=1;
     /**
      * The TreeMap keeps tags in ascending order, so drawing and hit-testing walk tags from low to
      * high. Putting an existing tag replaces its button.
@@ -63,8 +63,8 @@ public class MyCanvasView extends View{
         // scale is the shorter screen side over the shorter design side, e.g. 720 over 480 gives
         // 1.5.
         min=(screenWidth<screenHeight)?screenWidth:screenHeight;
-        minsj=(mnwidth<mnheight)?mnwidth:mnheight;
-        scale=min/minsj;
+        minDesignSide=(designWidth<designHeight)?designWidth:designHeight;
+        scale=min/minDesignSide;
         initScaleWH();
     }
     public MyCanvasView(Context context,Dialog dia) {
@@ -75,8 +75,8 @@ public class MyCanvasView extends View{
         screenWidth = outMetrics.widthPixels;
         screenHeight = outMetrics.heightPixels;
         float min=(screenWidth<screenHeight)?screenWidth:screenHeight;
-        minsj=(mnwidth<mnheight)?mnwidth:mnheight;
-        scale=min/minsj;
+        minDesignSide=(designWidth<designHeight)?designWidth:designHeight;
+        scale=min/minDesignSide;
         this.dialog=dia;
         initScaleWH();
     }
@@ -84,17 +84,17 @@ public class MyCanvasView extends View{
      * Bitmaps already scaled keep their size, but flushRect reads the new scalew and scaleh, so
      * existing rects move.
      */
-    public static void setWH(int wi,int wh){
-        mnwidth=wi;
-    	mnheight=wh;
+    public static void setWH(int width,int height){
+        designWidth=width;
+    	designHeight=height;
         min=(screenWidth<screenHeight)?screenWidth:screenHeight;
-        minsj=(mnwidth<mnheight)?mnwidth:mnheight;
-        scale=min/minsj;
+        minDesignSide=(designWidth<designHeight)?designWidth:designHeight;
+        scale=min/minDesignSide;
         initScaleWH();
     }
     public static void initScaleWH(){
-    	scalew=screenWidth/mnwidth;
-    	scaleh=screenHeight/mnheight;
+    	scalew=screenWidth/designWidth;
+    	scaleh=screenHeight/designHeight;
     }
     
     @Override
@@ -175,8 +175,8 @@ public class MyCanvasView extends View{
      */
     public void addUIXML(String xmlpath){//只能读取assets里面的文件
         scale=(screenWidth<screenHeight)?screenWidth:screenHeight;
-        minsj=(mnwidth<mnheight)?mnwidth:mnheight;
-        scale=scale/minsj;
+        minDesignSide=(designWidth<designHeight)?designWidth:designHeight;
+        scale=scale/minDesignSide;
         String uis=readAssetsFile(getContext(),xmlpath);
         String sectionMark=decode(12,49,5218);
         int idindex=uis.indexOf(sectionMark);
@@ -218,7 +218,7 @@ public class MyCanvasView extends View{
     			// top-left with y from the top. E.g. fx=400, fy=100, a 50x40 bitmap and height 480
     			// give 375, 360.
     			int tfx=fx-b.getWidth()/2;
-    			int tfy=mnheight-fy-b.getHeight()/2;
+    			int tfy=designHeight-fy-b.getHeight()/2;
     			System.out.println(tfx+separator+tfy);
     			int tag=Integer.valueOf(StringUtil.getStr(imageattr,decode(112,117,13040), valueEnd, valueEndAlt));
     			MyImageButton mbb1=new MyImageButton(getContext(), b, tfx, tfy);
