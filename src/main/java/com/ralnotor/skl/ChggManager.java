@@ -211,7 +211,7 @@ public class ChggManager implements MchGGinterface {
     }
 
     /**
-     * Count of one-second ticks since flushbanner started, compared against bannerFlushtime.
+     * Count of one-second ticks since startBannerRefresh started, compared against bannerFlushtime.
      */
     int bannerTickCount;
     /**
@@ -227,7 +227,7 @@ public class ChggManager implements MchGGinterface {
      * BannerAd fallback for slot bannerPosId_1, reached only after both native banner slots fail
      * in portrait.
      */
-    public void bannerAdPorit() {
+    public void showPortraitBannerAd() {
         Log.i(logTag, $(409, 440, -27091) + oppo_ad_bannerPosId_1);
         // The SDK banner, the native banner and the attached view are all torn down before a new
         // BannerAd replaces them. This keeps at most one banner on screen. adView must be detached
@@ -278,7 +278,7 @@ public class ChggManager implements MchGGinterface {
                 if (bannerCallback != null)
                     bannerCallback.onFailed(s);
                 debugLog(s);
-                bannerAdPorit1();
+                showLastBannerAd();
             }
 
             @Override
@@ -286,7 +286,7 @@ public class ChggManager implements MchGGinterface {
                 // A failure with a code and message moves on to the next slot without notifying
                 // bannerCallback.
                 Log.i(logTag, $(50, 68, -13947) + code + $(68, 69, -14654) + msg);
-                bannerAdPorit1();
+                showLastBannerAd();
 
 
             }
@@ -357,7 +357,7 @@ public class ChggManager implements MchGGinterface {
      * Last banner slot, bannerPosId_2_1. Its failure handlers only log and notify, and nothing
      * follows it in the chain.
      */
-    public void bannerAdPorit1() {
+    public void showLastBannerAd() {
         Log.i(logTag, $(440, 473, 19851) + oppo_ad_bannerPosId_2_1);
         if (mBannerAd != null) {
             mBannerAd.destroyAd();
@@ -467,7 +467,7 @@ public class ChggManager implements MchGGinterface {
      * Landscape target of the native banner fallback. It does nothing, so in landscape the banner
      * chain ends after bannerPosId_2.
      */
-    public void bannerAd() {
+    public void showLandscapeBannerAd() {
     }
 
     /**
@@ -629,13 +629,13 @@ public class ChggManager implements MchGGinterface {
         }
         // Each call cancels the previous timer before starting a new one, so only one timer
         // advances the counter.
-        flushbanner();
+        startBannerRefresh();
 
     }
 
     private CountDownTimer bannerTimer;
 
-    public void flushbanner() {
+    public void startBannerRefresh() {
         if (bannerTimer != null) {
             bannerTimer.cancel();
         }
@@ -874,9 +874,9 @@ public class ChggManager implements MchGGinterface {
                                 // Portrait (screenOrientation 0) falls back to BannerAd slot
                                 // bannerPosId_1. Landscape calls bannerAd, which does nothing.
                                 if (screenOrientation == 0)
-                                    bannerAdPorit();
+                                    showPortraitBannerAd();
                                 else
-                                    bannerAd();
+                                    showLandscapeBannerAd();
                                 debugLog(s);
 
                             }
