@@ -82,25 +82,25 @@ public class opNativeAd_banner  implements INativeAdvanceLoadListener {
         }
         nativeAdContainer = new FrameLayout(actcontext);
         FrameLayout.LayoutParams lp;
-        int screen = ((Activity) actcontext).getWindowManager().getDefaultDisplay().getWidth();
-        int screenh = ((Activity) actcontext).getWindowManager().getDefaultDisplay().getHeight();
-        int w_erf_result = screen*1/2;
+        int screenWidth = ((Activity) actcontext).getWindowManager().getDefaultDisplay().getWidth();
+        int screenHeight = ((Activity) actcontext).getWindowManager().getDefaultDisplay().getHeight();
+        int halfWidth = screenWidth*1/2;
         // When height is greater than width, the banner is full width. Otherwise it is half the
         // width with a quarter-width left margin, which centres it. For a 1920-wide screen that
         // gives 960 wide at margin 480.
-        if(screenh>screen){
-            int v_erf_result = screen*3/4;
+        if(screenHeight>screenWidth){
+            int bannerWidth = screenWidth*3/4;
             lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
         }else{
-            int v_erf_result = screen*2/4;
-            lp = new FrameLayout.LayoutParams(v_erf_result,FrameLayout.LayoutParams.WRAP_CONTENT);
-            lp.leftMargin = v_erf_result/2;
+            int bannerWidth = screenWidth*2/4;
+            lp = new FrameLayout.LayoutParams(bannerWidth,FrameLayout.LayoutParams.WRAP_CONTENT);
+            lp.leftMargin = bannerWidth/2;
         }
         // A negative BannerAD_Y is taken as a percentage of screen height for topMargin, e.g. -10
         // on 1080 gives -108. Zero pins the banner to the top and a positive value pins it to the
         // bottom.
         if(ChggManager.getInstance().BannerAD_Y<0){
-            lp.topMargin = (ChggManager.getInstance().BannerAD_Y*screenh/100);
+            lp.topMargin = (ChggManager.getInstance().BannerAD_Y*screenHeight/100);
         }else if(ChggManager.getInstance().BannerAD_Y==0){
             lp.gravity = Gravity.TOP;
         }else
