@@ -111,10 +111,10 @@ public class opNativeAd implements INativeAdListener {
 
             FrameLayout.LayoutParams vlp;
             if (sh > sw) {
-                int swh =3*sw/4;
-                vlp = new FrameLayout.LayoutParams(swh, FrameLayout.LayoutParams.WRAP_CONTENT);
+                int adWidth =3*sw/4;
+                vlp = new FrameLayout.LayoutParams(adWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
             } else {
-                int shw = 1*sh/2;
+                int halfHeight = 1*sh/2;
                 vlp = new FrameLayout.LayoutParams(sh, FrameLayout.LayoutParams.WRAP_CONTENT);
             }
             vlp.gravity = Gravity.CENTER;
