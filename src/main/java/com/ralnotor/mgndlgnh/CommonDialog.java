@@ -55,9 +55,9 @@ public class CommonDialog extends Dialog {
     /**
      * context must be an Activity, since it is cast to read the display size.
      */
-    public CommonDialog(Context context, int tp) {
+    public CommonDialog(Context context, int textType) {
         super(context);
-        this.textType = tp;
+        this.textType = textType;
         actContext = context;
         screenWidth = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
         screenHeight = ((Activity)context).getWindowManager().getDefaultDisplay().getHeight();

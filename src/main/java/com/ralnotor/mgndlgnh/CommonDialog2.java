@@ -135,8 +135,8 @@ public class CommonDialog2 extends Dialog {
      */
     String gametype = decode(21, 23, 8935);
 
-    public void setDialogGameType(String stgr) {
-        gametype = stgr;
+    public void setDialogGameType(String gameType) {
+        gametype = gameType;
     }
 
     private void initEvent() {

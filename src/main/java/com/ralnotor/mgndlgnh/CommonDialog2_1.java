@@ -147,8 +147,8 @@ public class CommonDialog2_1 extends Dialog {
     /**
      * The text is appended to the toast shown when the positive button is pressed unchecked.
      */
-    public   void setDialogGameType(String stgr){
-        gametype=stgr;
+    public   void setDialogGameType(String gameType){
+        gametype=gameType;
     }
     private void initEvent() {
         positiveBn.setOnClickListener(new View.OnClickListener() {

@@ -64,10 +64,10 @@ public class opNativeAd implements INativeAdListener {
      * The context must be an Activity, because showAd casts it for the window manager and the
      * content view. The ad is created here but is only requested by loadAd.
      */
-    public opNativeAd(Context actcon, String id, AdCallback acb) {
+    public opNativeAd(Context actcon, String id, AdCallback callback) {
         super();
         this.actcontext = actcon;
-        this.adCallback = acb;
+        this.adCallback = callback;
 
         mAQuery = new AQuery(actcontext);
 

@@ -44,9 +44,9 @@ public class opNativeAd_icon implements  INativeAdListener {
 	 * actcon must be an Activity, because showAd and the click handlers cast it. The image loader
 	 * is set up here so that every later showImage call finds it ready.
 	 */
-	public opNativeAd_icon(Context actcon,String id1) {
+	public opNativeAd_icon(Context actcon,String posId) {
 		actcontext = actcon;
-		id = id1;
+		id = posId;
 		//创建AQuery对象
 		mAQuery = new AQuery(actcontext);
 															    
