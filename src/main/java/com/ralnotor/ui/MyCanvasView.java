@@ -115,10 +115,10 @@ public class MyCanvasView extends View{
                 	if(!btmp.isVisiable()){//不现实的添加没，点击不做响应
                 		continue;
                 	}
-                	if(btmp.cl!=null){
+                	if(btmp.clickListener!=null){
                 		isoni=ib;
                 	}
-                	if(btmp.cpl!=null){
+                	if(btmp.clickPositionListener!=null){
                 		isoni=ib;
                 	}
                 }
@@ -140,7 +140,7 @@ public class MyCanvasView extends View{
             		continue;
             	}
                if(mb.btrect.contains(x, y)){
-            	   if(mb.cl!=null){
+            	   if(mb.clickListener!=null){
             		   isoni2=entry.getKey();
                    }
                }

@@ -16,20 +16,20 @@ public class MyImageButton implements ObjectInterface{
 	public Bitmap bitmap;
 	float screenWidth,screenHeight;
 	float min;
-	public Positon moveP;
+	public Positon moveStep;
 	boolean rotating;
 	public int angle;
 	public int alpha=255;
 	boolean visiable=true;
 	boolean moveAction=false,canMoveAction,canRepeat;
-	public ClickListn cl;
-	public ClickPositionListener cpl;
+	public ClickListn clickListener;
+	public ClickPositionListener clickPositionListener;
 	boolean runAnimation;
     Bitmap[] bitAnimationArr;
     int bitAnimationArrIndex;
-    public Positon dirp;
-    public int aTime;
-    public Callback cbm;
+    public Positon moveTarget;
+    public int moveTime;
+    public Callback moveCallback;
     float scale;
 	public MyImageButton(Context context,Bitmap bp,float x,float y){
 		this.context=context;
@@ -97,17 +97,17 @@ public class MyImageButton implements ObjectInterface{
 	
 	//////////////////animation
 	public void actionMove(Positon p,int time,Callback cb){
-		this.cbm=cb;
+		this.moveCallback=cb;
 		this.moveAction=true;
 		this.canMoveAction=true;
-		this.aTime=time;
-		this.dirp=p;
+		this.moveTime=time;
+		this.moveTarget=p;
 		// Each frame moves distance/(time*50), e.g. 100 design units with time 2 gives 1 per
 		// frame. A time of 0 gives an infinite step.
 		float disx=(p.x-x)/(time*50);
 		float disy=(p.y-y)/(time*50);
 		System.out.println(decode(0,10,9519)+(disx)+decode(10,11,12592)+disy);
-		moveP=new Positon(disx, disy);
+		moveStep=new Positon(disx, disy);
 	}
 	public void stopMoveAciton(){
 		this.canMoveAction=false;
@@ -117,12 +117,12 @@ public class MyImageButton implements ObjectInterface{
 	}
 	public void updatePositionAction(){
 		if(canMoveAction&&moveAction){
-		x+=moveP.x;
-		y+=moveP.y;
+		x+=moveStep.x;
+		y+=moveStep.y;
 		flushRect();
-		if((x>=(dirp.x-Math.abs(moveP.x))&&x<=(dirp.x+Math.abs(moveP.x))&&y>=(dirp.y-Math.abs(moveP.y))&&y<=(dirp.y+Math.abs(moveP.y)))){//确定是否结束
+		if((x>=(moveTarget.x-Math.abs(moveStep.x))&&x<=(moveTarget.x+Math.abs(moveStep.x))&&y>=(moveTarget.y-Math.abs(moveStep.y))&&y<=(moveTarget.y+Math.abs(moveStep.y)))){//确定是否结束
 			moveAction=false;
-			cbm.doCallBack();
+			moveCallback.doCallBack();
 			return;
 		}
 		}
@@ -185,13 +185,13 @@ public class MyImageButton implements ObjectInterface{
 		flushRect();
 	}
 	public void onClick(){
-		if(this.cl!=null){
-			cl.onclick();
+		if(this.clickListener!=null){
+			clickListener.onclick();
 		}
 	}
 	public void onClickPosition(int x,int y){
-		if(this.cpl!=null){
-			cpl.onClick(x,y);
+		if(this.clickPositionListener!=null){
+			clickPositionListener.onClick(x,y);
 		}
 	}
 	public void setScalse(float scale){
@@ -217,12 +217,12 @@ public class MyImageButton implements ObjectInterface{
 	}
 	
 	@Override
-	public void setOnClickListen(ClickListn cl) {
-		this.cl=cl;
+	public void setOnClickListen(ClickListn clickListener) {
+		this.clickListener=clickListener;
 		
 	}
-	public void setOnClickPositionListener(ClickPositionListener cl) {
-		this.cpl=cl;
+	public void setOnClickPositionListener(ClickPositionListener listener) {
+		this.clickPositionListener=listener;
 		
 	}
 	public boolean isVisiable() {
