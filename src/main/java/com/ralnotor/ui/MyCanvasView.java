@@ -106,7 +106,7 @@ public class MyCanvasView extends View{
         case MotionEvent.ACTION_DOWN:
             float x = event.getX();
             float y = event.getY();
-            int isoni=-1;
+            int hitIndex=-1;
             // The last visible button in list order that contains the point and has either
             // listener wins. Overlapping buttons earlier in the list get nothing.
             for (int ib = 0; ib < buttonList.size(); ib++) {
@@ -116,24 +116,24 @@ public class MyCanvasView extends View{
                 		continue;
                 	}
                 	if(btmp.clickListener!=null){
-                		isoni=ib;
+                		hitIndex=ib;
                 	}
                 	if(btmp.clickPositionListener!=null){
-                		isoni=ib;
+                		hitIndex=ib;
                 	}
                 }
             }
-            boolean iscf=false;
-            if(isoni>=0){
-            	MyImageButton mbuT=buttonList.get(isoni);
+            boolean handled=false;
+            if(hitIndex>=0){
+            	MyImageButton mbuT=buttonList.get(hitIndex);
                	mbuT.onClick();
             	mbuT.onClickPosition((int)x, (int)y);
-               	iscf=true;
+               	handled=true;
             }
             // Tagged buttons are checked on their own, so one tap can fire a listed button and a
             // tagged button. The highest matching tag with a click listener wins; a position
             // listener alone does not count here.
-            int isoni2=-1;
+            int hitTag=-1;
             for (Map.Entry<Integer, MyImageButton> entry : taggedButtons.entrySet()) {
                MyImageButton mb=entry.getValue();
                if(!mb.isVisiable()){//不现实的添加没，点击不做响应
@@ -141,20 +141,20 @@ public class MyCanvasView extends View{
             	}
                if(mb.btrect.contains(x, y)){
             	   if(mb.clickListener!=null){
-            		   isoni2=entry.getKey();
+            		   hitTag=entry.getKey();
                    }
                }
             }
             for (Map.Entry<Integer, MyImageButton> entry : taggedButtons.entrySet()) {
-                if(isoni2==entry.getKey()){
+                if(hitTag==entry.getKey()){
                 	MyImageButton myb=entry.getValue();
                 	myb.onClick();
                 	myb.onClickPosition((int)x, (int)y);
-                	iscf=true;
+                	handled=true;
                 	break;
                 }
             }
-            if(iscf){
+            if(handled){
             	return true;
             }
             break;
