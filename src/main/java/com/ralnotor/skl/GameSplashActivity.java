@@ -103,8 +103,8 @@ public class GameSplashActivity extends Activity implements ISplashAdListener {
         try {
             System.out.println(decodeString(251, 261, 28379));
             ImageView iv = (ImageView) findViewById(R.id.logoImg);
-            iv.setBackground(AppUtils.getBitmap(this));
-            System.out.println(decodeString(251, 261, 28379) + AppUtils.getBitmap(this));
+            iv.setBackground(AppUtils.getAppIcon(this));
+            System.out.println(decodeString(251, 261, 28379) + AppUtils.getAppIcon(this));
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

@@ -7,7 +7,7 @@ import com.ralnotor.RequestPermActivity;
 
 public class AppUtils {
     /** The app's icon. */
-    public static Drawable getBitmap(Context context) {
+    public static Drawable getAppIcon(Context context) {
         return context.getApplicationInfo().loadIcon(context.getPackageManager());
     }
 
