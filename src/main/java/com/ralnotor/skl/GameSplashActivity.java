@@ -211,8 +211,8 @@ public class GameSplashActivity extends Activity implements ISplashAdListener {
 
     @Override
     public void onAdFailed(int code, String msg) {
-        String dd = decodeString(145, 155, -16292) + code + decodeString(155, 156, -8762) + msg + "";
-        Log.d(decodeString(156, 170, -14129), dd);
+        String message = decodeString(145, 155, -16292) + code + decodeString(155, 156, -8762) + msg + "";
+        Log.d(decodeString(156, 170, -14129), message);
         if (opctValueDeal.getInstance().getGDOpen() == 1) {
             Toast.makeText(GameSplashActivity.this, decodeString(145, 155, -16292) + code + decodeString(155, 156, -8762) + msg + "", Toast.LENGTH_LONG).show();
         }
@@ -239,8 +239,8 @@ public class GameSplashActivity extends Activity implements ISplashAdListener {
      */
     @Override
     public void onAdShow(String duration) {
-        String dd = decodeString(228, 237, 29512) + duration + "";
-        Log.d(decodeString(237, 251, 29625), dd);
+        String message = decodeString(228, 237, 29512) + duration + "";
+        Log.d(decodeString(237, 251, 29625), message);
     }
 
 
