@@ -569,7 +569,7 @@ public class AppActivity extends Cocos2dxActivity {
 
         // 4 is KeyEvent.KEYCODE_BACK; super.onKeyDown is not called for it, so the back key is
         // handed to the manager's exit flow and the ExitListener instead of the default handling.
-        if (keyCode == 4) {//退出游戏调用的函数
+        if (keyCode == KeyEvent.KEYCODE_BACK) {//退出游戏调用的函数
             ExitListener exitListener = createExitListener(this);
             forwardExit(getManager7(),exitListener);
             return false;
