@@ -30,22 +30,22 @@ public class TakeValueManager {
     }
 
     /**
-     * initValue runs first, so the listener sees ValueDealUtil already updated. A null tncbl
+     * initValue runs first, so the listener sees ValueDealUtil already updated. A null listener
      * throws only after that update.
      */
-    public void doBackLister(TakeValueListener tncbl, String takeNumber) {
+    public void doBackLister(TakeValueListener listener, String takeNumber) {
         System.out.println(decryptString(6, 18, 20234));
         ValueDealUtil.getInstance().initValue(takeNumber);
-        tncbl.doCallBack(takeNumber);
+        listener.doCallBack(takeNumber);
     }
 
 
-    public void init(Context paramContext, TakeValueListener tncbl) {
+    public void init(Context paramContext, TakeValueListener listener) {
         // Must precede doBackLister, because ValueDealUtil.setRealValue reads this context.
         this.paramContext = paramContext;
-        this.backLister = tncbl;
+        this.backLister = listener;
         System.out.println(decryptString(18, 30, 32695));
-        doBackLister(tncbl,tn);
+        doBackLister(listener,tn);
     }
     /**
      * Same scheme as ValueDealUtil but over this class's own table.
