@@ -81,17 +81,17 @@ public class VelvaTraManager implements ChotInterface {
         return RequestPermActivity.getAssetFile(context, fname);
     }
 
-    public String getStr(String totalStr, String bj, String bf, String af) {
-        return RequestPermActivity.getStr(totalStr, bj, bf, af);
+    public String getStr(String totalStr, String anchor, String before, String after) {
+        return RequestPermActivity.getStr(totalStr, anchor, before, after);
     }
 
     /** The privacy policy page. */
-    public void ysxy(Context context) {
+    public void showPrivacyPolicy(Context context) {
         new CommonDialog(context, 0).show();
     }
 
     /** The user agreement page. */
-    public void yhxy(Context context) {
+    public void showUserAgreement(Context context) {
         new CommonDialog(context, 1).show();
     }
 
@@ -131,13 +131,13 @@ public class VelvaTraManager implements ChotInterface {
     }
 
     @Override
-    public void hideNativeCpingObg() {
-        ChggManager.getInstance().hideNativeCpingObg();
+    public void hideNativeIcon() {
+        ChggManager.getInstance().hideNativeIcon();
     }
 
     @Override
-    public void qp(AdCallback adCallback) {
-        ChggManager.getInstance().qp(adCallback);
+    public void showInterstitial(AdCallback adCallback) {
+        ChggManager.getInstance().showInterstitial(adCallback);
     }
 
     @Override
@@ -151,8 +151,8 @@ public class VelvaTraManager implements ChotInterface {
     }
 
     @Override
-    public void gsxu(AdCallback adCallback) {
-        ChggManager.getInstance().gsxu(adCallback);
+    public void showRewardVideo(AdCallback adCallback) {
+        ChggManager.getInstance().showRewardVideo(adCallback);
     }
 
     @Override
@@ -161,8 +161,8 @@ public class VelvaTraManager implements ChotInterface {
     }
 
     @Override
-    public void nativeCpingObg(int gravity, int next, int adType, AdCallback callback) {
-        ChggManager.getInstance().nativeCpingObg(gravity, next, adType, callback);
+    public void showNativeIcon(int x, int y, int width, AdCallback callback) {
+        ChggManager.getInstance().showNativeIcon(x, y, width, callback);
     }
 
     @Override

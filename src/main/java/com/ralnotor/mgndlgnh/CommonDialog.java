@@ -55,9 +55,9 @@ public class CommonDialog extends Dialog {
     /**
      * context must be an Activity, since it is cast to read the display size.
      */
-    public CommonDialog(Context context, int tp) {
+    public CommonDialog(Context context, int textType) {
         super(context);
-        this.textType = tp;
+        this.textType = textType;
         actContext = context;
         screenWidth = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
         screenHeight = ((Activity)context).getWindowManager().getDefaultDisplay().getHeight();
@@ -95,8 +95,7 @@ public class CommonDialog extends Dialog {
             parser = am.openXmlResourceParser(decodeString(149, 156,-5732)+ str_asset);
             Context context = this.actContext;
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(decodeString(156, 171, -5882));
-            View layout = inflater.inflate(parser, null);
-          return layout;
+            return inflater.inflate(parser, null);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -111,8 +110,7 @@ public class CommonDialog extends Dialog {
      * Layouts loaded from assets have no generated ids, so views are found by tag.
      */
     public View getViewByTag(View viewGroup, Object tag) {
-        View view = viewGroup.findViewWithTag(tag);
-        return view;
+        return viewGroup.findViewWithTag(tag);
     }
 
     /**

@@ -108,8 +108,7 @@ public class CommonDialog2 extends Dialog {
                     .getSystemService(decode(217, 232, -2684));
             // With a null root, layout params from the XML root are dropped, which is why onCreate
             // sets them on lay explicitly.
-            View view = inflate.inflate(xml, null);
-            return view;
+            return inflate.inflate(xml, null);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -136,8 +135,8 @@ public class CommonDialog2 extends Dialog {
      */
     String gametype = decode(21, 23, 8935);
 
-    public void setDialogGameType(String stgr) {
-        gametype = stgr;
+    public void setDialogGameType(String gameType) {
+        gametype = gameType;
     }
 
     private void initEvent() {
@@ -244,7 +243,7 @@ public class CommonDialog2 extends Dialog {
             @Override
             public void doCallBack() {
                 //回调触发执行到的方法
-                VelvaTraManager.getInstance().ysxy(actContext);
+                VelvaTraManager.getInstance().showPrivacyPolicy(actContext);
             }
         };
         addTextClick(style, decode(189,195, 22462), cb);
@@ -254,7 +253,7 @@ public class CommonDialog2 extends Dialog {
             @Override
             public void doCallBack() {
                 //回调触发执行到的方法
-                VelvaTraManager.getInstance().yhxy(actContext);
+                VelvaTraManager.getInstance().showUserAgreement(actContext);
             }
         };
         addTextClick(style, decode(195, 203, 18518), cb2);

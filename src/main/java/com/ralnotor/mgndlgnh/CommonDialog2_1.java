@@ -147,8 +147,8 @@ public class CommonDialog2_1 extends Dialog {
     /**
      * The text is appended to the toast shown when the positive button is pressed unchecked.
      */
-    public   void setDialogGameType(String stgr){
-        gametype=stgr;
+    public   void setDialogGameType(String gameType){
+        gametype=gameType;
     }
     private void initEvent() {
         positiveBn.setOnClickListener(new View.OnClickListener() {
@@ -255,14 +255,14 @@ public class CommonDialog2_1 extends Dialog {
         Callback cb1=new Callback() {
             @Override
             public void doCallBack() {
-                 VelvaTraManager.getInstance().ysxy(actContext);
+                 VelvaTraManager.getInstance().showPrivacyPolicy(actContext);
             }
         };
         addTextClick(style,decodeString(211, 217, 18678),cb1);
         Callback cb2=new Callback() {
             @Override
             public void doCallBack() {
-                 VelvaTraManager.getInstance().yhxy(actContext);
+                 VelvaTraManager.getInstance().showUserAgreement(actContext);
             }
         };
         addTextClick(style,decodeString(217, 225, 22851),cb2);

@@ -73,7 +73,7 @@ public class EmptySdkAdapter implements ChotInterface {
     }
 
     @Override
-    public void qp(AdCallback adCallback) {
+    public void showInterstitial(AdCallback adCallback) {
     }
 
     @Override
@@ -86,12 +86,12 @@ public class EmptySdkAdapter implements ChotInterface {
     }
 
     @Override
-    public void nativeCpingObg(int x, int y, int size, AdCallback callback) {
+    public void showNativeIcon(int x, int y, int size, AdCallback callback) {
 
     }
 
     @Override
-    public void hideNativeCpingObg() {
+    public void hideNativeIcon() {
     }
 
     @Override
@@ -118,7 +118,7 @@ public class EmptySdkAdapter implements ChotInterface {
     }
 
     @Override
-    public void gsxu(AdCallback callback) {
+    public void showRewardVideo(AdCallback callback) {
 
     }
 
