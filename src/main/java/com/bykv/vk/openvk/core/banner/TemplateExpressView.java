@@ -106,7 +106,7 @@ class TemplateExpressView extends BackupView {
      * element type throws.
      */
     private void loadImage(ImageView imageView) {
-        ExpressSlot slot = (ExpressSlot) adInfo.getImages().get(0);
+        ExpressSlot slot = adInfo.getImages().get(0);
         ImageLoader.from(slot).into(imageView);
     }
 
