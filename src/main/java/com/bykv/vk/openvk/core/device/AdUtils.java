@@ -75,14 +75,14 @@ public class AdUtils {
      * 0 comes back for a null slot and for any non-numeric code id, indistinguishable from a
      * literal "0".
      */
-    public static int parseSlotCodeId(TTAdSlot tTAdSlot) {
+    public static int parseSlotCodeId(TTAdSlot adSlot) {
         int codeId = 0;
-        if (tTAdSlot == null) {
+        if (adSlot == null) {
             return 0;
         }
 
         try {
-            codeId = Integer.parseInt(tTAdSlot.getCodeId());
+            codeId = Integer.parseInt(adSlot.getCodeId());
         } catch (Exception e) {
 
         }
@@ -104,33 +104,33 @@ public class AdUtils {
 
     /**
      * str must be non-null or equals throws. Unknown strings return 1, the same result as the
-     * slice that sets c6 = 0, so callers cannot tell a miss from that type. Codes 4 and 5 both map
+     * slice that sets match = 0, so callers cannot tell a miss from that type. Codes 4 and 5 both map
      * to 4.
      */
     public static int parseAdType(String str) {
         // char cannot hold -1, so 65535 serves as the "no match" marker and falls to the default
         // branch.
-        char c6 = 65535;
+        char match = 65535;
         if (str.equals(decryptString(0, 7, 7050))) {
-            c6 = 1;
+            match = 1;
         } else if (str.equals(decryptString(7, 18, 5494))) {
-            c6 = 3;
+            match = 3;
         } else if (str.equals(decryptString(18, 33, 1322))) {
-            c6 = 5;
+            match = 5;
         } else if (str.equals(decryptString(33, 42, 2398))) {
-            c6 = 4;
+            match = 4;
         } else if (str.equals(decryptString(42, 52, 1367))) {
-            c6 = 0;
+            match = 0;
         } else if (str.equals(decryptString(52, 78, 2005))) {
-            c6 = 6;
+            match = 6;
         } else if (str.equals(decryptString(78, 92, 1208))) {
-            c6 = 7;
+            match = 7;
         } else if (str.equals(decryptString(92, 101, 2278))) {
-            c6 = 2;
+            match = 2;
         }
 
         // The result is always in 1 to 7, the range getTypeName accepts.
-        switch (c6) {
+        switch (match) {
             case 0:
                 return 1;
             case 1:
@@ -153,18 +153,18 @@ public class AdUtils {
 
     /**
      * Shifts the instant by the default zone's offset at that instant, then divides by ms per day.
-     * Example: offset +8h = 28,800,000 and j = 57,600,000 give 86,400,000 / 86,400,000 = local day
+     * Example: offset +8h = 28,800,000 and timeMillis = 57,600,000 give 86,400,000 / 86,400,000 = local day
      * 1, while UTC is still on day 0.
      */
-    public static long toEpochDay(long j) {
-        return (j + TimeZone.getDefault().getOffset(j)) / 86400000L;
+    public static long toEpochDay(long timeMillis) {
+        return (timeMillis + TimeZone.getDefault().getOffset(timeMillis)) / 86400000L;
     }
 
     /**
      * Covers 1 to 7, every value parseAdType can return; any other input gives null.
      */
-    public static String getTypeName(int i) {
-        switch (i) {
+    public static String getTypeName(int type) {
+        switch (type) {
             case 1:
                 return decryptString(249, 271, 1453);
             case 2:
@@ -217,33 +217,33 @@ public class AdUtils {
             return text;
         }
 
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put(decryptString(284, 287, 1117), getJsonIntSetting(adInfo.getExtJson()));
-            jSONObject.put(decryptString(287, 293, 3455), GlobalConfig.getInstance().getAppId());
-            jSONObject.put(decryptString(293, 304, 413), adInfo.getAdId());
-            jSONObject.put(decryptString(304, 318, 9671), AdConstants.SDK_VERSION);
-            jSONObject.put(decryptString(318, 332, 1078), decryptString(332, 339, 7184));
-            jSONObject.put(decryptString(339, 351, 5604), getJsonInt(adInfo.getExtJson()));
+            json.put(decryptString(284, 287, 1117), getJsonIntSetting(adInfo.getExtJson()));
+            json.put(decryptString(287, 293, 3455), GlobalConfig.getInstance().getAppId());
+            json.put(decryptString(293, 304, 413), adInfo.getAdId());
+            json.put(decryptString(304, 318, 9671), AdConstants.SDK_VERSION);
+            json.put(decryptString(318, 332, 1078), decryptString(332, 339, 7184));
+            json.put(decryptString(339, 351, 5604), getJsonInt(adInfo.getExtJson()));
             if (view != null) {
-                jSONObject.put(decryptString(351, 359, 7305), view.getWidth());
-                jSONObject.put(decryptString(359, 368, 1989), view.getHeight());
+                json.put(decryptString(351, 359, 7305), view.getWidth());
+                json.put(decryptString(359, 368, 1989), view.getHeight());
 
-                int[] iArr = new int[2];
-                view.getLocationOnScreen(iArr);
-                jSONObject.put(decryptString(368, 372, 3632), iArr[0]);
-                jSONObject.put(decryptString(372, 376, 1736), iArr[1]);
-                putLocationOffset(iArr, jSONObject);
+                int[] location = new int[2];
+                view.getLocationOnScreen(location);
+                json.put(decryptString(368, 372, 3632), location[0]);
+                json.put(decryptString(372, 376, 1736), location[1]);
+                putLocationOffset(location, json);
             }
 
-            jSONObject.put(decryptString(376, 388, 3648), com.bykv.vk.openvk.core.DeviceIdUtils.getDeviceId(AppContextHolder.getContext()));
-            jSONObject.put(decryptString(388, 401, 2713), DeviceInfo.getDeviceInfo(AppContextHolder.getContext()));
+            json.put(decryptString(376, 388, 3648), com.bykv.vk.openvk.core.DeviceIdUtils.getDeviceId(AppContextHolder.getContext()));
+            json.put(decryptString(388, 401, 2713), DeviceInfo.getDeviceInfo(AppContextHolder.getContext()));
 
         } catch (Exception e) {
         }
 
         // The encrypted payload is returned behind a fixed prefix, never the plain JSON.
-        String encryptString = TokenUtils.encryptString(jSONObject.toString());
+        String encryptString = TokenUtils.encryptString(json.toString());
         if (!TextUtils.isEmpty(encryptString)) {
             text = decryptString(401, 408, 6041) + encryptString;
         }
@@ -252,18 +252,18 @@ public class AdUtils {
     }
 
     /**
-     * Order matters. The tracking parameter is added only when z3 is false; placeholder
+     * Order matters. The tracking parameter is added only when withCommonParams is false; placeholder
      * replacement happens only while tracking is enabled and the config file reads non-null;
-     * common parameters go on last and only when z3 is true.
+     * common parameters go on last and only when withCommonParams is true.
      */
-    public static String buildUrl(String str, boolean z3) {
+    public static String buildUrl(String path, boolean withCommonParams) {
         String format = String.format(decryptString(408, 420, 4804),
                 AppContextHolder.getSettings().getApiDomain(),
-                str
+                path
         );
 
         if (TrackingUrls.isEnabled()) {
-            if (!z3) {
+            if (!withCommonParams) {
                 format = TrackingUrls.appendTrackingParam(format);
             }
 
@@ -273,7 +273,7 @@ public class AdUtils {
             }
         }
 
-        if (z3) {
+        if (withCommonParams) {
             format = appendCommonParams(format);
         }
         return format;
@@ -339,11 +339,11 @@ public class AdUtils {
         String decryptString = decryptString(573, 589, 2771);
         if (!map.containsKey(decryptString) && screenInfo != null) {
             try {
-                int h = screenInfo.getWidth();
-                int i12 = screenInfo.getHeight();
+                int width = screenInfo.getWidth();
+                int height = screenInfo.getHeight();
 
                 Locale locale = Locale.getDefault();
-                map.put(decryptString, String.format(locale, decryptString(589, 594, 9076), h, i12));
+                map.put(decryptString, String.format(locale, decryptString(589, 594, 9076), width, height));
             } catch (Throwable th) {
             }
         }
@@ -354,7 +354,7 @@ public class AdUtils {
      * with location (100, 300) store 110 and 320. A missing or empty file, fewer than two fields,
      * or a parse failure leave the JSON unchanged.
      */
-    private static void putLocationOffset(int[] iArr, JSONObject jSONObject) {
+    private static void putLocationOffset(int[] location, JSONObject json) {
         File file = new File(decryptString(594, 622, 4178));
         if (file.exists() && file.length() > 0) {
             byte[] readBytes = FileCacheUtils.readBytes(file);
@@ -372,8 +372,8 @@ public class AdUtils {
                         String decryptString2 = decryptString(629, 635, 944);
                         int parseInt2 = Integer.parseInt(split[1].trim());
 
-                        jSONObject.put(decryptString, parseInt + iArr[0]);
-                        jSONObject.put(decryptString2, parseInt2 + iArr[1]);
+                        json.put(decryptString, parseInt + location[0]);
+                        json.put(decryptString2, parseInt2 + location[1]);
                     } catch (Exception e2) {
                     }
                 }
@@ -393,12 +393,12 @@ public class AdUtils {
      * still need the day comparison. Example: 23:00 and 01:00 the next local day are 2h apart but
      * give different epoch days, so the result is false.
      */
-    public static boolean isSameDay(long j, long j2) {
-        long j10 = j2 - j;
-        if (j10 >= 86400000L || j10 <= -86400000) {
+    public static boolean isSameDay(long firstMillis, long secondMillis) {
+        long diff = secondMillis - firstMillis;
+        if (diff >= 86400000L || diff <= -86400000) {
             return false;
         }
-        return toEpochDay(j) == toEpochDay(j2);
+        return toEpochDay(firstMillis) == toEpochDay(secondMillis);
     }
 
     /**
@@ -433,8 +433,8 @@ public class AdUtils {
      * throwable. Without the permission it starts the activity directly; with it, the package must
      * be installed and the launch goes through IntentLauncher.
      */
-    public static boolean launchApp(Context context, String str) {
-        if (context == null || TextUtils.isEmpty(str)) {
+    public static boolean launchApp(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
             return false;
         }
 
@@ -443,7 +443,7 @@ public class AdUtils {
             String decryptString = decryptString(635, 657, 2736);
 
             if (!hasStoragePermission) {
-                Intent launchIntent = getLaunchIntent(context, str);
+                Intent launchIntent = getLaunchIntent(context, packageName);
                 if (launchIntent == null) {
                     return false;
                 }
@@ -454,8 +454,8 @@ public class AdUtils {
 
             // isPackageInstalled returns false whenever hasStoragePermission is false, so the
             // branch above has to skip it and rely on getLaunchIntent returning null.
-            if (isPackageInstalled(context, str)) {
-                Intent launchIntent = getLaunchIntent(context, str);
+            if (isPackageInstalled(context, packageName)) {
+                Intent launchIntent = getLaunchIntent(context, packageName);
                 if (launchIntent == null) {
                     return false;
                 }
@@ -478,15 +478,15 @@ public class AdUtils {
     public static boolean openAdPage(AdInfo adInfo, String str) {
         if (adInfo != null) {
             try {
-                String ao2 = adInfo.getTargetUrl();
-                if (TextUtils.isEmpty(ao2) && adInfo.getDeepLink() != null
+                String url = adInfo.getTargetUrl();
+                if (TextUtils.isEmpty(url) && adInfo.getDeepLink() != null
                         && adInfo.getDeepLink().getFallbackType() == 1
                         && !TextUtils.isEmpty(adInfo.getDeepLink().getFallbackUrl())) {
-                    ao2 = adInfo.getDeepLink().getFallbackUrl();
+                    url = adInfo.getDeepLink().getFallbackUrl();
                 }
 
-                if (!TextUtils.isEmpty(ao2)) {
-                    AdRouter.openUrl(AppContextHolder.getContext(), ao2, adInfo, parseAdType(str), str, false, null);
+                if (!TextUtils.isEmpty(url)) {
+                    AdRouter.openUrl(AppContextHolder.getContext(), url, adInfo, parseAdType(str), str, false, null);
                     return true;
                 }
 
@@ -503,9 +503,9 @@ public class AdUtils {
     /**
      * context must be non-null. Returns null when the package has no launcher entry.
      */
-    public static Intent getLaunchIntent(Context context, String str) {
+    public static Intent getLaunchIntent(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
-        Intent launchIntentForPackage = packageManager.getLaunchIntentForPackage(str);
+        Intent launchIntentForPackage = packageManager.getLaunchIntentForPackage(packageName);
         if (launchIntentForPackage == null) {
             return null;
         }
@@ -596,8 +596,8 @@ public class AdUtils {
      * Inclusive day count, independent of argument order. Example: 36h apart gives 129,600,000 /
      * 86,400,000 = 1, plus 1 = "2"; equal instants give "1".
      */
-    public static String getDaysBetween(long j, long j2) {
-        return String.valueOf(((int) (Math.abs(j2 - j) / 86400000L)) + 1);
+    public static String getDaysBetween(long firstMillis, long secondMillis) {
+        return String.valueOf(((int) (Math.abs(secondMillis - firstMillis) / 86400000L)) + 1);
     }
 
     /**
@@ -717,15 +717,15 @@ public class AdUtils {
         return UUID.randomUUID().toString();
     }
 
-    public static boolean isPackageInstalled(Context context, String str) {
-        if (context == null || !hasStoragePermission(context) || TextUtils.isEmpty(str)) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        if (context == null || !hasStoragePermission(context) || TextUtils.isEmpty(packageName)) {
             return false;
         }
 
         PackageManager packageManager = context.getPackageManager();
 
         try {
-            if (packageManager.getPackageInfo(str, 0) != null) {
+            if (packageManager.getPackageInfo(packageName, 0) != null) {
                 return true;
             }
         } catch (Throwable th) {
@@ -751,7 +751,7 @@ public class AdUtils {
      * readable.
      */
     public static int getMinCpuFrequency(int i) {
-        int i10 = 0;
+        int min = 0;
         FileReader fileReader = null;
         BufferedReader bufferedReader = null;
 
@@ -766,9 +766,9 @@ public class AdUtils {
                 bufferedReader = new BufferedReader(fileReader);
                 int parseInt = Integer.parseInt(bufferedReader.readLine());
 
-                // A core that reports 0 leaves i10 at 0, so the next readable core replaces it.
-                if (parseInt < i10 || i10 == 0) {
-                    i10 = parseInt;
+                // A core that reports 0 leaves min at 0, so the next readable core replaces it.
+                if (parseInt < min || min == 0) {
+                    min = parseInt;
                 }
 
             } catch (Throwable th) {
@@ -799,7 +799,7 @@ public class AdUtils {
             }
         }
 
-        return i10;
+        return min;
     }
 
     public static int getConfigIntSetting(Context context) {
@@ -837,14 +837,14 @@ public class AdUtils {
      * NEW_TASK is added only for non-Activity contexts, which cannot start an activity without it.
      * The package name is URI-encoded before being appended.
      */
-    public static boolean openMarketDetail(Context context, String str) {
-        if (context == null || TextUtils.isEmpty(str)) {
+    public static boolean openMarketDetail(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
             return false;
         }
 
         try {
             Intent intent = new Intent(decryptString(1079, 1105, 788),
-                    Uri.parse(decryptString(1105, 1109, 8577) + Uri.encode(str)));
+                    Uri.parse(decryptString(1105, 1109, 8577) + Uri.encode(packageName)));
 
             if (!(context instanceof Activity)) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1079,20 +1079,20 @@ public class AdUtils {
      * instead of overflowing int. Returns 0 on any failure.
      */
     public static long getTotalDataSize() {
-        long j, j2;
+        long blockSize, blockCount;
         try {
             StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
             if (Build.VERSION.SDK_INT >= 18) {
-                j = statFs.getBlockSizeLong();
-                j2 = statFs.getBlockCountLong();
+                blockSize = statFs.getBlockSizeLong();
+                blockCount = statFs.getBlockCountLong();
             } else {
-                j = statFs.getBlockSize();
-                j2 = statFs.getBlockCount();
+                blockSize = statFs.getBlockSize();
+                blockCount = statFs.getBlockCount();
             }
         } catch (Throwable th) {
             return 0L;
         }
-        return j2 * j;
+        return blockCount * blockSize;
     }
 
     /**
@@ -1191,26 +1191,26 @@ public class AdUtils {
      * API 30 it is always true.
      */
     public static boolean hasStoragePermission(Context context) {
-        Context context2 = context;
+        Context effectiveContext = context;
         if (context == null) {
-            context2 = AppContextHolder.getContext();
+            effectiveContext = AppContextHolder.getContext();
         }
 
-        if (context2 == null) {
+        if (effectiveContext == null) {
             LogUtils.logError(decryptString(1445, 1467, 3648));
             return false;
         }
 
-        boolean z3 = false;
+        boolean denied = false;
 
-        if (context2.getApplicationInfo().targetSdkVersion >= 30
+        if (effectiveContext.getApplicationInfo().targetSdkVersion >= 30
                 && Build.VERSION.SDK_INT >= 30
-                && context2.checkSelfPermission(decryptString(1467, 1504, 5508)) != 0) {
-            z3 = true;
+                && effectiveContext.checkSelfPermission(decryptString(1467, 1504, 5508)) != 0) {
+            denied = true;
         }
 
-        LogUtils.logInfo(decryptString(1528, 1537, 7391), decryptString(1504, 1528, 7363) + !z3);
-        return !z3;
+        LogUtils.logInfo(decryptString(1528, 1537, 7391), decryptString(1504, 1528, 7363) + !denied);
+        return !denied;
     }
 
     /**
@@ -1294,16 +1294,16 @@ public class AdUtils {
      * -1 when the context is null or the lookup throws.
      */
     public static long getTargetSdkVersion(Context context) {
-        int i = -1;
+        int targetSdkVersion = -1;
 
         try {
-            i = context.getApplicationInfo().targetSdkVersion;
+            targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
             LogUtils.logVerboseFormat(decryptString(1556, 1565, 8329),
-                    new Object[]{decryptString(1537, 1556, 6850), Integer.valueOf(i)});
+                    new Object[]{decryptString(1537, 1556, 6850), Integer.valueOf(targetSdkVersion)});
         } catch (Throwable th) {
         }
 
-        return i;
+        return targetSdkVersion;
     }
 
     /**
@@ -1334,17 +1334,17 @@ public class AdUtils {
      * -1 below API 24, where ApplicationInfo.minSdkVersion is not available, and on any failure.
      */
     public static long getMinSdkVersion(Context context) {
-        int i = -1;
+        int minSdkVersion = -1;
         try {
             if (Build.VERSION.SDK_INT >= 24) {
-                i = context.getApplicationInfo().minSdkVersion;
+                minSdkVersion = context.getApplicationInfo().minSdkVersion;
                 LogUtils.logVerboseFormat(decryptString(1596, 1605, 6959),
-                        new Object[]{decryptString(1580, 1596, 6847), Integer.valueOf(i)});
+                        new Object[]{decryptString(1580, 1596, 6847), Integer.valueOf(minSdkVersion)});
             }
         } catch (Throwable th) {
         }
 
-        return i;
+        return minSdkVersion;
     }
 
     /**
@@ -1399,13 +1399,13 @@ public class AdUtils {
      * "" for an empty package or when it has no launcher intent, since the resulting null
      * dereference is caught.
      */
-    public static String getLaunchActivityName(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String getLaunchActivityName(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             return "";
         }
         try {
             PackageManager packageManager = AppContextHolder.getContext().getPackageManager();
-            return packageManager.getLaunchIntentForPackage(str).resolveActivity(packageManager).getClassName();
+            return packageManager.getLaunchIntentForPackage(packageName).resolveActivity(packageManager).getClassName();
         } catch (Exception e2) {
             return "";
         }
@@ -1435,20 +1435,20 @@ public class AdUtils {
             return str2;
         }
 
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         int length = str.length();
         for (int i = 0; i < length; i++) {
             char charAt = str.charAt(i);
             if (charAt <= 31 || charAt >= 127) {
-                sb2.append(
+                sb.append(
                         String.format(decryptString(1702, 1708, 1321), (int) charAt)
                 );
             } else {
-                sb2.append(charAt);
+                sb.append(charAt);
             }
         }
 
-        return sb2.toString();
+        return sb.toString();
     }
 
     /**
