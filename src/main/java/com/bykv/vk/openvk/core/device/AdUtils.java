@@ -817,7 +817,7 @@ public class AdUtils {
     /**
      * Memoized once non-empty; null while no application context is set.
      */
-    public static String getPackageName2() {
+    public static String getPackageName() {
         if (!TextUtils.isEmpty(packageName)) {
             return packageName;
         }
@@ -883,7 +883,7 @@ public class AdUtils {
 
         if (AppContextHolder.getContext() != null) {
             try {
-                String packageName2 = getPackageName2();
+                String packageName2 = getPackageName();
 
                 PackageInfo packageInfo = AppContextHolder.getContext().getPackageManager()
                         .getPackageInfo(packageName2, 0);
@@ -986,7 +986,7 @@ public class AdUtils {
 
         if (AppContextHolder.getContext() != null) {
             try {
-                String packageName2 = getPackageName2();
+                String packageName2 = getPackageName();
 
                 PackageInfo packageInfo = AppContextHolder.getContext()
                         .getPackageManager()
@@ -1144,7 +1144,7 @@ public class AdUtils {
      * API 24+ reads the first configured locale, which can differ from Locale.getDefault().
      * Returns "" on failure.
      */
-    public static String getLanguage3(Context context) {
+    public static String getLanguage(Context context) {
         String str;
         Locale locale;
         try {
@@ -1421,7 +1421,7 @@ public class AdUtils {
     }
 
     public static String getPackageId() {
-        return getPackageName2() + decryptString(1669, 1702, 8387);
+        return getPackageName() + decryptString(1669, 1702, 8387);
     }
 
     /**
