@@ -912,7 +912,6 @@ public class AdUtils {
 
             while (true) {
                 String readLine = bufferedReader.readLine();
-                String str2 = null;
                 if (readLine == null || readLine.contains(str)) {
                     if (readLine == null) {
                         break;
@@ -924,12 +923,10 @@ public class AdUtils {
                     String str3 = split[1];
                     LogUtils.logDebug(decryptString(1219, 1228, 1618), decryptString + str3);
 
-                    str2 = split[1];
-                    return str2;
+                    return split[1];
                 }
             }
 
-            String str4 = null;
             try {
                 bufferedReader.close();
             } catch (Exception unused) {
@@ -938,7 +935,7 @@ public class AdUtils {
                 fileReader.close();
             } catch (Exception unused2) {
             }
-            return str4;
+            return null;
 
         } catch (Throwable th) {
             th.printStackTrace();
@@ -1145,7 +1142,6 @@ public class AdUtils {
      * Returns "" on failure.
      */
     public static String getLanguage(Context context) {
-        String str;
         Locale locale;
         try {
             if (Build.VERSION.SDK_INT >= 24) {
@@ -1154,8 +1150,7 @@ public class AdUtils {
                 locale = Locale.getDefault();
             }
 
-            str = locale.getLanguage();
-            return str;
+            return locale.getLanguage();
         } catch (Exception e2) {
             String exception = e2.toString();
 
@@ -1430,9 +1425,8 @@ public class AdUtils {
      * gives "".
      */
     private static String escapeUnicode(String str) {
-        String str2 = "";
         if (TextUtils.isEmpty(str)) {
-            return str2;
+            return "";
         }
 
         StringBuilder sb = new StringBuilder();
