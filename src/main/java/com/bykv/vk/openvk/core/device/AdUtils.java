@@ -898,11 +898,11 @@ public class AdUtils {
     }
 
     /**
-     * Returns the second field of the first line that contains str, or null when no line matches.
-     * A matching line without the separator, a null str, or an unreadable file also end in null
+     * Returns the second field of the first line that contains key, or null when no line matches.
+     * A matching line without the separator, a null key, or an unreadable file also end in null
      * through the catch.
      */
-    public static String readMatchingLine(Context context, String str) {
+    public static String readMatchingLine(Context context, String key) {
         BufferedReader bufferedReader = null;
         FileReader fileReader = null;
         try {
@@ -912,7 +912,7 @@ public class AdUtils {
 
             while (true) {
                 String readLine = bufferedReader.readLine();
-                if (readLine == null || readLine.contains(str)) {
+                if (readLine == null || readLine.contains(key)) {
                     if (readLine == null) {
                         break;
                     }
@@ -920,8 +920,8 @@ public class AdUtils {
                     String[] split = readLine.split(decryptString(1199, 1202, 7777));
 
                     String decryptString = decryptString(1202, 1219, 9074);
-                    String str3 = split[1];
-                    LogUtils.logDebug(decryptString(1219, 1228, 1618), decryptString + str3);
+                    String value = split[1];
+                    LogUtils.logDebug(decryptString(1219, 1228, 1618), decryptString + value);
 
                     return split[1];
                 }
