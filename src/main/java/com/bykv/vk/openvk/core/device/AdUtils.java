@@ -416,9 +416,8 @@ public class AdUtils {
 
         try {
             PackageManager packageManager = context.getPackageManager();
-            // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only activities that accept the
-            // default category are counted.
-            List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 65536);
+            // MATCH_DEFAULT_ONLY: only activities that accept the default category are counted.
+            List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (queryIntentActivities == null || queryIntentActivities.size() <= 0) {
                 return false;
             }
