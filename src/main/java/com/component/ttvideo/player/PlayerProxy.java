@@ -108,8 +108,8 @@ public class PlayerProxy extends AbstractPlayer implements PlayerEventListener{
     }
 
     @Override
-    protected void setLooping(int arg1) {
-        player.setLooping(arg1);
+    protected void setLooping(int looping) {
+        player.setLooping(looping);
     }
 
     @Override
@@ -118,14 +118,14 @@ public class PlayerProxy extends AbstractPlayer implements PlayerEventListener{
     }
 
     @Override
-    public void notifyEvent(long p1, int p2, int p3, int p4, String p5) {
+    public void notifyEvent(long id, int what, int arg1, int arg2, String info) {
         // The first argument is not forwarded to the client.
-        client.onEvent(p2, p3, p4, p5);
+        client.onEvent(what, arg1, arg2, info);
     }
 
     @Override
-    public void notifyStatus(long p1, int p2, int p3, String p4) {
-        client.onStatus(p2, p3, p4);
+    public void notifyStatus(long id, int what, int arg1, String info) {
+        client.onStatus(what, arg1, info);
     }
 
     @Override
@@ -177,8 +177,8 @@ public class PlayerProxy extends AbstractPlayer implements PlayerEventListener{
     }
 
     @Override
-    public void setMode(int arg1) {
-        player.setMode(arg1);
+    public void setMode(int mode) {
+        player.setMode(mode);
     }
 
     @Override
