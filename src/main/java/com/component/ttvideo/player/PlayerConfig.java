@@ -334,11 +334,11 @@ public final class PlayerConfig {
     }
 
     /**
-     * @param obj library file name
+     * @param name library file name
      */
-    public static final void setSoName(String obj) {
+    public static final void setSoName(String name) {
         // Takes effect on the next getSoDirectory call, which appends the current soName.
-        soName = obj;
+        soName = name;
     }
 
     public static final String getVersion() {

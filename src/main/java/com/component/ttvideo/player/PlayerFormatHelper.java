@@ -43,12 +43,12 @@ public class PlayerFormatHelper {
      * TargetApi only silences lint. It adds no runtime version check.
      */
     @TargetApi(16)
-    public static void configureFormat(MediaFormat m, int codecType) {
-        if (m == null) {
+    public static void configureFormat(MediaFormat format, int codecType) {
+        if (format == null) {
             return;
         }
 
-        m.setString(decode(62, 85, 1825), decode(85, 100, 1746));
+        format.setString(decode(62, 85, 1825), decode(85, 100, 1746));
         String fixedValueKey = decode(100, 134, 8917);
         String midValueKey = decode(134, 171, 2751);
         String highValueKey = decode(171, 206, 8343);
@@ -60,20 +60,20 @@ public class PlayerFormatHelper {
                 return;
             }
             // Mode 2 writes 15, 70 and 70. Modes 0 and 1 write 10 or 20, then 65 and 60.
-            m.setInteger(modeValueKey, 15);
+            format.setInteger(modeValueKey, 15);
             midValue = 70;
-            m.setInteger(highValueKey, 70);
+            format.setInteger(highValueKey, 70);
         } else {
-            m.setInteger(modeValueKey, codecType == 0 ? 10 : 20);
-            m.setInteger(highValueKey, 65);
+            format.setInteger(modeValueKey, codecType == 0 ? 10 : 20);
+            format.setInteger(highValueKey, 65);
             midValue = 60;
         }
         // These three keys get the same handling for every configured mode once the branch has
         // picked midValue.
-        m.setInteger(midValueKey, midValue);
-        m.setInteger(fixedValueKey, 50);
-        m.setInteger(decode(240, 285, 4511), 20);
-        m.setInteger(decode(285, 331, 2926), 20);
+        format.setInteger(midValueKey, midValue);
+        format.setInteger(fixedValueKey, 50);
+        format.setInteger(decode(240, 285, 4511), 20);
+        format.setInteger(decode(285, 331, 2926), 20);
     }
 
     /**
