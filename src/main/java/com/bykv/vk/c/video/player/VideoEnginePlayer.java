@@ -116,33 +116,33 @@ public class VideoEnginePlayer implements ScreenInfo {
             }
 
             @Override
-            public void onBufferEnd(int i) {
+            public void onBufferEnd(int id) {
                 // Only the stall that last started is timed, so an end event with a different id
                 // leaves bufferTime as it was. For example, a start at 1000 ms and a matching end
                 // at 1350 ms give 350 ms. Only the latest stall is kept, not a running total.
-                if(bufferingId==i) {
+                if(bufferingId==id) {
                     bufferTime = System.currentTimeMillis() - bufferStartTime;
                 }
-                LogUtils.logVerboseFormat(decode(19,32,17608), decode(0,19,19719),i);
-                callback.onBufferEnd( i);
+                LogUtils.logVerboseFormat(decode(19,32,17608), decode(0,19,19719),id);
+                callback.onBufferEnd( id);
             }
 
             @Override
-            public void onBufferStart(int i, int i1, int i2) {
+            public void onBufferStart(int id, int reason, int afterFirstFrame) {
                 // The id is kept so the matching onBufferEnd can be recognised. The count is reset
                 // only by setDataSource.
-                bufferingId = i;
+                bufferingId = id;
                 bufferTime = 0;
                 bufferCount++;
                 bufferStartTime = System.currentTimeMillis();
-                LogUtils.logVerboseFormat(decode(83,96,30424), decode(32,55,21785),i,decode(55,74,26550),i1,decode(74,83,28519),i2);
-                callback.onBufferStart(i,i1,i2);
+                LogUtils.logVerboseFormat(decode(83,96,30424), decode(32,55,21785),id,decode(55,74,26550),reason,decode(74,83,28519),afterFirstFrame);
+                callback.onBufferStart(id,reason,afterFirstFrame);
             }
 
             @Override
-            public void onBufferingUpdate(TTVideoEngine ttVideoEngine, int i) {
-                LogUtils.logVerboseFormat(decode(124,137,23671), decode(96,124,28477), i);
-                callback.onBufferingUpdate(VideoEnginePlayer.this, i);
+            public void onBufferingUpdate(TTVideoEngine ttVideoEngine, int percent) {
+                LogUtils.logVerboseFormat(decode(124,137,23671), decode(96,124,28477), percent);
+                callback.onBufferingUpdate(VideoEnginePlayer.this, percent);
             }
 
             @Override
@@ -164,18 +164,18 @@ public class VideoEnginePlayer implements ScreenInfo {
             }
 
             @Override
-            public void onLoadStateChanged(TTVideoEngine ttVideoEngine, int i) {
-                LogUtils.logVerboseFormat(decode(217,230,-12752), decode(186,217,-10547), i);
+            public void onLoadStateChanged(TTVideoEngine ttVideoEngine, int state) {
+                LogUtils.logVerboseFormat(decode(217,230,-12752), decode(186,217,-10547), state);
             }
 
             @Override
-            public void onMDLHitCache(String s, long l) {
-                LogUtils.logVerboseFormat(decode(277,290,27266), decode(230,261,26361),s,decode(261,277,25606),l);
+            public void onMDLHitCache(String key, long size) {
+                LogUtils.logVerboseFormat(decode(277,290,27266), decode(230,261,26361),key,decode(261,277,25606),size);
             }
 
             @Override
-            public void onPlaybackStateChanged(TTVideoEngine ttVideoEngine, int i) {
-                LogUtils.logVerboseFormat(decode(329,342,-26269), decode(290,329,-31147),i);
+            public void onPlaybackStateChanged(TTVideoEngine ttVideoEngine, int state) {
+                LogUtils.logVerboseFormat(decode(329,342,-26269), decode(290,329,-31147),state);
             }
 
             @Override
@@ -192,8 +192,8 @@ public class VideoEnginePlayer implements ScreenInfo {
             }
 
             @Override
-            public void onRenderSeekComplete(int i) {
-                LogUtils.logVerboseFormat(decode(430,443,9956), decode(391,430,4932), i);
+            public void onRenderSeekComplete(int success) {
+                LogUtils.logVerboseFormat(decode(430,443,9956), decode(391,430,4932), success);
             }
 
             @Override
@@ -209,8 +209,8 @@ public class VideoEnginePlayer implements ScreenInfo {
             }
 
             @Override
-            public void onRetry(int i) {
-                LogUtils.logVerboseFormat(decode(491,504,-5266), decode(471,491,-5321),i);
+            public void onRetry(int count) {
+                LogUtils.logVerboseFormat(decode(491,504,-5266), decode(471,491,-5321),count);
             }
 
             @Override
@@ -219,12 +219,12 @@ public class VideoEnginePlayer implements ScreenInfo {
             }
 
             @Override
-            public void onVideoSizeChanged(TTVideoEngine ttVideoEngine, int i, int i1) {
-                LogUtils.logVerboseFormat(decode(573,586,-23671), decode(535,563,-26157), i, decode(563,573,-25706), i1);
+            public void onVideoSizeChanged(TTVideoEngine ttVideoEngine, int width, int height) {
+                LogUtils.logVerboseFormat(decode(573,586,-23671), decode(535,563,-26157), width, decode(563,573,-25706), height);
                 // The cached size stays 0 x 0 until the engine first reports a size.
-                videoWidth = i;
-                videoHeight = i1;
-                callback.onVideoSizeChanged(i, i1);
+                videoWidth = width;
+                videoHeight = height;
+                callback.onVideoSizeChanged(width, height);
             }
         };
         engine.setVideoEngineSimpleCallback(callbackIn);
