@@ -66,29 +66,29 @@ public class DeviceInfo {
     private static long lastScreenCheckTime = 0L;
 
     /**
-     * Returns the signal strength in dBm followed by a fixed suffix, or a fixed fallback string. i
-     * picks the source. Wi-Fi RSSI is read only when i is 0 and the network type is 4. The cell
-     * path is read only when i is 1, the type is anything else, and the SIM is ready. Any other
+     * Returns the signal strength in dBm followed by a fixed suffix, or a fixed fallback string. source
+     * picks the source. Wi-Fi RSSI is read only when source is 0 and the network type is 4. The cell
+     * path is read only when source is 1, the type is anything else, and the SIM is ready. Any other
      * combination, or any exception, gives the fallback.
      */
-    public static String getSignalStrength(Context context, int i) {
+    public static String getSignalStrength(Context context, int source) {
         int state = NetworkUtils.getNetworkType(AppContextHolder.getContext());
-        String str = decode(0, 3, 9239);
+        String suffix = decode(0, 3, 9239);
         String fallback = decode(3, 10, 8315);
         if (state == 4) {
             try {
                 // A null controller counts as permission to read Wi-Fi state. The cell branch
                 // below treats it the same way for phone state.
-                if (i == 0 && (MainThreadHandler.controller == null || MainThreadHandler.controller.isCanUseWifiState())) {
+                if (source == 0 && (MainThreadHandler.controller == null || MainThreadHandler.controller.isCanUseWifiState())) {
                     WifiManager wifiManager = (WifiManager) context.getSystemService(decode(10, 14, 1729));
                     WifiInfo connectionInfo = wifiManager.getConnectionInfo();
-                    return connectionInfo == null ? fallback : connectionInfo.getRssi() + str;
+                    return connectionInfo == null ? fallback : connectionInfo.getRssi() + suffix;
                 }
             } catch (Throwable th) {
             }
         } else if (MainThreadHandler.controller == null || MainThreadHandler.controller.isCanUsePhoneState()) {
             try {
-                if (i == 1 && SimInfo.isSimReady()) {
+                if (source == 1 && SimInfo.isSimReady()) {
                     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(decode(14, 19, 8133));
                     int dbm;
                     if (Build.VERSION.SDK_INT >= 17) {
@@ -123,7 +123,7 @@ public class DeviceInfo {
                         // reading" marker that maps to the fallback.
                         dbm = Integer.MIN_VALUE;
                     }
-                    return dbm == Integer.MIN_VALUE ? fallback : dbm + str;
+                    return dbm == Integer.MIN_VALUE ? fallback : dbm + suffix;
                 }
             } catch (Throwable th2) {
             }
@@ -133,21 +133,21 @@ public class DeviceInfo {
 
     @JProtect
     @Keep
-    public static String getIpAddress(boolean z) {
+    public static String getIpAddress(boolean ipv4) {
         try {
             Iterator it = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator();
             while (it.hasNext()) {
                 for (InetAddress inetAddress : Collections.list(((NetworkInterface) it.next()).getInetAddresses())) {
                     if (!inetAddress.isLoopbackAddress()) {
-                        boolean z2 = inetAddress instanceof Inet4Address;
+                        boolean isIpv4 = inetAddress instanceof Inet4Address;
                         // Upper-casing only changes the hex letters of IPv6 text. IPv4 text is
                         // unaffected.
                         String upperCase = inetAddress.getHostAddress().toUpperCase();
-                        if (z) {
-                            if (z2) {
+                        if (ipv4) {
+                            if (isIpv4) {
                                 return upperCase;
                             }
-                        } else if (!z2) {
+                        } else if (!isIpv4) {
                             // strip the IPv6 zone index ("%...")
                             int indexOf = upperCase.indexOf(37);
                             return indexOf >= 0 ? upperCase.substring(0, indexOf) : upperCase;
@@ -193,39 +193,39 @@ public class DeviceInfo {
      * fields and the enabled flag are written only when supported. The enabled flag is 1 when
      * enabled and 2 when not, never 0. The brand is always written.
      */
-    public static void putDeviceFields(JSONObject jSONObject) throws JSONException {
-        String str;
-        Object obj;
+    public static void putDeviceFields(JSONObject json) throws JSONException {
+        String key;
+        Object value;
         if (DeviceProps.checkProperties()) {
-            str = decode(87, 93, 2615);
-            obj = decode(93, 100, 9873);
+            key = decode(87, 93, 2615);
+            value = decode(93, 100, 9873);
             // putOpt skips null keys and null values, so a null getter result leaves that field
             // out.
-            jSONObject.putOpt(str, obj);
+            json.putOpt(key, value);
 
-            obj = DeviceProps.getFirstInfo();
-            jSONObject.putOpt(decode(100, 113, 6659), obj);
+            value = DeviceProps.getFirstInfo();
+            json.putOpt(decode(100, 113, 6659), value);
 
-            obj = DeviceProps.getSecondInfo();
-            jSONObject.putOpt(decode(113, 130, 5744), obj);
+            value = DeviceProps.getSecondInfo();
+            json.putOpt(decode(113, 130, 5744), value);
 
-            obj = DeviceProps.getThirdInfo();
-            jSONObject.putOpt(decode(130, 152, 8120), obj);
+            value = DeviceProps.getThirdInfo();
+            json.putOpt(decode(130, 152, 8120), value);
 
-            obj = DeviceProps.getFourthInfo();
-            jSONObject.putOpt(decode(152, 175, 1250), obj);
+            value = DeviceProps.getFourthInfo();
+            json.putOpt(decode(152, 175, 1250), value);
 
-            str = decode(175, 184, 9251);
-            obj = Integer.valueOf(DeviceProps.checkDevice(AppContextHolder.getContext()) ? 1 : 2);
-            jSONObject.putOpt(str, obj);
+            key = decode(175, 184, 9251);
+            value = Integer.valueOf(DeviceProps.checkDevice(AppContextHolder.getContext()) ? 1 : 2);
+            json.putOpt(key, value);
         } else {
-            str = decode(87, 93, 2615);
-            obj = decode(184, 191, 1287);
-            jSONObject.putOpt(str, obj);
+            key = decode(87, 93, 2615);
+            value = decode(184, 191, 1287);
+            json.putOpt(key, value);
         }
-        String str2 = decode(191, 199, 767);
-        Object obj2 = Build.BRAND;
-        jSONObject.putOpt(str2, obj2);
+        String brandKey = decode(191, 199, 767);
+        Object brand = Build.BRAND;
+        json.putOpt(brandKey, brand);
     }
 
     /**
@@ -319,75 +319,75 @@ public class DeviceInfo {
     @JProtect
     @Keep
     public static JSONObject getDeviceInfo(Context context) {
-        String str = decode(245, 252, 561);
-        String str2 = decode(252, 262, 2246);
-        JSONObject jSONObject = new JSONObject();
+        String appVersionKey = decode(245, 252, 561);
+        String appIdKey = decode(252, 262, 2246);
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put(decode(262, 266, 4717), DeviceIdUtils.getDeviceId(context));
-            jSONObject.put(decode(266, 276, 4653), DeviceIdUtils.getHardwareId(context));
-            jSONObject.put(decode(276, 280, 8448), DeviceIdUtils.getImei(context));
-            jSONObject.put(decode(280, 284, 5785), DeviceIdUtils.getImsi(context));
-            jSONObject.put(decode(284, 292, 1105), DeviceIdUtils.getIccid(context));
-            jSONObject.put(decode(292, 296, 5789), DeviceIdUtils.getMacAddress(context));
+            json.put(decode(262, 266, 4717), DeviceIdUtils.getDeviceId(context));
+            json.put(decode(266, 276, 4653), DeviceIdUtils.getHardwareId(context));
+            json.put(decode(276, 280, 8448), DeviceIdUtils.getImei(context));
+            json.put(decode(280, 284, 5785), DeviceIdUtils.getImsi(context));
+            json.put(decode(284, 292, 1105), DeviceIdUtils.getIccid(context));
+            json.put(decode(292, 296, 5789), DeviceIdUtils.getMacAddress(context));
             // Wall-clock time minus time since boot gives the wall-clock time of boot. For
             // example, 1,700,000,000,000 minus 3,600,000 is the instant one hour before now.
-            jSONObject.put(decode(296, 300, 4981), "" + (System.currentTimeMillis() - SystemClock.elapsedRealtime()));
-            jSONObject.put(decode(300, 313, 9011), "" + SystemClock.elapsedRealtime());
-            jSONObject.put(decode(313, 324, 4092), DeviceInfo2.getSysInfo());
-            jSONObject.put(decode(324, 342, 5788), DeviceIdUtils.getSerial(context));
-            jSONObject.put(decode(342, 346, 7200), getDeviceType(context));
-            jSONObject.put(decode(346, 348, 724), 1);
-            jSONObject.put(decode(348, 354, 7851), Build.VERSION.SDK_INT);
-            jSONObject.put(decode(354, 364, 8432), "" + Build.VERSION.RELEASE);
-            jSONObject.put(decode(364, 370, 6950), Build.MANUFACTURER);
-            jSONObject.put(decode(370, 375, 6736), Build.MODEL);
-            jSONObject.put(decode(375, 383, 2551), Locale.getDefault().getLanguage());
-            jSONObject.put(decode(383, 392, 1708), NetworkUtils.getNetworkTypeName(context));
-            jSONObject.put(decode(392, 395, 202), DeviceIdUtils.getCpuAbi());
-            jSONObject.put(decode(395, 407, 8610), CommonParams.getScreenWidth(context));
-            jSONObject.put(decode(407, 420, 9043), CommonParams.getScreenHeight(context));
-            jSONObject.put(decode(420, 424, 9479), OaidHelper.getOaid());
-            jSONObject.put(decode(424, 434, 435), com.bykv.vk.openvk.core.AdConstants.SDK_VERSION);
+            json.put(decode(296, 300, 4981), "" + (System.currentTimeMillis() - SystemClock.elapsedRealtime()));
+            json.put(decode(300, 313, 9011), "" + SystemClock.elapsedRealtime());
+            json.put(decode(313, 324, 4092), DeviceInfo2.getSysInfo());
+            json.put(decode(324, 342, 5788), DeviceIdUtils.getSerial(context));
+            json.put(decode(342, 346, 7200), getDeviceType(context));
+            json.put(decode(346, 348, 724), 1);
+            json.put(decode(348, 354, 7851), Build.VERSION.SDK_INT);
+            json.put(decode(354, 364, 8432), "" + Build.VERSION.RELEASE);
+            json.put(decode(364, 370, 6950), Build.MANUFACTURER);
+            json.put(decode(370, 375, 6736), Build.MODEL);
+            json.put(decode(375, 383, 2551), Locale.getDefault().getLanguage());
+            json.put(decode(383, 392, 1708), NetworkUtils.getNetworkTypeName(context));
+            json.put(decode(392, 395, 202), DeviceIdUtils.getCpuAbi());
+            json.put(decode(395, 407, 8610), CommonParams.getScreenWidth(context));
+            json.put(decode(407, 420, 9043), CommonParams.getScreenHeight(context));
+            json.put(decode(420, 424, 9479), OaidHelper.getOaid());
+            json.put(decode(424, 434, 435), com.bykv.vk.openvk.core.AdConstants.SDK_VERSION);
             // The app id and version are also written here, not only at the end, so they are
             // present even if a later step throws. put replaces an existing key, so the second
             // write at the end simply overwrites these.
-            jSONObject.put(str2, SdkConfig.getInstance().getAppId());
-            jSONObject.put(str, CoreConfig.getAppVersion());
-            jSONObject.put(decode(434, 449, 1484), getLanguage2());
+            json.put(appIdKey, SdkConfig.getInstance().getAppId());
+            json.put(appVersionKey, CoreConfig.getAppVersion());
+            json.put(decode(434, 449, 1484), getLanguage2());
             // getBrightness returns -1 when unknown, which stays -1.0 here. Otherwise the value is
             // already one decimal, such as 0.5, and is rounded up to one decimal again.
-            jSONObject.put(decode(449, 462, 6405), Math.ceil(getBrightness() * 10.0f) / 10.0d);
+            json.put(decode(449, 462, 6405), Math.ceil(getBrightness() * 10.0f) / 10.0d);
             // Inverted on purpose relative to isScreenOn: 0 means the screen is on and 1 means it
             // is off.
-            jSONObject.put(decode(462, 475, 3198), isScreenOn() ? 0 : 1);
-            jSONObject.put(decode(475, 482, 1088), AdUtils.getCpuInfo(context));
-            jSONObject.put(decode(482, 494, 9358), DeviceIdUtils.getCpuAbi());
-            jSONObject.put(decode(494, 506, 9602), AdUtils.getCpuHardware(context));
+            json.put(decode(462, 475, 3198), isScreenOn() ? 0 : 1);
+            json.put(decode(475, 482, 1088), AdUtils.getCpuInfo(context));
+            json.put(decode(482, 494, 9358), DeviceIdUtils.getCpuAbi());
+            json.put(decode(494, 506, 9602), AdUtils.getCpuHardware(context));
             // The float percentage is truncated, so 45.9 is stored as 45.
-            jSONObject.put(decode(506, 527, 4196), (int) BatteryInfo.getBatteryLevel(context));
-            jSONObject.put(decode(527, 538, 3822), BatteryInfo.getChargingState(context));
+            json.put(decode(506, 527, 4196), (int) BatteryInfo.getBatteryLevel(context));
+            json.put(decode(527, 538, 3822), BatteryInfo.getChargingState(context));
 
             // Any exception in this block, such as a non-numeric total-memory value failing
             // Long.parseLong, jumps to the single catch below. Every key after the failing step is
             // then missing, putDeviceFields included. The value read here is multiplied by 1024,
             // so 2048 becomes "2097152".
-            jSONObject.put(decode(538, 547, 3227), String.valueOf(Long.parseLong(AdUtils.getTotalMemory(context)) * 1024));
-            jSONObject.put(decode(547, 558, 4667), String.valueOf(AdUtils.getTotalDataSize()));
-            jSONObject.put(decode(558, 571, 353), String.valueOf(StorageUtils.getAvailableDataSpace()));
-            jSONObject.put(decode(571, 582, 4402), String.valueOf(AdUtils.getExternalStorageSize()));
+            json.put(decode(538, 547, 3227), String.valueOf(Long.parseLong(AdUtils.getTotalMemory(context)) * 1024));
+            json.put(decode(547, 558, 4667), String.valueOf(AdUtils.getTotalDataSize()));
+            json.put(decode(558, 571, 353), String.valueOf(StorageUtils.getAvailableDataSpace()));
+            json.put(decode(571, 582, 4402), String.valueOf(AdUtils.getExternalStorageSize()));
 
-            jSONObject.put(decode(582, 588, 6029), AdUtils.getBootTime(context));
-            jSONObject.put(decode(588, 612, 2202), getAccessibilityState());
-            jSONObject.put(decode(612, 615, 2173), SimInfo.getMccValue());
-            jSONObject.put(decode(615, 618, 8720), SimInfo.getMncValue());
-            jSONObject.put(decode(618, 634, 3712), CoreConfig.getAppInfo(context));
-            jSONObject.put(str2, SdkConfig.getInstance().getAppId());
-            jSONObject.put(str, CoreConfig.getAppVersion());
-            putDeviceFields(jSONObject);
+            json.put(decode(582, 588, 6029), AdUtils.getBootTime(context));
+            json.put(decode(588, 612, 2202), getAccessibilityState());
+            json.put(decode(612, 615, 2173), SimInfo.getMccValue());
+            json.put(decode(615, 618, 8720), SimInfo.getMncValue());
+            json.put(decode(618, 634, 3712), CoreConfig.getAppInfo(context));
+            json.put(appIdKey, SdkConfig.getInstance().getAppId());
+            json.put(appVersionKey, CoreConfig.getAppVersion());
+            putDeviceFields(json);
         } catch (Throwable th) {
             th.printStackTrace();
         }
-        return jSONObject;
+        return json;
     }
 
     /**
@@ -398,8 +398,8 @@ public class DeviceInfo {
         Context context = AppContextHolder.getContext();
         if (context != null) {
 
-            int available = AdUtils.getCpuCoreCount();
-            CacheStore.getInstance(context).put(decode(634, 643, 8633), available);
+            int cores = AdUtils.getCpuCoreCount();
+            CacheStore.getInstance(context).put(decode(634, 643, 8633), cores);
 
             int max = AdUtils.getMaxCpuFrequency(AdUtils.getCpuCoreCount());
             CacheStore.getInstance(context).put(decode(643, 660, 4004), max);
@@ -414,14 +414,14 @@ public class DeviceInfo {
                 CacheStore.getInstance(context).put(decode(685, 697, 6670), sysRam);
             }
 
-            long total = AdUtils.getTotalDataSize();
-            CacheStore.getInstance(context).put(decode(697, 719, 6394), total);
+            long dataTotal = AdUtils.getTotalDataSize();
+            CacheStore.getInstance(context).put(decode(697, 719, 6394), dataTotal);
 
-            long available2 = StorageUtils.getAvailableDataSpace();
-            CacheStore.getInstance(context).put(decode(719, 740, 9572), available2);
+            long dataAvailable = StorageUtils.getAvailableDataSpace();
+            CacheStore.getInstance(context).put(decode(719, 740, 9572), dataAvailable);
 
-            long total2 = AdUtils.getExternalStorageSize();
-            CacheStore.getInstance(context).put(decode(740, 760, 4593), total2);
+            long externalTotal = AdUtils.getExternalStorageSize();
+            CacheStore.getInstance(context).put(decode(740, 760, 4593), externalTotal);
 
             int sdcard = AdUtils.isExternalStorageMounted() ? 1 : 0;
             CacheStore.getInstance(context).put(decode(760, 767, 7918), sdcard);
@@ -501,17 +501,17 @@ public class DeviceInfo {
             String cache = decode(0, 18, 31625);
             try {
                 if (intent.getAction().equals(decode(18, 55, 29281))) {
-                    JSONObject jSONObject = new JSONObject();
+                    JSONObject json = new JSONObject();
                     String dataString = intent.getDataString();
-                    jSONObject.put(decode(55, 57, 30395), dataString);
-                    jSONObject.put(decode(57, 65, 22268), System.currentTimeMillis());
+                    json.put(decode(55, 57, 30395), dataString);
+                    json.put(decode(57, 65, 22268), System.currentTimeMillis());
                     // append the event to the stored JSON array
                     String saved = CacheStore.getInstance(context).getString(cache, "");
                     // A missing or empty stored value starts a new array. Stored text that is not
                     // a JSON array throws, and the catch drops this event, leaving the stored
                     // value unchanged.
                     JSONArray jSONArray = TextUtils.isEmpty(saved) ? new JSONArray() : new JSONArray(saved);
-                    jSONArray.put(jSONObject);
+                    jSONArray.put(json);
                     CacheStore.getInstance(context).put(cache, jSONArray.toString());
                 }
             } catch (Throwable unused) {
