@@ -250,7 +250,7 @@ public class DeviceInfo {
         return screenOn;
     }
 
-    public static String getLanguage2() {
+    public static String getLanguageTag() {
         if (Build.VERSION.SDK_INT >= 21) {
             String languageTag = Locale.getDefault().toLanguageTag();
             // Maps an empty tag to "". Below API 21 only the bare language code is returned,
@@ -353,7 +353,7 @@ public class DeviceInfo {
             // write at the end simply overwrites these.
             json.put(appIdKey, SdkConfig.getInstance().getAppId());
             json.put(appVersionKey, CoreConfig.getAppVersion());
-            json.put(decode(434, 449, 1484), getLanguage2());
+            json.put(decode(434, 449, 1484), getLanguageTag());
             // getBrightness returns -1 when unknown, which stays -1.0 here. Otherwise the value is
             // already one decimal, such as 0.5, and is rounded up to one decimal again.
             json.put(decode(449, 462, 6405), Math.ceil(getBrightness() * 10.0f) / 10.0d);
