@@ -74,8 +74,8 @@ public class CacheLoader extends BaseLoader {
         return new String(cArr);
     }
 
-    public CacheLoader(String str, Handler handler) {
-        super(str, handler);
+    public CacheLoader(String key, Handler handler) {
+        super(key, handler);
     }
 
     private synchronized boolean claimLoaded() {
@@ -107,13 +107,13 @@ public class CacheLoader extends BaseLoader {
                 public void run() {
                     String decode = decode(0, 49, -19858);
                     Object[] objArr = new Object[2];
-                    int z = 0;
+                    int instanceFlag = 0;
                     objArr[0] = CacheLoader.this.key;
                     // The logged flag is 1 when PreloadManager.instance exists and 0 otherwise.
                     if (PreloadManager.instance != null) {
-                        z = 1;
+                        instanceFlag = 1;
                     }
-                    objArr[1] = Integer.valueOf(z);
+                    objArr[1] = Integer.valueOf(instanceFlag);
                     String decode2 = decode(49, 62, -17053);
                     LogUtils.logDebug(decode2, String.format(decode, objArr));
                     ResponseData responseData = null;
@@ -143,8 +143,8 @@ public class CacheLoader extends BaseLoader {
                     // A positive PreloadManager.retryCount replaces responseData.maxAge; both are
                     // seconds. Example: retryCount 0 and maxAge 300 give an expiry of now + 300000
                     // ms; retryCount 20 gives now + 20000 ms.
-                    long j = PreloadManager.retryCount > 0 ? (long) PreloadManager.retryCount : responseData.maxAge;
-                    CacheEntry cacheEntry2 = new CacheEntry(4, CacheLoader.this.key, responseData.url, System.currentTimeMillis() + (j * 1000), CacheLoader.this.tag);
+                    long lifetime = PreloadManager.retryCount > 0 ? (long) PreloadManager.retryCount : responseData.maxAge;
+                    CacheEntry cacheEntry2 = new CacheEntry(4, CacheLoader.this.key, responseData.url, System.currentTimeMillis() + (lifetime * 1000), CacheLoader.this.tag);
                     // Cached under the key before the loader completes.
                     CacheManager.getInstance().put(CacheLoader.this.key, cacheEntry2);
                     CacheLoader.this.complete(cacheEntry2);

@@ -32,9 +32,9 @@ public class JsonLoader extends BaseLoader {
         return new String(cArr);
     }
 
-    public JsonLoader(String str, BaseRequest baseRequest, int i, Handler handler) {
-        super(str, baseRequest, handler);
-        this.type = i;
+    public JsonLoader(String key, BaseRequest request, int type, Handler handler) {
+        super(key, request, handler);
+        this.type = type;
     }
 
     /**
@@ -42,7 +42,7 @@ public class JsonLoader extends BaseLoader {
      * exception, including a null body. Other types return an entry with an empty value and expiry
      * 0.
      */
-    private CacheEntry parseResponse(JSONObject jSONObject) {
+    private CacheEntry parseResponse(JSONObject json) {
         String valueKey = decode(22, 26, 3187);
         String expireKey = decode(26, 29, 5437);
         String flagKey = decode(29, 33, 6531);
@@ -52,28 +52,28 @@ public class JsonLoader extends BaseLoader {
         String logTag = decode(78, 85, 1295);
         String joined = "";
         // Lifetime in seconds when the body carries no lifetime field.
-        int i = 60;
-        long j;
+        int lifetime = 60;
+        long expiry;
         String value;
         if (type != 2 && type != 1) {
-            j = 0;
+            expiry = 0;
             value = null;
         } else {
-            if (jSONObject == null || jSONObject.length() == 0) {
+            if (json == null || json.length() == 0) {
                 return null;
             }
-            String str3 = decode(85, 88, 3841);
-            if (jSONObject.has(str3)) {
-                i = jSONObject.optInt(str3);
+            String lifetimeKey = decode(85, 88, 3841);
+            if (json.has(lifetimeKey)) {
+                lifetime = json.optInt(lifetimeKey);
             }
-            LogUtils.logDebug(logTag, String.format(logFormat, new Object[]{Integer.valueOf(i), Integer.valueOf(PreloadManager.retryCount)}));
+            LogUtils.logDebug(logTag, String.format(logFormat, new Object[]{Integer.valueOf(lifetime), Integer.valueOf(PreloadManager.retryCount)}));
             // A positive retryCount replaces the response lifetime. Example: 120 in the body and
             // retryCount 0 give an expiry of now + 120000 ms; retryCount 30 gives now + 30000 ms.
             if (PreloadManager.retryCount > 0) {
-                i = PreloadManager.retryCount;
+                lifetime = PreloadManager.retryCount;
             }
-            j = System.currentTimeMillis() + i * 1000L;
-            JSONArray optJSONArray = jSONObject.optJSONArray(decode(88, 91, 9879));
+            expiry = System.currentTimeMillis() + lifetime * 1000L;
+            JSONArray optJSONArray = json.optJSONArray(decode(88, 91, 9879));
             if (optJSONArray == null || optJSONArray.length() == 0) {
                 return null;
             }
@@ -103,17 +103,17 @@ public class JsonLoader extends BaseLoader {
         }
         if (this.type == 3) {
             try {
-                JSONArray jSONArray = jSONObject.getJSONArray(decode(91, 97, 8618));
-                for (int i4 = 0; i4 < jSONArray.length(); i4++) {
-                    JSONObject jSONObject2 = jSONArray.getJSONObject(i4);
+                JSONArray items = json.getJSONArray(decode(91, 97, 8618));
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject item = items.getJSONObject(i);
                     // Only objects whose flag field equals 1 contribute. Each one with a lifetime
                     // field overwrites the lifetime, so the last such object decides the expiry.
-                    if (jSONObject2.has(flagKey) && jSONObject2.getInt(flagKey) == 1) {
-                        if (jSONObject2.has(expireKey)) {
-                            i = jSONObject2.optInt(expireKey);
+                    if (item.has(flagKey) && item.getInt(flagKey) == 1) {
+                        if (item.has(expireKey)) {
+                            lifetime = item.optInt(expireKey);
                         }
-                        if (jSONObject2.has(valueKey)) {
-                            value = jSONObject2.optString(valueKey);
+                        if (item.has(valueKey)) {
+                            value = item.optString(valueKey);
                         } else {
                             value = null;
                         }
@@ -133,24 +133,24 @@ public class JsonLoader extends BaseLoader {
                         }
                     }
                 }
-                LogUtils.logDebug(logTag, String.format(logFormat, new Object[]{Integer.valueOf(i), Integer.valueOf(PreloadManager.retryCount)}));
+                LogUtils.logDebug(logTag, String.format(logFormat, new Object[]{Integer.valueOf(lifetime), Integer.valueOf(PreloadManager.retryCount)}));
                 // Same override as for types 1 and 2: a positive retryCount wins over the lifetime
                 // read above.
-                int i3 = PreloadManager.retryCount > 0 ? PreloadManager.retryCount : i;
-                j = System.currentTimeMillis() + i3 * 1000L;
+                int effectiveLifetime = PreloadManager.retryCount > 0 ? PreloadManager.retryCount : lifetime;
+                expiry = System.currentTimeMillis() + effectiveLifetime * 1000L;
             } catch (Exception e2) {
                 e2.printStackTrace();
                 return null;
             }
         }
-        return new CacheEntry(this.type, this.key, joined, j, this.tag);
+        return new CacheEntry(this.type, this.key, joined, expiry, this.tag);
     }
 
     /**
      * An error wins over any body. A body that is empty or fails to parse gives the same failure
      * entry, delivered with this loader's type.
      */
-    private void handleResult(JSONObject jSONObject, HttpError error) {
+    private void handleResult(JSONObject json, HttpError error) {
         String format = decode(97, 131, 2640);
         String logTag = decode(131, 138, 6829);
         LogUtils.logDebug(logTag, String.format(format, new Object[]{this.tag, Integer.valueOf(this.type), this.key}));
@@ -160,10 +160,10 @@ public class JsonLoader extends BaseLoader {
             // The error message is kept on the entry so the receiver can see why the load failed.
             cacheEntry.errorMessage = error.message;
             message = String.format(decode(138, 168, 1593), new Object[]{error.message});
-        } else if (jSONObject != null && jSONObject.length() != 0) {
+        } else if (json != null && json.length() != 0) {
             CacheEntry cacheEntry2;
             try {
-                cacheEntry2 = parseResponse(jSONObject);
+                cacheEntry2 = parseResponse(json);
             } catch (Throwable th) {
                 LogUtils.logDebug(logTag, String.format(decode(168, 196, 2557), new Object[]{th.toString()}));
                 cacheEntry2 = null;
@@ -224,24 +224,24 @@ public class JsonLoader extends BaseLoader {
         stringBuilder.append(buildUrl);
         LogUtils.logDebug(decode(340, 347, 7549), stringBuilder.toString());
         // Use the five-argument request when the request class declares it
-        boolean z = false;
+        boolean hasFiveArgRequest = false;
         // getDeclaredMethods sees only methods declared on the runtime class itself, so a
         // five-argument form inherited from a superclass is not found and the three-argument call
         // is used.
         for (Method method : this.request.getClass().getDeclaredMethods()) {
             if (method.getName().equals(decode(347, 356, 21)) && method.getParameterTypes().length == 5) {
-                z = true;
+                hasFiveArgRequest = true;
                 break;
             }
         }
         BaseRequest baseRequest;
         BaseRequest.Callback2 callback;
-        if (z) {
+        if (hasFiveArgRequest) {
             baseRequest = this.request;
             callback = new BaseRequest.Callback2() {
                 @Override
-                public void onResult(JSONObject jSONObject, HttpError error) {
-                    JsonLoader.this.handleResult(jSONObject, error);
+                public void onResult(JSONObject json, HttpError error) {
+                    JsonLoader.this.handleResult(json, error);
                 }
             };
             // The extra arguments are passed as null, null and 0.
@@ -251,8 +251,8 @@ public class JsonLoader extends BaseLoader {
         baseRequest = this.request;
         callback = new BaseRequest.Callback2() {
             @Override
-            public void onResult(JSONObject jSONObject, HttpError error) {
-                JsonLoader.this.handleResult(jSONObject, error);
+            public void onResult(JSONObject json, HttpError error) {
+                JsonLoader.this.handleResult(json, error);
             }
         };
         baseRequest.request(buildUrl, null, callback);
