@@ -134,8 +134,8 @@ public class ReportUtils {
         return ConfigManager.getInstance().getSessionId();
     }
 
-    public static Map<String, String> fetchParams(String str, String str2) {
-        return ConfigManager.getInstance().getParams(str, str2);
+    public static Map<String, String> fetchParams(String tagKey, String eventKey) {
+        return ConfigManager.getInstance().getParams(tagKey, eventKey);
     }
 
     public static void saveDeviceId(Context context) {
@@ -243,33 +243,33 @@ public class ReportUtils {
 
                 header.put(decode(76, 91, 6599), decode(91, 98, 798));
                 header.put(decode(98, 100, 3850), decode(100, 107, 1421));
-                String st = Build.MODEL;
-                header.put(decode(107, 118, 4858), st);
+                String model = Build.MODEL;
+                header.put(decode(107, 118, 4858), model);
                 String osApi = String.valueOf(Build.VERSION.SDK_INT);
                 header.put(decode(118, 129, 389), osApi);
                 String display = DeviceInfo2.getDisplayAndInfo();
                 header.put(decode(129, 132, 8200), display);
-                String rom = Build.CPU_ABI;
-                header.put(decode(132, 139, 6264), rom);
+                String cpuAbi = Build.CPU_ABI;
+                header.put(decode(132, 139, 6264), cpuAbi);
 
-                String nt = Build.BRAND;
-                header.put(decode(139, 151, 5684), nt);
+                String brand = Build.BRAND;
+                header.put(decode(139, 151, 5684), brand);
 
-                String lan = Locale.getDefault().getLanguage();
-                header.put(decode(151, 159, 227), lan);
+                String language = Locale.getDefault().getLanguage();
+                header.put(decode(151, 159, 227), language);
 
                 // The API level is sent as decimal text, e.g. 33 becomes "33".
                 String sdkVer = String.valueOf(Build.VERSION.SDK_INT);
                 header.put(decode(159, 165, 186), sdkVer);
 
                 try {
-                    String bo = Build.VERSION.RELEASE;
+                    String osVersion = Build.VERSION.RELEASE;
                     // Keeps at most the first 10 chars, e.g. "13.0.0_r1234" becomes "13.0.0_r12".
                     // A null release is stored as null.
-                    if (bo != null && bo.length() > 10) {
-                        bo = bo.substring(0, 10);
+                    if (osVersion != null && osVersion.length() > 10) {
+                        osVersion = osVersion.substring(0, 10);
                     }
-                    header.put(decode(165, 175, 7165), bo);
+                    header.put(decode(165, 175, 7165), osVersion);
                 } catch (Exception ignored) {
                 }
 
