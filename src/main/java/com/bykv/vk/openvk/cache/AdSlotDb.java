@@ -99,15 +99,15 @@ public class AdSlotDb {
       LogUtils.logDebug(TAG, decode(251, 268, 3597));
       Context context = AppContextHolder.getContext();
       String[] queryArgs = {adType};
-      Cursor match = MultiProcessDao.query(context, decode(268, 279, 2085), null, decode(279, 284, 5285), queryArgs, null, null, null);
-      if (match != null && match.getCount() > 0) {
+      Cursor cursor = MultiProcessDao.query(context, decode(268, 279, 2085), null, decode(279, 284, 5285), queryArgs, null, null, null);
+      if (cursor != null && cursor.getCount() > 0) {
          String string;
-         if (match.moveToNext()) {
-            string = match.getString(match.getColumnIndex(decode(284, 290, 2896)));
+         if (cursor.moveToNext()) {
+            string = cursor.getString(cursor.getColumnIndex(decode(284, 290, 2896)));
          } else {
             string = "";
          }
-         match.close();
+         cursor.close();
          if (!TextUtils.isEmpty(string)) {
             JSONObject decodedJson = new JSONObject(TokenUtils.decryptString(string));
             String str2 = decodedJson.optString(decode(290, 293, 4287));
@@ -126,8 +126,8 @@ public class AdSlotDb {
          }
          return;
       }
-      if (match != null) {
-         match.close();
+      if (cursor != null) {
+         cursor.close();
       }
    }
 
