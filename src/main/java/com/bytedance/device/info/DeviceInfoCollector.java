@@ -228,17 +228,17 @@ public final class DeviceInfoCollector {
     private void putLocaleInfo(JSONObject json) {
         try {
             Resources resources = context.getResources();
-            Configuration mConfiguration = resources.getConfiguration();
+            Configuration configuration = resources.getConfiguration();
             // The language comes from the resource configuration and the country from the JVM
             // default locale, so the two can disagree.
-            String ll = mConfiguration.locale.getLanguage();
-            if (!TextUtils.isEmpty(ll)) {
-                json.put(decryptString(254, 262, 590), ll);
+            String language = configuration.locale.getLanguage();
+            if (!TextUtils.isEmpty(language)) {
+                json.put(decryptString(254, 262, 590), language);
             }
             Locale locale = Locale.getDefault();
-            String local = locale.getCountry();
-            if (!TextUtils.isEmpty(local)) {
-                json.put(decryptString(262, 268, 3934), local);
+            String country = locale.getCountry();
+            if (!TextUtils.isEmpty(country)) {
+                json.put(decryptString(262, 268, 3934), country);
             }
             TimeZone tz = TimeZone.getDefault();
             int timeZone = tz.getRawOffset();
