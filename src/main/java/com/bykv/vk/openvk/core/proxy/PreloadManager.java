@@ -268,8 +268,8 @@ public class PreloadManager {
         this.cacheA = cache;
     }
 
-    void setListener(CacheStore l) {
-        this.listener = l;
+    void setListener(CacheStore store) {
+        this.listener = store;
     }
 
     /**
@@ -324,12 +324,12 @@ public class PreloadManager {
                 for (int i = 0, size = taskMaps.size(); i < size; i++) {
                     Map<String, DownloadTask2> map = taskMaps.get(taskMaps.keyAt(i));
                     if (map != null) {
-                        Collection<DownloadTask2> ts = map.values();
-                        if (ts != null && !ts.isEmpty()) {
+                        Collection<DownloadTask2> mapTasks = map.values();
+                        if (mapTasks != null && !mapTasks.isEmpty()) {
                             if (tasks == null) {
                                 tasks = new HashSet<>();
                             }
-                            tasks.addAll(ts);
+                            tasks.addAll(mapTasks);
                         }
                         // Maps are cleared even when empty, so later preloads of the same keys are
                         // not treated as duplicates.
@@ -476,33 +476,33 @@ public class PreloadManager {
             // list stays null when filtering returns null.
             List<ProxyRequest.Header> list = IoUtils.toHeaderList(headers);
             List<ProxyRequest.Header> headerList = IoUtils.filterHeaders(list);
-            ArrayList<ProxyRequest.Header> l = null;
+            ArrayList<ProxyRequest.Header> headerCopies = null;
             if (headerList != null) {
-                l = new ArrayList<>(headerList.size());
+                headerCopies = new ArrayList<>(headerList.size());
                 for (int i = 0, size = headerList.size(); i < size; i++) {
-                    ProxyRequest.Header b = headerList.get(i);
-                    if (b != null) {
-                        l.add(new ProxyRequest.Header(b.name, b.value));
+                    ProxyRequest.Header header = headerList.get(i);
+                    if (header != null) {
+                        headerCopies.add(new ProxyRequest.Header(header.name, header.value));
                     }
                 }
             }
 
             // maxSize is passed both as the size limit of the request and as the task priority.
-            DownloadTask2 t = new DownloadTask2.Builder()
+            DownloadTask2 newTask = new DownloadTask2.Builder()
                     .setCacheConfig(cache)
                     .setStorageConfig(storage)
                     .setUrl(key)
                     .setPath(fileKey)
                     .setDataSource(new UrlQueue(IoUtils.toList(fURLs)))
-                    .setHeaders(l)
+                    .setHeaders(headerCopies)
                     .setPriority(maxSize)
                     .setCallback(taskListener)
                     .setTag(req)
                     .build();
             // Registered before execute so that onFinished, removal and clearAll can find the task
             // even while it is still queued.
-            map.put(fileKey, t);
-            tService = t;
+            map.put(fileKey, newTask);
+            tService = newTask;
 
             task0 = tService;
         }
