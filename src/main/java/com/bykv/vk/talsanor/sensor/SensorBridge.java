@@ -562,13 +562,13 @@ public class SensorBridge {
             float y = event.values[1];
             float z = event.values[2];
             try {
-                JSONObject j = new JSONObject();
-                j.put(decrypt(0, 1, -14676), x);
-                j.put(decrypt(1, 2, -10888), y);
-                j.put(decrypt(2, 3, -16179), z);
+                JSONObject json = new JSONObject();
+                json.put(decrypt(0, 1, -14676), x);
+                json.put(decrypt(1, 2, -10888), y);
+                json.put(decrypt(2, 3, -16179), z);
                 // Failures while building or sending the event are dropped so one bad sample does
                 // not escape into the sensor callback. The next event simply tries again.
-                host.notifyJs(decrypt(3, 25, -13155), j);
+                host.notifyJs(decrypt(3, 25, -13155), json);
             } catch (Throwable ignored) {}
         }
 
@@ -603,11 +603,11 @@ public class SensorBridge {
             float y = (float) Math.toDegrees(event.values[1]);
             float z = (float) Math.toDegrees(event.values[2]);
             try {
-                JSONObject j = new JSONObject();
-                j.put(decrypt(0, 1, -8893), x);
-                j.put(decrypt(1, 2, -15776), y);
-                j.put(decrypt(2, 3, -9452), z);
-                host.notifyJs(decrypt(3, 16, -9427), j);
+                JSONObject json = new JSONObject();
+                json.put(decrypt(0, 1, -8893), x);
+                json.put(decrypt(1, 2, -15776), y);
+                json.put(decrypt(2, 3, -9452), z);
+                host.notifyJs(decrypt(3, 16, -9427), json);
             } catch (Throwable ignored) {}
         }
 

@@ -200,8 +200,8 @@ public final class LiveErrorRetry {
                 // the listener that playback is not in the normal state, and schedules itself
                 // again.
                 case 10001: {
-                    long l = System.currentTimeMillis();
-                    if (l - startTime < timeoutMillis) {
+                    long now = System.currentTimeMillis();
+                    if (now - startTime < timeoutMillis) {
                         // 上报
                         reportThrottled(-100015);
                         listener.onStateChanged(false);
@@ -210,7 +210,7 @@ public final class LiveErrorRetry {
                         // The timeout has elapsed, so no further tick is scheduled and polling
                         // stops here. The elapsed milliseconds go into the failure error as its
                         // only info entry.
-                        Long duration = l - startTime;
+                        Long duration = now - startTime;
                         Map<String, Object> info = new HashMap<>();
                         info.put(decode(0, 9, 31198), duration);
                         // 拼装错误
