@@ -217,7 +217,7 @@ class ProxyTask extends AbstractDownloadTask {
 
     private final PreloadManager dispatcher;
 
-    private final Listener listener2;
+    private final Listener lifecycleListener;
 
     private volatile DownloadTask2 pendingTask;
 
@@ -226,7 +226,7 @@ class ProxyTask extends AbstractDownloadTask {
     ProxyTask(Builder builder) {
         super(builder.engine, builder.config);
         socket = builder.socket;
-        listener2 = builder.listener;
+        lifecycleListener = builder.listener;
         dispatcher = PreloadManager.getInstance();
     }
 
@@ -744,8 +744,8 @@ class ProxyTask extends AbstractDownloadTask {
         if (writer == null) {
             return;
         }
-        if (listener2 != null) {
-            listener2.onStart(this);
+        if (lifecycleListener != null) {
+            lifecycleListener.onStart(this);
         }
         cache.acquire(path);
         // With a non-zero retryCount, an incomplete or unknown cache entry is registered as the
@@ -774,8 +774,8 @@ class ProxyTask extends AbstractDownloadTask {
         // Cancels any download still running after serving ends.
         pause();
         IoUtils.closeQuietly(socket);
-        if (listener2 != null) {
-            listener2.onFinish(this);
+        if (lifecycleListener != null) {
+            lifecycleListener.onFinish(this);
         }
     }
 
