@@ -57,13 +57,13 @@ import org.json.JSONObject;
 
 /**
  * Reward page that shows an ad in a web view and runs its own reward countdown on the main-thread
- * handler. Two bridges are kept: the inherited bridge and bridge2, which the web-view callbacks
+ * handler. Two bridges are kept: the inherited bridge and bridgeHost, which the web-view callbacks
  * feed.
  */
 public class RewardWebPage2 extends RewardWebPage implements SafeHandler.HandlerCallback {
 	private final PageCallback pageListener;
 	final SafeHandler handler;
-	BridgeHost bridge2;
+	BridgeHost bridgeHost;
 	private PlayerEventListener rewardCallback;
 	private PageStateListener pageStateListener;
 	private boolean reportEnabled;
@@ -329,10 +329,10 @@ public class RewardWebPage2 extends RewardWebPage implements SafeHandler.Handler
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				// bridge2 is notified before the base client and the page listener, so it sees the
+				// bridgeHost is notified before the base client and the page listener, so it sees the
 				// finish first.
-				if (bridge2 != null) {
-					bridge2.notifyPageFinished(url);
+				if (bridgeHost != null) {
+					bridgeHost.notifyPageFinished(url);
 				}
 				super.onPageFinished(view, url);
 				pageListener.onPageFinished2(view, url);
@@ -353,8 +353,8 @@ public class RewardWebPage2 extends RewardWebPage implements SafeHandler.Handler
 				ready.set(false);
 				status = errorCode;
 				label = description;
-				if (bridge2 != null) {
-					bridge2.notifyError(errorCode, description, url);
+				if (bridgeHost != null) {
+					bridgeHost.notifyError(errorCode, description, url);
 				}
 				super.onReceivedError(view, errorCode, description, url);
 			}
@@ -371,15 +371,15 @@ public class RewardWebPage2 extends RewardWebPage implements SafeHandler.Handler
 			@Override
 			@TargetApi(21)
 			public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-				if (bridge2 != null) {
+				if (bridgeHost != null) {
 					try {
-						bridge2.notifyHttpError(request.isForMainFrame(), request.getUrl().toString(), errorResponse.getStatusCode());
+						bridgeHost.notifyHttpError(request.isForMainFrame(), request.getUrl().toString(), errorResponse.getStatusCode());
 					} catch (Throwable e) {
 					}
 				}
 
 				// Only an HTTP error on the page url itself, compared after appendParams, changes
-				// readiness and status. Sub-resource errors only reach bridge2.
+				// readiness and status. Sub-resource errors only reach bridgeHost.
 				if (RewardWebPage2.this.url.equals(String.valueOf(request.getUrl()))) {
 					ready.set(false);
 					if (errorResponse != null) {
@@ -528,23 +528,23 @@ public class RewardWebPage2 extends RewardWebPage implements SafeHandler.Handler
 		} catch (Throwable ignored) {
 
 		}
-		// bridge2 is created only when webView is non-null, yet the template and method setup
+		// bridgeHost is created only when webView is non-null, yet the template and method setup
 		// below need it.
 		if (webView != null) {
-			bridge2 = BridgeHost.create(AppContextHolder.getContext(), webView.getWebView(), el, cb).setUrl(url).setAppInfo(CoreConfig.getAppInfo(AppContextHolder.getContext())).setSdkInfo(CoreConfig.getSdkInfo())
+			bridgeHost = BridgeHost.create(AppContextHolder.getContext(), webView.getWebView(), el, cb).setUrl(url).setAppInfo(CoreConfig.getAppInfo(AppContextHolder.getContext())).setSdkInfo(CoreConfig.getSdkInfo())
 					.setExtraJson(extra).putParam(decode(136, 146, 3582), CoreConfig.getVersion()).setAppName(CoreConfig.getAppName()).setAppVersion(CoreConfig.getAppVersion()).setRenderOption(AdUtils.getRenderOption(adModel)).setTemplateOption(AdUtils.getTemplateOption(adModel))
 					.setPreloadEnabled(false).setVisible(false);
 		}
 
 		if (!TextUtils.isEmpty(AdUtils.getTemplateUrl(adModel))) {
-			bridge2.setTemplateUrl(AdUtils.getTemplateUrl(adModel));
+			bridgeHost.setTemplateUrl(AdUtils.getTemplateUrl(adModel));
 		}
-		Set<String> methods = bridge2.getMethodNames();
-		// Weak reference, so the registered JS methods do not keep bridge2 alive. Once it is
+		Set<String> methods = bridgeHost.getMethodNames();
+		// Weak reference, so the registered JS methods do not keep bridgeHost alive. Once it is
 		// collected, calls return null.
-		WeakReference<BridgeHost> host = new WeakReference<BridgeHost>(bridge2);
+		WeakReference<BridgeHost> host = new WeakReference<BridgeHost>(bridgeHost);
 		for(final String methodName : methods) {
-			// Forwards every bridge2 method except these four names to the main JS bridge.
+			// Forwards every bridgeHost method except these four names to the main JS bridge.
 			if (decode(146, 162, 3085).equals(methodName) || decode(162, 168, 1649).equals(methodName) || decode(168, 186, 5118).equals(methodName) || decode(186, 201, 4565)
 					.equals(methodName)) {
 				continue;
@@ -604,7 +604,7 @@ public class RewardWebPage2 extends RewardWebPage implements SafeHandler.Handler
 			}
 		});
 		bridge.setPageStateListener(pageStateListener);
-		// url must be final before initBridge, because bridge2 copies it through setUrl.
+		// url must be final before initBridge, because bridgeHost copies it through setUrl.
 		appendParams();
 		initBridge(listener);
 	}
@@ -623,8 +623,8 @@ public class RewardWebPage2 extends RewardWebPage implements SafeHandler.Handler
 
 	@Override
 	public void reportVisible(boolean isVisible) {
-		// Requires initBridge to have run, because bridge2 is not null-checked here.
-		bridge2.setVisible(isVisible);
+		// Requires initBridge to have run, because bridgeHost is not null-checked here.
+		bridgeHost.setVisible(isVisible);
 	}
 
 	@Override
@@ -644,12 +644,12 @@ public class RewardWebPage2 extends RewardWebPage implements SafeHandler.Handler
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (bridge2 != null) {
-			bridge2.resume();
+		if (bridgeHost != null) {
+			bridgeHost.resume();
 			// The bridge is reactivated only while the web view is visible, and pause always
 			// deactivates it.
 			if (CommonParams.isVisible(webView)) {
-				bridge2.setActive(true);
+				bridgeHost.setActive(true);
 			}
 		}
 	}
@@ -657,17 +657,17 @@ public class RewardWebPage2 extends RewardWebPage implements SafeHandler.Handler
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (bridge2 != null) {
-			bridge2.pause();
-			bridge2.setActive(false);
+		if (bridgeHost != null) {
+			bridgeHost.pause();
+			bridgeHost.setActive(false);
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (bridge2 != null) {
-			bridge2.destroy();
+		if (bridgeHost != null) {
+			bridgeHost.destroy();
 		}
 	}
 
@@ -677,18 +677,18 @@ public class RewardWebPage2 extends RewardWebPage implements SafeHandler.Handler
 
 	public void updateOrientation() {
 		if (webView != null) {
-			// Reloads the current url, including its size suffix, and tells bridge2 which url is
+			// Reloads the current url, including its size suffix, and tells bridgeHost which url is
 			// loaded.
 			webView.loadUrl(url);
-			if (bridge2 != null) {
-				bridge2.setLoadedUrl(url);
+			if (bridgeHost != null) {
+				bridgeHost.setLoadedUrl(url);
 			}
 		}
 	}
 
 	public void finishPage() {
 		sendViewableState(true);
-		bridge2.setActive(true);
+		bridgeHost.setActive(true);
 		setViewable(true);
 		sendPauseState(false, true);
 	}
