@@ -133,14 +133,14 @@ public class RewardWebPage2 extends RewardWebPage implements SafeHandler.Handler
 			}
 
 			@Override
-			public void onProgressChanged2(WebView view, int progress) {
+			public void onProgressChanged(WebView view, int progress) {
 				if (pageStateListener != null) {
 					pageStateListener.onProgressChanged(progress);
 				}
 			}
 
 			@Override
-			public void onPageFinished2(WebView view, String url) {
+			public void onPageFinished(WebView view, String url) {
 				// The timeout is cleared before the latch check, so any later finish also cancels
 				// a pending message 11.
 				handler.removeMessages(11);
@@ -157,7 +157,7 @@ public class RewardWebPage2 extends RewardWebPage implements SafeHandler.Handler
 			}
 
 			@Override
-			public void onPageStarted2(WebView view, String url, Bitmap bitmap) {
+			public void onPageStarted(WebView view, String url, Bitmap bitmap) {
 				// Pages without a web countdown get no timeout, no countdown and no show event
 				// from here.
 				if (!AdUtils.isWebCountdown(adModel)) {
@@ -335,15 +335,15 @@ public class RewardWebPage2 extends RewardWebPage implements SafeHandler.Handler
 					bridgeHost.notifyPageFinished(url);
 				}
 				super.onPageFinished(view, url);
-				pageListener.onPageFinished2(view, url);
+				pageListener.onPageFinished(view, url);
 			}
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-				// Set before onPageStarted2, so stopCountdown can see the page has started.
+				// Set before onPageStarted, so stopCountdown can see the page has started.
 				pageStarted.set(true);
-				pageListener.onPageStarted2(view, url, favicon);
+				pageListener.onPageStarted(view, url, favicon);
 			}
 
 			@Override
@@ -425,7 +425,7 @@ public class RewardWebPage2 extends RewardWebPage implements SafeHandler.Handler
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
 				super.onProgressChanged(view, progress);
-				pageListener.onProgressChanged2(view, progress);
+				pageListener.onProgressChanged(view, progress);
 			}
 		});
 
@@ -741,10 +741,10 @@ public class RewardWebPage2 extends RewardWebPage implements SafeHandler.Handler
 	}
 
 	public interface PageCallback {
-		void onProgressChanged2(WebView webView, int progress);
+		void onProgressChanged(WebView webView, int progress);
 
-		void onPageFinished2(WebView webView, String url);
+		void onPageFinished(WebView webView, String url);
 
-		void onPageStarted2(WebView webView, String url, Bitmap favicon);
+		void onPageStarted(WebView webView, String url, Bitmap favicon);
 	}
 }
