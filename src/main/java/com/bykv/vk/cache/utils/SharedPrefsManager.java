@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The SDK's named preference files; an empty name is the SDK's default file. The put...2
+ * The SDK's named preference files; an empty name is the SDK's default file. The put...Async
  * methods write in the background, putString writes at once.
  */
 public class SharedPrefsManager {
@@ -33,19 +33,19 @@ public class SharedPrefsManager {
         prefs.edit().putString(key, value).commit();
     }
 
-    public void putString2(String key, String value) {
+    public void putStringAsync(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
-    public void putInt2(String key, int value) {
+    public void putIntAsync(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
-    public void putLong2(String key, long value) {
+    public void putLongAsync(String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBooleanAsync(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 

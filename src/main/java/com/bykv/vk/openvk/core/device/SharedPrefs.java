@@ -61,7 +61,7 @@ public class SharedPrefs {
                return;
             }
 
-            SharedPrefsManager.getInstance("", AppContextHolder.getContext()).putInt2(key, value);
+            SharedPrefsManager.getInstance("", AppContextHolder.getContext()).putIntAsync(key, value);
          } catch (Throwable e) {
          }
 
@@ -76,7 +76,7 @@ public class SharedPrefs {
                return;
             }
 
-            SharedPrefsManager.getInstance("", AppContextHolder.getContext()).putLong2(key, value);
+            SharedPrefsManager.getInstance("", AppContextHolder.getContext()).putLongAsync(key, value);
          } catch (Throwable e) {
          }
 
@@ -91,7 +91,7 @@ public class SharedPrefs {
                return;
             }
 
-            SharedPrefsManager.getInstance("", AppContextHolder.getContext()).putString2(key, value);
+            SharedPrefsManager.getInstance("", AppContextHolder.getContext()).putStringAsync(key, value);
          } catch (Throwable e) {
          }
 
@@ -106,7 +106,7 @@ public class SharedPrefs {
                return;
             }
 
-            SharedPrefsManager.getInstance("", AppContextHolder.getContext()).putBoolean2(key, value);
+            SharedPrefsManager.getInstance("", AppContextHolder.getContext()).putBooleanAsync(key, value);
          } catch (Throwable e) {
          }
 
