@@ -46,8 +46,8 @@ public class RewardVideoAdWrapper implements TTVfNative.FullScreenVideoAdListene
         return listener;
     }
 
-    public void setAdModel(AdInfo adModel1) {
-        adModel = adModel1;
+    public void setAdModel(AdInfo model) {
+        adModel = model;
     }
 
     public boolean bindAd(RewardAdListener listener, TTAdSlot slot) {
@@ -70,9 +70,9 @@ public class RewardVideoAdWrapper implements TTVfNative.FullScreenVideoAdListene
             }
             MainThreadHandler.getHandler().post(new CallbackTask<TTRdVideoObject>(listener, ttFullScreenVideoAd, 1));
             if (slotAccepted && !cacheReported) {
-                AdInfo adModel2 = adModel;
-                String adid = adModel2 != null ? adModel2.getAdId() : decrypt(124, 125, 1717);
-                String creativeId = adModel2 != null ? adModel2.getCreativeId() : "";
+                AdInfo model = adModel;
+                String adid = model != null ? model.getAdId() : decrypt(124, 125, 1717);
+                String creativeId = model != null ? model.getCreativeId() : "";
                 reportEvent(adid, decrypt(125, 139, 495), creativeId, 0);
             }
         } else {
@@ -101,9 +101,9 @@ public class RewardVideoAdWrapper implements TTVfNative.FullScreenVideoAdListene
                 if (!cachedNotified) {
                     onFullVideoCached();
                 }
-                AdInfo adModel2 = adModel;
-                String adid = adModel2 != null ? adModel2.getAdId() : decrypt(55, 56, -30233);
-                String creativeId = adModel2 != null ? adModel2.getCreativeId() : "";
+                AdInfo model = adModel;
+                String adid = model != null ? model.getAdId() : decrypt(55, 56, -30233);
+                String creativeId = model != null ? model.getCreativeId() : "";
                 reportEvent(adid, decrypt(56, 82, -24001), creativeId, 1);
             }
             // The cached ad itself is always posted, after any replay, so listeners see the
@@ -127,9 +127,9 @@ public class RewardVideoAdWrapper implements TTVfNative.FullScreenVideoAdListene
                 if (!cachedNotified) {
                     onRdVideoCached();
                 }
-                AdInfo adModel2 = adModel;
-                String adid = adModel2 != null ? adModel2.getAdId() : decrypt(109, 110, -11223);
-                String creativeId = adModel2 != null ? adModel2.getCreativeId() : "";
+                AdInfo model = adModel;
+                String adid = model != null ? model.getAdId() : decrypt(109, 110, -11223);
+                String creativeId = model != null ? model.getCreativeId() : "";
                 reportEvent(adid, decrypt(110, 124, -12119), creativeId, 1);
             }
             MainThreadHandler.getHandler().post(new CallbackTask<TTRdVideoObject>(listener, ttFullScreenVideoAd, 3));
@@ -148,9 +148,9 @@ public class RewardVideoAdWrapper implements TTVfNative.FullScreenVideoAdListene
         if (listener != null) {
             MainThreadHandler.getHandler().post(new CallbackTask<Object>(listener, code, message, -1));
             if (slotAccepted) {
-                AdInfo adModel2 = adModel;
-                String adid = adModel2 != null ? adModel2.getAdId() : decrypt(14, 15, -18862);
-                String creativeId = adModel2 != null ? adModel2.getCreativeId() : "";
+                AdInfo model = adModel;
+                String adid = model != null ? model.getAdId() : decrypt(14, 15, -18862);
+                String creativeId = model != null ? model.getCreativeId() : "";
                 reportEvent(adid, listener instanceof RdVideoAdListener ? decrypt(15, 29, -20407) : decrypt(29, 55, -22436), creativeId, 0);
             }
         }
@@ -180,9 +180,9 @@ public class RewardVideoAdWrapper implements TTVfNative.FullScreenVideoAdListene
             }
             MainThreadHandler.getHandler().post(new CallbackTask<TTFullVideoObject>(listener, ttFullScreenVideoAd, 1));
             if (slotAccepted && !cacheReported) {
-                AdInfo adModel2 = adModel;
-                String adid = adModel2 != null ? adModel2.getAdId() : decrypt(82, 83, 11299);
-                String creativeId = adModel2 != null ? adModel2.getCreativeId() : "";
+                AdInfo model = adModel;
+                String adid = model != null ? model.getAdId() : decrypt(82, 83, 11299);
+                String creativeId = model != null ? model.getCreativeId() : "";
                 reportEvent(adid, decrypt(83, 109, 2632), creativeId, 0);
             }
         } else {
@@ -200,29 +200,29 @@ public class RewardVideoAdWrapper implements TTVfNative.FullScreenVideoAdListene
         private final int kind;
         private int intValue;
         private String message;
-        private T t;
+        private T ad;
         private RewardAdListener listener;
 
-        CallbackTask(RewardAdListener listener1, int iKind) {
-            listener = listener1;
-            kind = iKind;
+        CallbackTask(RewardAdListener listener, int kind) {
+            this.listener = listener;
+            this.kind = kind;
         }
 
         /**
          * The argument order differs from the other constructors. The second argument is the error
          * code stored in intValue, and the last argument is the kind.
          */
-        CallbackTask(RewardAdListener listener1, int iKind, String message1, int int2) {
-            listener = listener1;
-            intValue = iKind;
-            message = message1;
-            kind = int2;
+        CallbackTask(RewardAdListener listener, int errorCode, String message, int kind) {
+            this.listener = listener;
+            intValue = errorCode;
+            this.message = message;
+            this.kind = kind;
         }
 
-        CallbackTask(RewardAdListener listener1, T iT, int iKind) {
-            listener = listener1;
-            t = iT;
-            kind = iKind;
+        CallbackTask(RewardAdListener listener, T ad, int kind) {
+            this.listener = listener;
+            this.ad = ad;
+            this.kind = kind;
         }
 
         @Override
@@ -230,7 +230,7 @@ public class RewardVideoAdWrapper implements TTVfNative.FullScreenVideoAdListene
             switch (kind) {
                 case 1:
                     if (listener != null) {
-                        listener.onAdLoaded(t);
+                        listener.onAdLoaded(ad);
                     }
                     break;
                 case 2:
@@ -240,7 +240,7 @@ public class RewardVideoAdWrapper implements TTVfNative.FullScreenVideoAdListene
                     break;
                 case 3:
                     if (listener != null) {
-                        listener.onCachedWithAd(t);
+                        listener.onCachedWithAd(ad);
                     }
                     break;
                 case -1:
