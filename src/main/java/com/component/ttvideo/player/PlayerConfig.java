@@ -184,20 +184,20 @@ public final class PlayerConfig {
         if (null == dataDir && customPath == null) {
             return null;
         }
-        String tmp2 = customPath;
-        if (tmp2 != null) {
+        String path = customPath;
+        if (path != null) {
             // Avoids a doubled separator: "/a/b/" and "/a/b" both become "/a/b/" followed by
             // soName.
             if (customPath.endsWith(""+File.separatorChar)) {
-                tmp2 = "" + customPath;
+                path = "" + customPath;
             } else {
-                tmp2 = "" + customPath + File.separatorChar;
+                path = "" + customPath + File.separatorChar;
             }
         } else {
-            tmp2 = "" + dataDir + File.separatorChar;
+            path = "" + dataDir + File.separatorChar;
         }
-        tmp2 += soName;
-        return tmp2;
+        path += soName;
+        return path;
     }
 
     /**

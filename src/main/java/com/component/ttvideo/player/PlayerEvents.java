@@ -71,7 +71,7 @@ public interface PlayerEvents {
 
     boolean isLooping();
 
-    void setVolume(float volume1, float volume2);
+    void setVolume(float left, float right);
 
     void setSurface(Surface surface);
 

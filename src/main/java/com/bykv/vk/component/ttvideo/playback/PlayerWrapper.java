@@ -222,9 +222,9 @@ public final class PlayerWrapper implements PlayerEvents {
   }
 
   @Override
-  public void setVolume(float volume1, float volume2) {
+  public void setVolume(float left, float right) {
     if (player != null) {
-      player.setVolume(volume1, volume2);
+      player.setVolume(left, right);
     }
   }
 

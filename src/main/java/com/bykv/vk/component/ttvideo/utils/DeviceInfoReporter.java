@@ -22,11 +22,11 @@ public class DeviceInfoReporter {
      * least three entries.
      */
     public static final void appendDeviceInfo(Context context, StringBuilder sb) {
-        String seprator = decode(0, 2, 6078);
+        String separator = decode(0, 2, 6078);
         String[] infoParts = DeviceInfo.getInfoParts();
         if (infoParts != null) {
             sb.append(String.format(decode(2, 20, 3695), new Object[]{infoParts[0], infoParts[1], infoParts[2]}));
-            sb.append(seprator);
+            sb.append(separator);
         }
 
         long[] storageInfo = SystemMemoryInfo.getStorageInfo();
@@ -34,19 +34,19 @@ public class DeviceInfoReporter {
             // Locale.US keeps the digits ASCII whatever the device locale is. The first segment
             // uses the default locale.
             sb.append(String.format(Locale.US, decode(20, 51, 8301), new Object[]{storageInfo[0], storageInfo[1]}));
-            sb.append(seprator);
+            sb.append(separator);
         }
 
-        long mem1 = SystemMemoryInfo.getAvailableMemory(context);
-        long mem2 = SystemMemoryInfo.readFirstLineKb();
+        long availableMemory = SystemMemoryInfo.getAvailableMemory(context);
+        long firstLineKb = SystemMemoryInfo.readFirstLineKb();
         // The first argument is the readFirstLineKb value and the second is available memory in
         // KB, so keep this order matched to the format.
-        sb.append(String.format(Locale.US, decode(51, 82, 3744), new Object[]{mem2, mem1}));
-        sb.append(seprator);
+        sb.append(String.format(Locale.US, decode(51, 82, 3744), new Object[]{firstLineKb, availableMemory}));
+        sb.append(separator);
         long[] sdInfo = StorageUtils.getExternalStorageSizes(context);
         if (sdInfo != null) {
             sb.append(String.format(Locale.US, decode(82, 109, 358), new Object[]{sdInfo[0], sdInfo[1]}));
-            sb.append(seprator);
+            sb.append(separator);
         }
     }
 

@@ -563,11 +563,11 @@ public class DeviceInfo {
          */
         public static float getBatteryLevel(Context context) {
             try {
-                Intent registerReceiver = context.registerReceiver(null, BATTERY_FILTER);
-                if (registerReceiver != null) {
-                    int intExtra = registerReceiver.getIntExtra(decode(43, 48, 5716), -1);
-                    int intExtra2 = registerReceiver.getIntExtra(decode(48, 53, 2575), -1);
-                    return (float) (intExtra * 100) / intExtra2;
+                Intent batteryIntent = context.registerReceiver(null, BATTERY_FILTER);
+                if (batteryIntent != null) {
+                    int level = batteryIntent.getIntExtra(decode(43, 48, 5716), -1);
+                    int scale = batteryIntent.getIntExtra(decode(48, 53, 2575), -1);
+                    return (float) (level * 100) / scale;
                 }
             } catch (Throwable th) {
             }

@@ -237,7 +237,7 @@ class ProxyTask extends AbstractDownloadTask {
      */
     private void downloadAndServe(CacheEntry entry, File cacheFile, ResponseWriter writer, UrlQueue.Entry dataSource) throws IOException, ProxyException, FileAccess.FileAccessException, TaskException, MismatchException, VAdError {
         FileAccess rangeFile = null;
-        ResultTask task2Future = null;
+        ResultTask runningTask = null;
         byte[] buffer;
         // The writer outlives a single attempt, so headers may already have gone out from an
         // earlier data source.
@@ -301,15 +301,15 @@ class ProxyTask extends AbstractDownloadTask {
                             }
                         })
                         .build();
-                final ResultTask task2 = new ResultTask(task, null, 10, 1);
+                final ResultTask resultTask = new ResultTask(task, null, 10, 1);
                 TaskExecutor.execute(new NamedTask(decode(95, 124, 4712)) {
                     @Override
                     public void run() {
-                        task2.run();
+                        resultTask.run();
                     }
                 });
                 // Kept so the finally block can wait for the download before this method returns.
-                task2Future = task2;
+                runningTask = resultTask;
                 if (ProxyCacheManager.DEBUG) {
                     Log.e(decode(124, 143, 1032), decode(143, 178, 6759));
                 }
@@ -373,11 +373,11 @@ class ProxyTask extends AbstractDownloadTask {
             if (rangeFile != null) {
                 rangeFile.close();
             }
-            if (task2Future != null) {
+            if (runningTask != null) {
                 try {
                     // Blocks until the background task completes, so its counters are merged
                     // before the request is reported finished. Its failures are only printed.
-                    task2Future.get();
+                    runningTask.get();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
