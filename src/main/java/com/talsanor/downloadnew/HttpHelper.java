@@ -48,18 +48,18 @@ public class HttpHelper {
      * body stream opened. For repeated header names in the list, the last value wins.
      */
     public static Response2 request(String url, List<HttpHeader> headers) throws IOException {
-        Map<String, String> _headers = new HashMap<String, String>();
+        Map<String, String> headerMap = new HashMap<String, String>();
         if (headers != null && !headers.isEmpty()) {
             for (HttpHeader header : headers) {
-                _headers.put(header.getName(), header.getValue());
+                headerMap.put(header.getName(), header.getValue());
             }
         }
-        HttpURLConnection connection = openConnection2(url, _headers);
+        HttpURLConnection connection = openConnection2(url, headerMap);
         if (connection != null) {
             InputStream stream = null;
             int statusCode = connection.getResponseCode();
             if (statusCode >= 200 && statusCode < 300) {
-                Map<String, String> headers1 = readHeaders(connection);
+                Map<String, String> responseHeaders = readHeaders(connection);
                 stream = connection.getInputStream();
                 String encoding = connection.getContentEncoding();
                 if (!TextUtils.isEmpty(encoding)) {
@@ -69,7 +69,7 @@ public class HttpHelper {
                         stream = new GZIPInputStream(stream);
                     }
                 }
-                return new Response2(stream, headers1, statusCode, connection);
+                return new Response2(stream, responseHeaders, statusCode, connection);
             }
             connection.disconnect();
         }
@@ -87,8 +87,8 @@ public class HttpHelper {
         }
         HttpURLConnection connection = null;
         try {
-            URL _url = new URL(url);
-            connection = (HttpURLConnection) _url.openConnection();
+            URL parsedUrl = new URL(url);
+            connection = (HttpURLConnection) parsedUrl.openConnection();
             // Automatic redirects are off; each 3xx is handled by the recursive call below, which
             // resends the same extra headers.
             connection.setInstanceFollowRedirects(false);
