@@ -54,7 +54,7 @@ public class HttpHelper {
                 headerMap.put(header.getName(), header.getValue());
             }
         }
-        HttpURLConnection connection = openConnection2(url, headerMap);
+        HttpURLConnection connection = openConnection(url, headerMap);
         if (connection != null) {
             InputStream stream = null;
             int statusCode = connection.getResponseCode();
@@ -81,7 +81,7 @@ public class HttpHelper {
      * exception, it returns whatever connection exists, so callers must check the status
      * themselves.
      */
-    public static HttpURLConnection openConnection2(String url, Map<String, String> headers) {
+    public static HttpURLConnection openConnection(String url, Map<String, String> headers) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -112,7 +112,7 @@ public class HttpHelper {
                     location = new URL(connection.getURL(), location).toString();
                 }
                 connection.disconnect();
-                return openConnection2(location, headers);
+                return openConnection(location, headers);
             }
         } catch (Exception e) {
         }
