@@ -218,8 +218,8 @@ public class ReportUtils {
                 if (!TextUtils.isEmpty(did)) {
                     header.put(decode(0, 9, 1066), did);
                 }
-                String tmpUid = DeviceUtils.getUid(context);
-                header.put(decode(9, 11, 8032), tmpUid);
+                String uid = DeviceUtils.getUid(context);
+                header.put(decode(9, 11, 8032), uid);
                 String aid = SdkConfig.getInstance().getAppId();
                 header.put(decode(11, 14, 7838), aid);
                 String appName = SdkConfig.getInstance().getAppName();

@@ -20,15 +20,15 @@ public class VideoLogger {
 
     public static final void logInfo(String tag, String log) {
         if ((logFlags >> 4 & 1) == 1) {
-            String _log = String.format(decode(0, 6, 7497), new Object[]{tag, log});
-            Log.i(decode(6, 10, 8965), _log);
+            String line = String.format(decode(0, 6, 7497), new Object[]{tag, log});
+            Log.i(decode(6, 10, 8965), line);
         }
     }
 
     public static void logError(String tag, String msg) {
         if ((logFlags >> 6 & 1) == 1) {
-            String _log = String.format(decode(10, 16, 3421), new Object[]{tag, msg});
-            Log.e(decode(16, 20, 7297), _log);
+            String line = String.format(decode(10, 16, 3421), new Object[]{tag, msg});
+            Log.e(decode(16, 20, 7297), line);
         }
     }
 }

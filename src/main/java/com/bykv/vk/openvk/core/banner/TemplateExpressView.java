@@ -145,13 +145,13 @@ class TemplateExpressView extends BackupView {
             height = Float.valueOf(height * scaleFactor).intValue();
         }
 
-        ViewGroup.LayoutParams lq = getLayoutParams();
-        if (lq == null) {
-            lq = new ViewGroup.LayoutParams(width, height);
+        ViewGroup.LayoutParams layoutParams = getLayoutParams();
+        if (layoutParams == null) {
+            layoutParams = new ViewGroup.LayoutParams(width, height);
         }
-        lq.width = width;
-        lq.height = height;
-        setLayoutParams(lq);
+        layoutParams.width = width;
+        layoutParams.height = height;
+        setLayoutParams(layoutParams);
 
         // Type 3 never sets titleView, and its layout has no title or icon. The colour methods
         // branch on type 3 for this reason.
@@ -227,9 +227,9 @@ class TemplateExpressView extends BackupView {
                 base.removeAllViews();
                 // The video is sized 16:9 from the view width. Example: 1080 px wide gives
                 // 9*1080/16 = 607 px, after integer truncation.
-                FrameLayout.LayoutParams lq = new FrameLayout.LayoutParams(this.width, (9 * this.width) / 16);
-                lq.gravity = Gravity.CENTER;
-                base.addView(video, 0, lq);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.width, (9 * this.width) / 16);
+                layoutParams.gravity = Gravity.CENTER;
+                base.addView(video, 0, layoutParams);
             }
             // Once adInfo has a video, the image view stays hidden and the container is shown.
             // This holds even when getVideoView returns null and nothing is added.
@@ -327,9 +327,9 @@ class TemplateExpressView extends BackupView {
             View video = getVideoView();
             if (video != null) {
                 base.removeAllViews();
-                FrameLayout.LayoutParams lq = new FrameLayout.LayoutParams(this.width, (9 * this.width) / 16);
-                lq.gravity = Gravity.CENTER;
-                base.addView(video, 0, lq);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.width, (9 * this.width) / 16);
+                layoutParams.gravity = Gravity.CENTER;
+                base.addView(video, 0, layoutParams);
             }
             CommonParams.setViewVisibility(visual, View.GONE);
             CommonParams.setViewVisibility(base, View.VISIBLE);
@@ -381,9 +381,9 @@ class TemplateExpressView extends BackupView {
                 base.removeAllViews();
                 // This template leaves a 12 dp margin around the video. The 16:9 height is
                 // computed from the reduced width.
-                FrameLayout.LayoutParams lq = new FrameLayout.LayoutParams(this.width - CommonParams.dpToPx(context, 12.0F), (9 * (this.width - CommonParams.dpToPx(context, 12.0F))) / 16);
-                lq.gravity = Gravity.CENTER;
-                base.addView(video, 0, lq);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.width - CommonParams.dpToPx(context, 12.0F), (9 * (this.width - CommonParams.dpToPx(context, 12.0F))) / 16);
+                layoutParams.gravity = Gravity.CENTER;
+                base.addView(video, 0, layoutParams);
             }
             CommonParams.setViewVisibility(visual, View.GONE);
             CommonParams.setViewVisibility(base, View.VISIBLE);

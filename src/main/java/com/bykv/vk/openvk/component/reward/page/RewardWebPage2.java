@@ -554,12 +554,12 @@ public class RewardWebPage2 extends RewardWebPage implements SafeHandler.Handler
 				@Override
 				public JSONObject invoke(JSONObject json, JsContext ctx) throws Exception {
 					try {
-						BridgeHost host1 = host.get();
-						if (host1 == null) {
+						BridgeHost liveHost = host.get();
+						if (liveHost == null) {
 							return null;
 						}
 						// Failures inside the call are swallowed and return null to the page.
-						return host1.invokeMethod(getName(), json);
+						return liveHost.invokeMethod(getName(), json);
 					} catch (Throwable throwable) {
 					}
 					return null;
