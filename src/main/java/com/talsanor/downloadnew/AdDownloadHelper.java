@@ -250,13 +250,13 @@ public class AdDownloadHelper {
      */
     public static boolean dispatchEvent(String event, String label, JSONObject data, Object userData) {
         if (TextUtils.isEmpty(event) || TextUtils.isEmpty(label) || data == null) return false;
-        Map<Integer, DownloadCallbacks.Listener> ls = getListeners();
-        if (ls == null) return false;
+        Map<Integer, DownloadCallbacks.Listener> listenerMap = getListeners();
+        if (listenerMap == null) return false;
         // true once any listener declines the event
         boolean result = false;
         Map<Integer, DownloadCallbacks.Listener> snapshot;
-        synchronized (ls) {
-            snapshot = new HashMap<>(ls);
+        synchronized (listenerMap) {
+            snapshot = new HashMap<>(listenerMap);
         }
         for (Map.Entry<Integer, DownloadCallbacks.Listener> entry : snapshot.entrySet()) {
             int id = entry.getKey();

@@ -277,16 +277,16 @@ public class LooperMonitor {
      * Any failure is logged, and whatever keys were already put are still returned.
      */
     public static JSONObject buildStatus(long currentUptime) {
-        JSONObject o = new JSONObject();
+        JSONObject status = new JSONObject();
         try {
-            o.put(decode(108, 115, 5976), lastMessage);
-            o.put(decode(115, 133, 790), getDrift());
-            o.put(decode(133, 150, 772), getThreadTime() - lastThreadTime);
-            o.put(decode(150, 161, 1527), tickCount.get());
+            status.put(decode(108, 115, 5976), lastMessage);
+            status.put(decode(115, 133, 790), getDrift());
+            status.put(decode(133, 150, 772), getThreadTime() - lastThreadTime);
+            status.put(decode(150, 161, 1527), tickCount.get());
         } catch (Throwable t) {
             LogUtils.logError(String.valueOf(t));
         }
-        return o;
+        return status;
     }
 
     /**
