@@ -1056,7 +1056,7 @@ public class AdUtils {
         return CacheStore.getInstance(context).getLong(decryptString(1336, 1356, 9339), 0L);
     }
 
-    public static boolean hasExtraInfo(AdInfo adInfo) {
+    public static boolean hasDeepLinkUrl(AdInfo adInfo) {
         return adInfo != null
                 && adInfo.getDeepLink() != null
                 && !TextUtils.isEmpty(adInfo.getDeepLink().getDeepLinkUrl());
@@ -1095,7 +1095,7 @@ public class AdUtils {
      * Chooses between two fixed strings based on whether the ad has a non-empty deep link URL.
      */
     public static String getDownloadState(AdInfo adInfo) {
-        return hasExtraInfo(adInfo)
+        return hasDeepLinkUrl(adInfo)
                 ? decryptString(1363, 1376, 1906)
                 : decryptString(1376, 1385, 3270);
     }
