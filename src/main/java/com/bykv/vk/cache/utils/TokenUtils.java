@@ -59,11 +59,11 @@ public class TokenUtils {
      */
     public static String encryptString(String str) {
         if (TextUtils.isEmpty(str)) return str;
-        String tk = TokenUtils.randomToken();
-        String headEncode = TokenUtils.swapHalves(tk, 32);
+        String token = TokenUtils.randomToken();
+        String headEncode = TokenUtils.swapHalves(token, 32);
         String key = TokenUtils.randomKey();
         String encode = (headEncode == null || key == null)? null : Encryptor.encrypt(str, key, headEncode);
-        return "3" + tk + key + encode;
+        return "3" + token + key + encode;
     }
 
     public static String decryptString(String msg) {

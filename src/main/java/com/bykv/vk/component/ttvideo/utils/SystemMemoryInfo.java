@@ -68,22 +68,22 @@ public class SystemMemoryInfo {
     public static long readFirstLineKb() {
         String path = decode(8, 21, 2033);
         String firstLine = null;
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
         try {
             // The second argument sets an 8-char buffer. Only the first line is read.
-            localBufferedReader = new BufferedReader(new FileReader(path), 8);
+            reader = new BufferedReader(new FileReader(path), 8);
             try {
-                String str = localBufferedReader.readLine();
-                if (str != null) {
-                    firstLine = str;
+                String line = reader.readLine();
+                if (line != null) {
+                    firstLine = line;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            if (localBufferedReader != null) {
+            if (reader != null) {
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
