@@ -189,8 +189,8 @@ public class DownloadBridge extends BaseBridge {
                 return null;
             }
             case 6: { // isUrlDownloading
-                String url6 = (String) args.get(urlKey);
-                return (T) Boolean.valueOf(AdDownloadHelper.isUrlDownloading(context, url6));
+                String url = (String) args.get(urlKey);
+                return (T) Boolean.valueOf(AdDownloadHelper.isUrlDownloading(context, url));
             }
             case 14: {
                 long longValue = (long) args.get(numberKey);

@@ -144,10 +144,10 @@ public class CacheLoader extends BaseLoader {
                     // seconds. Example: retryCount 0 and maxAge 300 give an expiry of now + 300000
                     // ms; retryCount 20 gives now + 20000 ms.
                     long lifetime = PreloadManager.retryCount > 0 ? (long) PreloadManager.retryCount : responseData.maxAge;
-                    CacheEntry cacheEntry2 = new CacheEntry(4, CacheLoader.this.key, responseData.url, System.currentTimeMillis() + (lifetime * 1000), CacheLoader.this.tag);
+                    CacheEntry loadedEntry = new CacheEntry(4, CacheLoader.this.key, responseData.url, System.currentTimeMillis() + (lifetime * 1000), CacheLoader.this.tag);
                     // Cached under the key before the loader completes.
-                    CacheManager.getInstance().put(CacheLoader.this.key, cacheEntry2);
-                    CacheLoader.this.complete(cacheEntry2);
+                    CacheManager.getInstance().put(CacheLoader.this.key, loadedEntry);
+                    CacheLoader.this.complete(loadedEntry);
                     decode = decode(110, 160, -22626);
                     objArr = new Object[2];
                     objArr[0] = responseData.url;

@@ -161,17 +161,17 @@ public class JsonLoader extends BaseLoader {
             cacheEntry.errorMessage = error.message;
             message = String.format(decode(138, 168, 1593), new Object[]{error.message});
         } else if (json != null && json.length() != 0) {
-            CacheEntry cacheEntry2;
+            CacheEntry parsed;
             try {
-                cacheEntry2 = parseResponse(json);
+                parsed = parseResponse(json);
             } catch (Throwable th) {
                 LogUtils.logDebug(logTag, String.format(decode(168, 196, 2557), new Object[]{th.toString()}));
-                cacheEntry2 = null;
+                parsed = null;
             }
-            if (cacheEntry2 != null) {
-                LogUtils.logDebug(logTag, String.format(decode(209, 244, 9061), new Object[]{this.key, cacheEntry2.value}));
-                CacheManager.getInstance().put(this.key, cacheEntry2);
-                complete(cacheEntry2);
+            if (parsed != null) {
+                LogUtils.logDebug(logTag, String.format(decode(209, 244, 9061), new Object[]{this.key, parsed.value}));
+                CacheManager.getInstance().put(this.key, parsed);
+                complete(parsed);
                 return;
             }
             message = String.format(decode(196, 209, 766), new Object[0]);

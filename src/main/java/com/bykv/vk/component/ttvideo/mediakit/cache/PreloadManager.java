@@ -406,10 +406,10 @@ public class PreloadManager {
             message = decode(970, 990, 8068);
         } else if (entry != null && entry.key != null) {
             LogUtils.logDebug(tag, String.format(decode(990, 1028, 6625), Integer.valueOf(what), entry.key));
-            CacheEntry entry2 = CacheManager.getInstance().getEntry(entry.key);
+            CacheEntry cachedEntry = CacheManager.getInstance().getEntry(entry.key);
             long currentTimeMillis = System.currentTimeMillis();
-            LogUtils.logDebug(tag, String.format(decode(1028, 1048, 6884), entry2, Long.valueOf(entry2 == null ? -1L : entry2.expireTime)));
-            if (entry2 == null || entry2.expireTime < currentTimeMillis) {
+            LogUtils.logDebug(tag, String.format(decode(1028, 1048, 6884), cachedEntry, Long.valueOf(cachedEntry == null ? -1L : cachedEntry.expireTime)));
+            if (cachedEntry == null || cachedEntry.expireTime < currentTimeMillis) {
                 LogUtils.logDebug(tag, decode(1048, 1069, 2943));
                 // If a manager for the key already exists, this only re-adds it and starts nothing
                 // new.
