@@ -336,14 +336,14 @@ public class AdUtils {
      * formatted with the default locale, and any failure is ignored.
      */
     private static void putScreenSize(Map<String, Object> map, ScreenInfo screenInfo) {
-        String decryptString = decryptString(573, 589, 2771);
-        if (!map.containsKey(decryptString) && screenInfo != null) {
+        String screenSizeKey = decryptString(573, 589, 2771);
+        if (!map.containsKey(screenSizeKey) && screenInfo != null) {
             try {
                 int width = screenInfo.getWidth();
                 int height = screenInfo.getHeight();
 
                 Locale locale = Locale.getDefault();
-                map.put(decryptString, String.format(locale, decryptString(589, 594, 9076), width, height));
+                map.put(screenSizeKey, String.format(locale, decryptString(589, 594, 9076), width, height));
             } catch (Throwable th) {
             }
         }
@@ -364,16 +364,16 @@ public class AdUtils {
                 String[] split = str.trim().split(decryptString(622, 623, 7307));
                 if (split != null && split.length > 1) {
                     try {
-                        String decryptString = decryptString(623, 629, 8282);
+                        String xKey = decryptString(623, 629, 8282);
                         // Both fields are parsed before either put, so a bad second field writes
                         // neither key.
-                        int parseInt = Integer.parseInt(split[0].trim());
+                        int xOffset = Integer.parseInt(split[0].trim());
 
-                        String decryptString2 = decryptString(629, 635, 944);
-                        int parseInt2 = Integer.parseInt(split[1].trim());
+                        String yKey = decryptString(629, 635, 944);
+                        int yOffset = Integer.parseInt(split[1].trim());
 
-                        json.put(decryptString, parseInt + location[0]);
-                        json.put(decryptString2, parseInt2 + location[1]);
+                        json.put(xKey, xOffset + location[0]);
+                        json.put(yKey, yOffset + location[1]);
                     } catch (Exception e2) {
                     }
                 }
@@ -439,14 +439,14 @@ public class AdUtils {
 
         try {
             boolean hasStoragePermission = hasStoragePermission(context);
-            String decryptString = decryptString(635, 657, 2736);
+            String extraKey = decryptString(635, 657, 2736);
 
             if (!hasStoragePermission) {
                 Intent launchIntent = getLaunchIntent(context, packageName);
                 if (launchIntent == null) {
                     return false;
                 }
-                launchIntent.putExtra(decryptString, true);
+                launchIntent.putExtra(extraKey, true);
                 context.startActivity(launchIntent);
                 return true;
             }
@@ -458,7 +458,7 @@ public class AdUtils {
                 if (launchIntent == null) {
                     return false;
                 }
-                launchIntent.putExtra(decryptString, true);
+                launchIntent.putExtra(extraKey, true);
 
                 IntentLauncher.launch(context, launchIntent, null);
                 return true;
@@ -509,9 +509,9 @@ public class AdUtils {
             return null;
         }
 
-        String decryptString = decryptString(666, 698, 4180);
-        if (!launchIntentForPackage.hasCategory(decryptString)) {
-            launchIntentForPackage.addCategory(decryptString);
+        String category = decryptString(666, 698, 4180);
+        if (!launchIntentForPackage.hasCategory(category)) {
+            launchIntentForPackage.addCategory(category);
         }
 
         // Clearing the package and adding NEW_TASK let the intent start from a non-Activity
@@ -527,7 +527,7 @@ public class AdUtils {
      * returned copy is escaped.
      */
     public static String getUserAgent() {
-        String decryptString = decryptString(698, 714, 551);
+        String userAgentKey = decryptString(698, 714, 551);
         if (!TextUtils.isEmpty(userAgent)) {
             return escapeUnicode(userAgent);
         }
@@ -537,7 +537,7 @@ public class AdUtils {
         // away, so the caller gets "" and only later calls see the value.
         try {
             // 86400000L is one day in milliseconds, passed along with the lookup key.
-            userAgent = GlobalConfig.getString(decryptString, 86400000L);
+            userAgent = GlobalConfig.getString(userAgentKey, 86400000L);
             if (TextUtils.isEmpty(userAgent)) {
                 if (Build.VERSION.SDK_INT < 17) {
                     if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -558,7 +558,7 @@ public class AdUtils {
                     userAgent = WebSettings.getDefaultUserAgent(AppContextHolder.getContext());
                 }
 
-                GlobalConfig.putString(decryptString, userAgent);
+                GlobalConfig.putString(userAgentKey, userAgent);
             }
         } catch (Exception e7) {
         }
@@ -763,11 +763,11 @@ public class AdUtils {
             try {
                 fileReader = new FileReader(decryptString(946, 973, 5249) + i + decryptString(973, 998, 9316));
                 bufferedReader = new BufferedReader(fileReader);
-                int parseInt = Integer.parseInt(bufferedReader.readLine());
+                int frequency = Integer.parseInt(bufferedReader.readLine());
 
                 // A core that reports 0 leaves min at 0, so the next readable core replaces it.
-                if (parseInt < min || min == 0) {
-                    min = parseInt;
+                if (frequency < min || min == 0) {
+                    min = frequency;
                 }
 
             } catch (Throwable th) {
@@ -918,9 +918,9 @@ public class AdUtils {
 
                     String[] split = readLine.split(decryptString(1199, 1202, 7777));
 
-                    String decryptString = decryptString(1202, 1219, 9074);
+                    String logPrefix = decryptString(1202, 1219, 9074);
                     String value = split[1];
-                    LogUtils.logDebug(decryptString(1219, 1228, 1618), decryptString + value);
+                    LogUtils.logDebug(decryptString(1219, 1228, 1618), logPrefix + value);
 
                     return split[1];
                 }
