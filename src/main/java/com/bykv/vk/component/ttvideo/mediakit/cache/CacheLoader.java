@@ -42,25 +42,25 @@ public class CacheLoader extends BaseLoader {
 
         @Override
         public void run() {
-            String decode = decode(0, 46, -25933);
+            String logFormat = decode(0, 46, -25933);
             Object[] objArr = new Object[0];
-            String format = String.format(decode, objArr);
-            String decode2 = decode(46, 59, -19277);
-            LogUtils.logDebug(decode2, format);
+            String format = String.format(logFormat, objArr);
+            String logTag = decode(46, 59, -19277);
+            LogUtils.logDebug(logTag, format);
             CacheLoader cacheLoader = this.owner.get();
             if (cacheLoader == null) {
-                decode = decode(59, 126, -21208);
+                logFormat = decode(59, 126, -21208);
                 objArr = new Object[0];
-                LogUtils.logDebug(decode2, String.format(decode, objArr));
+                LogUtils.logDebug(logTag, String.format(logFormat, objArr));
                 return;
             }
             // loaded is set as soon as the query returns, before the result is handled, so only a
             // load still waiting on the query is cancelled and given the failure entry.
             if (cacheLoader.claimLoaded()) {
                 cacheLoader.cancel();
-                String decode3 = decode(126, 180, -17851);
+                String cancelFormat = decode(126, 180, -17851);
                 objArr = new Object[0];
-                LogUtils.logDebug(decode2, String.format(decode3, objArr));
+                LogUtils.logDebug(logTag, String.format(cancelFormat, objArr));
                 cacheLoader.deliver(new CacheEntry(4, cacheLoader.key, null, 0, cacheLoader.tag));
             }
         }
@@ -105,7 +105,7 @@ public class CacheLoader extends BaseLoader {
                 @Override
                 @SuppressLint({"CI_DefaultLocale"})
                 public void run() {
-                    String decode = decode(0, 49, -19858);
+                    String logFormat = decode(0, 49, -19858);
                     Object[] objArr = new Object[2];
                     int instanceFlag = 0;
                     objArr[0] = CacheLoader.this.key;
@@ -114,8 +114,8 @@ public class CacheLoader extends BaseLoader {
                         instanceFlag = 1;
                     }
                     objArr[1] = Integer.valueOf(instanceFlag);
-                    String decode2 = decode(49, 62, -17053);
-                    LogUtils.logDebug(decode2, String.format(decode, objArr));
+                    String logTag = decode(49, 62, -17053);
+                    LogUtils.logDebug(logTag, String.format(logFormat, objArr));
                     ResponseData responseData = null;
                     if (PreloadManager.instance != null) {
                         responseData = PreloadManager.instance.query(CacheLoader.this.key);
@@ -128,18 +128,18 @@ public class CacheLoader extends BaseLoader {
                     // A missing response or an empty url both count as failure.
                     if (responseData == null || TextUtils.isEmpty(responseData.url)) {
                         CacheEntry cacheEntry = new CacheEntry(4, CacheLoader.this.key, null, 0, CacheLoader.this.tag);
-                        decode = decode(160, 223, -22432);
+                        logFormat = decode(160, 223, -22432);
                         objArr = new Object[1];
                         objArr[0] = CacheLoader.this.key;
-                        LogUtils.logDebug(decode2, String.format(decode, objArr));
+                        LogUtils.logDebug(logTag, String.format(logFormat, objArr));
                         CacheLoader.this.deliver(cacheEntry);
                         return;
                     }
-                    decode = decode(62, 110, -24625);
+                    logFormat = decode(62, 110, -24625);
                     objArr = new Object[2];
                     objArr[0] = PreloadManager.intervalSeconds;
                     objArr[1] = PreloadManager.retryCount;
-                    LogUtils.logDebug(decode2, String.format(decode, objArr));
+                    LogUtils.logDebug(logTag, String.format(logFormat, objArr));
                     // A positive PreloadManager.retryCount replaces responseData.maxAge; both are
                     // seconds. Example: retryCount 0 and maxAge 300 give an expiry of now + 300000
                     // ms; retryCount 20 gives now + 20000 ms.
@@ -148,20 +148,20 @@ public class CacheLoader extends BaseLoader {
                     // Cached under the key before the loader completes.
                     CacheManager.getInstance().put(CacheLoader.this.key, loadedEntry);
                     CacheLoader.this.complete(loadedEntry);
-                    decode = decode(110, 160, -22626);
+                    logFormat = decode(110, 160, -22626);
                     objArr = new Object[2];
                     objArr[0] = responseData.url;
                     objArr[1] = CacheLoader.this.key;
-                    LogUtils.logDebug(decode2, String.format(decode, objArr));
+                    LogUtils.logDebug(logTag, String.format(logFormat, objArr));
                 }
             });
         } catch (Exception e) {
-            String decode = decode(0, 49, 4468);
+            String logFormat = decode(0, 49, 4468);
             Object[] objArr = new Object[2];
             objArr[0] = e;
             objArr[1] = this.key;
-            String decode2 = decode(49, 62, 7799);
-            LogUtils.logDebug(decode2, String.format(decode, objArr));
+            String logTag = decode(49, 62, 7799);
+            LogUtils.logDebug(logTag, String.format(logFormat, objArr));
             deliver(new CacheEntry(4, this.key, null, 0, this.tag));
         }
         // Posted whether or not submission succeeded; 10000 ms is the 10 s limit.
