@@ -74,8 +74,7 @@ public class TokenUtils {
         String token = msg.substring(1, 1 + 32);
         String headEncode = TokenUtils.swapHalves(token, 32);
         String key = msg.substring(1 + 32, 1 + 32 + 16);
-        String decode = (key == null || headEncode == null)? msg : Encryptor.decrypt(msg.substring(1 + 32 + 16), key, headEncode);
-        return decode;
+        return (key == null || headEncode == null)? msg : Encryptor.decrypt(msg.substring(1 + 32 + 16), key, headEncode);
     }
 
     private static short[] encodedChars = {4617, 4627, 4634, 4610, 4623, 4632, 1072, 1080, 1070, 1070, 1084, 1082, 1080};
