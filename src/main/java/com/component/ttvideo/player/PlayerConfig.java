@@ -328,9 +328,8 @@ public final class PlayerConfig {
     public static final String getPlayerDir(Context context) {
         // Built from whatever dataDir holds. String concatenation turns a null dataDir into the
         // text "null", so call this after dataDir has been resolved.
-        String res = "" + dataDir +  File.separatorChar + decode(252,259,5332) +  File.separatorChar+ decode(259,288,7328) +  File.separatorChar + decode(288,292,7351)
+        return "" + dataDir +  File.separatorChar + decode(252,259,5332) +  File.separatorChar+ decode(259,288,7328) +  File.separatorChar + decode(288,292,7351)
                 +  File.separatorChar + decode(292,297,3294)+  File.separatorChar + soFileName;
-        return res;
     }
 
     /**

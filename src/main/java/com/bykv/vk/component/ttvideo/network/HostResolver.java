@@ -115,8 +115,7 @@ public final class HostResolver {
     }
 
     private String buildDnsUrl(String host) {
-        String url = String.format(decryptString(87, 107, 6626), this.serverAddress, host);
-        return url;
+        return String.format(decryptString(87, 107, 6626), this.serverAddress, host);
     }
 
     private void requestDns(final String host) {

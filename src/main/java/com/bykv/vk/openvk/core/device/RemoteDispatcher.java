@@ -200,8 +200,7 @@ public class RemoteDispatcher {
       if (TextUtils.isEmpty(key)) {
          return null;
       } else {
-         Callback2 callback = callbacks.remove(key);
-         return callback;
+         return callbacks.remove(key);
       }
    }
 

@@ -145,8 +145,7 @@ public class UrlParams {
 	public static String stripFragment(String url) {
 		String fragment = decodeString(120, 121, 1778);
 		// Cuts at the first occurrence; a null url throws.
-		String baseUrl = url.contains(fragment) ? url.substring(0, url.indexOf(fragment)) : url;
-		return baseUrl;
+		return url.contains(fragment) ? url.substring(0, url.indexOf(fragment)) : url;
 	}
 
 	private static URL parseUrl(String url) {
