@@ -184,20 +184,20 @@ public final class PlayerConfig {
         if (null == dataDir && customPath == null) {
             return null;
         }
-        String tmp2 = customPath;
-        if (tmp2 != null) {
+        String path = customPath;
+        if (path != null) {
             // Avoids a doubled separator: "/a/b/" and "/a/b" both become "/a/b/" followed by
             // soName.
             if (customPath.endsWith(""+File.separatorChar)) {
-                tmp2 = "" + customPath;
+                path = "" + customPath;
             } else {
-                tmp2 = "" + customPath + File.separatorChar;
+                path = "" + customPath + File.separatorChar;
             }
         } else {
-            tmp2 = "" + dataDir + File.separatorChar;
+            path = "" + dataDir + File.separatorChar;
         }
-        tmp2 += soName;
-        return tmp2;
+        path += soName;
+        return path;
     }
 
     /**
@@ -328,17 +328,16 @@ public final class PlayerConfig {
     public static final String getPlayerDir(Context context) {
         // Built from whatever dataDir holds. String concatenation turns a null dataDir into the
         // text "null", so call this after dataDir has been resolved.
-        String res = "" + dataDir +  File.separatorChar + decode(252,259,5332) +  File.separatorChar+ decode(259,288,7328) +  File.separatorChar + decode(288,292,7351)
+        return "" + dataDir +  File.separatorChar + decode(252,259,5332) +  File.separatorChar+ decode(259,288,7328) +  File.separatorChar + decode(288,292,7351)
                 +  File.separatorChar + decode(292,297,3294)+  File.separatorChar + soFileName;
-        return res;
     }
 
     /**
-     * @param obj library file name
+     * @param name library file name
      */
-    public static final void setSoName(String obj) {
+    public static final void setSoName(String name) {
         // Takes effect on the next getSoDirectory call, which appends the current soName.
-        soName = obj;
+        soName = name;
     }
 
     public static final String getVersion() {

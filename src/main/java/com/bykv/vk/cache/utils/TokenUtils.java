@@ -59,11 +59,11 @@ public class TokenUtils {
      */
     public static String encryptString(String str) {
         if (TextUtils.isEmpty(str)) return str;
-        String tk = TokenUtils.randomToken();
-        String headEncode = TokenUtils.swapHalves(tk, 32);
+        String token = TokenUtils.randomToken();
+        String headEncode = TokenUtils.swapHalves(token, 32);
         String key = TokenUtils.randomKey();
         String encode = (headEncode == null || key == null)? null : Encryptor.encrypt(str, key, headEncode);
-        return "3" + tk + key + encode;
+        return "3" + token + key + encode;
     }
 
     public static String decryptString(String msg) {
@@ -74,8 +74,7 @@ public class TokenUtils {
         String token = msg.substring(1, 1 + 32);
         String headEncode = TokenUtils.swapHalves(token, 32);
         String key = msg.substring(1 + 32, 1 + 32 + 16);
-        String decode = (key == null || headEncode == null)? msg : Encryptor.decrypt(msg.substring(1 + 32 + 16), key, headEncode);
-        return decode;
+        return (key == null || headEncode == null)? msg : Encryptor.decrypt(msg.substring(1 + 32 + 16), key, headEncode);
     }
 
     private static short[] encodedChars = {4617, 4627, 4634, 4610, 4623, 4632, 1072, 1080, 1070, 1070, 1084, 1082, 1080};
