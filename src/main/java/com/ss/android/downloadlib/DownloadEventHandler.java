@@ -643,7 +643,7 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
                 return json;
             }
 
-            double spaceRatio = availableMb / (double) totalMb;
+            double spaceRatio = availableMb / totalMb;
             json.put(decode(1099, 1120, 8622), spaceRatio);
         } catch (Throwable e) {
             e.printStackTrace();

@@ -945,7 +945,7 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
                                     for (int i = 0; i < infos.size(); i++) {
                                         int keyAt = infos.keyAt(i);
                                         if (keyAt != 0) {
-                                            DownloadInfo downloadInfo = (DownloadInfo) infos.get(keyAt);
+                                            DownloadInfo downloadInfo = infos.get(keyAt);
                                             if (!(downloadInfo == null || downloadInfo.isChunkBreakpointAvailable() || downloadInfo
                                                     .getStatus() == -3)) {
                                                 arrayList.add(Integer.valueOf(downloadInfo.getId()));
@@ -957,7 +957,7 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
                                     for (int i = 0; i < infos.size(); i++) {
                                         int keyAt2 = infos.keyAt(i);
                                         if (keyAt2 != 0) {
-                                            DownloadInfo downloadInfo = (DownloadInfo) infos.get(keyAt2);
+                                            DownloadInfo downloadInfo = infos.get(keyAt2);
                                             if (!(downloadInfo == null || downloadInfo.isChunkBreakpointAvailable())) {
                                                 arrayList.add(Integer.valueOf(downloadInfo.getId()));
                                                 futures.remove(downloadInfo.getId());

@@ -478,7 +478,7 @@ public interface IDownloadService extends IInterface
                 reply.writeNoException();
                 // A boolean result is written as 1 or 0, and Proxy2 treats any nonzero value as
                 // true.
-                reply.writeInt(((int) (downloading ? 1 : 0)));
+                reply.writeInt(downloading ? 1 : 0);
                 handled = true;
                 break;
             }
@@ -529,7 +529,7 @@ public interface IDownloadService extends IInterface
                 data.enforceInterface(descriptor);
                 boolean completed = isCompleted(data.readInt());
                 reply.writeNoException();
-                reply.writeInt(((int) (completed ? 1 : 0)));
+                reply.writeInt(completed ? 1 : 0);
                 handled = true;
                 break;
             }
@@ -785,7 +785,7 @@ public interface IDownloadService extends IInterface
                 }
                 boolean added = addTask(downloadInfo);
                 reply.writeNoException();
-                reply.writeInt(((int) (added ? 1 : 0)));
+                reply.writeInt(added ? 1 : 0);
                 handled = true;
                 break;
             }
@@ -827,7 +827,7 @@ public interface IDownloadService extends IInterface
                 data.enforceInterface(descriptor);
                 boolean active = hasActiveTasks();
                 reply.writeNoException();
-                reply.writeInt(((int) (active ? 1 : 0)));
+                reply.writeInt(active ? 1 : 0);
                 handled = true;
                 break;
             }
@@ -847,7 +847,7 @@ public interface IDownloadService extends IInterface
                 data.enforceInterface(descriptor);
                 boolean paused = isPaused(data.readInt());
                 reply.writeNoException();
-                reply.writeInt(((int) (paused ? 1 : 0)));
+                reply.writeInt(paused ? 1 : 0);
                 handled = true;
                 break;
             }
@@ -864,7 +864,7 @@ public interface IDownloadService extends IInterface
                 data.enforceInterface(descriptor);
                 boolean idle = isAllDownloadsIdle();
                 reply.writeNoException();
-                reply.writeInt(((int) (idle ? 1 : 0)));
+                reply.writeInt(idle ? 1 : 0);
                 handled = true;
                 break;
             }
@@ -924,7 +924,7 @@ public interface IDownloadService extends IInterface
                 }
                 boolean updated = updateTask(downloadInfo);
                 reply.writeNoException();
-                reply.writeInt(((int) (updated ? 1 : 0)));
+                reply.writeInt(updated ? 1 : 0);
                 handled = true;
                 break;
             }
@@ -934,7 +934,7 @@ public interface IDownloadService extends IInterface
                 data.enforceInterface(descriptor);
                 boolean exists = isFileExists(data.readInt());
                 reply.writeNoException();
-                reply.writeInt(((int) (exists ? 1 : 0)));
+                reply.writeInt(exists ? 1 : 0);
                 handled = true;
                 break;
             }
@@ -977,7 +977,7 @@ public interface IDownloadService extends IInterface
                 data.enforceInterface(descriptor);
                 boolean running = isTaskRunning(data.readInt());
                 reply.writeNoException();
-                reply.writeInt(((int) (running ? 1 : 0)));
+                reply.writeInt(running ? 1 : 0);
                 handled = true;
                 break;
             }
@@ -1092,7 +1092,7 @@ public interface IDownloadService extends IInterface
                 data.enforceInterface(descriptor);
                 boolean foreground = isServiceForeground();
                 reply.writeNoException();
-                reply.writeInt(((int) (foreground ? 1 : 0)));
+                reply.writeInt(foreground ? 1 : 0);
                 handled = true;
                 break;
             }
