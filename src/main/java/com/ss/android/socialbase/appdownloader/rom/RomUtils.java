@@ -228,8 +228,7 @@ public class RomUtils {
                 th.printStackTrace();
             }
         }
-        String str2 = execAndReadLine(str);
-        return str2;
+        return execAndReadLine(str);
     }
 
     public static boolean isConfiguredRom() {

@@ -643,8 +643,7 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
             try {
                 cursor = database.rawQuery(String.format(decrypt(607, 636, 1285), new Object[]{decrypt(636, 646, 50), decrypt(646, 649, 5363)}), new String[]{Integer.toString(downloadId)});
                 if (cursor.moveToNext()) {
-                    DownloadInfo info = new DownloadInfo(cursor);
-                    return info;
+                    return new DownloadInfo(cursor);
                 }
                 return null;
             } catch (Throwable th) {

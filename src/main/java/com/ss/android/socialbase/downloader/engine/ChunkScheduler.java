@@ -292,8 +292,7 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
                     // The delay grows by one timeout for every urls.size() attempts. Example: 2
                     // URLs and a 3000 timeout give 3000, 6000, 6000, 9000. urls is never empty
                     // here because initUrls always adds the main URL first.
-                    long timeout = (attemptCount / ChunkScheduler.this.urls.size( ) + 1) * minTimeoutMs;
-                    return timeout;
+                    return (attemptCount / ChunkScheduler.this.urls.size( ) + 1) * minTimeoutMs;
                 }
                 return minTimeoutMs;
             }
@@ -1109,8 +1108,7 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
                 remainingShare = 1F - firstSegmentShare;
                 activeSegmentCount--;
             }
-            float restSegmentShare = remainingShare / activeSegmentCount;
-            return restSegmentShare;
+            return remainingShare / activeSegmentCount;
         }
         else
         {
