@@ -263,7 +263,7 @@ public class AdDownloadHelper implements AdDownloadManager {
         // This changes the stored listener object itself, because it came from
         // DownloadModelManager rather than a copy.
         curListener.setDownloadScene(1);
-        mDownloadController.startAction(currRequest.getDownloadUrl(), downloadId, 2, curListener, curOptions);
+        mDownloadController.startAction(currRequest.getDownloadUrl(), downloadId, DownloadInfoProvider.ACTION_START, curListener, curOptions);
     }
 
     public void retryDownloadWithListener(long downloadId, DownloadEventConfig eventListener, DownloadOptions downloadOptions) {
@@ -283,7 +283,7 @@ public class AdDownloadHelper implements AdDownloadManager {
         }
 
         eventListener.setDownloadScene(1);
-        mDownloadController.startAction(currRequest.getDownloadUrl(), downloadId, 2, eventListener, downloadOptions);
+        mDownloadController.startAction(currRequest.getDownloadUrl(), downloadId, DownloadInfoProvider.ACTION_START, eventListener, downloadOptions);
     }
 
     @Override
@@ -339,7 +339,7 @@ public class AdDownloadHelper implements AdDownloadManager {
             // When the compliance flow is forced by setting or by the caller, or needed for this
             // request, the download starts with no confirmation dialog from here.
             if (forceShowComplianceDialog || dialogFlag) {
-                mDownloadController.startAction(request.getDownloadUrl(), request.getId(), 2, curListener, curOptions);
+                mDownloadController.startAction(request.getDownloadUrl(), request.getId(), DownloadInfoProvider.ACTION_START, curListener, curOptions);
             } else {
                 LogUtils.log(TAG, decodeString(367, 404, 513) + request.getDownloadUrl(), null);
                 final DialogListener listener = new DialogListener() {
@@ -358,7 +358,7 @@ public class AdDownloadHelper implements AdDownloadManager {
                     @Override
                     public void onPositiveClick(DialogInterface dialog) {
                         // In the dialog path, the download starts only from the positive button.
-                        mDownloadController.startAction(request.getDownloadUrl(), request.getId(), 2, curListener, curOptions);
+                        mDownloadController.startAction(request.getDownloadUrl(), request.getId(), DownloadInfoProvider.ACTION_START, curListener, curOptions);
                         DownloadEventSender.getInstance().sendDownloadRequestEvent(subDecodeString(0, 31, 332), request, curListener, curOptions);
                         dialog.dismiss();
                     }
