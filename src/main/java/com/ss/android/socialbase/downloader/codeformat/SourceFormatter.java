@@ -34,46 +34,46 @@ public class SourceFormatter {
     }
 
     /**
-     * The table name is wrapped in double quotes without escaping. args must be non-null, and its
+     * The table name is wrapped in double quotes without escaping. columns must be non-null, and its
      * length sets both the quoted list and the number of ? placeholders, so the two always match.
      */
-    public static String buildCallWithArgs(String sqlBase, String tableName, String[] args) {
+    public static String buildInsert(String sqlBase, String tableName, String[] columns) {
         StringBuilder sb = new StringBuilder(sqlBase);
         sb.append('"');
         sb.append(tableName);
         sb.append('"');
         sb.append(decrypt(0, 2, 6651));
-        appendQuotedList(sb, args);
+        appendQuotedList(sb, columns);
         sb.append(decrypt(2, 12, 1286));
-        appendPlaceholders(sb, args.length);
+        appendPlaceholders(sb, columns.length);
         sb.append(')');
         return sb.toString();
     }
 
-    public static String buildQuotedCall(String tableName, String[] fields) {
+    public static String buildDelete(String tableName, String[] keyColumns) {
         String quoted = "\"" + tableName + "\"";
         StringBuilder sb = new StringBuilder(decrypt(12, 24, 462));
         sb.append(quoted);
-        // A null or empty fields array skips the separator and the key-value part, leaving only
+        // A null or empty keyColumns array skips the separator and the key-value part, leaving only
         // the prefix and quoted table name.
-        if (fields != null && fields.length > 0) {
+        if (keyColumns != null && keyColumns.length > 0) {
             sb.append(decrypt(24, 31, 8186));
-            appendKeyValues(sb, quoted, fields);
+            appendKeyValues(sb, quoted, keyColumns);
         }
         return sb.toString();
     }
 
-    public static String buildQuotedCallWithArgs(String tableName, String[] fields, String[] args) {
+    public static String buildUpdate(String tableName, String[] columns, String[] keyColumns) {
         String quoted = "\"" + tableName + "\"";
         StringBuilder sb = new StringBuilder(decrypt(31, 38, 7351));
         sb.append(quoted);
         sb.append(decrypt(38, 43, 2886));
-        // fields must be non-null, since appendQuotedItems reads its length without a check.
-        appendQuotedItems(sb, fields);
-        // A null or empty args array skips the trailing key-value part.
-        if (args != null && args.length > 0) {
+        // columns must be non-null, since appendQuotedItems reads its length without a check.
+        appendQuotedItems(sb, columns);
+        // A null or empty keyColumns array skips the trailing key-value part.
+        if (keyColumns != null && keyColumns.length > 0) {
             sb.append(decrypt(43, 50, 4783));
-            appendKeyValues(sb, quoted, args);
+            appendKeyValues(sb, quoted, keyColumns);
         }
         return sb.toString();
     }

@@ -42,28 +42,28 @@ public class StatementCache {
 
     public synchronized SQLiteStatement getInsertStatement() {
         if (insertStatement == null) {
-            insertStatement = database.compileStatement(SourceFormatter.buildCallWithArgs("INSERT INTO ", table, columns));
+            insertStatement = database.compileStatement(SourceFormatter.buildInsert("INSERT INTO ", table, columns));
         }
         return insertStatement;
     }
 
     public synchronized SQLiteStatement getReplaceStatement() {
         if (replaceStatement == null) {
-            replaceStatement = database.compileStatement(SourceFormatter.buildCallWithArgs("INSERT OR REPLACE INTO ", table, columns));
+            replaceStatement = database.compileStatement(SourceFormatter.buildInsert("INSERT OR REPLACE INTO ", table, columns));
         }
         return replaceStatement;
     }
 
     public synchronized SQLiteStatement getUpdateStatement() {
         if (updateStatement == null) {
-            updateStatement = database.compileStatement(SourceFormatter.buildQuotedCallWithArgs(table, columns, keyColumns));
+            updateStatement = database.compileStatement(SourceFormatter.buildUpdate(table, columns, keyColumns));
         }
         return updateStatement;
     }
 
     public synchronized SQLiteStatement getDeleteStatement() {
         if (deleteStatement == null) {
-            deleteStatement = database.compileStatement(SourceFormatter.buildQuotedCall(table, keyColumns));
+            deleteStatement = database.compileStatement(SourceFormatter.buildDelete(table, keyColumns));
         }
         return deleteStatement;
     }
