@@ -204,14 +204,14 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
         }
     }
 
-    private void insertInfo(DownloadInfo downloadInfo, SQLiteStatement sQLiteStatement) {
-        if (downloadInfo != null && sQLiteStatement != null) {
+    private void insertInfo(DownloadInfo downloadInfo, SQLiteStatement statement) {
+        if (downloadInfo != null && statement != null) {
             try {
                 // Bind and insert under one lock, so another thread cannot rebind the shared
                 // statement between the two calls.
-                synchronized (sQLiteStatement) {
-                    downloadInfo.bindValue(sQLiteStatement);
-                    sQLiteStatement.executeInsert();
+                synchronized (statement) {
+                    downloadInfo.bindValue(statement);
+                    statement.executeInsert();
                 }
             } catch (Throwable th) {
                 th.printStackTrace();
@@ -219,12 +219,12 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
         }
     }
 
-    private void insertChunk(DownloadChunk downloadChunk, SQLiteStatement sQLiteStatement) {
-        if (downloadChunk != null && sQLiteStatement != null) {
+    private void insertChunk(DownloadChunk downloadChunk, SQLiteStatement statement) {
+        if (downloadChunk != null && statement != null) {
             try {
-                synchronized (sQLiteStatement) {
-                    downloadChunk.bindValue(sQLiteStatement);
-                    sQLiteStatement.executeInsert();
+                synchronized (statement) {
+                    downloadChunk.bindValue(statement);
+                    statement.executeInsert();
                 }
             } catch (Throwable th) {
                 th.printStackTrace();
@@ -255,9 +255,9 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
      * insert are the stored (old) ids; values may carry a new id.
      */
     private void saveBatch(List<DownloadInfo> erasedInfos, List<Integer> deleteIds, SparseArray<DownloadInfo> insert, SparseArray<DownloadInfo> infos, SparseArray<List<DownloadChunk>> chunksMap) {
-        int inIds_i = 0;
-        int inIds_len = insert.size();
-        if (inIds_len < 0) {
+        int insertIndex = 0;
+        int insertCount = insert.size();
+        if (insertCount < 0) {
             return;
         }
         if (database == null) {
@@ -281,27 +281,27 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
                         database.delete(decrypt(287, 300, 5091), decrypt(300, 310, 3181), new String[]{deleteId});
                     }
                 }
-                while (inIds_i < inIds_len) {
-                    int inIds = insert.keyAt(inIds_i);
-                    DownloadInfo info = insert.get(inIds);
+                while (insertIndex < insertCount) {
+                    int oldId = insert.keyAt(insertIndex);
+                    DownloadInfo info = insert.get(oldId);
                     // Delete the row under its old id, then insert it under whatever id the info
                     // now carries. This moves a row whose id was regenerated.
-                    database.delete(decrypt(310, 320, 7617), decrypt(320, 327, 3743), new String[]{String.valueOf(inIds)});
+                    database.delete(decrypt(310, 320, 7617), decrypt(320, 327, 3743), new String[]{String.valueOf(oldId)});
                     database.insert(decrypt(327, 337, 5156), null, info.toContentValues());
                     // Chunk rows are moved only for multi-chunk downloads. They are read under the
                     // old id, retagged with the new id, and reinserted, all inside the same
                     // transaction.
                     if (info.getChunkCount() > 1) {
-                        List<DownloadChunk> chunks = getChunks(inIds);
+                        List<DownloadChunk> chunks = getChunks(oldId);
                         if (chunks.size() > 0) {
-                            database.delete(decrypt(337, 350, 3939), decrypt(350, 357, 6910), new String[]{String.valueOf(inIds)});
+                            database.delete(decrypt(337, 350, 3939), decrypt(350, 357, 6910), new String[]{String.valueOf(oldId)});
                             for (DownloadChunk downloadChunk : chunks) {
                                 downloadChunk.setId(info.getId());
                                 database.insert(decrypt(357, 370, 7893), null, downloadChunk.toContentValues());
                             }
                         }
                     }
-                    inIds_i++;
+                    insertIndex++;
                 }
                 // Runs inside the transaction, so getChunks already sees the rows moved above.
                 // chunksMap is keyed by each info's current id, and empty or null normalized lists
@@ -352,16 +352,16 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
         }
     }
 
-    private void updateInfo(DownloadInfo downloadInfo, SQLiteStatement sQLiteStatement) {
-        if (downloadInfo != null && sQLiteStatement != null) {
+    private void updateInfo(DownloadInfo downloadInfo, SQLiteStatement statement) {
+        if (downloadInfo != null && statement != null) {
             try {
-                synchronized (sQLiteStatement) {
-                    downloadInfo.bindValue(sQLiteStatement);
+                synchronized (statement) {
+                    downloadInfo.bindValue(statement);
                     // The id goes right after the info's own values. Example: with 30 bound values
                     // the id is parameter 31, so the update statement's where placeholder must
                     // come last.
-                    sQLiteStatement.bindLong(downloadInfo.getBindValueCount() + 1, (long) downloadInfo.getId());
-                    sQLiteStatement.execute();
+                    statement.bindLong(downloadInfo.getBindValueCount() + 1, (long) downloadInfo.getId());
+                    statement.execute();
                 }
             } catch (Throwable th) {
                 th.printStackTrace();
@@ -582,24 +582,24 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
     public boolean saveResponses(int id, Map<Long, ChunkInfo> chunkInfoMap) {
 
         // Start time, used only for the elapsed-time log at the end.
-        long currentTimeMillis = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         ensureDatabase();
         if (database == null) {
             return false;
         }
-        JSONArray jSONArray = new JSONArray();
+        JSONArray chunkInfoArray = new JSONArray();
         // A null map or value throws here and is caught. The array keeps whatever was added before
         // the throw, so a null map stores an empty JSON array.
         try {
-            for (Long longValue : chunkInfoMap.keySet()) {
-                jSONArray.put(chunkInfoMap.get(Long.valueOf(longValue.longValue())).toJson());
+            for (Long key : chunkInfoMap.keySet()) {
+                chunkInfoArray.put(chunkInfoMap.get(Long.valueOf(key.longValue())).toJson());
             }
         } catch (Throwable th) {
             th.printStackTrace();
         }
         StringBuilder sb = new StringBuilder();
         sb.append(decrypt(550, 555, 7059));
-        sb.append(jSONArray);
+        sb.append(chunkInfoArray);
         Log.d(decrypt(555, 571, 6493), sb.toString());
         // Replace binds the id at 1 and the JSON text at 2. Returns false even after a successful
         // write.
@@ -607,12 +607,12 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
         synchronized (statement) {
             statement.clearBindings();
             statement.bindLong(1, (long) id);
-            statement.bindString(2, jSONArray.toString());
+            statement.bindString(2, chunkInfoArray.toString());
             statement.execute();
         }
         StringBuilder sb2 = new StringBuilder();
         sb2.append(decrypt(571, 591, 3719));
-        sb2.append(DownloadUtils.elapsedSince(currentTimeMillis));
+        sb2.append(DownloadUtils.elapsedSince(startTime));
         DownloadLogger.debug(decrypt(591, 607, 8415), sb2.toString());
 
         return false;
@@ -749,16 +749,16 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
                 cursor = database.rawQuery(String.format(decrypt(827, 856, 1212), decrypt(856, 864, 7972), decrypt(864, 867, 7798)), new String[]{Integer.toString(id)});
                 if (cursor.moveToNext()) {
                     int columnIndex = cursor.getColumnIndex(decrypt(867, 871, 9375));
-                    String string = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
-                    HashMap hashMap = new HashMap();
-                    JSONArray jSONArray = new JSONArray(string);
-                    for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                        ChunkInfo chunkInfo = new ChunkInfo(jSONArray.getJSONObject(i2));
+                    String json = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                    HashMap responseMap = new HashMap();
+                    JSONArray chunkInfoArray = new JSONArray(json);
+                    for (int i = 0; i < chunkInfoArray.length(); i++) {
+                        ChunkInfo chunkInfo = new ChunkInfo(chunkInfoArray.getJSONObject(i));
                         // Entries are keyed by ChunkInfo.getKey(); for a duplicate key the later
                         // JSON entry wins.
-                        hashMap.put(Long.valueOf(chunkInfo.getKey()), chunkInfo);
+                        responseMap.put(Long.valueOf(chunkInfo.getKey()), chunkInfo);
                     }
-                    return hashMap;
+                    return responseMap;
                 }
                 return null;
             } catch (Throwable th) {
@@ -824,7 +824,7 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
     }
 
     @Override
-    public void recoverDownloads(final SparseArray<DownloadInfo> infos, final SparseArray<List<DownloadChunk>> futures, final RecoverCallback callback) {
+    public void recoverDownloads(final SparseArray<DownloadInfo> infos, final SparseArray<List<DownloadChunk>> chunks, final RecoverCallback callback) {
 
         try {
 
@@ -854,9 +854,9 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
                     }
                     DownloadIdGenerator idGenerator = DownloadCore.getIdGenerator();
                     // infos to rewrite, keyed by their stored id
-                    SparseArray<DownloadInfo> sparseArray = new SparseArray();
+                    SparseArray<DownloadInfo> rewriteInfos = new SparseArray();
                     // id数组
-                    List<Integer> id = new ArrayList<>();
+                    List<Integer> deleteIds = new ArrayList<>();
                     // info数组
                     List<DownloadInfo> erasedInfos = new ArrayList<>();
                     Cursor cursor = null;
@@ -864,66 +864,66 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
                         cursor = database.rawQuery(decryptRecoverString(0, 24, -17008), null);
                         while (cursor.moveToNext()) {
                             // The status as loaded is kept before it is changed below.
-                            DownloadInfo createFromCursor = new DownloadInfo(cursor);
+                            DownloadInfo info = new DownloadInfo(cursor);
                             // 该下载任务的状态
-                            createFromCursor.setStatusAtDbInit(createFromCursor.getRealStatus());
+                            info.setStatusAtDbInit(info.getRealStatus());
                             // Resumable rows get status -5. While the setting (default true) is
                             // on, they are also queued for rewrite under their stored id.
-                            if (createFromCursor.isCanResumeFromBreakPointStatus()) {
-                                createFromCursor.setStatus(-5);
+                            if (info.isCanResumeFromBreakPointStatus()) {
+                                info.setStatus(-5);
                                 if (DownloadSettings.getGlobal().getBoolean(decryptRecoverString(24, 47, -19546), true)) {
-                                    sparseArray.put(createFromCursor.getId(), createFromCursor);
+                                    rewriteInfos.put(info.getId(), info);
                                 }
                             }
                             boolean invalid = false;
                             // Rows without a save path or name are dropped, along with their
                             // chunks.
-                            if (TextUtils.isEmpty(createFromCursor.getSavePath()) || TextUtils.isEmpty(createFromCursor.getName())) {
+                            if (TextUtils.isEmpty(info.getSavePath()) || TextUtils.isEmpty(info.getName())) {
                                 invalid = true;
                             } else {
                                 // 重启后还是下载中的，检测下载的进度
-                                if (createFromCursor.getStatus() == 1 && createFromCursor.getCurBytes() <= 0) {
+                                if (info.getStatus() == 1 && info.getCurBytes() <= 0) {
                                     invalid = true;
                                 } else {
                                     // Unless the status is -3 or 11, a row whose file data is not
                                     // valid is reset.
-                                    if (!(createFromCursor.getStatus() == -3 || createFromCursor.getStatus() == 11 || createFromCursor.isFileDataValid())) {
-                                        createFromCursor.reset();
+                                    if (!(info.getStatus() == -3 || info.getStatus() == 11 || info.isFileDataValid())) {
+                                        info.reset();
                                     }
                                 }
-                                if (createFromCursor.getStatus() == 11) {
-                                    createFromCursor.setStatus(-5);
+                                if (info.getStatus() == 11) {
+                                    info.setStatus(-5);
                                 }
-                                if (DownloadUtils.isSavedFileInvalid(createFromCursor.getStatus(), createFromCursor.getSavePath(), createFromCursor
+                                if (DownloadUtils.isSavedFileInvalid(info.getStatus(), info.getSavePath(), info
                                         .getName())) {
                                     // Normally an invalid saved file only erases the info. With
                                     // this flag set, the whole row is dropped instead.
                                     if (!DownloadFlags.isEnabled(33554432)) {
-                                        createFromCursor.erase();
+                                        info.erase();
                                     } else {
                                         invalid = true;
                                     }
                                 }
                             }
                             if (invalid) {
-                                id.add(createFromCursor.getId());
-                                erasedInfos.add(createFromCursor);
+                                deleteIds.add(info.getId());
+                                erasedInfos.add(info);
                             } else {
                                 // The id is regenerated from url and save path. When it differs,
                                 // the row is queued under its old id so saveBatch can move it.
                                 // infos is keyed by the new id.
-                                int oldId = createFromCursor.getId();
+                                int oldId = info.getId();
                                 int newTaskId = 0;
                                 if (idGenerator != null) {
-                                    newTaskId = idGenerator.generate(createFromCursor.getUrl(), createFromCursor
+                                    newTaskId = idGenerator.generate(info.getUrl(), info
                                             .getSavePath());
                                 }
                                 // 任务的唯一的识别ID变化
                                 if (newTaskId != oldId) {
-                                    createFromCursor.setId(newTaskId);
-                                    sparseArray.put(oldId, createFromCursor);
+                                    info.setId(newTaskId);
+                                    rewriteInfos.put(oldId, info);
                                 }
-                                infos.put(createFromCursor.getId(), createFromCursor);
+                                infos.put(info.getId(), info);
                             }
                         }
                     } catch (Throwable th) {
@@ -933,40 +933,40 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
                         // This runs in finally, so rows read before a failure are still cleaned up
                         // and saved.
                         deleteRedirectedFiles(erasedInfos);
-                        saveBatch(erasedInfos, id, sparseArray, infos, futures);
+                        saveBatch(erasedInfos, deleteIds, rewriteInfos, infos, chunks);
                         try {
-                            List<Integer> arrayList = new ArrayList();
+                            List<Integer> removedIds = new ArrayList();
                             if (infos != null) {
                                 // Entries whose chunk breakpoint is unusable are removed from both
-                                // infos and futures. With flag 8192, status -3 entries are kept
+                                // infos and chunks. With flag 8192, status -3 entries are kept
                                 // anyway. Key 0 is skipped.
                                 if (DownloadFlags.isEnabled(8192)) {
                                     for (int i = 0; i < infos.size(); i++) {
-                                        int keyAt = infos.keyAt(i);
-                                        if (keyAt != 0) {
-                                            DownloadInfo downloadInfo = infos.get(keyAt);
+                                        int key = infos.keyAt(i);
+                                        if (key != 0) {
+                                            DownloadInfo downloadInfo = infos.get(key);
                                             if (!(downloadInfo == null || downloadInfo.isChunkBreakpointAvailable() || downloadInfo
                                                     .getStatus() == -3)) {
-                                                arrayList.add(Integer.valueOf(downloadInfo.getId()));
-                                                futures.remove(downloadInfo.getId());
+                                                removedIds.add(Integer.valueOf(downloadInfo.getId()));
+                                                chunks.remove(downloadInfo.getId());
                                             }
                                         }
                                     }
                                 } else {
                                     for (int i = 0; i < infos.size(); i++) {
-                                        int keyAt2 = infos.keyAt(i);
-                                        if (keyAt2 != 0) {
-                                            DownloadInfo downloadInfo = infos.get(keyAt2);
+                                        int key = infos.keyAt(i);
+                                        if (key != 0) {
+                                            DownloadInfo downloadInfo = infos.get(key);
                                             if (!(downloadInfo == null || downloadInfo.isChunkBreakpointAvailable())) {
-                                                arrayList.add(Integer.valueOf(downloadInfo.getId()));
-                                                futures.remove(downloadInfo.getId());
+                                                removedIds.add(Integer.valueOf(downloadInfo.getId()));
+                                                chunks.remove(downloadInfo.getId());
                                             }
                                         }
                                     }
                                 }
                                 // Removal happens after the scan, so indexes do not shift during
                                 // the loop.
-                                for (Integer removedId : arrayList) {
+                                for (Integer removedId : removedIds) {
                                     infos.remove(removedId);
                                 }
                             }
@@ -979,7 +979,7 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
                                 callback.onRecoverFinished();
                                 dbError = true;
                             }
-                            saveResponseMaps(infos, futures);
+                            saveResponseMaps(infos, chunks);
                         }
                     }
 
@@ -1190,25 +1190,25 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
     }
 
     @Override
-    public List<DownloadChunk> getChunks(int model) {
+    public List<DownloadChunk> getChunks(int downloadId) {
         // Never null; empty on a missing database or an error. Every matching row is read.
-        List<DownloadChunk> arrayList = new ArrayList<>();
+        List<DownloadChunk> chunks = new ArrayList<>();
         ensureDatabase();
         if (database == null) {
-            return arrayList;
+            return chunks;
         }
         Cursor cursor = null;
         try {
-            cursor = database.rawQuery(String.format(decrypt(721, 750, 620), new Object[]{decrypt(750, 763, 1959), decrypt(763, 766, 7534)}), new String[]{Integer.toString(model)});
+            cursor = database.rawQuery(String.format(decrypt(721, 750, 620), new Object[]{decrypt(750, 763, 1959), decrypt(763, 766, 7534)}), new String[]{Integer.toString(downloadId)});
             while (cursor.moveToNext()) {
-                arrayList.add(new DownloadChunk(cursor));
+                chunks.add(new DownloadChunk(cursor));
             }
         } catch (Throwable th) {
             th.printStackTrace();
         } finally {
             DownloadUtils.closeQuietly(cursor);
         }
-        return arrayList;
+        return chunks;
     }
 
     @Override
