@@ -114,13 +114,13 @@ public class MediaScanHandler implements DownloadCompleteHandler {
             };
             MediaScannerConnection.scanFile(ctx, new String[]{path}, new String[]{decode(35, 74, 477)}, listener);
         } else {
-            String string2;
+            String contentUri;
             int columnIndex = cursor.getColumnIndex(str);
             // The id column is read as an int and widened to long for the URI.
             int i = cursor.getInt(columnIndex);
-            string2 = ContentUris.withAppendedId(MediaStore.Files.getContentUri(decode(0, 8, 6147)), (long) i).toString();
+            contentUri = ContentUris.withAppendedId(MediaStore.Files.getContentUri(decode(0, 8, 6147)), (long) i).toString();
             String string3 = decode(19, 35, 1300);
-            info.safePutToDBJsonData(string3, string2);
+            info.safePutToDBJsonData(string3, contentUri);
         }
         // Runs after both branches; in the scan branch the callback does not use this cursor.
         DownloadUtils.safeClose(new Cursor[]{cursor});

@@ -220,15 +220,15 @@ public class RomUtils {
      * falls back to the exec route. With the setting false, only exec is used. The result may be
      * null or empty.
      */
-    public static String getSystemProperty(String str) {
+    public static String getSystemProperty(String property) {
         if (DownloadSettings.getGlobalSettings().optBoolean(decodeString(461, 493, 6573), true)) {
             try {
-                return getSystemPropertyReflect(str);
+                return getSystemPropertyReflect(property);
             } catch (Throwable th) {
                 th.printStackTrace();
             }
         }
-        return execAndReadLine(str);
+        return execAndReadLine(property);
     }
 
     public static boolean isConfiguredRom() {

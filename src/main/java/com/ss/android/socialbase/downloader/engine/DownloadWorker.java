@@ -767,13 +767,13 @@ class DownloadWorker implements Runnable {
 
     void updateSpeed(long offset) {
         long bytesRead = this.bytesRead;
-        SpeedTracker bx = bandwidthTracker;
+        SpeedTracker tracker = bandwidthTracker;
         // Skipped after clearCurrentRange (bytesRead is -1) and before the first connect (no tracker).
-        if (bytesRead >= 0 && bx != null) {
+        if (bytesRead >= 0 && tracker != null) {
             String message = decodeString(875, 912, 8705) + bytesRead
                     + decodeString(912, 928, 732) + taskId;
             Log.i(decodeString(928, 941, 828), message);
-            bx.record(bytesRead, offset);
+            tracker.record(bytesRead, offset);
         }
     }
 

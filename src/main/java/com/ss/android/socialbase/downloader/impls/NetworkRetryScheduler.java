@@ -403,8 +403,8 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundTracke
         if (errorCodes == null || errorCodes.length == 0) {
             return false;
         }
-        for (int e : errorCodes) {
-            if (e == errorCode) {
+        for (int code : errorCodes) {
+            if (code == errorCode) {
                 return true;
             }
         }
@@ -566,15 +566,15 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundTracke
                     // Due tasks are collected under the lock but retried after it is released,
                     // because retryDownload takes the same lock and restarts downloads.
                     synchronized (retryTasks) {
-                        RetryTask rt;
+                        RetryTask task;
                         for (int i = 0; i < retryTasks.size(); i++) {
-                            rt = retryTasks.valueAt(i);
-                            if (rt != null && rt.shouldRetryNow(now, eventType, currentNetworkType, isForeground)) {
+                            task = retryTasks.valueAt(i);
+                            if (task != null && task.shouldRetryNow(now, eventType, currentNetworkType, isForeground)) {
                                 // A forced pass starts each due task's delay again from baseDelay.
                                 if (isForeground) {
-                                    rt.resetDelay();
+                                    task.resetDelay();
                                 }
-                                tasks.add(rt);
+                                tasks.add(task);
                             }
                         }
                     }

@@ -161,20 +161,20 @@ public class ForegroundTracker {
         // The state is set before listeners run, so isForeground called inside a callback sees the
         // new value.
         this.foregroundState = 1;
-        Object[] arr = copyListeners();
-        if (arr != null) {
-            for (Object li : arr) {
-                ((ForegroundListener) li).onForeground();
+        Object[] snapshot = copyListeners();
+        if (snapshot != null) {
+            for (Object listener : snapshot) {
+                ((ForegroundListener) listener).onForeground();
             }
         }
     }
 
     private void notifyBackground() {
         this.foregroundState = 0;
-        Object[] objs = copyListeners();
-        if (objs != null) {
-            for (Object li : objs) {
-                ((ForegroundListener) li).onBackground();
+        Object[] snapshot = copyListeners();
+        if (snapshot != null) {
+            for (Object listener : snapshot) {
+                ((ForegroundListener) listener).onBackground();
             }
         }
     }
