@@ -58,10 +58,10 @@ public class DownloadServiceTest {
             assertTrue(done.await(20, TimeUnit.SECONDS));
 
             Notification notification = new Notification.Builder(app, "downloads").build();
-            handler.startForeground2(7, notification);
+            handler.startForeground(7, notification);
             assertTrue(handler.isForeground());
             assertSame(notification, shadowOf(service.get()).getLastForegroundNotification());
-            handler.stopForeground2(true);
+            handler.stopForeground(true);
             assertFalse(handler.isForeground());
 
             service.destroy();

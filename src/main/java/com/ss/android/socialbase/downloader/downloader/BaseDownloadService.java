@@ -285,7 +285,7 @@ public abstract class BaseDownloadService implements DownloadServiceHandler {
     }
 
     @Override
-    public void startForeground2(int id, Notification notification) {
+    public void startForeground(int id, Notification notification) {
         // The service may not be set yet or may already be collected. In that case, foreground
         // mode is not entered.
         if (serviceRef == null || serviceRef.get() == null) {
@@ -309,7 +309,7 @@ public abstract class BaseDownloadService implements DownloadServiceHandler {
      * @param removeNotification whether to remove notification
      */
     @Override
-    public void stopForeground2(boolean removeNotification) {
+    public void stopForeground(boolean removeNotification) {
         if (serviceRef == null || serviceRef.get() == null) {
             return;
         }

@@ -32,9 +32,9 @@ public interface DownloadServiceHandler {
 
     boolean isForeground();
 
-    void startForeground2(int id, Notification notification);
+    void startForeground(int id, Notification notification);
 
-    void stopForeground2(boolean removeNotification);
+    void stopForeground(boolean removeNotification);
 
     void scheduleStart();
 }
