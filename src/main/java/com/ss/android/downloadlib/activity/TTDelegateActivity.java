@@ -276,12 +276,12 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                 openInstallIntent(fileUri);
                 break;
             case 12:
-                String r = intent.getStringExtra(dataKey);
+                String link = intent.getStringExtra(dataKey);
                 long adId = intent.getLongExtra(adIdKey, 0);
                 String initiatedKey = intent.getStringExtra(decrypt(703, 708, 7558));
                 String extra = intent.getStringExtra(decrypt(708, 716, 5146));
                 // The deep link is opened from this activity, which is then finished right away.
-                AppJumpUtils.openDeepLink(this, r, adId, initiatedKey, extra);
+                AppJumpUtils.openDeepLink(this, link, adId, initiatedKey, extra);
                 ActivityFinisher.finish(this);
                 break;
             default:

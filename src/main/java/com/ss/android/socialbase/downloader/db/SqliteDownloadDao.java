@@ -729,8 +729,8 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
     }
 
 
-    public ArrayList<ChunkInfo> getResponseList(int i) {
-        Map responseMap = getResponseMap(i);
+    public ArrayList<ChunkInfo> getResponseList(int id) {
+        Map responseMap = getResponseMap(id);
         // A missing or empty map gives null, never an empty list.
         if (responseMap == null || responseMap.isEmpty()) {
             return null;
@@ -771,21 +771,21 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
     }
 
     @Override
-    public void deleteResponses(int i) {
+    public void deleteResponses(int id) {
         ensureDatabase();
         if (database == null) {
             return;
         }
         try {
-            bindIdAndExecute(i, mapStatements.getDeleteStatement());
+            bindIdAndExecute(id, mapStatements.getDeleteStatement());
         } catch (Throwable th) {
             th.printStackTrace();
         }
     }
 
     @Override
-    public List getResponses(int i) {
-        return getResponseList(i);
+    public List getResponses(int id) {
+        return getResponseList(id);
     }
 
 
@@ -1043,7 +1043,7 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
     }
 
     @Override
-    public void saveChunkList(int i, List<DownloadChunk> list) {
+    public void saveChunkList(int id, List<DownloadChunk> list) {
 
     }
 
