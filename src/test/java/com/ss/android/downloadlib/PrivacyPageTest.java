@@ -38,7 +38,7 @@ public class PrivacyPageTest {
         info.creatorJobId = 4242;
         info.name = "Game";
         info.description = "http://localhost/game/privacy.html";
-        info.listeners.add(new Pair<>("Storage", "saves the game"));
+        info.permissions.add(new Pair<>("Storage", "saves the game"));
         DownloadInfoManager.getInstance().put(info);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -66,7 +66,7 @@ public class AppDetailInfoActivity extends Activity {
             return false;
         }
         appId = info.creator;
-        permissions = info.listeners;
+        permissions = info.permissions;
         return true;
     }
 

@@ -69,11 +69,11 @@ public class ComplianceHelper {
             downloadInfo.publishDate = downloadInfoObj.optString($(47, 61, 5095));
             downloadInfo.developer = downloadInfoObj.optString($(61, 71, 2193));
 
-            JSONArray otherUrlArray = downloadInfoObj.optJSONArray($(71, 82, 7985));
-            if (otherUrlArray != null) {
-                for (int i = 0; i < otherUrlArray.length(); i++) {
-                    JSONObject otherUrlObj = (JSONObject) otherUrlArray.get(i);
-                    downloadInfo.listeners.add(new Pair<>(otherUrlObj.optString($(82, 97, 8225)), otherUrlObj.optString($(97, 112, 6610))));
+            JSONArray permissionArray = downloadInfoObj.optJSONArray($(71, 82, 7985));
+            if (permissionArray != null) {
+                for (int i = 0; i < permissionArray.length(); i++) {
+                    JSONObject permissionObj = (JSONObject) permissionArray.get(i);
+                    downloadInfo.permissions.add(new Pair<>(permissionObj.optString($(82, 97, 8225)), permissionObj.optString($(97, 112, 6610))));
                 }
             }
 

@@ -20,7 +20,7 @@ public class DownloadInfo2 {
     public String description;
     public String iconUrl;
     public String publishDate;
-    public final List<Pair<String, String>> listeners = new ArrayList<>();
+    public final List<Pair<String, String>> permissions = new ArrayList<>();
 
     /** One key for the app and the download job. */
     public static long makeKey(long creator, long jobId) {
