@@ -27,13 +27,13 @@ import java.util.Map;
  * 分片下载管理引擎
  */
 class ChunkDownloader {
-    private final DownloadCache downloader;
+    private final DownloadCache downloadCache;
     private final DownloadInfo downloadInfo;
-    private final ProgressListener speedLimiter;
-    private final ForegroundTracker networkMonitor;
+    private final ProgressListener progressListener;
+    private final ForegroundTracker foregroundTracker;
     private final List<ChunkStream> activeTasks = new LinkedList<>();
     private final List<ChunkStream> finishedTasks = new ArrayList<>();
-    private final DownloadListener2 callback;
+    private final DownloadListener2 bufferPool;
     private final DownloadSettings settings;
     private final boolean timingEnabled;
     private final boolean throttleEnabled;
@@ -51,12 +51,12 @@ class ChunkDownloader {
      * Settings are read once per instance, so later changes to them do not affect a download
      * already in progress.
      */
-    ChunkDownloader(DownloadInfo downloadInfo, ProgressListener speedLimiter, DownloadListener2 callback) {
+    ChunkDownloader(DownloadInfo downloadInfo, ProgressListener progressListener, DownloadListener2 bufferPool) {
         this.downloadInfo = downloadInfo;
-        this.downloader = DownloadCore.getDownloadCache();
-        this.speedLimiter = speedLimiter;
-        this.callback = callback;
-        this.networkMonitor = ForegroundTracker.getInstance();
+        this.downloadCache = DownloadCore.getDownloadCache();
+        this.progressListener = progressListener;
+        this.bufferPool = bufferPool;
+        this.foregroundTracker = ForegroundTracker.getInstance();
 
         // 初始化通用配置
         this.settings = DownloadSettings.obtain(downloadInfo.getId());
@@ -92,7 +92,7 @@ class ChunkDownloader {
 
         if (throttleEnabled) {
             // 时间间隔控制模式：前台与后台使用不同间隔
-            final long interval = networkMonitor.isForeground() ?
+            final long interval = foregroundTracker.isForeground() ?
                     primaryIntervalMs :
                     secondaryIntervalMs;
 
@@ -104,7 +104,7 @@ class ChunkDownloader {
         } else {
             // 按新写入字节数与耗时判断是否刷新
             long written = downloadInfo.getCurBytes() - lastFlushedBytes;
-            // A flush happens when the speed limiter asked for one, or when more than 64 KiB and
+            // A flush happens when the progress listener asked for one, or when more than 64 KiB and
             // more than 500 ms have passed since the last flush.
             if (!dataWritten && !shouldFlush(written, elapsed)) {
                 return;
@@ -168,11 +168,11 @@ class ChunkDownloader {
         final boolean timingEnabled = this.timingEnabled;
         final long startTime = timingEnabled ? System.nanoTime() : 0;
         final DownloadInfo downloadInfo = this.downloadInfo;
-        final DownloadCache DownloadCache = this.downloader;
+        final DownloadCache downloadCache = this.downloadCache;
         final List<ChunkStream> activeTasks = this.activeTasks;
         final List<ChunkStream> finishedTasks = this.finishedTasks;
         // The cache may have no map for this id yet, so a new one is used.
-        Map<Long, ChunkInfo> map = DownloadCache.getSegmentMap(downloadInfo.getId());
+        Map<Long, ChunkInfo> map = downloadCache.getSegmentMap(downloadInfo.getId());
         if (map == null) {
             map = new HashMap<>(4);
         }
@@ -200,8 +200,8 @@ class ChunkDownloader {
         }
         if (update) {
             downloadInfo.updateRealDownloadTime(true);
-            DownloadCache.updateSegments(downloadInfo.getId(), map);
-            DownloadCache.updateDownloadInfo(downloadInfo);
+            downloadCache.updateSegments(downloadInfo.getId(), map);
+            downloadCache.updateDownloadInfo(downloadInfo);
             lastFlushedBytes = downloadInfo.getCurBytes();
         }
         // timeSpentNanos adds up across all flushes and is passed to the network event report.
@@ -229,15 +229,15 @@ class ChunkDownloader {
     /**
      * Blocks until a pause or cancel, or until an exception ends the loop.
      */
-    void download(ChunkStore manager) throws BaseException {
+    void download(ChunkStore writeQueue) throws BaseException {
         if (paused || canceled) {
             return;
         }
         NetworkStatus.refreshState();
         lastException = null;
         final DownloadInfo downloadInfo = this.downloadInfo;
-        final ProgressListener speedLimiter = this.speedLimiter;
-        final DownloadListener2 callback = this.callback;
+        final ProgressListener progressListener = this.progressListener;
+        final DownloadListener2 bufferPool = this.bufferPool;
         final long startingBytes = downloadInfo.getCurBytes();
         final long beingTime = System.nanoTime();
         final boolean timingEnabled = this.timingEnabled;
@@ -252,7 +252,7 @@ class ChunkDownloader {
                 if (timingEnabled) {
                     diskTimeTemp = System.nanoTime();
                 }
-                final DataBlock data = manager.take();
+                final DataBlock data = writeQueue.take();
                 if (timingEnabled) {
                     diskTime += (System.nanoTime() - diskTimeTemp);
                 }
@@ -261,7 +261,7 @@ class ChunkDownloader {
                 // here.
                 if (size == -1) {
                     addFinishedTask(data.stream);
-                    callback.onDataBlock(data);
+                    bufferPool.onDataBlock(data);
                     continue;
                 }
                 //write data
@@ -272,7 +272,7 @@ class ChunkDownloader {
                 if (timingEnabled) {
                     flushTime += System.nanoTime() - diskTimeTemp;
                 }
-                callback.onDataBlock(data);
+                bufferPool.onDataBlock(data);
                 // On resume, checkPending is cleared and the loop goes on.
                 if (checkPending) {
                     // cleanup and reporting happen in the finally block
@@ -288,7 +288,7 @@ class ChunkDownloader {
                 if (writeDiff >= 64 * 1024) {
                     long time = SystemClock.uptimeMillis();
                     if ((time - lastCheckTime) > 100) {
-                        boolean updateForSpeed = speedLimiter.onProgress(writeDiff);
+                        boolean updateForSpeed = progressListener.onProgress(writeDiff);
                         writeDiff = 0;
                         maybeFlush(time, updateForSpeed);
                         // The wifi rules are checked only at these progress checks, not after
@@ -338,10 +338,10 @@ class ChunkDownloader {
             }
         } finally {
             // Bytes not yet reported, fewer than 64 KiB or within 100 ms of the last check, still
-            // reach the limiter.
+            // reach the progress listener.
             if (writeDiff > 0) {
                 try {
-                    speedLimiter.onProgress(writeDiff);
+                    progressListener.onProgress(writeDiff);
                 } catch (Throwable ignore) {
                 }
             }
