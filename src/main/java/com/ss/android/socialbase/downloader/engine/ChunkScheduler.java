@@ -1143,7 +1143,7 @@ public class ChunkScheduler implements SegmentListener, NetworkProber.NetworkPro
                 break;
             }
             UrlEntry url = urlIterator.next( );
-            if ( url == worker.callback || url.isDisabled( ) )
+            if ( url == worker.urlEntry || url.isDisabled( ) )
             {
                 continue;
             }

@@ -49,10 +49,10 @@ class DownloadWorker implements Runnable {
     private HttpResponse connection;
     private Future future;
 
-    private final DownloadSettings monitor;
+    private final DownloadSettings settings;
     private BaseException lastException;
     private volatile long bytesRead = -1;
-    UrlEntry callback;
+    UrlEntry urlEntry;
     private volatile boolean pauseRequested;
     private volatile boolean cancelled;
     private volatile boolean stopRequested;
@@ -85,12 +85,12 @@ class DownloadWorker implements Runnable {
         return new String(buffer);
     }
 
-    DownloadWorker(DownloadInfo info, ChunkScheduler dispatcher, DownloadListener2 bufferPool, UrlEntry callback, int taskId) {
+    DownloadWorker(DownloadInfo info, ChunkScheduler dispatcher, DownloadListener2 bufferPool, UrlEntry urlEntry, int taskId) {
         this.downloadInfo = info;
         this.dispatcher = dispatcher;
         this.bufferPool = bufferPool;
-        this.monitor = DownloadSettings.obtain(info.getId());
-        this.callback = callback;
+        this.settings = DownloadSettings.obtain(info.getId());
+        this.urlEntry = urlEntry;
         this.taskId = taskId;
     }
 
@@ -126,7 +126,7 @@ class DownloadWorker implements Runnable {
             return false;
         }
 
-        String url = callback.url;
+        String url = urlEntry.url;
         if (TextUtils.isEmpty(url) || !url.startsWith(decodeString(5, 10,
                 2528))) {
             return false;
@@ -232,15 +232,15 @@ class DownloadWorker implements Runnable {
         DownloadLogger.e(decodeString(146, 159, 9144), message);
 
         this.lastException = e;
-        callback.onFailed();
+        urlEntry.onFailed();
 
-        dispatcher.onRetry(this, callback, request, e, currentRetry, maxRetryCount);
+        dispatcher.onRetry(this, urlEntry, request, e, currentRetry, maxRetryCount);
         if (currentRetry < maxRetryCount) {
             currentRetry++;
         } else if (isHttpsRetryable(e)) {
             // https重试
         } else {
-            dispatcher.onError(this, callback, request, e);
+            dispatcher.onError(this, urlEntry, request, e);
             return false;
         }
         return true;
@@ -251,8 +251,8 @@ class DownloadWorker implements Runnable {
      */
     private void executeDownload(ChunkInfo request) throws BaseException, InterruptedDownloadException {
         connect(request);
-        dispatcher.onConnected(this, request, callback, responseInfo);
-        callback.onConnected();
+        dispatcher.onConnected(this, request, urlEntry, responseInfo);
+        urlEntry.onConnected();
     }
 
     /**
@@ -301,9 +301,9 @@ class DownloadWorker implements Runnable {
             DownloadUtils.addExtraRequestHeaders(headers, downloadInfo);
             // 以上是请求头部的内容
 
-            String url = callback.url;
+            String url = urlEntry.url;
             // Only the first occurrence of the prefix is replaced, and only in the URL used for
-            // this request. callback.url keeps the original.
+            // this request. urlEntry.url keeps the original.
             if (httpsFallback) {
                 if (!TextUtils.isEmpty(url) && url.startsWith(urlPrefix)) {
                     url = url
@@ -313,7 +313,7 @@ class DownloadWorker implements Runnable {
                             );
                 }
             }
-            String host = callback.host;
+            String host = urlEntry.host;
             DownloadLogger.i(logTag, decodeString(251, 280, 5984)
                     + url + hostLabel + host + decodeString(280, 292, 8985)
                     + request + taskLabel + taskId);
@@ -326,7 +326,7 @@ class DownloadWorker implements Runnable {
                     downloadInfo.isNeedDefaultHttpServiceBackUp(),
                     downloadInfo.getMaxBytes(), url, host, headers, 0,
                     now - lastEndTime > 3000
-                            && monitor.optInt(decodeString(292, 316,
+                            && settings.optInt(decodeString(292, 316,
                             2025)
                     ) > 0,
                     downloadInfo);
@@ -370,7 +370,7 @@ class DownloadWorker implements Runnable {
     private void transferData(ChunkInfo request) throws BaseException {
         DataBlock buffer = null;
         StreamTask pendingWrite = null;
-        DownloadListener2 bufferQueue = this.bufferPool;
+        DownloadListener2 bufferPool = this.bufferPool;
         readStartTime = System.currentTimeMillis();
         long startOffset = request.getCurrentOffset();
         long offset = startOffset;
@@ -398,7 +398,7 @@ class DownloadWorker implements Runnable {
 
             // The first block is read before onReadStart, so a pause or cancel during this read
             // never opens a writer.
-            buffer = readChunk(bufferQueue, responseStream);
+            buffer = readChunk(bufferPool, responseStream);
             if (pauseRequested || cancelled) {
                 throw new PauseException(
                         decodeString(637, 642,
@@ -495,7 +495,7 @@ class DownloadWorker implements Runnable {
                     }
                 }
 
-                buffer = bufferQueue.obtain();
+                buffer = bufferPool.obtain();
                 int read = responseStream.read(buffer.data);
                 buffer.size = read;
                 if (read == -1) {
@@ -526,7 +526,7 @@ class DownloadWorker implements Runnable {
                                     + (offset - startOffset)
                                     + decodeString(578, 586,
                                     1681)
-                                    + callback.url);
+                                    + urlEntry.url);
                     break;
                 }
                 bytesRead = offset;
@@ -581,7 +581,7 @@ class DownloadWorker implements Runnable {
             if (pendingWrite != null) {
                 try {
                     if (buffer == null) {
-                        buffer = bufferQueue.obtain();
+                        buffer = bufferPool.obtain();
                     }
                     buffer.size = -1;
                     pendingWrite.write(buffer);
@@ -593,14 +593,14 @@ class DownloadWorker implements Runnable {
             // buffer is null after every hand-off, so only a block this method still owns goes
             // back to the pool.
             if (buffer != null) {
-                bufferQueue.recycle(buffer);
+                bufferPool.recycle(buffer);
             }
 
             readEndTime = System.currentTimeMillis();
             // Only attempts that moved at least one byte are reported.
             if (offset > startOffset) {
                 // 如果读到了数据，就上报
-                DownloadMonitorReporter.reportDownloadEvent(monitor, this.downloadInfo, currentUrl, currentHost, responseTag, cancelled || pauseRequested, connection, lastException, offset - startOffset,
+                DownloadMonitorReporter.reportDownloadEvent(settings, this.downloadInfo, currentUrl, currentHost, responseTag, cancelled || pauseRequested, connection, lastException, offset - startOffset,
                         TimeUnit.MILLISECONDS.toNanos(readEndTime - readStartTime));
             }
             dispatcher.onReadEnd(this, request);
@@ -645,7 +645,7 @@ class DownloadWorker implements Runnable {
 
     private void initRetryLimits() {
         // initialize the retry limits
-        maxRetryCount = callback.isMain
+        maxRetryCount = urlEntry.isMain
                 ? downloadInfo.getRetryCount()
                 : downloadInfo.getBackUpUrlRetryCount();
         currentRetry = 0;
@@ -677,13 +677,13 @@ class DownloadWorker implements Runnable {
      */
     void clearCurrentRange() {
         long diff;
-        UrlEntry callback = this.callback;
+        UrlEntry urlEntry = this.urlEntry;
         try {
             synchronized (dispatcher) {
                 diff = getSessionBytes();
                 if (diff > 0) {
                     accumulatedBytes += diff;
-                    callback.addBytes(diff);
+                    urlEntry.addBytes(diff);
                 }
                 bytesRead = -1;
             }
@@ -748,13 +748,13 @@ class DownloadWorker implements Runnable {
             return false;
         }
         switchCount += 1;
-        UrlEntry prev = callback;
+        UrlEntry prev = urlEntry;
         if (prev != null) {
             prev.removeWorker(this);
         }
         newValue.addWorker(this);
-        callback = newValue;
-        // reset the retry limits of new callback
+        urlEntry = newValue;
+        // reset the retry limits of new urlEntry
         initRetryLimits();
         return true;
     }
@@ -841,9 +841,9 @@ class DownloadWorker implements Runnable {
         try {
             downloadThread = Thread.currentThread();
             dispatcher.onWorkerStart(this);
-            callback.addWorker(this);
+            urlEntry.addWorker(this);
             while (true) {
-                ChunkInfo request = dispatcher.obtainChunk(this, callback);
+                ChunkInfo request = dispatcher.obtainChunk(this, urlEntry);
                 String tag = decodeString(
                         975, 988, -25715);
                 if (request == null) {
@@ -897,7 +897,7 @@ class DownloadWorker implements Runnable {
         } finally {
             // The worker is unregistered even when the loop ends by an exception.
             try {
-                callback.removeWorker(this);
+                urlEntry.removeWorker(this);
                 dispatcher.onWorkerEnd(this);
             } catch (Throwable ignored) {
 
