@@ -108,25 +108,25 @@ public class DownloadEventHelper {
      * the same object. A later put with the same key overwrites them.
      */
     public static void onOpenAppFailed(String scene, @NonNull JumpResult result, @NonNull JSONObject extra,
-            @NonNull AdEvent downloadEventConfig) {
+            @NonNull AdEvent adEvent) {
         DisplayUtils.put(extra, decodeString(184, 198, 8969), scene);
 
         Integer linkType = result.getLinkType();
         DisplayUtils.put(extra, decodeString(198, 208, 8188), linkType);
 
-        Integer clickPosition = downloadEventConfig.getClickPosition();
+        Integer clickPosition = adEvent.getClickPosition();
         DisplayUtils.put(extra, decodeString(208, 222, 3169), clickPosition);
 
-        DownloadEventSender.getInstance().sendEvent(decodeString(222, 244, 9970), extra, downloadEventConfig);
+        DownloadEventSender.getInstance().sendEvent(decodeString(222, 244, 9970), extra, adEvent);
     }
 
-    public static void onOpenAppSuccess(String scene, @NonNull JSONObject extra, @NonNull AdEvent downloadEventConfig) {
+    public static void onOpenAppSuccess(String scene, @NonNull JSONObject extra, @NonNull AdEvent adEvent) {
         DisplayUtils.put(extra, decodeString(244, 258, 7232), scene);
 
-        Integer clickPosition = downloadEventConfig.getClickPosition();
+        Integer clickPosition = adEvent.getClickPosition();
         DisplayUtils.put(extra, decodeString(258, 272, 5978), clickPosition);
 
-        DownloadEventSender.getInstance().sendEvent(decodeString(272, 289, 801), extra, downloadEventConfig);
+        DownloadEventSender.getInstance().sendEvent(decodeString(272, 289, 801), extra, adEvent);
 
         int sceneIndex;
         // The hash only picks a candidate and equals confirms it, so a scene that merely collides
@@ -196,24 +196,24 @@ public class DownloadEventHelper {
                         // onOpenSuccess is told only on success, with 0 as the last argument,
                         // whereas the callback in onJumpSuccess passes 2.
                         DownloadEventSender.getInstance().sendEvent(success ? decodeString(0, 16, 6989) : decodeString(16, 31, 2686),
-                                extra, downloadEventConfig);
+                                extra, adEvent);
 
                         if (success) {
                             AdConfig2.getOpenResultCallback().onOpenSuccess(AdConfig2.getContext(),
-                                    downloadEventConfig.getModel(),
-                                    downloadEventConfig.getController(),
-                                    downloadEventConfig.getEventConfig(),
-                                    downloadEventConfig.getPackageName(), 0);
+                                    adEvent.getModel(),
+                                    adEvent.getController(),
+                                    adEvent.getEventConfig(),
+                                    adEvent.getPackageName(), 0);
                         }
                     }
                 });
             } else {
                 AdConfig2.getOpenEventListener().onOpenApp(
                         AdConfig2.getContext(),
-                        downloadEventConfig.getModel(),
-                        downloadEventConfig.getController(),
-                        downloadEventConfig.getEventConfig(),
-                        downloadEventConfig.getPackageName(),
+                        adEvent.getModel(),
+                        adEvent.getController(),
+                        adEvent.getEventConfig(),
+                        adEvent.getPackageName(),
                         scene);
             }
         }
@@ -529,28 +529,28 @@ public class DownloadEventHelper {
     }
 
     public static void onDeepLinkFailed(String scene, @NonNull JumpResult result, @NonNull JSONObject extra,
-            @NonNull AdEvent downloadEventConfig) {
+            @NonNull AdEvent adEvent) {
         DisplayUtils.put(extra, decodeString(814, 828, 4046), scene);
 
         Integer linkType = result.getLinkType();
         DisplayUtils.put(extra, decodeString(828, 838, 2596), linkType);
 
-        Integer clickPosition = downloadEventConfig.getClickPosition();
+        Integer clickPosition = adEvent.getClickPosition();
         DisplayUtils.put(extra, decodeString(838, 852, 47), clickPosition);
 
-        DownloadEventSender.getInstance().sendEvent(decodeString(852, 874, 9065), extra, downloadEventConfig);
+        DownloadEventSender.getInstance().sendEvent(decodeString(852, 874, 9065), extra, adEvent);
     }
 
     /**
      * Same flow as onOpenAppSuccess, but matched against its own four scene values.
      */
-    public static void onDeepLinkSuccess(String scene, @NonNull JSONObject extra, @NonNull AdEvent downloadEventConfig) {
+    public static void onDeepLinkSuccess(String scene, @NonNull JSONObject extra, @NonNull AdEvent adEvent) {
         DisplayUtils.put(extra, decodeString(874, 888, 7512), scene);
 
-        Integer clickPosition = downloadEventConfig.getClickPosition();
+        Integer clickPosition = adEvent.getClickPosition();
         DisplayUtils.put(extra, decodeString(888, 902, 5923), clickPosition);
 
-        DownloadEventSender.getInstance().sendEvent(decodeString(902, 919, 6446), extra, downloadEventConfig);
+        DownloadEventSender.getInstance().sendEvent(decodeString(902, 919, 6446), extra, adEvent);
 
         int sceneIndex;
         switch (scene.hashCode()) {
@@ -608,24 +608,24 @@ public class DownloadEventHelper {
                     @Override
                     public void onResult(boolean success) {
                         DownloadEventSender.getInstance().sendEvent(success ? decodeString(0, 16, 1110) : decodeString(16, 31, 2917),
-                                extra, downloadEventConfig);
+                                extra, adEvent);
 
                         if (success) {
                             AdConfig2.getOpenResultCallback().onOpenSuccess(AdConfig2.getContext(),
-                                    downloadEventConfig.getModel(),
-                                    downloadEventConfig.getController(),
-                                    downloadEventConfig.getEventConfig(),
-                                    downloadEventConfig.getPackageName(), 0);
+                                    adEvent.getModel(),
+                                    adEvent.getController(),
+                                    adEvent.getEventConfig(),
+                                    adEvent.getPackageName(), 0);
                         }
                     }
                 });
             } else {
                 AdConfig2.getOpenEventListener().onOpenApp(
                         AdConfig2.getContext(),
-                        downloadEventConfig.getModel(),
-                        downloadEventConfig.getController(),
-                        downloadEventConfig.getEventConfig(),
-                        downloadEventConfig.getPackageName(), scene);
+                        adEvent.getModel(),
+                        adEvent.getController(),
+                        adEvent.getEventConfig(),
+                        adEvent.getPackageName(), scene);
             }
         }
     }

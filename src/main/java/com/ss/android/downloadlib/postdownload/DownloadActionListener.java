@@ -51,7 +51,7 @@ public class DownloadActionListener implements AppDownloadEventListener {
             if (downloadInfo != null && downloadInfo.getStatus() != 0) {
                 AdModel adModel = DownloadModelManager.getInstance().getModel(downloadInfo);
                 if (adModel != null) {
-                    DownloadEventSender sendEventMonitor;
+                    DownloadEventSender eventSender;
                     String eventType;
                     // Statuses 1 and 3 are handled and return inside their cases. Statuses 5, 6
                     // and 7 only choose an event type for the shared send below. Any other status
@@ -73,21 +73,21 @@ public class DownloadActionListener implements AppDownloadEventListener {
                             DownloadEventSender.getInstance().sendLabelEventWithExtra(decode(0, 21, 5568), decode(105, 134, 3173), extra, adModel);
                             return;
                         case 5:
-                            sendEventMonitor = DownloadEventSender.getInstance();
+                            eventSender = DownloadEventSender.getInstance();
                             eventType = decode(78, 105, 2866);
                             break;
                         case 6:
-                            sendEventMonitor = DownloadEventSender.getInstance();
+                            eventSender = DownloadEventSender.getInstance();
                             eventType = decode(48, 78, 154);
                             break;
                         case 7:
-                            sendEventMonitor = DownloadEventSender.getInstance();
+                            eventSender = DownloadEventSender.getInstance();
                             eventType = decode(21, 48, 5899);
                             break;
                         default:
                             return;
                     }
-                    sendEventMonitor.sendEvent(decode(0, 21, 5568), eventType, adModel);
+                    eventSender.sendEvent(decode(0, 21, 5568), eventType, adModel);
                 }
             }
         }
