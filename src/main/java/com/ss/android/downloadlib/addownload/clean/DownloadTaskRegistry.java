@@ -27,7 +27,7 @@ public class DownloadTaskRegistry {
             3393, 3408, 3399, 3434, 3420, 3419, 3398, 3393, 3412, 3417, 3417};
 
     public DownloadTaskRegistry() {
-        mInnerDownloadListener =
+        mCleanSpaceListeners =
                 new ConcurrentHashMap<String, CleanSpaceListener>();
         mRetryCountMap = new HashMap<>();
         mPauseList = new CopyOnWriteArrayList<>();
@@ -68,7 +68,7 @@ public class DownloadTaskRegistry {
     /**
      * 按 key 保存 listener 的引用
      */
-    private ConcurrentHashMap<String, CleanSpaceListener> mInnerDownloadListener;
+    private ConcurrentHashMap<String, CleanSpaceListener> mCleanSpaceListeners;
 
     private HashMap<String, Integer> mRetryCountMap;
 
@@ -118,16 +118,16 @@ public class DownloadTaskRegistry {
         if (TextUtils.isEmpty(adId)){
             return;
         }
-        mInnerDownloadListener.remove(adId);
+        mCleanSpaceListeners.remove(adId);
     }
 
-    public void putListener(final String adId, final CleanSpaceListener downloadListener) {
+    public void putListener(final String adId, final CleanSpaceListener listener) {
         // Empty or null keys are ignored. ConcurrentHashMap rejects null values, so a null
         // listener throws NullPointerException.
         if (TextUtils.isEmpty(adId)){
             return;
         }
-        mInnerDownloadListener.put(adId, downloadListener);
+        mCleanSpaceListeners.put(adId, listener);
     }
 
     public int getRetryCount(String adId) {

@@ -199,9 +199,9 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundTracke
                     reserveWifiStatusListener.onStatusChanged(downloadInfo, 4, 3);
                 }
             }
-            final DownloadInfoListHandler downloadListener = DownloadCore.getDownloadInfoListHandler();
-            if (downloadListener != null) {
-                downloadListener.handle(Collections.singletonList(downloadInfo), 3);
+            final DownloadInfoListHandler infoListHandler = DownloadCore.getDownloadInfoListHandler();
+            if (infoListHandler != null) {
+                infoListHandler.handle(Collections.singletonList(downloadInfo), 3);
             }
 
             removeRetryTask(downloadId);
