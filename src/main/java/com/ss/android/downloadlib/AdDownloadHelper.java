@@ -97,7 +97,7 @@ public class AdDownloadHelper implements AdDownloadManager {
         return createOptions(false);
     }
 
-    private boolean tryDownloadUri(Context context, final Uri uri, DownloadRequest2 baseRequest, DownloadEventConfig eventListener, DownloadOptions downloadOptions) {
+    private boolean tryDownloadUri(Context context, final Uri uri, DownloadRequest2 baseRequest, DownloadEventConfig eventConfig, DownloadOptions downloadOptions) {
         if (!UriUtils.isSupportedUri(uri)) {
             return false;
         }
@@ -137,7 +137,7 @@ public class AdDownloadHelper implements AdDownloadManager {
             }
         }
 
-        DownloadEventConfig[] arr = new DownloadEventConfig[] { eventListener, createDefaultListener() };
+        DownloadEventConfig[] arr = new DownloadEventConfig[] { eventConfig, createDefaultEventConfig() };
         DownloadModelBox downloadInfo = new DownloadModelBox(baseRequest.getId(),
                 baseRequest, DisplayUtils.firstNonNull(arr), downloadOptions);
 
@@ -187,7 +187,7 @@ public class AdDownloadHelper implements AdDownloadManager {
      * another's. Click events are off and download events are on, and the button and item tags
      * share one string.
      */
-    public static DownloadEventConfig createDefaultListener() {
+    public static DownloadEventConfig createDefaultEventConfig() {
         return new AdDownloadEventConfig.Builder()
                 .setClickButtonTag(decodeString(112, 141, 2453))
                 .setClickItemTag(decodeString(112, 141, 2453))
@@ -205,17 +205,17 @@ public class AdDownloadHelper implements AdDownloadManager {
     }
 
     @Override
-    public Dialog openDownloadDialog(Context context, String dialogMessage, boolean complianceForce, @NonNull DownloadRequest2 request, DownloadEventConfig eventListener, DownloadOptions downloadOptions, DownloadStatusListener statusController, int downloadType) {
-        return showDialog(context, dialogMessage, complianceForce, request, eventListener, downloadOptions, statusController, downloadType, false);
+    public Dialog openDownloadDialog(Context context, String dialogMessage, boolean complianceForce, @NonNull DownloadRequest2 request, DownloadEventConfig eventConfig, DownloadOptions downloadOptions, DownloadStatusListener statusController, int downloadType) {
+        return showDialog(context, dialogMessage, complianceForce, request, eventConfig, downloadOptions, statusController, downloadType, false);
     }
     
-    public Dialog showDialog(final Context context, final String dialogMessage, final boolean complianceForce, @NonNull final DownloadRequest2 request, final DownloadEventConfig eventListener, final DownloadOptions downloadOptions, final DownloadStatusListener statusController, final int downloadType, final boolean useDefaultListener) {
+    public Dialog showDialog(final Context context, final String dialogMessage, final boolean complianceForce, @NonNull final DownloadRequest2 request, final DownloadEventConfig eventConfig, final DownloadOptions downloadOptions, final DownloadStatusListener statusController, final int downloadType, final boolean useDefaultEventConfig) {
         // SafeExecutor wraps the whole dialog flow, so the caller receives whatever it returns if
         // showAdDialog throws.
         return SafeExecutor.execute((new SafeExecutor.Task<Dialog>() {
             @Override
             public Dialog run() {
-                return showAdDialog(context, dialogMessage, complianceForce, request, eventListener, downloadOptions, statusController, downloadType, useDefaultListener);
+                return showAdDialog(context, dialogMessage, complianceForce, request, eventConfig, downloadOptions, statusController, downloadType, useDefaultEventConfig);
             }
         }));
     }
@@ -233,40 +233,40 @@ public class AdDownloadHelper implements AdDownloadManager {
         if (currRequest == null) {
             return;
         }
-        DownloadEventConfig curListener = DownloadModelManager.getInstance().getEventConfig(downloadId);
+        DownloadEventConfig curEventConfig = DownloadModelManager.getInstance().getEventConfig(downloadId);
         DownloadOptions curOptions = DownloadModelManager.getInstance().getDownloadOptions(downloadId);
         // Empty placeholder configs count as missing so that real defaults replace them.
-        if (curListener instanceof EmptyDownloadEventConfig) {
-            curListener = null;
+        if (curEventConfig instanceof EmptyDownloadEventConfig) {
+            curEventConfig = null;
         }
         if (curOptions instanceof EmptyDownloadOptions) {
             curOptions = null;
         }
-        // Without an ad model, generic defaults are used. With one, the listener takes its tag,
+        // Without an ad model, generic defaults are used. With one, the event config takes its tag,
         // refer and V3 flag, and the options come from the model.
         if (localModel == null) {
-            if (curListener == null) {
-                curListener = createDefaultListener();
+            if (curEventConfig == null) {
+                curEventConfig = createDefaultEventConfig();
             }
             if (curOptions == null) {
                 curOptions = createDefaultOptions();
             }
         } else {
-            if (curListener == null) {
-                curListener = new AdDownloadEventConfig.Builder().setClickButtonTag(localModel.getEventTag()).setRefer(localModel.getRefer()).setIsEnableV3Event(localModel.isV3()).setIsEnableClickEvent(false).setClickLabel(decodeString(254, 272, 2029)).setClickStartLabel(decodeString(272, 290, 2242)).setClickPauseLabel(decodeString(290, 311, 4346)).setClickContinueLabel(decodeString(311, 331, 3027)).setStorageDenyLabel(decodeString(331, 350, 3149)).build();
+            if (curEventConfig == null) {
+                curEventConfig = new AdDownloadEventConfig.Builder().setClickButtonTag(localModel.getEventTag()).setRefer(localModel.getRefer()).setIsEnableV3Event(localModel.isV3()).setIsEnableClickEvent(false).setClickLabel(decodeString(254, 272, 2029)).setClickStartLabel(decodeString(272, 290, 2242)).setClickPauseLabel(decodeString(290, 311, 4346)).setClickContinueLabel(decodeString(311, 331, 3027)).setStorageDenyLabel(decodeString(331, 350, 3149)).build();
             }
             if (curOptions == null) {
                 curOptions = localModel.getController();
             }
         }
 
-        // This changes the stored listener object itself, because it came from
+        // This changes the stored event config object itself, because it came from
         // DownloadModelManager rather than a copy.
-        curListener.setDownloadScene(1);
-        mDownloadController.startAction(currRequest.getDownloadUrl(), downloadId, DownloadInfoProvider.ACTION_START, curListener, curOptions);
+        curEventConfig.setDownloadScene(1);
+        mDownloadController.startAction(currRequest.getDownloadUrl(), downloadId, DownloadInfoProvider.ACTION_START, curEventConfig, curOptions);
     }
 
-    public void retryDownloadWithListener(long downloadId, DownloadEventConfig eventListener, DownloadOptions downloadOptions) {
+    public void retryDownloadWithEventConfig(long downloadId, DownloadEventConfig eventConfig, DownloadOptions downloadOptions) {
         DownloadRequest2 currRequest = DownloadModelManager.getInstance().getDownloadModel(downloadId);
         AdModel localModel = DownloadModelManager.getInstance().getAdModel(downloadId);
         if (currRequest == null && localModel != null) {
@@ -277,13 +277,13 @@ public class AdDownloadHelper implements AdDownloadManager {
         }
         // The caller's pair is used only when both are present and neither is an empty
         // placeholder; otherwise the stored or derived configuration from retryDownload applies.
-        if (eventListener == null || downloadOptions == null || (eventListener instanceof EmptyDownloadEventConfig) || (downloadOptions instanceof EmptyDownloadOptions)) {
+        if (eventConfig == null || downloadOptions == null || (eventConfig instanceof EmptyDownloadEventConfig) || (downloadOptions instanceof EmptyDownloadOptions)) {
             retryDownload(downloadId);
             return;
         }
 
-        eventListener.setDownloadScene(1);
-        mDownloadController.startAction(currRequest.getDownloadUrl(), downloadId, DownloadInfoProvider.ACTION_START, eventListener, downloadOptions);
+        eventConfig.setDownloadScene(1);
+        mDownloadController.startAction(currRequest.getDownloadUrl(), downloadId, DownloadInfoProvider.ACTION_START, eventConfig, downloadOptions);
     }
 
     @Override
@@ -305,41 +305,41 @@ public class AdDownloadHelper implements AdDownloadManager {
     }
 
     @Override
-    public boolean tryOpenUri(final Context context, final Uri uri, final DownloadRequest2 request, final DownloadEventConfig eventListener, final DownloadOptions downloadOptions) {
+    public boolean tryOpenUri(final Context context, final Uri uri, final DownloadRequest2 request, final DownloadEventConfig eventConfig, final DownloadOptions downloadOptions) {
         return SafeExecutor.execute((new SafeExecutor.Task<Boolean>() {
             @Override
             public Boolean run() {
-                return tryDownloadUri(context, uri, request, eventListener, downloadOptions);
+                return tryDownloadUri(context, uri, request, eventConfig, downloadOptions);
             }
         })).booleanValue();
     }
 
-    public Dialog showAdDialog(final Context context, final String dialogMessage, final boolean complianceForce, final DownloadRequest2 request, final DownloadEventConfig eventListener, final DownloadOptions downloadOptions, final DownloadStatusListener statusController, final int downloadType, final boolean useDefaultListener) {
+    public Dialog showAdDialog(final Context context, final String dialogMessage, final boolean complianceForce, final DownloadRequest2 request, final DownloadEventConfig eventConfig, final DownloadOptions downloadOptions, final DownloadStatusListener statusController, final int downloadType, final boolean useDefaultEventConfig) {
         Dialog resultDialog = null;
         // An id that already has a task restarts the download directly and shows no dialog, so
         // null is returned.
         if (hasDownloadTask(request.getId())) {
-            if (!useDefaultListener) {
+            if (!useDefaultEventConfig) {
                 retryDownload(request.getId());
             } else {
-                retryDownloadWithListener(request.getId(), eventListener, downloadOptions);
+                retryDownloadWithEventConfig(request.getId(), eventConfig, downloadOptions);
             }
         } else if (context != null && !TextUtils.isEmpty(request.getDownloadUrl())) {
             // Binding happens before the download starts, whether the start comes straight from
             // here or from the dialog's positive button.
             mDownloadController.bind(context, downloadType, statusController, request);
-            DownloadEventConfig[] listenerArr = new DownloadEventConfig[]{eventListener, createDefaultListener()};
-            final DownloadEventConfig curListener = DisplayUtils.firstNonNull(listenerArr);
+            DownloadEventConfig[] eventConfigArr = new DownloadEventConfig[]{eventConfig, createDefaultEventConfig()};
+            final DownloadEventConfig curEventConfig = DisplayUtils.firstNonNull(eventConfigArr);
             DownloadOptions[] optionsArr = new DownloadOptions[]{downloadOptions, createDefaultOptions()};
             final DownloadOptions curOptions = DisplayUtils.firstNonNull(optionsArr);
-            curListener.setDownloadScene(1);
+            curEventConfig.setDownloadScene(1);
             boolean forceShowComplianceDialog = AdConfig2.getSettings().optInt(decodeString(350, 367, 6881), 0) == 1;
             forceShowComplianceDialog |= complianceForce;
             boolean dialogFlag = curOptions.isShowComplianceDialog() && ComplianceHelper.getInstance().isComplianceRequired(request);
             // When the compliance flow is forced by setting or by the caller, or needed for this
             // request, the download starts with no confirmation dialog from here.
             if (forceShowComplianceDialog || dialogFlag) {
-                mDownloadController.startAction(request.getDownloadUrl(), request.getId(), DownloadInfoProvider.ACTION_START, curListener, curOptions);
+                mDownloadController.startAction(request.getDownloadUrl(), request.getId(), DownloadInfoProvider.ACTION_START, curEventConfig, curOptions);
             } else {
                 LogUtils.log(TAG, decodeString(367, 404, 513) + request.getDownloadUrl(), null);
                 final DialogListener listener = new DialogListener() {
@@ -358,21 +358,21 @@ public class AdDownloadHelper implements AdDownloadManager {
                     @Override
                     public void onPositiveClick(DialogInterface dialog) {
                         // In the dialog path, the download starts only from the positive button.
-                        mDownloadController.startAction(request.getDownloadUrl(), request.getId(), DownloadInfoProvider.ACTION_START, curListener, curOptions);
-                        DownloadEventSender.getInstance().sendDownloadRequestEvent(subDecodeString(0, 31, 332), request, curListener, curOptions);
+                        mDownloadController.startAction(request.getDownloadUrl(), request.getId(), DownloadInfoProvider.ACTION_START, curEventConfig, curOptions);
+                        DownloadEventSender.getInstance().sendDownloadRequestEvent(subDecodeString(0, 31, 332), request, curEventConfig, curOptions);
                         dialog.dismiss();
                     }
 
                     @Override
                     public void onNegativeClick(DialogInterface dialog) {
-                        DownloadEventSender.getInstance().sendDownloadRequestEvent(subDecodeString(31, 61, 8600), request, curListener, curOptions);
+                        DownloadEventSender.getInstance().sendDownloadRequestEvent(subDecodeString(31, 61, 8600), request, curEventConfig, curOptions);
                         dialog.dismiss();
                     }
 
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         // No dismiss is called here because the dialog is already being cancelled.
-                        DownloadEventSender.getInstance().sendDownloadRequestEvent(subDecodeString(61, 91, 1957), request, curListener, curOptions);
+                        DownloadEventSender.getInstance().sendDownloadRequestEvent(subDecodeString(61, 91, 1957), request, curEventConfig, curOptions);
                     }
                 };
                 final AlertDialogBuilder builder = new AlertDialogBuilder(context)
@@ -385,7 +385,7 @@ public class AdDownloadHelper implements AdDownloadManager {
 
                 resultDialog = AdConfig2.getDownloadController().showAlertDialog(builder.build());
                 // The show event is sent after showAlertDialog returns.
-                DownloadEventSender.getInstance().sendDownloadRequestEvent(decodeString(418, 446, 8160), request, curListener, curOptions);
+                DownloadEventSender.getInstance().sendDownloadRequestEvent(decodeString(418, 446, 8160), request, curEventConfig, curOptions);
             }
         }
         return resultDialog;
