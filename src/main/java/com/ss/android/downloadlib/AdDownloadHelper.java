@@ -50,7 +50,7 @@ public class AdDownloadHelper implements AdDownloadManager {
     }
 
     private static String TAG;
-    private DownloadInfoProvider mDownloadController;
+    private DownloadInfoProvider mDownloadInfoProvider;
     /**
      * volatile is what makes the double-checked locking in getInstance publish a fully built
      * instance.
@@ -62,7 +62,7 @@ public class AdDownloadHelper implements AdDownloadManager {
     }
     
     private AdDownloadHelper() {
-        mDownloadController = DownloadInfoProvider.getInstance(AdConfig2.getContext());
+        mDownloadInfoProvider = DownloadInfoProvider.getInstance(AdConfig2.getContext());
     }
 
     public static DownloadOptions createOptions(boolean supportMultiThread) {
@@ -205,17 +205,17 @@ public class AdDownloadHelper implements AdDownloadManager {
     }
 
     @Override
-    public Dialog openDownloadDialog(Context context, String dialogMessage, boolean complianceForce, @NonNull DownloadRequest2 request, DownloadEventConfig eventConfig, DownloadOptions downloadOptions, DownloadStatusListener statusController, int downloadType) {
-        return showDialog(context, dialogMessage, complianceForce, request, eventConfig, downloadOptions, statusController, downloadType, false);
+    public Dialog openDownloadDialog(Context context, String dialogMessage, boolean complianceForce, @NonNull DownloadRequest2 request, DownloadEventConfig eventConfig, DownloadOptions downloadOptions, DownloadStatusListener statusListener, int downloadType) {
+        return showDialog(context, dialogMessage, complianceForce, request, eventConfig, downloadOptions, statusListener, downloadType, false);
     }
     
-    public Dialog showDialog(final Context context, final String dialogMessage, final boolean complianceForce, @NonNull final DownloadRequest2 request, final DownloadEventConfig eventConfig, final DownloadOptions downloadOptions, final DownloadStatusListener statusController, final int downloadType, final boolean useDefaultEventConfig) {
+    public Dialog showDialog(final Context context, final String dialogMessage, final boolean complianceForce, @NonNull final DownloadRequest2 request, final DownloadEventConfig eventConfig, final DownloadOptions downloadOptions, final DownloadStatusListener statusListener, final int downloadType, final boolean useDefaultEventConfig) {
         // SafeExecutor wraps the whole dialog flow, so the caller receives whatever it returns if
         // showAdDialog throws.
         return SafeExecutor.execute((new SafeExecutor.Task<Dialog>() {
             @Override
             public Dialog run() {
-                return showAdDialog(context, dialogMessage, complianceForce, request, eventConfig, downloadOptions, statusController, downloadType, useDefaultEventConfig);
+                return showAdDialog(context, dialogMessage, complianceForce, request, eventConfig, downloadOptions, statusListener, downloadType, useDefaultEventConfig);
             }
         }));
     }
@@ -263,7 +263,7 @@ public class AdDownloadHelper implements AdDownloadManager {
         // This changes the stored event config object itself, because it came from
         // DownloadModelManager rather than a copy.
         curEventConfig.setDownloadScene(1);
-        mDownloadController.startAction(currRequest.getDownloadUrl(), downloadId, DownloadInfoProvider.ACTION_START, curEventConfig, curOptions);
+        mDownloadInfoProvider.startAction(currRequest.getDownloadUrl(), downloadId, DownloadInfoProvider.ACTION_START, curEventConfig, curOptions);
     }
 
     public void retryDownloadWithEventConfig(long downloadId, DownloadEventConfig eventConfig, DownloadOptions downloadOptions) {
@@ -283,20 +283,20 @@ public class AdDownloadHelper implements AdDownloadManager {
         }
 
         eventConfig.setDownloadScene(1);
-        mDownloadController.startAction(currRequest.getDownloadUrl(), downloadId, DownloadInfoProvider.ACTION_START, eventConfig, downloadOptions);
+        mDownloadInfoProvider.startAction(currRequest.getDownloadUrl(), downloadId, DownloadInfoProvider.ACTION_START, eventConfig, downloadOptions);
     }
 
     @Override
-    public boolean tryBindDownload(Context context, long downloadId, String packageName, DownloadStatusListener statusController, int downloadType) {
+    public boolean tryBindDownload(Context context, long downloadId, String packageName, DownloadStatusListener statusListener, int downloadType) {
         // Unlike retryDownload, the ad model's request is checked before the stored request. The
         // result is false only when neither exists.
         AdModel localModel = DownloadModelManager.getInstance().getAdModel(downloadId);
         if (localModel != null) {
-            mDownloadController.bind(context, downloadType, statusController, localModel.getModel());
+            mDownloadInfoProvider.bind(context, downloadType, statusListener, localModel.getModel());
         } else {
             DownloadRequest2 currRequest = DownloadModelManager.getInstance().getDownloadModel(downloadId);
             if (currRequest != null) {
-                mDownloadController.bind(context, downloadType, statusController, currRequest);
+                mDownloadInfoProvider.bind(context, downloadType, statusListener, currRequest);
             } else {
                 return false;
             }
@@ -314,7 +314,7 @@ public class AdDownloadHelper implements AdDownloadManager {
         })).booleanValue();
     }
 
-    public Dialog showAdDialog(final Context context, final String dialogMessage, final boolean complianceForce, final DownloadRequest2 request, final DownloadEventConfig eventConfig, final DownloadOptions downloadOptions, final DownloadStatusListener statusController, final int downloadType, final boolean useDefaultEventConfig) {
+    public Dialog showAdDialog(final Context context, final String dialogMessage, final boolean complianceForce, final DownloadRequest2 request, final DownloadEventConfig eventConfig, final DownloadOptions downloadOptions, final DownloadStatusListener statusListener, final int downloadType, final boolean useDefaultEventConfig) {
         Dialog resultDialog = null;
         // An id that already has a task restarts the download directly and shows no dialog, so
         // null is returned.
@@ -327,7 +327,7 @@ public class AdDownloadHelper implements AdDownloadManager {
         } else if (context != null && !TextUtils.isEmpty(request.getDownloadUrl())) {
             // Binding happens before the download starts, whether the start comes straight from
             // here or from the dialog's positive button.
-            mDownloadController.bind(context, downloadType, statusController, request);
+            mDownloadInfoProvider.bind(context, downloadType, statusListener, request);
             DownloadEventConfig[] eventConfigArr = new DownloadEventConfig[]{eventConfig, createDefaultEventConfig()};
             final DownloadEventConfig curEventConfig = DisplayUtils.firstNonNull(eventConfigArr);
             DownloadOptions[] optionsArr = new DownloadOptions[]{downloadOptions, createDefaultOptions()};
@@ -339,7 +339,7 @@ public class AdDownloadHelper implements AdDownloadManager {
             // When the compliance flow is forced by setting or by the caller, or needed for this
             // request, the download starts with no confirmation dialog from here.
             if (forceShowComplianceDialog || dialogFlag) {
-                mDownloadController.startAction(request.getDownloadUrl(), request.getId(), DownloadInfoProvider.ACTION_START, curEventConfig, curOptions);
+                mDownloadInfoProvider.startAction(request.getDownloadUrl(), request.getId(), DownloadInfoProvider.ACTION_START, curEventConfig, curOptions);
             } else {
                 LogUtils.log(TAG, decodeString(367, 404, 513) + request.getDownloadUrl(), null);
                 final DialogListener listener = new DialogListener() {
@@ -358,7 +358,7 @@ public class AdDownloadHelper implements AdDownloadManager {
                     @Override
                     public void onPositiveClick(DialogInterface dialog) {
                         // In the dialog path, the download starts only from the positive button.
-                        mDownloadController.startAction(request.getDownloadUrl(), request.getId(), DownloadInfoProvider.ACTION_START, curEventConfig, curOptions);
+                        mDownloadInfoProvider.startAction(request.getDownloadUrl(), request.getId(), DownloadInfoProvider.ACTION_START, curEventConfig, curOptions);
                         DownloadEventSender.getInstance().sendDownloadRequestEvent(subDecodeString(0, 31, 332), request, curEventConfig, curOptions);
                         dialog.dismiss();
                     }
