@@ -84,10 +84,10 @@ public class MediaScanHandler implements DownloadCompleteHandler {
         final DownloadInfo si = info;
         ContentResolver contentResolver = ctx.getContentResolver();
         Uri uri = MediaStore.Files.getContentUri(decode(0, 8, 6147));
-        String[] strArr = new String[1];
-        String str = decode(8, 11, 5355);
-        strArr[0] = str;
-        Cursor cursor = contentResolver.query(uri, strArr, decode(11, 19, 1548), new String[]{path}, null);
+        String[] projection = new String[1];
+        String idColumn = decode(8, 11, 5355);
+        projection[0] = idColumn;
+        Cursor cursor = contentResolver.query(uri, projection, decode(11, 19, 1548), new String[]{path}, null);
         // A null cursor and an empty result both lead to a scan.
         if (cursor == null || !cursor.moveToFirst()) {
             MediaScannerConnection.OnScanCompletedListener listener = new MediaScannerConnection.OnScanCompletedListener() {
@@ -115,10 +115,10 @@ public class MediaScanHandler implements DownloadCompleteHandler {
             MediaScannerConnection.scanFile(ctx, new String[]{path}, new String[]{decode(35, 74, 477)}, listener);
         } else {
             String contentUri;
-            int columnIndex = cursor.getColumnIndex(str);
+            int columnIndex = cursor.getColumnIndex(idColumn);
             // The id column is read as an int and widened to long for the URI.
-            int i = cursor.getInt(columnIndex);
-            contentUri = ContentUris.withAppendedId(MediaStore.Files.getContentUri(decode(0, 8, 6147)), (long) i).toString();
+            int rowId = cursor.getInt(columnIndex);
+            contentUri = ContentUris.withAppendedId(MediaStore.Files.getContentUri(decode(0, 8, 6147)), (long) rowId).toString();
             String string3 = decode(19, 35, 1300);
             info.safePutToDBJsonData(string3, contentUri);
         }

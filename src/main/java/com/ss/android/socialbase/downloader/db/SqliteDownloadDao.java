@@ -268,13 +268,13 @@ public class SqliteDownloadDao extends DownloadDaoBase.BaseDaoCallback implement
                 beginTransaction();
                 if (!erasedInfos.isEmpty()) {
                     if (DownloadSettings.getGlobal().isEnabled(decrypt(191, 215, 7837))) {
-                        String[] deleteIds2 = new String[erasedInfos.size()];
+                        String[] deleteArgs = new String[erasedInfos.size()];
                         for (int idx = 0; idx < erasedInfos.size(); idx++) {
-                            deleteIds2[idx] = String.valueOf(erasedInfos.get(idx).getId());
+                            deleteArgs[idx] = String.valueOf(erasedInfos.get(idx).getId());
                         }
                         String delete = decrypt(215, 237, 7415) + new String(new char[(erasedInfos.size() - 1)]).replace(decrypt(237, 238, 9852), decrypt(238, 240, 4997)) + decrypt(240, 242, 277);
-                        database.delete(decrypt(242, 252, 8414), delete, deleteIds2);
-                        database.delete(decrypt(252, 265, 2027), delete, deleteIds2);
+                        database.delete(decrypt(242, 252, 8414), delete, deleteArgs);
+                        database.delete(decrypt(252, 265, 2027), delete, deleteArgs);
                     } else {
                         String deleteId = TextUtils.join(decrypt(265, 267, 977), deleteIds);
                         database.delete(decrypt(267, 277, 2844), decrypt(277, 287, 7872), new String[]{deleteId});

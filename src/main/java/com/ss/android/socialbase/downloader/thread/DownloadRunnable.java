@@ -77,17 +77,17 @@ public class DownloadRunnable implements Runnable, ProgressListener {
 
     public void pause() {
         paused = true;
-        ChunkScheduler s = scheduler;
-        if (s != null) {
-            s.pause();
+        ChunkScheduler current = scheduler;
+        if (current != null) {
+            current.pause();
         }
     }
 
     public void cancel() {
         canceled = true;
-        ChunkScheduler s = scheduler;
-        if (s != null) {
-            s.cancel();
+        ChunkScheduler current = scheduler;
+        if (current != null) {
+            current.cancel();
         }
     }
 
@@ -162,12 +162,12 @@ public class DownloadRunnable implements Runnable, ProgressListener {
         }
         List<ChunkInfo> ranges = savedRanges(info, cache);
         DownloadConfig2 config = new DownloadConfig2(DownloadSettings.obtain(info.getId()).optJSON(SEGMENT_CONFIG));
-        ChunkScheduler s = new ChunkScheduler(info, config, this);
-        scheduler = s;
+        ChunkScheduler chunkScheduler = new ChunkScheduler(info, config, this);
+        scheduler = chunkScheduler;
         if (paused || canceled) {
-            s.cancel();
+            chunkScheduler.cancel();
         }
-        s.start(ranges);
+        chunkScheduler.start(ranges);
         if (paused || canceled) {
             finishStopped(info);
             return;
