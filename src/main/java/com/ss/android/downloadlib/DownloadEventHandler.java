@@ -673,11 +673,11 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
             e.printStackTrace();
         }
 
-        AdModel mModel = DownloadModelManager.getInstance().getModel(info);
+        AdModel storedModel = DownloadModelManager.getInstance().getModel(info);
         DownloadReportJson.putInstalledAppInfo(sdkExtraInfo, info.getId());
         try {
 
-            sdkExtraInfo.put(decode(1157, 1178, 5271), mModel.getApkFlag());
+            sdkExtraInfo.put(decode(1157, 1178, 5271), storedModel.getApkFlag());
 
             if (InstallPermissionUtils.isPermitted()) {
                 sdkExtraInfo.put(decode(1178, 1199, 3256), 1);
@@ -692,10 +692,10 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
                 sdkExtraInfo.put(decode(1199, 1214, 740), downloadSpace);
             }
             sdkExtraInfo.put(decode(1214, 1226, 9556), info.getTTMd5CheckStatus());
-            sdkExtraInfo.put(decode(1226, 1258, 3643), mModel.jumpReported.get() ? 1 : 2);
-            sdkExtraInfo.put(decode(1258, 1276, 5738), mModel.isSpecialApp() ? 1 : 2);
+            sdkExtraInfo.put(decode(1226, 1258, 3643), storedModel.jumpReported.get() ? 1 : 2);
+            sdkExtraInfo.put(decode(1258, 1276, 5738), storedModel.isSpecialApp() ? 1 : 2);
 
-            DownloadReportJson.putModelState(mModel, sdkExtraInfo);
+            DownloadReportJson.putModelState(storedModel, sdkExtraInfo);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -1028,10 +1028,10 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
                         DisplayUtils.putSafely(extraJson, decode(6, 12, 9567), has_launch);
                     }
 
-                    AdModel mAd = DownloadModelManager.getInstance().getModel(downloadInfo);
-                    if (mAd != null) {
+                    AdModel adModel = DownloadModelManager.getInstance().getModel(downloadInfo);
+                    if (adModel != null) {
                         DownloadEventSender.getInstance().sendEvent(
-                                intercepted ? decode(12, 35, 4771) : decode(35, 57, 7075), extraJson, mAd);
+                                intercepted ? decode(12, 35, 4771) : decode(35, 57, 7075), extraJson, adModel);
                     } else {
                         ExceptionReporter.getInstance().reportWarning(decode(57, 76, 182));
                     }
