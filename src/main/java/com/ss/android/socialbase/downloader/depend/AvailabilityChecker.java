@@ -47,7 +47,7 @@ public interface AvailabilityChecker extends IInterface {
             String descriptor = decode(136, 204, -11184);
             if (code != 1) {
                 // 1598968902 is the interface descriptor request
-                if (code != 1598968902) {
+                if (code != INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString(descriptor);

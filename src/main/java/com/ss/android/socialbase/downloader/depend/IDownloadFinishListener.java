@@ -73,7 +73,7 @@ public interface IDownloadFinishListener extends IInterface {
             // Only code 1 carries a call. Every other code is either the descriptor query or left
             // to Binder.
             if (code != 1) {
-                if (code == 1598968902) {
+                if (code == INTERFACE_TRANSACTION) {
                     reply.writeString(descriptor);
                     return true;
                 } else {

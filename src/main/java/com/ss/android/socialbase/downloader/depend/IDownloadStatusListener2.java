@@ -99,7 +99,7 @@ public interface IDownloadStatusListener2 extends IInterface {
                     return true;
                 // IBinder.INTERFACE_TRANSACTION answers a descriptor query without any interface
                 // check.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(descriptor);
                     return true;
                 default:

@@ -74,8 +74,8 @@ public interface IRangeVerifier extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws android.os.RemoteException {
             String descriptor = decode(146, 219, -15352);
-            if (code != 1) {
-                if (code == 1598968902) {
+            if (code != TRANSACTION_VERIFYRANGE) {
+                if (code == INTERFACE_TRANSACTION) {
                     reply.writeString(descriptor);
                     return true;
                 } else {

@@ -62,7 +62,7 @@ public interface TextStore extends IInterface {
                 return true;
             } else if (code != 3) {
                 // 1598968902 is the interface descriptor request
-                if (code != 1598968902) {
+                if (code != INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString(descriptor);

@@ -48,7 +48,7 @@ public interface UriProvider extends IInterface {
             String descriptor = decode(138, 207, -9821);
             if (code != 1) {
                 // 1598968902 is the interface descriptor request
-                if (code != 1598968902) {
+                if (code != INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString(descriptor);

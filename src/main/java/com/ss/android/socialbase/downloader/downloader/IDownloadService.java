@@ -418,7 +418,7 @@ public interface IDownloadService extends IInterface
             String descriptor = decodeString(136, 204, -15627);
             // 0x5f4e5446 is Binder's INTERFACE_TRANSACTION. The caller is asking which interface
             // this binder implements, so the descriptor is written back with no token check.
-            if(code == 0x5f4e5446)
+            if(code == INTERFACE_TRANSACTION)
             {
                 reply.writeString(descriptor);
                 return true;
