@@ -137,27 +137,27 @@ public class AdDownloadHelper implements AdDownloadManager {
             }
         }
 
-        DownloadEventConfig[] arr = new DownloadEventConfig[] { eventConfig, createDefaultEventConfig() };
-        DownloadModelBox downloadInfo = new DownloadModelBox(baseRequest.getId(),
-                baseRequest, DisplayUtils.firstNonNull(arr), downloadOptions);
+        DownloadEventConfig[] eventConfigArr = new DownloadEventConfig[] { eventConfig, createDefaultEventConfig() };
+        DownloadModelBox modelBox = new DownloadModelBox(baseRequest.getId(),
+                baseRequest, DisplayUtils.firstNonNull(eventConfigArr), downloadOptions);
 
         // The model, event config and options are stored under the request id before any open
         // attempt, so later lookups by that id (retryDownload, hasDownloadTask) find this request.
-        DownloadModelManager.getInstance().addDownloadModel(downloadInfo.model);
-        DownloadModelManager.getInstance().addEventConfig(downloadInfo.id, downloadInfo.eventConfig);
-        DownloadModelManager.getInstance().addDownloadOptions(downloadInfo.id, downloadInfo.controller);
+        DownloadModelManager.getInstance().addDownloadModel(modelBox.model);
+        DownloadModelManager.getInstance().addEventConfig(modelBox.id, modelBox.eventConfig);
+        DownloadModelManager.getInstance().addDownloadOptions(modelBox.id, modelBox.controller);
         
         boolean divertFlag = true;
 
         if (!DisplayUtils.isValidModel(baseRequest) || DownloadSettings.obtainGlobal().optInt(decodeString(20, 32, 7220)) != 1
-                || !DownloadEventHelper.tryHandleDownload(downloadInfo)) {
+                || !DownloadEventHelper.tryHandleDownload(modelBox)) {
             JSONObject jsonObj = new JSONObject();
             final String extraValue = uri.toString();
             DisplayUtils.putSafely(jsonObj, decodeString(32, 42, 2493), extraValue);
             DisplayUtils.putSafely(jsonObj, decodeString(42, 56, 3144), 1);
-            DownloadEventSender.getInstance().sendEvent(decodeString(56, 73, 8088), jsonObj, downloadInfo);
+            DownloadEventSender.getInstance().sendEvent(decodeString(56, 73, 8088), jsonObj, modelBox);
             
-            JumpResult divertResult = JumpResolver.tryOpenInstalledApp(topContext, downloadInfo, packageName);
+            JumpResult divertResult = JumpResolver.tryOpenInstalledApp(topContext, modelBox, packageName);
             // The result's event label comes first, with a decoded default after it for
             // firstNonNull to choose from.
             String[] eventArr = new String[] { divertResult.getMessage(), decodeString(73, 84, 1808)};
@@ -169,11 +169,11 @@ public class AdDownloadHelper implements AdDownloadManager {
                     // The error code is added to the same JSON object that was already sent with
                     // the first event, so the second event carries the URI fields too.
                     DisplayUtils.putSafely(jsonObj, decodeString(84, 94, 8397), divertErrCode);
-                    DownloadEventSender.getInstance().sendEvent(decodeString(94, 112, 8093), jsonObj, downloadInfo);
+                    DownloadEventSender.getInstance().sendEvent(decodeString(94, 112, 8093), jsonObj, modelBox);
                     divertFlag = false;
                 }
             } else {
-                DownloadEventHelper.onJumpSuccess(eventName, jsonObj, downloadInfo, true);
+                DownloadEventHelper.onJumpSuccess(eventName, jsonObj, modelBox, true);
             }
         }
         

@@ -75,7 +75,7 @@ public class DownloadEventHelper {
      * Type 5 counts as a successful jump and type 6 as a failed one. Every other type is ignored
      * without an event.
      */
-    public static void handleJumpResult(JumpResult jumpResult, DownloadModelBox downloadInfo, boolean isPlay) {
+    public static void handleJumpResult(JumpResult jumpResult, DownloadModelBox modelBox, boolean isPlay) {
 
         // Falls back to a fixed label when the result carries no message.
         String cta = DisplayUtils.firstNonEmpty(new String[]{jumpResult.getMessage(), decodeString(108, 119, 5146)});
@@ -85,17 +85,17 @@ public class DownloadEventHelper {
 
         switch (jumpResult.getType()) {
             case 5: {
-                onJumpSuccess(cta, extra, downloadInfo, isPlay);
+                onJumpSuccess(cta, extra, modelBox, isPlay);
                 break;
             }
             case 6: {
                 Integer linkType = jumpResult.getLinkType();
                 DisplayUtils.put(extra, decodeString(142, 152, 517), linkType);
 
-                Integer clickPosition = downloadInfo.getClickPosition();
+                Integer clickPosition = modelBox.getClickPosition();
                 DisplayUtils.put(extra, decodeString(152, 166, 243), clickPosition);
 
-                DownloadEventSender.getInstance().sendEvent(decodeString(166, 184, 6348), extra, downloadInfo);
+                DownloadEventSender.getInstance().sendEvent(decodeString(166, 184, 6348), extra, modelBox);
                 break;
             }
             default:
@@ -219,7 +219,7 @@ public class DownloadEventHelper {
         }
     }
 
-    public static void onJumpSuccess(String scene, @Nullable JSONObject extra, DownloadModelBox downloadInfo, boolean isPlay) {
+    public static void onJumpSuccess(String scene, @Nullable JSONObject extra, DownloadModelBox modelBox, boolean isPlay) {
         // Everything below, including the listener call and storing the record, is wrapped so that
         // an exception is reported instead of thrown. A throw before addRecord leaves no record
         // stored.
@@ -231,12 +231,12 @@ public class DownloadEventHelper {
 
             DisplayUtils.put(extra, decodeString(393, 407, 8035), scene);
 
-            DisplayUtils.put(extra, decodeString(407, 421, 448), Integer.valueOf(downloadInfo.getClickPosition()));
+            DisplayUtils.put(extra, decodeString(407, 421, 448), Integer.valueOf(modelBox.getClickPosition()));
 
             // isPlay gates only this event; the open report and the stored record below happen
             // either way.
             if (isPlay) {
-                DownloadEventSender.getInstance().sendEvent(decodeString(421, 440, 4233), extra, downloadInfo);
+                DownloadEventSender.getInstance().sendEvent(decodeString(421, 440, 4233), extra, modelBox);
             }
 
             // bit 2 of the setting defers the open report to a callback
@@ -269,37 +269,37 @@ public class DownloadEventHelper {
                         if (!success) {
                             if (!decodeString(0, 11, 4613).equals(scene)) {
                                 handleJumpResult(JumpResolver.tryOpenUri(AdConfig2.getContext(),
-                                        Uri.parse(decodeString(11, 31, 8616) + downloadInfo.getPackageName())), downloadInfo, false);
+                                        Uri.parse(decodeString(11, 31, 8616) + modelBox.getPackageName())), modelBox, false);
                             }
                         }
 
                         // The second attempt runs before this report, so any events it sends come
                         // first.
                         DownloadEventSender.getInstance().sendTaggedEvent(success ? decodeString(31, 51, 3327) : decodeString(51, 70, 2468),
-                                json, downloadInfo);
+                                json, modelBox);
 
                         if (success) {
                             AdConfig2.getOpenResultCallback().onOpenSuccess(AdConfig2.getContext(),
-                                    downloadInfo.model,
-                                    downloadInfo.controller,
-                                    downloadInfo.eventConfig,
-                                    downloadInfo.model.getPackageName(), 2);
+                                    modelBox.model,
+                                    modelBox.controller,
+                                    modelBox.eventConfig,
+                                    modelBox.model.getPackageName(), 2);
                         }
                     }
                 });
             } else {
                 AdConfig2.getOpenEventListener().onOpenApp(
                         AdConfig2.getContext(),
-                        downloadInfo.model,
-                        downloadInfo.controller,
-                        downloadInfo.eventConfig,
-                        downloadInfo.model.getPackageName(),
+                        modelBox.model,
+                        modelBox.controller,
+                        modelBox.eventConfig,
+                        modelBox.model.getPackageName(),
                         scene);
             }
 
             // The record is built and stored whichever reporting branch ran, before any callback
             // result is known. Its timestamp is the moment of this call.
-            AdModel linkModel = new AdModel(downloadInfo.model, downloadInfo.eventConfig, downloadInfo.controller);
+            AdModel linkModel = new AdModel(modelBox.model, modelBox.eventConfig, modelBox.controller);
             linkModel.setDownloadState(2);
             linkModel.setTimestamp(System.currentTimeMillis());
             linkModel.setLinkMode(4);
@@ -322,37 +322,37 @@ public class DownloadEventHelper {
     /**
      * Returns true only for types 1 and 3; the cancel branch does not change the return value.
      */
-    public static boolean tryHandleDownload(@NonNull DownloadModelBox downloadInfo) {
+    public static boolean tryHandleDownload(@NonNull DownloadModelBox modelBox) {
 
-        DeepLink reserveWifi = downloadInfo.model.getDeepLink();
+        DeepLink deepLink = modelBox.model.getDeepLink();
         // A missing deep link yields a null URL, which is passed to tryOpenUrl as is.
-        String openUrl = reserveWifi == null ? null : reserveWifi.getOpenUrl();
-        JSONObject extra = DownloadReportJson.putAdExtra(new JSONObject(), downloadInfo);
+        String openUrl = deepLink == null ? null : deepLink.getOpenUrl();
+        JSONObject extra = DownloadReportJson.putAdExtra(new JSONObject(), modelBox);
         DisplayUtils.put(extra, decodeString(473, 487, 37), decodeString(487, 499, 5984));
 
-        DownloadEventSender.getInstance().sendEvent(decodeString(499, 512, 4708), extra, downloadInfo);
+        DownloadEventSender.getInstance().sendEvent(decodeString(499, 512, 4708), extra, modelBox);
 
-        JumpResult result = JumpResolver.tryOpenUrl(openUrl, downloadInfo);
+        JumpResult result = JumpResolver.tryOpenUrl(openUrl, modelBox);
         String deepLinkScene = decodeString(512, 518, 4651);
         if (result.getType() == 2) {
             if (!TextUtils.isEmpty(openUrl)) {
-                onDeepLinkFailed(deepLinkScene, result, extra, downloadInfo);
+                onDeepLinkFailed(deepLinkScene, result, extra, modelBox);
             }
 
-            result = JumpResolver.tryOpenPackage(AdConfig2.getContext(), downloadInfo.model.getPackageName(), downloadInfo);
+            result = JumpResolver.tryOpenPackage(AdConfig2.getContext(), modelBox.model.getPackageName(), modelBox);
         }
 
-        boolean noTask = isTaskMissing(downloadInfo.id);
+        boolean noTask = isTaskMissing(modelBox.id);
 
         boolean eventValidate = false;
         boolean shouldCancel;
         // Runs before the result is examined, so the status 0 event and the mode change happen
         // even when opening fails. Only an AdDownloadModel gets the mode change.
         if (noTask && AdConfig2.getDownloadSettings().optInt(decodeString(518, 537, 8369)) == 1) {
-            if (downloadInfo.model instanceof AdDownloadModel) {
-                ((AdDownloadModel) downloadInfo.model).setMode(4);
+            if (modelBox.model instanceof AdDownloadModel) {
+                ((AdDownloadModel) modelBox.model).setMode(4);
             }
-            DownloadEventSender.getInstance().sendAppStatusEvent(downloadInfo.id, 0);
+            DownloadEventSender.getInstance().sendAppStatusEvent(modelBox.id, 0);
             // shouldCancel suppresses the status 2 event further down.
             shouldCancel = true;
         } else {
@@ -361,17 +361,17 @@ public class DownloadEventHelper {
 
         switch (result.getType()) {
             case 1: {
-                onDeepLinkSuccess(deepLinkScene, extra, downloadInfo);
+                onDeepLinkSuccess(deepLinkScene, extra, modelBox);
                 eventValidate = true;
                 break;
             }
             case 3: {
-                onOpenAppSuccess(decodeString(537, 547, 7317), extra, downloadInfo);
+                onOpenAppSuccess(decodeString(537, 547, 7317), extra, modelBox);
                 eventValidate = true;
                 break;
             }
             case 4: {
-                onOpenAppFailed(decodeString(537, 547, 7317), result, extra, downloadInfo);
+                onOpenAppFailed(decodeString(537, 547, 7317), result, extra, modelBox);
                 break;
             }
             default: {
@@ -383,9 +383,9 @@ public class DownloadEventHelper {
         // either the check enabled with no match for this id and URL, or the always flag set.
         if (eventValidate && !shouldCancel
                 && (EventConfig.getInstance().isCheckEnabled()
-                        && !EventConfig.getInstance().isMatched(downloadInfo.id, downloadInfo.model.getDownloadUrl())
+                        && !EventConfig.getInstance().isMatched(modelBox.id, modelBox.model.getDownloadUrl())
                         || EventConfig.getInstance().isAlwaysEnabled())) {
-            DownloadEventSender.getInstance().sendAppStatusEvent(downloadInfo.id, 2);
+            DownloadEventSender.getInstance().sendAppStatusEvent(modelBox.id, 2);
         }
 
         return eventValidate;
@@ -396,21 +396,21 @@ public class DownloadEventHelper {
      * else. Type 6 sends a failure event and returns false. Other types return false without any
      * event.
      */
-    public static boolean handleStatusChange(@NonNull DownloadModelBox downloadInfo, int cancelStatus) {
+    public static boolean handleStatusChange(@NonNull DownloadModelBox modelBox, int cancelStatus) {
 
         JSONObject extra = new JSONObject();
-        Integer clickPosition = downloadInfo.getClickPosition();
+        Integer clickPosition = modelBox.getClickPosition();
         String clickPositionKey = decodeString(567, 581, 6153);
         DisplayUtils.put(extra, clickPositionKey, clickPosition);
 
-        DownloadEventSender.getInstance().sendEvent(decodeString(581, 598, 5124), extra, downloadInfo);
+        DownloadEventSender.getInstance().sendEvent(decodeString(581, 598, 5124), extra, modelBox);
 
-        JumpResult result = JumpResolver.tryOpenInstalledApp(AdConfig2.getContext(), downloadInfo, downloadInfo.model.getPackageName());
+        JumpResult result = JumpResolver.tryOpenInstalledApp(AdConfig2.getContext(), modelBox, modelBox.model.getPackageName());
         String cta = DisplayUtils.firstNonEmpty(new String[]{result.getMessage(), decodeString(598, 609, 6870)});
 
         switch (result.getType()) {
             case 5: {
-                onJumpSuccess(cta, extra, downloadInfo, true);
+                onJumpSuccess(cta, extra, modelBox, true);
                 break;
             }
             case 7: {
@@ -420,9 +420,9 @@ public class DownloadEventHelper {
                 Integer linkType = result.getLinkType();
                 DisplayUtils.put(extra, decodeString(609, 619, 4137), linkType);
 
-                DisplayUtils.put(extra, clickPositionKey, Integer.valueOf(downloadInfo.getClickPosition()));
+                DisplayUtils.put(extra, clickPositionKey, Integer.valueOf(modelBox.getClickPosition()));
 
-                DownloadEventSender.getInstance().sendEvent(decodeString(619, 637, 543), extra, downloadInfo);
+                DownloadEventSender.getInstance().sendEvent(decodeString(619, 637, 543), extra, modelBox);
 
                 return false;
             }
@@ -430,7 +430,7 @@ public class DownloadEventHelper {
                 return false;
         }
 
-        DownloadEventSender.getInstance().sendAppStatusEvent(downloadInfo.id, cancelStatus);
+        DownloadEventSender.getInstance().sendAppStatusEvent(modelBox.id, cancelStatus);
         return true;
     }
 
