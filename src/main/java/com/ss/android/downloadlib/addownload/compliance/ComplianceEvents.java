@@ -28,26 +28,26 @@ class ComplianceEvents {
         DownloadEventSender.getInstance().sendTaggedEvent($(10, 29, 817), extra, DownloadModelManager.getInstance().getModelInfo(downloadId));
     }
 
-    public static void logStatus(int statusCode, DownloadModelBox inner) {
+    public static void logStatus(int statusCode, DownloadModelBox modelBox) {
         JSONObject extra = new JSONObject();
         try {
             extra.putOpt($(29, 39, 1670), statusCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        DownloadEventSender.getInstance().sendTaggedEvent($(39, 58, 1307), extra, inner);
+        DownloadEventSender.getInstance().sendTaggedEvent($(39, 58, 1307), extra, modelBox);
     }
 
     public static void logActionById(String tag, long downloadId) {
-        DownloadModelBox inner = DownloadModelManager.getInstance().getModelInfo(downloadId);
-        if (!inner.isInvalid()) {
-            inner.eventConfig.setClickLabel(tag);
-            DownloadEventSender.getInstance().sendEventByTag($(58, 77, 7491), inner);
+        DownloadModelBox modelBox = DownloadModelManager.getInstance().getModelInfo(downloadId);
+        if (!modelBox.isInvalid()) {
+            modelBox.eventConfig.setClickLabel(tag);
+            DownloadEventSender.getInstance().sendEventByTag($(58, 77, 7491), modelBox);
         }
     }
 
-    public static void logActionWithInfo(String tag, DownloadModelBox inner) {
-        DownloadEventSender.getInstance().sendEventByTag(tag, inner);
+    public static void logActionWithInfo(String tag, DownloadModelBox modelBox) {
+        DownloadEventSender.getInstance().sendEventByTag(tag, modelBox);
     }
 
     public static void logActionWithJson(String tag, JSONObject json, long downloadId) {

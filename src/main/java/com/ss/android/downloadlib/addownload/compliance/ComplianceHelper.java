@@ -110,42 +110,42 @@ public class ComplianceHelper {
         return  !pattern.matcher(url).matches();
     }
 
-    public boolean handleDownloadClick(@NonNull final DownloadModelBox inner) {
-        long longValue = 0L;
-        if (!TextUtils.isEmpty(inner.model.getLogExtra())) {
+    public boolean handleDownloadClick(@NonNull final DownloadModelBox modelBox) {
+        long creatorId = 0L;
+        if (!TextUtils.isEmpty(modelBox.model.getLogExtra())) {
             try {
-                JSONObject logExtra = new JSONObject(inner.model.getLogExtra());
-                longValue = DisplayUtils.optLong(logExtra, $(278, 288, 7216));
+                JSONObject logExtra = new JSONObject(modelBox.model.getLogExtra());
+                creatorId = DisplayUtils.optLong(logExtra, $(278, 288, 7216));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (longValue <= 0) ComplianceEvents.logStatus(3, inner);
+            if (creatorId <= 0) ComplianceEvents.logStatus(3, modelBox);
         } else {
-            longValue = 0;
-            ComplianceEvents.logStatus(9, inner);
+            creatorId = 0;
+            ComplianceEvents.logStatus(9, modelBox);
             ExceptionReporter.getInstance().reportMessage($(288, 319, 3960));
         }
 
-        final long jobId = inner.id;
-        final long effectiveId = longValue;
+        final long jobId = modelBox.id;
+        final long effectiveId = creatorId;
         DownloadInfo2 infoFromCache = DownloadInfoManager.getInstance().get(effectiveId, jobId);
         if (infoFromCache != null) {
             BitmapCache.getInstance().loadBitmap(infoFromCache.getKey(), jobId, infoFromCache.iconUrl);
             openDelegate(infoFromCache.getKey());
-            ComplianceEvents.logActionWithInfo($(319, 341, 526), inner);
+            ComplianceEvents.logActionWithInfo($(319, 341, 526), modelBox);
             return true;
         }
 
         StringBuilder sb = new StringBuilder();
         if (effectiveId > 0) sb.append($(341, 352, 4799)).append(effectiveId);
-        if (!TextUtils.isEmpty(inner.model.getQueryParam())) {
+        if (!TextUtils.isEmpty(modelBox.model.getQueryParam())) {
             if (sb.length() > 0) sb.append($(352, 353, 7564));
             sb.append($(353, 366, 3540));
-            sb.append(inner.model.getQueryParam());
+            sb.append(modelBox.model.getQueryParam());
         }
 
         if (sb.length() <= 0) {
-            ComplianceEvents.logStatus(6, inner);
+            ComplianceEvents.logStatus(6, modelBox);
             return false;
         }
 
@@ -209,8 +209,8 @@ public class ComplianceHelper {
     }
 
     public void continueDownload(long downloadId) {
-        DownloadModelBox inner = DownloadModelManager.getInstance().getModelInfo(downloadId);
-        AdDownloadController downloadController = AdControllerManager.getInstance().getController(String.valueOf(inner.model.getId()));
+        DownloadModelBox modelBox = DownloadModelManager.getInstance().getModelInfo(downloadId);
+        AdDownloadController downloadController = AdControllerManager.getInstance().getController(String.valueOf(modelBox.model.getId()));
         if (downloadController != null) downloadController.resumeDownload(true, true);
         else {
             ComplianceEvents.logStatusById(11, downloadId);
