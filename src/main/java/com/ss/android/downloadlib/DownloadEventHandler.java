@@ -397,8 +397,8 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
             extra.put(decode(224, 233, 9832), info.getCurBytes());
             extra.put(decode(233, 244, 4698), info.getTotalBytes());
             extra.put(decode(244, 259, 3639), info.getNetworkQuality());
-            NetworkQuality netStatus = NetworkQualityMonitor.getInstance().getCurrentQuality();
-            extra.put(decode(259, 282, 4823), netStatus.name());
+            NetworkQuality networkQuality = NetworkQualityMonitor.getInstance().getCurrentQuality();
+            extra.put(decode(259, 282, 4823), networkQuality.name());
             extra.put(decode(282, 291, 3606), info.isOnlyWifi() ? 1 : 0);
             extra.put(decode(291, 309, 5368), info.isNeedHttpsToHttpRetry() ? 1 : 0);
             extra.put(decode(309, 333, 9049), info.isHttpsToHttpRetryUsed() ? 1 : 0);
@@ -1086,9 +1086,9 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
                 DownloadNotificationManager.getInstance().hideNotification(model.getDownloadId());
             }
 
-            InstallFinishChecker processor = new InstallFinishChecker();
+            InstallFinishChecker checker = new InstallFinishChecker();
             int delay = SettingsHelper.getSettings(model).optInt(decode(1932, 1965, 1495), 0);
-            processor.check(model, new InstallCheckCallback() {
+            checker.check(model, new InstallCheckCallback() {
                 private short[] ENCODED = {1250, 1267, 1267, 1217, 1250, 1248, 1256, 1221, 1260, 1265, 1254, 1252,
                         1265, 1260, 1270, 1261, 1255, 1198, 1213};
 

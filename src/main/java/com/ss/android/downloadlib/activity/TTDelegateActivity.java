@@ -58,7 +58,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
      * second startWithCallback before case 9 runs replaces the first callback.
      */
     private static InstallCallback pendingCallback;
-    private AdModel pendingInfo;
+    private AdModel pendingModel;
     private boolean hasPendingDialog;
     /**
      * All decrypt calls index into this one table by absolute start and end positions. Inserting
@@ -334,9 +334,9 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         // This only applies after a finish, percent or large-download dialog was shown. The
         // transparent activity is closed once the download's current bytes reach the total. If no
         // download info is found, it is left open.
-        if (hasPendingDialog && pendingInfo != null) {
+        if (hasPendingDialog && pendingModel != null) {
             DownloadInfoProvider downloadInfoProvider = DownloadInfoProvider.getInstance((Context) null);
-            DownloadInfo info = downloadInfoProvider.getDownloadInfo(pendingInfo.getId());
+            DownloadInfo info = downloadInfoProvider.getDownloadInfo(pendingModel.getId());
             if (info == null) {
                 return;
             }
@@ -394,7 +394,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         if (AdConfig2.getDialogCallback() == null) {
             return;
         }
-        // adModel may be null here. The dialog is still shown, but pendingInfo becomes null, so
+        // adModel may be null here. The dialog is still shown, but pendingModel becomes null, so
         // onStop skips its check.
         AdModel adModel = DownloadModelManager.getInstance().getAdModel(downloadId);
         if (adModel != null) {
@@ -423,7 +423,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                 .setCallback(AdConfig2.getDialogCallback());
         builder.build().show();
         hasPendingDialog = true;
-        pendingInfo = adModel;
+        pendingModel = adModel;
     }
 
     private void openInstallIntent(String path) {
@@ -494,7 +494,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
             return;
         }
 
-        DownloadController downloadCtr = AdConfig2.getDownloadController();
+        DownloadController downloadController = AdConfig2.getDownloadController();
 
         //二次确认弹窗
         AlertDialogBuilder builder = new AlertDialogBuilder(this)
@@ -503,7 +503,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         final String installConfLabel = String.format(decrypt(632, 649, 1009),
                 TextUtils.isEmpty(adModel.getAppName()) ? decrypt(625, 632, 5367) : adModel.getAppName());
 
-        downloadCtr.showAlertDialog(builder
+        downloadController.showAlertDialog(builder
                 .setMessage(installConfLabel).setPositiveText(decrypt(649, 651, 1699))
                 .setNegativeText(decrypt(651, 653, 2503)).setCancelable(false)
                 .setIcon(DisplayUtils.getAppIcon(this, adModel.getPackageName()))
@@ -588,7 +588,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
 
         if (!TextUtils.isEmpty(label)) {
             hasPendingDialog = true;
-            pendingInfo = adModel;
+            pendingModel = adModel;
             JSONObject extra = new JSONObject();
             try {
                 extra.putOpt(decrypt(516, 535, 1944), label);

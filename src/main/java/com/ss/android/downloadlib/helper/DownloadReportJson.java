@@ -71,11 +71,11 @@ public class DownloadReportJson {
         }
         // The package list comes from the settings for this download id. A missing list skips
         // straight to the check below.
-        JSONArray otherPack = DownloadSettings.getInstance(id).getJSONArray(decodeSlice(83, 99, 9714));
-        if (otherPack != null) {
+        JSONArray packages = DownloadSettings.getInstance(id).getJSONArray(decodeSlice(83, 99, 9714));
+        if (packages != null) {
             try {
-                for (int i = 0; i < otherPack.length(); i++) {
-                    String pkg = otherPack.getString(i);
+                for (int i = 0; i < packages.length(); i++) {
+                    String pkg = packages.getString(i);
                     PackageVersion packageVersion = PackageChecker.getPackageVersion(pkg);
                     if (packageVersion != null) {
                         // replaceAll treats the decoded pattern as a regular expression. Each

@@ -152,18 +152,18 @@ public class DownloadMonitorReporter {
 		JSONObject monitorJson = null;
 		try {
 			monitorJson = new JSONObject();
-			MonitorConfig downloadListenerConfig = DownloadCore.getMonitorConfig();
+			MonitorConfig monitorConfig = DownloadCore.getMonitorConfig();
 			String appId = "";
 			String token = "";
 			String appName = "";
 			int aid = 0;
 			// Without a monitor config the app fields stay empty and aid stays 0, so the event is
 			// still built.
-			if (downloadListenerConfig != null) {
-				appId = downloadListenerConfig.getAppId();
+			if (monitorConfig != null) {
+				appId = monitorConfig.getAppId();
 				token = moduloHundred(appId);
-				appName = downloadListenerConfig.getAppName();
-				aid = downloadListenerConfig.getAid();
+				appName = monitorConfig.getAppName();
+				aid = monitorConfig.getAid();
 			}
 			String errorDesc = "";
 			// Only a DownloadDetailException carries a detail text; other exceptions leave the
