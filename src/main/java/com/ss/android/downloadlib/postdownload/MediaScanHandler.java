@@ -47,12 +47,12 @@ public class MediaScanHandler implements DownloadCompleteHandler {
         String path = info.getSavePath() + File.separator + info.getName();
         File targetFile = new File(path);
         PackageInfo packageInfo = ActivityFinisher.getPackageInfo(info, targetFile);
-        String strName = com.ss.android.socialbase.appdownloader.rom.apk.AppLabelResolver.getLabel(AdConfig2.getContext(), packageInfo, path);
-        if (TextUtils.isEmpty(strName)) {
+        String label = com.ss.android.socialbase.appdownloader.rom.apk.AppLabelResolver.getLabel(AdConfig2.getContext(), packageInfo, path);
+        if (TextUtils.isEmpty(label)) {
             return false;
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(strName);
+        sb.append(label);
         sb.append(decode(74, 78, 2383));
         String name = sb.toString();
         // The file already has the target name, so renameTo is not asked to move it onto itself.
