@@ -94,13 +94,13 @@ public class DownloadActionListener implements AppDownloadEventListener {
     }
 
     @Override
-    public void onDownloadFinished(int id, int version, String tag, String pName, String filepath) {
+    public void onDownloadFinished(int id, int version, String tag, String packageName, String filepath) {
         if (this.context != null) {
             DownloadInfo downloadInfo = Downloader.getInstance(this.context).getDownloadInfo(id);
             // Acts only when the stored status is -3. The package name from the callback is
             // written to the record before install handling reads it.
             if (downloadInfo != null && downloadInfo.getStatus() == -3) {
-                downloadInfo.setPackageName(pName);
+                downloadInfo.setPackageName(packageName);
                 InstallManager.getInstance().handleDownloadSuccess(this.context, downloadInfo);
             }
         }

@@ -319,10 +319,10 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundTracke
      * 下载失败处理方法
      *
      * @param downloadInfo           下载信息
-     * @param mIsOnlyWifiCanDownload 是否为仅 WiFi 模式
+     * @param onlyWifi 是否为仅 WiFi 模式
      * @param currentNetworkType     当前网络类型
      */
-    private void onDownloadFailed(DownloadInfo downloadInfo, boolean mIsOnlyWifiCanDownload, int currentNetworkType) {
+    private void onDownloadFailed(DownloadInfo downloadInfo, boolean onlyWifi, int currentNetworkType) {
         BaseException baseException = downloadInfo.getFailedException();
         // A failure without an exception schedules nothing.
         if (baseException == null) {
@@ -350,7 +350,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundTracke
             DownloadLogger.info(decode(369, 383, 4091), decode(331, 354, 2342) + retryTask.downloadId + decode(354, 369, 3827) + errorCode);
         }
 
-        retryTask.pausedOnWifi = mIsOnlyWifiCanDownload;
+        retryTask.pausedOnWifi = onlyWifi;
         // The scheduled flag is changed only under the retryTasks lock, so each task adds at most
         // one to pendingRetryCount until retryDownload clears the flag.
         synchronized (retryTasks) {
@@ -370,7 +370,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundTracke
                 retryTask.resetDelay();
             }
             if (listener != null) {
-                listener.onRetry(downloadInfo, delay, mIsOnlyWifiCanDownload, currentNetworkType);
+                listener.onRetry(downloadInfo, delay, onlyWifi, currentNetworkType);
             }
             // On the listener path retryDownload does not run, so when reserveOnWifi is set the
             // count, timestamp and delay are advanced here instead.
@@ -382,7 +382,7 @@ public class NetworkRetryScheduler implements Handler.Callback, ForegroundTracke
         } else {
             // Tasks limited to Wi-Fi get no timed message. They wait for a batch pass, where
             // shouldRetryNow holds them until the network type is 2.
-            if (mIsOnlyWifiCanDownload) {
+            if (onlyWifi) {
                 return;
             }
             // Removing first leaves at most one pending timed retry per download id.
