@@ -397,8 +397,8 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
             extra.put(decode(224, 233, 9832), info.getCurBytes());
             extra.put(decode(233, 244, 4698), info.getTotalBytes());
             extra.put(decode(244, 259, 3639), info.getNetworkQuality());
-            NetworkQuality netStatus = NetworkQualityMonitor.getInstance().getCurrentQuality();
-            extra.put(decode(259, 282, 4823), netStatus.name());
+            NetworkQuality networkQuality = NetworkQualityMonitor.getInstance().getCurrentQuality();
+            extra.put(decode(259, 282, 4823), networkQuality.name());
             extra.put(decode(282, 291, 3606), info.isOnlyWifi() ? 1 : 0);
             extra.put(decode(291, 309, 5368), info.isNeedHttpsToHttpRetry() ? 1 : 0);
             extra.put(decode(309, 333, 9049), info.isHttpsToHttpRetryUsed() ? 1 : 0);
@@ -643,7 +643,7 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
                 return json;
             }
 
-            double spaceRatio = availableMb / (double) totalMb;
+            double spaceRatio = availableMb / totalMb;
             json.put(decode(1099, 1120, 8622), spaceRatio);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -673,11 +673,11 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
             e.printStackTrace();
         }
 
-        AdModel mModel = DownloadModelManager.getInstance().getModel(info);
+        AdModel storedModel = DownloadModelManager.getInstance().getModel(info);
         DownloadReportJson.putInstalledAppInfo(sdkExtraInfo, info.getId());
         try {
 
-            sdkExtraInfo.put(decode(1157, 1178, 5271), mModel.getApkFlag());
+            sdkExtraInfo.put(decode(1157, 1178, 5271), storedModel.getApkFlag());
 
             if (InstallPermissionUtils.isPermitted()) {
                 sdkExtraInfo.put(decode(1178, 1199, 3256), 1);
@@ -692,10 +692,10 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
                 sdkExtraInfo.put(decode(1199, 1214, 740), downloadSpace);
             }
             sdkExtraInfo.put(decode(1214, 1226, 9556), info.getTTMd5CheckStatus());
-            sdkExtraInfo.put(decode(1226, 1258, 3643), mModel.jumpReported.get() ? 1 : 2);
-            sdkExtraInfo.put(decode(1258, 1276, 5738), mModel.isSpecialApp() ? 1 : 2);
+            sdkExtraInfo.put(decode(1226, 1258, 3643), storedModel.jumpReported.get() ? 1 : 2);
+            sdkExtraInfo.put(decode(1258, 1276, 5738), storedModel.isSpecialApp() ? 1 : 2);
 
-            DownloadReportJson.putModelState(mModel, sdkExtraInfo);
+            DownloadReportJson.putModelState(storedModel, sdkExtraInfo);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -1028,10 +1028,10 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
                         DisplayUtils.putSafely(extraJson, decode(6, 12, 9567), has_launch);
                     }
 
-                    AdModel mAd = DownloadModelManager.getInstance().getModel(downloadInfo);
-                    if (mAd != null) {
+                    AdModel adModel = DownloadModelManager.getInstance().getModel(downloadInfo);
+                    if (adModel != null) {
                         DownloadEventSender.getInstance().sendEvent(
-                                intercepted ? decode(12, 35, 4771) : decode(35, 57, 7075), extraJson, mAd);
+                                intercepted ? decode(12, 35, 4771) : decode(35, 57, 7075), extraJson, adModel);
                     } else {
                         ExceptionReporter.getInstance().reportWarning(decode(57, 76, 182));
                     }
@@ -1086,9 +1086,9 @@ public class DownloadEventHandler implements DownloadEventListener, AppDownloadH
                 DownloadNotificationManager.getInstance().hideNotification(model.getDownloadId());
             }
 
-            InstallFinishChecker processor = new InstallFinishChecker();
+            InstallFinishChecker checker = new InstallFinishChecker();
             int delay = SettingsHelper.getSettings(model).optInt(decode(1932, 1965, 1495), 0);
-            processor.check(model, new InstallCheckCallback() {
+            checker.check(model, new InstallCheckCallback() {
                 private short[] ENCODED = {1250, 1267, 1267, 1217, 1250, 1248, 1256, 1221, 1260, 1265, 1254, 1252,
                         1265, 1260, 1270, 1261, 1255, 1198, 1213};
 

@@ -47,12 +47,12 @@ public class MediaScanHandler implements DownloadCompleteHandler {
         String path = info.getSavePath() + File.separator + info.getName();
         File targetFile = new File(path);
         PackageInfo packageInfo = ActivityFinisher.getPackageInfo(info, targetFile);
-        String strName = com.ss.android.socialbase.appdownloader.rom.apk.AppLabelResolver.getLabel(AdConfig2.getContext(), packageInfo, path);
-        if (TextUtils.isEmpty(strName)) {
+        String label = com.ss.android.socialbase.appdownloader.rom.apk.AppLabelResolver.getLabel(AdConfig2.getContext(), packageInfo, path);
+        if (TextUtils.isEmpty(label)) {
             return false;
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(strName);
+        sb.append(label);
         sb.append(decode(74, 78, 2383));
         String name = sb.toString();
         // The file already has the target name, so renameTo is not asked to move it onto itself.
@@ -84,10 +84,10 @@ public class MediaScanHandler implements DownloadCompleteHandler {
         final DownloadInfo si = info;
         ContentResolver contentResolver = ctx.getContentResolver();
         Uri uri = MediaStore.Files.getContentUri(decode(0, 8, 6147));
-        String[] strArr = new String[1];
-        String str = decode(8, 11, 5355);
-        strArr[0] = str;
-        Cursor cursor = contentResolver.query(uri, strArr, decode(11, 19, 1548), new String[]{path}, null);
+        String[] projection = new String[1];
+        String idColumn = decode(8, 11, 5355);
+        projection[0] = idColumn;
+        Cursor cursor = contentResolver.query(uri, projection, decode(11, 19, 1548), new String[]{path}, null);
         // A null cursor and an empty result both lead to a scan.
         if (cursor == null || !cursor.moveToFirst()) {
             MediaScannerConnection.OnScanCompletedListener listener = new MediaScannerConnection.OnScanCompletedListener() {
@@ -114,13 +114,13 @@ public class MediaScanHandler implements DownloadCompleteHandler {
             };
             MediaScannerConnection.scanFile(ctx, new String[]{path}, new String[]{decode(35, 74, 477)}, listener);
         } else {
-            String string2;
-            int columnIndex = cursor.getColumnIndex(str);
+            String contentUri;
+            int columnIndex = cursor.getColumnIndex(idColumn);
             // The id column is read as an int and widened to long for the URI.
-            int i = cursor.getInt(columnIndex);
-            string2 = ContentUris.withAppendedId(MediaStore.Files.getContentUri(decode(0, 8, 6147)), (long) i).toString();
+            int rowId = cursor.getInt(columnIndex);
+            contentUri = ContentUris.withAppendedId(MediaStore.Files.getContentUri(decode(0, 8, 6147)), (long) rowId).toString();
             String string3 = decode(19, 35, 1300);
-            info.safePutToDBJsonData(string3, string2);
+            info.safePutToDBJsonData(string3, contentUri);
         }
         // Runs after both branches; in the scan branch the callback does not use this cursor.
         DownloadUtils.safeClose(new Cursor[]{cursor});
