@@ -14,8 +14,8 @@ import okhttp3.Response
 import okhttp3.Route
 import com.heytap.nearx.tap.RequestExtrasReader
 import com.heytap.nearx.tap.RequestRetryCount
-import com.heytap.nearx.tap.RouteException
-import com.heytap.nearx.tap.RouteSelector
+import okhttp3.internal.connection.RouteException
+import okhttp3.internal.connection.RouteSelector
 import com.heytap.nearx.tap.ConnectionState
 import com.heytap.nearx.tap.HttpDnsRetryConfig
 import com.heytap.nearx.taphttp.core.HeyCenter
@@ -248,7 +248,7 @@ class RetryHandler {
                     //服务端给的IP替换原来的
                     //保留端口
                     //还可能是多个Route，所以这里必须兼容
-                    val originRoutes = selection?.routes()
+                    val originRoutes = selection?.routes
                     // Every original route gets the new IP with its own port kept, so a list of
                     // several routes stays the same length.
                     val newDetectRoutes = if (originRoutes != null) {
