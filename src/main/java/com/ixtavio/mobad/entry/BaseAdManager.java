@@ -287,9 +287,8 @@ public abstract class BaseAdManager {
         if (strategy == null || strategy.items == null || strategy.items.size() <= 0) {
             return loadWithoutStrategy(adParams);
         }
-        // Only SplashRequest is rebuilt. Its context is cast to Activity, which holds for requests
-        // built by loadRewardVideoAd.
-        AdParams splashRequest = adParams instanceof SplashRequest ? new SplashRequest((Activity) ((SplashRequest) adParams).context, adParams.posId, adParams.timeout, false, ((SplashRequest) adParams).listener) : adParams;
+        // Only SplashRequest is rebuilt, with its own Activity context.
+        AdParams splashRequest = adParams instanceof SplashRequest ? new SplashRequest(((SplashRequest) adParams).context, adParams.posId, adParams.timeout, false, ((SplashRequest) adParams).listener) : adParams;
         // A cached strategy runs in parallel, with a type 1 item filled in first. A fresh strategy
         // runs in sequence from its primary item.
         return strategy.fromCache ? loadParallel(splashRequest, strategy.items, fillMaintainStrategy(strategy.items, adParams.posId, strategy.expireTime), strategy.requestTime) : loadSequence(splashRequest, strategy.items, strategy.primaryItem, strategy.expireTime, strategy.requestTime);

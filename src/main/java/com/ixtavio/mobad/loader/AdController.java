@@ -339,7 +339,7 @@ public class AdController implements AdShowHandler {
         boolean hasMtrl = false;
         try {
             if (ad != null && ad.getMaterials() != null && ad.getMaterials().size() > 0 && ad.getMaterials().get(0) != null
-                    && !CollectionUtils.isEmpty(((MaterialData) ad.getMaterials().get(0)).getFiles())) {
+                    && !CollectionUtils.isEmpty(ad.getMaterials().get(0).getFiles())) {
                 hasMtrl = true;
             }
         } catch (Exception e) {

@@ -184,42 +184,42 @@ public final class AdRequest extends Message<AdRequest, AdRequest.Builder> {
 
                 switch(tag) {
                     case 1:
-                        builder.setRequestToken((String) ProtoAdapter.STRING.decode(reader));
+                        builder.setRequestToken(ProtoAdapter.STRING.decode(reader));
                         break;
                     case 2:
-                        builder.setTraceId((String) ProtoAdapter.STRING.decode(reader));
+                        builder.setTraceId(ProtoAdapter.STRING.decode(reader));
                         break;
                     case 3:
-                        builder.setWidth((Integer) ProtoAdapter.INT32.decode(reader));
+                        builder.setWidth(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 4:
-                        builder.setHeight((Integer) ProtoAdapter.INT32.decode(reader));
+                        builder.setHeight(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 5:
-                        builder.setTimestamp((Long) ProtoAdapter.INT64.decode(reader));
+                        builder.setTimestamp(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 6:
-                        builder.setRegion((String) ProtoAdapter.STRING.decode(reader));
+                        builder.setRegion(ProtoAdapter.STRING.decode(reader));
                         break;
                     case 7:
                         // Nested messages go through their own ADAPTER. The tag-to-type pairs for
                         // 7 to 11 here must match encode and encodedSize.
-                        builder.setDeviceInfo((AppAdInfo) AppAdInfo.ADAPTER.decode(reader));
+                        builder.setDeviceInfo(AppAdInfo.ADAPTER.decode(reader));
                         break;
                     case 8:
-                        builder.setConfigItem((ConfigItem) ConfigItem.ADAPTER.decode(reader));
+                        builder.setConfigItem(ConfigItem.ADAPTER.decode(reader));
                         break;
                     case 9:
-                        builder.setNetwork((Toggle) Toggle.ADAPTER.decode(reader));
+                        builder.setNetwork(Toggle.ADAPTER.decode(reader));
                         break;
                     case 10:
-                        builder.setLocation((SettingsMessage) SettingsMessage.ADAPTER.decode(reader));
+                        builder.setLocation(SettingsMessage.ADAPTER.decode(reader));
                         break;
                     case 11:
-                        builder.setAppInfo((AppInfo3) AppInfo3.ADAPTER.decode(reader));
+                        builder.setAppInfo(AppInfo3.ADAPTER.decode(reader));
                         break;
                     case 12:
-                        builder.setExpireTime((Long) ProtoAdapter.INT64.decode(reader));
+                        builder.setExpireTime(ProtoAdapter.INT64.decode(reader));
                         break;
                     default:
                         // Unrecognised tags are kept with their encoding, so a newer sender's

@@ -113,13 +113,13 @@ public AppInfo3 redact(AppInfo3 value) {
 
             switch(tag) {
                 case 1:
-                    builder.setAppName((String) ProtoAdapter.STRING.decode(reader));
+                    builder.setAppName(ProtoAdapter.STRING.decode(reader));
                     break;
                 case 2:
-                    builder.setPackageName((String) ProtoAdapter.STRING.decode(reader));
+                    builder.setPackageName(ProtoAdapter.STRING.decode(reader));
                     break;
                 case 3:
-                    builder.setVersionName((String) ProtoAdapter.STRING.decode(reader));
+                    builder.setVersionName(ProtoAdapter.STRING.decode(reader));
                     break;
                 default:
                     FieldEncoding fieldEncoding;

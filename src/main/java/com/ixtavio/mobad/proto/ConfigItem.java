@@ -107,10 +107,10 @@ public ConfigItem redact(ConfigItem value) {
 
             switch(tag) {
                 case 1:
-                    builder.setTitle((String) ProtoAdapter.STRING.decode(reader));
+                    builder.setTitle(ProtoAdapter.STRING.decode(reader));
                     break;
                 case 2:
-                    builder.setPriority((Integer) ProtoAdapter.INT32.decode(reader));
+                    builder.setPriority(ProtoAdapter.INT32.decode(reader));
                     break;
                 default:
                     FieldEncoding fieldEncoding = reader.peekFieldEncoding();
