@@ -46,48 +46,48 @@ import com.ixtavio.mobad.service.info.DeviceInfoManager;
  */
 public class AdFacade {
 
-    public BannerAd createNativeAd(Activity activity, String str, BannerAdListener splashAdListener) {
-        return AdManager.getInstance().loadRewardVideoAd(activity, str, splashAdListener);
+    public BannerAd createNativeAd(Activity activity, String posId, BannerAdListener splashAdListener) {
+        return AdManager.getInstance().loadRewardVideoAd(activity, posId, splashAdListener);
     }
 
-    public InterstitialAd2 createInterstitialAd(Context context, String str, String str2, InterstitialAdListener listener) {
-        return AdManager.getInstance().createBannerAd(context, str, str2, listener);
+    public InterstitialAd2 createInterstitialAd(Context context, String posId, String subPosId, InterstitialAdListener listener) {
+        return AdManager.getInstance().createBannerAd(context, posId, subPosId, listener);
     }
 
-    public InterstitialAd2 createActivityInterstitialAd(Activity activity, String str, InterstitialAdListener interstitialAdListener) {
-        return AdManager.getInstance().loadInterstitialAdBasic(activity, str, interstitialAdListener);
+    public InterstitialAd2 createActivityInterstitialAd(Activity activity, String posId, InterstitialAdListener interstitialAdListener) {
+        return AdManager.getInstance().loadInterstitialAdBasic(activity, posId, interstitialAdListener);
     }
 
-    public InterstitialVideoAd createNativeTemplateAd(Activity activity, String str, InterstitialVideoAdListener interstitialVideoAdListener) {
-        return AdManager.getInstance().loadInterstitialAd(activity, str, interstitialVideoAdListener);
+    public InterstitialVideoAd createNativeTemplateAd(Activity activity, String posId, InterstitialVideoAdListener interstitialVideoAdListener) {
+        return AdManager.getInstance().loadInterstitialAd(activity, posId, interstitialVideoAdListener);
     }
 
-    public BaseAd createBannerAd(Context context, String str, int i, MultiAdListener bannerAdListener) {
-        return AdManager.getInstance().createTemplateAd(context, str, i, bannerAdListener);
+    public BaseAd createBannerAd(Context context, String posId, int count, MultiAdListener bannerAdListener) {
+        return AdManager.getInstance().createTemplateAd(context, posId, count, bannerAdListener);
     }
 
-    public BaseAd createBannerAdWithParams(Context context, String str, AdFactory adFactory) {
-        return AdManager.getInstance().createTemplateAd(context, str, adFactory);
+    public BaseAd createBannerAdWithParams(Context context, String posId, AdFactory adFactory) {
+        return AdManager.getInstance().createTemplateAd(context, posId, adFactory);
     }
     
-    public BannerAdView createFeedAd(Context context, String str, FeedAdListener feedAdListener) {
-        return AdManager.getInstance().loadDrawAd(context, str, feedAdListener);
+    public BannerAdView createFeedAd(Context context, String posId, FeedAdListener feedAdListener) {
+        return AdManager.getInstance().loadDrawAd(context, posId, feedAdListener);
     }
 
-    public BannerAd2 createDrawAd(Context context, String str, ExpressAdParams bannerAdParams, AdLoadListener adLoadListener) {
-        return AdManager.getInstance().loadNativeAd(context, str, bannerAdParams, adLoadListener);
+    public BannerAd2 createDrawAd(Context context, String posId, ExpressAdParams bannerAdParams, AdLoadListener adLoadListener) {
+        return AdManager.getInstance().loadNativeAd(context, posId, bannerAdParams, adLoadListener);
     }
 
-    public DrawAd createRewardAd(Context context, String str, RewardAdListener drawAdListener) {
-        return AdManager.getInstance().loadRewardAd(context, str, drawAdListener);
+    public DrawAd createRewardAd(Context context, String posId, RewardAdListener drawAdListener) {
+        return AdManager.getInstance().loadRewardAd(context, posId, drawAdListener);
     }
 
-    public FullScreenAd createFullScreenAd(Context context, String str, com.ixtavio.mobad.api.splash.AdCallback adCallback, AdRequest adRequest) {
-        return AdManager.getInstance().loadFeedAd(context, str, adCallback, adRequest);
+    public FullScreenAd createFullScreenAd(Context context, String posId, com.ixtavio.mobad.api.splash.AdCallback adCallback, AdRequest adRequest) {
+        return AdManager.getInstance().loadFeedAd(context, posId, adCallback, adRequest);
     }
 
-    public ActivitySplashAd createActivityFullScreenAd(Activity activity, String str, com.ixtavio.mobad.api.splash.AdCallback adCallback, AdRequest adRequest) {
-        return AdManager.getInstance().loadFeedAdInActivity(activity, str, adCallback, adRequest);
+    public ActivitySplashAd createActivityFullScreenAd(Activity activity, String posId, com.ixtavio.mobad.api.splash.AdCallback adCallback, AdRequest adRequest) {
+        return AdManager.getInstance().loadFeedAdInActivity(activity, posId, adCallback, adRequest);
     }
 
     /**
@@ -358,8 +358,8 @@ public class AdFacade {
         return AdService.getInstance().isReady();
     }
 
-    public ActivitySplashAd loadRewardFullScreenAd(Activity activity, String str, com.ixtavio.mobad.api.splash.AdCallback adCallback, AdRequest adRequest) {
-        return AdManager.getInstance().loadFeedAdWithActivity(activity, str, adCallback, adRequest);
+    public ActivitySplashAd loadRewardFullScreenAd(Activity activity, String posId, com.ixtavio.mobad.api.splash.AdCallback adCallback, AdRequest adRequest) {
+        return AdManager.getInstance().loadFeedAdWithActivity(activity, posId, adCallback, adRequest);
     }
     
     /**
