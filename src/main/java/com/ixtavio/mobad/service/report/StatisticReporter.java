@@ -317,21 +317,21 @@ public class StatisticReporter {
     /**
      * Arguments pass through in the same order. The empty ext means the ext field is left out.
      */
-    public void reportWithCount(String pkg, String x, String clickX, int clickY, long showDelay) {
-        reportWithExtra(pkg, x, clickX, clickY, showDelay, "");
+    public void reportWithCount(String posId, String x, String requestId, int code, long cost) {
+        reportWithExtra(posId, x, requestId, code, cost, "");
     }
 
-    public void reportWithExtra(String downPos, String adId, String pkg, int clickX, long showDelay, String ext) {
+    public void reportWithExtra(String posId, String adId, String requestId, int code, long cost, String ext) {
         try {
             JSONObject jsonObject = buildBase();
             jsonObject.put(decode(497, 505, 8105), decode(505, 512, 1371));
-            jsonObject.put(decode(512, 519, 3287), downPos);
-            jsonObject.put(decode(519, 521, 6288), showDelay);
+            jsonObject.put(decode(512, 519, 3287), posId);
+            jsonObject.put(decode(519, 521, 6288), cost);
             jsonObject.put(decode(521, 529, 5513), adId);
             jsonObject.put(decode(529, 535, 8908), "" + this.channelId);
-            jsonObject.put(decode(535, 543, 8649), pkg == null ? "" : pkg);
+            jsonObject.put(decode(535, 543, 8649), requestId == null ? "" : requestId);
             jsonObject.put(decode(543, 546, 478), decode(546, 547, 4772));
-            jsonObject.put(decode(547, 553, 6000), "" + clickX);
+            jsonObject.put(decode(547, 553, 6000), "" + code);
             // ext is added only when non-empty. It is encoded with the one-argument
             // URLEncoder.encode, which uses the platform default charset, unlike the charset-named
             // urlEncode used elsewhere.
