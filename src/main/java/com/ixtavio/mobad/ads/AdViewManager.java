@@ -139,11 +139,11 @@ class AdViewManager {
         }
     }
 
-    public long showAd(Context context, String key, ViewGroup parent, AdViewListener l) {
-        return showAdInternal(context, key, parent, l, 1, false);
+    public long showAd(Context context, String key, ViewGroup parent, AdViewListener adViewListener) {
+        return showAdInternal(context, key, parent, adViewListener, 1, false);
     }
 
-    public long showAdInternal(Context context, String key, ViewGroup parent, AdViewListener l, int priority, boolean soundOn) {
+    public long showAdInternal(Context context, String key, ViewGroup parent, AdViewListener adViewListener, int priority, boolean soundOn) {
         if ((context == null) || TextUtils.isEmpty(key)) {
             Logger.info("", decrypt(50, 71, 5359));
             return 0;
@@ -156,16 +156,16 @@ class AdViewManager {
             // the old player before a new one is built.
             if (!TextUtils.isEmpty(currentKey) && currentKey.equals(key)) {
                 View view = adView.getView();
-                ViewGroup p = (ViewGroup)view.getParent();
-                if (p != null) {
-                    if (parent != p) {
+                ViewGroup currentParent = (ViewGroup)view.getParent();
+                if (currentParent != null) {
+                    if (parent != currentParent) {
                         // a lower priority request may not take the view from its current parent
                         if (priority < minPriority) {
                             Logger.debug("", decrypt(24, 50, 1396));
                             return 0;
                         }
                         Logger.debug("", decrypt(0, 24, 3034));
-                        p.removeView(view);
+                        currentParent.removeView(view);
                         // The parent is cleared so the player view becomes its only child.
                         parent.removeAllViews();
                         parent.addView(view);
@@ -178,7 +178,7 @@ class AdViewManager {
                 }
 
                 // The existing wrapper is redirected, so callbacks go to the newest caller.
-                listener.listener = l;
+                listener.listener = adViewListener;
                 // minPriority only grows while the same key is reused, and is reset when a new
                 // player is created.
                 minPriority = Math.max(priority, minPriority);
@@ -191,7 +191,7 @@ class AdViewManager {
             }
         }
 
-        listener = new ListenerWrapper(l);
+        listener = new ListenerWrapper(adViewListener);
         adView = VideoPlayerFactory.create(appContext, listener);
         currentKey = key;
         active = true;
@@ -219,9 +219,9 @@ class AdViewManager {
         Logger.debug(decrypt(94, 99, 6796), decrypt(71, 94, 4620) + removeView);
         if (removeView) {
             View view = adView.getView();
-            ViewGroup p = (ViewGroup)view.getParent();
-            if (p != null) {
-                p.removeView(view);
+            ViewGroup parent = (ViewGroup)view.getParent();
+            if (parent != null) {
+                parent.removeView(view);
             }
         }
     }

@@ -450,24 +450,24 @@ public class VideoAdView implements NativeAdData {
         // Records touch positions into touchCoords, which every click-action report sends along.
         view.setOnTouchListener(new TouchPositionListener(touchCoords));
 
-        VisibilityMonitorView ag = null;
+        VisibilityMonitorView monitorView = null;
         // Reuses an existing monitor child, searched from the last child, so registering again
         // does not add a second one.
         for (int i = view.getChildCount() - 1; i >= 0; --i) {
             View item = view.getChildAt(i);
             if (item instanceof VisibilityMonitorView) {
-                ag = (VisibilityMonitorView) item;
+                monitorView = (VisibilityMonitorView) item;
                 break;
             }
         }
 
-        if (null == ag) {
-            ag = new VisibilityMonitorView(context);
+        if (null == monitorView) {
+            monitorView = new VisibilityMonitorView(context);
             // Added at zero width and height, so it watches visibility without taking up layout
             // space.
-            view.addView(ag, 0, 0);
+            view.addView(monitorView, 0, 0);
         }
-        ag.setListener(viewStateListener);
+        monitorView.setListener(viewStateListener);
 
         // click handler
         View.OnClickListener listener = new View.OnClickListener() {

@@ -97,12 +97,12 @@ public class ResourceCache implements ResourceLoader {
         cache.load(url, md5, width, height, listener);
     }
 
-    private void closeQuietly(Closeable s) {
-        if (s == null) {
+    private void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
             return;
         }
         try {
-            s.close();
+            closeable.close();
         } catch (Exception e) {
             Logger.debug(decode(ENCODED_STRINGS, 0, 7, 8303), decode(ENCODED_STRINGS, 7, 12, 8616), e);
         }
@@ -151,11 +151,11 @@ public class ResourceCache implements ResourceLoader {
                 buffer = all;
                 long downloadSize = 0;
                 while (true) {
-                    long l = stream.read(all, 2048);
-                    if (l < 0) {
+                    long bytesRead = stream.read(all, 2048);
+                    if (bytesRead < 0) {
                         break;
                     }
-                    downloadSize += l;
+                    downloadSize += bytesRead;
                     // The byte count here is after gzip decoding, while the declared length is of
                     // the body as sent, so the total can pass the limit. The bytes read so far and
                     // the rest of the stream then go to store() together.

@@ -195,9 +195,9 @@ public class AdRequestCodec implements AdRequestSerializer {
         // With the flag on, signatureMode is ENABLED even when no signatures could be loaded; the
         // list itself is attached only when non-empty.
         if(FeatureFlags.signatureEnabled) {
-            List<AppSignature> l = getSignatures();
-            if(null != l && l.size()>0) {
-                builder.signatures(l);
+            List<AppSignature> appSignatures = getSignatures();
+            if(null != appSignatures && appSignatures.size()>0) {
+                builder.signatures(appSignatures);
             }
             builder.signatureMode(AdRequest.SignatureMode.ENABLED);
         } else {

@@ -71,8 +71,8 @@ public class AdPreloader {
                             info.setAppName(PackageTool.getAppName(context, ad.packageName));
                             signatures.add(info);
                             pendingAds.put(sign, info);
-                            MaterialPreloader m = new MaterialPreloader(context);
-                            boolean result = m.preload(signatures);
+                            MaterialPreloader preloader = new MaterialPreloader(context);
+                            boolean result = preloader.preload(signatures);
                             LogTool.debug(tag, decode(92, 120, -23036) + ad.toString() + decode(120, 128, -24830) + result);
                             pendingAds.remove(sign);
                         } else {
