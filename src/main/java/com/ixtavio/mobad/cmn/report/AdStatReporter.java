@@ -1095,11 +1095,11 @@ public final class AdStatReporter {
      * A null map is ignored. Besides the value, this writes a fixed two-char entry and a label
      * from mapNetworkLabel. That label is "" for any input it does not recognise.
      */
-    public static void putAdInfo(Map<String, String> map, String s) {
+    public static void putAdInfo(Map<String, String> map, String adType) {
         if (map != null) {
-            map.put(decode(108, 115, 479), s);
+            map.put(decode(108, 115, 479), adType);
             map.put(decode(115, 124, 9160), decode(124, 126, 2228));
-            String name = mapNetworkLabel(s);
+            String name = mapNetworkLabel(adType);
             map.put(decode(126, 137, 4903), name);
         }
     }
@@ -1436,8 +1436,8 @@ public final class AdStatReporter {
      * Same precondition and threading as reportAdEvent. The ad fields are written after the device
      * and trace fields, so they win on clashes. The shared `value` is written under two keys.
      */
-    public static void reportAdEventCommon(Context c, AdItemData adItemData, MaterialData materialData) {
-        final Context fc = c;
+    public static void reportAdEventCommon(Context context, AdItemData adItemData, MaterialData materialData) {
+        final Context fc = context;
         final AdItemData adItemData1 = adItemData;
         final MaterialData fmaterialData = materialData;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
@@ -1527,13 +1527,13 @@ public final class AdStatReporter {
      * Same precondition as reportAdEvent. Package info is written before the version fields here,
      * and the order does not matter unless keys collide.
      */
-    public static void reportAdEventWithFlagSizeExtras(Context c, String s, AdItemData adItemData, MaterialData materialData, boolean flag, int[] intArr, Map<String, String> map) {
-        final Context fcontext = c;
+    public static void reportAdEventWithFlagSizeExtras(Context context, String posId, AdItemData adItemData, MaterialData materialData, boolean flag, int[] intArr, Map<String, String> map) {
+        final Context fcontext = context;
         final AdItemData fadItemData = adItemData;
         final MaterialData fmaterialdata = materialData;
         final boolean flag2 = flag;
         final int[] intS = intArr;
-        final String fpackageDotted = s;
+        final String fposId = posId;
         final Map<String, String> dsd = map;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             private short[] encoded = new short[]{-16661, -16660, -16643, -16690, -16675, -16682, -16692, -16659, -16692, -16687, -16684, -16693, -24474, -24473, -24537, -24471, -24474, -24477, -24471, -24479, -20005, -20024, -20022, -19990, -20025, -20018, -20005, -16636, -22122, -22143, -22132, -22135, -22140, -25842, -25518, -21743, -21754, -21760, -21748, -21743, -21753, -21721, -21754, -21754, -21741, -21713, -21750, -21747, -21752, -21722, -21739, -21754, -21747, -21737, -21693, -21746, -21758, -21741, -21666};
@@ -1552,7 +1552,7 @@ public final class AdStatReporter {
                     // Returning inside the try block skips the send silently, with no log.
                     if ((fadItemData == null) || (fmaterialdata == null)) return;
                     Map<String, String> data = AdStatReporter.buildCommonParams(fcontext);
-                    AdStatReporter.putPackageInfo(data, fpackageDotted);
+                    AdStatReporter.putPackageInfo(data, fposId);
                     AdStatReporter.putVersion(data, decode(12, 20, -24566));
                     data.put(decode(20, 27, -20034), decode(27, 28, -16591));
                     data.put(decode(28, 33, -22048), flag2 ? decode(33, 34, -25793) : decode(34, 35, -25502));
@@ -1576,8 +1576,8 @@ public final class AdStatReporter {
      * the exception is logged, and nothing is sent. Extras are merged before the debug log, so
      * they do appear in it.
      */
-    public static void reportAdEventDeferred(Context c, String s, AdItemData adItemData, MaterialData materialData, boolean flag, Map<String, String> map) {
-        final Context fcontext = c;
+    public static void reportAdEventDeferred(Context context, String s, AdItemData adItemData, MaterialData materialData, boolean flag, Map<String, String> map) {
+        final Context fcontext = context;
         final String fpackageDotted = s;
         final AdItemData adItemData2 = adItemData;
         final MaterialData fmaterialdata = materialData;
@@ -1619,7 +1619,7 @@ public final class AdStatReporter {
      * Same precondition as reportAdEvent. The package info is taken from adItemData, not passed
      * in. Sizes are written only for exactly four ints, and extras are merged last.
      */
-    public static void reportAdEventDeferredSizes(Context context, String s, AdItemData adItemData, MaterialData materialData, boolean flag, int[] ints, Map<String, String> map) {
+    public static void reportAdEventDeferredSizes(Context context, String posId, AdItemData adItemData, MaterialData materialData, boolean flag, int[] ints, Map<String, String> map) {
         final Context fcontext = context;
         final MaterialData fmaterialdata = materialData;
         final int[] fintI = ints;
@@ -1708,10 +1708,10 @@ public final class AdStatReporter {
      * A null map is ignored. The same value goes under two keys. A null value is stored as null
      * and later left out of the JSON.
      */
-    private static void putVersion(Map<String, String> paramMap, String c) {
+    private static void putVersion(Map<String, String> paramMap, String version) {
         if (paramMap != null) {
-            paramMap.put(decode(390, 398, 4846), c);
-            paramMap.put(decode(398, 409, 7653), c);
+            paramMap.put(decode(390, 398, 4846), version);
+            paramMap.put(decode(398, 409, 7653), version);
         }
     }
 }
