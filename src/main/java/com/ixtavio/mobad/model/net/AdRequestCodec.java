@@ -220,8 +220,7 @@ public class AdRequestCodec implements AdRequestSerializer {
                 .timestamp(Long.valueOf(AdService.getInstance().getTimestamp()))
                 .build();
         Logger.debug("", $(50, 67, 9582), request);
-        byte[] bRet = AdRequest.ADAPTER.encode(request);
-        return bRet;
+        return AdRequest.ADAPTER.encode(request);
     }
 
     @Override

@@ -530,8 +530,7 @@ public class OpenIdManager {
     public String getExtraId() {
         DelayTask task = idleTask;
         task.start();
-        String result = extraId;
-        return result;
+        return extraId;
     }
     /**
      * Synchronous counterpart of loadUpdateMarkTask with the same preconditions. It queries on the
