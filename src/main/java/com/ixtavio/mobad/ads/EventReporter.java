@@ -69,8 +69,8 @@ public class EventReporter {
         return sendJson;
     }
 
-    private void reportMonitor(Context cxt, List<String> urls, MonitorEvent moriEvt) {
-        MonitorReporter.reportWithEvent(cxt, urls, moriEvt);
+    private void reportMonitor(Context context, List<String> urls, MonitorEvent event) {
+        MonitorReporter.reportWithEvent(context, urls, event);
     }
 
     /**
@@ -78,7 +78,7 @@ public class EventReporter {
      * failed send never reaches the caller. json is read later on that thread, so it must not be
      * changed after posting.
      */
-    private void postReport(final Context cxt, final JSONObject json) {
+    private void postReport(final Context context, final JSONObject json) {
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             // This table and decrypt shadow the outer ones inside run(). The indices used in run()
             // refer only to this table.

@@ -379,10 +379,10 @@ public class DownloadServiceManager {
         }
 
         private void resumeTasks() {
-            Collection<DownloadInfo2> tc = taskMap.values();
+            Collection<DownloadInfo2> tasks = taskMap.values();
             // Copies the values so the loop sees a fixed set while replies may change taskMap.
-            List<DownloadInfo2> tl = new ArrayList<>(tc);
-            for (DownloadInfo2 item : tl) {
+            List<DownloadInfo2> snapshot = new ArrayList<>(tasks);
+            for (DownloadInfo2 item : snapshot) {
                 if (item.progress == 102
                         || item.progress == 107) {
                     requestTask(item);
@@ -411,9 +411,9 @@ public class DownloadServiceManager {
      */
     private void unbindIfIdle() {
         boolean allFinished = true;
-        Collection<DownloadInfo2> tc = taskMap.values();
-        List<DownloadInfo2> tl = new ArrayList<>(tc);
-        for (DownloadInfo2 item : tl) {
+        Collection<DownloadInfo2> tasks = taskMap.values();
+        List<DownloadInfo2> snapshot = new ArrayList<>(tasks);
+        for (DownloadInfo2 item : snapshot) {
             if (item.progress == 102
                     || item.progress == 107
                     || item.progress == 101

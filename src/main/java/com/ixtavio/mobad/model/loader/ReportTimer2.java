@@ -51,13 +51,13 @@ public class ReportTimer2 {
      * reports include all earlier steps.
      */
     public void reportWithCode(Context context, int code, String reason, boolean suc) {
-        long ed = SystemClock.elapsedRealtime() - startTime;
-        AdStatReporter.reportTimedEventWithTag(context, adId, adType, code, ed, suc, IdProvider.encode(params.build()));
+        long elapsed = SystemClock.elapsedRealtime() - startTime;
+        AdStatReporter.reportTimedEventWithTag(context, adId, adType, code, elapsed, suc, IdProvider.encode(params.build()));
     }
 
     public void reportWithName(Context context, String name, boolean suc) {
-        long ed = SystemClock.elapsedRealtime() - startTime;
-        AdStatReporter.reportNamedEvent(context, adId, name, adType, ed, suc, IdProvider.encode(params.build()));
+        long elapsed = SystemClock.elapsedRealtime() - startTime;
+        AdStatReporter.reportNamedEvent(context, adId, name, adType, elapsed, suc, IdProvider.encode(params.build()));
     }
 
     public void recordStepOne(int one) {
