@@ -993,7 +993,7 @@ public final class AdStatReporter {
         final String fextra = extra;
         final String fappId = appId;
         final String fpackageName = packageName;
-        final Map<String, String> dif = map;
+        final Map<String, String> fmap = map;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             private short[] encoded = new short[]{-26191, -26186, -26201, -26220, -26233, -26228, -26218, -26185, -26218, -26229, -26226, -26223, -25963, -25968, -25979, -25968, -25947, -25976, -25983, -25964, -23293, -23294, -23230, -23268, -23289, -23296, -23272, -22607, -22604, -22624, -22593, -22621, -22631, -22604, -23030, -23025, -22984, -23036, -23010, -23015, -23032, -23026, -22718, -22699, -22716, -17955, -17974, -17972, -17984, -17955, -17973, -17938, -17973, -17923, -17974, -17954, -17942, -17959, -17974, -17983, -17957, -18033, -17982, -17970, -17953, -18030};
 
@@ -1018,8 +1018,8 @@ public final class AdStatReporter {
                         AdStatReporter.putPackageName(map, fpackageName);
                         map.put(decode(42, 45, -22736), fextra);
                         AdStatReporter.putAppId(map, fappId);
-                        if ((dif != null) && (dif.size() > 0)) {
-                            map.putAll(dif);
+                        if ((fmap != null) && (fmap.size() > 0)) {
+                            map.putAll(fmap);
                         }
                         Logger.debug(logTag, decode(45, 66, -18001), map);
                         AdStatReporter.sendStatisticWithoutId(fcontext, map);
@@ -1359,15 +1359,15 @@ public final class AdStatReporter {
      * null.
      */
     private static final void fillAdFields(AdItemData adItemData, MaterialData paramMaterialData, Map<String, String> localHashMap) {
-        String bid = adItemData.getAdId();
-        localHashMap.put(decode(260, 268, 6039), bid);
+        String adId = adItemData.getAdId();
+        localHashMap.put(decode(260, 268, 6039), adId);
         String title = adItemData.getTitle();
         localHashMap.put(decode(268, 272, 2578), title);
         // The marked state becomes one of two single-char values, never "true" or "false".
-        String mf = adItemData.isMarked() ? decode(272, 273, 7420) : decode(273, 274, 9345);
-        localHashMap.put(decode(274, 279, 1173), mf);
-        String mf1 = adItemData.getExtraInfo() != null ? adItemData.getExtraInfo().data : null;
-        localHashMap.put(decode(279, 285, 5070), mf1);
+        String markedFlag = adItemData.isMarked() ? decode(272, 273, 7420) : decode(273, 274, 9345);
+        localHashMap.put(decode(274, 279, 1173), markedFlag);
+        String extraData = adItemData.getExtraInfo() != null ? adItemData.getExtraInfo().data : null;
+        localHashMap.put(decode(279, 285, 5070), extraData);
         putAppId(localHashMap, adItemData.getAppId());
         String productMaterialId = paramMaterialData.getMaterialId();
         localHashMap.put(decode(285, 289, 911), productMaterialId);
@@ -1398,21 +1398,21 @@ public final class AdStatReporter {
      */
     private static final void fillSizeFields(int[] sizesList, Map<String, String> localHashMap) {
         if ((sizesList != null) && (sizesList.length == 4)) {
-            String str0 = "" + sizesList[0];
-            localHashMap.put(decode(328, 333, 2371), str0);
-            String str1 = "" + sizesList[1];
-            localHashMap.put(decode(333, 338, 674), str1);
-            String str2 = "" + sizesList[2];
-            localHashMap.put(decode(338, 341, 7969), str2);
-            String str3 = "" + sizesList[3];
-            localHashMap.put(decode(341, 344, 5737), str3);
+            String size0 = "" + sizesList[0];
+            localHashMap.put(decode(328, 333, 2371), size0);
+            String size1 = "" + sizesList[1];
+            localHashMap.put(decode(333, 338, 674), size1);
+            String size2 = "" + sizesList[2];
+            localHashMap.put(decode(338, 341, 7969), size2);
+            String size3 = "" + sizesList[3];
+            localHashMap.put(decode(341, 344, 5737), size3);
 
             String separator = decode(344, 345, 7963);
             // The combined value reorders the elements as 2, 3, 0, 1. For example, {10, 20, 300,
             // 400} with separator S gives "300S400S10S20", while the four single keys keep the
             // original order.
-            String joiname = sizesList[2] + separator + sizesList[3] + separator + sizesList[0] + separator + sizesList[1];
-            localHashMap.put(decode(345, 356, 7200), joiname);
+            String joinedSizes = sizesList[2] + separator + sizesList[3] + separator + sizesList[0] + separator + sizesList[1];
+            localHashMap.put(decode(345, 356, 7200), joinedSizes);
         }
     }
 
@@ -1437,7 +1437,7 @@ public final class AdStatReporter {
      * and trace fields, so they win on clashes. The shared `value` is written under two keys.
      */
     public static void reportAdEventCommon(Context context, AdItemData adItemData, MaterialData materialData) {
-        final Context fc = context;
+        final Context fcontext = context;
         final AdItemData adItemData1 = adItemData;
         final MaterialData fmaterialData = materialData;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
@@ -1457,7 +1457,7 @@ public final class AdStatReporter {
                 String tag = decode(1, 13, -24513);
                 try {
                     if (adItemData1 != null && fmaterialData != null) {
-                        Map<String, String> map = AdStatReporter.buildCommonParams(fc);
+                        Map<String, String> map = AdStatReporter.buildCommonParams(fcontext);
                         map.put(decode(13, 21, -26257), decode(21, 30, -16773));
                         map.put(decode(30, 37, -19549), adItemData1.getPackageInfo());
                         AdStatReporter.fillDeviceFields(map);
@@ -1467,7 +1467,7 @@ public final class AdStatReporter {
                         map.put(decode(51, 61, -20342), value);
                         map.put(decode(61, 67, -20447), decode(67, 68, -17026));
                         Logger.debug(tag, decode(68, 104, -18283), map);
-                        AdStatReporter.sendStatistic(fc, fmaterialData.getStatKey(), map);
+                        AdStatReporter.sendStatistic(fcontext, fmaterialData.getStatKey(), map);
                     }
                 } catch (Exception e) {
                     Logger.error(tag, "", e);
@@ -1486,7 +1486,7 @@ public final class AdStatReporter {
         final AdItemData adItemData1 = adItemData;
         final MaterialData fmaterialdata = materialData;
         final boolean fboolean = flag;
-        final Map<String, String> map1 = map;
+        final Map<String, String> fmap = map;
 
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             private short[] encoded = new short[]{-19558, -19555, -19572, -19521, -19540, -19545, -19523, -19556, -19523, -19552, -19547, -19526, -19148, -19147, -19083, -19160, -19148, -19143, -19167, -17871, -17882, -17877, -17874, -17885, -25633, -25797, -22473, -22496, -22490, -22486, -22473, -22495, -22524, -22495, -22528, -22467, -22475, -22528, -22477, -22496, -22485, -22479, -22427, -22488, -22492, -22475, -22408};
@@ -1512,8 +1512,8 @@ public final class AdStatReporter {
                     // This log is written before the extras are merged, so the logged map never
                     // shows the caller's entries even though they are sent.
                     Logger.debug(tag, decode(26, 47, -22459), data);
-                    if (map1 != null && map1.size() > 0) {
-                        data.putAll(map1);
+                    if (fmap != null && fmap.size() > 0) {
+                        data.putAll(fmap);
                     }
                     AdStatReporter.sendStatistic(fcontext, fmaterialdata != null ? fmaterialdata.getStatKey() : "", data);
                 } catch (Exception e) {
@@ -1534,7 +1534,7 @@ public final class AdStatReporter {
         final boolean flag2 = flag;
         final int[] intS = intArr;
         final String fposId = posId;
-        final Map<String, String> dsd = map;
+        final Map<String, String> fmap = map;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             private short[] encoded = new short[]{-16661, -16660, -16643, -16690, -16675, -16682, -16692, -16659, -16692, -16687, -16684, -16693, -24474, -24473, -24537, -24471, -24474, -24477, -24471, -24479, -20005, -20024, -20022, -19990, -20025, -20018, -20005, -16636, -22122, -22143, -22132, -22135, -22140, -25842, -25518, -21743, -21754, -21760, -21748, -21743, -21753, -21721, -21754, -21754, -21741, -21713, -21750, -21747, -21752, -21722, -21739, -21754, -21747, -21737, -21693, -21746, -21758, -21741, -21666};
 
@@ -1559,8 +1559,8 @@ public final class AdStatReporter {
                     AdStatReporter.fillAdFields(fadItemData, fmaterialdata, data);
                     AdStatReporter.fillSizeFields(intS, data);
                     AdStatReporter.fillDeviceFields(data);
-                    if ((dsd != null) && (dsd.size() > 0))
-                        data.putAll(dsd);
+                    if ((fmap != null) && (fmap.size() > 0))
+                        data.putAll(fmap);
                     Logger.debug(tag, decode(35, 59, -21661), data);
                     AdStatReporter.sendStatistic(fcontext, fmaterialdata.getStatKey(), data);
 
@@ -1582,7 +1582,7 @@ public final class AdStatReporter {
         final AdItemData adItemData2 = adItemData;
         final MaterialData fmaterialdata = materialData;
         final boolean flag2 = flag;
-        final Map<String, String> dsd = map;
+        final Map<String, String> fmap = map;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             private short[] encoded = new short[]{-21529, -21536, -21519, -21566, -21551, -21542, -21568, -21535, -21568, -21539, -21544, -21561, -22685, -22686, -22750, -22657, -22685, -22674, -22666, -18467, -18486, -18489, -18494, -18481, -18163, -22688, -21445, -21460, -21462, -21466, -21445, -21459, -21496, -21459, -21492, -21455, -21447, -21492, -21441, -21460, -21465, -21443, -21399, -21468, -21464, -21447, -21388};
 
@@ -1603,8 +1603,8 @@ public final class AdStatReporter {
                     AdStatReporter.fillDeviceFields(data);
                     data.put(decode(19, 24, -18517), flag2 ? decode(24, 25, -18116) : decode(25, 26, -22704));
                     AdStatReporter.fillAdFields(adItemData2, fmaterialdata, data);
-                    if ((dsd != null) && (dsd.size() > 0))
-                        data.putAll(dsd);
+                    if ((fmap != null) && (fmap.size() > 0))
+                        data.putAll(fmap);
                     Logger.debug(tag, decode(26, 47, -21431), data);
                     AdStatReporter.sendStatistic(fcontext, fmaterialdata != null ? fmaterialdata.getStatKey() : "", data);
 
