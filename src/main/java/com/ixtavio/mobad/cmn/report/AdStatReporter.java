@@ -319,16 +319,16 @@ public final class AdStatReporter {
     }
 
     /**
-     * Size fields are added only when paramArray has exactly four elements. Caller extras are
+     * Size fields are added only when ratios has exactly four elements. Caller extras are
      * merged last, so they override any built entry with the same key.
      */
-    public static void reportAdEventWithSizesAndExtras(Context context, AdItemData adItemData, MaterialData materialData, boolean paramBoolean, int[] paramArray, Map<String, String> map) {
+    public static void reportAdEventWithSizesAndExtras(Context context, AdItemData adItemData, MaterialData materialData, boolean isNpa, int[] ratios, Map<String, String> map) {
 
         final Context fcontext = context;
         final AdItemData adItemData1 = adItemData;
         final MaterialData fmaterialdata = materialData;
-        final int[] farrayOfInt = paramArray;
-        final boolean fboolean = paramBoolean;
+        final int[] farrayOfInt = ratios;
+        final boolean fboolean = isNpa;
         final Map<String, String> fmap = map;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             private short[] encoded = new short[]{-16844, -16845, -16862, -16879, -16894, -16887, -16877, -16846,
@@ -379,14 +379,14 @@ public final class AdStatReporter {
     }
 
     /**
-     * paramString is written as given under its key, without the empty check that putPackageInfo
+     * posId is written as given under its key, without the empty check that putPackageInfo
      * applies. The code parameter is declared final in the signature, so it is captured directly.
      */
-    public static void reportAdEventWithCode(Context context, String paramString, AdItemData adItemData, MaterialData materialData, final int code) {
+    public static void reportAdEventWithCode(Context context, String posId, AdItemData adItemData, MaterialData materialData, final int code) {
         final Context fcontext = context;
         final AdItemData adItemData1 = adItemData;
         final MaterialData fmaterialdata = materialData;
-        final String getPackageNameResult = paramString;
+        final String fposId = posId;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             private short[] encoded = new short[]{-16866, -16871, -16888, -16837, -16856, -16861, -16839, -16872,
                     -16839, -16860, -16863, -16834, -17846, -17841, -17830, -17841, -17798, -17833, -17826, -17845,
@@ -411,7 +411,7 @@ public final class AdStatReporter {
                     if ((adItemData1 != null) && (fmaterialdata != null)) {
                         Map<String, String> localHashMap = buildCommonParams(fcontext);
                         localHashMap.put(decode(12, 20, -17874), decode(20, 31, -21730));
-                        localHashMap.put(decode(31, 38, -22349), getPackageNameResult);
+                        localHashMap.put(decode(31, 38, -22349), fposId);
                         // The SDK build is written as decimal text through string concatenation,
                         // so it never stores a null.
                         localHashMap.put(decode(38, 44, -17382), AdUtils.getSdkBuild() + "");
@@ -429,15 +429,15 @@ public final class AdStatReporter {
     }
 
     /**
-     * paramString goes through putPackageInfo, so a null or empty value writes neither package
+     * posId goes through putPackageInfo, so a null or empty value writes neither package
      * key. Extras are merged last and win on key clashes.
      */
-    public static void reportAdEventWithFlag(Context context, String paramString, AdItemData adItemData, MaterialData materialData, boolean paramBoolean, Map<String, String> map) {
+    public static void reportAdEventWithFlag(Context context, String posId, AdItemData adItemData, MaterialData materialData, boolean paramBoolean, Map<String, String> map) {
         final Context fcontext = context;
         final AdItemData adItemData1 = adItemData;
         final MaterialData fmaterialdata = materialData;
         final boolean fboolean = paramBoolean;
-        final String getPackageNameResult = paramString;
+        final String fposId = posId;
         final Map<String, String> fmap = map;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             private short[] encoded = new short[]{-21473, -21480, -21495, -21446, -21463, -21470, -21448, -21479,
@@ -462,7 +462,7 @@ public final class AdStatReporter {
                         Map<String, String> localHashMap = buildCommonParams(fcontext);
                         putVersion(localHashMap, decode(12, 21, -17814));
                         // 包名
-                        putPackageInfo(localHashMap, getPackageNameResult);
+                        putPackageInfo(localHashMap, fposId);
                         // true and false map to two different single chars.
                         localHashMap.put(decode(21, 26, -24162), fboolean ? decode(26, 27, -26122) : decode(27, 28, -20461));
                         fillDeviceFields(localHashMap);
@@ -484,13 +484,13 @@ public final class AdStatReporter {
      * Combines a flag, four-int sizes and extras. The order of steps decides which writer wins on
      * a shared key: sizes, then device fields, then extras.
      */
-    public static void reportAdEventWithFlagAndSizes(Context context, String paramString, AdItemData adItemData, MaterialData materialData, boolean paramBoolean, int[] paramArray, Map<String, String> map) {
+    public static void reportAdEventWithFlagAndSizes(Context context, String posId, AdItemData adItemData, MaterialData materialData, boolean isNpa, int[] ratios, Map<String, String> map) {
         final Context fcontext = context;
         final AdItemData adItemData1 = adItemData;
         final MaterialData fmaterialdata = materialData;
-        final boolean fboolean = paramBoolean;
-        final int[] farrayOfInt = paramArray;
-        final String getPackageNameResult = paramString;
+        final boolean fboolean = isNpa;
+        final int[] farrayOfInt = ratios;
+        final String fposId = posId;
         final Map<String, String> fmap = map;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             private short[] encoded = new short[]{-22223, -23491, -23494, -23509, -23528, -23541, -23552, -23526,
@@ -518,7 +518,7 @@ public final class AdStatReporter {
                     if ((adItemData1 != null) && (fmaterialdata != null)) {
                         Map<String, String> localHashMap = buildCommonParams(fcontext);
                         putVersion(localHashMap, decode(13, 21, -19770));
-                        putPackageInfo(localHashMap, getPackageNameResult);
+                        putPackageInfo(localHashMap, fposId);
                         localHashMap.put(decode(21, 28, -24383), value);
                         // The test is inverted compared with its siblings: a true flag sends
                         // `value` and a false flag sends the other char.
@@ -540,18 +540,18 @@ public final class AdStatReporter {
     }
 
     /**
-     * The guard runs on the caller's thread. A null context or an empty paramString is logged at
-     * debug level, and nothing is scheduled. A null paramString2 is sent as "". No stat key is
+     * The guard runs on the caller's thread. A null context or an empty posId is logged at
+     * debug level, and nothing is scheduled. A null packageName is sent as "". No stat key is
      * passed.
      */
-    public static void reportSimpleEvent(Context context, String paramString, String paramString2, int paramInt) {
-        if ((context == null) || (TextUtils.isEmpty(paramString))) {
+    public static void reportSimpleEvent(Context context, String posId, String packageName, int paramInt) {
+        if ((context == null) || (TextUtils.isEmpty(posId))) {
             Logger.debug(decode(85, 97, 8452), decode(97, 108, 9340));
             return;
         }
         final Context fcontext = context;
-        final String fpackageDot = paramString;
-        final String fthePackageNameString = paramString2;
+        final String fposId = posId;
+        final String fpackageName = packageName;
         final int fclickOrShow = paramInt;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             private short[] encoded = new short[]{-18997, -18994, -18981, -18994, -18949, -18986, -18977, -18998,
@@ -575,8 +575,8 @@ public final class AdStatReporter {
                     // four arguments and the common device fields.
                     Map<String, String> map = AdStatReporter.buildCommonParams(fcontext);
                     map.put(decode(0, 8, -19025), decode(8, 21, -23824));
-                    map.put(decode(21, 28, -23543), fpackageDot);
-                    map.put(decode(28, 37, -24411), fthePackageNameString == null ? "" : fthePackageNameString);
+                    map.put(decode(21, 28, -23543), fposId);
+                    map.put(decode(28, 37, -24411), fpackageName == null ? "" : fpackageName);
                     // paramInt is sent as decimal text.
                     map.put(decode(37, 41, -22150), String.valueOf(fclickOrShow));
                     AdStatReporter.sendStatistic(fcontext, null, map);
@@ -1170,17 +1170,17 @@ public final class AdStatReporter {
      * system property. Any of these that come back null stay in the map as null and are removed
      * when the JSON is built.
      */
-    private static Map<String, String> buildCommonParams(Context paramContext) {
+    private static Map<String, String> buildCommonParams(Context context) {
         Map<String, String> localHashMap = new HashMap<>();
         String channel = AdUtils.getChannel();
         localHashMap.put(decode(203, 208, 9837), channel);
         // This IMEI is read through DeviceIdTool with the context. fillDeviceFields reads others
         // from DeviceInfoManager and stores them under different keys.
-        String imei = DeviceIdTool.getImei(paramContext);
+        String imei = DeviceIdTool.getImei(context);
         localHashMap.put(decode(208, 215, 354), imei);
         String androidId = SystemTool.getAndroidId();
         localHashMap.put(decode(215, 222, 9838), androidId);
-        String deviceInfo = StatFacade.getDeviceInfo(paramContext);
+        String deviceInfo = StatFacade.getDeviceInfo(context);
         localHashMap.put(decode(222, 225, 857), deviceInfo);
         String systemProperty = AdUtils.getSystemProperty();
         localHashMap.put(decode(225, 227, 9512), systemProperty);
@@ -1344,12 +1344,12 @@ public final class AdStatReporter {
 
     /**
      * 发送统计数据
-     * @param paramContext
-     * @param paramMap
+     * @param context
+     * @param map
      */
-    private static void sendStatisticWithoutId(Context paramContext, Map<String, String> paramMap) {
+    private static void sendStatisticWithoutId(Context context, Map<String, String> map) {
         // Sends with a null stat key; every FlagCache-gated report goes through here.
-        sendStatistic(paramContext, null, paramMap);
+        sendStatistic(context, null, map);
     }
 
     /**
@@ -1358,7 +1358,7 @@ public final class AdStatReporter {
      * go through helpers, so a null package name is sent as "", while a null app id is kept as
      * null.
      */
-    private static final void fillAdFields(AdItemData adItemData, MaterialData paramMaterialData, Map<String, String> localHashMap) {
+    private static final void fillAdFields(AdItemData adItemData, MaterialData materialData, Map<String, String> localHashMap) {
         String adId = adItemData.getAdId();
         localHashMap.put(decode(260, 268, 6039), adId);
         String title = adItemData.getTitle();
@@ -1369,9 +1369,9 @@ public final class AdStatReporter {
         String extraData = adItemData.getExtraInfo() != null ? adItemData.getExtraInfo().data : null;
         localHashMap.put(decode(279, 285, 5070), extraData);
         putAppId(localHashMap, adItemData.getAppId());
-        String productMaterialId = paramMaterialData.getMaterialId();
+        String productMaterialId = materialData.getMaterialId();
         localHashMap.put(decode(285, 289, 911), productMaterialId);
-        String productMaterialUrl = paramMaterialData.getMaterialUrl();
+        String productMaterialUrl = materialData.getMaterialUrl();
         localHashMap.put(decode(289, 296, 5452), productMaterialUrl);
         putPackageName(localHashMap, adItemData.getPackageName());
     }
@@ -1666,9 +1666,9 @@ public final class AdStatReporter {
     /**
      * A null map is ignored. A null id is stored as null, which leaves the key out of the JSON.
      */
-    private static void putAppId(Map<String, String> paramMap, String paramString) {
-        if (paramMap != null) {
-            paramMap.put(decode(356, 362, 6873), paramString);
+    private static void putAppId(Map<String, String> map, String appId) {
+        if (map != null) {
+            map.put(decode(356, 362, 6873), appId);
         }
     }
 
