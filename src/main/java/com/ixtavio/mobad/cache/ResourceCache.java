@@ -130,11 +130,11 @@ public class ResourceCache implements ResourceLoader {
 
             HeaderReader header = ret.headers;
             boolean isGzip = false;
-            String str = null;
-            if (header != null && (str = header.getHeader(decode(ENCODED_STRINGS, 44, 60, 6564))) != null) {
+            String encoding = null;
+            if (header != null && (encoding = header.getHeader(decode(ENCODED_STRINGS, 44, 60, 6564))) != null) {
                 // The encoding header is compared ignoring case. If it matches, the body is
                 // decompressed while it is read.
-                isGzip = decode(ENCODED_STRINGS, 60, 64, 2997).equalsIgnoreCase(str);
+                isGzip = decode(ENCODED_STRINGS, 60, 64, 2997).equalsIgnoreCase(encoding);
             }
 
             if (isGzip) {

@@ -180,7 +180,7 @@ public final class AdUtils {
     }
 
     public static int countFiles(File filepath) {
-        String str = decode(43, 48, 4128);
+        String tag = decode(43, 48, 4128);
         int n = 0;
         if (filepath != null) {
             try {
@@ -192,10 +192,10 @@ public final class AdUtils {
                 }
             }
             catch (Exception e) {
-                Logger.error(str, "", e);
+                Logger.error(tag, "", e);
             }
         }
-        Logger.debug(str, decode(48, 79, 4682)
+        Logger.debug(tag, decode(48, 79, 4682)
                 + ((null != filepath) ? filepath.getAbsolutePath() : decode(79, 83, 6356))
                 + decode(83, 90, 3123)
                 + n);
@@ -216,19 +216,19 @@ public final class AdUtils {
     }
 
     private static Activity findActivity(View view) {
-        String str = decode(90, 95, 5460);
+        String tag = decode(90, 95, 5460);
         if (view != null) {
             Context context = view.getContext();
             while (context instanceof ContextWrapper) {
-                Logger.debug(str, decode(95, 128, 9144));
+                Logger.debug(tag, decode(95, 128, 9144));
                 if (context instanceof Activity) {
-                    Logger.debug(str, decode(128, 155, 4434));
+                    Logger.debug(tag, decode(128, 155, 4434));
                     return (Activity) context;
                 }
                 context = ((ContextWrapper) context).getBaseContext();
             }
         }
-        Logger.debug(str, decode(155, 173, 2404));
+        Logger.debug(tag, decode(155, 173, 2404));
         return null;
     }
 
@@ -273,15 +273,15 @@ public final class AdUtils {
     }
 
     private static String getActivityClassName(Activity activity) {
-        String str = decode(1094, 1099, 4151);
+        String tag = decode(1094, 1099, 4151);
         String activityName = "";
         try {
             activityName = activity.getClass().getName();
         }
         catch (Exception e) {
-            Logger.error(str, "", e);
+            Logger.error(tag, "", e);
         }
-        Logger.debug(str, decode(1099, 1120, 9544)
+        Logger.debug(tag, decode(1099, 1120, 9544)
                 + ((null != activityName) ? activityName : decode(1120, 1124, 2556)));
         return activityName;
     }
@@ -456,20 +456,20 @@ public final class AdUtils {
     }
 
     public static void putLongValue(Context context, String key, long value) {
-        String str = decode(544, 549, 6444);
+        String tag = decode(544, 549, 6444);
         try {
             if (context != null && !StringUtils.isEmpty(key)) {
                 getCache(context).put(key, Long.valueOf(value));
-                Logger.debug(str, decode(549, 571, 6959) + key + decode(571, 582, 3913) + value);
+                Logger.debug(tag, decode(549, 571, 6959) + key + decode(571, 582, 3913) + value);
             }
         }
         catch (Exception e) {
-            Logger.error(str, "", e);
+            Logger.error(tag, "", e);
         }
     }
 
     public static long getLongValue(Context context, String key) {
-        String str = decode(1358, 1363, 4011);
+        String tag = decode(1358, 1363, 4011);
         long value = 0L;
         try {
             if (context != null && !StringUtils.isEmpty(key)) {
@@ -477,16 +477,16 @@ public final class AdUtils {
             }
         }
         catch (Exception e) {
-            Logger.error(str, "", e);
+            Logger.error(tag, "", e);
         }
-        Logger.debug(str, decode(1363, 1385, 7969)
+        Logger.debug(tag, decode(1363, 1385, 7969)
                 + ((null != key) ? key : decode(1385, 1389, 6256))
                 + decode(1389, 1400, 3508) + value);
         return value;
     }
 
     public static Map<String, Long> getAllLongValues(Context context) {
-        String str = decode(889, 894, 25);
+        String tag = decode(889, 894, 25);
         Map<String, Long> longMap = null;
         try {
             if (context != null) {
@@ -499,23 +499,23 @@ public final class AdUtils {
             }
         }
         catch (Exception e) {
-            Logger.error(str, "", e);
+            Logger.error(tag, "", e);
         }
-        Logger.debug(str, decode(894, 916, 3612)
+        Logger.debug(tag, decode(894, 916, 3612)
                 + ((null != longMap) ? longMap.size() : decode(916, 920, 1269)));
         return longMap;
     }
 
     public static void removeValue(Context context, String key) {
-        String str = decode(1480, 1485, 3662);
+        String tag = decode(1480, 1485, 3662);
         try {
             if (context != null && !StringUtils.isEmpty(key)) {
                 getCache(context).remove(key);
-                Logger.debug(str, decode(1485, 1510, 8408) + key);
+                Logger.debug(tag, decode(1485, 1510, 8408) + key);
             }
         }
         catch (Exception e) {
-            Logger.error(str, "", e);
+            Logger.error(tag, "", e);
         }
     }
 
@@ -676,7 +676,7 @@ public final class AdUtils {
 
     public static boolean openDeepLink(Context context, String deepLinkUrl) {
 
-        String str = decode(970, 975, 6949);
+        String tag = decode(970, 975, 6949);
         boolean isSuccess = false;
         try {
             if (null != context && !StringUtils.isEmpty(deepLinkUrl)) {
@@ -691,9 +691,9 @@ public final class AdUtils {
             }
         }
         catch (Exception e) {
-            Logger.error(str, "", e);
+            Logger.error(tag, "", e);
         }
-        Logger.info(str, decode(1034, 1058, 7094)
+        Logger.info(tag, decode(1034, 1058, 7094)
                 + ((null != deepLinkUrl) ? deepLinkUrl : decode(1058, 1062, 4580))
                 + decode(1062, 1069, 9311)
                 + isSuccess);
@@ -702,7 +702,7 @@ public final class AdUtils {
 
     public static boolean isAppInstalled(Context context, String pkg) {
 
-        String str = decode(711, 716, 4362);
+        String tag = decode(711, 716, 4362);
         boolean isSuccess = false;
         try {
             if (null != context && !StringUtils.isEmpty(pkg)) {
@@ -712,9 +712,9 @@ public final class AdUtils {
             }
         }
         catch (Exception e) {
-            Logger.error(str, "", e);
+            Logger.error(tag, "", e);
         }
-        Logger.info(str, decode(716, 742, 3237)
+        Logger.info(tag, decode(716, 742, 3237)
                 + ((null != pkg) ? pkg : decode(742, 746, 6107))
                 + decode(746, 754, 6691)
                 + isSuccess);
@@ -723,7 +723,7 @@ public final class AdUtils {
 
     public static boolean openAdTarget(Context context, AdItemData adItemData, MaterialData
             materialData, int[] expValue) {
-        String str = decode(667, 672, 6514);
+        String tag = decode(667, 672, 6514);
 
         if (null == context || null == adItemData || null == materialData)
             return false;
@@ -745,10 +745,10 @@ public final class AdUtils {
             }
         }
         catch (Exception e) {
-            Logger.error(str, "", e);
+            Logger.error(tag, "", e);
         }
         String nullText = decode(690, 694, 7722);
-        Logger.info(str, decode(672, 690, 683)
+        Logger.info(tag, decode(672, 690, 683)
                 + ((null != deepLinkUrl) ? deepLinkUrl : nullText)
                 + decode(694, 703, 4021)
                 + ((null != pkgName) ? pkgName : nullText)
@@ -760,15 +760,15 @@ public final class AdUtils {
 
     public static boolean openApp(Context context, String pkg) {
         boolean isSuccess = false;
-        String str = decode(1621, 1626, 8028);
+        String tag = decode(1621, 1626, 8028);
         if (context != null && !TextUtils.isEmpty(pkg)) {
             try {
                 Intent appIntent = new Intent(decode(1626, 1652, 8280), Uri.parse(pkg));
                 String appPkgName = AppPackages.getTargetPackage(context);
-                Logger.debug(str, decode(1652, 1666, 1976)
+                Logger.debug(tag, decode(1652, 1666, 1976)
                         + appPkgName);
                 if (!isInstalled(context, appPkgName)) {
-                    Logger.info(str, decode(1666, 1683, 8562));
+                    Logger.info(tag, decode(1666, 1683, 8562));
                     return false;
                 }
                 appIntent.setPackage(appPkgName);
@@ -782,16 +782,16 @@ public final class AdUtils {
                 isSuccess = true;
             }
             catch (Exception e) {
-                Logger.error(str, "", e);
+                Logger.error(tag, "", e);
             }
         }
-        Logger.info(str, decode(1683, 1719, 4432)
+        Logger.info(tag, decode(1683, 1719, 4432)
                 + isSuccess);
         return isSuccess;
     }
 
     private static boolean isInstalled(Context context, String pkgName) {
-        String str = decode(1838, 1843, 6404);
+        String tag = decode(1838, 1843, 6404);
         boolean isSuccess = false;
         try {
             if (null != context && PackageUtils.isInstalled(context, pkgName) && isAppEnabled(context, pkgName)) {
@@ -799,15 +799,15 @@ public final class AdUtils {
             }
         }
         catch (Exception e) {
-            Logger.error(str, "", e);
+            Logger.error(tag, "", e);
         }
-        Logger.debug(str, decode(1843, 1857, 8987)
+        Logger.debug(tag, decode(1843, 1857, 8987)
                 + isSuccess);
         return isSuccess;
     }
 
     private static boolean isAppEnabled(Context context, String pkgName) {
-        String str = decode(1918, 1923, 8308);
+        String tag = decode(1918, 1923, 8308);
         boolean isSuccess = false;
         try {
             if (PackageUtils.getApplicationInfo(context, pkgName) != null
@@ -816,9 +816,9 @@ public final class AdUtils {
             }
         }
         catch (Exception e) {
-            Logger.error(str, "", e);
+            Logger.error(tag, "", e);
         }
-        Logger.debug(str, decode(1923, 1936, 6120)
+        Logger.debug(tag, decode(1923, 1936, 6120)
                 + isSuccess);
         return isSuccess;
     }
@@ -884,7 +884,7 @@ public final class AdUtils {
     }
 
     public static boolean hasClickTypeThree(MaterialData materialData) {
-        String str = decode(778, 783, 7319);
+        String tag = decode(778, 783, 7319);
         boolean result = false;
         if (materialData != null) {
             try {
@@ -895,10 +895,10 @@ public final class AdUtils {
                 }
             }
             catch (Exception e) {
-                Logger.error(str, "", e);
+                Logger.error(tag, "", e);
             }
         }
-        Logger.debug(str, decode(783, 809, 8642) + result);
+        Logger.debug(tag, decode(783, 809, 8642) + result);
         return result;
     }
 
@@ -1038,7 +1038,7 @@ public final class AdUtils {
     }
 
     public static final int getMarkerIndex(String url) {
-        String str = decode(1069, 1074, 7646);
+        String tag = decode(1069, 1074, 7646);
         int indexUrl = -1;
         try {
             if (!StringUtils.isEmpty(url)) {
@@ -1046,15 +1046,15 @@ public final class AdUtils {
             }
         }
         catch (Exception e) {
-            Logger.error(str, "", e);
+            Logger.error(tag, "", e);
         }
-        Logger.debug(str, decode(1074, 1094, 5858)
+        Logger.debug(tag, decode(1074, 1094, 5858)
                 + indexUrl);
         return indexUrl;
     }
 
     private static final String stripFromMarker(String url) {
-        String str = decode(1468, 1473, 1813);
+        String tag = decode(1468, 1473, 1813);
         String returnUrl = url;
         try {
             int index = getMarkerIndex(url);
@@ -1063,16 +1063,16 @@ public final class AdUtils {
             }
         }
         catch (Exception e) {
-            Logger.error(str, "", e);
+            Logger.error(tag, "", e);
         }
-        Logger.debug(str, decode(1473, 1480, 9208)
+        Logger.debug(tag, decode(1473, 1480, 9208)
                 + returnUrl);
         return returnUrl;
     }
 
     public static final String computeSignature(AdItemData itemData, String url, String
             signkey) {
-        String str = decode(532, 537, 2913);
+        String tag = decode(532, 537, 2913);
         String resultStr = "";
         if (null != itemData && !StringUtils.isEmpty(url) && null != itemData.getMaterialDataList() && itemData
                 .getMaterialDataList().size() > 0) {
@@ -1090,10 +1090,10 @@ public final class AdUtils {
 
             }
             catch (Exception e) {
-                Logger.error(str, "", e);
+                Logger.error(tag, "", e);
             }
         }
-        Logger.debug(str, decode(537, 544, 1617)
+        Logger.debug(tag, decode(537, 544, 1617)
                 + resultStr);
         return resultStr;
     }
@@ -1161,21 +1161,21 @@ public final class AdUtils {
     }
 
     public static void setInstallCallback(PkgInstallManager.InstallCallback callback) {
-        String str = decode(597, 602, 1650);
+        String tag = decode(597, 602, 1650);
         try {
-            Logger.debug(str, decode(602, 622, 9449)
+            Logger.debug(tag, decode(602, 622, 9449)
                     + ((null != callback) ? callback : decode(622, 626, 1387)));
             if (null != callback) {
                 installCallbackRef = new WeakReference<>(callback);
             }
         }
         catch (Exception e) {
-            Logger.error(str, "", e);
+            Logger.error(tag, "", e);
         }
     }
 
     public static PkgInstallManager.InstallCallback getInstallCallback() {
-        String str = decode(2010, 2015, 4694);
+        String tag = decode(2010, 2015, 4694);
         PkgInstallManager.InstallCallback callback = null;
         try {
             if (null != installCallbackRef && null != installCallbackRef.get()) {
@@ -1183,9 +1183,9 @@ public final class AdUtils {
             }
         }
         catch (Exception e) {
-            Logger.error(str, "", e);
+            Logger.error(tag, "", e);
         }
-        Logger.debug(str, decode(2015, 2035, 6803)
+        Logger.debug(tag, decode(2015, 2035, 6803)
                 + ((null != callback) ? callback : decode(2035, 2039, 2577)));
         return callback;
     }
@@ -1197,7 +1197,7 @@ public final class AdUtils {
     }
 
     public static boolean isTopActivity(Activity activity) {
-        String str = decode(640, 645, 6243);
+        String tag = decode(640, 645, 6243);
         boolean isTop = false;
         try {
             if (activity != null) {
@@ -1205,24 +1205,24 @@ public final class AdUtils {
             }
         }
         catch (Exception e) {
-            Logger.error(str, "", e);
+            Logger.error(tag, "", e);
         }
-        Logger.debug(str, decode(645, 663, 5629)
+        Logger.debug(tag, decode(645, 663, 5629)
                 + isTop);
         return isTop;
     }
 
     private static String getTopActivityName(Context context) {
-        String str = decode(1581, 1586, 4318);
+        String tag = decode(1581, 1586, 4318);
         String topActivityClassName = "";
         try {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(decode(1586, 1594, 9570));
             topActivityClassName = activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
         }
         catch (Exception e) {
-            Logger.error(str, "", e);
+            Logger.error(tag, "", e);
         }
-        Logger.debug(str, decode(1594, 1617, 8860)
+        Logger.debug(tag, decode(1594, 1617, 8860)
                 + ((null != topActivityClassName) ? topActivityClassName : decode(1617, 1621, 1611)));
         return topActivityClassName;
     }
@@ -1230,7 +1230,7 @@ public final class AdUtils {
     public static String extractAppName(Context context, String pkg) {
 
         String realName = "";
-        String str = decode(1124, 1129, 8118);
+        String tag = decode(1124, 1129, 8118);
         if (null != context) {
             try {
                 if (!StringUtils.isEmpty(pkg)) {
@@ -1238,13 +1238,13 @@ public final class AdUtils {
                     if (!StringUtils.isEmpty(realName) && realName.length() > 0) {
                         int startIndex = realName.indexOf(decode(1129, 1130, 5560));
                         int endIndex = realName.indexOf(decode(1130, 1131, 4257));
-                        Logger.debug(str, decode(1131, 1145, 3197) + startIndex + decode(1145, 1159, 2888)
+                        Logger.debug(tag, decode(1131, 1145, 3197) + startIndex + decode(1145, 1159, 2888)
                                 + endIndex);
 
                         if (-1 == startIndex || -1 == endIndex) {
                             startIndex = realName.indexOf(decode(1159, 1160, 559));
                             endIndex = realName.indexOf(decode(1160, 1161, 4336));
-                            Logger.debug(str, decode(1161, 1175, 7229)
+                            Logger.debug(tag, decode(1161, 1175, 7229)
                                     + startIndex + decode(1175, 1189, 6301) + endIndex);
                         }
 
@@ -1253,11 +1253,11 @@ public final class AdUtils {
                         }
 
                         int cutIndex = realName.indexOf(decode(1189, 1190, 3129));
-                        Logger.debug(str, decode(1190, 1201, 4356) + cutIndex);
+                        Logger.debug(tag, decode(1190, 1201, 4356) + cutIndex);
 
                         if (-1 == cutIndex) {
                             cutIndex = realName.indexOf(decode(1201, 1202, 4569));
-                            Logger.debug(str, decode(1202, 1213, 3349) + cutIndex);
+                            Logger.debug(tag, decode(1202, 1213, 3349) + cutIndex);
                         }
 
                         if (-1 != cutIndex) {
@@ -1267,25 +1267,25 @@ public final class AdUtils {
                 }
             }
             catch (Exception e) {
-                Logger.error(str, "", e);
+                Logger.error(tag, "", e);
             }
         }
-        Logger.debug(str, decode(1213, 1232, 8239)
+        Logger.debug(tag, decode(1213, 1232, 8239)
                 + realName);
         return realName;
     }
 
     public static String getSystemProperty() {
-        String str = decode(1857, 1862, 6140);
+        String tag = decode(1857, 1862, 6140);
 
         String productInnerName = "";
         try {
             productInnerName = System.getProperty(decode(1862, 1872, 3495));
         }
         catch (Exception e) {
-            Logger.error(str, "", e);
+            Logger.error(tag, "", e);
         }
-        Logger.debug(str, decode(1872, 1885, 1491)
+        Logger.debug(tag, decode(1872, 1885, 1491)
                 + ((null != productInnerName) ? productInnerName : decode(1885, 1889, 2012)));
         return productInnerName;
     }
