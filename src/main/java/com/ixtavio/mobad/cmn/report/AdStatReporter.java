@@ -314,8 +314,8 @@ public final class AdStatReporter {
     /**
      * Same as reportAdEventWithSizesAndExtras, with no extra entries.
      */
-    public static void reportAdEventWithSizes(Context context, AdItemData adItemData, MaterialData fmaterialdata, boolean fboolean, int[] farrayOfInt) {
-        reportAdEventWithSizesAndExtras(context, adItemData, fmaterialdata, fboolean, farrayOfInt, null);
+    public static void reportAdEventWithSizes(Context context, AdItemData adItemData, MaterialData materialData, boolean isNpa, int[] ratios) {
+        reportAdEventWithSizesAndExtras(context, adItemData, materialData, isNpa, ratios, null);
     }
 
     /**
@@ -327,8 +327,8 @@ public final class AdStatReporter {
         final Context fcontext = context;
         final AdItemData adItemData1 = adItemData;
         final MaterialData fmaterialdata = materialData;
-        final int[] farrayOfInt = ratios;
-        final boolean fboolean = isNpa;
+        final int[] fratios = ratios;
+        final boolean fisNpa = isNpa;
         final Map<String, String> fmap = map;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             private short[] encoded = new short[]{-16844, -16845, -16862, -16879, -16894, -16887, -16877, -16846,
@@ -357,11 +357,11 @@ public final class AdStatReporter {
                         putPackageInfo(localHashMap, adItemData1.getPackageInfo());
                         // The boolean becomes one of two single-char values. It is never sent as
                         // "true" or "false".
-                        localHashMap.put(decode(20, 25, -17916), fboolean ? decode(25, 26, -21956) : decode(26, 27, -21701));
+                        localHashMap.put(decode(20, 25, -17916), fisNpa ? decode(25, 26, -21956) : decode(26, 27, -21701));
                         localHashMap.put(decode(27, 34, -24498), decode(34, 35, -18161));
                         localHashMap.put(decode(35, 44, -18643), fmaterialdata.getTraceInfo());
                         fillAdFields(adItemData1, fmaterialdata, localHashMap);
-                        fillSizeFields(farrayOfInt, localHashMap);
+                        fillSizeFields(fratios, localHashMap);
                         fillDeviceFields(localHashMap);
                         // Merged after the built fields on purpose: a caller entry replaces a
                         // built entry under the same key.
@@ -488,8 +488,8 @@ public final class AdStatReporter {
         final Context fcontext = context;
         final AdItemData adItemData1 = adItemData;
         final MaterialData fmaterialdata = materialData;
-        final boolean fboolean = isNpa;
-        final int[] farrayOfInt = ratios;
+        final boolean fisNpa = isNpa;
+        final int[] fratios = ratios;
         final String fposId = posId;
         final Map<String, String> fmap = map;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
@@ -522,9 +522,9 @@ public final class AdStatReporter {
                         localHashMap.put(decode(21, 28, -24383), value);
                         // The test is inverted compared with its siblings: a true flag sends
                         // `value` and a false flag sends the other char.
-                        localHashMap.put(decode(28, 33, -17605), !fboolean ? decode(33, 34, -19764) : value);
+                        localHashMap.put(decode(28, 33, -17605), !fisNpa ? decode(33, 34, -19764) : value);
                         fillAdFields(adItemData1, fmaterialdata, localHashMap);
-                        fillSizeFields(farrayOfInt, localHashMap);
+                        fillSizeFields(fratios, localHashMap);
                         fillDeviceFields(localHashMap);
                         if ((fmap != null) && (fmap.size() > 0)) {
                             localHashMap.putAll(fmap);
@@ -1527,12 +1527,12 @@ public final class AdStatReporter {
      * Same precondition as reportAdEvent. Package info is written before the version fields here,
      * and the order does not matter unless keys collide.
      */
-    public static void reportAdEventWithFlagSizeExtras(Context context, String posId, AdItemData adItemData, MaterialData materialData, boolean flag, int[] intArr, Map<String, String> map) {
+    public static void reportAdEventWithFlagSizeExtras(Context context, String posId, AdItemData adItemData, MaterialData materialData, boolean isNpa, int[] ratios, Map<String, String> map) {
         final Context fcontext = context;
         final AdItemData fadItemData = adItemData;
         final MaterialData fmaterialdata = materialData;
-        final boolean flag2 = flag;
-        final int[] intS = intArr;
+        final boolean fisNpa = isNpa;
+        final int[] fratios = ratios;
         final String fposId = posId;
         final Map<String, String> fmap = map;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
@@ -1555,9 +1555,9 @@ public final class AdStatReporter {
                     AdStatReporter.putPackageInfo(data, fposId);
                     AdStatReporter.putVersion(data, decode(12, 20, -24566));
                     data.put(decode(20, 27, -20034), decode(27, 28, -16591));
-                    data.put(decode(28, 33, -22048), flag2 ? decode(33, 34, -25793) : decode(34, 35, -25502));
+                    data.put(decode(28, 33, -22048), fisNpa ? decode(33, 34, -25793) : decode(34, 35, -25502));
                     AdStatReporter.fillAdFields(fadItemData, fmaterialdata, data);
-                    AdStatReporter.fillSizeFields(intS, data);
+                    AdStatReporter.fillSizeFields(fratios, data);
                     AdStatReporter.fillDeviceFields(data);
                     if ((fmap != null) && (fmap.size() > 0))
                         data.putAll(fmap);
@@ -1619,12 +1619,12 @@ public final class AdStatReporter {
      * Same precondition as reportAdEvent. The package info is taken from adItemData, not passed
      * in. Sizes are written only for exactly four ints, and extras are merged last.
      */
-    public static void reportAdEventDeferredSizes(Context context, String posId, AdItemData adItemData, MaterialData materialData, boolean flag, int[] ints, Map<String, String> map) {
+    public static void reportAdEventDeferredSizes(Context context, String posId, AdItemData adItemData, MaterialData materialData, boolean isNpa, int[] ratios, Map<String, String> map) {
         final Context fcontext = context;
         final MaterialData fmaterialdata = materialData;
-        final int[] fintI = ints;
+        final int[] fratios = ratios;
         final AdItemData adItemData1 = adItemData;
-        final boolean flag2 = flag;
+        final boolean fisNpa = isNpa;
         final Map<String, String> fmap = map;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             private short[] encoded = new short[]{-20590, -20587, -20604, -20553, -20572, -20561, -20555, -20588, -20555, -20568, -20563, -20558, -16664, -16663, -16727, -16665, -16664, -16659, -16665, -16657, -18865, -18852, -18850, -18818, -18861, -18854, -18865, -21056, -18333, -18316, -18311, -18308, -18319, -23093, -25608, -21784, -21761, -21767, -21771, -21784, -21762, -21797, -21762, -21799, -21770, -21773, -21767, -21775, -21793, -21780, -21761, -21772, -21778, -21830, -21769, -21765, -21782, -21849};
@@ -1648,8 +1648,8 @@ public final class AdStatReporter {
                     AdStatReporter.fillAdFields(adItemData1, fmaterialdata, data);
                     data.put(decode(20, 27, -18902), decode(27, 28, -20999));
                     AdStatReporter.fillDeviceFields(data);
-                    data.put(decode(28, 33, -18411), flag2 ? decode(33, 34, -23046) : decode(34, 35, -25656));
-                    AdStatReporter.fillSizeFields(fintI, data);
+                    data.put(decode(28, 33, -18411), fisNpa ? decode(33, 34, -23046) : decode(34, 35, -25656));
+                    AdStatReporter.fillSizeFields(fratios, data);
                     if ((fmap != null) && (fmap.size() > 0))
                         data.putAll(fmap);
                     Logger.debug(tag, decode(35, 58, -21862), data);
