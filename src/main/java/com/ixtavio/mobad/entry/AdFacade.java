@@ -46,8 +46,8 @@ import com.ixtavio.mobad.service.info.DeviceInfoManager;
  */
 public class AdFacade {
 
-    public BannerAd createNativeAd(Activity activity, String posId, BannerAdListener splashAdListener) {
-        return AdManager.getInstance().loadRewardVideoAd(activity, posId, splashAdListener);
+    public BannerAd createNativeAd(Activity activity, String posId, BannerAdListener bannerAdListener) {
+        return AdManager.getInstance().loadRewardVideoAd(activity, posId, bannerAdListener);
     }
 
     public InterstitialAd2 createInterstitialAd(Context context, String posId, String subPosId, InterstitialAdListener listener) {
@@ -62,8 +62,8 @@ public class AdFacade {
         return AdManager.getInstance().loadInterstitialAd(activity, posId, interstitialVideoAdListener);
     }
 
-    public BaseAd createBannerAd(Context context, String posId, int count, MultiAdListener bannerAdListener) {
-        return AdManager.getInstance().createTemplateAd(context, posId, count, bannerAdListener);
+    public BaseAd createBannerAd(Context context, String posId, int count, MultiAdListener multiAdListener) {
+        return AdManager.getInstance().createTemplateAd(context, posId, count, multiAdListener);
     }
 
     public BaseAd createBannerAdWithParams(Context context, String posId, AdFactory adFactory) {
@@ -74,12 +74,12 @@ public class AdFacade {
         return AdManager.getInstance().loadDrawAd(context, posId, feedAdListener);
     }
 
-    public BannerAd2 createDrawAd(Context context, String posId, ExpressAdParams bannerAdParams, AdLoadListener adLoadListener) {
-        return AdManager.getInstance().loadNativeAd(context, posId, bannerAdParams, adLoadListener);
+    public BannerAd2 createDrawAd(Context context, String posId, ExpressAdParams expressAdParams, AdLoadListener adLoadListener) {
+        return AdManager.getInstance().loadNativeAd(context, posId, expressAdParams, adLoadListener);
     }
 
-    public DrawAd createRewardAd(Context context, String posId, RewardAdListener drawAdListener) {
-        return AdManager.getInstance().loadRewardAd(context, posId, drawAdListener);
+    public DrawAd createRewardAd(Context context, String posId, RewardAdListener rewardAdListener) {
+        return AdManager.getInstance().loadRewardAd(context, posId, rewardAdListener);
     }
 
     public FullScreenAd createFullScreenAd(Context context, String posId, com.ixtavio.mobad.api.splash.AdCallback adCallback, AdRequest adRequest) {

@@ -266,8 +266,8 @@ public abstract class BaseAdManager {
     /**
      * isDefault is true here. loadAd swaps in a copy with false whenever a strategy is found.
      */
-    public BannerAd loadRewardVideoAd(Activity activity, String posId, BannerAdListener splashAdListener) {
-        return (BannerAd) loadAd(new SplashRequest(activity, posId, AdService.getInstance().getSlot1Timeout(), true, splashAdListener));
+    public BannerAd loadRewardVideoAd(Activity activity, String posId, BannerAdListener bannerAdListener) {
+        return (BannerAd) loadAd(new SplashRequest(activity, posId, AdService.getInstance().getSlot1Timeout(), true, bannerAdListener));
     }
 
     /**
@@ -310,13 +310,13 @@ public abstract class BaseAdManager {
      * Needs the type 1 provider to be a MobAdProvider; otherwise returns null. posId is passed as
      * both position ids.
      */
-    public BaseAd createTemplateAd(Context context, String posId, int count, MultiAdListener bannerAdListener) {
+    public BaseAd createTemplateAd(Context context, String posId, int count, MultiAdListener multiAdListener) {
         if (this.registry == null) {
             return null;
         }
         AdConfig2 provider = this.registry.getProvider(1);
         if (provider != null && provider instanceof MobAdProvider) {
-            return ((MobAdProvider) provider).createFeedAd(context, posId, posId, count, bannerAdListener);
+            return ((MobAdProvider) provider).createFeedAd(context, posId, posId, count, multiAdListener);
         }
         return null;
     }
@@ -339,12 +339,12 @@ public abstract class BaseAdManager {
         return (BannerAdView) loadAd(new FeedRequest(context, posId, AdService.getInstance().getSlot4Count(), feedAdListener));
     }
 
-    public BannerAd2 loadNativeAd(Context context, String posId, ExpressAdParams bannerAdOptions, AdLoadListener adLoadListener) {
-        return (BannerAd2) loadAd(new BannerRequest(context, posId, AdService.getInstance().getSlot5Timeout(), bannerAdOptions, adLoadListener));
+    public BannerAd2 loadNativeAd(Context context, String posId, ExpressAdParams expressAdParams, AdLoadListener adLoadListener) {
+        return (BannerAd2) loadAd(new BannerRequest(context, posId, AdService.getInstance().getSlot5Timeout(), expressAdParams, adLoadListener));
     }
 
-    public DrawAd loadRewardAd(Context context, String posId, RewardAdListener drawAdListener) {
-        return (DrawAd) loadAd(new DrawRequest(context, posId, AdService.getInstance().getSlot6Timeout(), drawAdListener));
+    public DrawAd loadRewardAd(Context context, String posId, RewardAdListener rewardAdListener) {
+        return (DrawAd) loadAd(new DrawRequest(context, posId, AdService.getInstance().getSlot6Timeout(), rewardAdListener));
     }
 
     public FullScreenAd loadFeedAd(Context context, String posId, AdCallback adCallback, AdRequest adRequest) {
