@@ -850,8 +850,8 @@ public class AdClickHandler {
                 }
                 if (clickInfo != null && adItemData.getMaterialDataList().get(0).getMaterialType() == 13) {
                     String callbackKey = createCallbackKey();
-                    if (clickInfo.webView != null) {
-                        ClickCallbackRegistry.register(callbackKey, clickInfo.webView);
+                    if (clickInfo.webViewListener != null) {
+                        ClickCallbackRegistry.register(callbackKey, clickInfo.webViewListener);
                     }
                     actionHandler.openWebViewWithExtra(context, posId, newDeepLink, adItemData, branchInfoStr,
                             callbackKey, clickInfo.extra);

@@ -6,7 +6,7 @@ package com.ixtavio.mobad.cmn.jump;
  * and a result code when the view already has one.
  */
 public class ClickInfo {
-    public WebViewListener webView;
+    public WebViewListener webViewListener;
     public String extra;
     public boolean hasResultCode;
     public int resultCode;
@@ -14,8 +14,8 @@ public class ClickInfo {
     public ClickInfo() {
     }
 
-    public ClickInfo(WebViewListener webView, String extra) {
-        this.webView = webView;
+    public ClickInfo(WebViewListener webViewListener, String extra) {
+        this.webViewListener = webViewListener;
         this.extra = extra;
     }
 
