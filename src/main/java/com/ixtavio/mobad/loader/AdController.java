@@ -384,8 +384,8 @@ public class AdController implements AdShowHandler {
         return false;
     }
 
-    public boolean loadAd(AdDataBundle adResponse, AdShowListener ladListener) {
-        return doLoad(adResponse, ladListener, false);
+    public boolean loadAd(AdDataBundle adResponse, AdShowListener listener) {
+        return doLoad(adResponse, listener, false);
     }
 
     /**
