@@ -258,7 +258,7 @@ public final class AdUtils {
         return new ConfirmDialog(activity);
     }
 
-    public static final ActivityInfo getActivityInfo2(Context context, Class activityClazz) {
+    public static final ActivityInfo getActivityInfo(Context context, Class activityClazz) {
         ActivityInfo activityInfo = null;
         if (context != null && activityClazz != null) {
             try {
@@ -973,7 +973,7 @@ public final class AdUtils {
     }
 
     public static boolean isStandardLaunchMode(Context context, Class cls) {
-        ActivityInfo info = AdUtils.getActivityInfo2(context, cls);
+        ActivityInfo info = AdUtils.getActivityInfo(context, cls);
         if (info == null) {
             return false;
         }
@@ -987,7 +987,7 @@ public final class AdUtils {
         if (context == null) {
             return false;
         }
-        ActivityInfo info = getActivityInfo2(context, cls);
+        ActivityInfo info = getActivityInfo(context, cls);
         String tag = decode(1232, 1237, 8102);
         String msg;
         if (info != null) {
