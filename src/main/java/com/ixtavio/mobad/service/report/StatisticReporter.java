@@ -344,15 +344,15 @@ public class StatisticReporter {
         }
     }
 
-    public void reportTimedEvent(String eventId, String tag, String text, long type) {
+    public void reportTimedEvent(String posId, String tag, String requestId, long cost) {
         try {
             JSONObject jsonObject = buildBase();
             jsonObject.put(decode(580, 588, 2192), decode(588, 595, 5408));
-            jsonObject.put(decode(595, 602, 1295), eventId);
-            jsonObject.put(decode(602, 604, 440), type);
+            jsonObject.put(decode(595, 602, 1295), posId);
+            jsonObject.put(decode(602, 604, 440), cost);
             jsonObject.put(decode(604, 612, 3449), tag);
             jsonObject.put(decode(612, 618, 8802), "" + this.channelId);
-            jsonObject.put(decode(618, 626, 293), text == null ? "" : text);
+            jsonObject.put(decode(618, 626, 293), requestId == null ? "" : requestId);
             jsonObject.put(decode(626, 629, 3526), decode(629, 630, 3771));
             sendAsync(jsonObject);
         } catch (Exception e) {
@@ -364,15 +364,15 @@ public class StatisticReporter {
      * Adds both device identifiers from DeviceInfoManager. The flag is sent as one of two one-char
      * strings, not as a JSON boolean.
      */
-    public void reportDeviceEvent(String downPos, String adId, String pkg, String clickX, String clickY, boolean flag) {
+    public void reportDeviceEvent(String posId, String adId, String requestId, String interactionType, String interactionDesc, boolean flag) {
         try {
             JSONObject jsonObject = buildBase();
             putKind(jsonObject, decode(652, 660, 6071));
-            putValue(jsonObject, downPos);
+            putValue(jsonObject, posId);
             putOptional(jsonObject, adId);
-            putValueOrEmpty(jsonObject, pkg);
-            jsonObject.put(decode(660, 667, 6854), clickX);
-            jsonObject.put(decode(667, 677, 7975), clickY);
+            putValueOrEmpty(jsonObject, requestId);
+            jsonObject.put(decode(660, 667, 6854), interactionType);
+            jsonObject.put(decode(667, 677, 7975), interactionDesc);
             putChannelId(jsonObject);
             jsonObject.put(decode(677, 684, 7939), DeviceInfoManager.getInstance().getSecondaryImei());
             jsonObject.put(decode(684, 694, 8512), DeviceInfoManager.getInstance().getImei());
@@ -384,15 +384,15 @@ public class StatisticReporter {
     }
 
     /**
-     * Same layout as reportDeviceEvent, but without the two click fields.
+     * Same layout as reportDeviceEvent, but without the two interaction fields.
      */
-    public void reportSimpleEvent(String downPos, String adId, String channel, boolean flag) {
+    public void reportSimpleEvent(String posId, String adId, String requestId, boolean flag) {
         try {
             JSONObject jsonObject = buildBase();
             putKind(jsonObject, decode(723, 732, 914));
-            putValue(jsonObject, downPos);
+            putValue(jsonObject, posId);
             putOptional(jsonObject, adId);
-            putValueOrEmpty(jsonObject, channel);
+            putValueOrEmpty(jsonObject, requestId);
             putChannelId(jsonObject);
             jsonObject.put(decode(732, 739, 8917), DeviceInfoManager.getInstance().getSecondaryImei());
             jsonObject.put(decode(739, 749, 2039), DeviceInfoManager.getInstance().getImei());
