@@ -180,13 +180,13 @@ public class ControlManager {
      * A null context or empty appId makes this a no-op. recordStore stays null and no load is
      * triggered from here. A later valid call replaces all fields.
      */
-    public void init(Context context, String appId2, int productId2, int sdkVersion2) {
-        if (context != null && !TextUtils.isEmpty(appId2)) {
+    public void init(Context context, String appId, int productId, int sdkVersion) {
+        if (context != null && !TextUtils.isEmpty(appId)) {
             this.appContext = context;
-            this.appId = appId2;
+            this.appId = appId;
             this.recordStore = new RecordStore(context);
-            this.productId = productId2;
-            this.sdkVersion = sdkVersion2;
+            this.productId = productId;
+            this.sdkVersion = sdkVersion;
             this.throttler.trigger();
         }
     }
