@@ -32,12 +32,12 @@ public final class AppAdInfo extends Message<AppAdInfo, AppAdInfo.Builder> {
         return new String(result);
     }
 
-    public AppAdInfo(AppInfo2 appInfo2, Developer developer2, String version2, String summary2, ByteString unknownFields) {
+    public AppAdInfo(AppInfo2 appInfo, Developer developer, String version, String summary, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
-        this.appInfo = appInfo2;
-        this.developer = developer2;
-        this.version = version2;
-        this.summary = summary2;
+        this.appInfo = appInfo;
+        this.developer = developer;
+        this.version = version;
+        this.summary = summary;
     }
 
     @Override

@@ -54,17 +54,17 @@ public final class AppInfo2 extends Message<AppInfo2, AppInfo2.Builder> {
      * hasAction, visible, extra, whatever the parameter names say. build() passes them in that
      * order.
      */
-    public AppInfo2(String title2, String icon2, String url2, String desc2, String type2, String extra2, Boolean hasAction2, Boolean visible2, String extra3, ByteString unknownFields) {
+    public AppInfo2(String title, String subtitle, String icon, String url, String desc, String type, Boolean hasAction, Boolean visible, String extra, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
-        this.title = title2;
-        this.subtitle = icon2;
-        this.icon = url2;
-        this.url = desc2;
-        this.desc = type2;
-        this.type = extra2;
-        this.hasAction = hasAction2;
-        this.visible = visible2;
-        this.extra = extra3;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.icon = icon;
+        this.url = url;
+        this.desc = desc;
+        this.type = type;
+        this.hasAction = hasAction;
+        this.visible = visible;
+        this.extra = extra;
     }
 
     @Override

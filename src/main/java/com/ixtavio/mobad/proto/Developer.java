@@ -35,11 +35,11 @@ public final class Developer extends Message<Developer, Developer.Builder> {
      * Arguments are stored by position as name, website, phone, and build() passes them in that
      * order.
      */
-    public Developer(String name2, String website2, String phone2, ByteString unknownFields) {
+    public Developer(String name, String website, String phone, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
-        this.name = name2;
-        this.website = website2;
-        this.phone = phone2;
+        this.name = name;
+        this.website = website;
+        this.phone = phone;
     }
 
     @Override

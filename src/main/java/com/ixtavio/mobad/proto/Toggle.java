@@ -37,11 +37,11 @@ public final class Toggle extends Message<Toggle, Toggle.Builder> {
     /**
      * The first argument is stored in enabled; arguments go by position as enabled, label, tag.
      */
-    public Toggle(Boolean disabled, String label2, String extra2, ByteString unknownFields) {
+    public Toggle(Boolean enabled, String label, String tag, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
-        this.enabled = disabled;
-        this.label = label2;
-        this.tag = extra2;
+        this.enabled = enabled;
+        this.label = label;
+        this.tag = tag;
     }
 
     @Override
