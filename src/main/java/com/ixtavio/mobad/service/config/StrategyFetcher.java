@@ -24,9 +24,9 @@ public class StrategyFetcher {
     private String strategyKey;
     private StrategyStore strategyStore;
 
-    public StrategyFetcher(Context context, String appId, String token) {
+    public StrategyFetcher(Context context, String appId, String appKey) {
         this.strategyKey = appId;
-        this.appKey = token;
+        this.appKey = appKey;
         // The application context is kept rather than the passed one, so the store does not hold a
         // shorter-lived context.
         this.strategyStore = new StrategyStore(context.getApplicationContext());

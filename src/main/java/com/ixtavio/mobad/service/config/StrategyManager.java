@@ -152,12 +152,12 @@ public class StrategyManager {
 	}
 
 	public static class StrategyResult {
-		public StrategyResult(List<StrategyItem> items, boolean fromCache, StrategyItem targetItem, long timeout, long strategyExpireTime) {
+		public StrategyResult(List<StrategyItem> items, boolean fromCache, StrategyItem primaryItem, long expireTime, long requestTime) {
 			this.items = items;
-			this.expireTime = timeout;
+			this.expireTime = expireTime;
 			this.fromCache = fromCache;
-			this.primaryItem = targetItem;
-			this.requestTime = strategyExpireTime;
+			this.primaryItem = primaryItem;
+			this.requestTime = requestTime;
 		}
 
 		public final List<StrategyItem> items;
@@ -308,14 +308,14 @@ public class StrategyManager {
 		}
 	}
 
-	public void init(Context ctx, String token, String appKey, int adType, int adStyle, long requestTime) {
+	public void init(Context ctx, String appId, String appKey, int adType, int adStyle, long requestTime) {
 		this.context = ctx;
-		this.posId = token;
+		this.posId = appId;
 		this.appKey = appKey;
 		this.adType = adType;
 		this.adStyle = adStyle;
 		this.requestTime = requestTime;
-		this.loader = new com.ixtavio.mobad.service.config.StrategyFetcher(context, token, appKey);
+		this.loader = new com.ixtavio.mobad.service.config.StrategyFetcher(context, appId, appKey);
 		startTimer();
 		scheduler.trigger();
 	}
