@@ -157,8 +157,8 @@ public class AdResponse extends BaseData {
         return res;
     }
 
-    protected void setCode(int reply) {
-        this.code = reply;
+    protected void setCode(int code) {
+        this.code = code;
     }
 
     protected void setRequestId(String requestId) {
