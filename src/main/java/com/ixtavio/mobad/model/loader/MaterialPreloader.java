@@ -84,20 +84,20 @@ public class MaterialPreloader implements Preloader {
      * Maps a ResourceCache item code to a collector code: 0 becomes 1, 1 becomes 2, and 2 and 3
      * become 3. Any other code is not reported. A null collector is ignored.
      */
-    private void notifyResult(String pkgName, int code, ReportCollector collector) {
+    private void notifyResult(String url, int code, ReportCollector collector) {
         if (collector == null) {
             return;
         }
         switch (code) {
             case 0:
-                collector.dispatchCode(pkgName, 1);
+                collector.dispatchCode(url, 1);
                 break;
             case 1:
-                collector.dispatchCode(pkgName, 2);
+                collector.dispatchCode(url, 2);
                 break;
             case 2:
             case 3:
-                collector.dispatchCode(pkgName, 3);
+                collector.dispatchCode(url, 3);
                 break;
         }
     }
@@ -188,8 +188,8 @@ public class MaterialPreloader implements Preloader {
             }
 
             @Override
-            public void onItemResult(String pkg, int code) {
-                String msg = $(0, 5, 7662) + pkg + $(5, 6, 4102) + code;
+            public void onItemResult(String url, int code) {
+                String msg = $(0, 5, 7662) + url + $(5, 6, 4102) + code;
                 Logger.debug($(6, 23, 9134), msg);
                 // Only codes 0 and 1 count as success, but every code still goes through
                 // notifyResult.
@@ -198,7 +198,7 @@ public class MaterialPreloader implements Preloader {
                     successCount.incrementAndGet();
                 }
 
-                notifyResult(pkg, code, reportCollector);
+                notifyResult(url, code, reportCollector);
             }
 
             @Override

@@ -60,13 +60,13 @@ public class ReportCollector {
     }
 
     /**
-     * Every tally receives the code and decides for itself whether pkg matches one of its sources.
+     * Every tally receives the code and decides for itself whether url matches one of its sources.
      */
-    public void dispatchCode(String pkg, int code) {
+    public void dispatchCode(String url, int code) {
         if (entries != null && entries.size() > 0) {
             for (ReportTally entry : entries.values()) {
                 if (entry != null) {
-                    entry.recordCount(pkg, code);
+                    entry.recordCount(url, code);
                 }
             }
         }

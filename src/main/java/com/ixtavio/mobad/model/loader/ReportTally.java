@@ -225,25 +225,25 @@ public class ReportTally {
      * first match wins, so a URL in several lists is recorded only once. A later code for the same
      * URL overwrites the earlier one.
      */
-    public void recordCount(String pkg, int code) {
+    public void recordCount(String url, int code) {
         try {
-            if (pkg.equals(primaryKey)) {
+            if (url.equals(primaryKey)) {
                 putInt($(39, 40, 8244), code);
                 return;
             }
-            if (pkg.equals(secondaryKey)) {
+            if (url.equals(secondaryKey)) {
                 putInt($(40, 42, 118), code);
                 return;
             }
             if (altIndexMap != null) {
-                Integer index = altIndexMap.get(pkg);
+                Integer index = altIndexMap.get(url);
                 if (index != null && index < altCounts.length) {
                     altCounts[index] = code;
                     return;
                 }
             }
             if (mainIndexMap != null) {
-                Integer index = mainIndexMap.get(pkg);
+                Integer index = mainIndexMap.get(url);
                 if (index != null && index < mainCounts.length) {
                     mainCounts[index] = code;
                     return;
@@ -251,7 +251,7 @@ public class ReportTally {
             }
 
             if (extraIndexMap != null) {
-                Integer index = extraIndexMap.get(pkg);
+                Integer index = extraIndexMap.get(url);
                 if (index != null && index < extraCounts.length) {
                     extraCounts[index] = code;
                     return;
@@ -259,7 +259,7 @@ public class ReportTally {
             }
 
             if (subExtraIndexMap != null) {
-                Integer index = subExtraIndexMap.get(pkg);
+                Integer index = subExtraIndexMap.get(url);
                 if (index != null && index < subExtraCounts.length) {
                     subExtraCounts[index] = code;
                     return;
@@ -267,16 +267,16 @@ public class ReportTally {
             }
 
             if (subIndexMap != null) {
-                Integer index = subIndexMap.get(pkg);
+                Integer index = subIndexMap.get(url);
                 if (index != null && index < subCounts.length) {
                     subCounts[index] = code;
                     return;
                 }
-                // Reached only when sub sources exist and no list matched pkg.
-                Logger.debug("", $(42, 53, 2986) + pkg);
+                // Reached only when sub sources exist and no list matched url.
+                Logger.debug("", $(42, 53, 2986) + url);
             }
         } catch (Exception e) {
-            // A null pkg throws on equals and is logged here.
+            // A null url throws on equals and is logged here.
             Logger.debug("", $(53, 66, 1524), e);
         }
     }
