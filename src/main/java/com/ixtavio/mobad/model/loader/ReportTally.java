@@ -117,12 +117,12 @@ public class ReportTally {
      * serialize as 0. A URL listed twice maps to its last position. A null or empty list leaves
      * both map and array null.
      */
-    private void buildMainIndex(List<AdSource> cat) {
-        if (cat != null && cat.size() > 0) {
+    private void buildMainIndex(List<AdSource> sources) {
+        if (sources != null && sources.size() > 0) {
             mainIndexMap = new HashMap<>();
-            mainCounts = new Integer[cat.size()];
-            for (int i = 0; i < cat.size(); i++) {
-                AdSource source = cat.get(i);
+            mainCounts = new Integer[sources.size()];
+            for (int i = 0; i < sources.size(); i++) {
+                AdSource source = sources.get(i);
                 if (source != null && !TextUtils.isEmpty(source.url)) {
                     mainIndexMap.put(source.url, i);
                 }
@@ -130,12 +130,12 @@ public class ReportTally {
         }
     }
 
-    private void buildAltIndex(List<AdSource> cat) {
-        if (cat != null && cat.size() > 0) {
+    private void buildAltIndex(List<AdSource> sources) {
+        if (sources != null && sources.size() > 0) {
             altIndexMap = new HashMap<>();
-            altCounts = new Integer[cat.size()];
-            for (int i = 0; i < cat.size(); i++) {
-                AdSource source = cat.get(i);
+            altCounts = new Integer[sources.size()];
+            for (int i = 0; i < sources.size(); i++) {
+                AdSource source = sources.get(i);
                 if (source != null && !TextUtils.isEmpty(source.url)) {
                     altIndexMap.put(source.url, i);
                 }
@@ -143,12 +143,12 @@ public class ReportTally {
         }
     }
 
-    private void buildSubIndex(List<AdSource> cat) {
-        if (cat != null && cat.size() > 0) {
+    private void buildSubIndex(List<AdSource> sources) {
+        if (sources != null && sources.size() > 0) {
             subIndexMap = new HashMap<>();
-            subCounts = new Integer[cat.size()];
-            for (int i = 0; i < cat.size(); i++) {
-                AdSource source = cat.get(i);
+            subCounts = new Integer[sources.size()];
+            for (int i = 0; i < sources.size(); i++) {
+                AdSource source = sources.get(i);
                 if (source != null && !TextUtils.isEmpty(source.url)) {
                     subIndexMap.put(source.url, i);
                 }
@@ -156,12 +156,12 @@ public class ReportTally {
         }
     }
 
-    private void buildExtraIndex(List<AdSource> cat) {
-        if (cat != null && cat.size() > 0) {
+    private void buildExtraIndex(List<AdSource> sources) {
+        if (sources != null && sources.size() > 0) {
             extraIndexMap = new HashMap<>();
-            extraCounts = new Integer[cat.size()];
-            for (int i = 0; i < cat.size(); i++) {
-                AdSource source = cat.get(i);
+            extraCounts = new Integer[sources.size()];
+            for (int i = 0; i < sources.size(); i++) {
+                AdSource source = sources.get(i);
                 if (source != null && !TextUtils.isEmpty(source.url)) {
                     extraIndexMap.put(source.url, i);
                 }
@@ -169,12 +169,12 @@ public class ReportTally {
         }
     }
 
-    private void buildSubExtraIndex(List<AdSource> cat) {
-        if (cat != null && cat.size() > 0) {
+    private void buildSubExtraIndex(List<AdSource> sources) {
+        if (sources != null && sources.size() > 0) {
             subExtraIndexMap = new HashMap<>();
-            subExtraCounts = new Integer[cat.size()];
-            for (int i = 0; i < cat.size(); i++) {
-                AdSource source = cat.get(i);
+            subExtraCounts = new Integer[sources.size()];
+            for (int i = 0; i < sources.size(); i++) {
+                AdSource source = sources.get(i);
                 if (source != null && !TextUtils.isEmpty(source.url)) {
                     subExtraIndexMap.put(source.url, i);
                 }
