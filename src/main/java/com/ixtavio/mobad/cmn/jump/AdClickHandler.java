@@ -107,7 +107,7 @@ public class AdClickHandler {
     /**
      * 获取物料样式
      */
-    private int isSpecialMaterial(MaterialData materialData) {
+    private int getAdStyle(MaterialData materialData) {
         int adStyle;
         if (materialData != null) {
             adStyle = materialData.getAdStyle();
@@ -633,7 +633,7 @@ public class AdClickHandler {
                 && adItemData.getMaterialDataList().size() > 0) {
             try {
                 // 根据类型来分发不同链接
-                int dealType = isSpecialMaterial(adItemData.getMaterialDataList().get(0));
+                int dealType = getAdStyle(adItemData.getMaterialDataList().get(0));
                 String result = decode(550, 551, 8159);
                 if (dealType != 0) {
                     if (dealType == 1) {
