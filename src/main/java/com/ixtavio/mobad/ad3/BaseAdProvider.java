@@ -160,7 +160,7 @@ public abstract class BaseAdProvider implements AdCallback {
                 return;
             }
 
-            this.adLoader.getFirstMaterialFile(adItemData);
+            this.adLoader.startActivatingService(adItemData);
             AdStatReporter.reportAdEventWithFlag(this.context, this.posId, adItemData, materialData, flag, extras);
         }
         catch(Exception e) {

@@ -182,7 +182,7 @@ public class AdShowManager implements AdShowHandler {
             // Clears the pending flag left by an earlier show, so this show's stop can report its
             // end.
             this.showState.resetPending();
-            this.reporter.getFirstMaterialFile(adDataBundle.adItem);
+            this.reporter.startActivatingService(adDataBundle.adItem);
             this.reporter.preloadLaunchAction(adDataBundle.adItem);
             // Stored only after validation passes. A rejected bundle leaves the earlier adData in
             // place.

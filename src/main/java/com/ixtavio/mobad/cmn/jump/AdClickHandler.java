@@ -1152,7 +1152,7 @@ public class AdClickHandler {
     /**
      * 校验激活数据并启动对应服务
      */
-    public void getFirstMaterialFile(AdItemData adItemData) {
+    public void startActivatingService(AdItemData adItemData) {
         if (adItemData != null && adItemData.getActivatingData() != null) {
             ActivatingData activatingData = adItemData.getActivatingData();
             if (activatingData != null && !TextUtils.isEmpty(activatingData.action)
