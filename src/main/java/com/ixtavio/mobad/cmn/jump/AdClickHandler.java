@@ -156,7 +156,7 @@ public class AdClickHandler {
                 adItemData.markClicked();
                 switch (code) {
                     case 1:
-                        tryOpenLinkdeeplink(adItemData, materialData, isNpa, ratios, extAdParams, tracker, null,
+                        tryOpenLaunchUrl(adItemData, materialData, isNpa, ratios, extAdParams, tracker, null,
                                 clickInfo, resultCallback);
                         break;
                     case 2:
@@ -194,7 +194,7 @@ public class AdClickHandler {
                                 clickInfo, resultCallback);
                         break;
                     case 4:
-                        tryOpenDeepLink(adItemData, materialData, isNpa, ratios, extAdParams, tracker, clickInfo,
+                        tryLaunchApp(adItemData, materialData, isNpa, ratios, extAdParams, tracker, clickInfo,
                                 resultCallback);
                         break;
                     case 5:
@@ -318,7 +318,7 @@ public class AdClickHandler {
         int materialDealType = materialData.getInstalledAction();
         switch (materialDealType) {
             case 1:
-                isOpenApp = tryOpenDeepLink(adItemData, materialData, isNpa, ratios, parmas, tracker, clickInfo,
+                isOpenApp = tryLaunchApp(adItemData, materialData, isNpa, ratios, parmas, tracker, clickInfo,
                         resultCallback);
                 break;
             case 2:
@@ -772,7 +772,7 @@ public class AdClickHandler {
                     LogTool.d(tag, decode(668, 726, 6274) + launchUrl);
                     notifyCode(5, resultCallback);
                 } else {
-                    isOpenApp = tryOpenDeepLink(adItemData, materialData, isNpa, ratios, extAdParams, tracker,
+                    isOpenApp = tryLaunchApp(adItemData, materialData, isNpa, ratios, extAdParams, tracker,
                             clickInfo, resultCallback);
                     LogTool.d(tag, decode(726, 783, 9040));
                 }
@@ -883,13 +883,13 @@ public class AdClickHandler {
     /**
      * 尝试通过包名打开应用
      */
-    private boolean tryOpenDeepLink(AdItemData adItemData, MaterialData materialData, boolean isNpa, int[] ratios,
+    private boolean tryLaunchApp(AdItemData adItemData, MaterialData materialData, boolean isNpa, int[] ratios,
                                     Map<String, String> extAdParams, AdReportTracker tracker, ClickInfo clickInfo,
                                     ResultCallback resultCallback) {
         String successText = decode(914, 915, 1588);
         String failureText = decode(915, 916, 9203);
         String tag = decode(916, 925, 6671);
-        boolean isOpenDeepLink = false;
+        boolean isAppLaunched = false;
         if (adItemData != null && materialData != null) {
             try {
                 Map<String, String> parmas = new HashMap<>();
@@ -903,7 +903,7 @@ public class AdClickHandler {
                 if (!isEmpty && actionHandler.launchApp(context, pkgName)) {
                     parmas.put(key, successText);
                     tracker.setResultType(AdReportTracker.ResultType.OPEN_APP).setResult(successText);
-                    isOpenDeepLink = true;
+                    isAppLaunched = true;
                     notifyCode(4, resultCallback);
                     LogTool.d(tag, logPrefix + pkgName + decode(965, 974, 6579));
                 } else {
@@ -919,7 +919,7 @@ public class AdClickHandler {
                 LogTool.e(tag, "", e);
             }
         }
-        return isOpenDeepLink;
+        return isAppLaunched;
     }
 
     // 尝试打开deeplink
@@ -1044,7 +1044,7 @@ public class AdClickHandler {
                 skipDownload, installCallback, clickInfo, resultCallback);
     }
 
-    private void tryOpenLinkdeeplink(AdItemData adItemData, MaterialData materialData, boolean isNpa, int[] ratios,
+    private void tryOpenLaunchUrl(AdItemData adItemData, MaterialData materialData, boolean isNpa, int[] ratios,
                                      Map<String, String> extAdParams, AdReportTracker tracker,
                                      PkgInstallManager.InstallCallback installCallback, ClickInfo clickInfo,
                                      ResultCallback resultCallback) {
