@@ -638,7 +638,7 @@ public class AdClickHandler {
                 if (dealType != 0) {
                     if (dealType == 1) {
                         tracker.setResultType(AdReportTracker.ResultType.BROWSER).setResult(result);
-                        openInstalledApp(deeplink, tracker, resultCallback);
+                        openInBrowser(deeplink, tracker, resultCallback);
                     } else {
                         tracker.setResultType(AdReportTracker.ResultType.LANDING_PAGE).setResult(result);
                         openIntentAction(deeplink, adItemData, isNpa, ratios, tracker, installCallback, clickInfo,
@@ -659,7 +659,7 @@ public class AdClickHandler {
     /**
      * 通过外部打开链接
      */
-    private void openInstalledApp(String deeplink, AdReportTracker tracker, ResultCallback resultCallback) {
+    private void openInBrowser(String deeplink, AdReportTracker tracker, ResultCallback resultCallback) {
         if (!StringUtils.isEmpty(deeplink)) {
             String newDeepLink = MonitorReporter.buildUrl(context, deeplink, tracker);
             LogTool.d(decode(585, 594, 3462), decode(560, 585, 2478) + newDeepLink);
