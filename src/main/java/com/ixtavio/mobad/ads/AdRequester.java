@@ -399,7 +399,7 @@ public class AdRequester {
      * internalError). All failures except a reply that cannot be decoded are also reported with
      * code -2.
      */
-    private void requestAd(final Context context, String adScene, final String adId,
+    private void requestAd(final Context context, String posId, final String slotId,
                            final String adScene2, final String appKey, int reportType,
                            String pkgName, String extraInfo, final int position, String extraInfo2,
                            Callback2 callback) {
@@ -452,14 +452,14 @@ public class AdRequester {
                     .build();
 
             AdRequestInfo requestInfo = new AdRequestInfo.Builder()
-                    .posId(adScene)
+                    .posId(posId)
                     .extraInfo(extraInfo)
                     .position(String.valueOf(position))
                     .extra(extraInfo2)
                     .sequence(this.sequence)
                     .retryCount(isRetry ? this.retryCount + 1 : this.retryCount)
                     .slot(new SlotInfo.Builder()
-                            .slotId(adId)
+                            .slotId(slotId)
                             .version(decode(247, 250, 6818))
                             .build())
                     .adInfo(new AppRequestInfo.Builder()
@@ -506,7 +506,7 @@ public class AdRequester {
             sb3.append(decode(539, 551, 9484));
             sb3.append(e2);
             Logger.info(logTag, sb3.toString());
-            this.reporter.reportWithExtra(adId, this.sequence, uuid, -2);
+            this.reporter.reportWithExtra(slotId, this.sequence, uuid, -2);
             if (callback != null) {
                 callback.onError(-1, internalError);
             }
@@ -523,7 +523,7 @@ public class AdRequester {
             sb.append(serverError);
             sb.append(httpResponse == null ? decode(530, 534, 7016) : decode(534, 539, 7887) + httpResponse.statusCode);
             Logger.info(logTag, sb.toString());
-            this.reporter.reportWithExtra(adId, this.sequence, uuid, -2);
+            this.reporter.reportWithExtra(slotId, this.sequence, uuid, -2);
             if (callback != null) {
                 callback.onError(-1, internalError);
             }
@@ -532,7 +532,7 @@ public class AdRequester {
             }
         } else if (httpResponse.body == null) {
             Logger.info(logTag, decode(424, 459, 8467));
-            this.reporter.reportWithExtra(adId, this.sequence, uuid, -2);
+            this.reporter.reportWithExtra(slotId, this.sequence, uuid, -2);
             if (callback != null) {
                 callback.onError(-1, internalError);
             }
@@ -567,9 +567,9 @@ public class AdRequester {
                     AdResponse adResponse = AdResponse.ADAPTER.decode(data);
                     // The server's own code is reported before the response is handled, so code 0,
                     // code 1 and error codes all produce a report.
-                    this.reporter.reportWithExtra(adId, this.sequence, uuid, adResponse.code.intValue());
+                    this.reporter.reportWithExtra(slotId, this.sequence, uuid, adResponse.code.intValue());
                     Logger.info(logTag, decode(488, 502, 7156), adResponse);
-                    handleResponse(context, adId, adScene2, isRetry, adResponse, callback);
+                    handleResponse(context, slotId, adScene2, isRetry, adResponse, callback);
                 } catch (Exception e) {
                     Logger.info(logTag, serverError, e);
                     httpResponse.close();
@@ -580,7 +580,7 @@ public class AdRequester {
                 }
             } else {
                 Logger.info(logTag, decode(502, 530, 5384));
-                this.reporter.reportWithExtra(adId, this.sequence, uuid, -2);
+                this.reporter.reportWithExtra(slotId, this.sequence, uuid, -2);
                 if (callback != null) {
                     callback.onError(-1, internalError);
                 }
@@ -605,16 +605,16 @@ public class AdRequester {
      * Returns at once. The request, and the callback, run later on the primary executor thread,
      * and the runnable keeps the context until it finishes.
      */
-    public void loadAd(final Context context, final String adScene, final String adScene2,
-                       final String appKey, final String pkgName, final int reportType,
-                       final String extraInfo, final String extraInfo2, final int position,
-                       final String extra, final Callback2 callback) {
-        initReporter(context, adScene);
+    public void loadAd(final Context context, final String posId, final String slotId,
+                       final String adScene2, final String appKey, final int reportType,
+                       final String pkgName, final String extraInfo, final int position,
+                       final String extraInfo2, final Callback2 callback) {
+        initReporter(context, posId);
         ExecutorHolder.executeOnPrimary(new Runnable() {
             @Override
             public void run() {
-                requestAd(context, adScene, adScene2, appKey, pkgName, reportType,
-                        extraInfo, extraInfo2, position, extra, callback);
+                requestAd(context, posId, slotId, adScene2, appKey, reportType,
+                        pkgName, extraInfo, position, extraInfo2, callback);
             }
         });
     }
