@@ -115,7 +115,7 @@ public class AdClickHandler {
         }
     }
 
-    private void stratDownload(Context context, String savePath, String url, String downloadId, boolean installAfterDownload,
+    private void startDownload(Context context, String savePath, String url, String downloadId, boolean installAfterDownload,
                                DialogInterface.OnDismissListener listener, AdViewManager.AdViewListener adViewListener, ActionListener actionListener) {
         DownloadManager.getInstance().download(context, savePath, url, downloadId, installAfterDownload, listener, adViewListener);
         StringBuilder sb = new StringBuilder();
@@ -279,7 +279,7 @@ public class AdClickHandler {
         String input = openId + EncodeTool.encode(upperPath) + fileSaveName + (TextUtils.isEmpty(reqId) ? "" : reqId) + (TextUtils.isEmpty(pkg) ? "" : pkg);
         String sign = DigestTool.digest(input);
         // A null autoInstall is treated as false.
-        stratDownload(context, info.saveDir, info.targetUrl, sign, info.autoInstall == null ? false : info.autoInstall.booleanValue(),
+        startDownload(context, info.saveDir, info.targetUrl, sign, info.autoInstall == null ? false : info.autoInstall.booleanValue(),
                 listener, adViewListener, actionListener);
     }
 
