@@ -233,7 +233,7 @@ public final class AdUtils {
     }
 
     static ConfirmDialog buildConfirmDialog(Context context, View view) {
-        return getActivityCallback(context, view);
+        return createConfirmDialog(context, view);
     }
 
     public static AdClickHandler.ConfirmListenerHolder createActivityCallback(Activity activity) {
@@ -244,7 +244,7 @@ public final class AdUtils {
         return new ActivityConfirmListener(context, view);
     }
 
-    private static ConfirmDialog getActivityCallback(Context context, View view) {
+    private static ConfirmDialog createConfirmDialog(Context context, View view) {
         Activity activity = null;
         if (context instanceof Activity) {
             activity = (Activity) context;
