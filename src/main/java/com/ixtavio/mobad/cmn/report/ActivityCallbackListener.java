@@ -15,7 +15,7 @@ class ActivityCallbackListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        task.owner.activityCallback = null;
+        task.owner.confirmDialog = null;
         if (which == DialogInterface.BUTTON_POSITIVE) {
             task.callback.onSuccess();
         } else {

@@ -26,12 +26,12 @@ class ActivityCallbackTask implements Runnable {
     @Override
     public void run() {
         ActivityConfirmListener activityConfirmListener = owner;
-        activityConfirmListener.activityCallback = AdUtils.buildConfirmDialog(activityConfirmListener.context, owner.view);
-        if (null == owner.activityCallback) {
+        activityConfirmListener.confirmDialog = AdUtils.buildConfirmDialog(activityConfirmListener.context, owner.view);
+        if (null == owner.confirmDialog) {
             callback.onSuccess();
         }
         else {
-            owner.activityCallback.show(decode(0, 20, -20503),
+            owner.confirmDialog.show(decode(0, 20, -20503),
                                         decode(20, 22, -19407),
                                         decode(22, 24, -19622),
                                         new ActivityCallbackListener(this));

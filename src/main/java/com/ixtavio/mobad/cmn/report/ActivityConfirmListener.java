@@ -16,7 +16,7 @@ import com.ixtavio.mobad.cmn.jump.AdClickHandler;
 class ActivityConfirmListener implements AdClickHandler.ConfirmListenerHolder {
     final Context context;
     final View view;
-    ConfirmDialog activityCallback;
+    ConfirmDialog confirmDialog;
 
     ActivityConfirmListener(Context context, View view) {
         this.context = context;
@@ -30,9 +30,9 @@ class ActivityConfirmListener implements AdClickHandler.ConfirmListenerHolder {
 
     @Override
     public void dismiss() {
-        if (activityCallback != null) {
-            activityCallback.dismiss();
-            activityCallback = null;
+        if (confirmDialog != null) {
+            confirmDialog.dismiss();
+            confirmDialog = null;
         }
     }
 }
