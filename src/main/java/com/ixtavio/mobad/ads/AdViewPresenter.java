@@ -40,7 +40,7 @@ public class AdViewPresenter implements NativeAd {
     //是否曝光过
     private boolean isExposed = false;
 
-    private EventReporter exposureListener;
+    private EventReporter eventReporter;
     private VideoListener viewListener;
 
     private String adId;
@@ -52,7 +52,7 @@ public class AdViewPresenter implements NativeAd {
 
     AdViewPresenter(AdDataItem info, String adId, String extra, long requestTime, EventReporter listener) {
         this.adInfo = info;
-        this.exposureListener = listener;
+        this.eventReporter = listener;
         this.adId = adId;
         this.requestTime = requestTime;
         this.extra = extra;
@@ -131,7 +131,7 @@ public class AdViewPresenter implements NativeAd {
                 // The click report and onClick callback fire only for the first accepted click.
                 // Later clicks still open the ad.
                 if (!isClicked) {
-                    exposureListener.reportDownloadResult(adId, requestTime, adInfo);
+                    eventReporter.reportDownloadResult(adId, requestTime, adInfo);
                     isClicked = true;
                     if (errorListener != null) {
                         errorListener.onClick();
@@ -380,7 +380,7 @@ public class AdViewPresenter implements NativeAd {
             }
 
 			lastBucket = currentBuckets;
-            exposureListener.reportPlayProgress(adId, requestTime, (int)totalPercent, adInfo);
+            eventReporter.reportPlayProgress(adId, requestTime, (int)totalPercent, adInfo);
         }
 
         @Override
@@ -404,7 +404,7 @@ public class AdViewPresenter implements NativeAd {
             // every completion.
             if (!isCompleted) {
                 isCompleted = true;
-                exposureListener.reportPlayProgress(adId, requestTime, 100, adInfo);
+                eventReporter.reportPlayProgress(adId, requestTime, 100, adInfo);
             }
             if (viewListener != null) {
                 viewListener.onVideoComplete();
@@ -439,7 +439,7 @@ public class AdViewPresenter implements NativeAd {
         // Exposure is reported at most once and only when both visible and foreground. Whichever
         // of onVisible or onForeground arrives second triggers it.
         if (!isExposed && isReadyToShow()) {
-            exposureListener.reportStart(adId, requestTime, adInfo);
+            eventReporter.reportStart(adId, requestTime, adInfo);
             isExposed = true;
         }
     }
