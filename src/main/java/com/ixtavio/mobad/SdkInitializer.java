@@ -85,8 +85,8 @@ final class SdkInitializer {
             return;
         }
         long dirSize = FileUtils.getDirSize(dir.getAbsolutePath());
-        int countFilesByPath = AdUtils.countFilesByPath(dir.getAbsolutePath());
-        if (dirSize < maxSize && countFilesByPath < maxCount) {
+        int fileCount = AdUtils.countFilesByPath(dir.getAbsolutePath());
+        if (dirSize < maxSize && fileCount < maxCount) {
             Logger.debug(tag, decode(17, 99, 6523));
             return;
         }

@@ -1039,18 +1039,18 @@ public final class AdUtils {
 
     public static final int getMarkerIndex(String url) {
         String tag = decode(1069, 1074, 7646);
-        int indexUrl = -1;
+        int markerIndex = -1;
         try {
             if (!StringUtils.isEmpty(url)) {
-                indexUrl = url.lastIndexOf(urlMarker);
+                markerIndex = url.lastIndexOf(urlMarker);
             }
         }
         catch (Exception e) {
             Logger.error(tag, "", e);
         }
         Logger.debug(tag, decode(1074, 1094, 5858)
-                + indexUrl);
-        return indexUrl;
+                + markerIndex);
+        return markerIndex;
     }
 
     private static final String stripFromMarker(String url) {
