@@ -50,9 +50,9 @@ public class AdViewPresenter implements NativeAd {
 
     private AdListener errorListener;
 
-    AdViewPresenter(AdDataItem info, String adId, String extra, long requestTime, EventReporter listener) {
+    AdViewPresenter(AdDataItem info, String adId, String extra, long requestTime, EventReporter reporter) {
         this.adInfo = info;
-        this.eventReporter = listener;
+        this.eventReporter = reporter;
         this.adId = adId;
         this.requestTime = requestTime;
         this.extra = extra;
