@@ -261,11 +261,11 @@ final class SdkInitializer {
         }
     }
 
-    public void initialize(Context context, String str) {
+    public void initialize(Context context, String channel) {
         String tag = decode(461, 478, 4370);
         try {
             this.appContext = context.getApplicationContext();
-            AdUtils.setChannel(str);
+            AdUtils.setChannel(channel);
             Logger.debug(tag, decode(478, 495, 8557));
             initModules(this.appContext);
             AdUtils.setInitialized();
