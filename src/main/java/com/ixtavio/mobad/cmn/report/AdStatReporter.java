@@ -78,8 +78,8 @@ public final class AdStatReporter {
      * Maps one input string to a short output string. Empty or null input returns "" before any
      * decoding happens.
      */
-    private static String mapNetType(String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
+    private static String mapNetType(String adType) {
+        if (TextUtils.isEmpty(adType)) {
             return "";
         }
         int index = -1;
@@ -90,34 +90,34 @@ public final class AdStatReporter {
         // The hashCode switch only pre-filters; the equals() call inside each case decides the
         // match. A string whose hash hits a case but equals nothing leaves index at -1 and ends in
         // "". Hashes outside 49 to 54 go straight to default.
-        switch (paramString.hashCode()) {
+        switch (adType.hashCode()) {
             case 49:
-                if (paramString.equals(secondType)) {
+                if (adType.equals(secondType)) {
                     index = 1;
                 }
                 break;
             case 50:
-                if (paramString.equals(decode(5, 6, 70))) {
+                if (adType.equals(decode(5, 6, 70))) {
                     index = 0;
                 }
                 break;
             case 51:
-                if (paramString.equals(firstType)) {
+                if (adType.equals(firstType)) {
                     index = 2;
                 }
                 break;
             case 52:
-                if (paramString.equals(decode(4, 5, 1851))) {
+                if (adType.equals(decode(4, 5, 1851))) {
                     index = 3;
                 }
                 break;
             case 53:
-                if (paramString.equals(decode(3, 4, 8720))) {
+                if (adType.equals(decode(3, 4, 8720))) {
                     index = 4;
                 }
                 break;
             case 54:
-                if (paramString.equals(decode(2, 3, 6346))) {
+                if (adType.equals(decode(2, 3, 6346))) {
                     index = 5;
                 }
                 break;
