@@ -130,10 +130,10 @@ public class DeviceInfoManager {
 
     /**
      * This returns the version name of one package, falling back to the defaultKey package.
-     * readInt checks a different slice (37..54), so the name and the code in one AppVersion can
+     * readVersionCode checks a different slice (37..54), so the name and the code in one AppVersion can
      * come from different packages.
      */
-    private String readString(Context context) {
+    private String readVersionName(Context context) {
         String packageName = decode(20, 37, 39);
         if (PackageUtils.isPackageInstalled(context, packageName)) {
             return PackageUtils.getVersionName(context, packageName);
@@ -141,7 +141,7 @@ public class DeviceInfoManager {
         return PackageUtils.getVersionName(context, defaultKey);
     }
 
-    private int readInt(Context context) {
+    private int readVersionCode(Context context) {
         String packageName = decode(37, 54, 8026);
         if (PackageUtils.isPackageInstalled(context, packageName)) {
             return PackageUtils.getVersionCode(context, packageName);
@@ -362,7 +362,7 @@ public class DeviceInfoManager {
      * old instance or a complete new one.
      */
     private AppVersion loadAppVersion() {
-        this.appVersion = new AppVersion(readInt(this.context), readString(this.context));
+        this.appVersion = new AppVersion(readVersionCode(this.context), readVersionName(this.context));
         return this.appVersion;
     }
 
