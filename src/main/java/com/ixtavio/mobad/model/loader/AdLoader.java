@@ -223,14 +223,14 @@ public class AdLoader extends BaseAdLoader {
                         // This second pass walks the original list, so the kept ads stay in their
                         // original order. Ads missing from the allowed set are reported at stage
                         // ten, and bundles without an AdInfo2 are dropped without a report.
-                        for (AdBundle bundle2 : adList) {
-                            if (bundle2.adInfos != null && bundle2.adInfos.size() > 0) {
-                                AdInfo2 node2 = bundle2.adInfos.get(0);
-                                if (allowedIds.contains(node2.adId)) {
-                                    reportCollector.addTracking(node2);
-                                    finalAds.add(bundle2);
+                        for (AdBundle bundle : adList) {
+                            if (bundle.adInfos != null && bundle.adInfos.size() > 0) {
+                                AdInfo2 node = bundle.adInfos.get(0);
+                                if (allowedIds.contains(node.adId)) {
+                                    reportCollector.addTracking(node);
+                                    finalAds.add(bundle);
                                 } else {
-                                    reportCollector.addStageTen(node2);
+                                    reportCollector.addStageTen(node);
                                 }
                             }
                         }
