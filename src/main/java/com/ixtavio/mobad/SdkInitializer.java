@@ -85,8 +85,8 @@ final class SdkInitializer {
             return;
         }
         long dirSize = FileUtils.getDirSize(dir.getAbsolutePath());
-        int countFilesByPath = AdUtils.countFilesByPath(dir.getAbsolutePath());
-        if (dirSize < maxSize && countFilesByPath < maxCount) {
+        int fileCount = AdUtils.countFilesByPath(dir.getAbsolutePath());
+        if (dirSize < maxSize && fileCount < maxCount) {
             Logger.debug(tag, decode(17, 99, 6523));
             return;
         }
@@ -261,11 +261,11 @@ final class SdkInitializer {
         }
     }
 
-    public void initialize(Context context, String str) {
+    public void initialize(Context context, String channel) {
         String tag = decode(461, 478, 4370);
         try {
             this.appContext = context.getApplicationContext();
-            AdUtils.setChannel(str);
+            AdUtils.setChannel(channel);
             Logger.debug(tag, decode(478, 495, 8557));
             initModules(this.appContext);
             AdUtils.setInitialized();

@@ -78,8 +78,8 @@ public final class AdStatReporter {
      * Maps one input string to a short output string. Empty or null input returns "" before any
      * decoding happens.
      */
-    private static String mapNetType(String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
+    private static String mapNetType(String adType) {
+        if (TextUtils.isEmpty(adType)) {
             return "";
         }
         int index = -1;
@@ -90,34 +90,34 @@ public final class AdStatReporter {
         // The hashCode switch only pre-filters; the equals() call inside each case decides the
         // match. A string whose hash hits a case but equals nothing leaves index at -1 and ends in
         // "". Hashes outside 49 to 54 go straight to default.
-        switch (paramString.hashCode()) {
+        switch (adType.hashCode()) {
             case 49:
-                if (paramString.equals(secondType)) {
+                if (adType.equals(secondType)) {
                     index = 1;
                 }
                 break;
             case 50:
-                if (paramString.equals(decode(5, 6, 70))) {
+                if (adType.equals(decode(5, 6, 70))) {
                     index = 0;
                 }
                 break;
             case 51:
-                if (paramString.equals(firstType)) {
+                if (adType.equals(firstType)) {
                     index = 2;
                 }
                 break;
             case 52:
-                if (paramString.equals(decode(4, 5, 1851))) {
+                if (adType.equals(decode(4, 5, 1851))) {
                     index = 3;
                 }
                 break;
             case 53:
-                if (paramString.equals(decode(3, 4, 8720))) {
+                if (adType.equals(decode(3, 4, 8720))) {
                     index = 4;
                 }
                 break;
             case 54:
-                if (paramString.equals(decode(2, 3, 6346))) {
+                if (adType.equals(decode(2, 3, 6346))) {
                     index = 5;
                 }
                 break;
@@ -314,21 +314,21 @@ public final class AdStatReporter {
     /**
      * Same as reportAdEventWithSizesAndExtras, with no extra entries.
      */
-    public static void reportAdEventWithSizes(Context context, AdItemData adItemData, MaterialData fmaterialdata, boolean fboolean, int[] farrayOfInt) {
-        reportAdEventWithSizesAndExtras(context, adItemData, fmaterialdata, fboolean, farrayOfInt, null);
+    public static void reportAdEventWithSizes(Context context, AdItemData adItemData, MaterialData materialData, boolean isNpa, int[] ratios) {
+        reportAdEventWithSizesAndExtras(context, adItemData, materialData, isNpa, ratios, null);
     }
 
     /**
-     * Size fields are added only when paramArray has exactly four elements. Caller extras are
+     * Size fields are added only when ratios has exactly four elements. Caller extras are
      * merged last, so they override any built entry with the same key.
      */
-    public static void reportAdEventWithSizesAndExtras(Context context, AdItemData adItemData, MaterialData materialData, boolean paramBoolean, int[] paramArray, Map<String, String> map) {
+    public static void reportAdEventWithSizesAndExtras(Context context, AdItemData adItemData, MaterialData materialData, boolean isNpa, int[] ratios, Map<String, String> map) {
 
         final Context fcontext = context;
         final AdItemData adItemData1 = adItemData;
         final MaterialData fmaterialdata = materialData;
-        final int[] farrayOfInt = paramArray;
-        final boolean fboolean = paramBoolean;
+        final int[] fratios = ratios;
+        final boolean fisNpa = isNpa;
         final Map<String, String> fmap = map;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             private short[] encoded = new short[]{-16844, -16845, -16862, -16879, -16894, -16887, -16877, -16846,
@@ -357,11 +357,11 @@ public final class AdStatReporter {
                         putPackageInfo(localHashMap, adItemData1.getPackageInfo());
                         // The boolean becomes one of two single-char values. It is never sent as
                         // "true" or "false".
-                        localHashMap.put(decode(20, 25, -17916), fboolean ? decode(25, 26, -21956) : decode(26, 27, -21701));
+                        localHashMap.put(decode(20, 25, -17916), fisNpa ? decode(25, 26, -21956) : decode(26, 27, -21701));
                         localHashMap.put(decode(27, 34, -24498), decode(34, 35, -18161));
                         localHashMap.put(decode(35, 44, -18643), fmaterialdata.getTraceInfo());
                         fillAdFields(adItemData1, fmaterialdata, localHashMap);
-                        fillSizeFields(farrayOfInt, localHashMap);
+                        fillSizeFields(fratios, localHashMap);
                         fillDeviceFields(localHashMap);
                         // Merged after the built fields on purpose: a caller entry replaces a
                         // built entry under the same key.
@@ -379,14 +379,14 @@ public final class AdStatReporter {
     }
 
     /**
-     * paramString is written as given under its key, without the empty check that putPackageInfo
+     * posId is written as given under its key, without the empty check that putPackageInfo
      * applies. The code parameter is declared final in the signature, so it is captured directly.
      */
-    public static void reportAdEventWithCode(Context context, String paramString, AdItemData adItemData, MaterialData materialData, final int code) {
+    public static void reportAdEventWithCode(Context context, String posId, AdItemData adItemData, MaterialData materialData, final int code) {
         final Context fcontext = context;
         final AdItemData adItemData1 = adItemData;
         final MaterialData fmaterialdata = materialData;
-        final String getPackageNameResult = paramString;
+        final String fposId = posId;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             private short[] encoded = new short[]{-16866, -16871, -16888, -16837, -16856, -16861, -16839, -16872,
                     -16839, -16860, -16863, -16834, -17846, -17841, -17830, -17841, -17798, -17833, -17826, -17845,
@@ -411,7 +411,7 @@ public final class AdStatReporter {
                     if ((adItemData1 != null) && (fmaterialdata != null)) {
                         Map<String, String> localHashMap = buildCommonParams(fcontext);
                         localHashMap.put(decode(12, 20, -17874), decode(20, 31, -21730));
-                        localHashMap.put(decode(31, 38, -22349), getPackageNameResult);
+                        localHashMap.put(decode(31, 38, -22349), fposId);
                         // The SDK build is written as decimal text through string concatenation,
                         // so it never stores a null.
                         localHashMap.put(decode(38, 44, -17382), AdUtils.getSdkBuild() + "");
@@ -429,15 +429,15 @@ public final class AdStatReporter {
     }
 
     /**
-     * paramString goes through putPackageInfo, so a null or empty value writes neither package
+     * posId goes through putPackageInfo, so a null or empty value writes neither package
      * key. Extras are merged last and win on key clashes.
      */
-    public static void reportAdEventWithFlag(Context context, String paramString, AdItemData adItemData, MaterialData materialData, boolean paramBoolean, Map<String, String> map) {
+    public static void reportAdEventWithFlag(Context context, String posId, AdItemData adItemData, MaterialData materialData, boolean paramBoolean, Map<String, String> map) {
         final Context fcontext = context;
         final AdItemData adItemData1 = adItemData;
         final MaterialData fmaterialdata = materialData;
         final boolean fboolean = paramBoolean;
-        final String getPackageNameResult = paramString;
+        final String fposId = posId;
         final Map<String, String> fmap = map;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             private short[] encoded = new short[]{-21473, -21480, -21495, -21446, -21463, -21470, -21448, -21479,
@@ -462,7 +462,7 @@ public final class AdStatReporter {
                         Map<String, String> localHashMap = buildCommonParams(fcontext);
                         putVersion(localHashMap, decode(12, 21, -17814));
                         // 包名
-                        putPackageInfo(localHashMap, getPackageNameResult);
+                        putPackageInfo(localHashMap, fposId);
                         // true and false map to two different single chars.
                         localHashMap.put(decode(21, 26, -24162), fboolean ? decode(26, 27, -26122) : decode(27, 28, -20461));
                         fillDeviceFields(localHashMap);
@@ -484,13 +484,13 @@ public final class AdStatReporter {
      * Combines a flag, four-int sizes and extras. The order of steps decides which writer wins on
      * a shared key: sizes, then device fields, then extras.
      */
-    public static void reportAdEventWithFlagAndSizes(Context context, String paramString, AdItemData adItemData, MaterialData materialData, boolean paramBoolean, int[] paramArray, Map<String, String> map) {
+    public static void reportAdEventWithFlagAndSizes(Context context, String posId, AdItemData adItemData, MaterialData materialData, boolean isNpa, int[] ratios, Map<String, String> map) {
         final Context fcontext = context;
         final AdItemData adItemData1 = adItemData;
         final MaterialData fmaterialdata = materialData;
-        final boolean fboolean = paramBoolean;
-        final int[] farrayOfInt = paramArray;
-        final String getPackageNameResult = paramString;
+        final boolean fisNpa = isNpa;
+        final int[] fratios = ratios;
+        final String fposId = posId;
         final Map<String, String> fmap = map;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             private short[] encoded = new short[]{-22223, -23491, -23494, -23509, -23528, -23541, -23552, -23526,
@@ -518,13 +518,13 @@ public final class AdStatReporter {
                     if ((adItemData1 != null) && (fmaterialdata != null)) {
                         Map<String, String> localHashMap = buildCommonParams(fcontext);
                         putVersion(localHashMap, decode(13, 21, -19770));
-                        putPackageInfo(localHashMap, getPackageNameResult);
+                        putPackageInfo(localHashMap, fposId);
                         localHashMap.put(decode(21, 28, -24383), value);
                         // The test is inverted compared with its siblings: a true flag sends
                         // `value` and a false flag sends the other char.
-                        localHashMap.put(decode(28, 33, -17605), !fboolean ? decode(33, 34, -19764) : value);
+                        localHashMap.put(decode(28, 33, -17605), !fisNpa ? decode(33, 34, -19764) : value);
                         fillAdFields(adItemData1, fmaterialdata, localHashMap);
-                        fillSizeFields(farrayOfInt, localHashMap);
+                        fillSizeFields(fratios, localHashMap);
                         fillDeviceFields(localHashMap);
                         if ((fmap != null) && (fmap.size() > 0)) {
                             localHashMap.putAll(fmap);
@@ -540,18 +540,18 @@ public final class AdStatReporter {
     }
 
     /**
-     * The guard runs on the caller's thread. A null context or an empty paramString is logged at
-     * debug level, and nothing is scheduled. A null paramString2 is sent as "". No stat key is
+     * The guard runs on the caller's thread. A null context or an empty posId is logged at
+     * debug level, and nothing is scheduled. A null packageName is sent as "". No stat key is
      * passed.
      */
-    public static void reportSimpleEvent(Context context, String paramString, String paramString2, int paramInt) {
-        if ((context == null) || (TextUtils.isEmpty(paramString))) {
+    public static void reportSimpleEvent(Context context, String posId, String packageName, int paramInt) {
+        if ((context == null) || (TextUtils.isEmpty(posId))) {
             Logger.debug(decode(85, 97, 8452), decode(97, 108, 9340));
             return;
         }
         final Context fcontext = context;
-        final String fpackageDot = paramString;
-        final String fthePackageNameString = paramString2;
+        final String fposId = posId;
+        final String fpackageName = packageName;
         final int fclickOrShow = paramInt;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             private short[] encoded = new short[]{-18997, -18994, -18981, -18994, -18949, -18986, -18977, -18998,
@@ -575,8 +575,8 @@ public final class AdStatReporter {
                     // four arguments and the common device fields.
                     Map<String, String> map = AdStatReporter.buildCommonParams(fcontext);
                     map.put(decode(0, 8, -19025), decode(8, 21, -23824));
-                    map.put(decode(21, 28, -23543), fpackageDot);
-                    map.put(decode(28, 37, -24411), fthePackageNameString == null ? "" : fthePackageNameString);
+                    map.put(decode(21, 28, -23543), fposId);
+                    map.put(decode(28, 37, -24411), fpackageName == null ? "" : fpackageName);
                     // paramInt is sent as decimal text.
                     map.put(decode(37, 41, -22150), String.valueOf(fclickOrShow));
                     AdStatReporter.sendStatistic(fcontext, null, map);
@@ -993,7 +993,7 @@ public final class AdStatReporter {
         final String fextra = extra;
         final String fappId = appId;
         final String fpackageName = packageName;
-        final Map<String, String> dif = map;
+        final Map<String, String> fmap = map;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             private short[] encoded = new short[]{-26191, -26186, -26201, -26220, -26233, -26228, -26218, -26185, -26218, -26229, -26226, -26223, -25963, -25968, -25979, -25968, -25947, -25976, -25983, -25964, -23293, -23294, -23230, -23268, -23289, -23296, -23272, -22607, -22604, -22624, -22593, -22621, -22631, -22604, -23030, -23025, -22984, -23036, -23010, -23015, -23032, -23026, -22718, -22699, -22716, -17955, -17974, -17972, -17984, -17955, -17973, -17938, -17973, -17923, -17974, -17954, -17942, -17959, -17974, -17983, -17957, -18033, -17982, -17970, -17953, -18030};
 
@@ -1018,8 +1018,8 @@ public final class AdStatReporter {
                         AdStatReporter.putPackageName(map, fpackageName);
                         map.put(decode(42, 45, -22736), fextra);
                         AdStatReporter.putAppId(map, fappId);
-                        if ((dif != null) && (dif.size() > 0)) {
-                            map.putAll(dif);
+                        if ((fmap != null) && (fmap.size() > 0)) {
+                            map.putAll(fmap);
                         }
                         Logger.debug(logTag, decode(45, 66, -18001), map);
                         AdStatReporter.sendStatisticWithoutId(fcontext, map);
@@ -1095,11 +1095,11 @@ public final class AdStatReporter {
      * A null map is ignored. Besides the value, this writes a fixed two-char entry and a label
      * from mapNetworkLabel. That label is "" for any input it does not recognise.
      */
-    public static void putAdInfo(Map<String, String> map, String s) {
+    public static void putAdInfo(Map<String, String> map, String adType) {
         if (map != null) {
-            map.put(decode(108, 115, 479), s);
+            map.put(decode(108, 115, 479), adType);
             map.put(decode(115, 124, 9160), decode(124, 126, 2228));
-            String name = mapNetworkLabel(s);
+            String name = mapNetworkLabel(adType);
             map.put(decode(126, 137, 4903), name);
         }
     }
@@ -1170,17 +1170,17 @@ public final class AdStatReporter {
      * system property. Any of these that come back null stay in the map as null and are removed
      * when the JSON is built.
      */
-    private static Map<String, String> buildCommonParams(Context paramContext) {
+    private static Map<String, String> buildCommonParams(Context context) {
         Map<String, String> localHashMap = new HashMap<>();
         String channel = AdUtils.getChannel();
         localHashMap.put(decode(203, 208, 9837), channel);
         // This IMEI is read through DeviceIdTool with the context. fillDeviceFields reads others
         // from DeviceInfoManager and stores them under different keys.
-        String imei = DeviceIdTool.getImei(paramContext);
+        String imei = DeviceIdTool.getImei(context);
         localHashMap.put(decode(208, 215, 354), imei);
         String androidId = SystemTool.getAndroidId();
         localHashMap.put(decode(215, 222, 9838), androidId);
-        String deviceInfo = StatFacade.getDeviceInfo(paramContext);
+        String deviceInfo = StatFacade.getDeviceInfo(context);
         localHashMap.put(decode(222, 225, 857), deviceInfo);
         String systemProperty = AdUtils.getSystemProperty();
         localHashMap.put(decode(225, 227, 9512), systemProperty);
@@ -1344,12 +1344,12 @@ public final class AdStatReporter {
 
     /**
      * 发送统计数据
-     * @param paramContext
-     * @param paramMap
+     * @param context
+     * @param map
      */
-    private static void sendStatisticWithoutId(Context paramContext, Map<String, String> paramMap) {
+    private static void sendStatisticWithoutId(Context context, Map<String, String> map) {
         // Sends with a null stat key; every FlagCache-gated report goes through here.
-        sendStatistic(paramContext, null, paramMap);
+        sendStatistic(context, null, map);
     }
 
     /**
@@ -1358,20 +1358,20 @@ public final class AdStatReporter {
      * go through helpers, so a null package name is sent as "", while a null app id is kept as
      * null.
      */
-    private static final void fillAdFields(AdItemData adItemData, MaterialData paramMaterialData, Map<String, String> localHashMap) {
-        String bid = adItemData.getAdId();
-        localHashMap.put(decode(260, 268, 6039), bid);
+    private static final void fillAdFields(AdItemData adItemData, MaterialData materialData, Map<String, String> localHashMap) {
+        String adId = adItemData.getAdId();
+        localHashMap.put(decode(260, 268, 6039), adId);
         String title = adItemData.getTitle();
         localHashMap.put(decode(268, 272, 2578), title);
         // The marked state becomes one of two single-char values, never "true" or "false".
-        String mf = adItemData.isMarked() ? decode(272, 273, 7420) : decode(273, 274, 9345);
-        localHashMap.put(decode(274, 279, 1173), mf);
-        String mf1 = adItemData.getExtraInfo() != null ? adItemData.getExtraInfo().data : null;
-        localHashMap.put(decode(279, 285, 5070), mf1);
+        String markedFlag = adItemData.isMarked() ? decode(272, 273, 7420) : decode(273, 274, 9345);
+        localHashMap.put(decode(274, 279, 1173), markedFlag);
+        String extraData = adItemData.getExtraInfo() != null ? adItemData.getExtraInfo().data : null;
+        localHashMap.put(decode(279, 285, 5070), extraData);
         putAppId(localHashMap, adItemData.getAppId());
-        String productMaterialId = paramMaterialData.getMaterialId();
+        String productMaterialId = materialData.getMaterialId();
         localHashMap.put(decode(285, 289, 911), productMaterialId);
-        String productMaterialUrl = paramMaterialData.getMaterialUrl();
+        String productMaterialUrl = materialData.getMaterialUrl();
         localHashMap.put(decode(289, 296, 5452), productMaterialUrl);
         putPackageName(localHashMap, adItemData.getPackageName());
     }
@@ -1398,21 +1398,21 @@ public final class AdStatReporter {
      */
     private static final void fillSizeFields(int[] sizesList, Map<String, String> localHashMap) {
         if ((sizesList != null) && (sizesList.length == 4)) {
-            String str0 = "" + sizesList[0];
-            localHashMap.put(decode(328, 333, 2371), str0);
-            String str1 = "" + sizesList[1];
-            localHashMap.put(decode(333, 338, 674), str1);
-            String str2 = "" + sizesList[2];
-            localHashMap.put(decode(338, 341, 7969), str2);
-            String str3 = "" + sizesList[3];
-            localHashMap.put(decode(341, 344, 5737), str3);
+            String size0 = "" + sizesList[0];
+            localHashMap.put(decode(328, 333, 2371), size0);
+            String size1 = "" + sizesList[1];
+            localHashMap.put(decode(333, 338, 674), size1);
+            String size2 = "" + sizesList[2];
+            localHashMap.put(decode(338, 341, 7969), size2);
+            String size3 = "" + sizesList[3];
+            localHashMap.put(decode(341, 344, 5737), size3);
 
             String separator = decode(344, 345, 7963);
             // The combined value reorders the elements as 2, 3, 0, 1. For example, {10, 20, 300,
             // 400} with separator S gives "300S400S10S20", while the four single keys keep the
             // original order.
-            String joiname = sizesList[2] + separator + sizesList[3] + separator + sizesList[0] + separator + sizesList[1];
-            localHashMap.put(decode(345, 356, 7200), joiname);
+            String joinedSizes = sizesList[2] + separator + sizesList[3] + separator + sizesList[0] + separator + sizesList[1];
+            localHashMap.put(decode(345, 356, 7200), joinedSizes);
         }
     }
 
@@ -1436,8 +1436,8 @@ public final class AdStatReporter {
      * Same precondition and threading as reportAdEvent. The ad fields are written after the device
      * and trace fields, so they win on clashes. The shared `value` is written under two keys.
      */
-    public static void reportAdEventCommon(Context c, AdItemData adItemData, MaterialData materialData) {
-        final Context fc = c;
+    public static void reportAdEventCommon(Context context, AdItemData adItemData, MaterialData materialData) {
+        final Context fcontext = context;
         final AdItemData adItemData1 = adItemData;
         final MaterialData fmaterialData = materialData;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
@@ -1457,7 +1457,7 @@ public final class AdStatReporter {
                 String tag = decode(1, 13, -24513);
                 try {
                     if (adItemData1 != null && fmaterialData != null) {
-                        Map<String, String> map = AdStatReporter.buildCommonParams(fc);
+                        Map<String, String> map = AdStatReporter.buildCommonParams(fcontext);
                         map.put(decode(13, 21, -26257), decode(21, 30, -16773));
                         map.put(decode(30, 37, -19549), adItemData1.getPackageInfo());
                         AdStatReporter.fillDeviceFields(map);
@@ -1467,7 +1467,7 @@ public final class AdStatReporter {
                         map.put(decode(51, 61, -20342), value);
                         map.put(decode(61, 67, -20447), decode(67, 68, -17026));
                         Logger.debug(tag, decode(68, 104, -18283), map);
-                        AdStatReporter.sendStatistic(fc, fmaterialData.getStatKey(), map);
+                        AdStatReporter.sendStatistic(fcontext, fmaterialData.getStatKey(), map);
                     }
                 } catch (Exception e) {
                     Logger.error(tag, "", e);
@@ -1486,7 +1486,7 @@ public final class AdStatReporter {
         final AdItemData adItemData1 = adItemData;
         final MaterialData fmaterialdata = materialData;
         final boolean fboolean = flag;
-        final Map<String, String> map1 = map;
+        final Map<String, String> fmap = map;
 
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             private short[] encoded = new short[]{-19558, -19555, -19572, -19521, -19540, -19545, -19523, -19556, -19523, -19552, -19547, -19526, -19148, -19147, -19083, -19160, -19148, -19143, -19167, -17871, -17882, -17877, -17874, -17885, -25633, -25797, -22473, -22496, -22490, -22486, -22473, -22495, -22524, -22495, -22528, -22467, -22475, -22528, -22477, -22496, -22485, -22479, -22427, -22488, -22492, -22475, -22408};
@@ -1512,8 +1512,8 @@ public final class AdStatReporter {
                     // This log is written before the extras are merged, so the logged map never
                     // shows the caller's entries even though they are sent.
                     Logger.debug(tag, decode(26, 47, -22459), data);
-                    if (map1 != null && map1.size() > 0) {
-                        data.putAll(map1);
+                    if (fmap != null && fmap.size() > 0) {
+                        data.putAll(fmap);
                     }
                     AdStatReporter.sendStatistic(fcontext, fmaterialdata != null ? fmaterialdata.getStatKey() : "", data);
                 } catch (Exception e) {
@@ -1527,14 +1527,14 @@ public final class AdStatReporter {
      * Same precondition as reportAdEvent. Package info is written before the version fields here,
      * and the order does not matter unless keys collide.
      */
-    public static void reportAdEventWithFlagSizeExtras(Context c, String s, AdItemData adItemData, MaterialData materialData, boolean flag, int[] intArr, Map<String, String> map) {
-        final Context fcontext = c;
+    public static void reportAdEventWithFlagSizeExtras(Context context, String posId, AdItemData adItemData, MaterialData materialData, boolean isNpa, int[] ratios, Map<String, String> map) {
+        final Context fcontext = context;
         final AdItemData fadItemData = adItemData;
         final MaterialData fmaterialdata = materialData;
-        final boolean flag2 = flag;
-        final int[] intS = intArr;
-        final String fpackageDotted = s;
-        final Map<String, String> dsd = map;
+        final boolean fisNpa = isNpa;
+        final int[] fratios = ratios;
+        final String fposId = posId;
+        final Map<String, String> fmap = map;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             private short[] encoded = new short[]{-16661, -16660, -16643, -16690, -16675, -16682, -16692, -16659, -16692, -16687, -16684, -16693, -24474, -24473, -24537, -24471, -24474, -24477, -24471, -24479, -20005, -20024, -20022, -19990, -20025, -20018, -20005, -16636, -22122, -22143, -22132, -22135, -22140, -25842, -25518, -21743, -21754, -21760, -21748, -21743, -21753, -21721, -21754, -21754, -21741, -21713, -21750, -21747, -21752, -21722, -21739, -21754, -21747, -21737, -21693, -21746, -21758, -21741, -21666};
 
@@ -1552,15 +1552,15 @@ public final class AdStatReporter {
                     // Returning inside the try block skips the send silently, with no log.
                     if ((fadItemData == null) || (fmaterialdata == null)) return;
                     Map<String, String> data = AdStatReporter.buildCommonParams(fcontext);
-                    AdStatReporter.putPackageInfo(data, fpackageDotted);
+                    AdStatReporter.putPackageInfo(data, fposId);
                     AdStatReporter.putVersion(data, decode(12, 20, -24566));
                     data.put(decode(20, 27, -20034), decode(27, 28, -16591));
-                    data.put(decode(28, 33, -22048), flag2 ? decode(33, 34, -25793) : decode(34, 35, -25502));
+                    data.put(decode(28, 33, -22048), fisNpa ? decode(33, 34, -25793) : decode(34, 35, -25502));
                     AdStatReporter.fillAdFields(fadItemData, fmaterialdata, data);
-                    AdStatReporter.fillSizeFields(intS, data);
+                    AdStatReporter.fillSizeFields(fratios, data);
                     AdStatReporter.fillDeviceFields(data);
-                    if ((dsd != null) && (dsd.size() > 0))
-                        data.putAll(dsd);
+                    if ((fmap != null) && (fmap.size() > 0))
+                        data.putAll(fmap);
                     Logger.debug(tag, decode(35, 59, -21661), data);
                     AdStatReporter.sendStatistic(fcontext, fmaterialdata.getStatKey(), data);
 
@@ -1576,13 +1576,13 @@ public final class AdStatReporter {
      * the exception is logged, and nothing is sent. Extras are merged before the debug log, so
      * they do appear in it.
      */
-    public static void reportAdEventDeferred(Context c, String s, AdItemData adItemData, MaterialData materialData, boolean flag, Map<String, String> map) {
-        final Context fcontext = c;
+    public static void reportAdEventDeferred(Context context, String s, AdItemData adItemData, MaterialData materialData, boolean flag, Map<String, String> map) {
+        final Context fcontext = context;
         final String fpackageDotted = s;
         final AdItemData adItemData2 = adItemData;
         final MaterialData fmaterialdata = materialData;
         final boolean flag2 = flag;
-        final Map<String, String> dsd = map;
+        final Map<String, String> fmap = map;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             private short[] encoded = new short[]{-21529, -21536, -21519, -21566, -21551, -21542, -21568, -21535, -21568, -21539, -21544, -21561, -22685, -22686, -22750, -22657, -22685, -22674, -22666, -18467, -18486, -18489, -18494, -18481, -18163, -22688, -21445, -21460, -21462, -21466, -21445, -21459, -21496, -21459, -21492, -21455, -21447, -21492, -21441, -21460, -21465, -21443, -21399, -21468, -21464, -21447, -21388};
 
@@ -1603,8 +1603,8 @@ public final class AdStatReporter {
                     AdStatReporter.fillDeviceFields(data);
                     data.put(decode(19, 24, -18517), flag2 ? decode(24, 25, -18116) : decode(25, 26, -22704));
                     AdStatReporter.fillAdFields(adItemData2, fmaterialdata, data);
-                    if ((dsd != null) && (dsd.size() > 0))
-                        data.putAll(dsd);
+                    if ((fmap != null) && (fmap.size() > 0))
+                        data.putAll(fmap);
                     Logger.debug(tag, decode(26, 47, -21431), data);
                     AdStatReporter.sendStatistic(fcontext, fmaterialdata != null ? fmaterialdata.getStatKey() : "", data);
 
@@ -1619,12 +1619,12 @@ public final class AdStatReporter {
      * Same precondition as reportAdEvent. The package info is taken from adItemData, not passed
      * in. Sizes are written only for exactly four ints, and extras are merged last.
      */
-    public static void reportAdEventDeferredSizes(Context context, String s, AdItemData adItemData, MaterialData materialData, boolean flag, int[] ints, Map<String, String> map) {
+    public static void reportAdEventDeferredSizes(Context context, String posId, AdItemData adItemData, MaterialData materialData, boolean isNpa, int[] ratios, Map<String, String> map) {
         final Context fcontext = context;
         final MaterialData fmaterialdata = materialData;
-        final int[] fintI = ints;
+        final int[] fratios = ratios;
         final AdItemData adItemData1 = adItemData;
-        final boolean flag2 = flag;
+        final boolean fisNpa = isNpa;
         final Map<String, String> fmap = map;
         ExecutorHolder.executeOnPrimaryLogged(new Runnable() {
             private short[] encoded = new short[]{-20590, -20587, -20604, -20553, -20572, -20561, -20555, -20588, -20555, -20568, -20563, -20558, -16664, -16663, -16727, -16665, -16664, -16659, -16665, -16657, -18865, -18852, -18850, -18818, -18861, -18854, -18865, -21056, -18333, -18316, -18311, -18308, -18319, -23093, -25608, -21784, -21761, -21767, -21771, -21784, -21762, -21797, -21762, -21799, -21770, -21773, -21767, -21775, -21793, -21780, -21761, -21772, -21778, -21830, -21769, -21765, -21782, -21849};
@@ -1648,8 +1648,8 @@ public final class AdStatReporter {
                     AdStatReporter.fillAdFields(adItemData1, fmaterialdata, data);
                     data.put(decode(20, 27, -18902), decode(27, 28, -20999));
                     AdStatReporter.fillDeviceFields(data);
-                    data.put(decode(28, 33, -18411), flag2 ? decode(33, 34, -23046) : decode(34, 35, -25656));
-                    AdStatReporter.fillSizeFields(fintI, data);
+                    data.put(decode(28, 33, -18411), fisNpa ? decode(33, 34, -23046) : decode(34, 35, -25656));
+                    AdStatReporter.fillSizeFields(fratios, data);
                     if ((fmap != null) && (fmap.size() > 0))
                         data.putAll(fmap);
                     Logger.debug(tag, decode(35, 58, -21862), data);
@@ -1666,9 +1666,9 @@ public final class AdStatReporter {
     /**
      * A null map is ignored. A null id is stored as null, which leaves the key out of the JSON.
      */
-    private static void putAppId(Map<String, String> paramMap, String paramString) {
-        if (paramMap != null) {
-            paramMap.put(decode(356, 362, 6873), paramString);
+    private static void putAppId(Map<String, String> map, String appId) {
+        if (map != null) {
+            map.put(decode(356, 362, 6873), appId);
         }
     }
 
@@ -1708,10 +1708,10 @@ public final class AdStatReporter {
      * A null map is ignored. The same value goes under two keys. A null value is stored as null
      * and later left out of the JSON.
      */
-    private static void putVersion(Map<String, String> paramMap, String c) {
+    private static void putVersion(Map<String, String> paramMap, String version) {
         if (paramMap != null) {
-            paramMap.put(decode(390, 398, 4846), c);
-            paramMap.put(decode(398, 409, 7653), c);
+            paramMap.put(decode(390, 398, 4846), version);
+            paramMap.put(decode(398, 409, 7653), version);
         }
     }
 }
