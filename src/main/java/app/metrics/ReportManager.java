@@ -8,7 +8,7 @@ import android.util.Base64;
 
 import com.umeng.analytics.AnalyticsConfig;
 
-import u.aly.bu;
+import u.aly.DeviceConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,7 +31,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
 
     private SessionPolicy identityInfo = null;
 
-    private StringUtils idProvider = null;
+    private StringUtils abChannel = null;
 
     // 延时发送时间管理器
     private SendGate delayPolicy = null;
@@ -191,7 +191,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
         // SenderSelector's constructor reads configPolicy from this instance, so configPolicy must
         // be assigned before this line.
         this.selector = new SenderSelector();
-        this.idProvider = StringUtils.getInstance(ReportManager.appContext);
+        this.abChannel = StringUtils.getInstance(ReportManager.appContext);
         this.identityInfo = SessionPolicy.getInstance(ReportManager.appContext);
         // DelayPolicy is given sessionInfo, so sessionInfo must be created first.
         this.delayPolicy = SendGate.getInstance(ReportManager.appContext, this.sessionInfo);
@@ -222,14 +222,14 @@ public final class ReportManager implements SendCallback, ConfigListener {
         }, delay);
     }
 
-    private void putIdAndTime(final JSONObject jsonObject, String s, final String s2) throws JSONException {
+    private void putIdAndTime(final JSONObject jsonObject, String id, final String time) throws JSONException {
         // An empty id is replaced by a fixed default. An empty time is replaced by the current
         // time, formatted in the default locale.
-        if (TextUtils.isEmpty(s)) {
-            s = decode(16, 17, 3151);
+        if (TextUtils.isEmpty(id)) {
+            id = decode(16, 17, 3151);
         }
-        jsonObject.put(decode(17, 23, 3339), s);
-        jsonObject.put(decode(33, 39, 8742), TextUtils.isEmpty(s2) ? new SimpleDateFormat(decode(23, 33, 5518), Locale.getDefault()).format(new Date(System.currentTimeMillis())) : s2);
+        jsonObject.put(decode(17, 23, 3339), id);
+        jsonObject.put(decode(33, 39, 8742), TextUtils.isEmpty(time) ? new SimpleDateFormat(decode(23, 33, 5518), Locale.getDefault()).format(new Date(System.currentTimeMillis())) : time);
     }
 
     /**
@@ -238,7 +238,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
      */
     private boolean shouldSend(final boolean b) {
         // 判断设备是否有网络
-        if (!bu.l(ReportManager.appContext)) {
+        if (!DeviceConfig.isOnline(ReportManager.appContext)) {
             Logger.error(decode(39, 61, 7585));
             return false;
         }
@@ -261,7 +261,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
         final String string = sharedPreferences.getString(decode(61, 72, 8733), "");
         String string2 = sharedPreferences.getString(decode(72, 80, 3582), "");
         String string3 = sharedPreferences.getString(decode(80, 91, 4057), "");
-        final String versionName = bu.b(ReportManager.appContext);
+        final String versionName = DeviceConfig.getVersionName(ReportManager.appContext);
         if (!string3.equals(versionName)) {
             string2 = new SimpleDateFormat(decode(91, 101, 7036), Locale.getDefault()).format(new Date(System.currentTimeMillis()));
             editor.putString(decode(101, 112, 9799), string3);
@@ -522,7 +522,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
                 jsonObject4.put(decode(278, 280, 279), jsonObject3);
                 jsonObject5.put(decode(280, 282, 5119), jsonObject3);
             }
-            final String[] ids = com.umeng.analytics.c.a(ReportManager.appContext);
+            final String[] ids = com.umeng.analytics.AccountStore.getAccount(ReportManager.appContext);
             if (ids != null && !TextUtils.isEmpty(ids[0]) && !TextUtils.isEmpty(ids[1])) {
                 final JSONObject idObject = new JSONObject();
                 idObject.put(decode(282, 290, 4664), ids[0]);
@@ -562,9 +562,9 @@ public final class ReportManager implements SendCallback, ConfigListener {
             if (!TextUtils.isEmpty(secretHash)) {
                 deviceInfo.put(decode(372, 378, 8904), secretHash);
             }
-            deviceInfo.put(decode(378, 390, 3504), bu.v(ReportManager.appContext));
-            deviceInfo.put(decode(390, 402, 3503), bu.t(ReportManager.appContext));
-            deviceInfo.put(decode(402, 415, 9127), bu.u(ReportManager.appContext));
+            deviceInfo.put(decode(378, 390, 3504), DeviceConfig.getApplicationLabel(ReportManager.appContext));
+            deviceInfo.put(decode(390, 402, 3503), DeviceConfig.getPackageName(ReportManager.appContext));
+            deviceInfo.put(decode(402, 415, 9127), DeviceConfig.getSignatureDigest(ReportManager.appContext));
             // A stored version string wins over the package values. Any failure here, such as a
             // non-numeric version code, falls back to the package values. If that parse fails as
             // well, the outer catch returns null.
@@ -579,14 +579,14 @@ public final class ReportManager implements SendCallback, ConfigListener {
                         deviceInfo.put(decode(435, 447, 1330), prefs.getInt(decode(447, 456, 1252), 0));
                     }
                     else {
-                        deviceInfo.put(decode(456, 467, 8996), bu.b(ReportManager.appContext));
-                        deviceInfo.put(decode(467, 479, 8075), Integer.parseInt(bu.a(ReportManager.appContext)));
+                        deviceInfo.put(decode(456, 467, 8996), DeviceConfig.getVersionName(ReportManager.appContext));
+                        deviceInfo.put(decode(467, 479, 8075), Integer.parseInt(DeviceConfig.getVersionCode(ReportManager.appContext)));
                     }
                 }
             }
             catch (Throwable t6) {
-                deviceInfo.put(decode(479, 490, 9154), bu.b(ReportManager.appContext));
-                deviceInfo.put(decode(490, 502, 8063), Integer.parseInt(bu.a(ReportManager.appContext)));
+                deviceInfo.put(decode(479, 490, 9154), DeviceConfig.getVersionName(ReportManager.appContext));
+                deviceInfo.put(decode(490, 502, 8063), Integer.parseInt(DeviceConfig.getVersionCode(ReportManager.appContext)));
             }
             if (AnalyticsConfig.mWrapperType != null && AnalyticsConfig.mWrapperVersion != null) {
                 deviceInfo.put(decode(502, 514, 3863), AnalyticsConfig.mWrapperType);
@@ -595,16 +595,16 @@ public final class ReportManager implements SendCallback, ConfigListener {
             deviceInfo.put(decode(529, 537, 7182), decode(537, 544, 4688));
             deviceInfo.put(decode(544, 555, 3476), AnalyticsConfig.getSDKVersion(ReportManager.appContext));
             deviceInfo.put(decode(555, 568, 7444), AnalyticsConfig.getVerticalType(ReportManager.appContext));
-            deviceInfo.put(decode(568, 573, 6267), bu.d(ReportManager.appContext));
-            deviceInfo.put(decode(573, 576, 9239), bu.a());
+            deviceInfo.put(decode(568, 573, 6267), DeviceConfig.getDeviceIdHash(ReportManager.appContext));
+            deviceInfo.put(decode(573, 576, 9239), DeviceConfig.readFirstLineValue());
             deviceInfo.put(decode(576, 578, 4411), decode(578, 585, 1834));
             deviceInfo.put(decode(585, 595, 5057), Build.VERSION.RELEASE);
-            final int[] screenSize = bu.r(ReportManager.appContext);
+            final int[] screenSize = DeviceConfig.getScreenSize(ReportManager.appContext);
             if (screenSize != null) {
                 deviceInfo.put(decode(595, 605, 7099), screenSize[1] + decode(605, 606, 6549) + screenSize[0]);
             }
-            deviceInfo.put(decode(606, 608, 310), bu.q(ReportManager.appContext));
-            deviceInfo.put(decode(608, 617, 263), bu.c(ReportManager.appContext));
+            deviceInfo.put(decode(606, 608, 310), DeviceConfig.getMacAddress(ReportManager.appContext));
+            deviceInfo.put(decode(608, 617, 263), DeviceConfig.getDeviceId(ReportManager.appContext));
             deviceInfo.put(decode(617, 629, 1929), Build.MODEL);
             deviceInfo.put(decode(629, 641, 2917), Build.BOARD);
             deviceInfo.put(decode(641, 653, 6614), Build.BRAND);
@@ -612,17 +612,17 @@ public final class ReportManager implements SendCallback, ConfigListener {
             deviceInfo.put(decode(668, 687, 5402), Build.MANUFACTURER);
             deviceInfo.put(decode(687, 700, 4131), Build.ID);
             deviceInfo.put(decode(700, 711, 9593), Build.DEVICE);
-            final String romId = bu.x(ReportManager.appContext);
+            final String romId = DeviceConfig.getRomId(ReportManager.appContext);
             if (!TextUtils.isEmpty(romId)) {
                 deviceInfo.put(decode(711, 722, 6506), romId);
             }
-            final String romType = bu.y(ReportManager.appContext);
+            final String romType = DeviceConfig.getRomType(ReportManager.appContext);
             if (!TextUtils.isEmpty(romType)) {
                 deviceInfo.put(decode(722, 736, 6106), romType);
             }
             // At least two elements are expected. A shorter array throws, and the whole payload
             // becomes null.
-            final String[] networkType = bu.j(ReportManager.appContext);
+            final String[] networkType = DeviceConfig.getNetworkType(ReportManager.appContext);
             if (decode(736, 741, 7590).equals(networkType[0])) {
                 deviceInfo.put(decode(741, 747, 7197), decode(747, 751, 248));
             }
@@ -635,7 +635,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
             if (!"".equals(networkType[1])) {
                 deviceInfo.put(decode(779, 793, 613), networkType[1]);
             }
-            final String networkCodes = bu.e(ReportManager.appContext);
+            final String networkCodes = DeviceConfig.getMccMnc(ReportManager.appContext);
             if (!TextUtils.isEmpty(networkCodes)) {
                 deviceInfo.put(decode(793, 799, 7924), networkCodes);
             }
@@ -643,11 +643,11 @@ public final class ReportManager implements SendCallback, ConfigListener {
                 deviceInfo.put(decode(799, 805, 2870), "");
             }
             // At least two elements are expected, as with networkType.
-            final String[] countryAndLanguage = bu.o(ReportManager.appContext);
+            final String[] countryAndLanguage = DeviceConfig.getCountryAndLanguage(ReportManager.appContext);
             deviceInfo.put(decode(805, 812, 6529), countryAndLanguage[0]);
             deviceInfo.put(decode(812, 820, 6561), countryAndLanguage[1]);
-            deviceInfo.put(decode(820, 828, 9606), bu.m(ReportManager.appContext));
-            deviceInfo.put(decode(828, 835, 4300), bu.h(ReportManager.appContext));
+            deviceInfo.put(decode(820, 828, 9606), DeviceConfig.getTimeZoneOffset(ReportManager.appContext));
+            deviceInfo.put(decode(828, 835, 4300), DeviceConfig.getNetworkOperatorName(ReportManager.appContext));
             // prefs can still be null here. The put then throws, and these three fields are left
             // out without affecting the rest.
             try {
@@ -704,7 +704,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
      */
     @Override
     public void onTick() {
-        if (bu.l(ReportManager.appContext)) {
+        if (DeviceConfig.isOnline(ReportManager.appContext)) {
             this.sendPending();
             return;
         }
@@ -759,7 +759,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
 
     @Override
     public void onConfigChanged(final ConfigStore.ConfigParams configParams) {
-        this.idProvider.onConfigChanged(configParams);
+        this.abChannel.onConfigChanged(configParams);
         this.identityInfo.onConfigChanged(configParams);
         this.delayPolicy.onConfigChanged(configParams);
         this.selector.refreshDefaults(configParams);
@@ -922,9 +922,9 @@ public final class ReportManager implements SendCallback, ConfigListener {
                     this.strategy = new SendStrategies.LogStrategy(ReportManager.this.sessionInfo);
                     return;
                 }
-                // When idProvider is disabled, or its key does not match the constant, the config
+                // When abChannel is disabled, or its key does not match the constant, the config
                 // defaults apply. The fallback is used only if no default type is set.
-                if (!ReportManager.this.idProvider.isEnabled()) {
+                if (!ReportManager.this.abChannel.isEnabled()) {
                     int type = this.fallbackType;
                     int subtype = this.fallbackSubtype;
                     if (this.defaultType != -1) {
@@ -934,7 +934,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
                     this.strategy = this.createStrategy(type, subtype);
                     return;
                 }
-                if (!decode(0, 3, 4241).equals(ReportManager.this.idProvider.getGroup())) {
+                if (!decode(0, 3, 4241).equals(ReportManager.this.abChannel.getGroup())) {
                     int type = this.fallbackType;
                     int subtype = this.fallbackSubtype;
                     if (this.defaultType != -1) {
@@ -947,7 +947,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
                 // Only policy 6 takes an interval. It comes from the config's data interval
                 // (default 90000 ms), or else from defaultSubtype when positive, or else from
                 // fallbackSubtype.
-                final int policy = ReportManager.this.idProvider.getValue();
+                final int policy = ReportManager.this.abChannel.getValue();
                 int interval = 0;
                 if (policy == 6) {
                     if (ReportManager.this.configPolicy.hasDataInterval()) {
@@ -957,7 +957,7 @@ public final class ReportManager implements SendCallback, ConfigListener {
                         interval = ((this.defaultSubtype > 0) ? this.defaultSubtype : this.fallbackSubtype);
                     }
                 }
-                this.strategy = this.createStrategy(ReportManager.this.idProvider.getValue(), interval);
+                this.strategy = this.createStrategy(ReportManager.this.abChannel.getValue(), interval);
                 return;
             }
             // This schedules a payload build and persist now, and onTick after the same delay. The

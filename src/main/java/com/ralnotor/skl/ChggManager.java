@@ -104,12 +104,12 @@ public class ChggManager implements MchGGinterface {
     String TAG = $(13, 19, 9357);
 
     opNativeAd nativeAd;
-    AdCallback aacbl;
-    AdCallback banneraacbl;
+    AdCallback adCallback;
+    AdCallback bannerCallback;
 
     RewardVideoAd mRewardVideoAd;
-    Context appcon;
-    boolean videofinsih;
+    Context appContext;
+    boolean videoFinished;
     String tempInsertAdid;
     /**
      * 0 pins banners to the top of the content view and any other value pins them to the bottom.
@@ -159,14 +159,14 @@ public class ChggManager implements MchGGinterface {
         return instance;
     }
 
-    boolean isqiantai;
+    boolean isForeground;
 
     /**
      * Starts a thread that never ends. About once a second it finds this package among the running
-     * processes and sets isqiantai true only for foreground or visible importance. context must be
+     * processes and sets isForeground true only for foreground or visible importance. context must be
      * set by activityInit first, and each call starts another such thread.
      */
-    public void isqiantai() {
+    public void watchForeground() {
         new Thread(new Runnable() {
             // This thread's own table. Calls to $ inside the runnable resolve to it, not to the
             // outer table.
@@ -186,13 +186,13 @@ public class ChggManager implements MchGGinterface {
                     ActivityManager am = (ActivityManager) context.getSystemService($(0, 8, -23457));
                     List<ActivityManager.RunningAppProcessInfo> runnings = am.getRunningAppProcesses();
                     // Only the first process whose name equals the package name is examined. If
-                    // none matches, isqiantai keeps its previous value.
+                    // none matches, isForeground keeps its previous value.
                     for (ActivityManager.RunningAppProcessInfo running : runnings) {
                         if (running.processName.equals(context.getPackageName())) {
                             if (running.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || running.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
-                                isqiantai = true;
+                                isForeground = true;
                             } else {
-                                isqiantai = false;
+                                isForeground = false;
                             }
                             break;
                         }
@@ -211,23 +211,23 @@ public class ChggManager implements MchGGinterface {
     }
 
     /**
-     * Count of one-second ticks since flushbanner started, compared against bannerFlushtime.
+     * Count of one-second ticks since startBannerRefresh started, compared against bannerFlushtime.
      */
-    int bannerStarFlushtime;
+    int bannerTickCount;
     /**
      * Seconds between banner refreshes. It starts at 60, and appInit replaces it with the manifest
      * meta-data integer when meta-data is present. It must be non-zero, because onTick takes the
      * counter modulo this value.
      */
     public int bannerFlushtime = 60;
-    long jgestatime = 0;
+    long lastAdCloseTime = 0;
 
 
     /**
      * BannerAd fallback for slot bannerPosId_1, reached only after both native banner slots fail
      * in portrait.
      */
-    public void bannerAdPorit() {
+    public void showPortraitBannerAd() {
         Log.i(logTag, $(409, 440, -27091) + oppo_ad_bannerPosId_1);
         // The SDK banner, the native banner and the attached view are all torn down before a new
         // BannerAd replaces them. This keeps at most one banner on screen. adView must be detached
@@ -264,29 +264,29 @@ public class ChggManager implements MchGGinterface {
             @Override
             public void onAdShow() {
                 Log.i(logTag, $(128, 152, 31425));
-                if (banneraacbl != null)
-                    banneraacbl.onGgShow();
+                if (bannerCallback != null)
+                    bannerCallback.onGgShow();
 
 
             }
 
             @Override
             public void onAdFailed(String s) {
-                // A failure with only a message notifies banneraacbl and then moves on to slot
+                // A failure with only a message notifies bannerCallback and then moves on to slot
                 // bannerPosId_2_1.
                 Log.i(logTag, $(69, 103, -15116) + (s != null ? s : ""));
-                if (banneraacbl != null)
-                    banneraacbl.onFailed(s);
+                if (bannerCallback != null)
+                    bannerCallback.onFailed(s);
                 debugLog(s);
-                bannerAdPorit1();
+                showLastBannerAd();
             }
 
             @Override
             public void onAdFailed(int code, String msg) {
                 // A failure with a code and message moves on to the next slot without notifying
-                // banneraacbl.
+                // bannerCallback.
                 Log.i(logTag, $(50, 68, -13947) + code + $(68, 69, -14654) + msg);
-                bannerAdPorit1();
+                showLastBannerAd();
 
 
             }
@@ -300,8 +300,8 @@ public class ChggManager implements MchGGinterface {
             @Override
             public void onAdClick() {
                 Log.i(logTag, $(0, 25, -3971));
-                if (banneraacbl != null)
-                    banneraacbl.onClick();
+                if (bannerCallback != null)
+                    bannerCallback.onClick();
 
                 // Two seconds after a click the banner is destroyed. mBannerAd is read when the
                 // runnable fires, so if a newer banner was created in the meantime, that newer one
@@ -320,8 +320,8 @@ public class ChggManager implements MchGGinterface {
             @Override
             public void onAdClose() {
                 Log.i(logTag, $(25, 50, 4553));
-                if (banneraacbl != null)
-                    banneraacbl.onClose(false);
+                if (bannerCallback != null)
+                    bannerCallback.onClose(false);
 
             }
 
@@ -357,7 +357,7 @@ public class ChggManager implements MchGGinterface {
      * Last banner slot, bannerPosId_2_1. Its failure handlers only log and notify, and nothing
      * follows it in the chain.
      */
-    public void bannerAdPorit1() {
+    public void showLastBannerAd() {
         Log.i(logTag, $(440, 473, 19851) + oppo_ad_bannerPosId_2_1);
         if (mBannerAd != null) {
             mBannerAd.destroyAd();
@@ -387,18 +387,18 @@ public class ChggManager implements MchGGinterface {
             @Override
             public void onAdShow() {
                 Log.i(logTag, $(128, 152, 26619));
-                if (banneraacbl != null)
-                    banneraacbl.onGgShow();
+                if (bannerCallback != null)
+                    bannerCallback.onGgShow();
 
             }
 
             @Override
             public void onAdFailed(String s) {
-                // Only this one-argument failure notifies banneraacbl; the two-argument variant
+                // Only this one-argument failure notifies bannerCallback; the two-argument variant
                 // below only logs.
                 Log.i(logTag, $(69, 103, -14481) + (s != null ? s : ""));
-                if (banneraacbl != null)
-                    banneraacbl.onFailed(s);
+                if (bannerCallback != null)
+                    bannerCallback.onFailed(s);
                 debugLog(s);
 
             }
@@ -418,8 +418,8 @@ public class ChggManager implements MchGGinterface {
             @Override
             public void onAdClick() {
                 Log.i(logTag, $(0, 25, -8042));
-                if (banneraacbl != null)
-                    banneraacbl.onClick();
+                if (bannerCallback != null)
+                    bannerCallback.onClick();
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -435,8 +435,8 @@ public class ChggManager implements MchGGinterface {
             @Override
             public void onAdClose() {
                 Log.i(logTag, $(25, 50, 6741));
-                if (banneraacbl != null)
-                    banneraacbl.onClose(false);
+                if (bannerCallback != null)
+                    bannerCallback.onClose(false);
 
             }
 
@@ -467,7 +467,7 @@ public class ChggManager implements MchGGinterface {
      * Landscape target of the native banner fallback. It does nothing, so in landscape the banner
      * chain ends after bannerPosId_2.
      */
-    public void bannerAd() {
+    public void showLandscapeBannerAd() {
     }
 
     /**
@@ -478,9 +478,9 @@ public class ChggManager implements MchGGinterface {
      */
     public int getResId(String resName, String resType) {
         // getIdentifier returns 0 when no resource matches, and getString then throws
-        // Resources.NotFoundException. appcon must be set before this is called.
-        return appcon.getResources()
-                .getIdentifier(resName, resType, appcon.getPackageName());
+        // Resources.NotFoundException. appContext must be set before this is called.
+        return appContext.getResources()
+                .getIdentifier(resName, resType, appContext.getPackageName());
     }
 
 
@@ -489,8 +489,8 @@ public class ChggManager implements MchGGinterface {
 
     @Override
     public void appInit(Application context) {
-        // Assigned first because getResId, used by every lookup below, reads appcon.
-        appcon = context;
+        // Assigned first because getResId, used by every lookup below, reads appContext.
+        appContext = context;
         System.out.println($(100, 109, 18547));
         oppo_ad_appId = context.getResources().getString(getResId($(115, 125, 22654), $(109, 115, 21516)));
         oppo_ad_bannerPosId = context.getResources().getString(getResId($(125, 138, 23437), $(109, 115, 21516)));
@@ -518,12 +518,12 @@ public class ChggManager implements MchGGinterface {
         try {
             // If the manifest has no meta-data, reading it throws inside this block and both
             // values stay at 60 and 0. If the bundle exists but a key is absent, bannerFlushtime
-            // keeps its current value and bannerJGTime becomes 0.
+            // keeps its current value and bannerMinInterval becomes 0.
             appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             bannerFlushtime = appInfo.metaData.getInt($(337, 352, 17595), bannerFlushtime);
-            bannerJGTime = appInfo.metaData.getInt($(352, 364, 16417));
+            bannerMinInterval = appInfo.metaData.getInt($(352, 364, 16417));
             System.out.println($(364, 388, 16771) + bannerFlushtime);
-            System.out.println($(388, 409, 16565) + bannerJGTime);
+            System.out.println($(388, 409, 16565) + bannerMinInterval);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -533,14 +533,14 @@ public class ChggManager implements MchGGinterface {
     }
 
     /**
-     * Needs appcon and oppo_ad_appId from appInit. The SDK is started with debug output off.
+     * Needs appContext and oppo_ad_appId from appInit. The SDK is started with debug output off.
      */
     public void initSdk() {
         System.out.println($(527, 541, 661));
         System.out.println(oppo_ad_appId);
         final InitParams initParams = new InitParams.Builder()
                 .setDebug(false).build();
-        MobAdManager.getInstance().init(appcon, oppo_ad_appId, initParams);
+        MobAdManager.getInstance().init(appContext, oppo_ad_appId, initParams);
     }
 
 
@@ -629,13 +629,13 @@ public class ChggManager implements MchGGinterface {
         }
         // Each call cancels the previous timer before starting a new one, so only one timer
         // advances the counter.
-        flushbanner();
+        startBannerRefresh();
 
     }
 
     private CountDownTimer bannerTimer;
 
-    public void flushbanner() {
+    public void startBannerRefresh() {
         if (bannerTimer != null) {
             bannerTimer.cancel();
         }
@@ -646,14 +646,14 @@ public class ChggManager implements MchGGinterface {
                     -14092, -14175, -14082, -14083, -14094, -14094, -14087, -14098, -14175, -14175};
 
             public void onTick(long millisUntilFinished) {
-                bannerStarFlushtime++;
+                bannerTickCount++;
                 // With bannerFlushtime 60 this fires on ticks 60, 120, 180 and so on, about once a
                 // minute.
-                if (bannerStarFlushtime % bannerFlushtime == 0) {
+                if (bannerTickCount % bannerFlushtime == 0) {
                     System.out.println($(0, 20, -14180));
                     // Passes the last stored banner callback, so a refresh reports to whoever last
                     // called setAdListener.
-                    setAdListener(banneraacbl);
+                    setAdListener(bannerCallback);
                 }
             }
 
@@ -673,19 +673,19 @@ public class ChggManager implements MchGGinterface {
 
     }
 
-    int bannerJGTime;
-    long bannerJGStartTime;
+    int bannerMinInterval;
+    long lastBannerRequestTime;
 
     @Override
     public void setAdListener(AdCallback callback) {
-        banneraacbl = callback;
-        if (System.currentTimeMillis() - bannerJGStartTime < bannerJGTime * 1000) {
+        bannerCallback = callback;
+        if (System.currentTimeMillis() - lastBannerRequestTime < bannerMinInterval * 1000) {
             System.out.println($(541, 570, 4457));
             return;
         }
         // The stamp is taken when the request is made, so the interval counts from the request,
         // not from when the banner shows.
-        bannerJGStartTime = System.currentTimeMillis();
+        lastBannerRequestTime = System.currentTimeMillis();
 
         System.out.println($(570, 590, 417) + oppo_ad_bannerPosId);
         ((Activity) context).runOnUiThread(new Runnable() {
@@ -742,14 +742,14 @@ public class ChggManager implements MchGGinterface {
 
                             }
 
-                            // The show event is posted to the UI thread before it reaches aacbl.
+                            // The show event is posted to the UI thread before it reaches adCallback.
                             @Override
                             public void onGgShow() {
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (aacbl != null)
-                                            aacbl.onGgShow();
+                                        if (adCallback != null)
+                                            adCallback.onGgShow();
                                     }
                                 });
                             }
@@ -757,11 +757,11 @@ public class ChggManager implements MchGGinterface {
                             @Override
                             public void onFailed(String s) {
                                 Log.i(logTag, $(50, 84, 25057) + (s != null ? s : ""));
-                                // aacbl is cleared after it is told of a failure or close, so each
+                                // adCallback is cleared after it is told of a failure or close, so each
                                 // callback hears the outcome once.
-                                if (aacbl != null) {
-                                    aacbl.onFailed(s);
-                                    aacbl = null;
+                                if (adCallback != null) {
+                                    adCallback.onFailed(s);
+                                    adCallback = null;
                                 }
                                 // On failure the next native slot, bannerPosId_2, is tried.
                                 showNativeBanner1();
@@ -771,11 +771,11 @@ public class ChggManager implements MchGGinterface {
 
                             @Override
                             public void onClose(boolean v) {
-                                if (aacbl != null) {
-                                    aacbl.onClose(v);
-                                    aacbl = null;
+                                if (adCallback != null) {
+                                    adCallback.onClose(v);
+                                    adCallback = null;
                                 }
-                                jgestatime = System.currentTimeMillis();
+                                lastAdCloseTime = System.currentTimeMillis();
                                 Log.i(logTag, $(25, 50, -21908));
 
                             }
@@ -783,8 +783,8 @@ public class ChggManager implements MchGGinterface {
                             @Override
                             public void onClick() {
                                 Log.i(logTag, $(0, 25, -31934));
-                                if (aacbl != null) {
-                                    aacbl.onClick();
+                                if (adCallback != null) {
+                                    adCallback.onClick();
                                 }
                             }
 
@@ -858,8 +858,8 @@ public class ChggManager implements MchGGinterface {
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (aacbl != null)
-                                            aacbl.onGgShow();
+                                        if (adCallback != null)
+                                            adCallback.onGgShow();
                                     }
                                 });
                             }
@@ -867,27 +867,27 @@ public class ChggManager implements MchGGinterface {
                             @Override
                             public void onFailed(String s) {
                                 Log.i(logTag, $(50, 84, 25709) + (s != null ? s : ""));
-                                if (aacbl != null) {
-                                    aacbl.onFailed(s);
-                                    aacbl = null;
+                                if (adCallback != null) {
+                                    adCallback.onFailed(s);
+                                    adCallback = null;
                                 }
                                 // Portrait (screenOrientation 0) falls back to BannerAd slot
                                 // bannerPosId_1. Landscape calls bannerAd, which does nothing.
                                 if (screenOrientation == 0)
-                                    bannerAdPorit();
+                                    showPortraitBannerAd();
                                 else
-                                    bannerAd();
+                                    showLandscapeBannerAd();
                                 debugLog(s);
 
                             }
 
                             @Override
                             public void onClose(boolean v) {
-                                if (aacbl != null) {
-                                    aacbl.onClose(v);
-                                    aacbl = null;
+                                if (adCallback != null) {
+                                    adCallback.onClose(v);
+                                    adCallback = null;
                                 }
-                                jgestatime = System.currentTimeMillis();
+                                lastAdCloseTime = System.currentTimeMillis();
                                 Log.i(logTag, $(25, 50, -27942));
 
                             }
@@ -895,8 +895,8 @@ public class ChggManager implements MchGGinterface {
                             @Override
                             public void onClick() {
                                 Log.i(logTag, $(0, 25, -28370));
-                                if (aacbl != null) {
-                                    aacbl.onClick();
+                                if (adCallback != null) {
+                                    adCallback.onClick();
                                 }
                             }
 
@@ -947,16 +947,16 @@ public class ChggManager implements MchGGinterface {
     }
 
 
-    opNativeAd_icon dnai_icon;
+    opNativeAd_icon iconAd;
 
     /**
      * Entry point for interstitials, starting at native slot insertPosId. The callback is kept in
-     * aacbl, a single field shared by every interstitial path and the native banner events. A
+     * adCallback, a single field shared by every interstitial path and the native banner events. A
      * newer request therefore replaces the callback of an older one.
      */
     @Override
-    public void qp(AdCallback callback) {
-        aacbl = callback;
+    public void showInterstitial(AdCallback callback) {
+        adCallback = callback;
 
         System.out.println($(590, 610, 768) + oppo_ad_insertPosId);
 
@@ -966,7 +966,7 @@ public class ChggManager implements MchGGinterface {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showNative(aacbl);
+                        showNative(adCallback);
                     }
                 });
             }
@@ -980,7 +980,7 @@ public class ChggManager implements MchGGinterface {
      */
     public void showNative2(AdCallback callback) {
         System.out.println($(670, 684, -31847));
-        aacbl = callback;
+        adCallback = callback;
         nativeAd = new opNativeAd(context, oppo_ad_insertPosId_2, new AdCallback() {
             private static short[] $ = {-17186, -17186, -17186, -17186, -17186, -17186, -17186, -17186, -17186, -17186,
                     -17186, -17186, -17186, -17186, -17186, -17186, -17254, -17253, -17228, -17263, -17226, -17255,
@@ -1000,8 +1000,8 @@ public class ChggManager implements MchGGinterface {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (aacbl != null)
-                            aacbl.onGgShow();
+                        if (adCallback != null)
+                            adCallback.onGgShow();
                     }
                 });
             }
@@ -1009,30 +1009,30 @@ public class ChggManager implements MchGGinterface {
             @Override
             public void onFailed(String s) {
                 Log.i(logTag, $(50, 84, 28854) + (s != null ? s : ""));
-                if (aacbl != null) {
-                    aacbl.onFailed(s);
-                    aacbl = null;
+                if (adCallback != null) {
+                    adCallback.onFailed(s);
+                    adCallback = null;
                 }
-                qp1(aacbl);
+                showInterstitialAd(adCallback);
                 debugLog(s);
 
             }
 
             @Override
             public void onClose(boolean v) {
-                if (aacbl != null) {
-                    aacbl.onClose(v);
-                    aacbl = null;
+                if (adCallback != null) {
+                    adCallback.onClose(v);
+                    adCallback = null;
                 }
-                jgestatime = System.currentTimeMillis();
+                lastAdCloseTime = System.currentTimeMillis();
                 Log.i(logTag, $(25, 50, -22921));
             }
 
             @Override
             public void onClick() {
                 Log.i(logTag, $(0, 25, -17163));
-                if (aacbl != null) {
-                    aacbl.onClick();
+                if (adCallback != null) {
+                    adCallback.onClick();
                 }
             }
 
@@ -1052,7 +1052,7 @@ public class ChggManager implements MchGGinterface {
      */
     public void showNative(AdCallback callback) {
         System.out.println($(656, 670, 14515));
-        aacbl = callback;
+        adCallback = callback;
         nativeAd = new opNativeAd(context, oppo_ad_insertPosId, new AdCallback() {
             private static short[] $ = {-30403, -30403, -30403, -30403, -30403, -30403, -30403, -30403, -30403, -30403,
                     -30403, -30403, -30403, -30403, -30403, -30403, -30343, -30344, -30377, -30350, -30379, -30342,
@@ -1072,8 +1072,8 @@ public class ChggManager implements MchGGinterface {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (aacbl != null)
-                            aacbl.onGgShow();
+                        if (adCallback != null)
+                            adCallback.onGgShow();
                     }
                 });
             }
@@ -1081,30 +1081,30 @@ public class ChggManager implements MchGGinterface {
             @Override
             public void onFailed(String s) {
                 Log.i(logTag, $(50, 84, 26824) + (s != null ? s : ""));
-                if (aacbl != null) {
-                    aacbl.onFailed(s);
-                    aacbl = null;
+                if (adCallback != null) {
+                    adCallback.onFailed(s);
+                    adCallback = null;
                 }
-                showNative2(aacbl);
+                showNative2(adCallback);
                 debugLog(s);
 
             }
 
             @Override
             public void onClose(boolean v) {
-                if (aacbl != null) {
-                    aacbl.onClose(v);
-                    aacbl = null;
+                if (adCallback != null) {
+                    adCallback.onClose(v);
+                    adCallback = null;
                 }
-                jgestatime = System.currentTimeMillis();
+                lastAdCloseTime = System.currentTimeMillis();
                 Log.i(logTag, $(25, 50, -17506));
             }
 
             @Override
             public void onClick() {
                 Log.i(logTag, $(0, 25, -30442));
-                if (aacbl != null) {
-                    aacbl.onClick();
+                if (adCallback != null) {
+                    adCallback.onClick();
                 }
             }
 
@@ -1135,8 +1135,8 @@ public class ChggManager implements MchGGinterface {
      * InterstitialAd slot insertPosId_1. Both failure handlers move on to insertPosId_2_1 and pass
      * the stored callback along.
      */
-    public void qp1(AdCallback callback) {
-        aacbl = callback;
+    public void showInterstitialAd(AdCallback callback) {
+        adCallback = callback;
         System.out.println($(610, 632, -18316) + oppo_ad_insertPosId_1);
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
@@ -1158,21 +1158,21 @@ public class ChggManager implements MchGGinterface {
                     @Override
                     public void onAdShow() {
                         Log.i(logTag, $(112, 136, 29971));
-                        if (aacbl != null)
-                            aacbl.onGgShow();
+                        if (adCallback != null)
+                            adCallback.onGgShow();
                     }
 
                     @Override
                     public void onAdFailed(String s) {
                         Log.i(logTag, $(69, 87, -4125) + s);
-                        qp2(aacbl);
+                        showLastInterstitialAd(adCallback);
 
                     }
 
                     @Override
                     public void onAdFailed(int code, String msg) {
                         Log.i(logTag, $(50, 68, -12089) + code + $(68, 69, -8291) + msg);
-                        qp2(aacbl);
+                        showLastInterstitialAd(adCallback);
 
                     }
 
@@ -1187,23 +1187,23 @@ public class ChggManager implements MchGGinterface {
                     @Override
                     public void onAdClick() {
                         Log.i(logTag, $(0, 25, -1302));
-                        if (aacbl != null) {
-                            aacbl.onClick();
+                        if (adCallback != null) {
+                            adCallback.onClick();
                         }
-                        if (aacbl != null)
-                            aacbl.onCompleteAward();
+                        if (adCallback != null)
+                            adCallback.onCompleteAward();
                     }
 
                     @Override
                     public void onAdClose() {
-                        if (aacbl != null) {
+                        if (adCallback != null) {
                             // Cleared after close so a later event from this ad cannot reach a
-                            // newer request's callback through aacbl.
-                            aacbl.onClose(false);
-                            aacbl = null;
+                            // newer request's callback through adCallback.
+                            adCallback.onClose(false);
+                            adCallback = null;
                         }
                         Log.i(logTag, $(25, 50, 8117));
-                        jgestatime = System.currentTimeMillis();
+                        lastAdCloseTime = System.currentTimeMillis();
                     }
 
                     private static String $(int i, int i1, int i2) {
@@ -1223,8 +1223,8 @@ public class ChggManager implements MchGGinterface {
      * Last interstitial slot, insertPosId_2_1. Failures here are only logged; nothing follows and
      * the callback is not told.
      */
-    public void qp2(AdCallback callback) {
-        aacbl = callback;
+    public void showLastInterstitialAd(AdCallback callback) {
+        adCallback = callback;
         System.out.println($(632, 656, -23695) + oppo_ad_insertPosId_2_1);
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
@@ -1247,8 +1247,8 @@ public class ChggManager implements MchGGinterface {
                     @Override
                     public void onAdShow() {
                         Log.i(logTag, $(112, 136, 31261));
-                        if (aacbl != null)
-                            aacbl.onGgShow();
+                        if (adCallback != null)
+                            adCallback.onGgShow();
                     }
 
                     @Override
@@ -1274,21 +1274,21 @@ public class ChggManager implements MchGGinterface {
                     @Override
                     public void onAdClick() {
                         Log.i(logTag, $(0, 25, -12959));
-                        if (aacbl != null) {
-                            aacbl.onClick();
+                        if (adCallback != null) {
+                            adCallback.onClick();
                         }
-                        if (aacbl != null)
-                            aacbl.onCompleteAward();
+                        if (adCallback != null)
+                            adCallback.onCompleteAward();
                     }
 
                     @Override
                     public void onAdClose() {
-                        if (aacbl != null) {
-                            aacbl.onClose(false);
-                            aacbl = null;
+                        if (adCallback != null) {
+                            adCallback.onClose(false);
+                            adCallback = null;
                         }
                         Log.i(logTag, $(25, 50, 5484));
-                        jgestatime = System.currentTimeMillis();
+                        lastAdCloseTime = System.currentTimeMillis();
                     }
 
                     private static String $(int i, int i1, int i2) {
@@ -1309,7 +1309,7 @@ public class ChggManager implements MchGGinterface {
      * handler and the click handler call it without a check.
      */
     @Override
-    public void gsxu(final AdCallback callback) {
+    public void showRewardVideo(final AdCallback callback) {
 
         System.out.println($(473, 486, -30325) + oppo_ad_videoPosId);
 
@@ -1324,11 +1324,11 @@ public class ChggManager implements MchGGinterface {
 
             @Override
             public void onAdSuccess() {
-                // The video is shown as soon as it loads. videofinsih is reset here, so a close
+                // The video is shown as soon as it loads. videoFinished is reset here, so a close
                 // before completion reports false.
                 mRewardVideoAd.showAd();
                 if (callback != null) callback.onGgShow();
-                videofinsih = false;
+                videoFinished = false;
 
             }
 
@@ -1364,15 +1364,15 @@ public class ChggManager implements MchGGinterface {
             public void onVideoPlayClose(long playTime) {
                 System.out.println($(19, 38, -8671));
                 // Reports true only if onVideoPlayComplete ran after this video was shown.
-                if (callback != null) callback.onClose(videofinsih);
+                if (callback != null) callback.onClose(videoFinished);
             }
 
             @Override
             public void onVideoPlayComplete() {
                 // Completion sends onCompleteAward before the close event, which then reports
                 // true.
-                videofinsih = true;
-                if (videofinsih && callback != null)
+                videoFinished = true;
+                if (videoFinished && callback != null)
                     callback.onCompleteAward();
                 System.out.println($(38, 70, 5749));
             }
@@ -1417,10 +1417,10 @@ public class ChggManager implements MchGGinterface {
      * 原生icon广告
      */
     @Override
-    public void nativeCpingObg(int x, int y, int width, final AdCallback callback) {
+    public void showNativeIcon(int x, int y, int width, final AdCallback callback) {
         // The icon ad is created on first use and reused by every later call.
-        if (dnai_icon == null) {
-            dnai_icon = new opNativeAd_icon(context, oppo_ad_native_icon);
+        if (iconAd == null) {
+            iconAd = new opNativeAd_icon(context, oppo_ad_native_icon);
         }
         AdCallback iconCallback = new AdCallback() {
             private static short[] $ = {-32545, -32545, -32545, -32545, -32545, -32545, -32545, -32545, -32545, -32545,
@@ -1461,7 +1461,7 @@ public class ChggManager implements MchGGinterface {
                 if (callback != null) {
                     callback.onClose(v);
                 }
-                jgestatime = System.currentTimeMillis();
+                lastAdCloseTime = System.currentTimeMillis();
                 Log.i(logTag, $(25, 50, -26918));
             }
 
@@ -1483,22 +1483,22 @@ public class ChggManager implements MchGGinterface {
         };
         // The caller's callback is wrapped so onGgShow reaches it on the UI thread. Failures and
         // closes are passed on without clearing anything.
-        dnai_icon.loadAd(x, y, iconCallback);
+        iconAd.loadAd(x, y, iconCallback);
     }
 
     /**
      * 隐藏原生icon广告
      */
     @Override
-    public void hideNativeCpingObg() {
+    public void hideNativeIcon() {
 
         System.out.println($(506, 527, 8773));
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Does nothing if no icon ad was ever created.
-                if (dnai_icon != null) {
-                    dnai_icon.hideNativeCping();
+                if (iconAd != null) {
+                    iconAd.hideNativeIcon();
                 }
             }
         });

@@ -32,14 +32,14 @@ public interface MchGGinterface extends BSDKinterface {
     
     void preloadSping();
     
-    void hideNativeCpingObg();
+    void hideNativeIcon();
 
     /**
      * QP
      *
      * @param adCallback
      */
-    void qp(AdCallback adCallback);
+    void showInterstitial(AdCallback adCallback);
     
     /**
      * 广告监听
@@ -55,12 +55,12 @@ public interface MchGGinterface extends BSDKinterface {
      */
     void n(AdCallback adCallback);
 
-    void gsxu(AdCallback adCallback);
+    void showRewardVideo(AdCallback adCallback);
 
 
     void fsSpingObj(AdCallback callback);
 
-    void nativeCpingObg(int gravity,int next,int adType,AdCallback callback);
+    void showNativeIcon(int x,int y,int width,AdCallback callback);
 
 
 }

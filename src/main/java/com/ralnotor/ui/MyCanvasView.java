@@ -39,9 +39,9 @@ public class MyCanvasView extends View{
      * This is the design size that layout coordinates are written in. scalew and scaleh map it
      * onto the screen, e.g. a 1600x960 screen over 800x480 gives 2 and 2.
      */
-    public static int mnwidth=800,mnheight=480;
+    public static int designWidth=800,designHeight=480;
     static float min;//最短的边
-    public static float minsj=1;
+    public static float minDesignSide=1;
     /**
      * The TreeMap keeps tags in ascending order, so drawing and hit-testing walk tags from low to
      * high. Putting an existing tag replaces its button.
@@ -63,8 +63,8 @@ public class MyCanvasView extends View{
         // scale is the shorter screen side over the shorter design side, e.g. 720 over 480 gives
         // 1.5.
         min=(screenWidth<screenHeight)?screenWidth:screenHeight;
-        minsj=(mnwidth<mnheight)?mnwidth:mnheight;
-        scale=min/minsj;
+        minDesignSide=(designWidth<designHeight)?designWidth:designHeight;
+        scale=min/minDesignSide;
         initScaleWH();
     }
     public MyCanvasView(Context context,Dialog dia) {
@@ -75,8 +75,8 @@ public class MyCanvasView extends View{
         screenWidth = outMetrics.widthPixels;
         screenHeight = outMetrics.heightPixels;
         float min=(screenWidth<screenHeight)?screenWidth:screenHeight;
-        minsj=(mnwidth<mnheight)?mnwidth:mnheight;
-        scale=min/minsj;
+        minDesignSide=(designWidth<designHeight)?designWidth:designHeight;
+        scale=min/minDesignSide;
         this.dialog=dia;
         initScaleWH();
     }
@@ -84,17 +84,17 @@ public class MyCanvasView extends View{
      * Bitmaps already scaled keep their size, but flushRect reads the new scalew and scaleh, so
      * existing rects move.
      */
-    public static void setWH(int wi,int wh){
-        mnwidth=wi;
-    	mnheight=wh;
+    public static void setWH(int width,int height){
+        designWidth=width;
+    	designHeight=height;
         min=(screenWidth<screenHeight)?screenWidth:screenHeight;
-        minsj=(mnwidth<mnheight)?mnwidth:mnheight;
-        scale=min/minsj;
+        minDesignSide=(designWidth<designHeight)?designWidth:designHeight;
+        scale=min/minDesignSide;
         initScaleWH();
     }
     public static void initScaleWH(){
-    	scalew=screenWidth/mnwidth;
-    	scaleh=screenHeight/mnheight;
+    	scalew=screenWidth/designWidth;
+    	scaleh=screenHeight/designHeight;
     }
     
     @Override
@@ -106,7 +106,7 @@ public class MyCanvasView extends View{
         case MotionEvent.ACTION_DOWN:
             float x = event.getX();
             float y = event.getY();
-            int isoni=-1;
+            int hitIndex=-1;
             // The last visible button in list order that contains the point and has either
             // listener wins. Overlapping buttons earlier in the list get nothing.
             for (int ib = 0; ib < buttonList.size(); ib++) {
@@ -115,46 +115,46 @@ public class MyCanvasView extends View{
                 	if(!btmp.isVisiable()){//不现实的添加没，点击不做响应
                 		continue;
                 	}
-                	if(btmp.cl!=null){
-                		isoni=ib;
+                	if(btmp.clickListener!=null){
+                		hitIndex=ib;
                 	}
-                	if(btmp.cpl!=null){
-                		isoni=ib;
+                	if(btmp.clickPositionListener!=null){
+                		hitIndex=ib;
                 	}
                 }
             }
-            boolean iscf=false;
-            if(isoni>=0){
-            	MyImageButton mbuT=buttonList.get(isoni);
+            boolean handled=false;
+            if(hitIndex>=0){
+            	MyImageButton mbuT=buttonList.get(hitIndex);
                	mbuT.onClick();
             	mbuT.onClickPosition((int)x, (int)y);
-               	iscf=true;
+               	handled=true;
             }
             // Tagged buttons are checked on their own, so one tap can fire a listed button and a
             // tagged button. The highest matching tag with a click listener wins; a position
             // listener alone does not count here.
-            int isoni2=-1;
+            int hitTag=-1;
             for (Map.Entry<Integer, MyImageButton> entry : taggedButtons.entrySet()) {
                MyImageButton mb=entry.getValue();
                if(!mb.isVisiable()){//不现实的添加没，点击不做响应
             		continue;
             	}
                if(mb.btrect.contains(x, y)){
-            	   if(mb.cl!=null){
-            		   isoni2=entry.getKey();
+            	   if(mb.clickListener!=null){
+            		   hitTag=entry.getKey();
                    }
                }
             }
             for (Map.Entry<Integer, MyImageButton> entry : taggedButtons.entrySet()) {
-                if(isoni2==entry.getKey()){
+                if(hitTag==entry.getKey()){
                 	MyImageButton myb=entry.getValue();
                 	myb.onClick();
                 	myb.onClickPosition((int)x, (int)y);
-                	iscf=true;
+                	handled=true;
                 	break;
                 }
             }
-            if(iscf){
+            if(handled){
             	return true;
             }
             break;
@@ -175,8 +175,8 @@ public class MyCanvasView extends View{
      */
     public void addUIXML(String xmlpath){//只能读取assets里面的文件
         scale=(screenWidth<screenHeight)?screenWidth:screenHeight;
-        minsj=(mnwidth<mnheight)?mnwidth:mnheight;
-        scale=scale/minsj;
+        minDesignSide=(designWidth<designHeight)?designWidth:designHeight;
+        scale=scale/minDesignSide;
         String uis=readAssetsFile(getContext(),xmlpath);
         String sectionMark=decode(12,49,5218);
         int idindex=uis.indexOf(sectionMark);
@@ -218,7 +218,7 @@ public class MyCanvasView extends View{
     			// top-left with y from the top. E.g. fx=400, fy=100, a 50x40 bitmap and height 480
     			// give 375, 360.
     			int tfx=fx-b.getWidth()/2;
-    			int tfy=mnheight-fy-b.getHeight()/2;
+    			int tfy=designHeight-fy-b.getHeight()/2;
     			System.out.println(tfx+separator+tfy);
     			int tag=Integer.valueOf(StringUtil.getStr(imageattr,decode(112,117,13040), valueEnd, valueEndAlt));
     			MyImageButton mbb1=new MyImageButton(getContext(), b, tfx, tfy);

@@ -112,13 +112,13 @@ public class AppActivity extends Cocos2dxActivity {
         return VelvaTraManager.getInstance();
     }
     public static void registerQpListener(VelvaTraManager manager,AdCallback adCallback) {
-         manager.qp(adCallback);
+         manager.showInterstitial(adCallback);
     }
     public static VelvaTraManager getManager3() {
         return VelvaTraManager.getInstance();
     }
     public static void registerGsxuListener(VelvaTraManager manager,AdCallback adCallback){
-        manager.gsxu(adCallback);
+        manager.showRewardVideo(adCallback);
     }
     public static VelvaTraManager getManager4() {
         return VelvaTraManager.getInstance();
@@ -358,7 +358,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
     public static void forwardPrivacyAgreement(VelvaTraManager manager, Context context){
 
-    manager.ysxy(context);
+    manager.showPrivacyPolicy(context);
 
     }
     public static void printLine7(PrintStream stream,String message) {
@@ -569,7 +569,7 @@ public class AppActivity extends Cocos2dxActivity {
 
         // 4 is KeyEvent.KEYCODE_BACK; super.onKeyDown is not called for it, so the back key is
         // handed to the manager's exit flow and the ExitListener instead of the default handling.
-        if (keyCode == 4) {//退出游戏调用的函数
+        if (keyCode == KeyEvent.KEYCODE_BACK) {//退出游戏调用的函数
             ExitListener exitListener = createExitListener(this);
             forwardExit(getManager7(),exitListener);
             return false;

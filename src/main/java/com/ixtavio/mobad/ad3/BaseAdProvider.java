@@ -134,7 +134,7 @@ public abstract class BaseAdProvider implements AdCallback {
         }
 
         try {
-            MaterialData materialData = ((MaterialData)adItemData.getMaterialDataList().get(0));
+            MaterialData materialData = adItemData.getMaterialDataList().get(0);
             if((materialData == null) || (materialData.getMonitorList() == null) || (materialData.getMonitorList().size() <= 0)) {
                 return;
             }
@@ -155,12 +155,12 @@ public abstract class BaseAdProvider implements AdCallback {
         }
 
         try {
-            MaterialData materialData = ((MaterialData)adItemData.getMaterialDataList().get(0));
+            MaterialData materialData = adItemData.getMaterialDataList().get(0);
             if(materialData == null) {
                 return;
             }
 
-            this.adLoader.getFirstMaterialFile(adItemData);
+            this.adLoader.startActivatingService(adItemData);
             AdStatReporter.reportAdEventWithFlag(this.context, this.posId, adItemData, materialData, flag, extras);
         }
         catch(Exception e) {

@@ -214,9 +214,9 @@ public class ResourceCacheManager implements ResourceLoader
             Logger.debug(tag, decode(1749, 1785, 5499));
         }
         builder.setSuccess(loadResult);
-        ResourceResult rr = builder.build();
-        Logger.debug(tag, decode(1785, 1810, 7864), request, decode(1810, 1827, 4141), rr);
-        return rr;
+        ResourceResult result = builder.build();
+        Logger.debug(tag, decode(1785, 1810, 7864), request, decode(1810, 1827, 4141), result);
+        return result;
     }
 
     /**
@@ -597,8 +597,8 @@ public class ResourceCacheManager implements ResourceLoader
                                 }
                             } else {
                                 Logger.debug(tag, decode(1323, 1342, 1713));
-                                boolean checkFile1 = checkFile(targetFile, request.md5, response.contentLength);
-                                if (checkFile1) {
+                                boolean targetValid = checkFile(targetFile, request.md5, response.contentLength);
+                                if (targetValid) {
                                     Logger.debug(tag, decode(1342, 1389, 714));
                                     result = true;
                                 } else {
@@ -618,8 +618,8 @@ public class ResourceCacheManager implements ResourceLoader
                             // If any segment failed, the download fails unless a valid target
                             // already exists. In that case the temp and record files are removed.
                             Logger.debug(tag, decode(1432, 1503, 7073), request);
-                            boolean checkFile2 = checkFile(targetFile, request.md5, response.contentLength);
-                            if (checkFile2) {
+                            boolean targetValid = checkFile(targetFile, request.md5, response.contentLength);
+                            if (targetValid) {
                                 Logger.debug(tag, decode(1503, 1550, 9290), request);
                                 result = true;
                             } else {

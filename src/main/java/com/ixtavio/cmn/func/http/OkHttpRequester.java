@@ -4,9 +4,9 @@ import android.content.Context;
 import android.net.SSLSessionCache;
 import android.text.TextUtils;
 
-import com.heytap.cache.i;
+import com.heytap.cache.LogLevelSetting;
 import com.heytap.baselib.cloudctrl.database.AreaCode;
-import com.heytap.httpdns.d.g;
+import com.heytap.httpdns.d.HttpDnsOptions;
 import com.heytap.nearx.okhttp.extension.HeyConfig;
 import com.heytap.nearx.okhttp.extension.api.IPv6Config;
 import okhttp3.Call;
@@ -119,7 +119,7 @@ public class OkHttpRequester implements HttpRequester {
         heyBuilder.defaultUserAgent(UserAgentUtils.getUserAgent());
 
         //配置dns
-        com.heytap.httpdns.d.a env = selectHttpDnsEnv();
+        com.heytap.httpdns.d.HttpDnsEnv env = selectHttpDnsEnv();
         String tag = decode(18, 41, 3438);
         Logger.debug(tag, decode(0, 18, 676) + env);
         heyBuilder.setEnv(env);
@@ -127,7 +127,7 @@ public class OkHttpRequester implements HttpRequester {
         String logPrefix = decode(41, 51, 3102);
         if (config.httpDns != null) {
             Logger.debug(tag, logPrefix + config.httpDns.toString());
-            g dnsConfig = toHttpDnsConfig(config.httpDns, context);
+            HttpDnsOptions dnsConfig = toHttpDnsConfig(config.httpDns, context);
             if (dnsConfig != null) {
                 heyBuilder.useHttpDns(dnsConfig);
             }
@@ -136,11 +136,11 @@ public class OkHttpRequester implements HttpRequester {
         String levelPrefix = decode(51, 71, 9286);
         if (config.debug) {
             // The level set here depends only on config.debug.
-            heyBuilder.setLogLevel(i.f);
-            Logger.debug(tag, levelPrefix + i.f);
+            heyBuilder.setLogLevel(LogLevelSetting.f);
+            Logger.debug(tag, levelPrefix + LogLevelSetting.f);
         } else {
-            heyBuilder.setLogLevel(i.a);
-            Logger.debug(tag, levelPrefix + i.a);
+            heyBuilder.setLogLevel(LogLevelSetting.a);
+            Logger.debug(tag, levelPrefix + LogLevelSetting.a);
         }
 
         //自定义统计
@@ -179,7 +179,7 @@ public class OkHttpRequester implements HttpRequester {
         //打开trace开关
         if (config.appTrace != null) {
             Logger.debug(tag, logPrefix + config.appTrace);
-            com.heytap.e.a appTrace = toAppTrace(config.appTrace);
+            com.heytap.e.AppTraceOptions appTrace = toAppTrace(config.appTrace);
             if (appTrace != null) {
                 heyBuilder.useAppTrace(appTrace);
             }
@@ -210,7 +210,7 @@ public class OkHttpRequester implements HttpRequester {
      * Returns null only for null settings. An empty appId or appKey falls back to the values from
      * ConfigUtils for this context.
      */
-    private static g toHttpDnsConfig(HttpDnsSettings settings, Context context) {
+    private static HttpDnsOptions toHttpDnsConfig(HttpDnsSettings settings, Context context) {
         if (settings == null) {
             return null;
         }
@@ -220,15 +220,15 @@ public class OkHttpRequester implements HttpRequester {
         appId = TextUtils.isEmpty(appId) ? ConfigUtils.getAppId(context) : appId;
         appKey = TextUtils.isEmpty(appKey) ? ConfigUtils.getAppKey(context) : appKey;
 
-        g config = new g(settings.env, appId, appKey, settings.debug);
+        HttpDnsOptions config = new HttpDnsOptions(settings.env, appId, appKey, settings.debug);
         if (settings.hosts != null && !settings.hosts.isEmpty()) {
-            config.a(settings.hosts);
+            config.useHosts(settings.hosts);
         }
         if (settings.userAgent != null) {
             // The user agent is read from settings each time it is asked for, not captured once
             // here.
-            config.a(new com.heytap.a.b.c() {
-                @Nullable @Override public String a() {
+            config.useUserAgent(new com.heytap.a.b.UserAgentSupplier() {
+                @Nullable @Override public String userAgent() {
                     return settings.userAgent.getUserAgent();
                 }
             });
@@ -273,11 +273,11 @@ public class OkHttpRequester implements HttpRequester {
         return areaCode;
     }
 
-    private static com.heytap.e.a toAppTrace(AppTraceConfig config) {
+    private static com.heytap.e.AppTraceOptions toAppTrace(AppTraceConfig config) {
         if (config == null) {
             return null;
         }
-        return new com.heytap.e.a(config.traceEnabled, config.tag);
+        return new com.heytap.e.AppTraceOptions(config.traceEnabled, config.tag);
     }
 
     /**
@@ -455,8 +455,8 @@ public class OkHttpRequester implements HttpRequester {
     /**
      * The environment depends only on DebugFlags.enabled.
      */
-    private static com.heytap.httpdns.d.a selectHttpDnsEnv() {
-        return DebugFlags.enabled ? com.heytap.httpdns.d.a.a : com.heytap.httpdns.d.a.c;
+    private static com.heytap.httpdns.d.HttpDnsEnv selectHttpDnsEnv() {
+        return DebugFlags.enabled ? com.heytap.httpdns.d.HttpDnsEnv.a : com.heytap.httpdns.d.HttpDnsEnv.c;
     }
 
     /**
@@ -518,38 +518,38 @@ public class OkHttpRequester implements HttpRequester {
         // The processed request replaces the argument, so all fields below come from it.
         request = ConfigUtils.processRequest(context, request);
 
-        Request.Builder rbuilder = new Request.Builder();
+        Request.Builder requestBuilder = new Request.Builder();
 
         //请求header
         if (request.headers != null) {
-            Set<String> rkeys = request.headers.keySet();
-            Iterator<String> iterator = rkeys.iterator();
-            String rkey;
+            Set<String> headerNames = request.headers.keySet();
+            Iterator<String> iterator = headerNames.iterator();
+            String headerName;
             while (iterator.hasNext()) {
-                rkey = iterator.next();
+                headerName = iterator.next();
                 // Each map key yields one header, so a name can carry only one value here.
-                rbuilder.addHeader(rkey, request.headers.get(rkey));
+                requestBuilder.addHeader(headerName, request.headers.get(headerName));
             }
         }
 
         //创建okhttp request
         if (decode(518, 521, 6189).equals(request.method)) {
-            rbuilder = rbuilder.url(request.url).get();
+            requestBuilder = requestBuilder.url(request.url).get();
         } else {
             if (decode(521, 525, 6563).equals(request.method)) {
                 if (request.body != null) {
                     // A null media type means the body adds no Content-Type. Any content type must
                     // come from the request headers.
-                    rbuilder.post(RequestBody.create(null, request.body));
+                    requestBuilder.post(RequestBody.create(null, request.body));
                 } else {
                     // post() needs a non-null body, so an empty array stands in when none is
                     // given.
-                    rbuilder.post(RequestBody.create(null, new byte[0]));
+                    requestBuilder.post(RequestBody.create(null, new byte[0]));
                 }
             }
-            rbuilder = rbuilder.url(request.url);
+            requestBuilder = requestBuilder.url(request.url);
         }
-        return rbuilder.build();
+        return requestBuilder.build();
     }
 
     @Override
@@ -680,14 +680,14 @@ public class OkHttpRequester implements HttpRequester {
             if (key == null) {
                 return null;
             }
-            String skey = (String) key;
+            String headerName = (String) key;
             if (headers == null) {
                 // Without headers this behaves like a plain HashMap.
                 return super.get(key);
             }
-            String res = headers.get(skey);
+            String res = headers.get(headerName);
             Logger.debug(decodeHeaderString(22, 45, -26421),
-                    decodeHeaderString(0, 15, -29035) + skey + decodeHeaderString(15, 22, -32309) + res);
+                    decodeHeaderString(0, 15, -29035) + headerName + decodeHeaderString(15, 22, -32309) + res);
             return res == null ? null : (V) res;
         }
     }

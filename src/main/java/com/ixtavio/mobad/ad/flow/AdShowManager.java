@@ -96,7 +96,7 @@ public class AdShowManager implements AdShowHandler {
         if (adItemData != null) {
             try {
                 if (adItemData.getMaterials() != null && adItemData.getMaterials().size() > 0 && adItemData.getMaterials().get(0) != null
-                        && !StringUtils.isEmpty(((MaterialData) adItemData.getMaterials().get(0)).getUrl())) {
+                        && !StringUtils.isEmpty(adItemData.getMaterials().get(0).getUrl())) {
                     valid = true;
                 }
             } catch (Exception e) {
@@ -182,7 +182,7 @@ public class AdShowManager implements AdShowHandler {
             // Clears the pending flag left by an earlier show, so this show's stop can report its
             // end.
             this.showState.resetPending();
-            this.reporter.getFirstMaterialFile(adDataBundle.adItem);
+            this.reporter.startActivatingService(adDataBundle.adItem);
             this.reporter.preloadLaunchAction(adDataBundle.adItem);
             // Stored only after validation passes. A rejected bundle leaves the earlier adData in
             // place.

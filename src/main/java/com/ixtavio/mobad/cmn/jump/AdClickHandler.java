@@ -107,7 +107,7 @@ public class AdClickHandler {
     /**
      * 获取物料样式
      */
-    private int isSpecialMaterial(MaterialData materialData) {
+    private int getAdStyle(MaterialData materialData) {
         int adStyle;
         if (materialData != null) {
             adStyle = materialData.getAdStyle();
@@ -156,7 +156,7 @@ public class AdClickHandler {
                 adItemData.markClicked();
                 switch (code) {
                     case 1:
-                        tryOpenLinkdeeplink(adItemData, materialData, isNpa, ratios, extAdParams, tracker, null,
+                        tryOpenLaunchUrl(adItemData, materialData, isNpa, ratios, extAdParams, tracker, null,
                                 clickInfo, resultCallback);
                         break;
                     case 2:
@@ -194,7 +194,7 @@ public class AdClickHandler {
                                 clickInfo, resultCallback);
                         break;
                     case 4:
-                        tryOpenDeepLink(adItemData, materialData, isNpa, ratios, extAdParams, tracker, clickInfo,
+                        tryLaunchApp(adItemData, materialData, isNpa, ratios, extAdParams, tracker, clickInfo,
                                 resultCallback);
                         break;
                     case 5:
@@ -318,7 +318,7 @@ public class AdClickHandler {
         int materialDealType = materialData.getInstalledAction();
         switch (materialDealType) {
             case 1:
-                isOpenApp = tryOpenDeepLink(adItemData, materialData, isNpa, ratios, parmas, tracker, clickInfo,
+                isOpenApp = tryLaunchApp(adItemData, materialData, isNpa, ratios, parmas, tracker, clickInfo,
                         resultCallback);
                 break;
             case 2:
@@ -633,12 +633,12 @@ public class AdClickHandler {
                 && adItemData.getMaterialDataList().size() > 0) {
             try {
                 // 根据类型来分发不同链接
-                int dealType = isSpecialMaterial(adItemData.getMaterialDataList().get(0));
+                int dealType = getAdStyle(adItemData.getMaterialDataList().get(0));
                 String result = decode(550, 551, 8159);
                 if (dealType != 0) {
                     if (dealType == 1) {
                         tracker.setResultType(AdReportTracker.ResultType.BROWSER).setResult(result);
-                        openInstalledApp(deeplink, tracker, resultCallback);
+                        openInBrowser(deeplink, tracker, resultCallback);
                     } else {
                         tracker.setResultType(AdReportTracker.ResultType.LANDING_PAGE).setResult(result);
                         openIntentAction(deeplink, adItemData, isNpa, ratios, tracker, installCallback, clickInfo,
@@ -659,7 +659,7 @@ public class AdClickHandler {
     /**
      * 通过外部打开链接
      */
-    private void openInstalledApp(String deeplink, AdReportTracker tracker, ResultCallback resultCallback) {
+    private void openInBrowser(String deeplink, AdReportTracker tracker, ResultCallback resultCallback) {
         if (!StringUtils.isEmpty(deeplink)) {
             String newDeepLink = MonitorReporter.buildUrl(context, deeplink, tracker);
             LogTool.d(decode(585, 594, 3462), decode(560, 585, 2478) + newDeepLink);
@@ -772,7 +772,7 @@ public class AdClickHandler {
                     LogTool.d(tag, decode(668, 726, 6274) + launchUrl);
                     notifyCode(5, resultCallback);
                 } else {
-                    isOpenApp = tryOpenDeepLink(adItemData, materialData, isNpa, ratios, extAdParams, tracker,
+                    isOpenApp = tryLaunchApp(adItemData, materialData, isNpa, ratios, extAdParams, tracker,
                             clickInfo, resultCallback);
                     LogTool.d(tag, decode(726, 783, 9040));
                 }
@@ -850,8 +850,8 @@ public class AdClickHandler {
                 }
                 if (clickInfo != null && adItemData.getMaterialDataList().get(0).getMaterialType() == 13) {
                     String callbackKey = createCallbackKey();
-                    if (clickInfo.webView != null) {
-                        ClickCallbackRegistry.register(callbackKey, clickInfo.webView);
+                    if (clickInfo.webViewListener != null) {
+                        ClickCallbackRegistry.register(callbackKey, clickInfo.webViewListener);
                     }
                     actionHandler.openWebViewWithExtra(context, posId, newDeepLink, adItemData, branchInfoStr,
                             callbackKey, clickInfo.extra);
@@ -883,13 +883,13 @@ public class AdClickHandler {
     /**
      * 尝试通过包名打开应用
      */
-    private boolean tryOpenDeepLink(AdItemData adItemData, MaterialData materialData, boolean isNpa, int[] ratios,
+    private boolean tryLaunchApp(AdItemData adItemData, MaterialData materialData, boolean isNpa, int[] ratios,
                                     Map<String, String> extAdParams, AdReportTracker tracker, ClickInfo clickInfo,
                                     ResultCallback resultCallback) {
         String successText = decode(914, 915, 1588);
         String failureText = decode(915, 916, 9203);
         String tag = decode(916, 925, 6671);
-        boolean isOpenDeepLink = false;
+        boolean isAppLaunched = false;
         if (adItemData != null && materialData != null) {
             try {
                 Map<String, String> parmas = new HashMap<>();
@@ -903,7 +903,7 @@ public class AdClickHandler {
                 if (!isEmpty && actionHandler.launchApp(context, pkgName)) {
                     parmas.put(key, successText);
                     tracker.setResultType(AdReportTracker.ResultType.OPEN_APP).setResult(successText);
-                    isOpenDeepLink = true;
+                    isAppLaunched = true;
                     notifyCode(4, resultCallback);
                     LogTool.d(tag, logPrefix + pkgName + decode(965, 974, 6579));
                 } else {
@@ -919,7 +919,7 @@ public class AdClickHandler {
                 LogTool.e(tag, "", e);
             }
         }
-        return isOpenDeepLink;
+        return isAppLaunched;
     }
 
     // 尝试打开deeplink
@@ -1044,7 +1044,7 @@ public class AdClickHandler {
                 skipDownload, installCallback, clickInfo, resultCallback);
     }
 
-    private void tryOpenLinkdeeplink(AdItemData adItemData, MaterialData materialData, boolean isNpa, int[] ratios,
+    private void tryOpenLaunchUrl(AdItemData adItemData, MaterialData materialData, boolean isNpa, int[] ratios,
                                      Map<String, String> extAdParams, AdReportTracker tracker,
                                      PkgInstallManager.InstallCallback installCallback, ClickInfo clickInfo,
                                      ResultCallback resultCallback) {
@@ -1152,7 +1152,7 @@ public class AdClickHandler {
     /**
      * 校验激活数据并启动对应服务
      */
-    public void getFirstMaterialFile(AdItemData adItemData) {
+    public void startActivatingService(AdItemData adItemData) {
         if (adItemData != null && adItemData.getActivatingData() != null) {
             ActivatingData activatingData = adItemData.getActivatingData();
             if (activatingData != null && !TextUtils.isEmpty(activatingData.action)

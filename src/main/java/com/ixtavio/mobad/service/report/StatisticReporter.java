@@ -317,21 +317,21 @@ public class StatisticReporter {
     /**
      * Arguments pass through in the same order. The empty ext means the ext field is left out.
      */
-    public void reportWithCount(String pkg, String x, String clickX, int clickY, long showDelay) {
-        reportWithExtra(pkg, x, clickX, clickY, showDelay, "");
+    public void reportWithCount(String posId, String x, String requestId, int code, long cost) {
+        reportWithExtra(posId, x, requestId, code, cost, "");
     }
 
-    public void reportWithExtra(String downPos, String adId, String pkg, int clickX, long showDelay, String ext) {
+    public void reportWithExtra(String posId, String adId, String requestId, int code, long cost, String ext) {
         try {
             JSONObject jsonObject = buildBase();
             jsonObject.put(decode(497, 505, 8105), decode(505, 512, 1371));
-            jsonObject.put(decode(512, 519, 3287), downPos);
-            jsonObject.put(decode(519, 521, 6288), showDelay);
+            jsonObject.put(decode(512, 519, 3287), posId);
+            jsonObject.put(decode(519, 521, 6288), cost);
             jsonObject.put(decode(521, 529, 5513), adId);
             jsonObject.put(decode(529, 535, 8908), "" + this.channelId);
-            jsonObject.put(decode(535, 543, 8649), pkg == null ? "" : pkg);
+            jsonObject.put(decode(535, 543, 8649), requestId == null ? "" : requestId);
             jsonObject.put(decode(543, 546, 478), decode(546, 547, 4772));
-            jsonObject.put(decode(547, 553, 6000), "" + clickX);
+            jsonObject.put(decode(547, 553, 6000), "" + code);
             // ext is added only when non-empty. It is encoded with the one-argument
             // URLEncoder.encode, which uses the platform default charset, unlike the charset-named
             // urlEncode used elsewhere.
@@ -344,15 +344,15 @@ public class StatisticReporter {
         }
     }
 
-    public void reportTimedEvent(String eventId, String tag, String text, long type) {
+    public void reportTimedEvent(String posId, String tag, String requestId, long cost) {
         try {
             JSONObject jsonObject = buildBase();
             jsonObject.put(decode(580, 588, 2192), decode(588, 595, 5408));
-            jsonObject.put(decode(595, 602, 1295), eventId);
-            jsonObject.put(decode(602, 604, 440), type);
+            jsonObject.put(decode(595, 602, 1295), posId);
+            jsonObject.put(decode(602, 604, 440), cost);
             jsonObject.put(decode(604, 612, 3449), tag);
             jsonObject.put(decode(612, 618, 8802), "" + this.channelId);
-            jsonObject.put(decode(618, 626, 293), text == null ? "" : text);
+            jsonObject.put(decode(618, 626, 293), requestId == null ? "" : requestId);
             jsonObject.put(decode(626, 629, 3526), decode(629, 630, 3771));
             sendAsync(jsonObject);
         } catch (Exception e) {
@@ -364,15 +364,15 @@ public class StatisticReporter {
      * Adds both device identifiers from DeviceInfoManager. The flag is sent as one of two one-char
      * strings, not as a JSON boolean.
      */
-    public void reportDeviceEvent(String downPos, String adId, String pkg, String clickX, String clickY, boolean flag) {
+    public void reportDeviceEvent(String posId, String adId, String requestId, String interactionType, String interactionDesc, boolean flag) {
         try {
             JSONObject jsonObject = buildBase();
             putKind(jsonObject, decode(652, 660, 6071));
-            putValue(jsonObject, downPos);
+            putValue(jsonObject, posId);
             putOptional(jsonObject, adId);
-            putValueOrEmpty(jsonObject, pkg);
-            jsonObject.put(decode(660, 667, 6854), clickX);
-            jsonObject.put(decode(667, 677, 7975), clickY);
+            putValueOrEmpty(jsonObject, requestId);
+            jsonObject.put(decode(660, 667, 6854), interactionType);
+            jsonObject.put(decode(667, 677, 7975), interactionDesc);
             putChannelId(jsonObject);
             jsonObject.put(decode(677, 684, 7939), DeviceInfoManager.getInstance().getSecondaryImei());
             jsonObject.put(decode(684, 694, 8512), DeviceInfoManager.getInstance().getImei());
@@ -384,15 +384,15 @@ public class StatisticReporter {
     }
 
     /**
-     * Same layout as reportDeviceEvent, but without the two click fields.
+     * Same layout as reportDeviceEvent, but without the two interaction fields.
      */
-    public void reportSimpleEvent(String downPos, String adId, String channel, boolean flag) {
+    public void reportSimpleEvent(String posId, String adId, String requestId, boolean flag) {
         try {
             JSONObject jsonObject = buildBase();
             putKind(jsonObject, decode(723, 732, 914));
-            putValue(jsonObject, downPos);
+            putValue(jsonObject, posId);
             putOptional(jsonObject, adId);
-            putValueOrEmpty(jsonObject, channel);
+            putValueOrEmpty(jsonObject, requestId);
             putChannelId(jsonObject);
             jsonObject.put(decode(732, 739, 8917), DeviceInfoManager.getInstance().getSecondaryImei());
             jsonObject.put(decode(739, 749, 2039), DeviceInfoManager.getInstance().getImei());
