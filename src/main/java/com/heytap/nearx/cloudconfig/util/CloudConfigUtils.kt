@@ -169,7 +169,7 @@ internal object CloudConfigUtils {
                 val inputStream = zip.getInputStream(entry)
                 val source = SourceSinkUtils.inputStreamSource(inputStream)
                 val entryFile = File(destDir.absolutePath + File.separator + entry.name)
-                if (entryFile.canonicalPath.startsWith(destDir.canonicalPath)) {
+                if (entryFile.canonicalPath.startsWith(destDir.canonicalPath + File.separator)) {
                     val sink = SourceSinkUtils.bufferSink(SourceSinkUtils.writeFileSink(entryFile))
                     sink.write(SourceSinkUtils.bufferSource(source).readByteArray()).flush()
                     sink.close()
