@@ -11,6 +11,8 @@ import android.os.RemoteException;
 
 import java.io.IOException;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 public class IdServiceClient {
 
@@ -28,7 +30,7 @@ public class IdServiceClient {
     }
 
     /**
-     * Returns null on any failure: package absent, bind refused, remote error or interrupt.
+     * Returns null on any failure: package absent, bind refused, remote error, timeout or interrupt.
      */
     public static String fetchId(final Context context) {
         try {
@@ -56,8 +58,8 @@ public class IdServiceClient {
         boolean binded = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         if (!binded) { context.unbindService(connection); throw new IOException(decode(92, 121, 9450)); }
         try {
-            // Blocks until the service connects. ServiceConnection callbacks arrive on the main
-            // thread, so calling this on the main thread would never return.
+            // Blocks until the service connects or the wait times out. ServiceConnection callbacks
+            // arrive on the main thread, so calling this on the main thread always times out.
             final IBinder iBinder = connection.awaitBinder();
             final IdServiceProxy service = new IdServiceProxy(iBinder);
             return new IdResult(service.getId(), service.isEnabled(true));
@@ -79,13 +81,17 @@ public class IdServiceClient {
             binders = new LinkedBlockingQueue<IBinder>(1);
         }
 
-        public IBinder awaitBinder() throws InterruptedException {
+        public IBinder awaitBinder() throws InterruptedException, TimeoutException {
             // One take per connector; a second call throws IllegalStateException.
             if (this.bound) {
                 throw new IllegalStateException();
             }
             this.bound = true;
-            return this.binders.take();
+            IBinder binder = this.binders.poll(10, TimeUnit.SECONDS);
+            if (binder == null) {
+                throw new TimeoutException();
+            }
+            return binder;
         }
 
 
