@@ -110,6 +110,7 @@ public class UsageTracker {
                 handler = new TimerHandler(UsageTracker.this);
             }
             scheduleTimers();
+            Looper.loop();
         }
     });
 
