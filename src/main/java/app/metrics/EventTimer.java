@@ -3,7 +3,9 @@ package app.metrics;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -23,7 +25,7 @@ public class EventTimer {
 	/**
 	 * Shared by all instances and emptied by flushPendingEvents.
 	 */
-	private static JSONObject pendingEvents = new JSONObject();
+	private static List<JSONObject> pendingEvents = new ArrayList<JSONObject>();
 
 	private static final Object pendingLock = new Object();
 
@@ -33,11 +35,11 @@ public class EventTimer {
         try {
             if (context == null) return;
             synchronized (pendingLock){
-                // An empty object is skipped. After storing, it is replaced so the same events are
-                // not stored twice. If addEvent throws, it is kept.
-                if (pendingEvents.length() > 0){
-                    EventStore.getInstance(context).addEvent(SessionTracker2.getSessionId(), pendingEvents, EventStore.EventType.TIMED_EVENT);
-                    pendingEvents = new JSONObject();
+                // Each event is stored on its own and then removed, so no event is stored twice.
+                // If addEvent throws, that event and the ones after it are kept.
+                while (pendingEvents.size() > 0){
+                    EventStore.getInstance(context).addEvent(SessionTracker2.getSessionId(), pendingEvents.get(0), EventStore.EventType.TIMED_EVENT);
+                    pendingEvents.remove(0);
                 }
             }
         }catch (Exception exception){
@@ -90,11 +92,11 @@ public class EventTimer {
 		long duration = System.currentTimeMillis() - beginTime;
 		synchronized (pendingLock) {
 			try {
-				// Each call replaces the pending object, so only the most recently ended event
-				// waits for the next flush.
-				EventTimer.pendingEvents = new JSONObject();
-				pendingEvents.put(decode(0, 9, 5716), key);
-				pendingEvents.put(decode(9, 17, 6950), duration);
+				// Each ended event is queued, so every event ended before the next flush is stored.
+				JSONObject event = new JSONObject();
+				event.put(decode(0, 9, 5716), key);
+				event.put(decode(9, 17, 6950), duration);
+				pendingEvents.add(event);
 			} catch (Throwable e) {
 			}
 		}

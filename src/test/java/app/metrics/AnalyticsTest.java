@@ -126,6 +126,20 @@ public class AnalyticsTest {
     }
 
     @Test
+    public void timedEventsEndedBeforeAFlushAreAllStored() throws Exception {
+        UMConfigure.init(app, "key-j3b", "channel", UMConfigure.DEVICE_TYPE_PHONE, null);
+        MobclickAgent.onResume(app);
+        storedEvents();
+        EventTimer timer = new EventTimer();
+        timer.beginEvent("loading");
+        timer.beginEvent("battle");
+        timer.endEvent("loading");
+        timer.endEvent("battle");
+        EventTimer.flushPendingEvents(app);
+        assertEquals(2, EventStore.getInstance(app).load().getJSONArray("TIMED_EVENT").length());
+    }
+
+    @Test
     public void cachedReportIsUploadedAndCacheCleared() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         UMConfigure.init(app, "key-j4", "channel", UMConfigure.DEVICE_TYPE_PHONE, null);
