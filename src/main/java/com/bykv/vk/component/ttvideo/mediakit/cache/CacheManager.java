@@ -86,12 +86,12 @@ public class CacheManager {
             if (entry != null && !TextUtils.isEmpty(entry.value) && PreloadManager.loadTimeout > 0) {
                String msg = String.format(decode(12, 50, 3850), key);
                LogUtils.logDebug(tag, msg);
-               // Append the backup addresses to the main entry.
+               // Return a copy with the backup addresses appended; the cached entry stays as it is.
                CacheEntry backup = this.peek(key);
                if (backup != null && !TextUtils.isEmpty(backup.value)) {
                   msg = String.format(decode(50, 71, 6936), backup.value);
                   LogUtils.logDebug(tag, msg);
-                  entry.value = entry.value + decode(71, 72, 3599) + backup.value;
+                  entry = new CacheEntry(entry.type, entry.key, entry.value + decode(71, 72, 3599) + backup.value, entry.expireTime, entry.loader);
                }
             }
          } finally {

@@ -34,6 +34,7 @@ public class HostPreloadTest {
     public void tearDown() {
         CacheManager.getInstance().clear();
         PreloadManager.sizeLimit = 0;
+        PreloadManager.loadTimeout = 0;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -90,5 +91,22 @@ public class HostPreloadTest {
         cache.put("e", new CacheEntry(0, "e", "10.0.0.1", later, "b"));
         assertNotNull(cache.getEntry("e"));
         assertEquals("10.0.0.1", cache.getEntry("e").value);
+    }
+
+    @Test
+    public void backupAddressesAreAppendedOnceHoweverOftenTheEntryIsRead() throws Exception {
+        CacheManager cache = CacheManager.getInstance();
+        cache.put("b", new CacheEntry(0, "b", "10.0.0.1", System.currentTimeMillis() + 60_000, "a"));
+        // No public call fills the backup cache, so the test seeds it directly.
+        java.lang.reflect.Field field = CacheManager.class.getDeclaredField("backupCache");
+        field.setAccessible(true);
+        java.util.Map<String, CacheEntry> backups = (java.util.Map<String, CacheEntry>) field.get(cache);
+        backups.put("b", new CacheEntry(0, "b", "10.0.0.9", 0, "backup"));
+        PreloadManager.loadTimeout = 1;
+
+        String first = cache.getEntry("b").value;
+        assertTrue(first.startsWith("10.0.0.1") && first.endsWith("10.0.0.9"));
+        assertEquals(first, cache.getEntry("b").value);
+        backups.clear();
     }
 }
