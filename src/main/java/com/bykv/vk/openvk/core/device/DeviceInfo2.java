@@ -271,13 +271,12 @@ public class DeviceInfo2 {
         String result = "";
         try {
             // If reading the stored value throws, no command is run and the result is empty.
-            result = readCachedValue();
+            result = readCachedValue(command);
         } catch (Throwable ignored) {
             return "";
         }
         try {
-            // The command runs only when the stored value is empty. Any non-empty stored value is
-            // returned for every command, without running it.
+            // The command runs only when no output is stored for it yet.
             if (TextUtils.isEmpty(result)) {
                 PropTask task = new PropTask(command);
                 ResultTask<String> futuretask = new ResultTask<>(task, 5, 2);
@@ -299,12 +298,12 @@ public class DeviceInfo2 {
         return result == null ? "" : result;
     }
 
-    private static String readCachedValue() {
+    private static String readCachedValue(String command) {
         String result = "";
         try {
             boolean multiProcess = MultiProcessChecker.isMultiProcessEnabled();
             String tag = decode(482, 490, 2642);
-            String key = decode(490, 507, 8520);
+            String key = decode(490, 507, 8520) + command;
             String filename = decode(507, 515, 498);
             // The store is chosen by the multi-process flag, the same check PropTask uses when
             // writing. If the two checks disagree, stored results are never found.
@@ -409,7 +408,7 @@ public class DeviceInfo2 {
             if (!TextUtils.isEmpty(result)) {
                 try {
                     boolean multiProcess = MultiProcessChecker.isMultiProcessEnabled();
-                    String key = decode(46, 63, 5056);
+                    String key = decode(46, 63, 5056) + command;
                     String filename = decode(63, 71, 3269);
                     if (multiProcess) {
                         LogUtils.logWarn(tag, decode(71, 114, 5300) + result);
