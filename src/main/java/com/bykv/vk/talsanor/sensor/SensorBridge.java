@@ -523,7 +523,7 @@ public class SensorBridge {
      * Detaches both listeners from the sensor service. Registration happens only through the JS
      * handlers.
      */
-    public void startSensors() {
+    public void stopSensors() {
         SensorUtils.unregister(this.context, this.accelListener);
         SensorUtils.unregister(this.context, this.gyroListener);
     }
