@@ -2,11 +2,13 @@ package com.ixtavio.mobad.format;
 
 import static com.ixtavio.mobad.SdkTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.ixtavio.mobad.ad.BannerAdCallback;
 import com.ixtavio.mobad.ad.download.BannerAdManager;
@@ -55,5 +57,23 @@ public class OwnBannerTest {
         manager.destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, manager.getView().getVisibility());
+    }
+
+    /** A banner bound while hidden reports its exposure once it comes into view. */
+    @Test
+    public void bannerShownAfterBeingHiddenIsExposed() {
+        Events events = new Events();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerAdManager manager = new BannerAdManager(activity, events.listener(BannerAdCallback.class));
+        FrameLayout parent = new FrameLayout(activity);
+        parent.setVisibility(View.INVISIBLE);
+        parent.addView(manager.getView());
+        activity.setContentView(parent);
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        manager.bindAd(reply(OwnAdData.ad("b3", "Banner 3", 3, "http://127.0.0.1/b.png")));
+        shadowOf(Looper.getMainLooper()).idle();
+        parent.setVisibility(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(events.calls.toString(), events.first("onAdExposed"));
     }
 }

@@ -32,7 +32,8 @@ import com.ixtavio.mobad.model.data.MaterialData;
 public abstract class BaseBannerView extends BaseView
 {
     /**
-     * Set by the first visibility notification after setData. Reset only by setData.
+     * Set by the first visibility notification after setData that says shown. Reset only by
+     * setData.
      */
     private boolean hasExposed = false;
     protected BannerListener listener;
@@ -118,15 +119,14 @@ public abstract class BaseBannerView extends BaseView
             if (listener != null) {
                 listener.onVisibilityChanged(shown);
             }
-            // Exposure is reported at most once per setData. Because hasExposed is set on any
-            // first call, an exposure is reported only if the first notification after setData
-            // says shown.
+            // Exposure is reported at most once per setData, on the first notification that says
+            // shown.
             if (shown && !hasExposed) {
                 if (listener != null) {
                     listener.onAdExposed(adContainer, adItemData);
                 }
+                hasExposed = true;
             }
-            hasExposed = true;
         }
     };
 
