@@ -154,6 +154,7 @@ public class VideoAdView implements AdView
             String message = $(70, 95, 2072) + errorCode + $(95, 103, 4721) + errorMsg;
             Logger.debug($(103, 114, 4584), message);
             state = STATE_PLAYER_ERROR;
+            timer.cancel();
             pause();
             releasePlayer();
             if (callback != null)
