@@ -2,10 +2,13 @@ package com.ixtavio.mobad.splash;
 
 import static com.ixtavio.mobad.SdkTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.ixtavio.mobad.api.splash.AdRequest;
 import com.ixtavio.mobad.model.data.AdItemData;
@@ -14,6 +17,8 @@ import com.ixtavio.mobad.model.support.bundle.AdDataBundle;
 import com.ixtavio.mobad.proto.msg.AdBundle;
 import com.ixtavio.mobad.proto.msg.AdInfo2;
 import com.ixtavio.mobad.reward.VideoProgressTracker;
+import com.ixtavio.mobad.splash.view.SplashAdView;
+import com.ixtavio.mobad.ui.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +66,25 @@ public class SplashRenderTest {
         texts(controller.getAdView(), texts);
         assertEquals("3", texts.get(texts.size() - 1));
         assertEquals(VideoProgressTracker.class.getName(), stop);
+    }
+
+    /** A splash bound while its view is in a window but hidden still shows the ad's content. */
+    @Test
+    public void splashBoundWhileAttachedShowsItsContent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdInfo2 info = new AdInfo2.Builder().adId("s7").adType(AdInfo2.AdType.VERTICAL_VIDEO).title("Splash seven").build();
+        AdBundle bundle = new AdBundle.Builder().adInfos(new ArrayList<>(Collections.singletonList(info))).posId("p7").traceId("t7").build();
+        AdItemData item = new AdItemData(bundle, new ArrayList<>(Collections.singletonList(new MaterialData(info, null, null, null, null, null, null))),
+                null, null, 3000, "session", "token", null, 6);
+        SplashAdView view = new SplashAdView(activity);
+        view.setListener(new AdView.AdCallback() { });
+        FrameLayout parent = new FrameLayout(activity);
+        parent.setVisibility(View.INVISIBLE);
+        parent.addView(view.getView());
+        activity.setContentView(parent);
+        view.bindAd(SplashDataHelper.createRequest(new AdRequest.Builder().setSlotId("p7").build(), new AdDataBundle(null, item)), null);
+        List<String> texts = new ArrayList<>();
+        texts(view.getView(), texts);
+        assertTrue(texts.toString(), texts.contains("Splash seven"));
     }
 }

@@ -1148,10 +1148,10 @@ public class SplashAdView implements AdView {
             appVideoPlayer.setVolume(0f);
         }
         eventListener = new SplashViewListener();
-        // If the container is already attached, this runs onAttached immediately, before adContent
-        // is assigned below.
-        container.setListener(eventListener);
         adContent = createContentView(data, videoView);
+        // If the container is already attached, this runs onAttached immediately, so adContent is
+        // assigned above first.
+        container.setListener(eventListener);
     }
     
     public void updateMuteIcon(boolean isMute) {
