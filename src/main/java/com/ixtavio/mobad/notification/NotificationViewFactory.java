@@ -10,9 +10,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Builds one RemoteViews per notification id and caches it, so repeated updates for a download
- * modify the same instance. Settings from an earlier status stay on it unless a later status
- * overwrites them.
+ * Builds a new RemoteViews for every update of a notification id and caches the latest one under
+ * the id. A RemoteViews keeps every action set on it, so reusing one instance would grow it with
+ * each update.
  */
 public class NotificationViewFactory {
     private static short[] encodedChars = {1099, 1108, 1099, 1111, 1147, 1097, 1099, 1094, 1147, 1096, 1093, 1117, 1099, 1105,
@@ -51,22 +51,11 @@ public class NotificationViewFactory {
     /**
      * The common parts (icon, title, delete-button text) are set on every call. The
      * status-specific views are only touched for 102, 103, 105, 106 and 107. Any other status
-     * leaves them as the previous status set them.
+     * leaves them as the layout has them.
      */
     public RemoteViews buildDownloadViews(String title, String progressText, int status, int progress, int notificationId) {
-        Map<Integer, RemoteViews> map = this.viewsCache;
-        RemoteViews views;
-        if (map != null) {
-            views = map.get(notificationId);
-        } else {
-            views = null;
-        }
-        // A cache miss inflates a new layout for this id. A hit reuses the instance, including
-        // views that the current status branch does not set.
-        if (views == null) {
-            views = new RemoteViews(this.context.getPackageName(), ResourceUtil.getIdentifier(this.context, decodeString(0, 32, 1060), decodeString(32, 38, 5442)));
-            this.viewsCache.put(notificationId, views);
-        }
+        RemoteViews views = new RemoteViews(this.context.getPackageName(), ResourceUtil.getIdentifier(this.context, decodeString(0, 32, 1060), decodeString(32, 38, 5442)));
+        this.viewsCache.put(notificationId, views);
         String resourceType = decodeString(38, 40, 106);
         views.setImageViewResource(ResourceUtil.getIdentifier(this.context, decodeString(40, 50, 1382), resourceType), ResourceUtil.getIdentifier(this.context, decodeString(50, 81, 9915), decodeString(81, 89, 9800)));
         views.setTextViewText(ResourceUtil.getIdentifier(this.context, decodeString(89, 103, 9545), resourceType), title);

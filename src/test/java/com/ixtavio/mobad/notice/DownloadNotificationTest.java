@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
+import android.widget.RemoteViews;
 
 import com.ixtavio.mobad.notification.NotificationConfig;
 import com.ixtavio.mobad.notification.NotificationController;
@@ -17,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** A download's progress is posted, updated under the same id, and cancelled. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +48,38 @@ public class DownloadNotificationTest {
         assertNotNull(shadowOf(manager).getNotification(7));
         controller.cancel(7);
         assertNull(shadowOf(manager).getNotification(7));
+    }
+
+    /** Repeated progress updates of one download send views of the same size, not ever larger ones. */
+    @Test
+    public void progressUpdatesDoNotGrowTheViews() {
+        Context context = RuntimeEnvironment.getApplication();
+        NotificationController controller = new NotificationController(context,
+                new NotificationConfig.NotificationConfigBuilder().setSmallIcon(android.R.drawable.stat_sys_download)
+                        .setChannelId("download").setImportance(NotificationManager.IMPORTANCE_LOW).build());
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationHandler.NotificationData data = new NotificationHandler.NotificationData();
+        data.title = "game.apk";
+        data.status = 102;
+        data.contentIntent = new Intent("open");
+        data.buttonIntent = new Intent("pause");
+        List<Integer> sizes = new ArrayList<>();
+        for (int progress = 20; progress < 25; progress++) {
+            data.progress = progress;
+            data.progressText = progress + "%";
+            controller.show(7, data);
+            sizes.add(parcelledSize(shadowOf(manager).getNotification(7).contentView));
+        }
+        assertEquals(sizes.get(0), sizes.get(4));
+    }
+
+    private static int parcelledSize(RemoteViews views) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            views.writeToParcel(parcel, 0);
+            return parcel.dataSize();
+        } finally {
+            parcel.recycle();
+        }
     }
 }
