@@ -143,7 +143,9 @@ public class RewardVideoVrAd extends AbstractAd implements DrawAd {
 							public void onRdVerify(boolean rewardVerify, int rewardAmount, String rewardName,
 									int errorCode, String errorMsg) {
 								Logger.debug(LOG_TAG, $(35, 67, -17675));
-								notifyReward(new Object[0]);
+								if (rewardVerify && errorCode == 0) {
+									notifyReward(new Object[0]);
+								}
 							}
 							
 							@Override
