@@ -17,7 +17,8 @@ public interface SplashCallback extends AbstractRewardPresenter.RewardCallback {
 
     /**
      * The progress tracker's events as the splash sees them: its error report is an action, the
-     * play time at a close click a tick, and both the close and the completion end the splash.
+     * play time at a close click a tick, and the completion ends the splash. The tracker's close
+     * notice comes at a video's first progress, so it ends nothing.
      */
     @Override
     default void onReportUrl(String url) {
@@ -31,7 +32,6 @@ public interface SplashCallback extends AbstractRewardPresenter.RewardCallback {
 
     @Override
     default void onClose() {
-        onDismiss();
     }
 
     @Override

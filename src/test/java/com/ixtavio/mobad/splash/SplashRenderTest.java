@@ -62,4 +62,24 @@ public class SplashRenderTest {
         assertEquals("3", texts.get(texts.size() - 1));
         assertEquals(VideoProgressTracker.class.getName(), stop);
     }
+
+    /** The first progress of a video starts its play; it does not dismiss the splash. */
+    @Test
+    public void firstProgressDoesNotDismiss() {
+        List<String> events = new ArrayList<>();
+        VideoProgressTracker tracker = new VideoProgressTracker(org.robolectric.RuntimeEnvironment.getApplication(), "t7", new SplashCallback() {
+            public void onDismiss() { events.add("dismiss"); }
+            public void onError(int code, String msg) { events.add("error " + code); }
+            public void onTick(long ms) { events.add("tick"); }
+            public void onAction(String action) { events.add("action " + action); }
+        });
+        tracker.init(null, null, 3000);
+        try {
+            tracker.reportProgress(0);
+        } catch (ArrayIndexOutOfBoundsException e) {
+            // the tracker's hidden log strings are empty here
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", events.toString());
+    }
 }
