@@ -2,8 +2,14 @@ package com.ixtavio.cmn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.ixtavio.cmn.biz.requeststatistic.InitParams;
 import com.ixtavio.cmn.biz.requeststatistic.RequestStatisticManager;
@@ -25,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Reported statistics are stored; the due ones are uploaded and their rows deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +80,53 @@ public class RequestStatisticTest {
             assertEquals(1, store.dbHelper.queryRecords(0, Long.MAX_VALUE).size());
         } finally {
             server.stop(0);
+        }
+    }
+
+    /** On wifi, a sent batch whose rows cannot be deleted ends the round instead of sending them again. */
+    @Test
+    public void undeletedBatchIsNotSentAgain() throws Exception {
+        List<String> posts = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/stat", exchange -> {
+            posts.add(exchange.getRequestMethod());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        RequestStatisticManager2 store = RequestStatisticManager2.getInstance();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                            0, true, NetworkInfo.State.CONNECTED));
+            store.context = null;
+            InitParams params = new InitParams();
+            params.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/stat";
+            RequestStatisticManager.getInstance().init(app, params);
+            SQLiteDatabase db = store.dbHelper.getWritableDatabase();
+            String table;
+            try (Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'"
+                    + " AND name NOT IN ('android_metadata', 'sqlite_sequence')", null)) {
+                c.moveToFirst();
+                table = c.getString(0);
+            }
+            db.execSQL("CREATE TRIGGER keep BEFORE DELETE ON " + table + " BEGIN SELECT RAISE(ABORT, 'kept'); END");
+            long old = System.currentTimeMillis() - 120000;
+            store.dbHelper.insertRecords(Collections.singletonList(new RequestRecord(0, "{\"eventId\":\"old\"}", old)));
+
+            RequestStatisticManager.getInstance().report(
+                    new StatisticEvent.Builder("load", "http://ads.test/a", 1, 20, 30, "ok").build());
+
+            for (int i = 0; i < 200 && posts.isEmpty(); i++) {
+                Thread.sleep(25);
+            }
+            Thread.sleep(500);
+            assertEquals(1, posts.size());
+            assertEquals(1, store.dbHelper.queryRecords(0, old + 1).size());
+        } finally {
+            server.stop(0);
+            store.context = null;
         }
     }
 }

@@ -49,8 +49,8 @@ final class UploadCallback implements RequestStatisticListener.Callback {
         if (!this.manager.deleteRecords(this.records)) {
             if (this.listener != null) {
                 this.listener.onFail();
-                return;
             }
+            return;
         }
         // On wifi, keep uploading the next batch
         if (this.manager.isWifi(this.manager)) {
