@@ -64,7 +64,7 @@ public class DownloadManagerTest {
                 }
 
                 @Override
-                public void onSuccess(DownloadRequest request, DownloadResponse response) {
+                public void onCancel(DownloadRequest request, DownloadResponse response) {
                     total.set(response.totalLength);
                     paused.countDown();
                 }

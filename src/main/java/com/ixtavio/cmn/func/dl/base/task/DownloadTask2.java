@@ -245,8 +245,7 @@ public class DownloadTask2 implements Task, Comparable {
     }
 
     /**
-     * Cancel and pause share the same teardown and differ only in the state transition they
-     * request.
+     * Cancel and pause share the same teardown and request the same resumable state transition.
      */
     public final void cancel() {
         state.cancel();
@@ -291,7 +290,7 @@ public class DownloadTask2 implements Task, Comparable {
 
 
     public final void pause() {
-        state.succeed();
+        state.cancel();
         releaseLatch();
         cancelChunkTasks();
         removeFromPool();
