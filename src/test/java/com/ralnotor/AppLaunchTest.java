@@ -1,10 +1,12 @@
 package com.ralnotor;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
 import com.gameapp.util.HWCData;
+import com.ralnotor.mgndlgnh.CommonDialog;
 import com.ralnotor.skl.GameSplashActivity;
 import com.ralnotor.tzvbs.ValueDealUtil;
 import com.ralnotor.util.CrashHandler2;
@@ -19,6 +21,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -73,5 +77,21 @@ public class AppLaunchTest {
         assertFalse(file.exists());
         assertEquals(0, new File(app.getFilesDir().getParentFile(), "shared_prefs").list().length);
         assertEquals(0, SPUtil.getValue(app, "level", 0));
+    }
+
+    /** The privacy page's link check gives up on a host that accepts but never answers. */
+    @Test
+    public void linkCheckEndsOnSilentHost() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            CommonDialog dialog = new CommonDialog(Robolectric.buildActivity(Activity.class).setup().get(), 0);
+            String link = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            boolean[] valid = {true};
+            Thread check = new Thread(() -> valid[0] = dialog.isValid(link));
+            check.setDaemon(true);
+            check.start();
+            check.join(20000);
+            assertFalse(check.isAlive());
+            assertFalse(valid[0]);
+        }
     }
 }

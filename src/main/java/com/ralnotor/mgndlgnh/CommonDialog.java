@@ -152,6 +152,9 @@ public class CommonDialog extends Dialog {
                 try {
                     URL url = new URL(strLink);
                     connection = (HttpURLConnection)url.openConnection();
+                    // The caller waits on the UI thread, so a slow or silent host must end the check.
+                    connection.setConnectTimeout(5000);
+                    connection.setReadTimeout(5000);
                     connection.setRequestMethod(decodeRequestString(0, 4, -26509));
                     String responseMessage = connection.getResponseMessage();
 
