@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.ixtavio.cmn.func.net.http.HttpClient;
 import com.ixtavio.cmn.func.net.http.HttpRequest;
 import com.ixtavio.cmn.func.net.http.HttpResponse;
+import com.ixtavio.cmn.net.http.HttpManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -90,5 +91,19 @@ public class HttpClientTest {
         server.stop(0);
         HttpRequest request = new HttpRequest.Builder().setUrl(base + "/echo").build();
         assertNull(HttpClient.getInstance().execute(context, request));
+    }
+
+    /** The URL connection engine does not send a request whose method it cannot set. */
+    @Test
+    public void unsupportedMethodIsNotSentAsGet() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        server.createContext("/any", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        String url = base + "/any";
+        com.ixtavio.cmn.net.http.HttpRequest request = new com.ixtavio.cmn.net.http.HttpRequest.Builder()
+                .setUrl(url).setCacheKey(url).setMethod("PATCH").build();
+        assertNull(HttpManager.execute(context, HttpManager.nextId(), request));
     }
 }

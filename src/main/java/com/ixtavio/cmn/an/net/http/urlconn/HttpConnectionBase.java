@@ -22,8 +22,8 @@ import javax.net.ssl.SSLSocketFactory;
 
 /**
  * Builds and configures the HttpURLConnection in the constructor and exposes context, connection
- * and request to subclasses. connection stays null when the URL is empty, and can be null or only
- * partly configured when opening fails.
+ * and request to subclasses. connection stays null when the URL is empty, and is null when opening
+ * or configuring it fails.
  */
 public abstract class HttpConnectionBase
 {
@@ -85,14 +85,14 @@ public abstract class HttpConnectionBase
                 }
             }
             // An unsupported method name makes this throw ProtocolException, which openConnection
-            // catches after the connection has already been assigned.
+            // catches and then returns no connection.
             httpURLConnection.setRequestMethod(this.request.method);
         }
     }
     
     /**
      * Null keys and values are logged with a placeholder but passed on unchanged. A null key makes
-     * setRequestProperty throw, which stops header setup inside openConnection's catch.
+     * setRequestProperty throw, and openConnection then returns no connection.
      */
     private void applyRequestHeaders(final HttpURLConnection httpURLConnection) {
         if (httpURLConnection != null && this.request.headers != null && this.request.headers.size() > 0) {
@@ -196,8 +196,8 @@ public abstract class HttpConnectionBase
                 else {
                     openedConnection = (HttpURLConnection)url.openConnection();
                 }
-                // Assigned before configuration, so a failure in a later step still returns this
-                // connection, configured only up to that step.
+                // Assigned before configuration; a failure in a later step drops it again, so a
+                // partly configured connection is never returned.
                 httpURLConnection = openedConnection;
                 this.applySslConfig(openedConnection);
                 this.applyRequestSettings(openedConnection);
@@ -205,6 +205,7 @@ public abstract class HttpConnectionBase
             }
             catch (Exception ex) {
                 Logger.warn(tag, "", ex);
+                httpURLConnection = null;
             }
         }
         Logger.debug(tag, decode(70, 88, 5383));
