@@ -46,7 +46,7 @@ final class ApiRequester {
                 error = new LiveError(-100000, exception.getMessage(), info);
             } else {
                 info.put(decryptString(21, 32, 658), decryptString(91, 114, 7863));
-                error = new LiveError(-100004, exception.getMessage(), info);
+                error = new LiveError(-100004, exception != null ? exception.getMessage() : null, info);
             }
             callback.onError(error);
         } else {
