@@ -154,6 +154,10 @@ public class TTPlayer {
         media.stop();
     }
 
+    public boolean isPlaying() {
+        return media.isPlaying();
+    }
+
     public void reset() {
         media.reset();
     }

@@ -203,8 +203,8 @@ public class PlayerProxy extends AbstractPlayer implements PlayerEventListener{
 
     @Override
     protected boolean isPlaying() {
-        // Reports only whether a player instance is still held.
-        return player != null;
+        // Reports whether the held player instance is playing.
+        return player != null && player.isPlaying();
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.component.ttvideo.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -39,5 +41,25 @@ public class PlayerProxyTest {
         proxy.prepare();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("status 1 15000"), calls);
+    }
+
+    @Test
+    public void playsOnlyBetweenStartAndStop() {
+        String path = "/sdcard/ad.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        PlayerProxy proxy = PlayerProxy.create(new TTPlayerClient() {
+            public void onEvent(int what, int arg1, int arg2, String info) {
+            }
+
+            public void onStatus(int what, int arg1, String info) {
+            }
+        }, RuntimeEnvironment.getApplication());
+        assertFalse(proxy.isPlaying());
+        proxy.setDataSource(path);
+        proxy.prepare();
+        proxy.start();
+        assertTrue(proxy.isPlaying());
+        proxy.stop();
+        assertFalse(proxy.isPlaying());
     }
 }
