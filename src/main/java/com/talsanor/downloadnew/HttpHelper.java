@@ -54,7 +54,7 @@ public class HttpHelper {
                 headerMap.put(header.getName(), header.getValue());
             }
         }
-        HttpURLConnection connection = openConnection(url, headerMap);
+        HttpURLConnection connection = openConnection(url, headerMap, 0);
         if (connection != null) {
             InputStream stream = null;
             int statusCode = connection.getResponseCode();
@@ -77,11 +77,11 @@ public class HttpHelper {
     }
 
     /**
-     * Returns null for a null or empty url. For a status outside 2xx and 3xx, or after a swallowed
-     * exception, it returns whatever connection exists, so callers must check the status
-     * themselves.
+     * Returns null for a null or empty url. For a status outside 2xx and 3xx, a 3xx past the 20th
+     * redirect, or after a swallowed exception, it returns whatever connection exists, so callers
+     * must check the status themselves.
      */
-    public static HttpURLConnection openConnection(String url, Map<String, String> headers) {
+    public static HttpURLConnection openConnection(String url, Map<String, String> headers, int redirects) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -89,8 +89,8 @@ public class HttpHelper {
         try {
             URL parsedUrl = new URL(url);
             connection = (HttpURLConnection) parsedUrl.openConnection();
-            // Automatic redirects are off; each 3xx is handled by the recursive call below, which
-            // resends the same extra headers.
+            // Automatic redirects are off; each 3xx, up to 20 in a row, is handled by the recursive
+            // call below, which resends the same extra headers.
             connection.setInstanceFollowRedirects(false);
             connection.setRequestProperty(decode(4, 10, 1929), decode(10, 13, 1979));
             connection.setRequestProperty(decode(13, 23, 6126), decode(23, 33, 3091));
@@ -105,14 +105,14 @@ public class HttpHelper {
             int statusCode = connection.getResponseCode();
             if (statusCode >= 200 && statusCode < 300) {
                 return connection;
-            } else if (statusCode >= 300 && statusCode < 400) {
+            } else if (statusCode >= 300 && statusCode < 400 && redirects < 20) {
                 // Redirects are followed manually
                 String location = connection.getHeaderField(decode(33, 41, 919));
                 if (location != null) {
                     location = new URL(connection.getURL(), location).toString();
                 }
                 connection.disconnect();
-                return openConnection(location, headers);
+                return openConnection(location, headers, redirects + 1);
             }
         } catch (Exception e) {
         }

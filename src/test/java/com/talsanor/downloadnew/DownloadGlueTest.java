@@ -3,6 +3,7 @@ package com.talsanor.downloadnew;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -143,6 +144,31 @@ public class DownloadGlueTest {
             assertEquals("2", response.headers.get("Content-Length"));
             response.connection.disconnect();
             answer.join(5000);
+        }
+    }
+
+    /** A server that keeps redirecting to itself ends the request with no response. */
+    @Test
+    public void redirectCycleEndsWithNoResponse() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            AtomicInteger requests = new AtomicInteger();
+            Thread answer = new Thread(() -> {
+                while (true) {
+                    try (Socket socket = server.accept()) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "US-ASCII"));
+                        while (!in.readLine().isEmpty()) {
+                        }
+                        requests.incrementAndGet();
+                        socket.getOutputStream().write(("HTTP/1.1 302 Found\r\nLocation: /app.apk\r\n"
+                                + "Content-Length: 0\r\nConnection: close\r\n\r\n").getBytes("US-ASCII"));
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            });
+            answer.start();
+            assertNull(HttpHelper.request("http://127.0.0.1:" + server.getLocalPort() + "/app.apk", null));
+            assertEquals(21, requests.get());
         }
     }
 }
