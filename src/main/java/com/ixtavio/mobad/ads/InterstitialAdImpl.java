@@ -24,6 +24,9 @@ public class InterstitialAdImpl implements InterstitialAd2 {
                 new AdRequester.Callback2() {
                     @Override
                     public void onError(int code, String message) {
+                        if (listener != null) {
+                            listener.onFailed(code, message);
+                        }
                     }
 
                     @Override
@@ -35,6 +38,9 @@ public class InterstitialAdImpl implements InterstitialAd2 {
                             }
                         }
                         token = serverToken;
+                        if (listener != null) {
+                            listener.onSuccess();
+                        }
                     }
                 });
     }

@@ -2,11 +2,14 @@ package com.ixtavio.mobad.ads;
 
 import android.content.Context;
 
+import com.ixtavio.mobad.api.interstitial.InterstitialAdListener;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -41,5 +44,22 @@ public class ContentRequestTest {
         waitFor(() -> error.get() != null);
         assertEquals(Integer.valueOf(-1), error.get());
         assertFalse(asked.isEmpty());
+    }
+
+    @Test
+    public void theInterstitialTellsItsListenerOfTheFailedRequest() throws Exception {
+        resolveToLoopback();
+        Context context = RuntimeEnvironment.getApplication();
+        AtomicReference<String> failed = new AtomicReference<>();
+        InterstitialAdListener listener = (InterstitialAdListener) Proxy.newProxyInstance(InterstitialAdListener.class.getClassLoader(),
+                new Class<?>[]{InterstitialAdListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onFailed")) {
+                        failed.set(String.valueOf(args[0]));
+                    }
+                    return null;
+                });
+        new InterstitialAdImpl(context, "key", "scene-2", "scene-2", "", context.getPackageName(), 1, "1.0", null, listener);
+        waitFor(() -> failed.get() != null);
+        assertEquals("-1", failed.get());
     }
 }
