@@ -49,6 +49,7 @@ public class TemplateView implements AdView {
     private int templateType;
     private int layoutId;
     private int imageHeight;
+    private boolean exposed;
     private AdData adData; // 广告内容
 
     private TemplateView(Context context, int layoutId, int templateType, SplashMode splashMode) {
@@ -404,7 +405,8 @@ public class TemplateView implements AdView {
     }
 
     private void notifyExposure() {
-        if (isCloseVisible()) {
+        if (!exposed && isCloseVisible()) {
+            exposed = true;
             Logger.log(decode(21,31,3110), decode(31,45,5193));
             AdCallback callback = viewListener;
             if (callback != null) {
