@@ -85,7 +85,7 @@ public final class AdUtils {
 
     public static int getDisplayMode(Context context, AdItemData adItemData) {
         MaterialData materialData = null;
-        if (null == context || null == adItemData || null == adItemData.getMaterialDataList()) {
+        if (null == context || null == adItemData || null == adItemData.getMaterialDataList() || adItemData.getMaterialDataList().size() <= 0) {
             return 0;
         }
 
