@@ -70,6 +70,7 @@ public class VideoAdView implements AdView
 
     private TimeoutTimer timer;
     private boolean windowVisible = false;
+    private boolean exposed = false;
     private SplashMode decodeMode = SplashMode.NORMAL;
     private Runnable countdownTask = new Runnable()
     {
@@ -715,8 +716,9 @@ public class VideoAdView implements AdView
 
     private void notifyExposure()
     {
-        if (isViewShown())
+        if (!exposed && isViewShown())
         {
+            exposed = true;
             Logger.debug($(356, 367, 3527), $(367, 381, 2512));
             AdView.AdCallback localCallback = callback;
             if (localCallback != null)
