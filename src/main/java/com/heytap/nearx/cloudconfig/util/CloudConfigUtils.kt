@@ -170,9 +170,14 @@ internal object CloudConfigUtils {
                 val source = SourceSinkUtils.inputStreamSource(inputStream)
                 val entryFile = File(destDir.absolutePath + File.separator + entry.name)
                 if (entryFile.canonicalPath.startsWith(destDir.canonicalPath + File.separator)) {
-                    val sink = SourceSinkUtils.bufferSink(SourceSinkUtils.writeFileSink(entryFile))
-                    sink.write(SourceSinkUtils.bufferSource(source).readByteArray()).flush()
-                    sink.close()
+                    if (entry.isDirectory) {
+                        entryFile.mkdirs()
+                    } else {
+                        entryFile.parentFile?.mkdirs()
+                        val sink = SourceSinkUtils.bufferSink(SourceSinkUtils.writeFileSink(entryFile))
+                        sink.write(SourceSinkUtils.bufferSource(source).readByteArray()).flush()
+                        sink.close()
+                    }
                 }
                 source.close()
                 inputStream.close()

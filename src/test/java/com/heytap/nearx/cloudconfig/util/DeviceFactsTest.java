@@ -55,4 +55,22 @@ public class DeviceFactsTest {
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("fine".getBytes(StandardCharsets.UTF_8))));
         assertEquals(md5, CloudConfigUtils.INSTANCE.fileMd5(ok));
     }
+
+    /** Folder entries become folders and files in subfolders are written under them. */
+    @Test
+    public void unzipWritesFoldersAndNestedFiles() throws Exception {
+        File zip = tmp.newFile("d.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("conf/"));
+            out.putNextEntry(new ZipEntry("conf/a.txt"));
+            out.write("one".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("res/img/b.txt"));
+            out.write("two".getBytes(StandardCharsets.UTF_8));
+        }
+        File dest = tmp.newFolder("nested");
+        assertTrue(CloudConfigUtils.INSTANCE.unzip(zip, dest, null));
+        assertTrue(new File(dest, "conf").isDirectory());
+        assertEquals("one", new String(Files.readAllBytes(new File(dest, "conf/a.txt").toPath()), StandardCharsets.UTF_8));
+        assertEquals("two", new String(Files.readAllBytes(new File(dest, "res/img/b.txt").toPath()), StandardCharsets.UTF_8));
+    }
 }
