@@ -22,7 +22,9 @@ class OkHttpClient private constructor(
 ) {
     fun newCall(request: okhttp3.Request): okhttp3.Call = client.newCall(request)
 
-    fun newBuilder(): Builder = Builder(client.newBuilder(), heyConfig)
+    /** The copied interceptors read the old builder's settings, so they are dropped and the settings taken anew. */
+    fun newBuilder(): Builder =
+        Builder(client.newBuilder().apply { interceptors().clear() }, null).also { b -> heyConfig?.let { b.config(it) } }
 
     fun followRedirects(): Boolean = client.followRedirects
 

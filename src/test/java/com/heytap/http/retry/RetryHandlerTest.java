@@ -70,4 +70,35 @@ public class RetryHandlerTest {
             server.stop(0);
         }
     }
+
+    /** A client made from a configured one's newBuilder takes the new settings' user agent. */
+    @Test
+    public void newBuilderTakesNewConfig() throws Exception {
+        final java.util.List<String> agents = new java.util.concurrent.CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            agents.add(exchange.getRequestHeaders().getFirst("User-Agent"));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            OkHttpClient first = new OkHttpClient.Builder()
+                    .config(new HeyConfig.Builder().defaultUserAgent("old-agent").build(app)).build();
+            OkHttpClient second = first.newBuilder()
+                    .config(new HeyConfig.Builder().defaultUserAgent("new-agent").build(app)).build();
+            Request request = new Request.Builder()
+                    .url("http://127.0.0.1:" + server.getAddress().getPort() + "/a").build();
+            try (Response response = second.newCall(request).execute()) {
+                assertEquals(200, response.code());
+            }
+            try (Response response = first.newCall(request).execute()) {
+                assertEquals(200, response.code());
+            }
+            assertEquals(java.util.Arrays.asList("new-agent", "old-agent"), agents);
+        } finally {
+            server.stop(0);
+        }
+    }
 }
