@@ -7,7 +7,6 @@ import com.ixtavio.cmn.func.dl.base.dispatch.DownloadDispatcher;
 import com.ixtavio.cmn.func.dl.base.task.DownloadTask2;
 import com.ixtavio.cmn.func.dl.base.util.FileUtil2;
 
-import java.io.Closeable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,7 +90,7 @@ public final class WorkerGroup {
                 worker.taskQueue.removeAll(removeSet);
 
                 Logger.debug(DownloadWorker.tag, decode(0, 31, 9061) + taskId);
-                FileUtil2.closeQuietly(new Closeable[]{});
+                FileUtil2.closeQuietly(worker.openFiles.remove(taskId));
             }
         }
     }
